@@ -1,0 +1,39 @@
+package app.aim;
+
+import app.overlay.ShapedButton;
+import app.battle.result.GlobalSettings;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class ApplyAimAction extends Lambda implements Function0 {
+    final BilliardScene $stage;
+    final StageControls this$0;
+
+    ApplyAimAction(BilliardScene billiardScene, StageControls stageControls) {
+        super(0);
+        this.$stage = billiardScene;
+        this.this$0 = stageControls;
+    }
+
+    @Override
+    public Object invoke() {
+        execute();
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Ai.Lv UP action. It raises the current player's ball count, then rewrites the level button
+     * with the current level label and music state. The relabel is skipped when the button is
+     * null.
+     */
+    public final void execute() {
+        this.$stage.getCurrentPlayer().increaseBallCount();
+        boolean musicEnabled = GlobalSettings.INSTANCE.getMusicEnabled();
+        String state = musicEnabled ? "ON" : "OFF";
+        ShapedButton levelButton = StageControls.getLevelButton(this.this$0);
+        if (levelButton != null) {
+            levelButton.setTexts("Level: " + this.$stage.getCurrentPlayer().getShotSettings().getLevelLabel(), state);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.aim;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Callback that only asks the scene to redraw. It is passed first to the "Path >" button.
+ */
+final class CloseStageLoad extends Lambda implements Function0 {
+    final BilliardScene $stage;
+
+    CloseStageLoad(BilliardScene billiardScene) {
+        super(0);
+        this.$stage = billiardScene;
+    }
+
+    @Override
+    public Object invoke() {
+        execute();
+        return Unit.INSTANCE;
+    }
+
+    public final void execute() {
+        this.$stage.requestRedraw();
+    }
+}

@@ -1,0 +1,63 @@
+package app.aim;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.Job;
+
+final class GameModeAction extends Lambda implements Function0 {
+    final BilliardScene $stage;
+
+    GameModeAction(BilliardScene billiardScene) {
+        super(0);
+        this.$stage = billiardScene;
+    }
+
+    @Override
+    public Object invoke() {
+        execute();
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Training swaps the current player's ball, and the mission modes ignore the tap. Any other
+     * mode ends the turn early only when power is positive.
+     */
+    public final void execute() {
+        switch (GameState.INSTANCE.getGameMode()) {
+            case Training:
+                // Alternates between the first two balls
+                int nextIndex = (this.$stage.getCurrentPlayer().getStartPoint().getIndex() + 1) % 2;
+                PlayerPanel currentPlayer = this.$stage.getCurrentPlayer();
+                Object ball = TableGuide.INSTANCE.getCushions().get(nextIndex);
+                // A null entry fails here instead of being set as the ball.
+                Intrinsics.checkNotNullExpressionValue(ball, "get(...)");
+                currentPlayer.setBall((Ball) ball);
+                PlayerPanel.refreshPlayer$default(this.$stage.getCurrentPlayer(), false, 1, null);
+                this.$stage.getCurrentPlayer().updateAim();
+                return;
+            case Mission:
+            case MissionTraining:
+                return;
+            default:
+                if (this.$stage.getCurrentPlayer().isAiming()) {
+                    this.$stage.getCurrentPlayer().getShotSettings().setEnabled(false);
+                }
+                // With zero power, only the aiming switch-off above takes effect.
+                if (this.$stage.getCurrentPlayer().getPower() > 0.0f) {
+                    Job shotJob = this.$stage.getPendingShotJob();
+                    if (shotJob != null) {
+                        // The pending shot job is cancelled and cleared before the turn advances,
+                        // so it cannot run after the turn has passed.
+                        Job.DefaultImpls.cancel$default(shotJob, null, 1, null);
+                    }
+                    this.$stage.setShotJob(null);
+                    this.$stage.advanceTurn();
+                    BilliardScene.updateLayout$default(this.$stage, false, 1, null);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.aim;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class ResetPlayerAction extends Lambda implements Function0 {
+    final BilliardScene $stage;
+
+    ResetPlayerAction(BilliardScene billiardScene) {
+        super(0);
+        this.$stage = billiardScene;
+    }
+
+    @Override
+    public Object invoke() {
+        execute();
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Resets the current player first, then refreshes the skill buttons so they reflect the reset.
+     */
+    public final void execute() {
+        PlayerPanel.resetPlayer$default(this.$stage.getCurrentPlayer(), false, 1, null);
+        this.$stage.refreshSkillButtons();
+    }
+}

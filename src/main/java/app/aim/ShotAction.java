@@ -1,0 +1,40 @@
+package app.aim;
+
+import app.battle.result.GlobalSettings;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class ShotAction extends Lambda implements Function0 {
+    final BilliardScene $stage;
+
+    ShotAction(BilliardScene billiardScene) {
+        super(0);
+        this.$stage = billiardScene;
+    }
+
+    @Override
+    public Object invoke() {
+        execute();
+        return Unit.INSTANCE;
+    }
+
+    public final void execute() {
+        // Acts only while the sound flag is on; otherwise the tap changes nothing.
+        if (GlobalSettings.INSTANCE.getSoundEnabled()) {
+            if (this.$stage.getCurrentPlayer().isAiming()) {
+                // Aiming is switched off before the power is applied.
+                this.$stage.getCurrentPlayer().getShotSettings().setEnabled(false);
+            }
+            // Uses the maximum power when it is set, otherwise the minimum
+            float minimumPower = PhysicsConfig.INSTANCE.getMaxPower() > 0.0f ? PhysicsConfig.INSTANCE.getMaxPower() : PhysicsConfig.INSTANCE.getMinPower();
+            // The same value sets both the aim power and the cue rotation. For example, with
+            // maxPower 0 and minPower 0.2, both become 0.2.
+            this.$stage.getCurrentPlayer().getAimController().setPower(minimumPower);
+            this.$stage.getCurrentPlayer().setCueRotation(minimumPower);
+            // The redraw is requested before onTouchRelease runs with these values.
+            this.$stage.requestRedraw();
+            this.$stage.onTouchRelease();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.dialog;
+
+import functional.Callback1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Given to the OK button's handleTouch; the boolean it receives is ignored.
+ */
+final class ConfirmDialogBoolSink extends Lambda implements Callback1 {
+   public static final ConfirmDialogBoolSink INSTANCE = new ConfirmDialogBoolSink();
+
+   ConfirmDialogBoolSink() {
+      super(1);
+   }
+
+   public final void accept(boolean value) {
+   }
+
+   @Override
+   public Object invoke(Object value) {
+      this.accept((Boolean)value);
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,26 @@
+package app.dialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Shared stateless boolean callback for the OK button. It ignores the value.
+ */
+final class ExitOkToggle extends Lambda implements Function1 {
+
+    public static final ExitOkToggle INSTANCE = new ExitOkToggle();
+
+    ExitOkToggle() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        invoke(((Boolean) obj).booleanValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke(boolean value) {
+    }
+}

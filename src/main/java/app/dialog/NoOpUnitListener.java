@@ -1,0 +1,25 @@
+package app.dialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Shared callback that does nothing. super(0) marks it as taking no arguments.
+ */
+final class NoOpUnitListener extends Lambda<Unit> implements Function0<Unit> {
+	NoOpUnitListener() {
+		super(0);
+	}
+
+	public static final NoOpUnitListener INSTANCE = new NoOpUnitListener();
+
+	@Override
+	public Unit invoke() {
+		run();
+		return Unit.INSTANCE;
+	}
+
+	public final void run() {
+	}
+}

@@ -1,0 +1,26 @@
+package app.dialog;
+
+import functional.Callback1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Callback that takes a Boolean and discards it. invoke throws on null or on a non-Boolean
+ * argument.
+ */
+final class RightUpperBallBoolIgnorer extends Lambda implements Callback1 {
+    public static final RightUpperBallBoolIgnorer INSTANCE = new RightUpperBallBoolIgnorer();
+
+    RightUpperBallBoolIgnorer() {
+        super(1);
+    }
+
+    public final void onResult(boolean shouldStartGame) {
+    }
+
+    @Override // functional.Callback1
+    public Object invoke(Object bool) {
+        onResult(((Boolean) bool).booleanValue());
+        return Unit.INSTANCE;
+    }
+}

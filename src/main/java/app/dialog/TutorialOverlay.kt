@@ -1,0 +1,398 @@
+package app.dialog
+
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
+import android.graphics.Typeface
+import android.view.MotionEvent
+import app.R
+import app.aim.BilliardScene
+import app.aim.TableGuide
+import app.battle.result.GlobalSettings
+import app.bitmap.CanvasShapes
+import app.feedback.Feedback
+import app.overlay.ShapedButton
+import app.scene.ScreenBounds
+import app.scene.ScreenSpec
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import ui.button.BaseScreen
+import ui.button.ButtonColor
+
+/**
+ * Full-screen tutorial overlay that walks through the ScreenSpec steps in a fixed order, with one
+ * step active at a time. Each step's target area comes from tutorials. A step with no entry there
+ * gets no dimming, outline or hint placement. completed runs once, after the Shot2 step.
+ */
+class TutorialOverlay(
+    private val stage: BilliardScene,
+    private val tutorials: Map<ScreenSpec, RectF>,
+    private val completed: () -> Unit
+) : BaseScreen(
+    layer = stage.stage,
+    backdrop = RectF(ScreenBounds.SCREEN_BOUNDS)
+) {
+    private val dimPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        isAntiAlias = true
+        color = 0x99000000.toInt()
+        style = Paint.Style.FILL
+    }
+    private val outlinePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        isAntiAlias = true
+        color = Color.YELLOW
+        style = Paint.Style.STROKE
+        strokeWidth = 3f
+    }
+    private val titlePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        isAntiAlias = true
+        typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
+        textSize = 60f
+        textAlign = Paint.Align.CENTER
+        color = 0xff87cefa.toInt()
+    }
+    private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        isAntiAlias = true
+        textSize = 39f
+        textAlign = Paint.Align.CENTER
+        color = 0xfff5f5f5.toInt()
+    }
+    private val accentPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        isAntiAlias = true
+        textSize = 39f
+        textAlign = Paint.Align.CENTER
+        color = 0xffcd5c5c.toInt()
+    }
+    private val panel = ShapedButton(
+        left = centerX() - 125f,
+        top = top + 30f,
+        right = centerX() + 125f,
+        bottom = TableGuide.bounds.top - 30f
+    )
+    /**
+     * Offset between ScreenSpec ordinals and the counter shown on the panel. With 15 enum values
+     * and a step of ordinal 6, the counter reads "1/8".
+     */
+    private val stepIndex = 5
+    private var pressed = false
+    private var tapProgress = 0f
+    private var completedStep = false
+    private var currentStep = ScreenSpec.Select4Balls
+
+    /**
+     * Runs one transition at once, so the first step shown is Shot. Select4Balls only seeds the
+     * sequence.
+     */
+    init {
+        isVisible = false
+        configureCurrentStep()
+    }
+
+    override fun dispose() {
+        super.dispose()
+        panel.cancelAnimations()
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        // After a step completes, touches are ignored until configureCurrentStep clears
+        // completedStep. They are also ignored while balls are moving.
+        if (completedStep || stage.isBallsMoving) return false
+        val target = tutorials[currentStep]
+        when (event.action) {
+            MotionEvent.ACTION_DOWN -> {
+                // pressed is set only for a press that starts inside the target.
+                // ThicknessDragDetail and onDraw read it.
+                if (target?.contains(event.x, event.y) == true) {
+                    pressed = true
+                }
+            }
+            MotionEvent.ACTION_UP -> pressed = false
+        }
+        when (currentStep) {
+            ScreenSpec.Shot -> if (stage.currentPlayer.shotController.onTouch(
+                    event = event,
+                    player = stage.currentPlayer,
+                    onShotStarted = {},
+                    onShotReleased = {
+                        if (stage.currentPlayer.power > 0.01f) {
+                            completedStep = true
+                            stage.onTouchRelease()
+                            hint.show()
+                            hint.hide()
+                            // Waits 2.5 s so the shot plays out. resetTable then calls
+                            // configureCurrentStep, which moves on to ThicknessDrag.
+                            CoroutineScope(Dispatchers.Default).launch {
+                                delay(2500)
+                                Feedback.play("Next", 0.3f)
+                                stage.playGoodEffect(2000L)
+                                delay(1000)
+                                stage.resetTable(false) { configureCurrentStep() }
+                            }
+                        }
+                    }
+                )) {
+                invalidate()
+                return true
+            }
+            ScreenSpec.Shot2 -> if (stage.currentPlayer.shotController.onTouch(
+                    event = event,
+                    player = stage.currentPlayer,
+                    onShotStarted = {},
+                    onShotReleased = {
+                        if (stage.currentPlayer.power > 0.01f) {
+                            completedStep = true
+                            stage.onTouchRelease()
+                            hint.show()
+                            hint.hide()
+                            CoroutineScope(Dispatchers.Default).launch {
+                                delay(2500)
+                                Feedback.play("Next", 0.3f)
+                                stage.playGoodEffect(2000L)
+                                delay(1000)
+                                // Last step, so the overlay closes instead of advancing.
+                                close()
+                                completed()
+                            }
+                        }
+                    }
+                )) {
+                invalidate()
+                return true
+            }
+            ScreenSpec.ThicknessDrag -> if (TableGuide.onTouchEvent(event, stage)) {
+                // Needs more than one shot recorded before the step counts as done.
+                if (stage.currentPlayer.shots > 1) {
+                    completedStep = true
+                    Feedback.play("Next", 0.3f)
+                    stage.playGoodEffect(2000L)
+                    CoroutineScope(Dispatchers.Default).launch {
+                        delay(1000)
+                        configureCurrentStep()
+                    }
+                }
+                invalidate()
+                return true
+            }
+            ScreenSpec.ThicknessDragDetail -> if (TableGuide.onTouchEvent(event, stage)) {
+                // The drag must end with the finger not held on the target. The aim must also have
+                // moved above -π/2, which was set to -3π/4 in ThicknessDrag.
+                if (!pressed && stage.currentPlayer.shots > 1 && stage.currentPlayer.aim.angle > -1.5707964f) {
+                    hint.hide()
+                    completedStep = true
+                    Feedback.play("Next", 0.3f)
+                    stage.playGoodEffect(2000L)
+                    CoroutineScope(Dispatchers.Default).launch {
+                        delay(1000)
+                        configureCurrentStep()
+                    }
+                }
+                invalidate()
+                return true
+            }
+            ScreenSpec.ThicknessButtonDetail -> {
+                if (event.action == MotionEvent.ACTION_DOWN && target?.contains(event.x, event.y) == true) {
+                    hint.show()
+                    completedStep = true
+                    Feedback.play("Next", 0.3f)
+                    stage.playGoodEffect(2000L)
+                    CoroutineScope(Dispatchers.Default).launch {
+                        delay(1000)
+                        configureCurrentStep()
+                    }
+                }
+            }
+            ScreenSpec.ThicknessTap -> if (TableGuide.onTouchEvent(event, stage)) {
+                // Each made shot adds 0.5, so two taps finish the step. 0.5 is exact in float, so
+                // the == 1f check is reached.
+                if (tapProgress < 1f && TableGuide.isShotMade) {
+                    tapProgress += 0.5f
+                    // After the first tap the hint moves to the mirror point right of center.
+                    // configureCurrentStep placed it 175 px left.
+                    hint.setPoint(TableGuide.centerX() + 175f, TableGuide.centerY())
+                    if (tapProgress == 1f) {
+                        hint.show()
+                        completedStep = true
+                        Feedback.play("Next", 0.3f)
+                        stage.playGoodEffect(2000L)
+                        CoroutineScope(Dispatchers.Default).launch {
+                            delay(1000)
+                            configureCurrentStep()
+                        }
+                    }
+                }
+                invalidate()
+                return true
+            }
+            ScreenSpec.GuidanceBonus -> {
+                // This branch returns false, so the touch is not consumed.
+                if (event.action == MotionEvent.ACTION_DOWN && target?.contains(event.x, event.y) == true) {
+                    hint.show()
+                    completedStep = true
+                    CoroutineScope(Dispatchers.Default).launch {
+                        Feedback.play("SkillGuidance")
+                        // Fill the skill gauge step by step
+                        repeat(50) {
+                            val slot = stage.currentPlayer.skillSlot()
+                            slot.gauge = slot.gauge + GlobalSettings.adjustIntAsFloat(1)
+                            invalidate()
+                            delay(20)
+                        }
+                        delay(500)
+                        Feedback.play("Next", 0.3f)
+                        stage.playGoodEffect(2000L)
+                        CoroutineScope(Dispatchers.Default).launch {
+                            delay(1000)
+                            configureCurrentStep()
+                        }
+                    }
+                }
+                return false
+            }
+            ScreenSpec.Spin -> {
+                if (stage.spinPad.onTouch(
+                        event = event,
+                        player = stage.currentPlayer,
+                        onMove = {
+                            stage.currentPlayer.tick()
+                            if (stage.currentPlayer.spin.offsetX > 2.9f && stage.currentPlayer.spin.offsetY == 3f) {
+                                stage.spinPad.setActive(false)
+                                hint.hide()
+                                completedStep = true
+                                Feedback.play("Next", 0.3f)
+                                stage.playGoodEffect(2000L)
+                                CoroutineScope(Dispatchers.Default).launch {
+                                    delay(1000)
+                                    configureCurrentStep()
+                                }
+                            }
+                            invalidate()
+                        }
+                    )) {
+                    invalidate()
+                    return true
+                }
+            }
+            else -> Unit
+        }
+        return true
+    }
+
+    /**
+     * Advances one step, places the hint for it, and only then resets the per-step flags. Any step
+     * not listed falls back to Shot.
+     */
+    private fun configureCurrentStep() {
+        panel.applyTheme(ButtonColor.Brown)
+        // Advance to the next tutorial step
+        currentStep = when (currentStep) {
+            ScreenSpec.Select4Balls -> ScreenSpec.Shot
+            ScreenSpec.Shot -> ScreenSpec.ThicknessDrag
+            ScreenSpec.ThicknessDrag -> ScreenSpec.ThicknessDragDetail
+            ScreenSpec.ThicknessDragDetail -> ScreenSpec.ThicknessButtonDetail
+            ScreenSpec.ThicknessButtonDetail -> ScreenSpec.ThicknessTap
+            ScreenSpec.ThicknessTap -> ScreenSpec.GuidanceBonus
+            ScreenSpec.GuidanceBonus -> ScreenSpec.Spin
+            ScreenSpec.Spin -> ScreenSpec.Shot2
+            else -> ScreenSpec.Shot
+        }
+        panel.setTexts(
+            context.getString(R.string.continue_sentence),
+            "${currentStep.ordinal - stepIndex}/${ScreenSpec.values().size - 1 - stepIndex - 1}"
+        )
+        val target = tutorials[currentStep]
+        if (target != null) {
+            when (currentStep) {
+                ScreenSpec.Shot -> {
+                    // About -85° in radians. Shot2 sets no angle, so it keeps whatever aim is left
+                    // from earlier steps.
+                    stage.currentPlayer.aim.setAngle(-1.483f)
+                    hint.setLine(target.centerX(), target.top + target.height() / 4, target.centerX(), target.centerY())
+                }
+                ScreenSpec.ThicknessDrag -> {
+                    // -3π/4. The aim starts there so the player must drag it past -π/2 in the next
+                    // step.
+                    stage.currentPlayer.aim.setAngle(-2.3561945f)
+                    hint.setLine(
+                        target.centerX() - 175f,
+                        target.centerY(),
+                        target.centerX() + 175f,
+                        target.centerY()
+                    )
+                }
+                ScreenSpec.ThicknessDragDetail -> hint.setLine(
+                    target.centerX() - 175f,
+                    target.centerY(),
+                    target.centerX() + 175f,
+                    target.centerY()
+                )
+                ScreenSpec.ThicknessButtonDetail -> hint.setPoint(
+                    target.left + target.width() * 0.7f,
+                    target.centerY()
+                )
+                ScreenSpec.ThicknessTap -> hint.setPoint(target.centerX() - 175f, target.centerY())
+                ScreenSpec.GuidanceBonus -> {
+                    // Only this step relayouts TableGuide.
+                    TableGuide.layoutForTutorial(currentStep)
+                    stage.currentPlayer.aim.setAngle(-0.16f)
+                    hint.setPoint(target.centerX(), target.centerY())
+                }
+                ScreenSpec.Spin -> hint.setLine(target.centerX(), target.centerY(), target.right, target.centerY())
+                ScreenSpec.Shot2 -> hint.setLine(target.centerX(), target.top + target.height() / 4, target.centerX(), target.centerY())
+                else -> Unit
+            }
+        }
+        tapProgress = 0f
+        pressed = false
+        completedStep = false
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        // While the player holds the target or balls are rolling, only the panel is drawn, leaving
+        // the table undimmed.
+        if (pressed || stage.isBallsMoving) {
+            panel.drawContent(canvas)
+            return
+        }
+        // Once a step is completed, nothing is drawn until the next step starts.
+        if (!completedStep) {
+            val target = tutorials[currentStep]
+            if (target != null) {
+                // Dims the whole screen except the target rectangle.
+                CanvasShapes.shared.drawMaskedBitmap(canvas, dimPaint, this, target)
+                canvas.drawRoundRect(target, 12f, 12f, outlinePaint)
+            }
+            if (tapProgress < 1f) {
+                canvas.drawText(
+                    context.getString(currentStep.layoutRes),
+                    centerX(),
+                    TableGuide.top + 70f + titlePaint.textSize,
+                    titlePaint
+                )
+                // Kotlin's split(String) is literal, so this splits on the two characters
+                // backslash and n, not on a newline.
+                val lines = String.format(context.getString(currentStep.menuRes)).split("\\n")
+                lines.forEachIndexed { index, line ->
+                    if (line.isNotEmpty()) {
+                        // A line containing '*' is drawn in the accent colour. The asterisk itself
+                        // is still drawn.
+                        val paint = if (line.contains("*")) accentPaint else textPaint
+                        // Empty lines are skipped but keep their row. Row i sits at top + 180 +
+                        // 57·i + 39, so row 2 lands at top + 333.
+                        canvas.drawText(
+                            line,
+                            TableGuide.centerX(),
+                            TableGuide.top + 180f + index * 57f + paint.textSize,
+                            paint
+                        )
+                    }
+                }
+            }
+            panel.drawContent(canvas)
+            hint.arrow.draw(canvas)
+            hint.ring.draw(canvas)
+        }
+    }
+
+}

@@ -1,0 +1,147 @@
+package app.overlay;
+
+import feedback.Feedback;
+import functional.Callback1;
+import functional.Producer;
+import kotlin.jvm.internal.Intrinsics;
+import style.ButtonColor;
+import ui.button.AnimatedRectButton;
+
+import android.graphics.Canvas;
+import android.graphics.CornerPathEffect;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.view.MotionEvent;
+
+/**
+ * Button whose drawn shape and hit area are a polygon instead of its bounding rect.
+ */
+public final class PolygonShape extends AnimatedRectButton {
+    private final PointF[] polygon;
+    private final Path path;
+
+    /**
+     * Points are in the same coordinates as the touch x and y. The path is built once here, but
+     * containsPoint reads the array on every call.
+     */
+    public PolygonShape(float left, float top, float right, float bottom, PointF[] polygon, ButtonColor theme) {
+        super(left, top, right, bottom);
+        Intrinsics.checkNotNullParameter(polygon, "polygon");
+        Intrinsics.checkNotNullParameter(theme, "theme");
+        this.polygon = polygon;
+        this.path = new Path();
+        setCornerRadius(0.0f);
+        setTheme(theme);
+        int i = 0;
+        for (PointF point : polygon) {
+            if (i == 0) {
+                this.path.moveTo(point.x, point.y);
+            } else {
+                this.path.lineTo(point.x, point.y);
+            }
+            i++;
+        }
+        this.path.close();
+        // drawRipple adds 30 back, so a full ripple reaches the diagonal, e.g. 300x400 gives 470 +
+        // 30 = 500.
+        setRippleRadius(((float) Math.sqrt((width() * width()) + (height() * height()))) - 30.0f);
+    }
+
+    private final void drawFill(Canvas canvas) {
+        // Fill rises from the bottom edge; progress 0.5 covers the lower half, cut to the polygon
+        // by the clip in drawButton.
+        canvas.drawRect(this.left, this.bottom - (height() * getFillProgress()), this.right, this.bottom, getFillPaint());
+    }
+
+    private final void drawRipple(Canvas canvas) {
+        // No ripple is drawn while a fill is in progress.
+        if (getRippleProgress() > 0.0f && getFillProgress() == 0.0f) {
+            canvas.drawCircle(getRippleX(), getRippleY(), getRippleRadius() * getRippleProgress() + 30.0f, getRipplePaint());
+        }
+    }
+
+    // Even-odd ray casting test against the polygon's edges
+    @Override
+    public boolean containsPoint(float x, float y) {
+        int i = 0;
+        boolean inside = false;
+        // previous starts at the last vertex, so the first edge tested closes the polygon. An
+        // empty array returns false.
+        int previous = this.polygon.length - 1;
+        while (true) {
+            PointF[] points = this.polygon;
+            if (i < points.length) {
+                PointF current = points[i];
+                float currentY = current.y;
+                // Counts only edges that cross the horizontal line through y. Horizontal edges
+                // never pass, so the division below never has last.y == currentY.
+                if ((currentY > y) != (points[previous].y > y)) {
+                    PointF last = this.polygon[previous];
+                    float lastX = last.x;
+                    float currentX = current.x;
+                    if (x < (((lastX - currentX) * (y - currentY)) / (last.y - currentY)) + currentX) {
+                        inside = !inside;
+                    }
+                }
+                previous = i;
+                i++;
+            } else {
+                return inside;
+            }
+        }
+    }
+
+    @Override
+    public boolean onTouch(MotionEvent event, Producer draw, Callback1 down) {
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(draw, "draw");
+        Intrinsics.checkNotNullParameter(down, "down");
+        // The sound plays only for touches inside the polygon; super.onTouch still gets every
+        // event.
+        if (containsPoint(event.getX(), event.getY())) {
+            Feedback feedback = Feedback.INSTANCE;
+            Feedback.play$default(feedback, "Touch", 0.2f, 0, 4, null);
+        }
+        return super.onTouch(event, draw, down);
+    }
+
+    @Override
+    public void drawButton(Canvas canvas) {
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        if (!isVisible()) {
+            return;
+        }
+        if (isDisabled()) {
+            getBackgroundPaint().setColor(-8947849);
+            getTextPaint().setColor(-5592406);
+        } else {
+            getBackgroundPaint().setColor(getTheme().toElementaryColor());
+            getTextPaint().setColor(getTextColor());
+        }
+        if (getCornerRadius() > 0.0f) {
+            getBackgroundPaint().setPathEffect(new CornerPathEffect(getCornerRadius()));
+            canvas.drawPath(this.path, getBackgroundPaint());
+        } else {
+            canvas.drawPath(this.path, getBackgroundPaint());
+        }
+        // Content, ripple and fill are clipped to the polygon; the save must stay paired with the
+        // restore.
+        canvas.save();
+        canvas.clipPath(this.path);
+        drawContent(canvas);
+        drawRipple(canvas);
+        if (getFillProgress() > 0.0f) {
+            drawFill(canvas);
+        }
+        canvas.restore();
+    }
+
+    @Override
+    public void cancelAnimations() {
+        super.cancelAnimations();
+        resetState();
+    }
+
+    private final void resetState() {
+    }
+}

@@ -1,0 +1,453 @@
+package app.overlay
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PointF
+import android.graphics.RectF
+import android.view.MotionEvent
+import app.bitmap.BitmapUtils
+import app.layout.Orientation
+import app.scroll.FlingScroller
+import java.util.LinkedList
+import kotlin.math.abs
+import kotlin.math.min
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class ScrollContainer(
+    left: Float, top: Float, right: Float, bottom: Float,
+    private val orientation: Orientation
+) : RectF(left, top, right, bottom) {
+    private var pressed = false
+    private var dragging = false
+    private var spacing = 0f
+    private var lastMoveTime = 0L
+    private var flingJob: Job? = null
+    private var bitmap: Bitmap? = null
+    private var enabled = true
+    private var flingTracker = FlingScroller(0f, 0f)
+    private var lastTouch = PointF()
+    private var edge = Edge.None
+    val items = LinkedList<ButtonList>()
+    private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        color = 0xff374048.toInt()
+        style = Paint.Style.FILL
+    }
+    private var leftShadowPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.FILL
+        color = 0x99000000.toInt()
+        setShadowLayer(25f, -25f, 0f, 0xff000000.toInt())
+    }
+    private var topShadowPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.FILL
+        color = 0x99000000.toInt()
+        setShadowLayer(25f, 0f, -25f, 0xff000000.toInt())
+    }
+    private var rightShadowPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.FILL
+        color = 0x99000000.toInt()
+        setShadowLayer(25f, 25f, 0f, 0xff000000.toInt())
+    }
+    private var bottomShadowPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.FILL
+        color = 0x99000000.toInt()
+        setShadowLayer(25f, 0f, 25f, 0xff000000.toInt())
+    }
+
+    // Moves the event out of every item so pending presses are released
+    private fun dispatchToItems(event: MotionEvent) {
+        // This changes the caller's event, so any later handling of the same event sees (-1, -1).
+        event.setLocation(-1f, -1f)
+        for (item in items) item.onTouch(event, {}, {}, {}, {})
+    }
+
+    private fun relayout() {
+        when (orientation) {
+            Orientation.VERTICAL -> {
+                // Layout starts from the first item's current top, so the scroll offset is kept
+                // and only the gaps change.
+                var y = contentTop()
+                for (item in items) {
+                    val h = item.height()
+                    item.set(left, y, right, y + h)
+                    y += h + spacing
+                }
+            }
+
+            Orientation.HORIZONTAL -> {
+                var x = contentLeft()
+                for (item in items) {
+                    val w = item.width()
+                    item.set(x, top, x + w, bottom)
+                    x += w + spacing
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    private fun checkDragStart(event: MotionEvent) {
+        when (orientation) {
+            Orientation.VERTICAL -> {
+                // Movement past 12 px along the scroll axis turns a press into a drag, and items
+                // get an out-of-bounds event so a pressed button lets go.
+                if (abs(lastTouch.y - event.y) > 12f) {
+                    dragging = true
+                    dispatchToItems(event)
+                }
+            }
+
+            Orientation.HORIZONTAL -> {
+                if (abs(lastTouch.x - event.x) > 12f) {
+                    dragging = true
+                    dispatchToItems(event)
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    /**
+     * With no items the content edge is the container's own edge, so the edge checks treat empty
+     * content as flush.
+     */
+    private fun contentRight(): Float = if (items.size > 0) items.last().right else left
+
+    private fun contentBottom(): Float = if (items.size > 0) items.last().bottom else top
+
+    private fun startFling(draw: () -> Unit) {
+        if (flingTracker.isFlinging()) {
+            flingJob?.cancel()
+            // The fling loop runs on Dispatchers.Default, so scrollItems and draw run here off the
+            // main thread while touches keep arriving.
+            flingJob = CoroutineScope(Dispatchers.Default).launch {
+                while (flingTracker.isFlinging()) {
+                    // Stop the fling once the content reaches an edge
+                    when (orientation) {
+                        Orientation.VERTICAL -> {
+                            // If this step would take the content's bottom to or past the
+                            // container's bottom, the content is snapped flush and the fling
+                            // stops.
+                            if (flingTracker.velocityY() < 0f && contentBottom() + flingTracker.velocityY() <= bottom) {
+                                if (bottom - contentBottom() < 0f) {
+                                    scrollItems(0f, bottom - contentBottom())
+                                    draw()
+                                }
+                                flingTracker.stop()
+                            } else if (flingTracker.velocityY() > 0f && contentTop() + flingTracker.velocityY() >= top) {
+                                if (contentTop() - top > 0f) {
+                                    scrollItems(
+                                        0f,
+                                        -(contentTop() - top)
+                                    )
+                                    draw()
+                                }
+                                flingTracker.stop()
+                            }
+                        }
+
+                        Orientation.HORIZONTAL -> {
+                            if (flingTracker.velocityX() < 0f && contentRight() + flingTracker.velocityX() <= right) {
+                                if (right - contentRight() < 0f) {
+                                    scrollItems(
+                                        right - contentRight(),
+                                        0f
+                                    )
+                                    draw()
+                                }
+                                flingTracker.stop()
+                            } else if (flingTracker.velocityX() > 0f && contentLeft() + flingTracker.velocityX() >= left) {
+                                if (contentLeft() - left > 0f) {
+                                    scrollItems(
+                                        -(contentLeft() - left),
+                                        0f
+                                    )
+                                    draw()
+                                }
+                                flingTracker.stop()
+                            }
+                        }
+
+                        else -> {}
+                    }
+                    scrollItems(flingTracker.velocityX(), flingTracker.velocityY())
+                    draw()
+
+                    // Apply friction to the current speed
+                    val vel = flingTracker.speed()
+                    // Friction caps the speed at 10 and takes 0.007 off per step, scaling both
+                    // axes by one factor so the direction holds. At speed 3 the factor is 2.993/3,
+                    // and the fling ends after about 429 steps.
+                    val newVel = min(10f, vel - 0.007f)
+                    if (newVel > 0f) flingTracker.scaleVelocity(newVel / vel)
+                    else flingTracker.stop()
+                    // delay is the point where flingJob.cancel() takes effect and ends this loop.
+                    delay(1L)
+                }
+            }
+        }
+    }
+
+    private fun scrollItems(x: Float, y: Float) {
+        for (item in items) item.moveBy(x, y)
+    }
+
+    private fun dragTo(event: MotionEvent) {
+        // Velocity is in pixels per millisecond, e.g. 21 px over 10 ms gives 2.1. Gaps of 7 ms or
+        // less leave the last velocity unchanged.
+        val time = System.currentTimeMillis()
+        val elapsed = time - lastMoveTime
+        when (orientation) {
+            Orientation.VERTICAL -> {
+                val diff = event.y - lastTouch.y
+                lastTouch.y = event.y
+                // A step that would pull the last item past the bottom snaps it flush instead. If
+                // it is already flush, only the edge is marked. The fling is stopped so release
+                // does not carry on past the end.
+                if (diff < 0f && contentBottom() + diff <= bottom) {
+                    if (bottom - contentBottom() < 0f) scrollItems(
+                        0f,
+                        bottom - contentBottom()
+                    )
+                    else edge = Edge.Top
+                    flingTracker.stop()
+                } else if (diff > 0f && contentTop() + diff >= top) {
+                    if (contentTop() - top > 0f) scrollItems(0f, -(contentTop() - top))
+                    else edge = Edge.Bottom
+                    flingTracker.stop()
+                } else {
+                    edge = Edge.None
+                    if (elapsed > 7L) flingTracker.updateVelocityY(diff / elapsed)
+                    scrollItems(0f, diff)
+                }
+            }
+
+            Orientation.HORIZONTAL -> {
+                val diff = event.x - lastTouch.x
+                lastTouch.x = event.x
+                if (diff < 0f && contentRight() + diff <= right) {
+                    if (right - contentRight() < 0f) scrollItems(
+                        right - contentRight(),
+                        0f
+                    )
+                    else edge = Edge.Left
+                    flingTracker.stop()
+                } else if (diff > 0f && contentLeft() + diff >= left) {
+                    if (contentLeft() - left > 0f) scrollItems(-(contentLeft() - left), 0f)
+                    else edge = Edge.Right
+                    flingTracker.stop()
+                } else {
+                    edge = Edge.None
+                    if (elapsed > 7L) flingTracker.updateVelocityX(diff / elapsed)
+                    scrollItems(diff, 0f)
+                }
+            }
+
+            else -> {}
+        }
+        // The timestamp updates on every move, edge hits included, so the next velocity sample
+        // measures only the gap since this event.
+        lastMoveTime = time
+    }
+
+    private fun contentLeft(): Float = if (items.size > 0) items.first().left else left
+
+    private fun contentTop(): Float = if (items.size > 0) items.first().top else top
+
+    fun addItem(item: ButtonList) {
+        when (orientation) {
+            Orientation.VERTICAL -> {
+                // The new item follows the last item's current, scrolled position, not the
+                // unscrolled origin.
+                val top = if (items.size > 0) items.last().bottom + spacing else top
+                item.set(left, top, right, top + item.height())
+                items.add(item)
+            }
+
+            Orientation.HORIZONTAL -> {
+                val left = if (items.size > 0) items.last().right + spacing else left
+                item.set(left, top, left + item.width(), bottom)
+                items.add(item)
+            }
+
+            else -> {}
+        }
+    }
+
+    fun clearItems() {
+        for (item in items) item.releaseButtons()
+        items.clear()
+    }
+
+    fun release() {
+        // Nothing in this class sets enabled back to true. After release, touches return false and
+        // draw does nothing.
+        enabled = false
+        flingJob?.cancel()
+        edge = Edge.None
+        clearItems()
+        if (bitmap?.isRecycled == false) bitmap?.recycle()
+    }
+
+    fun onTouchEvent(
+        event: MotionEvent,
+        draw: () -> Unit,
+        down: (ListButton) -> Unit,
+        move: () -> Unit,
+        up: (ListButton) -> Unit
+    ): Boolean {
+        if (!enabled) return false
+        when (event.action) {
+            MotionEvent.ACTION_DOWN -> {
+                if (contains(event.x, event.y)) {
+                    pressed = true
+                    lastTouch.set(event.x, event.y)
+                    lastMoveTime = System.currentTimeMillis()
+                    // A touch-down halts any running fling before items see the press.
+                    flingJob?.cancel()
+                    flingTracker.stop()
+                    for (item in items) if (item.onTouch(
+                            event,
+                            draw,
+                            down,
+                            move,
+                            up
+                        )
+                    ) return true
+                    draw()
+                    return true
+                }
+            }
+
+            MotionEvent.ACTION_MOVE -> {
+                if (pressed) {
+                    // Leaving the bounds ends the press and the drag. The event is still consumed,
+                    // and moves are ignored until the next down.
+                    if (contains(event.x, event.y)) {
+                        if (dragging) dragTo(event)
+                        else {
+                            checkDragStart(event)
+                            for (item in items) if (item.onTouch(
+                                    event,
+                                    draw,
+                                    down,
+                                    move,
+                                    up
+                                )
+                            ) return true
+                        }
+                    } else {
+                        pressed = false
+                        dragging = false
+                    }
+                    draw()
+                    return true
+                }
+            }
+
+            MotionEvent.ACTION_UP -> {
+                if (pressed) {
+                    pressed = false
+                    dragging = false
+                    edge = Edge.None
+                    if (contains(event.x, event.y)) {
+                        // The fling starts before items see the up event and uses the velocity
+                        // recorded by dragTo. A release outside the bounds starts no fling.
+                        startFling(draw)
+                        for (item in items) if (item.onTouch(
+                                event,
+                                draw,
+                                down,
+                                move,
+                                up
+                            )
+                        ) return true
+                    }
+                    draw()
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    fun draw(canvas: Canvas) {
+        if (!enabled) return
+        canvas.drawRect(this, backgroundPaint)
+        canvas.save()
+        canvas.clipRect(this)
+        for (item in items) when (orientation) {
+            // Only items overlapping the container are drawn, and clipRect trims those that
+            // overlap it in part.
+            Orientation.VERTICAL -> if (item.top <= bottom && item.bottom >= top) item.draw(canvas, bitmap)
+            Orientation.HORIZONTAL -> if (item.left <= right && item.right >= left) item.draw(canvas, bitmap)
+            else -> {}
+        }
+        canvas.restore()
+        // Edge shadows are drawn after restore, outside the clip, as 2 px strips whose 25 px
+        // shadow layer falls across the container.
+        if (edge != Edge.None) when (edge) {
+            Edge.Left -> canvas.drawRect(right - 1, top, right + 1, bottom, leftShadowPaint)
+            Edge.Top -> canvas.drawRect(left, bottom - 1, right, bottom + 1, topShadowPaint)
+            Edge.Right -> canvas.drawRect(left - 1, top, left + 1, bottom, rightShadowPaint)
+            Edge.Bottom -> canvas.drawRect(left, top - 1, right, top + 1, bottomShadowPaint)
+            else -> {}
+        }
+    }
+
+    fun setBitmapResource(context: Context, resId: Int) {
+        bitmap?.recycle()
+        bitmap = BitmapFactory.decodeResource(context.resources, resId, BitmapUtils.decodeOptions())
+        when (orientation) {
+            Orientation.VERTICAL -> {
+                val top = contentTop()
+                // Every item gets the bitmap's height, and spacing is added once before the first
+                // item. With top 0, spacing 4 and h 50, item 1 spans 54..104.
+                val h = bitmap!!.height.toFloat()
+                for ((i, item) in items.withIndex()) {
+                    item.set(
+                        left,
+                        top + spacing + i * h,
+                        right,
+                        top + spacing + h + i * h
+                    )
+                }
+            }
+
+            Orientation.HORIZONTAL -> {
+                val left = contentLeft()
+                val w = bitmap!!.width.toFloat()
+                for ((i, item) in items.withIndex()) {
+                    item.set(
+                        left + spacing + i * w,
+                        top,
+                        left + spacing + w + i * w,
+                        bottom
+                    )
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    fun setBackgroundColor(color: Int) {
+        backgroundPaint.color = color
+    }
+
+    fun setSpacing(spacing: Float) {
+        this.spacing = spacing
+        relayout()
+    }
+
+    companion object {
+    }
+}

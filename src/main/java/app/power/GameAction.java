@@ -1,0 +1,30 @@
+package app.power;
+
+import app.battle.result.GlobalSettings;
+import g5.EnumEntries;
+import g5.EnumEntriesKt;
+import n5.Intrinsics;
+
+public enum GameAction {
+    Rotate("당구대 회전", "Rotate Table"),
+    Replay("리플레이", "Replay"),
+    Retry("다시치기", "Retry Shot"),
+    Free("프리 볼", "Free Ball");
+
+    private static final EnumEntries entries = EnumEntriesKt.a(values());
+    private final String koLabel;
+    private final String enLabel;
+
+    GameAction(String koLabel, String enLabel) {
+        this.koLabel = koLabel;
+        this.enLabel = enLabel;
+    }
+
+    /**
+     * Korean label only when the language code equals "ko"; every other code gets the English
+     * label.
+     */
+    public final String label() {
+        return Intrinsics.a(GlobalSettings.INSTANCE.getLanguageCode(), "ko") ? this.koLabel : this.enLabel;
+    }
+}

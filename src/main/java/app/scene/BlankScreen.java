@@ -1,0 +1,53 @@
+package app.scene;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import app.engine.BaseScene;
+
+/**
+ * A scene that draws nothing and swallows all input.
+ */
+public final class BlankScreen extends BaseScene {
+
+    private final GameScene root;
+
+    @Override
+    public void onStart() {}
+
+    @Override
+    public void onIdle() {}
+
+    @Override
+    public void onPause() {}
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        event.getAction();
+
+        // Every touch is reported as handled, whatever its action.
+        return true;
+    }
+
+    @Override
+    public void onStop() {}
+
+    @Override
+    public void onDraw(Canvas canvas) {}
+
+    @Override
+    public boolean isBackHandled() {
+        // Back is never handled here, which leaves it to the caller.
+        return false;
+    }
+
+    @Override
+    public void destroy() {}
+
+    public BlankScreen(GameScene root) {
+        super(root.getContext(), ScreenBounds.SCREEN_BOUNDS);
+        this.root = root;
+    }
+
+
+
+}

@@ -1,0 +1,8 @@
+package app.scene
+
+/**
+ * No-op action; calling it changes no state.
+ */
+internal object NoOpActionSix : () -> Unit {
+    override fun invoke() { }
+}

@@ -1,0 +1,8 @@
+package app.scene
+
+/**
+ * Empty action object; invoking it performs no work.
+ */
+internal object NoOpActionTwelve : () -> Unit {
+    override fun invoke() { }
+}

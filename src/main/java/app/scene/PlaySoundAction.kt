@@ -1,0 +1,10 @@
+package app.scene
+
+import app.overlay.FocusQueue
+
+object PlaySoundAction {
+    fun playSound() {
+        // Only clears FocusQueue; this method has no other step.
+        FocusQueue.clear()
+    }
+}

@@ -1,0 +1,9 @@
+package auth;
+
+/**
+ * Adds a separate call for the success case alongside onStatus.
+ */
+public interface SuccessCallback extends StatusCallback
+{
+    void onSuccess();
+}

@@ -1,0 +1,89 @@
+package billiards.physics;
+
+/**
+ * An immutable record of one contact: what was hit, where, the spin kind and the speed at that
+ * moment.
+ */
+public final class Collision {
+
+    private final SpinType spinType;
+    private final TargetType targetType;
+
+    private final float speed;
+    public final float getSpeed() { // 충돌 시 속도
+        return this.speed;
+    }
+
+    private final float x;
+
+    public final float getX() {
+        return this.x;
+    }
+
+    private final float y;
+
+    public final float getY() {
+        return this.y;
+    }
+
+
+    public final SpinType getSpinType() {
+        return this.spinType;
+    }
+
+    public Collision(TargetType targetType, float x, float y, SpinType spinType, float speed) {
+        super();
+        this.targetType = targetType;
+        this.x = x;
+        this.y = y;
+        this.spinType = spinType;
+        this.speed = speed;
+    }
+
+    public final TargetType getTargetType() {
+        return this.targetType;
+    }
+
+    public static final class Helpers {
+        private Helpers() {
+            super();
+        }
+
+        /**
+         * True only for the left and right cushions. CIRCLE, CUE and NONE give false. A null type
+         * throws NullPointerException at the switch.
+         */
+        public final boolean isVerticalCushion(TargetType type) {
+            boolean result;
+            switch (type) {
+                case LINE_LEFT:
+                case LINE_RIGHT: {
+                    result = true;
+                    break;
+                }
+                default:
+                    result = false;
+            }
+            return result;
+        }
+
+        public final boolean isHorizontalCushion(TargetType type) {
+            boolean result;
+            switch (type) {
+                case LINE_TOP:
+                case LINE_BOTTOM: {
+                    result = true;
+                    break;
+                }
+                default:
+                    result = false;
+            }
+            return result;
+        }
+
+    }
+    /**
+     * The Helpers constructor is private, so this shared, stateless instance is the only one.
+     */
+    public static final Collision.Helpers Companion = new Collision.Helpers();
+}

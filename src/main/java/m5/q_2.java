@@ -1,0 +1,10 @@
+package m5;
+
+import Z4.Function;
+
+public interface q_2 extends Function {
+    /**
+     * A function of three arguments; e returns its result.
+     */
+    Object e(Object obj, Object obj2, Object obj3);
+}

@@ -1,0 +1,10 @@
+package m5;
+
+import Z4.Function;
+
+public interface r_2 extends Function {
+    /**
+     * A function of four arguments; g returns its result.
+     */
+    Object g(Object obj, Object obj2, Object obj3, Object obj4);
+}
