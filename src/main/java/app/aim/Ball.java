@@ -43,7 +43,7 @@ public final class Ball extends DrawableBall {
         // Only power above 0.5 feeds oneMinus; at or below 0.5 its argument is 0.
         float reduction = oneMinus(Math.max(0.0f, power - 0.5f));
         if (this.index == 0) {
-            GlobalSettings.INSTANCE.log("power: " + power + ", powerToSpinReduction: " + reduction + ", spin.x: " + getSpin().getSideSpin());
+            GlobalSettings.INSTANCE.logInfo("power: " + power + ", powerToSpinReduction: " + reduction + ", spin.x: " + getSpin().getSideSpin());
         }
         return reduction;
     }
@@ -154,6 +154,10 @@ public final class Ball extends DrawableBall {
         colors = CollectionsKt.listOf(new Integer[]{num, -1, num2, num2});
     }
 
+    public final float getLastAngle() {
+        return this.lastAngle;
+    }
+
     public final float getEnergy() {
         return this.power;
     }
@@ -198,7 +202,7 @@ public final class Ball extends DrawableBall {
     private final void applyRollingFriction(float speed, float power) {
         float friction = 0.0009f;
         if (getSpin().getSideSpin() != 0.0f) {
-            friction = 0.0009f - Easing.ease$default(Easing.INSTANCE, Curve.QUAD_OUT, Math.abs(getSpin().getSideSpin()), 0.0f, 4, null) * 0.00045f;
+            friction = 0.0009f - Easing.INSTANCE.ease(Curve.QUAD_OUT, Math.abs(getSpin().getSideSpin())) * 0.00045f;
         }
         float newSpeed;
         // Below power 0.1 the slowdown is friction * (0.3 + 7 * power), e.g. 0.0009 * 0.65 =
@@ -224,7 +228,7 @@ public final class Ball extends DrawableBall {
             getSpin().setSideSpin(getSpin().getSideSpin() + 0.0001f);
         }
         if (getSpin().getTopSpin() != 0.0f) {
-            float topSpin = Easing.ease$default(Easing.INSTANCE, Curve.CUBIC_OUT, Math.abs(getSpin().getTopSpin()), 0.0f, 4, null);
+            float topSpin = Easing.INSTANCE.ease(Curve.CUBIC_OUT, Math.abs(getSpin().getTopSpin()));
             if (getSpin().getTopSpin() < 0.0f) {
                 topSpin = -topSpin;
             }
@@ -331,12 +335,12 @@ public final class Ball extends DrawableBall {
             // Steep hits at high power with low trail strength lose the most speed on this axis.
             scaleX = oneMinus(power * 0.7f * power * sin * sin * oneMinus(lastTrailSpeed));
             curve = (reverses ? Easing.INSTANCE.ease(Curve.BACK_IN, Math.abs(sin), 1.0f)
-                    : Easing.ease$default(Easing.INSTANCE, Curve.QUAD_IN, Math.abs(sin), 0.0f, 4, null)) * deflection;
+                    : Easing.INSTANCE.ease(Curve.QUAD_IN, Math.abs(sin))) * deflection;
             Spin spin = getSpin();
             spin.setSideSpin(spin.getSideSpin() * oneMinus(sin * 0.3f * sin * spinReductionFactor));
             // 1 when the ball heads into (pi/2, pi) or (-pi/2, 0), otherwise -1.
             int direction = angle > 0.0f && angle > 1.5707964f || angle < 0.0f && angle > -1.5707964f ? 1 : -1;
-            getSpin().applyCushion(direction, power, cos, Math.max(0.3f, lastTrailSpeed));
+            getSpin().accumulateSpin(direction, power, cos, Math.max(0.3f, lastTrailSpeed));
             speedScale = oneMinus(Math.abs(sin) * 0.3f);
             normal = sin;
         }
@@ -350,18 +354,18 @@ public final class Ball extends DrawableBall {
             newAngle = (angle > 0.0f ? 3.1415927f : -3.1415927f) - angle;
             scaleY = oneMinus(power * 0.7f * power * cos * cos * oneMinus(lastTrailSpeed));
             curve = deflection * (reverses ? Easing.INSTANCE.ease(Curve.BACK_IN, Math.abs(cos), 1.0f)
-                    : Easing.ease$default(Easing.INSTANCE, Curve.QUAD_IN, Math.abs(cos), 0.0f, 4, null));
+                    : Easing.INSTANCE.ease(Curve.QUAD_IN, Math.abs(cos)));
             Spin spin = getSpin();
             spin.setSideSpin(spin.getSideSpin() * oneMinus(spinReductionFactor * (cos * 0.3f * cos)));
             int direction = angle > 0.0f && angle < 1.5707964f || angle < 0.0f && angle < -1.5707964f ? 1 : -1;
-            getSpin().applyCushion(direction, power, sin, Math.max(0.3f, lastTrailSpeed));
+            getSpin().accumulateSpin(direction, power, sin, Math.max(0.3f, lastTrailSpeed));
             speedScale = oneMinus(Math.abs(cos) * 0.3f);
             normal = cos;
         }
         float scale;
         if (reverses) {
-            float speedEase = Easing.ease$default(Easing.INSTANCE, Curve.CIRC_OUT, lastTrailSpeed, 0.0f, 4, null);
-            scale = 1.0f - Easing.ease$default(Easing.INSTANCE, Curve.CIRC_OUT, Math.abs(getSpin().getSideSpin()), 0.0f, 4, null) * 0.33f * speedEase;
+            float speedEase = Easing.INSTANCE.ease(Curve.CIRC_OUT, lastTrailSpeed);
+            scale = 1.0f - Easing.INSTANCE.ease(Curve.CIRC_OUT, Math.abs(getSpin().getSideSpin())) * 0.33f * speedEase;
         } else {
             if (lastTrailSpeed >= 1.0f) {
                 // lastAnimationFrameTime counts updates since the last cushion. Within 30 of them
@@ -401,7 +405,7 @@ public final class Ball extends DrawableBall {
         if (this.trails.size() > 0) {
             Iterator<CueImpulse> iterator = this.trails.iterator();
             while (iterator.hasNext()) {
-                iterator.next().onCushion(reverses && sameSideSpin, angle, bounceAngle, power);
+                iterator.next().aim(reverses && sameSideSpin, angle, bounceAngle, power);
             }
         }
         this.trails.add(new CueImpulse(getVelocity().getAngle(), reverses, lastTrailSpeed, 0.0f, 8, null));
@@ -497,8 +501,7 @@ public final class Ball extends DrawableBall {
         Spin spin = getSpin();
         spin.setSideSpin(spin.getSideSpin() * oneMinus(0.2f * min2 * spinReductionFactor));
         Spin spin2 = b.getSpin();
-        // b's spin is also reduced with this ball's reduction factor.
-        spin2.setSideSpin(spin2.getSideSpin() * oneMinus(0.2f * min2 * spinReductionFactor));
+        spin2.setSideSpin(spin2.getSideSpin() * oneMinus(0.2f * min2 * b.getSpinReductionFactor(power2)));
         Spin spin3 = getSpin();
         spin3.setSideSpin(spin3.getSideSpin() - sideSpin2);
         Spin spin4 = b.getSpin();

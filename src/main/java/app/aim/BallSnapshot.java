@@ -23,25 +23,24 @@ public final class BallSnapshot {
         }
 
         // Places the balls at their starting spots for the given number of balls
-        public final void applyRack(Table table, int count) {
+        public final void applyRack(TableGuide table, int count) {
             Intrinsics.checkNotNullParameter(table, "table");
             // Only counts 1, 3 and 4 move balls; any other count leaves them where they are. Rows
             // sit 350 units inside the bottom or top rail.
             switch (count) {
                 // Reads the first list element directly, so an empty ball list throws.
                 case 1:
-                    ((Ball) table.getBalls().get(0)).setX(table.centerX() + ((Ball) table.getBalls().get(0)).getRackShift() * 4);
-                    ((Ball) table.getBalls().get(0)).setY(table.bottom - 350.0F);
+                    ((Ball) table.getCushions().get(0)).setX(table.centerX() + ((Ball) table.getCushions().get(0)).getRadius() * 4);
+                    ((Ball) table.getCushions().get(0)).setY(table.bottom - 350.0F);
                     break;
                 case 3:
-                    for (Object item : table.getBalls()) {
+                    for (Object item : table.getCushions()) {
                         Ball ball = (Ball) item;
                         // Placement follows each ball's own index, not its list position.
                         switch (ball.getIndex()) {
                             case 0:
-                                // Every layout shifts ball 0 sideways by four times its rack
-                                // shift.
-                                ball.setX(table.centerX() + ((Ball) table.getBalls().get(0)).getRackShift() * 4);
+                                // Every layout shifts ball 0 sideways by four times its radius.
+                                ball.setX(table.centerX() + ((Ball) table.getCushions().get(0)).getRadius() * 4);
                                 ball.setY(table.bottom - 350.0F);
                                 break;
                             case 1:
@@ -58,11 +57,11 @@ public final class BallSnapshot {
                     }
                     break;
                 case 4:
-                    for (Object item : table.getBalls()) {
+                    for (Object item : table.getCushions()) {
                         Ball ball = (Ball) item;
                         switch (ball.getIndex()) {
                             case 0:
-                                ball.setX(table.centerX() + ((Ball) table.getBalls().get(0)).getRackShift() * 4);
+                                ball.setX(table.centerX() + ((Ball) table.getCushions().get(0)).getRadius() * 4);
                                 ball.setY(table.bottom - 350.0F);
                                 break;
                             case 1:
@@ -75,8 +74,7 @@ public final class BallSnapshot {
                                 break;
                             case 3:
                                 ball.setX(table.centerX());
-                                // Ball 3 shares ball 0's row and lands on the same spot when ball
-                                // 0's rack shift is 0.
+                                // Ball 3 shares ball 0's row, four radii left of it.
                                 ball.setY(table.bottom - 350.0F);
                                 break;
                             default:
@@ -114,9 +112,7 @@ public final class BallSnapshot {
     }
 
     /**
-     * Balls must be in the order used by capture. The values read through getFriction and
-     * getLimitY are written back through advance and oneMinus, so these pairs must change
-     * together.
+     * Balls must be in the order used by capture.
      */
     public final void restore(ArrayList balls) {
         Intrinsics.checkNotNullParameter(balls, "balls");
@@ -135,8 +131,8 @@ public final class BallSnapshot {
                 Ball ball = (Ball) item;
                 ball.setX(this.xs[index]);
                 ball.setY(this.ys[index]);
-                ball.getSpinTrail().advance(this.vxs[index]);
-                ball.getSpinTrail().oneMinus(this.vys[index]);
+                ball.getSpinTrail().setOffsetX(this.vxs[index]);
+                ball.getSpinTrail().setOffsetY(this.vys[index]);
             }
         }
 
@@ -178,8 +174,8 @@ public final class BallSnapshot {
                 Ball ball = (Ball) item;
                 this.xs[index] = ball.getX();
                 this.ys[index] = ball.getY();
-                this.vxs[index] = ball.getSpinTrail().getFriction();
-                this.vys[index] = ball.getSpinTrail().getLimitY();
+                this.vxs[index] = ball.getSpinTrail().getOffsetX();
+                this.vys[index] = ball.getSpinTrail().getOffsetY();
             }
         }
 

@@ -1,11 +1,11 @@
 package app.aim;
 
-import geometry.AngleMath;
+import app.animation.Curve;
+import app.animation.Easing;
+import app.animation.Vector2;
+import app.math.AngleMath;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import motion.Curve;
-import motion.Easing;
-import motion.FlingScroller;
 
 public final class CueImpulse {
 
@@ -32,7 +32,7 @@ public final class CueImpulse {
      * decay it drops to 0, and isMoving stays false because only the constructor sets it true.
      * With a decay of 0 the force never falls.
      */
-    public final void applyVelocity(FlingScroller vector2) {
+    public final void applyVelocity(Vector2 vector2) {
         Intrinsics.checkNotNullParameter(vector2, "vector2");
 
         if (isMoving && this.force > 0.0F) {
@@ -58,17 +58,17 @@ public final class CueImpulse {
     public final void strike(Ball ball, float progress) {
         Intrinsics.checkNotNullParameter(ball, "ball");
 
-        float bodyFriction = Math.min(1.0F, ball.getBody().getFriction());
-        float eased = Easing.ease$default(Easing.INSTANCE, Curve.CUBIC_OUT, progress, 0.0F, 4, null);
+        float bodyFriction = Math.min(1.0F, ball.getFriction());
+        float eased = Easing.INSTANCE.ease(Curve.CUBIC_OUT, progress);
         float power = Math.min(1.0F, this.friction * 0.5F + this.strength);
-        float angleDiff = AngleMath.INSTANCE.normalize(ball.getBody().getSpin() - this.angle);
-        float alignment = Easing.ease$default(Easing.INSTANCE, Curve.QUAD_IN_OUT, Math.min(1.0F, Math.abs(angleDiff) / 1.5707964F), 0.0F, 4, null) * eased;
+        float angleDiff = AngleMath.INSTANCE.normalize(ball.getLastAngle() - this.angle);
+        float alignment = Easing.INSTANCE.ease(Curve.QUAD_IN_OUT, Math.min(1.0F, Math.abs(angleDiff) / 1.5707964F)) * eased;
 
         float impulse = alignment * power * bodyFriction;
-        FlingScroller velocity = new FlingScroller((float) Math.cos(this.angle) * impulse, (float) Math.sin(this.angle) * impulse);
+        Vector2 velocity = new Vector2((float) Math.cos(this.angle) * impulse, (float) Math.sin(this.angle) * impulse);
 
-        ball.getBody().applyImpulse(velocity);
-        ball.getBody().setVelocity(ball.computeKick(impulse * power));
+        ball.getVelocity().add(velocity);
+        ball.getVelocity().scale(ball.oneMinus(impulse * power));
         this.force = alignment * this.strength * 0.02F;
         this.decay = 8.3324994E-5F;
     }
@@ -76,8 +76,8 @@ public final class CueImpulse {
     public final void alignAngle(Ball ball) {
         Intrinsics.checkNotNullParameter(ball, "ball");
         // A zero spin rate leaves the angle unchanged.
-        if (ball.getSpinData().getSpinRate() != 0.0F) {
-            this.angle = ball.getBody().getSpin() + (ball.getSpinData().getSpinRate() / 2) * this.strength;
+        if (ball.getSpin().getSideSpin() != 0.0F) {
+            this.angle = ball.getLastAngle() + (ball.getSpin().getSideSpin() / 2) * this.strength;
         }
 
     }
@@ -91,7 +91,7 @@ public final class CueImpulse {
         if (isMoving && !(this.force > 0.0F)) {
             this.angle = this.isActive && flip ? backDirection + 3.1415927F : direction;
 
-            float eased = Easing.ease$default(Easing.INSTANCE, Curve.CIRC_OUT, Math.min(0.5F, power), 0.0F, 4, null);
+            float eased = Easing.INSTANCE.ease(Curve.CIRC_OUT, Math.min(0.5F, power));
             eased = Math.max(0.1F, eased);
             this.force = eased * this.strength * 0.02F;
             if (this.friction > 0.0F) {
@@ -111,7 +111,7 @@ public final class CueImpulse {
      */
     public final void charge(float delta) {
         if (this.strength < 1.0F) {
-            float step = Math.max(0.2F, Easing.ease$default(Easing.INSTANCE, Curve.CENTER, delta, 0.0F, 4, null));
+            float step = Math.max(0.2F, Easing.INSTANCE.ease(Curve.CENTER, delta));
             this.strength = Math.min(1.0F, this.strength + step * 0.00325F);
         }
     }

@@ -8,7 +8,6 @@ import com.calvania.realbilliards.battle.repository.firebase.model.GameSpaceEven
 import com.calvania.realbilliards.battle.repository.firebase.model.Matching;
 import com.calvania.realbilliards.battle.repository.firebase.model.User;
 import com.calvania.realbilliards.battle.repository.firebase.protocol.ProtocolGameSpaceEvent;
-import event.EventType;
 import inventory.ItemType;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
@@ -174,7 +173,7 @@ public final class GameState {
         Intrinsics.checkNotNullParameter(gameSpace, "gameSpace");
 
         for (ProtocolGameSpaceEvent event : GameSpaceEvent.INSTANCE.getEvents()) {
-            if (Intrinsics.areEqual(event.getSpace(), gameSpace.name()) && Intrinsics.areEqual(event.getId(), EventType.Big.getKey())) {
+            if (Intrinsics.areEqual(event.getSpace(), gameSpace.name()) && Intrinsics.areEqual(event.getId(), app.billiards.reward.GameMode.Big.getKey())) {
                 return true;
             }
         }
@@ -584,7 +583,7 @@ public final class GameState {
         Intrinsics.checkNotNullParameter(gameSpace, "gameSpace");
 
         for (ProtocolGameSpaceEvent event : GameSpaceEvent.INSTANCE.getEvents()) {
-            if (Intrinsics.areEqual(event.getSpace(), gameSpace.name()) && Intrinsics.areEqual(event.getId(), EventType.Big.getKey())) {
+            if (Intrinsics.areEqual(event.getSpace(), gameSpace.name()) && Intrinsics.areEqual(event.getId(), app.billiards.reward.GameMode.Big.getKey())) {
                 return event.getId();
             }
         }

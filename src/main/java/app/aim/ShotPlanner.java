@@ -24,7 +24,7 @@ public final class ShotPlanner {
     private ShotPlanner() {
     }
 
-    public final void applyMistake(Stage stage, Shot bestShot) {
+    public final void applyMistake(BilliardScene stage, Shot bestShot) {
         float miss;
         // Full error (miss = 1) once the high run reaches level/2 on 4 balls or level/3 on 3
         // balls, both in integer division. Otherwise a random fraction in [0, 1).
@@ -33,23 +33,23 @@ public final class ShotPlanner {
         } else {
             miss = RandomUtil.Companion.getRandom().nextFloat();
         }
-        float angleError = AimTables.instance.scaleForLevel(stage.getCurrentPlayer().getShotSettings().getLevel(), bestShot.getDistance());
+        float angleError = AimTables.INSTANCE.scaleForLevel(stage.getCurrentPlayer().getShotSettings().getLevel(), bestShot.getTargetDistance());
         // Precedence makes this (no cushions && rank <= limit1) ? seed parity : coin flip, so
         // cushionless low-rank shots always take the same error sign for a given seed.
-        if (bestShot.getCushionHits() == 0 && bestShot.getRank() <= PowerLevels.INSTANCE.getLimit1() ? bestShot.getSeed() % 2 == 0 : RandomUtil.Companion.getRandom().nextBoolean()) {
+        if (bestShot.getCushionsBeforeHit() == 0 && bestShot.getRank() <= PowerLevels.INSTANCE.getLimit1() ? bestShot.getSeed() % 2 == 0 : RandomUtil.Companion.getRandom().nextBoolean()) {
             angleError *= miss;
         } else {
             angleError *= -miss;
         }
-        GlobalSettings.INSTANCE.logInfo("applyMistake.da/unit: " + (angleError / bestShot.getDistance()) + ", miss: " + miss);
+        GlobalSettings.INSTANCE.logInfo("applyMistake.da/unit: " + (angleError / bestShot.getTargetDistance()) + ", miss: " + miss);
         // A spin mistake happens only for tips that are not a plain hit (magnitude above 1 or
         // nonzero offset), with chance 1/level. nextInt needs level above 0.
-        if (!(bestShot.getTip().getMagnitude() <= 1.0f && bestShot.getTip().getOffset() == 0.0f) && RandomUtil.Companion.getRandom().nextInt(stage.getCurrentPlayer().getShotSettings().getLevel()) == 0) {
+        if (!(bestShot.getTip().getSize() <= 1.0f && bestShot.getTip().getX() == 0.0f) && RandomUtil.Companion.getRandom().nextInt(stage.getCurrentPlayer().getShotSettings().getLevel()) == 0) {
             GlobalSettings globalSettings = GlobalSettings.INSTANCE;
-            if (bestShot.getTip().getMagnitude() < 3.0f) {
+            if (bestShot.getTip().getSize() < 3.0f) {
                 float nextFloat = RandomUtil.Companion.getRandom().nextFloat();
                 // A tip magnitude below 3 is replaced by a random value in [1, 3).
-                bestShot.getTip().setMagnitude((nextFloat * 2.0f) + 1.0f);
+                bestShot.getTip().setSize((nextFloat * 2.0f) + 1.0f);
                 globalSettings.logInfo("applyMistake.mistakeSpinTipSize: " + nextFloat);
             }
             // Angle shift in radians shrinks with level: level 0 gives 0.6, level 4 gives 0.4,
@@ -62,11 +62,11 @@ public final class ShotPlanner {
             // spinX and spinY are recomputed from the new angle so they match angle and magnitude.
             float cos = (float) Math.cos(bestShot.getTip().getAngle());
             float sin = (float) Math.sin(bestShot.getTip().getAngle());
-            bestShot.getTip().setSpinX(cos * bestShot.getTip().getMagnitude());
-            bestShot.getTip().setSpinY(sin * bestShot.getTip().getMagnitude());
+            bestShot.getTip().setX(cos * bestShot.getTip().getSize());
+            bestShot.getTip().setY(sin * bestShot.getTip().getSize());
             globalSettings.logInfo("applyMistake.mistakeSpinAngle: " + spinAngleDelta);
         }
-        float levelFactor = AimTables.instance.getLevelFactor(stage.getCurrentPlayer().getShotSettings().getLevel());
+        float levelFactor = AimTables.INSTANCE.getLevelFactor(stage.getCurrentPlayer().getShotSettings().getLevel());
         // Power can only rise, by at most levelFactor, and never above finishShot().
         float maxPower = Math.min(stage.getCurrentPlayer().finishShot(), bestShot.getPower() + levelFactor);
         // Picks a whole number of hundredths in the inclusive range from power*100 to
@@ -110,24 +110,24 @@ public final class ShotPlanner {
     public final SpinType getEnglishType(Ball ball, float time) {
         // A zero spin velocity means no english. Otherwise checkCushion(time) chooses Minus or
         // Plus.
-        return ball.getSpinBody().hasVelocity() == 0.0f ? SpinType.NoEnglish : ball.checkCushion(time) ? SpinType.Minus : SpinType.Plus;
+        return ball.getSpin().getSideSpin() == 0.0f ? SpinType.NoEnglish : ball.checkCushion(time) ? SpinType.Minus : SpinType.Plus;
     }
 
     public final TargetType getCushionSide(Ball ball, float time) {
         // Compares against getLimitX()/getLimitY() by exact float equality. Any other time, or a
         // zero velocity or x, gives NONE.
         if (time == ball.getLimitX()) {
-            if (ball.getBody().getVelocity() < 0.0f) {
+            if (ball.getVelocity().getX() < 0.0f) {
                 return TargetType.LINE_LEFT;
             }
-            if (ball.getBody().getVelocity() > 0.0f) {
+            if (ball.getVelocity().getX() > 0.0f) {
                 return TargetType.LINE_RIGHT;
             }
         } else if (time == ball.getLimitY()) {
-            if (ball.getBody().getX() < 0.0f) {
+            if (ball.getVelocity().getY() < 0.0f) {
                 return TargetType.LINE_TOP;
             }
-            if (ball.getBody().getX() > 0.0f) {
+            if (ball.getVelocity().getY() > 0.0f) {
                 return TargetType.LINE_BOTTOM;
             }
         }
@@ -178,9 +178,9 @@ public final class ShotPlanner {
 
     // Traces only the cue ball against the resting balls; returns false when the shot is rejected.
     public final boolean simulateSolidFirstShot(PlayerPanel player, Shot shot) {
-        Ball cue = player.getStartPoint().withIndex(GameState.INSTANCE.getTableSize());
+        Ball cue = player.getStartPoint().clone(GameState.INSTANCE.getTableSize());
         cue.strike(shot.getTip(), shot.getAngle(), shot.getPower(), shot.getSpeedScale());
-        shot.getCollisions().add(new Collision(TargetType.CUE, cue.getX(), cue.getY(), SpinType.Unknown, 0.0f));
+        shot.getCollisions().add(new Collision(TargetType.CUE, cue.getX(), cue.getY(), SpinType.Unknown, 0.0f, (float) Math.toDegrees(cue.getVelocity().getAngle())));
         int lastHit = -1;
         boolean firstHit = false;
         for (int step = 0; step < 1600; step++) {
@@ -224,8 +224,8 @@ public final class ShotPlanner {
                     }
                     // A ball reached before any cushion rejects the shot, leaving that ball as the
                     // aim target.
-                    if (shot.getCushionHits() == 0) {
-                        shot.getAimTarget().setIndex(i);
+                    if (shot.getCushionsBeforeHit() == 0) {
+                        shot.getRange().setIndex(i);
                         return false;
                     }
                     // On 4 balls, touching the ball at getNextPlayer() is a foul and rejects the
@@ -234,17 +234,17 @@ public final class ShotPlanner {
                         shot.setFoul(true);
                         return false;
                     }
-                    shot.getPocketed().add(Integer.valueOf(i));
+                    shot.getHitBalls().add(Integer.valueOf(i));
                     targetType = TargetType.CIRCLE;
                     if (!firstHit) {
-                        shot.getAimTarget().setIndex(i);
+                        shot.getRange().setIndex(i);
                         if (GameState.INSTANCE.getTableSize() == 3 || player.isAi()) {
                             float lastDistance = distanceToLastCollision(shot.getCollisions(), cue);
                             // A first ball reached after exactly one cushion, from farther than
                             // radius*(level/3 + 2) past the last collision, ends the trace there.
                             // Level 6 with radius 10 needs 40. This applies only on 3 balls or for
                             // the AI.
-                            if (shot.getCushionHits() == 1 && lastDistance > player.getStartPoint().getRadius() * (player.getShotSettings().getLevel() / 3 + 2)) {
+                            if (shot.getCushionsBeforeHit() == 1 && lastDistance > player.getStartPoint().getRadius() * (player.getShotSettings().getLevel() / 3 + 2)) {
                                 lastHit = i;
                                 target = ball;
                                 earliest = timeToCollision;
@@ -271,7 +271,7 @@ public final class ShotPlanner {
                 // Moves the cue ball to the earliest event, or to the end of the frame if nothing
                 // happens.
                 float min = Math.min(earliest, remaining);
-                cue.move(min);
+                cue.advance(min);
                 switch (targetType) {
                     case LINE_LEFT:
                     case LINE_RIGHT:
@@ -279,17 +279,17 @@ public final class ShotPlanner {
                     case LINE_BOTTOM: {
                         // A cushion before any ball adds to cushionHits; a cushion after a ball
                         // adds to ballHits.
-                        if (shot.getPocketed().size() == 0) {
-                            shot.setCushionHits(shot.getCushionHits() + 1);
+                        if (shot.getHitBalls().size() == 0) {
+                            shot.setCushionsBeforeHit(shot.getCushionsBeforeHit() + 1);
                         } else {
-                            shot.setBallHits(shot.getBallHits() + 1);
+                            shot.setCushionsAfterHit(shot.getCushionsAfterHit() + 1);
                         }
-                        Collision collision = new Collision(targetType, cue.getX(), cue.getY(), getEnglishType(cue, earliest), distanceToLastCollision(shot.getCollisions(), cue));
+                        Collision collision = new Collision(targetType, cue.getX(), cue.getY(), getEnglishType(cue, earliest), distanceToLastCollision(shot.getCollisions(), cue), (float) Math.toDegrees(cue.getVelocity().getAngle()));
                         shot.getCollisions().add(collision);
                         shot.getCushionContacts().add(collision);
                         // The trace ends after three cushion events in all when getBalance() is
                         // -3.
-                        if (shot.getCushionHits() + shot.getBallHits() == 3 && shot.getBalance() == -3) {
+                        if (shot.getCushionsBeforeHit() + shot.getCushionsAfterHit() == 3 && shot.getBalance() == -3) {
                             step = 1600;
                             break motion;
                         }
@@ -309,9 +309,9 @@ public final class ShotPlanner {
                         break;
                     }
                     case CIRCLE: {
-                        SpinType spinType = cue.getSpinBody().hasVelocity() < 0.0f ? SpinType.Left
-                                : cue.getSpinBody().hasVelocity() > 0.0f ? SpinType.Right : SpinType.NoEnglish;
-                        Collision collision = new Collision(targetType, cue.getX(), cue.getY(), spinType, distanceToLastCollision(shot.getCollisions(), cue));
+                        SpinType spinType = cue.getSpin().getSideSpin() < 0.0f ? SpinType.Left
+                                : cue.getSpin().getSideSpin() > 0.0f ? SpinType.Right : SpinType.NoEnglish;
+                        Collision collision = new Collision(targetType, cue.getX(), cue.getY(), spinType, distanceToLastCollision(shot.getCollisions(), cue), (float) Math.toDegrees(cue.getVelocity().getAngle()));
                         shot.getCollisions().add(collision);
                         shot.getBallContacts().add(collision);
                         // Only the contact that ends the trace sets thickness. An earlier ball
@@ -337,8 +337,8 @@ public final class ShotPlanner {
             // Stop thresholds: on the 4-ball table max(0.002, power*0.01), which is 0.005 at power
             // 0.5. On the 3-ball table 0.01. Any other size stops only when the cue ball is not
             // moving. Reaching 1600 frames also counts as accepted.
-            if ((GameState.INSTANCE.getTableSize() == 4 ? cue.getBody().getFriction() <= Math.max(0.002f, shot.getPower() * 0.01f) : GameState.INSTANCE.getTableSize() == 3 && cue.getBody().getFriction() <= 0.01f)
-                    || !cue.isMoving()) {
+            if ((GameState.INSTANCE.getTableSize() == 4 ? cue.getPower() <= Math.max(0.002f, shot.getPower() * 0.01f) : GameState.INSTANCE.getTableSize() == 3 && cue.getPower() <= 0.01f)
+                    || !cue.hasVelocity()) {
                 return true;
             }
         }
@@ -347,9 +347,9 @@ public final class ShotPlanner {
 
     // Traces the cue ball up to its object-ball contacts; reaching a cushion ends the trace.
     public final void simulateShotPath(PlayerPanel player, Shot shot) {
-        Ball cue = player.getStartPoint().withIndex(GameState.INSTANCE.getTableSize());
+        Ball cue = player.getStartPoint().clone(GameState.INSTANCE.getTableSize());
         cue.strike(shot.getTip(), shot.getAngle(), shot.getPower(), shot.getSpeedScale());
-        shot.getCollisions().add(new Collision(TargetType.CUE, cue.getX(), cue.getY(), SpinType.Unknown, 0.0f));
+        shot.getCollisions().add(new Collision(TargetType.CUE, cue.getX(), cue.getY(), SpinType.Unknown, 0.0f, (float) Math.toDegrees(cue.getVelocity().getAngle())));
         int lastHit = -1;
         boolean firstHit = false;
         for (int step = 0; step < 1600; step++) {
@@ -363,7 +363,7 @@ public final class ShotPlanner {
                 // contact.
                 if (collideWithRect < earliest && collideWithRect < remaining) {
                     if (lastHit == -1) {
-                        shot.setCushionHits(shot.getCushionHits() + 1);
+                        shot.setCushionsBeforeHit(shot.getCushionsBeforeHit() + 1);
                     }
                     return;
                 }
@@ -380,11 +380,11 @@ public final class ShotPlanner {
                                 shot.setFoul(true);
                             } else {
                                 targetType = TargetType.CIRCLE;
-                                shot.getPocketed().add(Integer.valueOf(i));
+                                shot.getHitBalls().add(Integer.valueOf(i));
                                 // A first contact with the aim ball keeps scanning the same frame.
                                 // A first contact with another ball ends the trace at once.
                                 if (!firstHit) {
-                                    int aimIndex = shot.getAimTarget().getIndex();
+                                    int aimIndex = shot.getRange().getIndex();
                                     earliest = timeToCollision;
                                     if (aimIndex == i) {
                                         lastHit = i;
@@ -407,12 +407,12 @@ public final class ShotPlanner {
                     }
                 }
                 float min = Math.min(earliest, remaining);
-                cue.move(min);
+                cue.advance(min);
                 switch (targetType) {
                     case CIRCLE: {
-                        SpinType spinType = cue.getSpinBody().hasVelocity() < 0.0f ? SpinType.Left
-                                : cue.getSpinBody().hasVelocity() > 0.0f ? SpinType.Right : SpinType.NoEnglish;
-                        Collision collision = new Collision(targetType, cue.getX(), cue.getY(), spinType, distanceToLastCollision(shot.getCollisions(), cue));
+                        SpinType spinType = cue.getSpin().getSideSpin() < 0.0f ? SpinType.Left
+                                : cue.getSpin().getSideSpin() > 0.0f ? SpinType.Right : SpinType.NoEnglish;
+                        Collision collision = new Collision(targetType, cue.getX(), cue.getY(), spinType, distanceToLastCollision(shot.getCollisions(), cue), (float) Math.toDegrees(cue.getVelocity().getAngle()));
                         shot.getCollisions().add(collision);
                         shot.getBallContacts().add(collision);
                         if (step == 1600) {
@@ -433,19 +433,19 @@ public final class ShotPlanner {
                         } else if (shot.getSecondaryThickness() < GameState.INSTANCE.getPowerScale() * 2.0f && PowerLevels.INSTANCE.getLimit4() <= shot.getRank()) {
                             return;
                         }
-                        if (shot.getAimTarget().getDistance() < GameState.INSTANCE.getPowerScale() * 1.5f) {
+                        if (shot.getRange().getSpread() < GameState.INSTANCE.getPowerScale() * 1.5f) {
                             if (PowerLevels.INSTANCE.getLimit1() <= shot.getRank()) {
                                 return;
                             }
                             break;
                         }
-                        if (shot.getAimTarget().getDistance() < GameState.INSTANCE.getPowerScale() * 2.0f) {
+                        if (shot.getRange().getSpread() < GameState.INSTANCE.getPowerScale() * 2.0f) {
                             if (PowerLevels.INSTANCE.getLimit3() <= shot.getRank()) {
                                 return;
                             }
                             break;
                         }
-                        if (shot.getAimTarget().getDistance() < GameState.INSTANCE.getPowerScale() * 3.0f) {
+                        if (shot.getRange().getSpread() < GameState.INSTANCE.getPowerScale() * 3.0f) {
                             if (PowerLevels.INSTANCE.getLimit4() <= shot.getRank()) {
                                 return;
                             }
@@ -464,7 +464,7 @@ public final class ShotPlanner {
                 earliest = remaining;
             }
             cue.update();
-            if (GameState.INSTANCE.getTableSize() == 4 && cue.getBody().getFriction() <= Math.max(0.002f, shot.getPower() * 0.01f) || !cue.isMoving()) {
+            if (GameState.INSTANCE.getTableSize() == 4 && cue.getPower() <= Math.max(0.002f, shot.getPower() * 0.01f) || !cue.hasVelocity()) {
                 break;
             }
         }
@@ -472,9 +472,9 @@ public final class ShotPlanner {
 
     // Traces the cue ball over cushions and balls, recording collisions, contacts and thickness.
     public final void simulateFullShot(PlayerPanel player, Shot shot) {
-        Ball cue = player.getStartPoint().withIndex(GameState.INSTANCE.getTableSize());
+        Ball cue = player.getStartPoint().clone(GameState.INSTANCE.getTableSize());
         cue.strike(shot.getTip(), shot.getAngle(), shot.getPower(), shot.getSpeedScale());
-        shot.getCollisions().add(new Collision(TargetType.CUE, cue.getX(), cue.getY(), SpinType.Unknown, 0.0f));
+        shot.getCollisions().add(new Collision(TargetType.CUE, cue.getX(), cue.getY(), SpinType.Unknown, 0.0f, (float) Math.toDegrees(cue.getVelocity().getAngle())));
         int lastHit = -1;
         boolean firstHit = false;
         for (int step = 0; step < 1600; step++) {
@@ -489,7 +489,7 @@ public final class ShotPlanner {
                     // A cushion before any ball is counted and ends the trace; cushion paths are
                     // traced only after a ball contact.
                     if (lastHit == -1) {
-                        shot.setCushionHits(shot.getCushionHits() + 1);
+                        shot.setCushionsBeforeHit(shot.getCushionsBeforeHit() + 1);
                         return;
                     }
                     targetType = getCushionSide(cue, collideWithRect);
@@ -510,13 +510,13 @@ public final class ShotPlanner {
                         step = 1600;
                     } else {
                         targetType = TargetType.CIRCLE;
-                        shot.getPocketed().add(Integer.valueOf(i));
+                        shot.getHitBalls().add(Integer.valueOf(i));
                         if (!firstHit) {
                             // Hitting the aim ball first lets the trace go on only on the 4-ball
                             // table, or from frame 12 - level on (level 8: frame 4). An earlier
                             // first contact, or any other first ball, ends the trace at that
                             // contact.
-                            if (shot.getAimTarget().getIndex() == i && (GameState.INSTANCE.getTableSize() == 4 || step >= 12 - player.getShotSettings().getLevel())) {
+                            if (shot.getRange().getIndex() == i && (GameState.INSTANCE.getTableSize() == 4 || step >= 12 - player.getShotSettings().getLevel())) {
                                 earliest = timeToCollision;
                                 lastHit = i;
                                 target = ball;
@@ -538,7 +538,7 @@ public final class ShotPlanner {
                     break;
                 }
                 float min = Math.min(earliest, remaining);
-                cue.move(min);
+                cue.advance(min);
                 switch (targetType) {
                     case LINE_LEFT:
                     case LINE_RIGHT:
@@ -549,18 +549,18 @@ public final class ShotPlanner {
                         // balls, the getNextPlayer() ball untouched and not both 2 and 3.
                         int tableSize2 = GameState.INSTANCE.getTableSize();
                         if (tableSize2 != 3) {
-                            if (tableSize2 == 4 && !shot.hasContacted(player.getNextPlayer()) && (!shot.hasContacted(2) || !shot.hasContacted(3))) {
-                                shot.setBallHits(shot.getBallHits() + 1);
+                            if (tableSize2 == 4 && !shot.hasHitBall(player.getNextPlayer()) && (!shot.hasHitBall(2) || !shot.hasHitBall(3))) {
+                                shot.setCushionsAfterHit(shot.getCushionsAfterHit() + 1);
                             }
-                        } else if (!shot.hasContacted(player.getNextPlayer()) || !shot.hasContacted(2)) {
-                            shot.setBallHits(shot.getBallHits() + 1);
+                        } else if (!shot.hasHitBall(player.getNextPlayer()) || !shot.hasHitBall(2)) {
+                            shot.setCushionsAfterHit(shot.getCushionsAfterHit() + 1);
                         }
-                        Collision collision = new Collision(targetType, cue.getX(), cue.getY(), getEnglishType(cue, earliest), distanceToLastCollision(shot.getCollisions(), cue));
+                        Collision collision = new Collision(targetType, cue.getX(), cue.getY(), getEnglishType(cue, earliest), distanceToLastCollision(shot.getCollisions(), cue), (float) Math.toDegrees(cue.getVelocity().getAngle()));
                         shot.getCollisions().add(collision);
                         shot.getCushionContacts().add(collision);
                         // Ends the trace after two such cushions with balance -2, but only for
                         // ranks below getLevelLimit().
-                        if (shot.getBallHits() == 2 && shot.getBalance() == -2 && shot.getRank() < PowerLevels.INSTANCE.getLevelLimit()) {
+                        if (shot.getCushionsAfterHit() == 2 && shot.getBalance() == -2 && shot.getRank() < PowerLevels.INSTANCE.getLevelLimit()) {
                             step = 1600;
                             break motion;
                         }
@@ -568,9 +568,9 @@ public final class ShotPlanner {
                         break;
                     }
                     case CIRCLE: {
-                        SpinType spinType = cue.getSpinBody().hasVelocity() < 0.0f ? SpinType.Left
-                                : cue.getSpinBody().hasVelocity() > 0.0f ? SpinType.Right : SpinType.NoEnglish;
-                        Collision collision = new Collision(targetType, cue.getX(), cue.getY(), spinType, distanceToLastCollision(shot.getCollisions(), cue));
+                        SpinType spinType = cue.getSpin().getSideSpin() < 0.0f ? SpinType.Left
+                                : cue.getSpin().getSideSpin() > 0.0f ? SpinType.Right : SpinType.NoEnglish;
+                        Collision collision = new Collision(targetType, cue.getX(), cue.getY(), spinType, distanceToLastCollision(shot.getCollisions(), cue), (float) Math.toDegrees(cue.getVelocity().getAngle()));
                         shot.getCollisions().add(collision);
                         shot.getBallContacts().add(collision);
                         if (step == 1600) {
@@ -588,20 +588,20 @@ public final class ShotPlanner {
                 remaining = earliest;
             }
             cue.update();
-            if ((GameState.INSTANCE.getTableSize() == 4 ? cue.getBody().getFriction() <= Math.max(0.002f, shot.getPower() * 0.01f) : GameState.INSTANCE.getTableSize() == 3 && cue.getBody().getFriction() <= 0.01f)
-                    || !cue.isMoving()) {
+            if ((GameState.INSTANCE.getTableSize() == 4 ? cue.getPower() <= Math.max(0.002f, shot.getPower() * 0.01f) : GameState.INSTANCE.getTableSize() == 3 && cue.getPower() <= 0.01f)
+                    || !cue.hasVelocity()) {
                 return;
             }
         }
     }
 
     public final float getAngleFactor(PlayerPanel player, Shot bestShot) {
-        Shot shot = new Shot(TableGuide.INSTANCE.getCushions(), 0, false, 6, null);
-        Shot.copyFrom$default(shot, bestShot, false, 2, null);
+        Shot shot = new Shot(TableGuide.INSTANCE.getCushions());
+        shot.copyFrom(bestShot, false);
         shot.normalize();
         // Nudges the copy by 0.3 of the diagonal's narrow tolerance. The sign returned is the
         // direction that made contact thicker.
-        float narrowTolerance = AimTables.instance.getNarrowTolerance(TableGuide.INSTANCE.getDiagonal()) * 0.3f;
+        float narrowTolerance = AimTables.INSTANCE.getNarrowTolerance(TableGuide.INSTANCE.getDiagonal()) * 0.3f;
         shot.setAngle(shot.getAngle() + narrowTolerance);
         simulateFullShot(player, shot);
         if (bestShot.getThickness() < shot.getThickness()) {
@@ -621,7 +621,7 @@ public final class ShotPlanner {
             // Copies sit at the positions in getCushions() with the start ball's radius, so the
             // real balls are never moved.
             Ball ball = new Ball(i, TableGuide.INSTANCE.getCushions().get(i).getX(), TableGuide.INSTANCE.getCushions().get(i).getY(), player.getStartPoint().getRadius());
-            ball.setColor(Ball.Companion.getColorList().get(i).intValue());
+            ball.setFillColor(Ball.INSTANCE.getColors().get(i).intValue());
             balls.add(ball);
         }
         balls.get(player.getStartPoint().getIndex()).strike(shot.getTip(), shot.getAngle(), shot.getPower(), shot.getSpeedScale());
@@ -670,7 +670,7 @@ public final class ShotPlanner {
                 int tableSize5 = GameState.INSTANCE.getTableSize();
                 for (int i = 0; i < tableSize5; i++) {
                     // Every ball moves by the same time so their positions stay in step.
-                    balls.get(i).move(min);
+                    balls.get(i).advance(min);
                 }
                 switch (targetType) {
                     case LINE_LEFT:
@@ -692,7 +692,7 @@ public final class ShotPlanner {
             int stopped = 0;
             for (int i = 0; i < tableSize6; i++) {
                 balls.get(i).update();
-                if (!balls.get(i).isMoving()) {
+                if (!balls.get(i).hasVelocity()) {
                     stopped++;
                 }
             }
@@ -710,13 +710,13 @@ public final class ShotPlanner {
         int tableSize = GameState.INSTANCE.getTableSize();
         for (int i = 0; i < tableSize; i++) {
             Ball ball = new Ball(i, TableGuide.INSTANCE.getCushions().get(i).getX(), TableGuide.INSTANCE.getCushions().get(i).getY(), player.getStartPoint().getRadius());
-            ball.setColor(Ball.Companion.getColorList().get(i).intValue());
+            ball.setFillColor(Ball.INSTANCE.getColors().get(i).intValue());
             balls.add(ball);
         }
         balls.get(player.getStartPoint().getIndex()).strike(shot.getTip(), shot.getAngle(), shot.getPower(), shot.getSpeedScale());
         // hitFlags[k] is set once the cue ball has struck ball k.
         boolean[] hitFlags = new boolean[GameState.INSTANCE.getTableSize()];
-        int maxSteps = shot.getMaxSteps();
+        int maxSteps = shot.getStep();
         for (int step = 0; step < maxSteps; step++) {
             Ball mover = balls.get(0);
             Ball other = balls.get(0);
@@ -789,7 +789,7 @@ public final class ShotPlanner {
                 float min = Math.min(earliest, remaining);
                 int tableSize5 = GameState.INSTANCE.getTableSize();
                 for (int i = 0; i < tableSize5; i++) {
-                    balls.get(i).move(min);
+                    balls.get(i).advance(min);
                 }
                 switch (targetType) {
                     case LINE_LEFT:
@@ -811,7 +811,7 @@ public final class ShotPlanner {
             int stopped = 0;
             for (int i = 0; i < tableSize6; i++) {
                 balls.get(i).update();
-                if (!balls.get(i).isMoving()) {
+                if (!balls.get(i).hasVelocity()) {
                     stopped++;
                 }
             }
@@ -829,7 +829,7 @@ public final class ShotPlanner {
             GlobalSettings.INSTANCE.logInfo("deepSearchWithAngle.thickness2(" + depth + "): " + bestShot.getThickness());
             return;
         }
-        Shot shot = new Shot(TableGuide.INSTANCE.getCushions(), 0, false, 6, null);
+        Shot shot = new Shot(TableGuide.INSTANCE.getCushions());
         shot.copyFrom(bestShot, false);
         shot.normalize();
         shot.setAngle(shot.getAngle() + angleStep);
@@ -839,7 +839,7 @@ public final class ShotPlanner {
             if (GameState.INSTANCE.getTableSize() == 3) {
                 // 3 balls: at least three cushion and ball hits in total, and both the
                 // getNextPlayer() ball and ball 2 contacted.
-                if (shot.getBallHits() + shot.getCushionHits() >= 3 && shot.hasContacted(player.getNextPlayer()) && shot.hasContacted(2)) {
+                if (shot.getCushionsAfterHit() + shot.getCushionsBeforeHit() >= 3 && shot.hasHitBall(player.getNextPlayer()) && shot.hasHitBall(2)) {
                     if (player.getShotSettings().getMp() >= 250 && isKiss(player, shot)) {
                         // Depth 1 has not moved bestShot yet. Deeper levels take back the angle of
                         // the last accepted step before stopping.
@@ -879,7 +879,7 @@ public final class ShotPlanner {
                 if (player.isAi()) {
                     // AI on 4 balls needs at least three hits and contact with both 2 and 3. It
                     // checks kiss and foul only at mp 250 or more.
-                    if (shot.getBallHits() + shot.getCushionHits() >= 3 && shot.hasContacted(2) && shot.hasContacted(3)) {
+                    if (shot.getCushionsAfterHit() + shot.getCushionsBeforeHit() >= 3 && shot.hasHitBall(2) && shot.hasHitBall(3)) {
                         if (player.getShotSettings().getMp() >= 250) {
                             boolean isKiss2 = isKiss(player, shot);
                             boolean isFoul2 = isFoul(player, shot);
@@ -902,10 +902,10 @@ public final class ShotPlanner {
                         bestShot.setScore(evaluateShot);
                         deepSearchWithAngle2(player, bestShot, angleStep, depth + 1);
                     }
-                } else if (shot.hasContacted(2) && shot.hasContacted(3)) {
+                } else if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
                     // Kiss and foul checks need mp 80 with no cushion or ball hits, 100 with no
                     // cushion hits and one ball hit, and 200 otherwise.
-                    int requiredMp = (shot.getCushionHits() != 0 || shot.getBallHits() != 0) ? (shot.getCushionHits() != 0 || shot.getBallHits() != 1) ? 200 : 100 : 80;
+                    int requiredMp = (shot.getCushionsBeforeHit() != 0 || shot.getCushionsAfterHit() != 0) ? (shot.getCushionsBeforeHit() != 0 || shot.getCushionsAfterHit() != 1) ? 200 : 100 : 80;
                     if (player.getShotSettings().getMp() >= requiredMp) {
                         boolean isKiss = isKiss(player, shot);
                         boolean isFoul = isFoul(player, shot);

@@ -4,7 +4,6 @@ import app.ads.AnalyticsEvent;
 import app.ads.FirestoreRepository;
 
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
 
 import app.feedback.Feedback;
 import app.geometry.NormalizedPoint;
@@ -41,7 +40,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 
-import functional.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Singleton whose rectangle is the playing area. All state is static, so every caller shares one
@@ -124,16 +123,16 @@ public final class TableGuide extends RectF {
                 // Requires exactly three cushions, so the bonus flashes on the contact that brings
                 // the total to three and not on later ones.
                 if (shot.getCushionsBeforeHit() + shot.getCushionsAfterHit() == 3) {
-                    Collision c = (Collision) CollectionsKt.last(shot.getCushionCollisions());
+                    Collision c = (Collision) CollectionsKt.last(shot.getCushionContacts());
                     stage.getCurrentPlayer().flashAnimator(
-                            LocalizedText.DoubleDamage3Cushion.localize(),
+                            app.battle.result.GameMode.DoubleDamage3Cushion.localize(),
                             c.getX(), c.getY(), c.getTargetType()
                     );
                     
                     if (!gs.isAimLineEnabled()) {
                         gs.setCushionHit(true);
                         GameScene.showMessageDefault(stage.getStage(),
-                                LocalizedText.DoubleDamage3Cushion.localize(),
+                                app.battle.result.GameMode.DoubleDamage3Cushion.localize(),
                                 centerX(), centerY(), null, 0, 24, null
                         );
                     }
@@ -141,16 +140,16 @@ public final class TableGuide extends RectF {
             } else if (shot.getCushionsBeforeHit() == 1 && shot.getCushionsAfterHit() == 0) {
                 // On other tables only the first cushion before any ball contact triggers the
                 // bank-shot bonus.
-                Collision c = (Collision) CollectionsKt.last(shot.getCushionCollisions());
+                Collision c = (Collision) CollectionsKt.last(shot.getCushionContacts());
                 stage.getCurrentPlayer().flashAnimator(
-                        LocalizedText.DoubleDamageBankShot.localize(),
+                        app.battle.result.GameMode.DoubleDamageBankShot.localize(),
                         c.getX(), c.getY(), c.getTargetType()
                 );
                 
                 if (!gs.isBallPocketedFlag()) {
                     gs.setBallPocketed(true);
                     GameScene.showMessageDefault(stage.getStage(),
-                            LocalizedText.DoubleDamageBankShot.localize(),
+                            app.battle.result.GameMode.DoubleDamageBankShot.localize(),
                             centerX(), centerY(), null, 0, 24, null
                     );
                 }
@@ -170,42 +169,42 @@ public final class TableGuide extends RectF {
                 if (!shot.isFoul() && shot.getHitBalls().size() != 0) {
                     if (shot.getHitBalls().size() >= 2) {
                         if (shot.getCushionsBeforeHit() + shot.getCushionsAfterHit() >= 3) {
-                            shot.setScore(gs.getTableSettings().getThreeCushionScore());
+                            shot.setPoints(gs.getTableSettings().getThreeCushionScore());
                         } else {
-                            shot.setScore(1);
+                            shot.setPoints(1);
                         }
                     }
                 } else if (gs.getTableSettings().isMissPenaltyEnabled()) {
-                    shot.setScore(-1);
+                    shot.setPoints(-1);
                 }
             } else if (!shot.isFoul() && shot.getHitBalls().size() >= 2
                     && shot.getCushionsBeforeHit() + shot.getCushionsAfterHit() >= 3) {
                 // AI shots and three-cushion finishes score only a clean hit of two balls with
                 // three cushions.
-                shot.setScore(gs.getTableSettings().getThreeCushionScore());
+                shot.setPoints(gs.getTableSettings().getThreeCushionScore());
             }
         } else if (player.isFinishShot() && gs.getTableSettings().getFinishType() == FinishType.BankShot) {
             // A bank-shot finish needs two balls, a cushion first and three cushions in all.
             // Anything else leaves the score unchanged.
             if (shot.getHitBalls().size() >= 2 && shot.getCushionsBeforeHit() > 0) {
                 if (shot.getCushionsBeforeHit() + shot.getCushionsAfterHit() >= 3) {
-                    shot.setScore(1);
+                    shot.setPoints(1);
                 }
             }
         } else if (shot.getHitBalls().size() == 0) {
             // On the remaining tables fouls are not checked here. A miss costs 1 point when the
             // penalty is on.
             if (gs.getTableSettings().isMissPenaltyEnabled()) {
-                shot.setScore(-1);
+                shot.setPoints(-1);
             }
         } else if (shot.getHitBalls().size() >= 2
                 && shot.getCushionsBeforeHit() + shot.getCushionsAfterHit() >= 3) {
             // A three-cushion hit of two balls pays bankShotScore when a cushion came before the
             // first ball, otherwise 1. Fewer cushions score nothing.
             if (shot.getCushionsBeforeHit() > 0) {
-                shot.setScore(gs.getTableSettings().getBankShotScore());
+                shot.setPoints(gs.getTableSettings().getBankShotScore());
             } else {
-                shot.setScore(1);
+                shot.setPoints(1);
             }
         }
     }
@@ -355,7 +354,7 @@ public final class TableGuide extends RectF {
         recording = false;
     }
 
-    public final void simulate(BilliardScene stage, Function1<? super Ball, ?> kiss, a_2 onComplete) {
+    public final void simulate(BilliardScene stage, Function1<? super Ball, ?> kiss, Function0<?> onComplete) {
         Intrinsics.checkNotNullParameter(stage, "stage");
         Intrinsics.checkNotNullParameter(kiss, "kiss");
         Intrinsics.checkNotNullParameter(onComplete, "completed");
@@ -387,7 +386,7 @@ public final class TableGuide extends RectF {
             
             for (int i = 0; i < tableSize; i++) {
                 Ball ball = cushions.get(i);
-                float t = ball.timeToCushion(this);
+                float t = ball.collideWithRect(this);
                 
                 // A cushion time counts only if it falls inside the remaining budget and beats the
                 // best candidate so far. minTime then becomes the bar the ball-pair search below
@@ -416,10 +415,11 @@ public final class TableGuide extends RectF {
                                     player.getStartPoint().getY(),
                                     ShotPlanner.INSTANCE.getEnglishType(player.getStartPoint(), t),
                                     ShotPlanner.INSTANCE.distanceToLastCollision(shot.getCollisions(),
-                                            player.getStartPoint())
+                                            player.getStartPoint()),
+                                    (float) Math.toDegrees(player.getStartPoint().getVelocity().getAngle())
                             );
                             
-                            if (shot.getBallCollisions().size() == 0) {
+                            if (shot.getBallContacts().size() == 0) {
                                 shot.setCushionsBeforeHit(shot.getCushionsBeforeHit() + 1);
                             } else {
                                 shot.setCushionsAfterHit(shot.getCushionsAfterHit() + 1);
@@ -427,7 +427,7 @@ public final class TableGuide extends RectF {
                             
                             contactHistory.add(collision);
                             shot.getCollisions().add(collision);
-                            shot.getCushionCollisions().add(collision);
+                            shot.getCushionContacts().add(collision);
                             shot.getColors().add(TableColor.Green);
                             ballColors.add(TableColor.Green);
                             // Runs after the contact is appended, so the last cushion collision
@@ -483,7 +483,8 @@ public final class TableGuide extends RectF {
                                         player.getStartPoint().getY(),
                                         SpinType.Unknown,
                                         ShotPlanner.INSTANCE.distanceToLastCollision(shot.getCollisions(),
-                                                player.getStartPoint())
+                                                player.getStartPoint()),
+                                        (float) Math.toDegrees(player.getStartPoint().getVelocity().getAngle())
                                 );
                                 
                                 contactHistory.add(collision);
@@ -505,7 +506,7 @@ public final class TableGuide extends RectF {
                                     }
                                     
                                     shot.getCollisions().add(collision);
-                                    shot.getBallCollisions().add(collision);
+                                    shot.getBallContacts().add(collision);
                                     
                                     // Only the three listed opaque fill values map to a
                                     // TableColor. Any other fill adds no entry, so colors can be
@@ -606,13 +607,13 @@ public final class TableGuide extends RectF {
             }
         }
         
-        // Scoring and onComplete.b() run on every call in which every ball is at rest. While
+        // Scoring and onComplete run on every call in which every ball is at rest. While
         // recording, the score is left untouched.
         if (stoppedCount == GameState.INSTANCE.getTableSize()) {
             if (!recording) {
                 applyScoreRule(player, shot);
             }
-            onComplete.b();
+            onComplete.invoke();
         }
     }
 
@@ -699,7 +700,7 @@ public final class TableGuide extends RectF {
         int tableSize = gs.getTableSize();
         for (int i = 0; i < tableSize; i++) {
             Ball ball = new Ball(i, 0f, 0f, powerScale / 2);
-            ball.setFillColor(((Number) Ball.Companion.getDefaultColors().get(i)).intValue());
+            ball.setFillColor(((Number) Ball.INSTANCE.getColors().get(i)).intValue());
             cushions.add(ball);
         }
         
@@ -711,7 +712,7 @@ public final class TableGuide extends RectF {
         } else if (gs.getGameMode() == GameMode.MissionTraining) {
             Mission.INSTANCE.setPositions(cushions, gs.getAiLevel().getBallPositions());
         } else if (gs.isPractice()) {
-            BallSnapshot.Factory.placeBalls(this, gs.getTableSize());
+            BallSnapshot.Factory.applyRack(this, gs.getTableSize());
         } else {
             layoutCushions(1);
         }
@@ -834,7 +835,7 @@ public final class TableGuide extends RectF {
                                 System.currentTimeMillis() - touchStartTime > 1200) {
                             fineModeActive = true;
                             GameScene.showMessageDefault(stage.getStage(),
-                                    LocalizedText.FineMode.localize(),
+                                    app.battle.result.GameMode.FineMode.localize(),
                                     event.getX(), event.getY() - 160.0f,
                                     null, 0, 24, null
                             );

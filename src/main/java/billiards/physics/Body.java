@@ -1,6 +1,6 @@
 package billiards.physics;
 
-import motion.FlingScroller;
+import app.animation.Vector2;
 
 /**
  * Base for moving objects: position, velocity, spin and friction, plus per-axis wall times that a
@@ -25,8 +25,8 @@ public abstract class Body {
         this.y = y;
     }
 
-    private FlingScroller velocity; // 속도
-    public final FlingScroller getVelocity() {
+    private Vector2 velocity; // 속도
+    public final Vector2 getVelocity() {
         return this.velocity;
     }
 
@@ -71,7 +71,7 @@ public abstract class Body {
     public Body(float startX, float startY) {
         this.x = startX;
         this.y = startY;
-        this.velocity = new FlingScroller(0f, 0f);
+        this.velocity = new Vector2(0f, 0f);
         this.spin = new Spin(0f, 0f, 0f);
         this.friction = 0.5F;
     }

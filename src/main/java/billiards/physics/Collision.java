@@ -1,8 +1,8 @@
 package billiards.physics;
 
 /**
- * An immutable record of one contact: what was hit, where, the spin kind and the speed at that
- * moment.
+ * An immutable record of one contact: what was hit, where, the spin kind, the distance from the
+ * contact before it (kept as speed) and the ball's heading at that moment in degrees.
  */
 public final class Collision {
 
@@ -27,17 +27,24 @@ public final class Collision {
     }
 
 
+    private final float angle;
+
+    public final float getAngle() {
+        return this.angle;
+    }
+
     public final SpinType getSpinType() {
         return this.spinType;
     }
 
-    public Collision(TargetType targetType, float x, float y, SpinType spinType, float speed) {
+    public Collision(TargetType targetType, float x, float y, SpinType spinType, float speed, float angle) {
         super();
         this.targetType = targetType;
         this.x = x;
         this.y = y;
         this.spinType = spinType;
         this.speed = speed;
+        this.angle = angle;
     }
 
     public final TargetType getTargetType() {

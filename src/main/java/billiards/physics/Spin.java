@@ -1,9 +1,9 @@
 package billiards.physics;
 
-import aim.ShotTip;
-import motion.Curve;
-import motion.Easing;
-import motion.FlingScroller;
+import app.aim.AimSlot;
+import app.animation.Curve;
+import app.animation.Easing;
+import app.animation.Vector2;
 
 /**
  * Side spin, top spin and rotation, all changed in place. The private steps return this so they
@@ -46,8 +46,8 @@ public final class Spin {
     }
 
     private final Spin applyDecay(float f) {
-        this.sideSpin *= Easing.ease(Easing.INSTANCE, Curve.CIRC_OUT, f, 0.0F, 4, null);
-        this.topSpin *= Easing.ease(Easing.INSTANCE, Curve.CIRC_OUT, f, 0.0F, 4, null);
+        this.sideSpin *= Easing.INSTANCE.ease(Curve.CIRC_OUT, f);
+        this.topSpin *= Easing.INSTANCE.ease(Curve.CIRC_OUT, f);
         return this;
     }
 
@@ -77,16 +77,16 @@ public final class Spin {
         // Sign comes from direction, magnitude is capped at 0.3333. The last factor takes 1 -
         // |sideSpin|, so the step depends on spin already held.
         float delta = (float) direction * Math.min(0.3333F, // 최대 증가량
-                Easing.ease(Easing.INSTANCE, Curve.CENTER, topIntensity, 0.0F, 4, null)
-                        * Easing.INSTANCE.applyCurve(Curve.CENTER_LEFT_IN, Math.abs(sideIntensity), 3f)
+                Easing.INSTANCE.ease(Curve.CENTER, topIntensity)
+                        * Easing.INSTANCE.ease(Curve.CENTER_LEFT_IN, Math.abs(sideIntensity), 3f)
                         * 0.3333F
-                        * Easing.ease(Easing.INSTANCE, Curve.QUINT_OUT, speed, 0.0F, 4, null)
-                        * Easing.ease(Easing.INSTANCE, Curve.QUINT_IN, 1.0F - Math.abs(this.sideSpin), 0.0F, 4, null));
+                        * Easing.INSTANCE.ease(Curve.QUINT_OUT, speed)
+                        * Easing.INSTANCE.ease(Curve.QUINT_IN, 1.0F - Math.abs(this.sideSpin)));
         this.sideSpin += delta;
         return delta;
     }
 
-    public final boolean reversesOnContact(FlingScroller vector2, float xLimit, float yLimit, float xLength) {
+    public final boolean reversesOnContact(Vector2 vector2, float xLimit, float yLimit, float xLength) {
         // False unless there is side spin and both velocity components are nonzero; motion along a
         // single axis never reverses.
         if (this.sideSpin != 0.0F && vector2.getX() != 0.0F && vector2.getY() != 0.0F) {
@@ -108,7 +108,7 @@ public final class Spin {
         }
     }
 
-    public final void setFromTip(ShotTip tip, float power, float accratio, float speed) {
+    public final void setFromTip(AimSlot tip, float power, float accratio, float speed) {
 
         // E.g. tip (1.5, -3) gives sideSpin 0.5 and topSpin 1.
         this.sideSpin = tip.getX() / (float) 3;

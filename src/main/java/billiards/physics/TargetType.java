@@ -11,7 +11,7 @@ public enum TargetType {
     /* 없음 */
     NONE("없음", "None"),
     /* 큐대 */
-    CUE("큐", "None"),
+    CUE("큐", "Cue"),
     /* 공 */
     CIRCLE("공", "Ball"),
     /* 왼쪽 */
