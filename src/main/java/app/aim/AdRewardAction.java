@@ -22,7 +22,7 @@ final class AdRewardAction extends Lambda implements Function1 {
      */
     public final void execute(boolean granted) {
         if (!granted) {
-            this.$stage.getStage().getGameController().dismissOverlay();
+            this.$stage.getStage().getGameControllerValue().hideLoading();
         }
         if (this.$success) {
             Iterator it = this.$stage.getPlayers().iterator();
@@ -30,7 +30,7 @@ final class AdRewardAction extends Lambda implements Function1 {
                 ((PlayerPanel) it.next()).getShotSettings().setEnabled(false);
             }
             GameState.INSTANCE.setReplay(true);
-            this.$stage.getReplayPanel().show(this.$stage);
+            this.$stage.getReviewOverlay().showLatest(this.$stage);
             return;
         }
         this.$stage.getStage().showOverlay();

@@ -1,6 +1,5 @@
 package app.aim;
 
-import app.battle.result.ProtocolHandler;
 import inventory.ItemType;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -21,8 +20,8 @@ final class ConfirmAdAction extends Lambda implements Function1 {
      * dialog's success flag is passed to AdRewardAction unchanged.
      */
     public final void execute(boolean success) {
-        ProtocolHandler.forwardShowLoading$default(this.$stage.getStage().getGameController(), Screen.AdGold, 0L, 2, null);
-        FirestoreRepository.INSTANCE.useSack(ItemType.GoldSack.getKey(), new AdRewardAction(this.$stage, success));
+        this.$stage.getStage().getGameControllerValue().showLoading(Screen.AdGold, 30000L);
+        FirestoreRepository.INSTANCE.openSack(ItemType.GoldSack.getKey(), new AdRewardAction(this.$stage, success));
     }
 
     @Override

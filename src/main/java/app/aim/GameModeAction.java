@@ -28,33 +28,33 @@ final class GameModeAction extends Lambda implements Function0 {
         switch (GameState.INSTANCE.getGameMode()) {
             case Training:
                 // Alternates between the first two balls
-                int nextIndex = (this.$stage.getCurrentPlayer().getStartPoint().getIndex() + 1) % 2;
-                PlayerPanel currentPlayer = this.$stage.getCurrentPlayer();
+                int nextIndex = (this.$stage.turnPlayer().getStartPoint().getIndex() + 1) % 2;
+                PlayerPanel currentPlayer = this.$stage.turnPlayer();
                 Object ball = TableGuide.INSTANCE.getCushions().get(nextIndex);
                 // A null entry fails here instead of being set as the ball.
                 Intrinsics.checkNotNullExpressionValue(ball, "get(...)");
                 currentPlayer.setBall((Ball) ball);
-                PlayerPanel.refreshPlayer$default(this.$stage.getCurrentPlayer(), false, 1, null);
-                this.$stage.getCurrentPlayer().updateAim();
+                this.$stage.turnPlayer().refreshPlayer();
+                this.$stage.turnPlayer().updateAim();
                 return;
             case Mission:
             case MissionTraining:
                 return;
             default:
-                if (this.$stage.getCurrentPlayer().isAiming()) {
-                    this.$stage.getCurrentPlayer().getShotSettings().setEnabled(false);
+                if (this.$stage.turnPlayer().isAiming()) {
+                    this.$stage.turnPlayer().getShotSettings().setEnabled(false);
                 }
                 // With zero power, only the aiming switch-off above takes effect.
-                if (this.$stage.getCurrentPlayer().getPower() > 0.0f) {
-                    Job shotJob = this.$stage.getPendingShotJob();
+                if (this.$stage.turnPlayer().getPower() > 0.0f) {
+                    Job shotJob = this.$stage.getShotTimerJob();
                     if (shotJob != null) {
                         // The pending shot job is cancelled and cleared before the turn advances,
                         // so it cannot run after the turn has passed.
-                        Job.DefaultImpls.cancel$default(shotJob, null, 1, null);
+                        shotJob.cancel(null);
                     }
-                    this.$stage.setShotJob(null);
-                    this.$stage.advanceTurn();
-                    BilliardScene.updateLayout$default(this.$stage, false, 1, null);
+                    this.$stage.setShotTimerJob(null);
+                    this.$stage.changeTurn();
+                    this.$stage.startTurn(true);
                     return;
                 }
                 return;

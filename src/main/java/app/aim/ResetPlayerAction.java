@@ -22,7 +22,7 @@ final class ResetPlayerAction extends Lambda implements Function0 {
      * Resets the current player first, then refreshes the skill buttons so they reflect the reset.
      */
     public final void execute() {
-        PlayerPanel.resetPlayer$default(this.$stage.getCurrentPlayer(), false, 1, null);
-        this.$stage.refreshSkillButtons();
+        this.$stage.turnPlayer().resetPlayer();
+        this.$stage.updateSkillButtons();
     }
 }

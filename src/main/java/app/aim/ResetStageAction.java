@@ -23,8 +23,8 @@ final class ResetStageAction extends Lambda implements Function0 {
      * the cleared state is shown.
      */
     public final void execute() {
-        this.$stage.getCurrentPlayer().clearSkills();
-        TableGuide.resetTable$default(TableGuide.INSTANCE, 0, 1, null);
-        BilliardScene.updateLayout$default(this.$stage, false, 1, null);
+        this.$stage.turnPlayer().clearSkills();
+        TableGuide.INSTANCE.layoutCushions(1);
+        this.$stage.startTurn(true);
     }
 }

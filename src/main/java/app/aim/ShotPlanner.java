@@ -28,12 +28,12 @@ public final class ShotPlanner {
         float miss;
         // Full error (miss = 1) once the high run reaches level/2 on 4 balls or level/3 on 3
         // balls, both in integer division. Otherwise a random fraction in [0, 1).
-        if ((GameState.INSTANCE.getTableSize() == 4 && stage.getCurrentPlayer().getHighRun() >= stage.getCurrentPlayer().getShotSettings().getLevel() / 2) || (GameState.INSTANCE.getTableSize() == 3 && stage.getCurrentPlayer().getHighRun() >= stage.getCurrentPlayer().getShotSettings().getLevel() / 3)) {
+        if ((GameState.INSTANCE.getTableSize() == 4 && stage.turnPlayer().getHighRun() >= stage.turnPlayer().getShotSettings().getLevel() / 2) || (GameState.INSTANCE.getTableSize() == 3 && stage.turnPlayer().getHighRun() >= stage.turnPlayer().getShotSettings().getLevel() / 3)) {
             miss = 1.0f;
         } else {
             miss = RandomUtil.Companion.getRandom().nextFloat();
         }
-        float angleError = AimTables.INSTANCE.scaleForLevel(stage.getCurrentPlayer().getShotSettings().getLevel(), bestShot.getTargetDistance());
+        float angleError = AimTables.INSTANCE.scaleForLevel(stage.turnPlayer().getShotSettings().getLevel(), bestShot.getTargetDistance());
         // Precedence makes this (no cushions && rank <= limit1) ? seed parity : coin flip, so
         // cushionless low-rank shots always take the same error sign for a given seed.
         if (bestShot.getCushionsBeforeHit() == 0 && bestShot.getRank() <= PowerLevels.INSTANCE.getLimit1() ? bestShot.getSeed() % 2 == 0 : RandomUtil.Companion.getRandom().nextBoolean()) {
@@ -44,7 +44,7 @@ public final class ShotPlanner {
         GlobalSettings.INSTANCE.logInfo("applyMistake.da/unit: " + (angleError / bestShot.getTargetDistance()) + ", miss: " + miss);
         // A spin mistake happens only for tips that are not a plain hit (magnitude above 1 or
         // nonzero offset), with chance 1/level. nextInt needs level above 0.
-        if (!(bestShot.getTip().getSize() <= 1.0f && bestShot.getTip().getX() == 0.0f) && RandomUtil.Companion.getRandom().nextInt(stage.getCurrentPlayer().getShotSettings().getLevel()) == 0) {
+        if (!(bestShot.getTip().getSize() <= 1.0f && bestShot.getTip().getX() == 0.0f) && RandomUtil.Companion.getRandom().nextInt(stage.turnPlayer().getShotSettings().getLevel()) == 0) {
             GlobalSettings globalSettings = GlobalSettings.INSTANCE;
             if (bestShot.getTip().getSize() < 3.0f) {
                 float nextFloat = RandomUtil.Companion.getRandom().nextFloat();
@@ -54,7 +54,7 @@ public final class ShotPlanner {
             }
             // Angle shift in radians shrinks with level: level 0 gives 0.6, level 4 gives 0.4,
             // level 10 and up give 0.1.
-            float spinAngleDelta = ((10 - Math.min(10, stage.getCurrentPlayer().getShotSettings().getLevel())) * 0.05f) + 0.1f;
+            float spinAngleDelta = ((10 - Math.min(10, stage.turnPlayer().getShotSettings().getLevel())) * 0.05f) + 0.1f;
             if (!RandomUtil.Companion.getRandom().nextBoolean()) {
                 spinAngleDelta = -spinAngleDelta;
             }
@@ -66,9 +66,9 @@ public final class ShotPlanner {
             bestShot.getTip().setY(sin * bestShot.getTip().getSize());
             globalSettings.logInfo("applyMistake.mistakeSpinAngle: " + spinAngleDelta);
         }
-        float levelFactor = AimTables.INSTANCE.getLevelFactor(stage.getCurrentPlayer().getShotSettings().getLevel());
+        float levelFactor = AimTables.INSTANCE.getLevelFactor(stage.turnPlayer().getShotSettings().getLevel());
         // Power can only rise, by at most levelFactor, and never above finishShot().
-        float maxPower = Math.min(stage.getCurrentPlayer().finishShot(), bestShot.getPower() + levelFactor);
+        float maxPower = Math.min(stage.turnPlayer().finishShot(), bestShot.getPower() + levelFactor);
         // Picks a whole number of hundredths in the inclusive range from power*100 to
         // maxPower*100. With power 0.5, levelFactor 0.2 and finishShot() 1.0, the pick lies in
         // 50..70, say 63, giving 0.63. Truncating can drop power a little (0.505 becomes 50). The

@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import app.overlay.ShapedButton;
 import app.battle.result.GlobalSettings;
 import app.scene.ScreenBounds;
-import display.StageView;
-import widgets.TouchWidget;
+import app.scene.GameScene;
+import ui.button.AnimatedRectButton;
 
 import com.calvania.realbilliards.battle.repository.firebase.model.Mission;
 
@@ -83,7 +83,7 @@ public final class StageControls {
             // The first text embeds the current player's level label. The level, Ai.Lv UP and
             // Ai.Lv DOWN actions rewrite it, and each must keep the "Level: " prefix and the
             // ON/OFF second text.
-            levelButton.setTexts("Level: " + billiardScene.getCurrentPlayer().getShotSettings().getLevelLabel(), "OFF");
+            levelButton.setTexts("Level: " + billiardScene.turnPlayer().getShotSettings().getLevelLabel(), "OFF");
             float left = viewport.left;
             ButtonColor color = ButtonColor.LiteNavy;
             this.aiLevelUpButton = new ShapedButton(left, 900.0f, viewport.left + 120.0f, 990.0f, null, color, null, 80, null);
@@ -170,7 +170,7 @@ public final class StageControls {
         // Each button gets four callbacks: a redraw, a boolean no-op, a no-op, and a last one that
         // carries the behaviour. This button is labelled "Mp+" and resets the current player.
         if (this.powerUpButton.handleTouch(event, new CloseStageMain(billiardScene), NoOpBoolHandler.INSTANCE, NoOpHandler.INSTANCE, new ResetPlayerAction(billiardScene))) {
-            billiardScene.requestRedraw();
+            billiardScene.redraw();
             return true;
         }
         // Steps back through the shots, or lowers the mission level in mission modes
@@ -190,18 +190,18 @@ public final class StageControls {
                 // Mission and MissionTraining reuse this button to step the mission level down
                 // instead.
                 if (gameState.getGameMode() != GameMode.Mission && gameState.getGameMode() != GameMode.MissionTraining) {
-                    ShotPreset shot = billiardScene.getCurrentPlayer().getShotSettings().getPreviousShot();
+                    Shot shot = billiardScene.turnPlayer().getShotSettings().getPreviousShot();
                     // With no previous shot, nothing is shown, loaded or redrawn here.
                     if (shot != null) {
-                        GlobalSettings.INSTANCE.log("previewShot." + shot.getType().name() + ": " + shot.getNumber());
-                        StageView stageView = billiardScene.getStage();
+                        GlobalSettings.INSTANCE.logInfo("previewShot." + shot.getShotType().name() + ": " + shot.getScore());
+                        GameScene stageView = billiardScene.getStage();
                         // The message shows the type's label, while the log line above uses the
                         // enum name.
-                        String message = shot.getType().getLabel() + ": " + shot.getNumber();
+                        String message = shot.getShotType().getLocalizedName() + ": " + shot.getScore();
                         RectF table = TableGuide.INSTANCE;
-                        StageView.showMessage$default(stageView, message, table.centerX(), table.centerY(), null, 0L, 24, null);
-                        billiardScene.loadShot(shot);
-                        billiardScene.requestRedraw();
+                        stageView.showFadeoutText(message, table.centerX(), table.centerY());
+                        billiardScene.applyShot(shot);
+                        billiardScene.redraw();
                     }
                 } else {
                     StageControls.lowerMissionLevel(StageControls.this, billiardScene);
@@ -210,7 +210,7 @@ public final class StageControls {
         }
         // Labelled "Path <".
         if (this.spinDownButton.handleTouch(event, new CloseStageSave(billiardScene), NoOpBoolSave.INSTANCE, NoOpSave.INSTANCE, new PreviewShotAction())) {
-            billiardScene.requestRedraw();
+            billiardScene.redraw();
             return true;
         }
         // Steps forward through the shots, or raises the mission level in mission modes
@@ -228,16 +228,16 @@ public final class StageControls {
             public final void execute() {
                 GameState gameState = GameState.INSTANCE;
                 if (gameState.getGameMode() != GameMode.Mission && gameState.getGameMode() != GameMode.MissionTraining) {
-                    ShotPreset shot = billiardScene.getCurrentPlayer().getShotSettings().getNextShot();
+                    Shot shot = billiardScene.turnPlayer().getShotSettings().getNextShot();
                     // With no next shot, the tap does nothing here.
                     if (shot != null) {
-                        GlobalSettings.INSTANCE.log("nextShot." + shot.getType().name() + ": " + shot.getNumber());
-                        StageView stageView = billiardScene.getStage();
-                        String message = shot.getType().getLabel() + ": " + shot.getNumber();
+                        GlobalSettings.INSTANCE.logInfo("nextShot." + shot.getShotType().name() + ": " + shot.getScore());
+                        GameScene stageView = billiardScene.getStage();
+                        String message = shot.getShotType().getLocalizedName() + ": " + shot.getScore();
                         RectF table = TableGuide.INSTANCE;
-                        StageView.showMessage$default(stageView, message, table.centerX(), table.centerY(), null, 0L, 24, null);
-                        billiardScene.loadShot(shot);
-                        billiardScene.requestRedraw();
+                        stageView.showFadeoutText(message, table.centerX(), table.centerY());
+                        billiardScene.applyShot(shot);
+                        billiardScene.redraw();
                     }
                 } else {
                     StageControls.raiseMissionLevel(StageControls.this, billiardScene);
@@ -246,27 +246,27 @@ public final class StageControls {
         }
         // Labelled "Path >".
         if (this.spinUpButton.handleTouch(event, new CloseStageLoad(billiardScene), NoOpBoolLoad.INSTANCE, NoOpLoad.INSTANCE, new NextShotAction())) {
-            billiardScene.requestRedraw();
+            billiardScene.redraw();
             return true;
         }
         // Labelled "Save"; stores the current shot through StageActions.
         if (this.enlargeButton.handleTouch(event, new CloseStageShot(billiardScene), NoOpBoolShot.INSTANCE, NoOpShot.INSTANCE, new ShowSaveAction(billiardScene))) {
-            billiardScene.requestRedraw();
+            billiardScene.redraw();
             return true;
         }
         // Labelled "Load"; restores the saved shot snapshot through StageActions.
         if (this.reduceButton.handleTouch(event, new CloseStageTern(billiardScene), NoOpBoolTern.INSTANCE, NoOpTern.INSTANCE, new ShowLoadAction(billiardScene))) {
-            billiardScene.requestRedraw();
+            billiardScene.redraw();
             return true;
         }
         // Labelled "Shot"; ShotAction acts only while the sound flag is on.
         if (this.spiritButton.handleTouch(event, new CloseStageShotAlt(billiardScene), NoOpBoolShotAlt.INSTANCE, NoOpShotAlt.INSTANCE, new ShotAction(billiardScene))) {
-            billiardScene.requestRedraw();
+            billiardScene.redraw();
             return true;
         }
         // Labelled "Tern"; what it does depends on the game mode.
         if (this.shareButton.handleTouch(event, new CloseStageGame(billiardScene), NoOpBoolGame.INSTANCE, NoOpGame.INSTANCE, new GameModeAction(billiardScene))) {
-            billiardScene.requestRedraw();
+            billiardScene.redraw();
             return true;
         }
         // The remaining buttons exist only in some modes and are tried only when present.
@@ -293,23 +293,23 @@ public final class StageControls {
                     String state = settings.getMusicEnabled() ? "ON" : "OFF";
                     ShapedButton levelButton = StageControls.getLevelButton(StageControls.this);
                     if (levelButton != null) {
-                        levelButton.setTexts("Level: " + billiardScene.getCurrentPlayer().getShotSettings().getLevelLabel(), state);
+                        levelButton.setTexts("Level: " + billiardScene.turnPlayer().getShotSettings().getLevelLabel(), state);
                     }
                     // Only turning the flag on re-applies the saved training level, resets the
                     // table and scene, hides the cue guide and updates the aim, then plays the
                     // shot. Turning it off only relabels.
                     if (settings.getMusicEnabled()) {
-                        billiardScene.getCurrentPlayer().applyTrainingLevel(settings.getTrainingLevel());
-                        TableGuide.resetTable$default(TableGuide.INSTANCE, 0, 1, null);
-                        billiardScene.resetScene();
+                        billiardScene.turnPlayer().applyTrainingLevel(settings.getTrainingLevel());
+                        TableGuide.INSTANCE.layoutCushions(1);
+                        billiardScene.clearShot();
                         billiardScene.getCueGuide().setVisible(false);
-                        billiardScene.getCurrentPlayer().updateAim();
-                        billiardScene.getCurrentPlayer().getShotSettings().playShot(billiardScene, NoOpBoolToggle.INSTANCE);
+                        billiardScene.turnPlayer().updateAim();
+                        billiardScene.turnPlayer().getShotSettings().playShot(billiardScene, NoOpBoolToggle.INSTANCE);
                     }
                 }
             }
             if (shapedButton.handleTouch(event, new CloseStageLevel(billiardScene), NoOpBoolLevelAlt.INSTANCE, NoOpLevel.INSTANCE, new ToggleMusicAction())) {
-                billiardScene.requestRedraw();
+                billiardScene.redraw();
                 return true;
             }
         }
@@ -318,7 +318,7 @@ public final class StageControls {
             Intrinsics.checkNotNull(shapedButton2);
             // Labelled "Ai.Lv UP".
             if (shapedButton2.handleTouch(event, new CloseStageAction(billiardScene), NoOpBoolLevel.INSTANCE, NoOpTouchEvent.INSTANCE, new ApplyAimAction(billiardScene, this))) {
-                billiardScene.requestRedraw();
+                billiardScene.redraw();
                 return true;
             }
         }
@@ -327,7 +327,7 @@ public final class StageControls {
             Intrinsics.checkNotNull(shapedButton3);
             // Labelled "Ai.Lv DOWN".
             if (shapedButton3.handleTouch(event, new CloseStageEvent(billiardScene), NoOpBoolEvent.INSTANCE, NoOpEvent.INSTANCE, new ClearAimAction(billiardScene, this))) {
-                billiardScene.requestRedraw();
+                billiardScene.redraw();
                 return true;
             }
         }
@@ -336,7 +336,7 @@ public final class StageControls {
             Intrinsics.checkNotNull(shapedButton4);
             // Training-only button that clears skills and resets the table.
             if (shapedButton4.handleTouch(event, new CloseStageTouch(billiardScene), NoOpBoolTouch.INSTANCE, NoOpTouch.INSTANCE, new ResetStageAction(billiardScene))) {
-                billiardScene.requestRedraw();
+                billiardScene.redraw();
                 return true;
             }
         }
@@ -345,7 +345,7 @@ public final class StageControls {
             Intrinsics.checkNotNull(shapedButton5);
             // Non-Training button that ends the game and opens the gold sack offer.
             if (shapedButton5.handleTouch(event, new CloseStageNext(billiardScene), NoOpBoolNext.INSTANCE, NoOpNext.INSTANCE, new StartTrainingAction(billiardScene))) {
-                billiardScene.requestRedraw();
+                billiardScene.redraw();
                 return true;
             }
         }
@@ -402,13 +402,13 @@ public final class StageControls {
                 }
                 // Runs after the level change, so getCurrentMission is read with the new level.
                 missionState.setPositions(TableGuide.INSTANCE.getCushions(), missionState.getCurrentMission().getPositions());
-                BilliardScene.updateLayout$default(stage, false, 1, null);
-                TouchWidget demoButton = stage.getDemoButton();
+                stage.startTurn(true);
+                AnimatedRectButton demoButton = stage.getDemoButton();
                 // Either widget may be absent, and each is enabled only if present.
                 if (demoButton != null) {
                     demoButton.setEnabled(true);
                 }
-                TouchWidget infoText = stage.getInfoText();
+                AnimatedRectButton infoText = stage.getInfoText();
                 if (infoText != null) {
                     infoText.setEnabled(true);
                 }
@@ -419,12 +419,12 @@ public final class StageControls {
                     missionState2.getIntermediate().setLevel(missionState2.getIntermediate().getLevel() - 1);
                 }
                 missionState2.setPositions(TableGuide.INSTANCE.getCushions(), missionState2.getCurrentMission().getPositions());
-                BilliardScene.updateLayout$default(stage, false, 1, null);
-                TouchWidget demoButton2 = stage.getDemoButton();
+                stage.startTurn(true);
+                AnimatedRectButton demoButton2 = stage.getDemoButton();
                 if (demoButton2 != null) {
                     demoButton2.setEnabled(true);
                 }
-                TouchWidget infoText2 = stage.getInfoText();
+                AnimatedRectButton infoText2 = stage.getInfoText();
                 if (infoText2 != null) {
                     infoText2.setEnabled(true);
                 }
@@ -435,12 +435,12 @@ public final class StageControls {
                     missionState3.getAdvanced().setLevel(missionState3.getAdvanced().getLevel() - 1);
                 }
                 missionState3.setPositions(TableGuide.INSTANCE.getCushions(), missionState3.getCurrentMission().getPositions());
-                BilliardScene.updateLayout$default(stage, false, 1, null);
-                TouchWidget demoButton3 = stage.getDemoButton();
+                stage.startTurn(true);
+                AnimatedRectButton demoButton3 = stage.getDemoButton();
                 if (demoButton3 != null) {
                     demoButton3.setEnabled(true);
                 }
-                TouchWidget infoText3 = stage.getInfoText();
+                AnimatedRectButton infoText3 = stage.getInfoText();
                 if (infoText3 != null) {
                     infoText3.setEnabled(true);
                 }
@@ -451,12 +451,12 @@ public final class StageControls {
                     missionState4.getPro().setLevel(missionState4.getPro().getLevel() - 1);
                 }
                 missionState4.setPositions(TableGuide.INSTANCE.getCushions(), missionState4.getCurrentMission().getPositions());
-                BilliardScene.updateLayout$default(stage, false, 1, null);
-                TouchWidget demoButton4 = stage.getDemoButton();
+                stage.startTurn(true);
+                AnimatedRectButton demoButton4 = stage.getDemoButton();
                 if (demoButton4 != null) {
                     demoButton4.setEnabled(true);
                 }
-                TouchWidget infoText4 = stage.getInfoText();
+                AnimatedRectButton infoText4 = stage.getInfoText();
                 if (infoText4 != null) {
                     infoText4.setEnabled(true);
                 }
@@ -480,12 +480,12 @@ public final class StageControls {
                     missionState.getBeginner().setLevel(missionState.getBeginner().getLevel() + 1);
                 }
                 missionState.setPositions(TableGuide.INSTANCE.getCushions(), missionState.getCurrentMission().getPositions());
-                BilliardScene.updateLayout$default(stage, false, 1, null);
-                TouchWidget demoButton = stage.getDemoButton();
+                stage.startTurn(true);
+                AnimatedRectButton demoButton = stage.getDemoButton();
                 if (demoButton != null) {
                     demoButton.setEnabled(true);
                 }
-                TouchWidget infoText = stage.getInfoText();
+                AnimatedRectButton infoText = stage.getInfoText();
                 if (infoText != null) {
                     infoText.setEnabled(true);
                 }
@@ -496,12 +496,12 @@ public final class StageControls {
                     missionState2.getIntermediate().setLevel(missionState2.getIntermediate().getLevel() + 1);
                 }
                 missionState2.setPositions(TableGuide.INSTANCE.getCushions(), missionState2.getCurrentMission().getPositions());
-                BilliardScene.updateLayout$default(stage, false, 1, null);
-                TouchWidget demoButton2 = stage.getDemoButton();
+                stage.startTurn(true);
+                AnimatedRectButton demoButton2 = stage.getDemoButton();
                 if (demoButton2 != null) {
                     demoButton2.setEnabled(true);
                 }
-                TouchWidget infoText2 = stage.getInfoText();
+                AnimatedRectButton infoText2 = stage.getInfoText();
                 if (infoText2 != null) {
                     infoText2.setEnabled(true);
                 }
@@ -512,12 +512,12 @@ public final class StageControls {
                     missionState3.getAdvanced().setLevel(missionState3.getAdvanced().getLevel() + 1);
                 }
                 missionState3.setPositions(TableGuide.INSTANCE.getCushions(), missionState3.getCurrentMission().getPositions());
-                BilliardScene.updateLayout$default(stage, false, 1, null);
-                TouchWidget demoButton3 = stage.getDemoButton();
+                stage.startTurn(true);
+                AnimatedRectButton demoButton3 = stage.getDemoButton();
                 if (demoButton3 != null) {
                     demoButton3.setEnabled(true);
                 }
-                TouchWidget infoText3 = stage.getInfoText();
+                AnimatedRectButton infoText3 = stage.getInfoText();
                 if (infoText3 != null) {
                     infoText3.setEnabled(true);
                 }
@@ -528,12 +528,12 @@ public final class StageControls {
                     missionState4.getPro().setLevel(missionState4.getPro().getLevel() + 1);
                 }
                 missionState4.setPositions(TableGuide.INSTANCE.getCushions(), missionState4.getCurrentMission().getPositions());
-                BilliardScene.updateLayout$default(stage, false, 1, null);
-                TouchWidget demoButton4 = stage.getDemoButton();
+                stage.startTurn(true);
+                AnimatedRectButton demoButton4 = stage.getDemoButton();
                 if (demoButton4 != null) {
                     demoButton4.setEnabled(true);
                 }
-                TouchWidget infoText4 = stage.getInfoText();
+                AnimatedRectButton infoText4 = stage.getInfoText();
                 if (infoText4 != null) {
                     infoText4.setEnabled(true);
                 }

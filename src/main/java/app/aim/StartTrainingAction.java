@@ -24,7 +24,7 @@ final class StartTrainingAction extends Lambda implements Function0 {
      * ConfirmAdAction.
      */
     public final void execute() {
-        this.$stage.setGameEnded(true);
+        this.$stage.setGameOver(true);
         GoldSackOfferDialog dialog = new GoldSackOfferDialog(this.$stage.getStage(), new ConfirmAdAction(this.$stage));
         this.$stage.getStage().showModal(dialog);
     }

@@ -124,34 +124,28 @@ public final class TableGuide extends RectF {
                 // the total to three and not on later ones.
                 if (shot.getCushionsBeforeHit() + shot.getCushionsAfterHit() == 3) {
                     Collision c = (Collision) CollectionsKt.last(shot.getCushionContacts());
-                    stage.getCurrentPlayer().flashAnimator(
+                    stage.turnPlayer().flashAnimator(
                             app.battle.result.GameMode.DoubleDamage3Cushion.localize(),
                             c.getX(), c.getY(), c.getTargetType()
                     );
                     
                     if (!gs.isAimLineEnabled()) {
                         gs.setCushionHit(true);
-                        GameScene.showMessageDefault(stage.getStage(),
-                                app.battle.result.GameMode.DoubleDamage3Cushion.localize(),
-                                centerX(), centerY(), null, 0, 24, null
-                        );
+                        stage.getStage().showFadeoutText(app.battle.result.GameMode.DoubleDamage3Cushion.localize(), centerX(), centerY());
                     }
                 }
             } else if (shot.getCushionsBeforeHit() == 1 && shot.getCushionsAfterHit() == 0) {
                 // On other tables only the first cushion before any ball contact triggers the
                 // bank-shot bonus.
                 Collision c = (Collision) CollectionsKt.last(shot.getCushionContacts());
-                stage.getCurrentPlayer().flashAnimator(
+                stage.turnPlayer().flashAnimator(
                         app.battle.result.GameMode.DoubleDamageBankShot.localize(),
                         c.getX(), c.getY(), c.getTargetType()
                 );
                 
                 if (!gs.isBallPocketedFlag()) {
                     gs.setBallPocketed(true);
-                    GameScene.showMessageDefault(stage.getStage(),
-                            app.battle.result.GameMode.DoubleDamageBankShot.localize(),
-                            centerX(), centerY(), null, 0, 24, null
-                    );
+                    stage.getStage().showFadeoutText(app.battle.result.GameMode.DoubleDamageBankShot.localize(), centerX(), centerY());
                 }
             }
         }
@@ -359,7 +353,7 @@ public final class TableGuide extends RectF {
         Intrinsics.checkNotNullParameter(kiss, "kiss");
         Intrinsics.checkNotNullParameter(onComplete, "completed");
         
-        PlayerPanel player = stage.getCurrentPlayer();
+        PlayerPanel player = stage.turnPlayer();
         // While recording, contacts are booked on the shot from damageValue() rather than on the
         // last shot.
         Shot shot = recording ? player.damageValue() : player.getLastShot();
@@ -395,7 +389,7 @@ public final class TableGuide extends RectF {
                     railBall = ball.getIndex();
                     
                     float speed = ball.getCushionSpeed(t);
-                    Feedback.playDefault(Feedback.INSTANCE, "Cushion", speed, 0, 4, null);
+                    Feedback.INSTANCE.play("Cushion", speed);
                     
                     if (recording && i == player.getStartPoint().getIndex()) {
                         trailRecordedForRail = true;
@@ -500,7 +494,7 @@ public final class TableGuide extends RectF {
                                     if (shot.getHitBalls().size() >= 2) {
                                         if (gs.getTableSize() == 3 && gs.isReversed()) {
                                             if (!player.guidanceBonus()) {
-                                                Haptics.INSTANCE.trigger(stage.getNextPlayer());
+                                                Haptics.INSTANCE.trigger(stage.nextPlayer());
                                             }
                                         }
                                     }
@@ -583,9 +577,9 @@ public final class TableGuide extends RectF {
                         float intensity = cushions.get(collideA).collideWith(cushions.get(collideB)) / 13.0f;
                         
                         if (intensity > 0.5f) {
-                            Feedback.playDefault(Feedback.INSTANCE, "CollisionUp", intensity, 0, 4, null);
+                            Feedback.INSTANCE.play("CollisionUp", intensity);
                         } else {
-                            Feedback.playDefault(Feedback.INSTANCE, "CollisionDown", intensity, 0, 4, null);
+                            Feedback.INSTANCE.play("CollisionDown", intensity);
                         }
                     }
                     break;
@@ -731,7 +725,7 @@ public final class TableGuide extends RectF {
         Intrinsics.checkNotNullParameter(event, "event");
         Intrinsics.checkNotNullParameter(stage, "stage");
         
-        PlayerPanel player = stage.getCurrentPlayer();
+        PlayerPanel player = stage.turnPlayer();
         
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
@@ -834,11 +828,7 @@ public final class TableGuide extends RectF {
                         if (maxDragDistance < 32.0f &&
                                 System.currentTimeMillis() - touchStartTime > 1200) {
                             fineModeActive = true;
-                            GameScene.showMessageDefault(stage.getStage(),
-                                    app.battle.result.GameMode.FineMode.localize(),
-                                    event.getX(), event.getY() - 160.0f,
-                                    null, 0, 24, null
-                            );
+                            stage.getStage().showFadeoutText(app.battle.result.GameMode.FineMode.localize(), event.getX(), event.getY() - 160.0f);
                         }
                     }
                     
@@ -865,7 +855,7 @@ public final class TableGuide extends RectF {
                             // With no break, the last ball within touchRadius wins. A touch on no
                             // ball still consumes the event without selecting.
                             if (distance < touchRadius) {
-                                Feedback.playDefault(Feedback.INSTANCE, "Touch", 0f, 0, 6, null);
+                                Feedback.INSTANCE.play("Touch");
                                 // selectedIndex is later used as a position in cushions, which
                                 // holds because reset() creates ball i at position i.
                                 selectedIndex = ball.getIndex();
@@ -970,7 +960,7 @@ public final class TableGuide extends RectF {
     public final void rotateTable(PlayerPanel player) {
         Intrinsics.checkNotNullParameter(player, "player");
         
-        Feedback.playDefault(Feedback.INSTANCE, "TableRotate", 0f, 0, 6, null);
+        Feedback.INSTANCE.play("TableRotate");
         
         for (Ball ball : cushions) {
             // Mirrors each ball through the table center, a half turn.

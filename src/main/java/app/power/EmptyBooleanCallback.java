@@ -1,13 +1,13 @@
 package app.power;
 
-import functional.Callback1;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * No-op callback for one Boolean argument; invoke unboxes it, so null throws.
  */
-final class EmptyBooleanCallback extends Lambda implements Callback1 {
+final class EmptyBooleanCallback extends Lambda implements Function1 {
     public static final EmptyBooleanCallback INSTANCE = new EmptyBooleanCallback();
 
     EmptyBooleanCallback() {

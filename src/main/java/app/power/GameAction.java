@@ -1,9 +1,9 @@
 package app.power;
 
 import app.battle.result.GlobalSettings;
-import g5.EnumEntries;
-import g5.EnumEntriesKt;
-import n5.Intrinsics;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum GameAction {
     Rotate("당구대 회전", "Rotate Table"),
@@ -11,7 +11,7 @@ public enum GameAction {
     Retry("다시치기", "Retry Shot"),
     Free("프리 볼", "Free Ball");
 
-    private static final EnumEntries entries = EnumEntriesKt.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
     private final String koLabel;
     private final String enLabel;
 
@@ -25,6 +25,6 @@ public enum GameAction {
      * label.
      */
     public final String label() {
-        return Intrinsics.a(GlobalSettings.INSTANCE.getLanguageCode(), "ko") ? this.koLabel : this.enLabel;
+        return Intrinsics.areEqual(GlobalSettings.INSTANCE.getLanguageCode(), "ko") ? this.koLabel : this.enLabel;
     }
 }

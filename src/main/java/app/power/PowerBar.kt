@@ -14,9 +14,10 @@ import app.aim.PhysicsConfig
 import app.aim.PlayerPanel
 import app.battle.result.ActorTimer
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.battle.result.PaintPool
 import app.bitmap.BitmapUtils
+import com.calvania.realbilliards.battle.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,7 +31,7 @@ class PowerBar(
     right: Float,
     bottom: Float,
     ratio: Float
-) : Tuning(left, top, right, bottom) {
+) : FlaggedRectF(left, top, right, bottom) {
 
     private lateinit var imagePowerBg: Bitmap
     private lateinit var imagePower: Bitmap
@@ -97,12 +98,12 @@ class PowerBar(
     fun stop() = cancelAnimation()
 
     fun release() {
-        isPressed = false
+        flag = false
         dragging = false
     }
 
     fun press(x: Float, y: Float) {
-        isPressed = true
+        flag = true
         // Marks a drag in progress so the next ACTION_DOWN reuses startY.
         dragging = true
         dragX = x
@@ -113,7 +114,7 @@ class PowerBar(
     fun reset() {
         cancelAnimation()
         // A power of 0 also hides the badge, since draw shows it only above 0.
-        PhysicsConfig.setPower(0f)
+        PhysicsConfig.power = 0f
     }
 
     fun isDragging(): Boolean = dragging
@@ -130,7 +131,7 @@ class PowerBar(
             
         MotionEvent.ACTION_DOWN -> {
             if (touchArea.contains(event.x, event.y)) {
-                isPressed = true
+                flag = true
                 // After press(), a new ACTION_DOWN keeps the pull measured from the press origin
                 // instead of the new touch point.
                 dragY = if (dragging) startY else event.y
@@ -140,7 +141,7 @@ class PowerBar(
         }
 
         MotionEvent.ACTION_MOVE -> {
-            if (isPressed) {
+            if (flag) {
                 // The first 12 px of pull is a dead zone, and the remaining height() - 12 px spans
                 // 0 to 1. With a height of 212, a 112 px pull gives (112 - 12) / 200 = 0.5.
                 val progress = max(0f, event.y - dragY - 12f) / (height() * innerScale)
@@ -157,8 +158,8 @@ class PowerBar(
         }
 
         MotionEvent.ACTION_UP -> {
-            if (isPressed) {
-                isPressed = false
+            if (flag) {
+                flag = false
                 
                 // A short tap without pulling places the marker at the touched height
                 if (player.cueOffset < 0.01f && System.currentTimeMillis() - lastTouchTime < 300L) {
@@ -166,7 +167,7 @@ class PowerBar(
                     // On a tap dragY is the touch-down y, clamped into the reachable area before
                     // it becomes a 0..1 fraction.
                     val touchY = max(clip.top, min(clip.bottom, dragY))
-                    PhysicsConfig.setAim(min(1f, max(0f, touchY - top) / height()))
+                    PhysicsConfig.power = min(1f, max(0f, touchY - top) / height())
                 } else {
                     up()
                 }
@@ -227,8 +228,8 @@ class PowerBar(
             canvas.drawText(
                 (PhysicsConfig.power * 100).roundToInt().toString(),
                 left,
-                yPos + PaintPool.shadowPaint.textSize * 0.35f,
-                PaintPool.shadowPaint
+                yPos + PaintPool.INSTANCE.shadowPaint.textSize * 0.35f,
+                PaintPool.INSTANCE.shadowPaint
             )
         }
     }
@@ -255,8 +256,8 @@ class PowerBar(
             canvas.drawText(
                 (PhysicsConfig.guidance * 100).roundToInt().toString(),
                 left,
-                yPos + PaintPool.shadowPaint.textSize * 0.35f,
-                PaintPool.shadowPaint
+                yPos + PaintPool.INSTANCE.shadowPaint.textSize * 0.35f,
+                PaintPool.INSTANCE.shadowPaint
             )
         }
     }
@@ -267,15 +268,15 @@ class PowerBar(
                 "${(state.cueOffset * 100).roundToInt()}%",
                 centerX(),
                 top - 21f,
-                PaintPool.shadowPaint
+                PaintPool.INSTANCE.shadowPaint
             )
         }
 
         canvas.drawText(
-            LocalizedText.Power.localize(),
+            GameMode.Power.localize(),
             centerX(),
-            bottom + 12f + PaintPool.shadowPaint.textSize,
-            PaintPool.shadowPaint
+            bottom + 12f + PaintPool.INSTANCE.shadowPaint.textSize,
+            PaintPool.INSTANCE.shadowPaint
         )
     }
 
@@ -309,7 +310,7 @@ class PowerBar(
     }
 
     fun updatePower(factor: Float, draw: () -> Unit) {
-        PhysicsConfig.setPower(factor)
+        PhysicsConfig.power = factor
         // Each call restarts the loop from fraction 0.
         startLoop { draw() }
     }

@@ -3,7 +3,7 @@ package app.power;
 import app.aim.GameState;
 import app.battle.result.BitmapCache;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.scene.ScreenBounds;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,8 +11,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import java.util.List;
-import text.StringSplitter;
-import util.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Overlay showing the timer, the shot count and the inning label.
@@ -62,12 +62,12 @@ public final class ScoreOverlay {
    public final void drawTimer(Canvas canvas, long timerValue) {
       if (!GlobalSettings.INSTANCE.getSoundEnabled()) {
          // Minutes and seconds are zero-padded to two digits, so 125 shows as "02:05".
-         final String minutes = StringSplitter.padStart(String.valueOf(timerValue / 60), 2, '0');
-         final String seconds = StringSplitter.padStart(String.valueOf(timerValue % 60), 2, '0');
+         final String minutes = StringsKt.padStart(String.valueOf(timerValue / 60), 2, '0');
+         final String seconds = StringsKt.padStart(String.valueOf(timerValue % 60), 2, '0');
          canvas.drawText(minutes + ":" + seconds, ScreenBounds.SCREEN_BOUNDS.centerX(), 57, onPause);
       }
       canvas.drawText(String.valueOf(GameState.INSTANCE.getShotCount()), ScreenBounds.SCREEN_BOUNDS.centerX(), 120f, scorePaint);
-      canvas.drawText(LocalizedText.Inning.localize(), ScreenBounds.SCREEN_BOUNDS.centerX(), 145f, inningPaint);
+      canvas.drawText(GameMode.Inning.localize(), ScreenBounds.SCREEN_BOUNDS.centerX(), 145f, inningPaint);
    }
 
    /** Draws the first cached image for the given key, if any. */
@@ -75,7 +75,7 @@ public final class ScoreOverlay {
       // Draws nothing if the key is absent, its list is null, or its first image is null.
       if (BitmapCache.INSTANCE.getBadgeImages().containsKey(lastImage)) {
          List<Bitmap> images = BitmapCache.INSTANCE.getBadgeImages().get(lastImage);
-         final Bitmap image = images != null ? ListUtils.first(images) : null;
+         final Bitmap image = images != null ? CollectionsKt.first(images) : null;
          if (image != null) {
             // Centred on the screen with integer halving, so a 101 px image is shifted left by 50
             // px.

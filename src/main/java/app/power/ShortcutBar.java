@@ -13,7 +13,6 @@ import app.aim.TableGuide;
 import app.ads.AnalyticsEvent;
 import app.ads.FirestoreRepository;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
 import app.overlay.ShapedButton2;
 import app.scene.GameScene;
 import app.storage.SettingKey;
@@ -113,7 +112,7 @@ public final class ShortcutBar
     {
         for (AnimatedRectButton button : buttons)
         {
-            button.cancelAnimations();
+            button.cancel();
         }
     }
 
@@ -175,7 +174,7 @@ public final class ShortcutBar
                         @Override
                         public Object invoke()
                         {
-                            stage.requestRedraw();
+                            stage.redraw();
                             return Unit.INSTANCE;
                         }
                     },
@@ -195,7 +194,7 @@ public final class ShortcutBar
                                         @Override
                                         public Object invoke()
                                         {
-                                            stage.requestRedraw();
+                                            stage.redraw();
                                             return Unit.INSTANCE;
                                         }
                                     });
@@ -222,9 +221,9 @@ public final class ShortcutBar
                                                 if (rotate != null)
                                                     rotate.setHasBitmap(state.isPlayable());
                                                 if (state.isPlayable())
-                                                    stage.showToast((new StringBuilder()).append(SettingKey.TableAutoRotate.label()).append(": ON").toString());
+                                                    stage.showToast((new StringBuilder()).append(SettingKey.TableAutoRotate.getLabel()).append(": ON").toString());
                                                 else
-                                                    stage.showToast((new StringBuilder()).append(SettingKey.TableAutoRotate.label()).append(": OFF").toString());
+                                                    stage.showToast((new StringBuilder()).append(SettingKey.TableAutoRotate.getLabel()).append(": OFF").toString());
                                                 return Unit.INSTANCE;
                                             }
                                         });
@@ -252,24 +251,23 @@ public final class ShortcutBar
                             {
                             case "Rotate":
                                 {
-                                    Shot shot = stage.getCurrentPlayer().getLastShot();
+                                    Shot shot = stage.turnPlayer().getLastShot();
                                     // turn the shot by half a circle
                                     if (shot != null)
                                         shot.setAngle(shot.getAngle() + (float)Math.atan2(-1.0F, 0.0F) * 2);
                                     GameScene scene = stage.getStage();
                                     String label = GameAction.Rotate.label();
                                     TableGuide guide = TableGuide.INSTANCE;
-                                    // mask 24: the last two arguments take their default values
-                                    GameScene.showFadeoutText$default(scene, label, guide.centerX(), guide.centerY(), null, 0L, 24, null);
+                                    scene.showFadeoutText(label, guide.centerX(), guide.centerY());
                                     // Runs the button animation for 3000 ms, asking the stage to
                                     // redraw on each callback.
-                                    button.animateIn(3000L,
+                                    button.reenableSynced(3000L,
                                         new Function0()
                                         {
                                             @Override
                                             public Object invoke()
                                             {
-                                                stage.requestRedraw();
+                                                stage.redraw();
                                                 return Unit.INSTANCE;
                                             }
                                         });
@@ -293,7 +291,7 @@ public final class ShortcutBar
                                                 }
                                             });
                                     }
-                                    guide.rotateTable(stage.getCurrentPlayer());
+                                    guide.rotateTable(stage.turnPlayer());
                                     break;
                                 }
                             case "Free":
@@ -303,27 +301,22 @@ public final class ShortcutBar
                                     // stays unlocked so it can be pressed again to leave.
                                     if (guide.toggleSelection())
                                     {
-                                        GameScene.showFadeoutText$default(
-                                            stage.getStage(),
+                                        stage.getStage().showFadeoutText(
                                             GameAction.Free.label(),
                                             guide.centerX(),
-                                            guide.centerY(),
-                                            null,
-                                            0L,
-                                            24,
-                                            null);
+                                            guide.centerY());
                                         setAllEnabled(false);
                                         button.setLocked(false);
                                     } else
                                     {
-                                        // Inventory is consumed only when the physics speed is
-                                        // above zero.
-                                        if ((double)PhysicsConfig.INSTANCE.getSpeed() > (double)0.0F)
-                                            stage.getCurrentPlayer().getInventory().consume();
+                                        // Inventory is consumed only when the gauge power is above
+                                        // zero.
+                                        if ((double)PhysicsConfig.INSTANCE.getPower() > (double)0.0F)
+                                            stage.turnPlayer().getInventory().consume();
                                         stage.refreshChalkUi();
-                                        stage.getCurrentPlayer().reset();
-                                        stage.getCurrentPlayer().getTimer().setPaused(false);
-                                        stage.getCurrentPlayer().setTarget(null);
+                                        stage.turnPlayer().reset();
+                                        stage.turnPlayer().getTimer().setPaused(false);
+                                        stage.turnPlayer().setTarget(null);
                                         stage.getChampionButton().setLocked(false);
                                     }
                                     break;
@@ -336,15 +329,13 @@ public final class ShortcutBar
                                 {
                                     // Training mode shows a different alert.
                                     if (GameState.INSTANCE.getGameMode() == GameMode.Training)
-                                        stage.showToast(LocalizedText.AlertNotEnoughChalkAndCharge.localize());
+                                        stage.showToast(app.battle.result.GameMode.AlertNotEnoughChalkAndCharge.localize());
                                     else
-                                        stage.showToast(LocalizedText.AlertNotEnoughChalk.localize());
+                                        stage.showToast(app.battle.result.GameMode.AlertNotEnoughChalk.localize());
                                 } else
                                 {
-                                    // mask 1: the boolean argument takes its default value
-                                    BilliardScene.showRetry$default(
-                                        stage,
-                                        false,
+                                    stage.undo(
+                                        true,
                                         new Function0()
                                         {
                                             @Override
@@ -352,9 +343,7 @@ public final class ShortcutBar
                                             {
                                                 return Unit.INSTANCE;
                                             }
-                                        },
-                                        1,
-                                        null);
+                                        });
                                 }
                                 break;
                             default:
@@ -362,7 +351,7 @@ public final class ShortcutBar
                             // String cases match by value, so placing this after default does not
                             // change which case runs.
                             case "Replay":
-                                stage.replayShot();
+                                stage.replay();
                             }
                             return Unit.INSTANCE;
                         }
@@ -381,7 +370,7 @@ public final class ShortcutBar
     {
         for (AnimatedRectButton button : buttons)
         {
-            button.drawContent(canvas);
+            button.draw(canvas);
         }
     }
 

@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import app.aim.Table;
+import app.aim.TableGuide;
 
 import java.util.LinkedList;
 
-import n5.DefaultConstructorMarker;
-import n5.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The bar's own rectangle is the frame; markers are laid out left to right from a point padding
@@ -48,20 +48,20 @@ public final class ShotBar extends RectF {
     }
 
     public final void attachContext(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public final void reset() {
     }
 
     public final void draw(Canvas canvas, boolean drawFree) {
-        Intrinsics.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         canvas.drawRect(this, this.fillPaint);
         float currentX = this.left + padding;
         float currentY = this.top + padding;
         // Markers follow list order with no wrapping. Each one moves x on by its width plus 7, so
         // a 20-wide marker puts the next one 27 further right.
-        for (PlayerUnit playerUnit : (LinkedList<PlayerUnit>) Table.INSTANCE.getBallColors()) {
+        for (TableColor playerUnit : TableGuide.INSTANCE.getBallColors()) {
             // In free mode every marker shares one colour instead of its own.
             if (drawFree) {
                 this.ballPaint.setColor(-6680485);
@@ -70,7 +70,7 @@ public final class ShotBar extends RectF {
             }
             // Green is drawn as a width-by-height rectangle; every other unit is a circle of
             // diameter width, centred in that box.
-            if (playerUnit == PlayerUnit.Green) {
+            if (playerUnit == TableColor.Green) {
                 canvas.drawRect(currentX, currentY, currentX + playerUnit.getWidth(), currentY + playerUnit.getHeight(), this.ballPaint);
             } else {
                 float width = playerUnit.getWidth() / 2.0f;
@@ -81,8 +81,8 @@ public final class ShotBar extends RectF {
         // The "F" sits after the last marker, in a cell the size of Green. Adding 0.35 of the text
         // size (7.35 at size 21) to the baseline lowers it toward the cell's middle.
         if (drawFree) {
-            float width2 = PlayerUnit.Green.getWidth() / 2.0f;
-            float height = PlayerUnit.Green.getHeight() / 2.0f;
+            float width2 = TableColor.Green.getWidth() / 2.0f;
+            float height = TableColor.Green.getHeight() / 2.0f;
             canvas.drawText("F", currentX + width2, currentY + height + this.textPaint.getTextSize() * 0.35f, this.textPaint);
         }
     }

@@ -18,19 +18,19 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.view.MotionEvent;
-import com.calvania.realbilliards.R;
+import com.calvania.realbilliards.battle.R;
 import com.calvania.realbilliards.battle.repository.firebase.protocol.ProtocolSpin;
-import functional.Producer;
 import java.util.ArrayList;
 import kotlin.Pair;
 import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import util.CollectionUtils;
 
 /**
  * Displays a graphical adjustment of spin on a ball.
  */
-public final class SpinSelector extends Tuning {
+public final class SpinSelector extends FlaggedRectF {
     public static final Companion Companion = new Companion(null);
 
 
@@ -101,7 +101,7 @@ public final class SpinSelector extends Tuning {
     }
 
     private final void drawTip(Canvas canvas, PlayerPanel player) {
-        canvas.drawCircle(centerX() + player.cueRotation().getTipX() * tipRadius, centerY() + player.cueRotation().getTipY() * tipRadius, tipRadius, tipPaint);
+        canvas.drawCircle(centerX() + player.cueRotation().getX() * tipRadius, centerY() + player.cueRotation().getY() * tipRadius, tipRadius, tipPaint);
     }
 
     private final void drawPredictedBall(Canvas canvas, PlayerPanel panel, int ballIndex) {
@@ -195,28 +195,28 @@ public final class SpinSelector extends Tuning {
         if (GameState.INSTANCE.isAutoAim()) {
             // In auto-aim tipSize is exactly 0 to 3, so only the ring for the current level is
             // drawn at alpha 128 and the rest at 32.
-            if (panel.cueRotation().getTipSize() == 1.0f) {
+            if (panel.cueRotation().getSize() == 1.0f) {
                 guidePaint.setAlpha(128);
             } else {
                 guidePaint.setAlpha(32);
                 guidePaint.setStyle(Paint.Style.STROKE);
             }
             canvas.drawCircle(indicatorX, indicatorY, ringRadius1, guidePaint);
-            if (panel.cueRotation().getTipSize() == 2.0f) {
+            if (panel.cueRotation().getSize() == 2.0f) {
                 guidePaint.setAlpha(128);
             } else {
                 guidePaint.setAlpha(32);
                 guidePaint.setStyle(Paint.Style.STROKE);
             }
             canvas.drawCircle(indicatorX, indicatorY, ringRadius2, guidePaint);
-            if (panel.cueRotation().getTipSize() == 3.0f) {
+            if (panel.cueRotation().getSize() == 3.0f) {
                 guidePaint.setAlpha(128);
             } else {
                 guidePaint.setAlpha(32);
                 guidePaint.setStyle(Paint.Style.STROKE);
             }
             canvas.drawCircle(indicatorX, indicatorY, ringRadius3, guidePaint);
-            if (panel.cueRotation().getTipSize() > 0f) {
+            if (panel.cueRotation().getSize() > 0f) {
                 guidePaint.setAlpha(128);
                 canvas.drawLine(indicatorX, indicatorY, indicatorX + (float) Math.cos(panel.cueRotation().getAngle()) * ringRadius3, indicatorY + (float) Math.sin(panel.cueRotation().getAngle()) * ringRadius3, guidePaint);
             }
@@ -230,12 +230,12 @@ public final class SpinSelector extends Tuning {
         canvas.drawLine(indicatorX, indicatorY - ringRadius3, indicatorX, indicatorY + ringRadius3, guidePaint);
 
         // tip
-        canvas.drawCircle(indicatorX + panel.cueRotation().getTipX() * tipRadius * 2f, indicatorY + panel.cueRotation().getTipY() * tipRadius * 2f, tipRadius * 2f, tipPaint);
+        canvas.drawCircle(indicatorX + panel.cueRotation().getX() * tipRadius * 2f, indicatorY + panel.cueRotation().getY() * tipRadius * 2f, tipRadius * 2f, tipPaint);
 
-        if (GameState.INSTANCE.isAutoAim() && panel.cueRotation().getTipSize() > 0f) {
+        if (GameState.INSTANCE.isAutoAim() && panel.cueRotation().getSize() > 0f) {
             // Subtracting half of ascent plus descent centres the digit vertically on the tip.
-            final float y = indicatorY + panel.cueRotation().getTipY() * tipRadius * 2f - (valuePaint.descent() + valuePaint.ascent()) / 2;
-            canvas.drawText(String.valueOf((int) panel.cueRotation().getTipSize()), indicatorX + panel.cueRotation().getTipX() * tipRadius * 2f, y, valuePaint);
+            final float y = indicatorY + panel.cueRotation().getY() * tipRadius * 2f - (valuePaint.descent() + valuePaint.ascent()) / 2;
+            canvas.drawText(String.valueOf((int) panel.cueRotation().getSize()), indicatorX + panel.cueRotation().getX() * tipRadius * 2f, y, valuePaint);
         }
     }
 
@@ -255,7 +255,7 @@ public final class SpinSelector extends Tuning {
         // Auto-aim splits the distance into levels at 20, 40 and 60 percent of radius; manual aim
         // scales it linearly and caps it at 3. Radius 40 and distance 20 gives 2 in auto-aim and
         // 1.5 in manual aim.
-        panel.cueRotation().setTipSize(GameState.INSTANCE.isAutoAim()
+        panel.cueRotation().setSize(GameState.INSTANCE.isAutoAim()
                 ? (delta > 0.6f * radius)
                         ? 3.0f
                         : (delta > 0.4f * radius)
@@ -266,13 +266,13 @@ public final class SpinSelector extends Tuning {
                 : Math.min(3.0f, delta / radius * 3.0f));
         // The tip offset is tipSize along the unit direction, so each component stays within plus
         // or minus 3.
-        panel.cueRotation().setTipX(panel.cueRotation().getTipSize() * stroke);
-        panel.cueRotation().setTipY(panel.cueRotation().getTipSize() * angle);
-        GlobalSettings.INSTANCE.logInfo("angle: " + panel.cueRotation().getAngle() + "f, tipX: " + panel.cueRotation().getTipX() + "f, tipY: " + panel.cueRotation().getTipY() + "f, tipSize: " + panel.cueRotation().getTipSize() + "f");
+        panel.cueRotation().setX(panel.cueRotation().getSize() * stroke);
+        panel.cueRotation().setY(panel.cueRotation().getSize() * angle);
+        GlobalSettings.INSTANCE.logInfo("angle: " + panel.cueRotation().getAngle() + "f, tipX: " + panel.cueRotation().getX() + "f, tipY: " + panel.cueRotation().getY() + "f, tipSize: " + panel.cueRotation().getSize() + "f");
     }
 
     public final void cancelAim() {
-        this.setActive(false);
+        this.setFlag(false);
         this.aiming = false;
     }
 
@@ -280,7 +280,7 @@ public final class SpinSelector extends Tuning {
      * The touch point becomes the origin for later tip updates until cancelAim.
      */
     public final void startAim(PlayerPanel panel, float x, float y) {
-        this.setActive(true);
+        this.setFlag(true);
         this.aiming = true;
         this.aimX = x;
         this.aimY = y;
@@ -303,15 +303,15 @@ public final class SpinSelector extends Tuning {
     }
 
     public final boolean onTouchEvent(final MotionEvent motionEvent, final PlayerPanel player,
-                                final Producer setSpin) {
+                                final Function0<?> setSpin) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_UP:
-                if (isActive()) {
-                    this.setActive(false);
+                if (getFlag()) {
+                    this.setFlag(false);
                     if (GameState.INSTANCE.hasActiveMatch()) {
                          // The final spin is sent only on release and only during an active match.
-                         final Pair[] pairs = new Pair[] {TuplesKt.to(AnalyticsEvent.Spin.getName(), new ProtocolSpin(player.cueRotation().getAngle(), player.cueRotation().getTipX(), player.cueRotation().getTipY(), player.cueRotation().getTipSize()))};
-                         FirestoreRepository.INSTANCE.notifyMatchGame(AnalyticsEvent.Spin, CollectionUtils.toMap(pairs), EmptyBooleanCallback.INSTANCE);
+                         final Pair[] pairs = new Pair[] {TuplesKt.to(AnalyticsEvent.Spin.getName(), new ProtocolSpin(player.cueRotation().getAngle(), player.cueRotation().getX(), player.cueRotation().getY(), player.cueRotation().getSize()))};
+                         FirestoreRepository.INSTANCE.notifyMatchGame(AnalyticsEvent.Spin, MapsKt.hashMapOf(pairs), EmptyBooleanCallback.INSTANCE);
                     }
                     return true;
                 }
@@ -321,7 +321,7 @@ public final class SpinSelector extends Tuning {
                 // activates the selector and moves the tip.
                 if (contains(motionEvent.getX(), motionEvent.getY())) {
                     if (player.isOpponent()) {
-                        setActive(true);
+                        setFlag(true);
                         updateTip(player, motionEvent.getX(), motionEvent.getY());
                         setSpin.invoke();
                     } else {
@@ -333,7 +333,7 @@ public final class SpinSelector extends Tuning {
             case MotionEvent.ACTION_MOVE:
                 // Moves count only after the selector is active, which startAim or an opponent
                 // touch-down makes it.
-                if (isActive()) {
+                if (getFlag()) {
                     updateTip(player, motionEvent.getX(), motionEvent.getY());
                     setSpin.invoke();
                     return true;
@@ -362,7 +362,7 @@ public final class SpinSelector extends Tuning {
         final Bitmap bitmap = (Bitmap)bitmaps.get(Math.min(bitmaps.size() - 1, player.getStartPoint().getIndex()));
         canvas.drawBitmap(bitmap, left, top, null);
         drawTip(canvas, player);
-        if (isActive()) {
+        if (getFlag()) {
             drawAimGuide(canvas, player);
         }
     }

@@ -4,7 +4,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import n5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fixed outlines in absolute canvas coordinates. The getters return the shared arrays themselves,
@@ -32,7 +32,7 @@ public final class TableShapes {
      * Repeated calls add separate contours to the same path.
      */
     public final void addLeftPocket(Path path) {
-        Intrinsics.f(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         PointF[] leftPocketPoints = leftPocket;
         int index = 0;
         for (PointF p : leftPocketPoints) {
@@ -47,7 +47,7 @@ public final class TableShapes {
     }
 
     public final void addRightPocket(Path path) {
-        Intrinsics.f(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         PointF[] rightPocketPoints = rightPocket;
         int index = 0;
         for (PointF p : rightPocketPoints) {
@@ -62,7 +62,7 @@ public final class TableShapes {
     }
 
     public final void addTopLeftCushion(Path path) {
-        Intrinsics.f(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         PointF[] topLeftCushionPoints = topLeftCushion;
         int index = 0;
         for (PointF p : topLeftCushionPoints) {
@@ -77,7 +77,7 @@ public final class TableShapes {
     }
 
     public final void addTopRightCushion(Path path) {
-        Intrinsics.f(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         PointF[] topRightCushionPoints = topRightCushion;
         int index = 0;
         for (PointF p : topRightCushionPoints) {
@@ -92,7 +92,7 @@ public final class TableShapes {
     }
 
     public final void addBottomLeftCushion(Path path) {
-        Intrinsics.f(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         PointF[] bottomLeftCushionPoints = bottomLeftCushion;
         int index = 0;
         for (PointF p : bottomLeftCushionPoints) {
@@ -107,7 +107,7 @@ public final class TableShapes {
     }
 
     public final void addBottomRightCushion(Path path) {
-        Intrinsics.f(path, "path");
+        Intrinsics.checkNotNullParameter(path, "path");
         PointF[] bottomRightCushionPoints = bottomRightCushion;
         int index = 0;
         for (PointF p : bottomRightCushionPoints) {

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
-import a5.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import app.aim.Ball;
 import app.aim.CueImpulse;
@@ -14,7 +14,7 @@ import app.aim.PhysicsConfig;
 import app.aim.PlayerPanel;
 import app.aim.Shot;
 import app.aim.ShotPlanner;
-import app.aim.Table;
+import app.aim.TableGuide;
 import app.battle.result.GlobalSettings;
 
 import billiards.physics.Spin;
@@ -25,7 +25,7 @@ import com.calvania.realbilliards.battle.repository.firebase.model.User;
 
 import java.util.Iterator;
 
-import n5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws the predicted cue-ball path by stepping a copy of the ball frame by frame. The static
@@ -64,7 +64,7 @@ public final class TrajectoryRenderer {
      * gives Infinity, because float division does not throw.
      */
     private final float stepSize(Ball from, Ball to) {
-        return 0.05f / Math.min(1.0f, Table.INSTANCE.toDiagonalRatio(ShotPlanner.INSTANCE.ballDistance(from, to)));
+        return 0.05f / Math.min(1.0f, TableGuide.INSTANCE.toDiagonalRatio(ShotPlanner.INSTANCE.ballDistance(from, to)));
     }
 
     /**
@@ -82,11 +82,11 @@ public final class TrajectoryRenderer {
      * entry of getCushions(), so neither ever matches an index checked in the contact loop.
      */
     public final void drawTrajectory(Canvas canvas, PlayerPanel player) {
-        Intrinsics.f(canvas, "canvas");
-        Intrinsics.f(player, "player");
-        Ball sim = player.getStartPoint().withIndex(Table.INSTANCE.getCushions().size());
-        Ball vb = player.getStartPoint().withIndex(Table.INSTANCE.getCushions().size() + 1);
-        sim.strike(player.cueRotation(), player.getAimController().getStrength(), PhysicsConfig.INSTANCE.getHitPoint(), player.getAimController().isMovingFlag());
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(player, "player");
+        Ball sim = player.getStartPoint().clone(TableGuide.INSTANCE.getCushions().size());
+        Ball vb = player.getStartPoint().clone(TableGuide.INSTANCE.getCushions().size() + 1);
+        sim.strike(player.cueRotation(), player.getAimController().getAngle(), PhysicsConfig.INSTANCE.getPower(), player.getThickness());
         PointF collCushion = new PointF(0.0f, 0.0f);
         PointF collBall = new PointF(0.0f, 0.0f);
         new PointF(0.0f, 0.0f);
@@ -94,7 +94,7 @@ public final class TrajectoryRenderer {
         // gets the stroke limit on top. An opponent's line with opponent guidance off gets 0, so
         // drawing ends on the frame after the first contact.
         float gap = player.currentShot() + player.getGuidanceBonus().getExtraLength();
-        if (Intrinsics.a(player.getUid(), User.INSTANCE.getUid())) {
+        if (Intrinsics.areEqual(player.getUid(), User.INSTANCE.getUid())) {
             gap += player.getStrokeLimit();
         } else if (!StateGame.INSTANCE.getOpponentGuidance()) {
             gap = 0.0f;
@@ -139,7 +139,7 @@ public final class TrajectoryRenderer {
             // Split the frame at each earliest collision until the whole time step is used
             for (float bestG = 1.0f; 0.0f < bestG; bestG = shortest) {
                 TargetType collTypeSim = TargetType.NONE;
-                float collisionCushionTimeSim = sim.timeToCushion(Table.INSTANCE);
+                float collisionCushionTimeSim = sim.collideWithRect(TableGuide.INSTANCE);
                 if (collisionCushionTimeSim < shortest && collisionCushionTimeSim < bestG) {
                     // Only a cushion reached before any ball marks -2; once a ball index is stored
                     // it stays.
@@ -155,11 +155,11 @@ public final class TrajectoryRenderer {
                     nextBall = sim;
                     drawCushion = true;
                 }
-                int cushionSize = Table.INSTANCE.getCushions().size();
+                int cushionSize = TableGuide.INSTANCE.getCushions().size();
                 for (int nb = 0; nb < cushionSize; nb++) {
                     if (nb != player.getStartPoint().getIndex() && nb != nearBallIndex) {
-                        Ball targetBall = Table.INSTANCE.getCushions().get(nb);
-                        Intrinsics.e(targetBall, "get(...)");
+                        Ball targetBall = TableGuide.INSTANCE.getCushions().get(nb);
+                        Intrinsics.checkNotNullExpressionValue(targetBall, "get(...)");
                         float collisionBallTimeSim = sim.timeToCollision(targetBall);
                         // A hit counts only if it comes after the frame start and before every hit
                         // found so far in this pass; a time of 0 is not a hit.
@@ -240,7 +240,7 @@ public final class TrajectoryRenderer {
                     case LINE_RIGHT:
                     case LINE_TOP:
                     case LINE_BOTTOM:
-                        nextBall.reflectFromCushion(shortest);
+                        nextBall.simulateStep(shortest);
                         break;
                     case CIRCLE:
                         sim.collideWith(nextBall);
@@ -251,19 +251,19 @@ public final class TrajectoryRenderer {
                 }
                 shortest = bestG - gap2;
             }
-            sim.finishStep();
+            sim.update();
             // Width priority: 5 for dark mode with top spin, 3 for fine mode, 1 while
             // railWayLength is still 3.0, otherwise 3.
             if (settings.getDarkMode() && sim.getSpin().getTopSpin() != 0.0f) {
                 aimPaint.setStrokeWidth(5.0f);
-            } else if (Table.INSTANCE.isFineModeActive()) {
+            } else if (TableGuide.INSTANCE.isFineModeActive()) {
                 aimPaint.setStrokeWidth(3.0f);
             } else if (railWayLength == 3.0f) {
                 aimPaint.setStrokeWidth(1.0f);
             } else {
                 aimPaint.setStrokeWidth(3.0f);
             }
-            if (settings.getDarkMode() && sim.getCurveAmount() > 0.0f) {
+            if (settings.getDarkMode() && Math.abs(sim.getSpin().getScaledSideSpin()) > 0.0f) {
                 aimPaint.setARGB(128, 0, 255, 255);
             } else {
                 aimPaint.setARGB(128, 255, 255, 255);
@@ -286,11 +286,11 @@ public final class TrajectoryRenderer {
                 prevY = collBall.y;
             }
             canvas.drawLine(prevX, prevY, sim.getX(), sim.getY(), aimPaint);
-            // Dark-mode overlay for each impulse. Colours alternate by index and fouls switch to
+            // Dark-mode overlay for each impulse. Colours alternate by index and active impulses switch to
             // translucent red. In frames with a contact, a direction line scaled by 10000 and the
             // rounded values are drawn, with text aligned to grow toward the table centre. Labels
             // stack 30 px apart for each visible impulse with positive magnitude.
-            if (settings.getDarkMode() && sim.getImpulses().size() > 0) {
+            if (settings.getDarkMode() && sim.getTrails().size() > 0) {
                 Paint paint = new Paint(1);
                 paint.setTextSize(25.0f);
                 paint.setTextAlign(Paint.Align.CENTER);
@@ -299,14 +299,14 @@ public final class TrajectoryRenderer {
                 Paint paint2 = new Paint(1);
                 paint2.setStrokeWidth(3.0f);
                 paint2.setColor(-16777216);
-                Iterator something_text_line = sim.getImpulses().iterator();
+                Iterator something_text_line = sim.getTrails().iterator();
                 int text_line_step = 0;
                 float hitIndex = 0.0f;
                 while (something_text_line.hasNext()) {
                     Object next = something_text_line.next();
                     int text_line_step2 = text_line_step + 1;
                     if (text_line_step < 0) {
-                        CollectionsKt.n();
+                        CollectionsKt.throwIndexOverflow();
                     }
                     CueImpulse shot = (CueImpulse) next;
                     if (text_line_step % 2 == 0) {
@@ -314,20 +314,20 @@ public final class TrajectoryRenderer {
                     } else {
                         paint.setARGB(255, 0, 128, 255);
                     }
-                    if (shot.isFoul()) {
+                    if (shot.isActiveFlag()) {
                         paint.setARGB(160, 255, 0, 0);
                     }
-                    if (shot.isVisible()) {
+                    if (shot.isMovingFlag()) {
                         if (text_line_step == 0 && shot.getStrength() > 0.0f) {
                             canvas.drawLine(prevX, prevY, sim.getX(), sim.getY(), paint);
                         }
-                        if (shot.getMagnitude() > 0.0f) {
+                        if (shot.getForce() > 0.0f) {
                             canvas.drawLine(prevX, prevY, sim.getX(), sim.getY(), paint);
                             if (cushionPointSet || ballPointSet) {
                                 float cos = (float) Math.cos(shot.getAngle());
                                 float sin = (float) Math.sin(shot.getAngle());
-                                canvas.drawLine(prevX, prevY, prevX + cos * shot.getMagnitude() * 10000.0f, prevY + sin * shot.getMagnitude() * 10000.0f, paint2);
-                                if (prevX < Table.INSTANCE.centerX()) {
+                                canvas.drawLine(prevX, prevY, prevX + cos * shot.getForce() * 10000.0f, prevY + sin * shot.getForce() * 10000.0f, paint2);
+                                if (prevX < TableGuide.INSTANCE.centerX()) {
                                     paint.setTextAlign(Paint.Align.LEFT);
                                 } else {
                                     paint.setTextAlign(Paint.Align.RIGHT);
@@ -348,7 +348,7 @@ public final class TrajectoryRenderer {
                 drawBall = false;
             }
             // Stops once both velocity components are exactly 0.
-            if (Math.abs(sim.getVelocity().getDx()) + Math.abs(sim.getVelocity().getDy()) == 0.0f) {
+            if (Math.abs(sim.getVelocity().getX()) + Math.abs(sim.getVelocity().getY()) == 0.0f) {
                 break;
             }
         }
@@ -362,15 +362,15 @@ public final class TrajectoryRenderer {
      * back to the player, and ball contacts go through deflectFrom.
      */
     public final void drawGhostBall(Canvas canvas, PlayerPanel player) {
-        Intrinsics.f(canvas, "canvas");
-        Intrinsics.f(player, "player");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(player, "player");
         Shot aim = player.aimDistance();
         if (aim == null) {
             return;
         }
-        Ball sim = player.getStartPoint().withIndex(Table.INSTANCE.getCushions().size());
-        Ball vb = player.getStartPoint().withIndex(Table.INSTANCE.getCushions().size() + 1);
-        sim.strike(aim.getAngle(), aim.getStrength(), aim.getHitPoint(), aim.isMovingFlag());
+        Ball sim = player.getStartPoint().clone(TableGuide.INSTANCE.getCushions().size());
+        Ball vb = player.getStartPoint().clone(TableGuide.INSTANCE.getCushions().size() + 1);
+        sim.strike(aim.getTip(), aim.getAngle(), aim.getPower(), aim.getSpeedScale());
         PointF collCushion = new PointF(0.0f, 0.0f);
         PointF collBall = new PointF(0.0f, 0.0f);
         GlobalSettings settings = GlobalSettings.INSTANCE;
@@ -398,7 +398,7 @@ public final class TrajectoryRenderer {
             float shortest = 1.0f;
             for (float bestG = 1.0f; 0.0f < bestG; bestG = shortest) {
                 TargetType collTypeSim = TargetType.NONE;
-                float collisionCushionTimeSim = sim.timeToCushion(Table.INSTANCE);
+                float collisionCushionTimeSim = sim.collideWithRect(TableGuide.INSTANCE);
                 if (collisionCushionTimeSim < shortest && collisionCushionTimeSim < bestG) {
                     if (!gapCheck) {
                         gapCheck = true;
@@ -409,11 +409,11 @@ public final class TrajectoryRenderer {
                     drawCushion = true;
                     shortest = collisionCushionTimeSim;
                 }
-                int cushionSize = Table.INSTANCE.getCushions().size();
+                int cushionSize = TableGuide.INSTANCE.getCushions().size();
                 for (int nb = 0; nb < cushionSize; nb++) {
                     if (nb != player.getStartPoint().getIndex() && nb != nearBallIndex) {
-                        Ball targetBall = Table.INSTANCE.getCushions().get(nb);
-                        Intrinsics.e(targetBall, "get(...)");
+                        Ball targetBall = TableGuide.INSTANCE.getCushions().get(nb);
+                        Intrinsics.checkNotNullExpressionValue(targetBall, "get(...)");
                         float collisionBallTimeSim = sim.timeToCollision(targetBall);
                         if (collisionBallTimeSim < shortest && collisionBallTimeSim > 0.0f && collisionBallTimeSim < bestG) {
                             // Touching the getNextPlayer() ball on a size-4 table still ends the
@@ -464,11 +464,11 @@ public final class TrajectoryRenderer {
                     case LINE_RIGHT:
                     case LINE_TOP:
                     case LINE_BOTTOM:
-                        nextBall.reflectFromCushion(shortest);
+                        nextBall.simulateStep(shortest);
                         break;
                     case CIRCLE:
                         if (draw3) {
-                            sim.deflectFrom(nextBall);
+                            sim.collideSimple(nextBall);
                             break;
                         }
                         sim.collideWith(nextBall);
@@ -479,7 +479,7 @@ public final class TrajectoryRenderer {
                 }
                 shortest = bestG - gap2;
             }
-            sim.finishStep();
+            sim.update();
             if (drawCushion) {
                 canvas.drawLine(prevX, prevY, collCushion.x, collCushion.y, ghostPaint);
                 prevX = collCushion.x;
@@ -498,7 +498,7 @@ public final class TrajectoryRenderer {
                 canvas.drawCircle(collBall.x, collBall.y, sim.getRadius(), ghostPaint);
                 drawBall = false;
             }
-            if (Math.abs(sim.getVelocity().getDx()) + Math.abs(sim.getVelocity().getDy()) == 0.0f) {
+            if (Math.abs(sim.getVelocity().getX()) + Math.abs(sim.getVelocity().getY()) == 0.0f) {
                 break;
             }
         }
