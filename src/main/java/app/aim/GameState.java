@@ -302,7 +302,7 @@ public final class GameState {
     private static GameSpaceType currentGameSpace = GameSpaceType.T1;
     private static int tableSize = 4;
     private static boolean isTableRotated = true;
-    private static RequestQueue tableSettings = new RequestQueue(null, false, 0, 0, 15, null);
+    private static RequestQueue tableSettings = new RequestQueue();
     private static ArrayList ballSpawns = new ArrayList();
     private static ArrayList boxTypes = new ArrayList();
     /**
