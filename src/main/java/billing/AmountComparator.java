@@ -1,6 +1,6 @@
 package billing;
 
-import c5.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -11,6 +11,6 @@ public final class AmountComparator implements Comparator {
      * ClassCastException.
      */
     public final int compare(Object obj, Object obj2) {
-        return a_2.a(Integer.valueOf(((ProductDetailsData) obj).getItemIndex()), Integer.valueOf(((ProductDetailsData) obj2).getItemIndex()));
+        return ComparisonsKt.compareValues(Integer.valueOf(((ProductDetailsData) obj).getItemIndex()), Integer.valueOf(((ProductDetailsData) obj2).getItemIndex()));
     }
 }

@@ -1,6 +1,7 @@
 package billing;
 
-import n5.Intrinsics;
+import com.android.billingclient.api.ProductDetails;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An immutable holder. equals and hashCode use all three fields, so entries for the same details
@@ -9,10 +10,10 @@ import n5.Intrinsics;
 public final class ProductDetailsData {
     private final int amount;
     private final int itemIndex;
-    private final com.android.billingclient.api.f_2 productDetails;
+    private final ProductDetails productDetails;
 
-    public ProductDetailsData(com.android.billingclient.api.f_2 productDetails, int amount, int itemIndex) {
-        Intrinsics.f(productDetails, "productDetails");
+    public ProductDetailsData(ProductDetails productDetails, int amount, int itemIndex) {
+        Intrinsics.checkNotNullParameter(productDetails, "productDetails");
         this.productDetails = productDetails;
         this.amount = amount;
         this.itemIndex = itemIndex;
@@ -26,7 +27,7 @@ public final class ProductDetailsData {
         return this.itemIndex;
     }
 
-    public final com.android.billingclient.api.f_2 getProductDetails() {
+    public final ProductDetails getProductDetails() {
         return this.productDetails;
     }
 
@@ -38,7 +39,7 @@ public final class ProductDetailsData {
             return false;
         }
         ProductDetailsData productDetailsData = (ProductDetailsData) obj;
-        if (!Intrinsics.a(this.productDetails, productDetailsData.productDetails)) {
+        if (!Intrinsics.areEqual(this.productDetails, productDetailsData.productDetails)) {
             return false;
         }
         if (this.amount != productDetailsData.amount) {
@@ -57,7 +58,7 @@ public final class ProductDetailsData {
     }
 
     public String toString() {
-        com.android.billingclient.api.f_2 details = this.productDetails;
+        ProductDetails details = this.productDetails;
         int i = this.amount;
         return "ProductDetailsData(productDetails=" + details + ", amount=" + i + ", itemIndex=" + this.itemIndex + ")";
     }

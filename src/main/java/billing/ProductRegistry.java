@@ -1,14 +1,15 @@
 package billing;
 
-import Z4.Unit;
 
-import a5.p_2;
+import app.cue.AbilityValue;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import n5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds product details in three lists. The getters return the lists themselves, not copies, so
@@ -19,19 +20,19 @@ public final class ProductRegistry {
     /**
      * This list is separate from the three below, and nothing in this class adds to it.
      */
-    private static final List allProducts = new ArrayList();
-    private static final ArrayList primaryProducts = new ArrayList();
-    private static final ArrayList secondaryProducts = new ArrayList();
-    private static final ArrayList tertiaryProducts = new ArrayList();
+    private static final List<AbilityValue> allProducts = new ArrayList();
+    private static final ArrayList<ProductDetailsData> primaryProducts = new ArrayList<>();
+    private static final ArrayList<ProductDetailsData> secondaryProducts = new ArrayList<>();
+    private static final ArrayList<ProductDetailsData> tertiaryProducts = new ArrayList<>();
 
     private ProductRegistry() {
     }
 
-    public final List getAllProducts() {
+    public final List<AbilityValue> getAllProducts() {
         return allProducts;
     }
 
-    public final ArrayList getPrimaryProducts() {
+    public final ArrayList<ProductDetailsData> getPrimaryProducts() {
         return primaryProducts;
     }
 
@@ -39,13 +40,13 @@ public final class ProductRegistry {
      * Returns the first match in list order, or null when nothing matches.
      */
     public final ProductDetailsData findPrimary(String str) {
-        Intrinsics.f(str, "productId");
+        Intrinsics.checkNotNullParameter(str, "productId");
         Iterator it = primaryProducts.iterator();
         Object obj;
         while (true) {
             if (it.hasNext()) {
                 Object next = it.next();
-                if (Intrinsics.a(((ProductDetailsData) next).getProductDetails().b(), str)) {
+                if (Intrinsics.areEqual(((ProductDetailsData) next).getProductDetails().getProductId(), str)) {
                     obj = next;
                     break;
                 }
@@ -57,18 +58,18 @@ public final class ProductRegistry {
         return (ProductDetailsData) obj;
     }
 
-    public final ArrayList getSecondaryProducts() {
+    public final ArrayList<ProductDetailsData> getSecondaryProducts() {
         return secondaryProducts;
     }
 
     public final ProductDetailsData findSecondary(String str) {
-        Intrinsics.f(str, "productId");
+        Intrinsics.checkNotNullParameter(str, "productId");
         Iterator it = secondaryProducts.iterator();
         Object obj;
         while (true) {
             if (it.hasNext()) {
                 Object next = it.next();
-                if (Intrinsics.a(((ProductDetailsData) next).getProductDetails().b(), str)) {
+                if (Intrinsics.areEqual(((ProductDetailsData) next).getProductDetails().getProductId(), str)) {
                     obj = next;
                     break;
                 }
@@ -80,18 +81,18 @@ public final class ProductRegistry {
         return (ProductDetailsData) obj;
     }
 
-    public final ArrayList getTertiaryProducts() {
+    public final ArrayList<ProductDetailsData> getTertiaryProducts() {
         return tertiaryProducts;
     }
 
     public final ProductDetailsData findTertiary(String str) {
-        Intrinsics.f(str, "productId");
+        Intrinsics.checkNotNullParameter(str, "productId");
         Iterator it = tertiaryProducts.iterator();
         Object obj;
         while (true) {
             if (it.hasNext()) {
                 Object next = it.next();
-                if (Intrinsics.a(((ProductDetailsData) next).getProductDetails().b(), str)) {
+                if (Intrinsics.areEqual(((ProductDetailsData) next).getProductDetails().getProductId(), str)) {
                     obj = next;
                     break;
                 }
@@ -108,13 +109,13 @@ public final class ProductRegistry {
      * the earliest list wins. Returns null when no list holds it.
      */
     public final ProductDetailsData findProduct(String str) {
-        Intrinsics.f(str, "productId");
+        Intrinsics.checkNotNullParameter(str, "productId");
         Iterator it = primaryProducts.iterator();
         Object next;
         while (true) {
             if (it.hasNext()) {
                 next = it.next();
-                if (Intrinsics.a(((ProductDetailsData) next).getProductDetails().b(), str)) {
+                if (Intrinsics.areEqual(((ProductDetailsData) next).getProductDetails().getProductId(), str)) {
                     break;
                 }
             } else {
@@ -131,7 +132,7 @@ public final class ProductRegistry {
         while (true) {
             if (it2.hasNext()) {
                 next2 = it2.next();
-                if (Intrinsics.a(((ProductDetailsData) next2).getProductDetails().b(), str)) {
+                if (Intrinsics.areEqual(((ProductDetailsData) next2).getProductDetails().getProductId(), str)) {
                     break;
                 }
             } else {
@@ -148,7 +149,7 @@ public final class ProductRegistry {
         while (true) {
             if (it3.hasNext()) {
                 next3 = it3.next();
-                if (Intrinsics.a(((ProductDetailsData) next3).getProductDetails().b(), str)) {
+                if (Intrinsics.areEqual(((ProductDetailsData) next3).getProductDetails().getProductId(), str)) {
                     break;
                 }
             } else {
@@ -159,15 +160,15 @@ public final class ProductRegistry {
         return (ProductDetailsData) next3;
     }
 
-    public final void sortByAmount(ArrayList arrayList) {
-        Intrinsics.f(arrayList, "data");
+    public final void sortByAmount(ArrayList<ProductDetailsData> arrayList) {
+        Intrinsics.checkNotNullParameter(arrayList, "data");
         // The lock is on the list itself, so only code that also synchronizes on this list is kept
         // out. Lists of zero or one element skip the call.
         synchronized (arrayList) {
             if (arrayList.size() > 1) {
-                p_2.q(arrayList, new AmountComparator());
+                CollectionsKt.sortWith(arrayList, new AmountComparator());
             }
-            Unit unit = Unit.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 }

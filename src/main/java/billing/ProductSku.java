@@ -1,10 +1,12 @@
 package billing;
 
-import g5.b_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import n5.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import n5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * itemIndex repeats across categories. For example, Diamond10 and PremiumPackage both use 0, and
@@ -26,7 +28,7 @@ public enum ProductSku {
     GloveAncient("glove_ancient", "glove", "inapp", false, 1, 5),
     PremiumPackage("premium_package", "package", "inapp", true, 1, 0);
 
-    private static final g5.a_2 allValues = b_2.a(values());
+    private static final EnumEntries<ProductSku> allValues = EnumEntriesKt.enumEntries(values());
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private final int amount;
     private final String category;
@@ -48,9 +50,9 @@ public enum ProductSku {
          * id.
          */
         public final ProductSku findById(String str) {
-            Intrinsics.f(str, "id");
+            Intrinsics.checkNotNullParameter(str, "id");
             for (ProductSku next : ProductSku.values()) {
-                if (Intrinsics.a(next.getProductId(), str)) {
+                if (Intrinsics.areEqual(next.getProductId(), str)) {
                     return next;
                 }
             }
@@ -90,9 +92,9 @@ public enum ProductSku {
     /**
      * Every constant uses type "inapp", so all params built here carry that same type.
      */
-    public final com.android.billingclient.api.g_2.b_2 toProductParams() {
-        com.android.billingclient.api.g_2.b_2 params = com.android.billingclient.api.g_2.b_2.a().b(this.productId).c(this.type).a();
-        Intrinsics.e(params, "build(...)");
+    public final QueryProductDetailsParams.Product toProductParams() {
+        QueryProductDetailsParams.Product params = QueryProductDetailsParams.Product.newBuilder().setProductId(this.productId).setProductType(this.type).build();
+        Intrinsics.checkNotNullExpressionValue(params, "build(...)");
         return params;
     }
 }

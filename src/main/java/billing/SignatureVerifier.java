@@ -14,9 +14,9 @@ import java.security.SignatureException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
-import n5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import w5.d_2;
+import kotlin.text.Charsets;
 
 public final class SignatureVerifier {
     private static final String KEY_ALGORITHM;
@@ -47,7 +47,7 @@ public final class SignatureVerifier {
         try {
             try {
                 PublicKey generatePublic = KeyFactory.getInstance(KEY_ALGORITHM).generatePublic(new X509EncodedKeySpec(Base64.decode(str, 0)));
-                Intrinsics.e(generatePublic, "generatePublic(...)");
+                Intrinsics.checkNotNullExpressionValue(generatePublic, "generatePublic(...)");
                 return generatePublic;
             } catch (NoSuchAlgorithmException e) {
                 throw new RuntimeException(e);
@@ -69,9 +69,9 @@ public final class SignatureVerifier {
      * when any of them is empty. A malformed key throws instead of returning false.
      */
     public final boolean verify(String str, String str2, String str3) {
-        Intrinsics.f(str, "base64PublicKey");
-        Intrinsics.f(str2, "signedData");
-        Intrinsics.f(str3, "signature");
+        Intrinsics.checkNotNullParameter(str, "base64PublicKey");
+        Intrinsics.checkNotNullParameter(str2, "signedData");
+        Intrinsics.checkNotNullParameter(str3, "signature");
         if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str3)) {
             return verifySignature(decodePublicKey(str), str2, str3);
         }
@@ -86,7 +86,7 @@ public final class SignatureVerifier {
         byte[] decode;
         try {
             decode = Base64.decode(str2, 0);
-            Intrinsics.e(decode, "decode(...)");
+            Intrinsics.checkNotNullExpressionValue(decode, "decode(...)");
         } catch (IllegalArgumentException unused3) {
             Log.w(TAG, "Base64 decoding failed.");
             return false;
@@ -96,8 +96,8 @@ public final class SignatureVerifier {
             instance.initVerify(publicKey);
             // These must be exactly the bytes that were signed, so changing the charset makes
             // every valid signature fail.
-            byte[] bytes = str.getBytes(d_2.b);
-            Intrinsics.e(bytes, "getBytes(...)");
+            byte[] bytes = str.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             instance.update(bytes);
             if (instance.verify(decode)) {
                 return true;

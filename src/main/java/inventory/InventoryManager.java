@@ -25,13 +25,11 @@ public final class InventoryManager {
     public static final InventoryManager INSTANCE = new InventoryManager();
 
     /**
-     * Plain static flags with no synchronization; the getters and setters below just read and
-     * write them.
+     * Badge flags: set when new items, cues or gloves arrive, so the lobby can mark them.
      */
-    private static boolean enabled = false; // Default to disabled
-    private static boolean paused = false;
-
-    private static boolean initialized = false;
+    private static boolean newItems = false;
+    private static boolean newCues = false;
+    private static boolean newGloves = false;
 
     // All item slots
     private static final ArrayList<BadgeItem> itemSlots = new ArrayList<>();
@@ -53,9 +51,8 @@ public final class InventoryManager {
             // Get the definition (ItemData) for this key
             ItemData def = ItemCatalog.INSTANCE.getItemDefs().get(key);
             // Copy of the definition with all default arguments (mask 63)
-            ItemData copy = (def != null) ? ItemData.copyDefaults(def, null, 0L, 0L, 0, 0, null, 63, null) : null;
-            // Second constructor argument left at its default (mask 2)
-            BadgeItem slot = new BadgeItem(copy, false, 2, null);
+            ItemData copy = (def != null) ? ItemData.copy$default(def, null, 0L, 0L, 0, 0, null, 63, null) : null;
+            BadgeItem slot = new BadgeItem(copy);
             // The currency getters index this list by ItemType ordinal, so slot order has to match
             // ItemType declaration order.
             itemSlots.add(slot);
@@ -103,7 +100,7 @@ public final class InventoryManager {
             float y = spacing + row * (146 + spacing);
 
             ItemData def = ItemCatalog.INSTANCE.getItemDefs().get(types[index].getKey());
-            BadgeItem slot = new BadgeItem(def, false, 2, null);
+            BadgeItem slot = new BadgeItem(def);
             slot.set(x, y, x + 146, y + 146);
             gridSlots.add(slot);
         }
@@ -127,7 +124,7 @@ public final class InventoryManager {
     public ItemData findItemDataById(String id) {
         for (BadgeItem slot : itemSlots) {
             ItemData ownedItem = slot.getItem();
-            if (ownedItem != null && Objects.equals(ownedItem.getItemId(), id)) {
+            if (ownedItem != null && Objects.equals(ownedItem.getId(), id)) {
                 return slot.getItem();
             }
         }
@@ -160,6 +157,14 @@ public final class InventoryManager {
                 getItemCount(ItemType.RareGoldBox) + getItemCount(ItemType.HeroicGoldBox) +
                 getItemCount(ItemType.LegendaryGoldBox);
         return gold.getValue() >= cost || uniqueGoldBoxCount > 0;
+    }
+
+    /** True when every cost is covered by the owned count of its item. */
+    public boolean canAfford(java.util.List<UsageItemData> costs) {
+        for (UsageItemData cost : costs) {
+            if (getItemCount(cost.getItem()) < cost.getValue()) return false;
+        }
+        return true;
     }
 
     // Fast refs for currency
@@ -199,7 +204,7 @@ public final class InventoryManager {
 
     public void updateItem(ItemData updatedItem) {
         // Matches by itemId. Updates for items not held locally are dropped.
-        ItemData item = findItemDataById(updatedItem.getItemId());
+        ItemData item = findItemDataById(updatedItem.getId());
         if (item == null) return;
 
         item.setValue(updatedItem.getValue());
@@ -320,7 +325,7 @@ public final class InventoryManager {
 
     // Zeroes the count and level of the matching owned item.
     private void resetItem(ItemData item) {
-        ItemData itemData = findItemDataById(item.getItemId());
+        ItemData itemData = findItemDataById(item.getId());
         if (itemData != null) {
             itemData.setValue(0);
             itemData.setLevel(0);
@@ -376,23 +381,15 @@ public final class InventoryManager {
     public ArrayList<BadgeItem> getGridSlots(){ return gridSlots; }
     public ArrayList<BadgeItem> getRewardSlots(){ return rewardSlots; }
 
-    public boolean getEnabled() {
-        return enabled;
-    }
+    public boolean getNewItems() { return newItems; }
 
-    public void setEnabled(boolean value) {
-        enabled = value;
-    }
+    public void setNewItems(boolean value) { newItems = value; }
 
-    public boolean getPaused() {
-        return paused;
-    }
+    public boolean getNewCues() { return newCues; }
 
-    public void setPaused(boolean value) {
-        paused = value;
-    }
+    public void setNewCues(boolean value) { newCues = value; }
 
-    public boolean getInitialized() { return initialized; }
+    public boolean getNewGloves() { return newGloves; }
 
-    public void setInitialized(boolean value) { initialized = value; }
+    public void setNewGloves(boolean value) { newGloves = value; }
 }

@@ -30,6 +30,11 @@ public final class ItemData {
         this.id = id;
     }
 
+    /** An item with a count only: maxValue, level and maxLevel 0, id the item's key. */
+    public ItemData(ItemType item, long value) {
+        this(item, value, 0L, 0, 0, item.getKey());
+    }
+
     // Default-argument constructor: each set bit in mask replaces that argument with its default
     public ItemData(ItemType item, long value, long maxValue, int level, int maxLevel, String id, int mask, DefaultConstructorMarker marker) {
         // Bits 2, 4, 8 and 0x10 default value, maxValue, level and maxLevel to 0, and bit 0x20
@@ -78,6 +83,10 @@ public final class ItemData {
 
     public final void setLevel(int level) {
         this.level = level;
+    }
+
+    public final ItemData copy() {
+        return new ItemData(this.item, this.value, this.maxValue, this.level, this.maxLevel, this.id);
     }
 
     /**

@@ -1,8 +1,8 @@
 package m5;
 
-import Z4.Function;
+import kotlin.Function;
 
-public interface a_2 extends Function {
+public interface a_2 extends Function<Object> {
     /**
      * A function taking no arguments; b returns its result.
      */

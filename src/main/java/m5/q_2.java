@@ -1,8 +1,8 @@
 package m5;
 
-import Z4.Function;
+import kotlin.Function;
 
-public interface q_2 extends Function {
+public interface q_2 extends Function<Object> {
     /**
      * A function of three arguments; e returns its result.
      */

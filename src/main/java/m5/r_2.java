@@ -1,8 +1,8 @@
 package m5;
 
-import Z4.Function;
+import kotlin.Function;
 
-public interface r_2 extends Function {
+public interface r_2 extends Function<Object> {
     /**
      * A function of four arguments; g returns its result.
      */

@@ -1,9 +1,9 @@
 package m5;
 
-import Z4.Function;
+import kotlin.Function;
 
 /**
  * Declares no method of its own beyond those of Function.
  */
-public interface t_2 extends Function {
+public interface t_2 extends Function<Object> {
 }

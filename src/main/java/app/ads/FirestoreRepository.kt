@@ -1,6 +1,6 @@
 package app.ads
 
-import achievement.AchievementType
+import app.achievement.AchievementType
 import app.battle.result.GlobalSettings
 import app.battle.result.GlobalSettings.logError
 import app.battle.result.GlobalSettings.logException

@@ -7,8 +7,8 @@ import app.ads.AnalyticsEvent
 import app.ads.FirestoreRepository
 import app.advert.AdType
 import app.analytics.EventKey
-import app.billiards.buff.AbilityRange
-import app.billiards.buff.BuffType
+import buff.AbilityRange
+import buff.BuffType
 import inventory.InventoryManager
 import inventory.ItemType
 import app.billiards.reward.CueAbilityRules

@@ -12,7 +12,7 @@ import android.view.animation.AccelerateInterpolator
 import android.widget.Toast
 import app.achievement.Achievement
 import app.chat.Chat
-import app.chat.ChatMessage
+import chat.ChatMessage
 import app.chat.ChatTheme
 import app.core.ActionThread
 import app.core.AdPlacement

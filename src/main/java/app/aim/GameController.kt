@@ -1,6 +1,6 @@
 package app.aim
 
-import achievement.AchievementType
+import app.achievement.AchievementType
 import android.view.MotionEvent
 import android.widget.Toast
 import app.battle.result.ActorTimer

@@ -3,8 +3,10 @@ package app.cue;
 import java.util.Date;
 import java.util.Map;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import buff.AbilityRange;
+import buff.BuffInfo;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable item data for one cue. equals and hashCode cover all thirteen fields, mutable ones
@@ -19,8 +21,8 @@ public final class AbilityValue {
     private long value;
     private long maxValue;
     private final float sellCost;
-    private Map abilities;
-    private Map abilityRandomValues;
+    private Map<String, BuffInfo> abilities;
+    private Map<String, AbilityRange> abilityRandomValues;
     private final String itemId;
     private String docId;
     private Map cost;
@@ -29,10 +31,10 @@ public final class AbilityValue {
     /**
      * cue, id and docId must be non-null; the three maps and expireAt may be null.
      */
-    public AbilityValue(CueType cue, boolean equipped, boolean canMake, boolean consumable, long value, long maxValue, float sellCost, Map abilities, Map abilityRandomValues, String id, String docId, Map cost, Date expireAt) {
-        Intrinsics.f(cue, "cue");
-        Intrinsics.f(id, "id");
-        Intrinsics.f(docId, "docId");
+    public AbilityValue(CueType cue, boolean equipped, boolean canMake, boolean consumable, long value, long maxValue, float sellCost, Map<String, BuffInfo> abilities, Map<String, AbilityRange> abilityRandomValues, String id, String docId, Map cost, Date expireAt) {
+        Intrinsics.checkNotNullParameter(cue, "cue");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(docId, "docId");
         this.cue = cue;
         this.equipped = equipped;
         this.canMake = canMake;
@@ -54,26 +56,31 @@ public final class AbilityValue {
      * abilityRandomValues, 512 itemId, 1024 docId, 2048 cost, 4096 expireAt. For example, mask 48
      * keeps value and maxValue.
      */
-    public static /* synthetic */ AbilityValue copy$default(AbilityValue abilityValue, CueType cueType, boolean equipped, boolean canMake, boolean consumable, long value, long maxValue, float sellCost, Map abilities, Map abilityRandomValues, String id, String docId, Map cost, Date expireAt, int mask, Object marker) {
+    public static /* synthetic */ AbilityValue copy$default(AbilityValue abilityValue, CueType cueType, boolean equipped, boolean canMake, boolean consumable, long value, long maxValue, float sellCost, Map<String, BuffInfo> abilities, Map<String, AbilityRange> abilityRandomValues, String id, String docId, Map cost, Date expireAt, int mask, Object marker) {
         return abilityValue.copy((mask & 1) != 0 ? abilityValue.cue : cueType, (mask & 2) != 0 ? abilityValue.equipped : equipped, (mask & 4) != 0 ? abilityValue.canMake : canMake, (mask & 8) != 0 ? abilityValue.consumable : consumable, (mask & 16) != 0 ? abilityValue.value : value, (mask & 32) != 0 ? abilityValue.maxValue : maxValue, (mask & 64) != 0 ? abilityValue.sellCost : sellCost, (mask & 128) != 0 ? abilityValue.abilities : abilities, (mask & 256) != 0 ? abilityValue.abilityRandomValues : abilityRandomValues, (mask & 512) != 0 ? abilityValue.itemId : id, (mask & 1024) != 0 ? abilityValue.docId : docId, (mask & 2048) != 0 ? abilityValue.cost : cost, (mask & 4096) != 0 ? abilityValue.expireAt : expireAt);
     }
 
-    public final AbilityValue copy(CueType cue, boolean equipped, boolean canMake, boolean consumable, long value, long maxValue, float sellCost, Map abilities, Map abilityRandomValues, String id, String docId, Map cost, Date expireAt) {
-        Intrinsics.f(cue, "cue");
-        Intrinsics.f(id, "id");
-        Intrinsics.f(docId, "docId");
+    public final AbilityValue copy(CueType cue, boolean equipped, boolean canMake, boolean consumable, long value, long maxValue, float sellCost, Map<String, BuffInfo> abilities, Map<String, AbilityRange> abilityRandomValues, String id, String docId, Map cost, Date expireAt) {
+        Intrinsics.checkNotNullParameter(cue, "cue");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(docId, "docId");
         return new AbilityValue(cue, equipped, canMake, consumable, value, maxValue, sellCost, abilities, abilityRandomValues, id, docId, cost, expireAt);
+    }
+
+    /** A copy with every field the same (the maps are shared, as in a data class copy). */
+    public final AbilityValue copy() {
+        return copy(this.cue, this.equipped, this.canMake, this.consumable, this.value, this.maxValue, this.sellCost, this.abilities, this.abilityRandomValues, this.itemId, this.docId, this.cost, this.expireAt);
     }
 
     /**
      * Returns the held map itself, so changes made through it change this object's equality and
      * hash.
      */
-    public final Map getAbilities() {
+    public final Map<String, BuffInfo> getAbilities() {
         return this.abilities;
     }
 
-    public final Map getAbilityRandomValues() {
+    public final Map<String, AbilityRange> getAbilityRandomValues() {
         return this.abilityRandomValues;
     }
 
@@ -134,11 +141,11 @@ public final class AbilityValue {
         return this.value;
     }
 
-    public final void setAbilities(Map map) {
+    public final void setAbilities(Map<String, BuffInfo> map) {
         this.abilities = map;
     }
 
-    public final void setAbilityRandomValues(Map map) {
+    public final void setAbilityRandomValues(Map<String, AbilityRange> map) {
         this.abilityRandomValues = map;
     }
 
@@ -150,7 +157,7 @@ public final class AbilityValue {
      * docId may not be null, the same as in the constructor.
      */
     public final void setDocId(String docId) {
-        Intrinsics.f(docId, "<set-?>");
+        Intrinsics.checkNotNullParameter(docId, "<set-?>");
         this.docId = docId;
     }
 
@@ -210,7 +217,7 @@ public final class AbilityValue {
      * cueType.getId(). Bit 1 has no default, so cueType is always used. For example, mask 1024
      * makes docId equal to the cue id.
      */
-    public /* synthetic */ AbilityValue(CueType cueType, boolean equipped, boolean canMake, boolean consumable, long value, long maxValue, float sellCost, Map abilities, Map abilityRandomValues, String id, String docId, Map cost, Date expireAt, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+    public /* synthetic */ AbilityValue(CueType cueType, boolean equipped, boolean canMake, boolean consumable, long value, long maxValue, float sellCost, Map<String, BuffInfo> abilities, Map<String, AbilityRange> abilityRandomValues, String id, String docId, Map cost, Date expireAt, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(cueType, (mask & 2) != 0 ? false : equipped, (mask & 4) != 0 ? true : canMake, (mask & 8) != 0 ? false : consumable, (mask & 16) != 0 ? 0 : value, (mask & 32) != 0 ? 0 : maxValue, (mask & 64) != 0 ? 0.0f : sellCost, (mask & 128) != 0 ? null : abilities, (mask & 256) != 0 ? null : abilityRandomValues, (mask & 512) != 0 ? cueType.getId() : id, (mask & 1024) != 0 ? cueType.getId() : docId, (mask & 2048) != 0 ? null : cost, (mask & 4096) != 0 ? null : expireAt);
     }
 }

@@ -13,10 +13,10 @@ import java.util.Map;
 import buff.BuffType;
 import buff.BuffInfo;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import format.FloatFormatter;
+import app.format.FloatFormatter;
 
 public final class CueCard extends ButtonList {
     public static final Companion Companion = new Companion(null);
@@ -77,7 +77,7 @@ public final class CueCard extends ButtonList {
 
     @Override // app.overlay.ButtonList
     public void draw(Canvas canvas, Bitmap bitmap) {
-        Intrinsics.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.draw(canvas, bitmap);
         AbilityValue abilityValue = this.cueData;
         // A card without cueData draws only the base button.

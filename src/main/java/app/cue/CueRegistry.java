@@ -3,7 +3,7 @@ package app.cue;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This is a single process-wide registry. Entries keep insertion order, and addCue does not check
@@ -17,7 +17,7 @@ public final class CueRegistry {
     }
 
     public final void addCue(AbilityValue abilityValue) {
-        Intrinsics.f(abilityValue, "cueData");
+        Intrinsics.checkNotNullParameter(abilityValue, "cueData");
         entries.add(new CueCard(abilityValue));
     }
 
@@ -33,7 +33,7 @@ public final class CueRegistry {
 
     public final AbilityValue findByCue(CueType cueType) {
         Object match;
-        Intrinsics.f(cueType, "cue");
+        Intrinsics.checkNotNullParameter(cueType, "cue");
         Iterator it = entries.iterator();
         while (true) {
             if (it.hasNext()) {
@@ -57,7 +57,7 @@ public final class CueRegistry {
 
     public final AbilityValue findByDocId(String docId) {
         Object match;
-        Intrinsics.f(docId, "docId");
+        Intrinsics.checkNotNullParameter(docId, "docId");
         Iterator it = entries.iterator();
         while (true) {
             if (it.hasNext()) {
@@ -86,7 +86,7 @@ public final class CueRegistry {
 
     public final boolean containsCue(CueType cueType) {
         Object match;
-        Intrinsics.f(cueType, "cue");
+        Intrinsics.checkNotNullParameter(cueType, "cue");
         Iterator it = entries.iterator();
         while (true) {
             if (it.hasNext()) {

@@ -24,7 +24,7 @@ import app.overlay.ShapedButton
 import app.scene.GameScene
 import app.scene.Scene
 import app.scene.ScreenBounds
-import app.state.ExecutionMode
+import app.mode.ExecutionMode
 import app.theme.ButtonColor
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.google.firebase.auth.FirebaseAuth

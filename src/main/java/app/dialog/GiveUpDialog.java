@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import theme.ButtonColor;
-import achievement.AchievementType;
+import app.achievement.AchievementType;
 import ui.button.BaseScreen;
 
 import java.util.ArrayList;

@@ -21,6 +21,7 @@ import inventory.ExchangeItemData
 import inventory.InventoryManager
 import inventory.ItemData
 import inventory.ItemType
+import inventory.UsageItemData
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory

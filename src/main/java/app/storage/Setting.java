@@ -1,6 +1,6 @@
 package app.storage;
 
-import n5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One stored setting row, identified by id. Both bool and value may be null.
@@ -14,7 +14,7 @@ public final class Setting {
     private String value;
 
     public Setting(String id, Boolean bool, String value) {
-        l_2.f(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.bool = bool;
         this.value = value;
@@ -44,7 +44,7 @@ public final class Setting {
             return false;
         }
         Setting setting = (Setting) other;
-        if (l_2.a(this.id, setting.id) && l_2.a(this.bool, setting.bool) && l_2.a(this.value, setting.value)) {
+        if (Intrinsics.areEqual(this.id, setting.id) && Intrinsics.areEqual(this.bool, setting.bool) && Intrinsics.areEqual(this.value, setting.value)) {
             return true;
         }
         return false;

@@ -1,9 +1,9 @@
 package app.storage;
 
 import app.battle.result.GlobalSettings;
-import g5.a_2;
-import g5.b_2;
-import n5.l_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each key has a default on/off state, a default string value, and Korean and English labels.
@@ -26,7 +26,7 @@ public enum SettingKey {
     FocusRetry(false, "0", "다시치기", "Retry Shot"),
     CheckedGameReview(true, "", "게임 다시보기", "Game Review");
 
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries<SettingKey> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final boolean defaultEnabled;
 
     private final String defaultValue;
@@ -56,6 +56,6 @@ public enum SettingKey {
 
     // Korean label when the app language is Korean, English otherwise.
     public final String getLabel() {
-        return l_2.a(GlobalSettings.INSTANCE.getLanguageCode(), "ko") ? this.koreanLabel : this.englishLabel;
+        return Intrinsics.areEqual(GlobalSettings.INSTANCE.getLanguageCode(), "ko") ? this.koreanLabel : this.englishLabel;
     }
 }

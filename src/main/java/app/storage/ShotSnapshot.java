@@ -1,6 +1,6 @@
 package app.storage;
 
-import n5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One saved shot per ballCount, which is the table's primary key. Storing another snapshot for the
@@ -150,7 +150,7 @@ public final class ShotSnapshot {
             return false;
         }
         ShotSnapshot shotSnapshot = (ShotSnapshot) other;
-        if (this.ballCount != shotSnapshot.ballCount || !l_2.a(this.ballsX, shotSnapshot.ballsX) || !l_2.a(this.ballsY, shotSnapshot.ballsY) || !l_2.a(this.dotsX, shotSnapshot.dotsX) || !l_2.a(this.dotsY, shotSnapshot.dotsY) || !l_2.a(this.angle, shotSnapshot.angle) || !l_2.a(this.spinAngle, shotSnapshot.spinAngle) || !l_2.a(this.tipX, shotSnapshot.tipX) || !l_2.a(this.tipY, shotSnapshot.tipY) || !l_2.a(this.tipSize, shotSnapshot.tipSize) || !l_2.a(this.power, shotSnapshot.power) || !l_2.a(this.stroke, shotSnapshot.stroke)) {
+        if (this.ballCount != shotSnapshot.ballCount || !Intrinsics.areEqual(this.ballsX, shotSnapshot.ballsX) || !Intrinsics.areEqual(this.ballsY, shotSnapshot.ballsY) || !Intrinsics.areEqual(this.dotsX, shotSnapshot.dotsX) || !Intrinsics.areEqual(this.dotsY, shotSnapshot.dotsY) || !Intrinsics.areEqual(this.angle, shotSnapshot.angle) || !Intrinsics.areEqual(this.spinAngle, shotSnapshot.spinAngle) || !Intrinsics.areEqual(this.tipX, shotSnapshot.tipX) || !Intrinsics.areEqual(this.tipY, shotSnapshot.tipY) || !Intrinsics.areEqual(this.tipSize, shotSnapshot.tipSize) || !Intrinsics.areEqual(this.power, shotSnapshot.power) || !Intrinsics.areEqual(this.stroke, shotSnapshot.stroke)) {
             return false;
         }
         return true;

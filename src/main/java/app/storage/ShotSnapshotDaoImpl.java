@@ -1,17 +1,13 @@
 package app.storage;
 
-import a0.A;
-import a0.h_2;
-import a0.i_2;
-import a0.u_2;
-import a0.x_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
-
-import c0.a_2;
-import c0.b_2;
-
-import e0.k_2;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,18 +18,16 @@ import java.util.List;
  */
 public final class ShotSnapshotDaoImpl implements ShotSnapshotDao {
 
-    private final u_2 __db;
-    private final i_2 __insertionAdapterOfShotSnapshot;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfShotSnapshot;
 
-    private final h_2 deletionAdapter;
 
-    private final A deleteAllStatement;
 
-    public ShotSnapshotDaoImpl(u_2 db) {
+    public ShotSnapshotDaoImpl(RoomDatabase db) {
         this.__db = db;
-        this.__insertionAdapterOfShotSnapshot = new i_2(db) {
+        this.__insertionAdapterOfShotSnapshot = new EntityInsertionAdapter(db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // OR REPLACE makes saving a snapshot for a ballCount that is already present
                 // overwrite that row, because ballCount is the primary key in the 1 to 2
                 // migration.
@@ -41,81 +35,69 @@ public final class ShotSnapshotDaoImpl implements ShotSnapshotDao {
             }
 
             @Override
-            public void i(k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (ShotSnapshot) entity);
             }
 
-            public void bind(k_2 statement, ShotSnapshot entity) {
+            public void bind(SupportSQLiteStatement statement, ShotSnapshot entity) {
                 // ballCount is a primitive and is always bound. Placeholders 1 to 12 follow the
                 // column list above and must change with it.
-                statement.R(1, entity.getBallCount());
+                statement.bindLong(1, entity.getBallCount());
                 if (entity.getBallsX() == null) {
-                    statement.u0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.u(2, entity.getBallsX());
+                    statement.bindString(2, entity.getBallsX());
                 }
                 if (entity.getBallsY() == null) {
-                    statement.u0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.u(3, entity.getBallsY());
+                    statement.bindString(3, entity.getBallsY());
                 }
                 if (entity.getDotsX() == null) {
-                    statement.u0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.u(4, entity.getDotsX());
+                    statement.bindString(4, entity.getDotsX());
                 }
                 if (entity.getDotsY() == null) {
-                    statement.u0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.u(5, entity.getDotsY());
+                    statement.bindString(5, entity.getDotsY());
                 }
                 if (entity.getAngle() == null) {
-                    statement.u0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.G(6, entity.getAngle().floatValue());
+                    statement.bindDouble(6, entity.getAngle().floatValue());
                 }
                 if (entity.getSpinAngle() == null) {
-                    statement.u0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.G(7, entity.getSpinAngle().floatValue());
+                    statement.bindDouble(7, entity.getSpinAngle().floatValue());
                 }
                 if (entity.getTipX() == null) {
-                    statement.u0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.G(8, entity.getTipX().floatValue());
+                    statement.bindDouble(8, entity.getTipX().floatValue());
                 }
                 if (entity.getTipY() == null) {
-                    statement.u0(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.G(9, entity.getTipY().floatValue());
+                    statement.bindDouble(9, entity.getTipY().floatValue());
                 }
                 if (entity.getTipSize() == null) {
-                    statement.u0(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.G(10, entity.getTipSize().floatValue());
+                    statement.bindDouble(10, entity.getTipSize().floatValue());
                 }
                 if (entity.getPower() == null) {
-                    statement.u0(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.G(11, entity.getPower().floatValue());
+                    statement.bindDouble(11, entity.getPower().floatValue());
                 }
                 if (entity.getStroke() == null) {
-                    statement.u0(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.G(12, entity.getStroke().floatValue());
+                    statement.bindDouble(12, entity.getStroke().floatValue());
                 }
-            }
-        };
-        this.deletionAdapter = new h_2(db) {
-            @Override
-            public String e() {
-                return "DELETE FROM `ShotSnapshot` WHERE `ballCount` = ?";
-            }
-        };
-        this.deleteAllStatement = new A(db) {
-            @Override
-            public String e() {
-                return "DELETE FROM ShotSnapshot";
             }
         };
     }
@@ -127,38 +109,38 @@ public final class ShotSnapshotDaoImpl implements ShotSnapshotDao {
 
     @Override
     public void insert(ShotSnapshot... shotSnapshot) {
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfShotSnapshot.k(shotSnapshot);
-            this.__db.z();
+            this.__insertionAdapterOfShotSnapshot.insert(shotSnapshot);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public ShotSnapshot findByBallCount(int ballCount) {
         // Binds one parameter. At most one row can match, since ballCount is the primary key.
-        x_2 query = x_2.i("SELECT * FROM ShotSnapshot WHERE ballCount = ?", 1);
-        query.R(1, ballCount);
-        this.__db.d();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ShotSnapshot WHERE ballCount = ?", 1);
+        query.bindLong(1, ballCount);
+        this.__db.assertNotSuspendingTransaction();
         ShotSnapshot shotSnapshot = null;
-        Cursor cursor = b_2.b(this.__db, query, false, null);
+        Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
             // Indexes are found by column name, so the column order of SELECT * does not matter.
-            int ballCountIndex = a_2.e(cursor, "ballCount");
-            int ballsXIndex = a_2.e(cursor, "ballsX");
-            int ballsYIndex = a_2.e(cursor, "ballsY");
-            int dotsXIndex = a_2.e(cursor, "dotsX");
-            int dotsYIndex = a_2.e(cursor, "dotsY");
-            int angleIndex = a_2.e(cursor, "angle");
-            int spinAngleIndex = a_2.e(cursor, "spinAngle");
-            int tipXIndex = a_2.e(cursor, "tipX");
-            int tipYIndex = a_2.e(cursor, "tipY");
-            int tipSizeIndex = a_2.e(cursor, "tipSize");
-            int powerIndex = a_2.e(cursor, "power");
-            int strokeIndex = a_2.e(cursor, "stroke");
+            int ballCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ballCount");
+            int ballsXIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ballsX");
+            int ballsYIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ballsY");
+            int dotsXIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dotsX");
+            int dotsYIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dotsY");
+            int angleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "angle");
+            int spinAngleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "spinAngle");
+            int tipXIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tipX");
+            int tipYIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tipY");
+            int tipSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tipSize");
+            int powerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "power");
+            int strokeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stroke");
             // Only the first row is read. With no match, shotSnapshot stays null and null is
             // returned.
             if (cursor.moveToFirst()) {
@@ -182,7 +164,7 @@ public final class ShotSnapshotDaoImpl implements ShotSnapshotDao {
         } finally {
             // Runs even if a read throws, so the cursor and query are always released.
             cursor.close();
-            query.B();
+            query.release();
         }
         return shotSnapshot;
     }

@@ -2,7 +2,7 @@ package app.battle.result;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import mode.ExecutionMode;
+import app.mode.ExecutionMode;
 
 /** 앱 생명 주기
  * 앱이 백그라운드 진입 했다가 다시 포그라운드(STOP->START) 되었을 때

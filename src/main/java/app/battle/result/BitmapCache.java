@@ -9,8 +9,8 @@ import glove.CueTipType;
 import inventory.ItemData;
 import inventory.ItemType;
 import theme.ChatTheme;
-import theme.ThemeCatalog;
-import theme.ThemePackage;
+import chat.ThemeCatalog;
+import chat.ThemePackage;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -12,8 +12,8 @@ import app.dialog.GameDialog
 import app.effect.ConfettiSource
 import app.game.view.BattleRepository
 import app.game.view.Screen
-import app.glove.GloveData
-import app.glove.GloveRepository
+import glove.GloveData
+import glove.GloveRepository
 import inventory.InventoryManager
 import inventory.ItemData
 import app.scene.GameScene

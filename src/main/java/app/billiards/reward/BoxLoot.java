@@ -3,7 +3,7 @@ package app.billiards.reward;
 import inventory.ItemData;
 import inventory.ItemType;
 import java.util.LinkedList;
-import n5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless table of fixed rewards by item level, reached through the single instance.
@@ -15,8 +15,8 @@ public final class BoxLoot {
 
     // Fills the material list for the item's level; unknown levels leave it empty.
     public final void fillMaterials(LinkedList linkedList, ItemData itemData) {
-        l_2.f(linkedList, "materials");
-        l_2.f(itemData, "itemData");
+        Intrinsics.checkNotNullParameter(linkedList, "materials");
+        Intrinsics.checkNotNullParameter(itemData, "itemData");
         // Clearing first means a reused list never keeps entries from an earlier call.
         linkedList.clear();
         // Each level from 0 to 9 adds three entries in the same order: chalk pieces, gold,

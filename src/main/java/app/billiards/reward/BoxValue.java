@@ -3,7 +3,7 @@ package app.billiards.reward;
 import inventory.ItemData;
 import inventory.ItemType;
 import java.util.LinkedList;
-import n5.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless lookup tables for reward boxes: a value for each box type and the materials each box
@@ -19,7 +19,7 @@ public final class BoxValue {
      * Stone is above Material, which is above Gold: from 3 > 2 > 1 up to 600 > 340 > 250.
      */
     public final int getBoxValue(ItemType itemType) {
-        l_2.f(itemType, "item");
+        Intrinsics.checkNotNullParameter(itemType, "item");
         switch (itemType) {
             case NormalGoldBox:
                 return 1;
@@ -57,8 +57,8 @@ public final class BoxValue {
      * entries never survive, and a type with no case leaves it empty.
      */
     public final void fillMaterials(LinkedList linkedList, ItemType itemType) {
-        l_2.f(linkedList, "materials");
-        l_2.f(itemType, "item");
+        Intrinsics.checkNotNullParameter(linkedList, "materials");
+        Intrinsics.checkNotNullParameter(itemType, "item");
         linkedList.clear();
         // The nested switches work as one flat table, with each default only passing control
         // inward. If a type were listed at two levels, the outer case would win.

@@ -2,8 +2,8 @@ package app.billiards.reward;
 
 import app.overlay.StatsPanel;
 import app.cue.AbilityValue;
-import ability.AbilityRange;
-import ability.BuffType;
+import buff.AbilityRange;
+import buff.BuffType;
 import inventory.InventoryManager;
 import inventory.ItemData;
 import inventory.ItemType;
@@ -183,8 +183,7 @@ public final class CueAbilityRules {
      */
     public final boolean hasMaterialsForAnyCue() {
         for (CueType cue : CueType.values()) {
-            PlayerData initialPlayerData = PlayerData.INSTANCE;
-            AbilityValue cueValue = (AbilityValue) initialPlayerData.getCueValues().get(cue.getKey());
+            AbilityValue cueValue = ItemCatalog.INSTANCE.getTableSkinDefs().get(cue.getKey());
             Boolean canMake;
             if (cueValue != null) {
                 canMake = cueValue.getCanMake();
@@ -197,7 +196,7 @@ public final class CueAbilityRules {
                 // check reads the queue.
                 StatsPanel statsPanel = new StatsPanel(cueValue);
                 LinkedList queue = statsPanel.getQueue();
-                AbilityValue panelCue = statsPanel.getCueData();
+                AbilityValue panelCue = statsPanel.getCard();
                 CueType upgradeCue;
                 if (panelCue != null) {
                     upgradeCue = panelCue.getCue();
@@ -206,8 +205,8 @@ public final class CueAbilityRules {
                 }
                 Intrinsics.checkNotNull(upgradeCue);
                 INSTANCE.fillCueUpgradeMaterials(queue, upgradeCue);
-                Map abilities = statsPanel.getAbilities();
-                AbilityValue abilityCue = statsPanel.getCueData();
+                Map abilities = statsPanel.getCosts();
+                AbilityValue abilityCue = statsPanel.getCard();
                 CueType abilityCueType = null;
                 if (abilityCue != null) {
                     abilityCueType = abilityCue.getCue();

@@ -9,34 +9,46 @@ import app.battle.result.GlobalSettings;
 
 import app.cue.CueType;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Process-wide singleton: all state is static, so every caller shares the same ad caches and
  * settings.
  */
 public final class Ad {
-    private static final Date buffAt = null;
-    private static final Map<String, Integer> buffCount = null;
-    private static final String buffId = null;
-    private static final Date chalkChargedAt = null;
-    private static final int chalkChargedCount = 0;
-    private static final Date cueChargedAt = null;
-    private static final int cueChargedCount = 0;
-    private static final Date earnAt = null;
-    private static final int earnCount = 0;
-    private static final Date goldAt = null;
+    private static Date buffAt = null;
+    private static Map<String, Integer> buffCount = null;
+    private static String buffId = null;
+    private static Date chalkChargedAt = null;
+    private static int chalkChargedCount = 0;
+    private static Date cueChargedAt = null;
+    private static int cueChargedCount = 0;
+    private static Date earnAt = null;
+    private static int earnCount = 0;
+    private static Date goldAt = null;
 
     public static final Ad INSTANCE = new Ad();
     /**
      * Holds at most one ad per AdUnit; a later put replaces the earlier ad for that unit.
      */
-    static final Map<AdUnit, h2.c_2> rewardedAds = new LinkedHashMap();
-    static final Map<AdUnit, P1.c_2> interstitialAds = new LinkedHashMap();
+    static final Map<AdUnit, RewardedAd> rewardedAds = new LinkedHashMap();
+    static final Map<AdUnit, InterstitialAd> interstitialAds = new LinkedHashMap();
 
-    private static final int goldCount = 0;
+    private static int goldCount = 0;
     private static CueType chargeCue = CueType.Carbon;
     private static BuffType buffAbility = BuffType.Power;
 
@@ -103,11 +115,11 @@ public final class Ad {
         return goldCount;
     }
 
-    public final P1.c_2 getInterstitialAd(AdUnit adMob) {
+    public final InterstitialAd getInterstitialAd(AdUnit adMob) {
         return interstitialAds.get(adMob);
     }
 
-    public final h2.c_2 getRewardedAd(AdUnit adMob) {
+    public final RewardedAd getRewardedAd(AdUnit adMob) {
         return rewardedAds.get(adMob);
     }
 
@@ -123,24 +135,24 @@ public final class Ad {
      * A cached ad for this unit reports TRUE at once, with no request. Otherwise loaded fires
      * once, when the asynchronous load ends.
      */
-    public final void loadRewardedAd(Context context, final AdUnit adMob, final m5.l_2 loaded) {
+    public final void loadRewardedAd(Context context, final AdUnit adMob, final Function1<Boolean, Unit> loaded) {
         if (rewardedAds.containsKey(adMob)) {
             GlobalSettings.INSTANCE.logInfo(adMob.name() + " 동영상 광고가 이미 로드됨");
             loaded.invoke(Boolean.TRUE);
             return;
         }
-        P1.a_2 request = new P1.a_2.a_3().g();
+        AdRequest request = new AdRequest.Builder().build();
 
-        h2.c_2.load(context, adMob.getAdUnitId(), request, new h2.d_2() {
-            public void onAdFailedToLoad(O1.m_2 adError) {
+        RewardedAd.load(context, adMob.getAdUnitId(), request, new RewardedAdLoadCallback() {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
-                GlobalSettings.INSTANCE.logInfo(adMob.name() + " 동영상 광고 로드 실패. code: " + adError.a());
+                GlobalSettings.INSTANCE.logInfo(adMob.name() + " 동영상 광고 로드 실패. code: " + adError.getCode());
                 // Removing any entry keeps containsRewardedAd false after a failed load.
                 Ad.INSTANCE.rewardedAds.remove(adMob);
                 loaded.invoke(Boolean.FALSE);
             }
 
-            public void onAdLoaded(h2.c_2 rewardedAd) {
+            public void onAdLoaded(RewardedAd rewardedAd) {
                 super.onAdLoaded(rewardedAd);
                 GlobalSettings.INSTANCE.logInfo(adMob.name() + " 동영상 광고 로드 성공");
                 // Cached before loaded fires, so the callback can already fetch it with
@@ -171,31 +183,31 @@ public final class Ad {
      * Unlike loadRewardedAd, this always starts a fresh load, even when an ad is cached. loaded
      * reports the load result. showed reports TRUE on dismissal and FALSE when showing fails.
      */
-    public final void showInterstitialAd(Context context, final AdUnit adMob, final m5.l_2 loaded, final m5.l_2 showed) {
-        P1.a_2 request = new P1.a_2.a_3().g();
+    public final void showInterstitialAd(Context context, final AdUnit adMob, final Function1<Boolean, Unit> loaded, final Function1<Boolean, Unit> showed) {
+        AdRequest request = new AdRequest.Builder().build();
 
-        P1.c_2.load(context, adMob.getAdUnitId(), request, new P1.d_2() {
-            public void onAdFailedToLoad(O1.m_2 adError) {
+        InterstitialAd.load(context, adMob.getAdUnitId(), request, new InterstitialAdLoadCallback() {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
-                GlobalSettings.INSTANCE.logInfo(adMob.name() + " 전면 광고 로드 실패. code: " + adError.a());
+                GlobalSettings.INSTANCE.logInfo(adMob.name() + " 전면 광고 로드 실패. code: " + adError.getCode());
                 Ad.INSTANCE.interstitialAds.remove(adMob);
                 loaded.invoke(Boolean.FALSE);
             }
 
-            public void onAdLoaded(P1.c_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
                 GlobalSettings.INSTANCE.logInfo(adMob.name() + " 전면 광고 로드 성공");
 
                 // The content callback is attached before caching, so any caller that takes the ad
                 // from the map gets it already wired.
-                interstitialAd.setFullScreenContentCallback(new O1.l_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     public void onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent();
                         GlobalSettings.INSTANCE.logInfo(adMob.name() + " 전면 광고가 닫혔습니다.");
                         showed.invoke(Boolean.TRUE);
                     }
 
-                    public void onAdFailedToShowFullScreenContent(O1.b_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                         GlobalSettings.INSTANCE.logInfo(adMob.name() + " 전면 광고 보기에 실패하였습니다. error: " + adError);
                         showed.invoke(Boolean.FALSE);
@@ -214,5 +226,49 @@ public final class Ad {
                 loaded.invoke(Boolean.TRUE);
             }
         });
+    }
+
+    public final void setBuffAt(Date value) {
+        buffAt = value;
+    }
+
+    public final void setBuffCount(Map<String, Integer> value) {
+        buffCount = value;
+    }
+
+    public final void setBuffId(String value) {
+        buffId = value;
+    }
+
+    public final void setChalkChargedAt(Date value) {
+        chalkChargedAt = value;
+    }
+
+    public final void setChalkChargedCount(int value) {
+        chalkChargedCount = value;
+    }
+
+    public final void setCueChargedAt(Date value) {
+        cueChargedAt = value;
+    }
+
+    public final void setCueChargedCount(int value) {
+        cueChargedCount = value;
+    }
+
+    public final void setEarnAt(Date value) {
+        earnAt = value;
+    }
+
+    public final void setEarnCount(int value) {
+        earnCount = value;
+    }
+
+    public final void setGoldAt(Date value) {
+        goldAt = value;
+    }
+
+    public final void setGoldCount(int value) {
+        goldCount = value;
     }
 }

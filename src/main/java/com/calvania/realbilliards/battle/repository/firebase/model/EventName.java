@@ -2,8 +2,8 @@ package com.calvania.realbilliards.battle.repository.firebase.model;
 
 import com.calvania.realbilliards.battle.R;
 
-import g5.a_2;
-import g5.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum EventName {
     /**
@@ -16,7 +16,7 @@ public enum EventName {
      * Built once from values() in declaration order; getEntries returns this same object on every
      * call.
      */
-    private static final a_2 $ENTRIES = b_2.a(values());
+    private static final EnumEntries<EventName> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     private final int cautionId;
     private final String id;
@@ -30,7 +30,7 @@ public enum EventName {
         this.cautionId = cautionId;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries<EventName> getEntries() {
         return $ENTRIES;
     }
 

@@ -1,6 +1,6 @@
 package com.calvania.realbilliards.battle.repository.firebase.model;
 
-import com.google.firebase.firestore.o_2;
+import com.google.firebase.firestore.DocumentReference;
 
 import java.util.Date;
 
@@ -10,11 +10,11 @@ import java.util.Date;
  */
 public final class LastMatchGame {
     public static final LastMatchGame INSTANCE = new LastMatchGame();
-    private static o_2 _reference = null;
+    private static DocumentReference _reference = null;
     private static String _space = null;
     private static Boolean _ai = false;
     private static Boolean _bigGame = false;
-    private static final Date _timestamp = null;
+    private static Date _timestamp = null;
 
     private LastMatchGame() { }
 
@@ -29,11 +29,11 @@ public final class LastMatchGame {
         _space = null;
     }
 
-    public final o_2 getReference() {
+    public final DocumentReference getReference() {
         return _reference;
     }
 
-    public final void setReference(o_2 reference) {
+    public final void setReference(DocumentReference reference) {
         _reference = reference;
     }
 
@@ -63,5 +63,9 @@ public final class LastMatchGame {
 
     public final Date getTimestamp() {
         return _timestamp;
+    }
+
+    public final void setTimestamp(Date value) {
+        _timestamp = value;
     }
 }

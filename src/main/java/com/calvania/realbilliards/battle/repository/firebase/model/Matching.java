@@ -1,21 +1,21 @@
 package com.calvania.realbilliards.battle.repository.firebase.model;
 
-import com.google.firebase.firestore.o_2;
+import com.google.firebase.firestore.DocumentReference;
 
 import java.util.Date;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * Match-making entry. Reference, turn and timestamp are fixed when it is built; enemyTurn and
- * enemyId can be filled in later through their setters.
+ * Match-making entry. Every field has a setter, so Firestore's mapper can fill it; enemyTurn and
+ * enemyId are also filled in later by the joining player.
  */
 public final class Matching {
-    private final o_2 reference;
-    private final Integer turn;
+    private DocumentReference reference;
+    private Integer turn;
     private Integer enemyTurn;
     private String enemyId;
-    private final Date timestamp;
+    private Date timestamp;
 
     public Matching() {
         // The mask 31 sets all five low bits, so this constructor builds an instance with every
@@ -23,7 +23,7 @@ public final class Matching {
         this(null, null, null, null, null,31, null);
     }
 
-    public Matching(o_2 reference, Integer integer, Integer integer2,
+    public Matching(DocumentReference reference, Integer integer, Integer integer2,
                     String string, Date date) {
         this.reference = reference;
         this.turn = integer;
@@ -33,7 +33,7 @@ public final class Matching {
     }
 
     // Each set bit in the mask replaces the matching argument with null.
-    public Matching(o_2 reference, Integer integer, Integer integer2,
+    public Matching(DocumentReference reference, Integer integer, Integer integer2,
                     String string, Date date, int n, DefaultConstructorMarker defaultConstructorMarker) {
         // Example: n = 6 sets bits 2 and 4, so integer and integer2 become null and the other
         // three arguments are kept.
@@ -45,12 +45,20 @@ public final class Matching {
             (n & 16) != 0 ? null : date);
     }
 
-    public final o_2 getReference() {
+    public final DocumentReference getReference() {
         return this.reference;
+    }
+
+    public final void setReference(DocumentReference reference) {
+        this.reference = reference;
     }
 
     public final Integer getTurn() {
         return this.turn;
+    }
+
+    public final void setTurn(Integer turn) {
+        this.turn = turn;
     }
 
     public final Integer getEnemyTurn() {
@@ -71,5 +79,9 @@ public final class Matching {
 
     public final Date getTimestamp() {
         return this.timestamp;
+    }
+
+    public final void setTimestamp(Date timestamp) {
+        this.timestamp = timestamp;
     }
 }

@@ -6,7 +6,7 @@ import app.aim.GameState
 import app.aim.PhysicsConfig
 import game.Shot
 import app.aim.TableGuide
-import inventory.InventoryItemType
+import inventory.ItemType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -16,7 +16,7 @@ import missions.BeginnerLevel
 import missions.Difficulty
 import missions.IntermediateLevel
 import missions.MissionData
-import missions.NormalizedPoint
+import app.geometry.NormalizedPoint
 import missions.ProLevel
 import app.battle.result.GlobalSettings
 import app.ads.GameSpaceType
@@ -41,14 +41,14 @@ object Mission {
 
     fun getNames(missionClass: Difficulty): List<String> {
         return when(missionClass) {
-            Difficulty.Beginner -> BeginnerLevel.entries.map { it.localizedName }
-            Difficulty.Intermediate -> IntermediateLevel.entries.map { it.localizedName }
-            Difficulty.Advanced -> AdvancedLevel.entries.map { it.localizedName }
-            Difficulty.Pro -> ProLevel.entries.map { it.localizedName }
+            Difficulty.Beginner -> BeginnerLevel.entries.map { it.title }
+            Difficulty.Intermediate -> IntermediateLevel.entries.map { it.title }
+            Difficulty.Advanced -> AdvancedLevel.entries.map { it.title }
+            Difficulty.Pro -> ProLevel.entries.map { it.title }
         }
     }
 
-    fun getRewards(missionClass: Difficulty): List<InventoryItemType> {
+    fun getRewards(missionClass: Difficulty): List<ItemType> {
         return when(missionClass) {
             Difficulty.Beginner -> BeginnerLevel.entries.map { it.reward }
             Difficulty.Intermediate -> IntermediateLevel.entries.map { it.reward }

@@ -1,6 +1,6 @@
 package com.calvania.realbilliards.battle.repository.firebase.model
 
-import mission.Difficulty
+import missions.Difficulty
 import java.util.Date
 
 /**

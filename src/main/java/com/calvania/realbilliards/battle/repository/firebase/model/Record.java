@@ -1,6 +1,6 @@
 package com.calvania.realbilliards.battle.repository.firebase.model;
 
-import aim.GameMode;
+import app.aim.GameMode;
 
 import java.util.Map;
 
@@ -12,20 +12,20 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class Record {
     public static final Record INSTANCE = new Record();
-    private static final Map<String, Integer> C1 = null;
-    private static final Map<String, Integer> C2 = null;
-    private static final Map<String, Integer> C3 = null;
-    private static final Map<String, Integer> C4 = null;
-    private static final Map<String, Integer> B1 = null;
-    private static final Map<String, Integer> B2 = null;
-    private static final Map<String, Integer> B3 = null;
+    private static Map<String, Integer> C1 = null;
+    private static Map<String, Integer> C2 = null;
+    private static Map<String, Integer> C3 = null;
+    private static Map<String, Integer> C4 = null;
+    private static Map<String, Integer> B1 = null;
+    private static Map<String, Integer> B2 = null;
+    private static Map<String, Integer> B3 = null;
     /**
      * T0 to T3 are exposed through getters but are never counted by win or defeat.
      */
-    private static final Map<String, Integer> T0 = null;
-    private static final Map<String, Integer> T1 = null;
-    private static final Map<String, Integer> T2 = null;
-    private static final Map<String, Integer> T3 = null;
+    private static Map<String, Integer> T0 = null;
+    private static Map<String, Integer> T1 = null;
+    private static Map<String, Integer> T2 = null;
+    private static Map<String, Integer> T3 = null;
 
     private Record() { }
     /**
@@ -182,5 +182,49 @@ public final class Record {
 
     public final Map<String, Integer> getT3() {
         return T3;
+    }
+
+    public final void setC1(Map<String, Integer> value) {
+        C1 = value;
+    }
+
+    public final void setC2(Map<String, Integer> value) {
+        C2 = value;
+    }
+
+    public final void setC3(Map<String, Integer> value) {
+        C3 = value;
+    }
+
+    public final void setC4(Map<String, Integer> value) {
+        C4 = value;
+    }
+
+    public final void setB1(Map<String, Integer> value) {
+        B1 = value;
+    }
+
+    public final void setB2(Map<String, Integer> value) {
+        B2 = value;
+    }
+
+    public final void setB3(Map<String, Integer> value) {
+        B3 = value;
+    }
+
+    public final void setT0(Map<String, Integer> value) {
+        T0 = value;
+    }
+
+    public final void setT1(Map<String, Integer> value) {
+        T1 = value;
+    }
+
+    public final void setT2(Map<String, Integer> value) {
+        T2 = value;
+    }
+
+    public final void setT3(Map<String, Integer> value) {
+        T3 = value;
     }
 }

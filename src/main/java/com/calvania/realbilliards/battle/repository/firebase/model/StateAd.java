@@ -1,15 +1,19 @@
 package com.calvania.realbilliards.battle.repository.firebase.model;
 
 /**
- * Both getters always return these final constants; getMaxLoadCount always returns 1.
+ * Document state/ad; filled through the setters, maxLoadCount defaults to 1.
  */
 public final class StateAd {
     public static final StateAd INSTANCE = new StateAd();
-    private static final int maxLoadCount = 1;
+    private static int maxLoadCount = 1;
 
     private StateAd() { }
 
     public final int getMaxLoadCount() {
         return maxLoadCount;
+    }
+
+    public final void setMaxLoadCount(int value) {
+        maxLoadCount = value;
     }
 }

@@ -13,18 +13,18 @@ import app.ads.GameSpaceType;
  */
 public final class StateGame {
     public static final StateGame INSTANCE = new StateGame();
-    private static final Map<String, Integer> minLevel = null;
-    private static final Map<String, Integer> maxLevel = null;
-    private static final Map<String, Float> matching = null;
-    private static final long matchingTimeout = 7000;
-    private static final long matchingRandomTimeout = 5000;
-    private static final int timeBonus = 150;
-    private static final StateGameAi ai = null;
-    private static final int minVersion = 0;
-    private static final int version = 12;
-    private static final long trainingCoolDown = 60000;
-    private static final boolean missionByForce = false;
-    private static final boolean opponentGuidance = false;
+    private static Map<String, Integer> minLevel = null;
+    private static Map<String, Integer> maxLevel = null;
+    private static Map<String, Float> matching = null;
+    private static long matchingTimeout = 7000;
+    private static long matchingRandomTimeout = 5000;
+    private static int timeBonus = 150;
+    private static StateGameAi ai = null;
+    private static int minVersion = 0;
+    private static int version = 12;
+    private static long trainingCoolDown = 60000;
+    private static boolean missionByForce = false;
+    private static boolean opponentGuidance = false;
 
     private StateGame() { }
 
@@ -111,5 +111,53 @@ public final class StateGame {
 
     public final boolean getOpponentGuidance() {
         return opponentGuidance;
+    }
+
+    public final void setMinLevel(Map<String, Integer> value) {
+        minLevel = value;
+    }
+
+    public final void setMaxLevel(Map<String, Integer> value) {
+        maxLevel = value;
+    }
+
+    public final void setMatching(Map<String, Float> value) {
+        matching = value;
+    }
+
+    public final void setMatchingTimeout(long value) {
+        matchingTimeout = value;
+    }
+
+    public final void setMatchingRandomTimeout(long value) {
+        matchingRandomTimeout = value;
+    }
+
+    public final void setTimeBonus(int value) {
+        timeBonus = value;
+    }
+
+    public final void setAi(StateGameAi value) {
+        ai = value;
+    }
+
+    public final void setMinVersion(int value) {
+        minVersion = value;
+    }
+
+    public final void setVersion(int value) {
+        version = value;
+    }
+
+    public final void setTrainingCoolDown(long value) {
+        trainingCoolDown = value;
+    }
+
+    public final void setMissionByForce(boolean value) {
+        missionByForce = value;
+    }
+
+    public final void setOpponentGuidance(boolean value) {
+        opponentGuidance = value;
     }
 }

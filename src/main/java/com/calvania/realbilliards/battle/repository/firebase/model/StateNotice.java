@@ -3,12 +3,13 @@ package com.calvania.realbilliards.battle.repository.firebase.model;
 import java.util.Map;
 
 /**
- * show is always false and message is always null, so any caller reading the map must handle null.
+ * Document state/notice; show defaults to false and message to null, so any caller reading the map
+ * must handle null.
  */
 public final class StateNotice {
     public static final StateNotice INSTANCE = new StateNotice();
-    private static final boolean show = false;
-    private static final Map<String, String> message = null;
+    private static boolean show = false;
+    private static Map<String, String> message = null;
 
     private StateNotice() { }
 
@@ -18,5 +19,13 @@ public final class StateNotice {
 
     public final Map<String, String> getMessage() {
         return message;
+    }
+
+    public final void setShow(boolean value) {
+        show = value;
+    }
+
+    public final void setMessage(Map<String, String> value) {
+        message = value;
     }
 }

@@ -1,18 +1,14 @@
 package com.calvania.realbilliards.battle.repository.firebase.model;
 
-import achievement.AchievementType;
+import app.achievement.AchievementType;
 import app.battle.result.GlobalSettings;
 import app.billiards.reward.EquippedItems;
 import app.billiards.reward.ItemCatalog;
 import buff.BuffInfo;
 import buff.BuffType;
 import chat.ChatMessage;
-import cue.CueData;
+import app.cue.AbilityValue;
 import glove.GloveData;
-
-import Z4.q_2;
-
-import a5.K_2;
 
 import android.graphics.Bitmap;
 
@@ -20,6 +16,8 @@ import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -28,9 +26,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class User {
     public static final User INSTANCE = new User();
-    private static final String uid = null;
-    private static final Date createdAt = null;
-    private static final Date updatedAt = null;
+    private static String uid = null;
+    private static Date createdAt = null;
+    private static Date updatedAt = null;
     private static Long exp = 0L;
     private static Integer highRun3 = 0;
     private static Integer highRun4 = 0;
@@ -45,11 +43,11 @@ public final class User {
     /**
      * Starts with a single entry that marks the default chat message key as true.
      */
-    private static Map<String, Boolean> chatTheme = K_2.k(q_2.a(ChatMessage.Default.getKey(), Boolean.TRUE));
+    private static Map<String, Boolean> chatTheme = MapsKt.mutableMapOf(TuplesKt.to(ChatMessage.Default.getKey(), Boolean.TRUE));
     private static Bitmap avatar = null;
-    private static final String email = null;
+    private static String email = null;
     private static String displayName = null;
-    private static final String photoURL = null;
+    private static String photoURL = null;
     /**
      * applyAbilities changes the BuffInfo objects held in this map in place.
      */
@@ -74,7 +72,7 @@ public final class User {
                 }
             }
         }
-        CueData cueData = EquippedItems.INSTANCE.getEquippedCue();
+        AbilityValue cueData = EquippedItems.INSTANCE.getEquippedCue();
         if (cueData != null) {
             Map map = cueData.getAbilities();
             if (map != null) {
@@ -353,5 +351,25 @@ public final class User {
 
     public final String getPhotoURL() {
         return photoURL;
+    }
+
+    public final void setUid(String value) {
+        uid = value;
+    }
+
+    public final void setCreatedAt(Date value) {
+        createdAt = value;
+    }
+
+    public final void setUpdatedAt(Date value) {
+        updatedAt = value;
+    }
+
+    public final void setEmail(String value) {
+        email = value;
+    }
+
+    public final void setPhotoURL(String value) {
+        photoURL = value;
     }
 }

@@ -1,0 +1,7 @@
+package com.calvania.realbilliards.battle.repository.firebase.protocol.reward
+
+/**
+ * The common base of the back end's reward results (one document per reward kind, each with its
+ * own fields and `rewards` map).
+ */
+abstract class BaseRewardProtocol

@@ -1,0 +1,17 @@
+package missions
+
+import app.geometry.NormalizedPoint
+import billiards.physics.TargetType
+import inventory.ItemType
+
+/**
+ * One mission level: where the balls start (cue ball first, one point per ball), the collisions
+ * the shot must make in order, and the item awarded for passing it.
+ */
+interface MissionData {
+    val index: Int
+    val title: String
+    val positions: Array<NormalizedPoint>
+    val targets: Array<TargetType>
+    val reward: ItemType
+}
