@@ -1,11 +1,11 @@
 package app.ads
 
-import com.google.firebase.firestore.o_2
+import com.google.firebase.firestore.DocumentReference
 import kotlin.jvm.internal.Lambda
 
 class ForwardSnapshotFirst(
-    private val callback: (o_2?) -> Unit,
-    private val snapshot: o_2?
+    private val callback: (DocumentReference?) -> Unit,
+    private val snapshot: DocumentReference?
 ) : (Void?) -> Unit, Lambda<Unit>(1) {
     override
     operator fun invoke(p1: Void?) {

@@ -1,14 +1,14 @@
 package app.ads
 
-import com.google.firebase.firestore.o_2
+import com.google.firebase.firestore.DocumentReference
 import kotlin.jvm.internal.Lambda
 
-class PassThroughSnapshot(private val callback: (o_2?) -> Unit) : (o_2?) -> Unit,
+class PassThroughSnapshot(private val callback: (DocumentReference?) -> Unit) : (DocumentReference?) -> Unit,
     Lambda<Unit>(1) {
     /**
      * Forwards its argument unchanged, null included, to the wrapped callback.
      */
-    override operator fun invoke(snapshot: o_2?) {
+    override operator fun invoke(snapshot: DocumentReference?) {
         callback(snapshot)
     }
 }
