@@ -1,7 +1,8 @@
 // Part of the Cloud Firestore stand-in: turns what the app writes into stored values (numbers as Long
 // or Double, enums as names, objects as maps of their getters) and fills classes from documents as
-// Firestore's mapper does: a new instance through its no-argument constructor, then each field through
-// its setter (or a public field) of the same name, values converted to the declared types.
+// Firestore's mapper does: a new instance through its no-argument constructor, then each field of a
+// property (a public getter or field) through its setter, else its field, values converted to the
+// declared types.
 package com.google.firebase.firestore;
 
 import java.lang.reflect.Constructor;
@@ -17,8 +18,11 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 final class LocalMapper {
     private LocalMapper() {}
@@ -116,35 +120,47 @@ final class LocalMapper {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Class " + type.getName() + " does not define a no-argument constructor", e);
         }
+        // The properties are those of the public getters and fields; each is set through its setter,
+        // else its field, private ones included.
+        Set<String> properties = new HashSet<>();
+        for (Method m : type.getMethods()) {
+            String name = m.getName();
+            if (Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 0 || m.getDeclaringClass() == Object.class) continue;
+            if (name.startsWith("get") && name.length() > 3) properties.add(propertyName(name.substring(3)).toLowerCase(Locale.US));
+            if (name.startsWith("is") && name.length() > 2) properties.add(propertyName(name.substring(2)).toLowerCase(Locale.US));
+        }
+        for (Field f : type.getFields()) properties.add(f.getName().toLowerCase(Locale.US));
+        Map<String, Method> setters = new HashMap<>();
+        Map<String, Field> fields = new HashMap<>();
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (!m.getName().startsWith("set") || m.getName().length() == 3 || m.getParameterCount() != 1
+                        || Modifier.isStatic(m.getModifiers())) continue;
+                String name = propertyName(m.getName().substring(3));
+                if (properties.contains(name.toLowerCase(Locale.US))) setters.putIfAbsent(name, m);
+            }
+            for (Field f : c.getDeclaredFields()) {
+                if (properties.contains(f.getName().toLowerCase(Locale.US))) fields.putIfAbsent(f.getName(), f);
+            }
+        }
         for (Map.Entry<String, Object> e : data.entrySet()) {
-            Method setter = setter(type, e.getKey());
+            Method setter = setters.get(e.getKey());
+            Field field = fields.get(e.getKey());
             if (setter != null) {
                 Object value = convert(e.getValue(), setter.getGenericParameterTypes()[0], e.getKey());
                 if (value != null || !setter.getParameterTypes()[0].isPrimitive()) invoke(setter, object, value);
-                continue;
-            }
-            for (Field f : type.getFields()) {
-                if (f.getName().equals(e.getKey()) && !Modifier.isFinal(f.getModifiers())) {
-                    try {
-                        f.set(object, convert(e.getValue(), f.getGenericType(), e.getKey()));
-                    } catch (IllegalAccessException ex) {
-                        throw new RuntimeException(ex);
-                    }
+            } else if (field != null) {
+                Object value = convert(e.getValue(), field.getGenericType(), e.getKey());
+                if (value == null && field.getType().isPrimitive()) continue;
+                try {
+                    field.setAccessible(true);
+                    field.set(Modifier.isStatic(field.getModifiers()) ? null : object, value);
+                } catch (IllegalAccessException ex) {
+                    throw new RuntimeException(ex);
                 }
             }
         }
         return object;
-    }
-
-    private static Method setter(Class<?> type, String property) {
-        Method caseless = null;
-        for (Method m : type.getMethods()) {
-            if (!m.getName().startsWith("set") || m.getParameterCount() != 1 || Modifier.isStatic(m.getModifiers())) continue;
-            String name = propertyName(m.getName().substring(3));
-            if (name.equals(property)) return m;
-            if (name.equalsIgnoreCase(property)) caseless = m;
-        }
-        return caseless;
     }
 
     private static Object convert(Object value, Type type, String property) {
