@@ -23,6 +23,7 @@ import app.battle.result.ReleaseNotes
 import app.bitmap.TextFormatter
 import app.billiards.reward.ItemCatalog
 import app.dialog.AchievementScreen
+import app.engine.BaseScene
 import app.dialog.AgreementScreen
 import app.dialog.UpgradePanel
 import app.game.view.Screen

@@ -12,7 +12,7 @@ import app.battle.result.Logger
 import app.battle.result.ProtocolHandler
 import app.bitmap.BitmapUtils
 import app.bitmap.TextFormatter
-import app.core.BaseScene
+import app.engine.BaseScene
 import app.dialog.LeaderboardRewardPopup
 import app.dialog.RankRewardsListPopup
 import app.overlay.ShapedButton

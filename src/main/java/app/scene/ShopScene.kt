@@ -1,6 +1,7 @@
 package app.scene
 
 import app.bitmap.TextFormatter
+import app.engine.BaseScene
 import app.bitmap.BitmapUtils
 import app.battle.result.BitmapCache
 import app.battle.result.GlobalSettings
