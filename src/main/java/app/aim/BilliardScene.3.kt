@@ -59,7 +59,7 @@ import app.scene.GameScreen
 import app.scene.ScreenBounds
 import app.scene.TutorialStep
 import app.skill.Skill
-import app.sound.Sounds
+import app.feedback.Feedback
 import app.tip.Tip
 import app.ui.Anchor
 import app.ui.ButtonColor
@@ -1407,7 +1407,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         if (turnIndex == 0) {
             GameSession.onRoundEnd(players)
         }
-        Sounds.play("TurnChange")
+        Feedback.play("TurnChange")
     }
 
     /**
@@ -1611,7 +1611,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 delay(200L)
                 self.pullCue(turnPlayer().lastShot.power)
                 turnPlayer().cue.strike({ redraw() }, {})
-                Sounds.play("Shot", turnPlayer().lastShot.power)
+                Feedback.play("Shot", turnPlayer().lastShot.power)
                 Table.paths.clear()
                 ballsMoving = true
                 Table.startReplay()
@@ -1638,12 +1638,12 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             // Chalk level 11 and up never runs out. No amount is deducted and nothing is sent.
             if (chalk.level >= 11) {
                 turnPlayer().useChalk = true
-                Sounds.play("Chalk")
+                Feedback.play("Chalk")
                 return
             }
             if (uid != null && chalk.amount > 0L) {
                 BattleRepository.consumeChalk(uid, chalk.id) {}
-                Sounds.play("Chalk")
+                Feedback.play("Chalk")
                 // The local count is lowered without waiting for the consume request, whose
                 // callback is empty. Example: 1 → 0 calls onChalkEmpty and, if refills remain,
                 // shows the refill button.
@@ -1855,7 +1855,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         if (!GameSession.isSpectating) {
             turnPlayer().useChalk = false
         }
-        Sounds.play("Shot", turnPlayer().power)
+        Feedback.play("Shot", turnPlayer().power)
         Table.paths.clear()
         hideSkills()
         rotateMenuBar.setActive(false)
@@ -2091,7 +2091,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             turnPlayer().updateGuide()
             turnPlayer().brain.think(this) { success ->
                 if (success) {
-                    Sounds.play("Target")
+                    Feedback.play("Target")
                     if (GameSession.isOnline) {
                         val params = hashMapOf<String, Any>(
                             ProtocolKey.Angle.key to AngleFormat.round(turnPlayer().cue.angle)
@@ -2100,7 +2100,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                     }
                 } else {
                     turnPlayer().refundSkill(Skill.ChampionChoice)
-                    Sounds.play("Cannot")
+                    Feedback.play("Cannot")
                 }
             }
         } else {

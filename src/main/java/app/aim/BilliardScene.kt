@@ -10,7 +10,7 @@ import app.dialog.MissionFailScreen
 import app.overlay.FocusData
 import app.overlay.FocusQueue
 import app.overlay.FocusTarget
-import app.sound.SoundPlayer
+import app.feedback.Feedback
 import app.tutorial.TutorialStep
 import app.ui.Direction
 import app.battle.result.LocalizedText
@@ -31,7 +31,7 @@ class BilliardScene {
             // with zero or negative points falls through to it.
             if (currentPlayer.isReplaying) {
                 if (currentPlayer.shotResult.points > 0) {
-                    SoundPlayer.play("Score", 0.3F)
+                    Feedback.play("Score", 0.3F)
                     delay(500L)
                     ShotRecorder.replay(shot)
                     return@launch
@@ -65,7 +65,7 @@ class BilliardScene {
                                 }
                                 FirestoreRepository.completeMission(GameState.missionId) { }
                                 showScoreEffect()
-                                SoundPlayer.play("Score", 0.3F)
+                                Feedback.play("Score", 0.3F)
                                 delay(500L)
                             } else {
                                 currentPlayer.shotResult.points = 0
@@ -76,7 +76,7 @@ class BilliardScene {
                         if (currentPlayer.shotResult.points > 0) {
                             if (Mission.decideSuccess(currentPlayer.shotResult, true)) {
                                 showScoreEffect()
-                                SoundPlayer.play("Score", 0.3F)
+                                Feedback.play("Score", 0.3F)
                                 delay(500L)
                             } else {
                                 currentPlayer.shotResult.points = 0
@@ -188,7 +188,7 @@ class BilliardScene {
 
     private fun onTimeBonusCharged() {
         timeBonusGauge.reset()
-        SoundPlayer.play("TimeBonusCharged")
+        Feedback.play("TimeBonusCharged")
         timeBonusButton.setBlinking(false)
         timeBonusGauge.onFinished { refresh() }
         refresh()

@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ads.FirestoreRepository
 import network.MessageType
-import sound.SoundPlayer
+import app.feedback.Feedback
 import kotlin.math.max
 import kotlin.math.roundToInt
 
@@ -66,7 +66,7 @@ internal class GameController {
                 if (game.getCurrentPlayer().getRemainingTime().roundToInt() == 10) {
                     game.getClockView().setBlinking(true)
                 } else if (game.getCurrentPlayer().getRemainingTime().roundToInt() == 7) {
-                    SoundPlayer.play("TimeAlert")
+                    Feedback.play("TimeAlert")
                 }
                 // Timeout is handled only while a timer job is still set, so clearing the job
                 // first stops it from running.

@@ -396,7 +396,7 @@ public final class TableGuide extends RectF {
                     railBall = ball.getIndex();
                     
                     float speed = ball.getCushionSpeed(t);
-                    Feedback.playDefault(Feedback.INSTANCE, "Cushion", speed, 0, 4, null);
+                    Feedback.INSTANCE.play("Cushion", speed);
                     
                     if (recording && i == player.getStartPoint().getIndex()) {
                         trailRecordedForRail = true;
@@ -582,9 +582,9 @@ public final class TableGuide extends RectF {
                         float intensity = cushions.get(collideA).collideWith(cushions.get(collideB)) / 13.0f;
                         
                         if (intensity > 0.5f) {
-                            Feedback.playDefault(Feedback.INSTANCE, "CollisionUp", intensity, 0, 4, null);
+                            Feedback.INSTANCE.play("CollisionUp", intensity);
                         } else {
-                            Feedback.playDefault(Feedback.INSTANCE, "CollisionDown", intensity, 0, 4, null);
+                            Feedback.INSTANCE.play("CollisionDown", intensity);
                         }
                     }
                     break;
@@ -864,7 +864,7 @@ public final class TableGuide extends RectF {
                             // With no break, the last ball within touchRadius wins. A touch on no
                             // ball still consumes the event without selecting.
                             if (distance < touchRadius) {
-                                Feedback.playDefault(Feedback.INSTANCE, "Touch", 0f, 0, 6, null);
+                                Feedback.INSTANCE.play("Touch");
                                 // selectedIndex is later used as a position in cushions, which
                                 // holds because reset() creates ball i at position i.
                                 selectedIndex = ball.getIndex();
@@ -969,7 +969,7 @@ public final class TableGuide extends RectF {
     public final void rotateTable(PlayerPanel player) {
         Intrinsics.checkNotNullParameter(player, "player");
         
-        Feedback.playDefault(Feedback.INSTANCE, "TableRotate", 0f, 0, 6, null);
+        Feedback.INSTANCE.play("TableRotate");
         
         for (Ball ball : cushions) {
             // Mirrors each ball through the table center, a half turn.

@@ -159,7 +159,7 @@ public final class AchievementPanel extends BaseScreen {
                AchievementType type = ((AchievementItem) it.getItem()).getType();
                // The description appears at the item's top center and fades over 3000 ms.
                GameScene.showFadingText$default(AchievementPanel.this.getRoot(), type.getDescription(), it.getItem().centerX(), it.getItem().top, null, 3000L, 8, null);
-               Feedback.playSound$default(Feedback.INSTANCE, "Pop", 0.0F, 0, 6, null);
+               Feedback.INSTANCE.play("Pop");
             }
          }
 

@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import style.ButtonColor
-import feedback.Feedback
+import app.feedback.Feedback
 import ui.button.BaseScreen
 
 /**

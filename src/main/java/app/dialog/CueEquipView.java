@@ -110,7 +110,7 @@ public final class CueEquipView extends BaseScreen {
                   // that order. A false result leaves EquippedItems unchanged.
                   if (result) {
                      EquippedItems.INSTANCE.equipCue(CueEquipView.this.getCueData());
-                     Feedback.play$default(Feedback.INSTANCE, "Equip", 0.0F, 0, 6, (Object)null);
+                     Feedback.INSTANCE.play("Equip");
                      CueEquipView.this.close();
                      onEquipped.invoke();
                   }

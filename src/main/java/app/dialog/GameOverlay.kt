@@ -1,5 +1,6 @@
 package app.dialog
 
+import app.feedback.Feedback
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -44,7 +45,7 @@ class GameOverlay(
     private fun showItemDialog(item: MenuItem) {
         // The dialog is built on the Main dispatcher. Sounds are stopped before it appears.
         CoroutineScope(Dispatchers.Main).launch {
-            soundPlayer().stopAll()
+            Feedback.stopAll()
             MaterialDialog(context).apply {
                 title(text = item.title)
                 message(text = TextFormatter.toSpanned(item.message))
@@ -56,7 +57,7 @@ class GameOverlay(
 
     override fun onDestroy() {
         super.onDestroy()
-        soundPlayer().stopAll()
+        Feedback.stopAll()
         // Without cancel the timer thread would keep incrementing tick and calling redraw after
         // the screen is gone.
         timer.cancel()

@@ -33,7 +33,7 @@ import app.scene.GameScene
 import app.scene.ScreenBounds
 import ui.button.BaseScreen
 import app.storage.SettingKey
-import sound.SoundPlayer
+import app.feedback.Feedback
 import app.bitmap.BitmapUtils
 import app.bitmap.TextFormatter
 import app.bitmap.UrlOpener
@@ -107,14 +107,14 @@ class SettingsPanel(root: GameScene) : BaseScreen(
     private val soundOnButton = ShapedButton(
         left + 70f, top + 250f, centerX() - 5f, top + 340f,
         LocalizedText.On.localize(),
-        if (SoundPlayer.isMuted()) ButtonColor.DimGrey else ButtonColor.LiteNavy
+        if (Feedback.isMuted()) ButtonColor.DimGrey else ButtonColor.LiteNavy
     )
 
     // Off is highlighted while muted, mirroring the On button above.
     private val soundOffButton = ShapedButton(
         centerX() + 5f, top + 250f, right - 70f, top + 340f,
         LocalizedText.Off.localize(),
-        if (SoundPlayer.isMuted()) ButtonColor.LiteNavy else ButtonColor.DimGrey
+        if (Feedback.isMuted()) ButtonColor.LiteNavy else ButtonColor.DimGrey
     )
 
     // Each setting row sits 180 below the previous one and is 90 tall. For example, this second
@@ -223,7 +223,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                     // synchronously below; only the Toast is switched to the main thread.
                     CoroutineScope(Dispatchers.Default).launch {
                         if (protocolProfile.success != true) {
-                            SoundPlayer.play("Error")
+                            Feedback.play("Error")
                             withContext(Dispatchers.Main) {
                                 // string resource id
                                 Toast.makeText(context(), context().getString(2131689703), Toast.LENGTH_SHORT).show()
@@ -232,7 +232,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                             // the user.
                             scene().host().refresh()
                         } else {
-                            SoundPlayer.play("Take")
+                            Feedback.play("Take")
                             // Input stays locked while the user record is re-read, so no taps
                             // reach the scene mid-fetch. The host refreshes only when fetchUser
                             // reports an update.
@@ -287,12 +287,12 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                 // saveSetting, so each On/Off pair always repaints both buttons and leaves exactly
                 // one highlighted.
                 GlobalSettings.saveSetting(context(), SettingKey.Sound, true, "") {
-                    SoundPlayer.setMuted(false)
+                    Feedback.setMuted(false)
                     soundOnButton.setColor(ButtonColor.LiteNavy)
                     soundOffButton.setColor(ButtonColor.DimGrey)
                     // The confirmation sound plays after unmuting so it can be heard; the Off
                     // handler plays none.
-                    SoundPlayer.play("SkillChampionChoice")
+                    Feedback.play("SkillChampionChoice")
                 }
             })) {
             invalidate()
@@ -301,7 +301,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
 
         if (soundOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context(), SettingKey.Sound, false, "") {
-                    SoundPlayer.setMuted(true)
+                    Feedback.setMuted(true)
                     soundOnButton.setColor(ButtonColor.DimGrey)
                     soundOffButton.setColor(ButtonColor.LiteNavy)
                 }

@@ -173,7 +173,7 @@ public final class BitmapButton extends AnimatedRectButton {
             this.toggled = !this.toggled;
             // Touch feedback plays only when the base class accepts the press.
             if (super.onTouchDown(event, draw, down)) {
-                Feedback.play$default(Feedback.INSTANCE, "Touch", 0.2f, 0, 4, null);
+                Feedback.INSTANCE.play("Touch", 0.2f);
                 return true;
             }
         }

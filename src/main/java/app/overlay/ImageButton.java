@@ -150,7 +150,7 @@ public final class ImageButton extends AnimatedRectButton {
       return false;
     }
     if (!super.onTouchDown(event, draw, down)) return false;
-    Feedback.play$default(Feedback.INSTANCE, "Touch", 0.2F, 0, 4, null);
+    Feedback.INSTANCE.play("Touch", 0.2F);
     return true;
   }
 

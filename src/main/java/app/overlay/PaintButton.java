@@ -50,7 +50,7 @@ public final class PaintButton extends AnimatedRectButton {
   @Override
   public boolean onTouchDown(MotionEvent event, m5.a_2 draw, m5.l_2 down) {
     if (!super.onTouchDown(event, draw, down)) return false;
-    Feedback.play$default(Feedback.INSTANCE, "Touch", 0.2F, 0, 4, null);
+    Feedback.INSTANCE.play("Touch", 0.2F);
     return true;
   }
 

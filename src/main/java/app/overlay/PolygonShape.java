@@ -1,6 +1,6 @@
 package app.overlay;
 
-import feedback.Feedback;
+import app.feedback.Feedback;
 import functional.Callback1;
 import functional.Producer;
 import kotlin.jvm.internal.Intrinsics;
@@ -100,7 +100,7 @@ public final class PolygonShape extends AnimatedRectButton {
         // event.
         if (containsPoint(event.getX(), event.getY())) {
             Feedback feedback = Feedback.INSTANCE;
-            Feedback.play$default(feedback, "Touch", 0.2f, 0, 4, null);
+            feedback.play("Touch", 0.2f);
         }
         return super.onTouch(event, draw, down);
     }

@@ -122,7 +122,7 @@ public final class ShapedButton extends AnimatedRectButton {
   public boolean onTouchDown(MotionEvent event, m5.a_2 draw, m5.l_2 down) {
     if (!super.onTouchDown(event, draw, down)) return false;
     // Feedback plays only when the superclass accepted the touch.
-    Feedback.play$default(Feedback.INSTANCE, "Touch", 0.2F, 0, 4, null);
+    Feedback.INSTANCE.play("Touch", 0.2F);
     return true;
   }
 

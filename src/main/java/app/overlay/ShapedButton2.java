@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import app.bitmap.BitmapUtils;
 import app.bitmap.CanvasShapes;
-import feedback.Feedback;
+import app.feedback.Feedback;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import ui.button.AnimatedRectButton;
@@ -133,7 +133,7 @@ public final class ShapedButton2 extends AnimatedRectButton {
                              final Function0 draw,
                              Function1 down) {
     if (super.onTouchDown(event, draw, down)) {
-      Feedback.INSTANCE.vibrate("Touch", 0.2f);
+      Feedback.INSTANCE.play("Touch", 0.2f);
       return true;
     }
     return false;

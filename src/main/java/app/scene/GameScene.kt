@@ -24,6 +24,7 @@ import app.bitmap.TextFormatter
 import app.billiards.reward.ItemCatalog
 import app.dialog.AchievementScreen
 import app.engine.BaseScene
+import app.feedback.Feedback
 import app.dialog.AgreementScreen
 import app.dialog.UpgradePanel
 import app.game.view.Screen

@@ -3,7 +3,7 @@ package app.battle.result
 import android.widget.Toast
 import app.bitmap.TextFormatter
 import app.scene.MainScene
-import app.sound.Feedback
+import app.feedback.Feedback
 import com.calvania.realbilliards.battle.repository.firebase.protocol.reward.ProtocolAdGold
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,6 +1,6 @@
 package app.battle.result
 
-import app.sound.Feedback
+import app.feedback.Feedback
 import com.calvania.realbilliards.battle.repository.firebase.protocol.reward.ProtocolChatTheme
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -18,7 +18,7 @@ internal suspend fun CueBuyResultHandler(
 
     if (!result.success) {
         handler.hideLoading()
-        ui.feedback.Feedback.playSound("Error")
+        app.feedback.Feedback.play("Error")
 
         // unknown and notEnoughDiamond are force-unwrapped, so a null flag throws. unknown returns
         // early, and a diamond shortage falls through to the shared finish.
@@ -69,7 +69,7 @@ internal suspend fun CueBuyResultHandler(
     }
 
     handler.hideLoading()
-    ui.feedback.Feedback.playSound("Take")
+    app.feedback.Feedback.play("Take")
     result.rewards?.let { rewardsData ->
         // 보상 처리
         ProtocolHandler.forwardRewards(handler,rewardsData)

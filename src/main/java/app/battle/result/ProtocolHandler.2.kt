@@ -6,7 +6,7 @@ import com.calvania.realbilliards.battle.repository.firebase.model.LastMatchGame
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.calvania.realbilliards.battle.repository.firebase.protocol.reward.ProtocolLose
 import com.calvania.realbilliards.battle.repository.firebase.protocol.reward.ProtocolMission
-import feedback.Feedback
+import app.feedback.Feedback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll

@@ -19,7 +19,7 @@ import inventory.ItemData
 import app.scene.GameScene
 import app.scene.LobbyScene
 import app.scene.Scene
-import app.sound.SoundManager
+import app.feedback.Feedback
 import com.calvania.realbilliards.battle.R
 import com.calvania.realbilliards.battle.repository.firebase.model.Ad
 import com.calvania.realbilliards.battle.repository.firebase.model.Event
@@ -376,7 +376,7 @@ class ProtocolHandler(
             } else {
                 hideLoading()
 
-                SoundManager.play("Pop")
+                Feedback.play("Pop")
                 // "\\n" is a backslash followed by n, so the text splits on that two-character
                 // sequence, not on real newlines. Each piece becomes a separate argument to
                 // showMessageDialog.

@@ -24,7 +24,7 @@ class ProtocolHandler {
     private suspend fun winRewardCoroutine(win: ProtocolWin) {
         if (!win.success) {
             hideLoading()
-            Feedback.show("Error")
+            Feedback.play("Error")
             val alert = when {
                 // unknownGame is checked before unknownSpace; either flag being null throws.
                 win.unknownGame!! -> LocalizedText.AlertTerminatedGame.localize()
@@ -49,7 +49,7 @@ class ProtocolHandler {
         }
         
         hideLoading()
-        Feedback.show("Take")
+        Feedback.play("Take")
         
         // rewards
         win.rewards?.let { forwardRewards(rewards = it) }
@@ -107,7 +107,7 @@ class ProtocolHandler {
     private suspend fun achievementRewardCoroutine(achievement: ProtocolAchievement) {
         if (!achievement.success) {
             hideLoading()
-            Feedback.show("Error")
+            Feedback.play("Error")
             // An already completed achievement returns here, so the BadRequest toast never also
             // shows.
             if (achievement.completed!!) {
@@ -144,7 +144,7 @@ class ProtocolHandler {
         }
         
         hideLoading()
-        Feedback.show("Take")
+        Feedback.play("Take")
         
         achievement.rewards?.let { forwardRewards(rewards = it) }
         
@@ -154,7 +154,7 @@ class ProtocolHandler {
     private suspend fun adBuffRewardCoroutine(buff: ProtocolAdBuff) {
         if (!buff.success) {
             hideLoading()
-            Feedback.show("Error")
+            Feedback.play("Error")
             // A cool time of zero closes without any toast.
             if (buff.coolTime!! > 0) {
                 val timeText = TextFormatter.shared.formatDuration(buff.coolTime) + " " + LocalizedText.TimeLeft.localize()
@@ -173,7 +173,7 @@ class ProtocolHandler {
         // A failed ad fetch closes without Buff feedback or a cool-down reload.
         if (adFetched) {
             hideLoading()
-            Feedback.show("Buff")
+            Feedback.play("Buff")
             val vc = root.currentScene()
             if (vc is MainScene) {
                 vc.loadTrainingCoolDown(true)

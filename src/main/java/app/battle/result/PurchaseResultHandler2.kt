@@ -19,7 +19,7 @@ internal suspend fun PurchaseResultHandler2(
 
     if (!result.success) {
         handler.hideLoading()
-        ui.feedback.Feedback.playSound("Error")
+        app.feedback.Feedback.play("Error")
 
         // These failure flags are force-unwrapped, so a null flag throws here instead of reaching
         // the generic finish below.
@@ -59,7 +59,7 @@ internal suspend fun PurchaseResultHandler2(
 
     if (ok) {
         handler.hideLoading()
-        ui.feedback.Feedback.playSound("Take")
+        app.feedback.Feedback.play("Take")
 
         val scene = root.currentScene
         // Only a ShopScene on screen reloads, so it shows the refetched items.

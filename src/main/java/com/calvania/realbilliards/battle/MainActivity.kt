@@ -22,7 +22,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ProcessLifecycleOwner
-import audio.SoundPlayer
+import app.feedback.Feedback
 import billing.InAppPurchase
 import billing.Products
 import com.calvania.realbilliards.battle.repository.firebase.model.Ad
@@ -688,9 +688,9 @@ class MainActivity : AppCompatActivity() {
         requestConsent {
             audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-            SoundPlayer.init()
+            Feedback.init()
             for (soundEffect in SoundEffect.values()) {
-                SoundPlayer.load(this, soundEffect.name, soundEffect.resId)
+                Feedback.load(this, soundEffect.name, soundEffect.resId)
             }
 
             ActivityRegistry.attach(this)
@@ -753,7 +753,7 @@ class MainActivity : AppCompatActivity() {
         // The game is stopped before its resources are released.
         gameView.stopGame()
         gameView.release()
-        SoundPlayer.release()
+        Feedback.release()
         ActivityRegistry.detach()
         super.onDestroy()
     }
