@@ -62,9 +62,9 @@ import app.skill.Skill
 import app.feedback.Feedback
 import app.tip.Tip
 import app.ui.Anchor
-import app.ui.ButtonColor
-import app.ui.Orientation
-import app.ui.ShortcutAlign
+import ui.style.ButtonColor
+import app.layout.Orientation
+import app.style.ShortcutAlign
 import app.util.BitmapOptions
 import app.util.Randoms
 import com.calvania.realbilliards.R

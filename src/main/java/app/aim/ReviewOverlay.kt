@@ -2,7 +2,7 @@ package app.aim
 
 import app.R
 import app.feedback.Feedback
-import app.ui.ButtonShape
+import ui.style.ButtonShape
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint

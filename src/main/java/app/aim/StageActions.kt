@@ -5,7 +5,7 @@ import android.graphics.RectF
 import android.view.MotionEvent
 import android.widget.Toast
 import app.ads.FirestoreRepository
-import app.align.ShortcutAlign
+import app.style.ShortcutAlign
 import app.battle.result.GlobalSettings
 import app.battle.result.LocalizedText
 import app.billiards.reward.ButtonAction

@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import palette.ButtonColor;
+import ui.style.ButtonColor;
 
 /**
  * Builds, draws and routes touches for the control buttons of one BilliardScene. Seven buttons

@@ -6,7 +6,7 @@ import app.battle.result.GlobalSettings;
 import app.battle.result.LocalizedText;
 import app.bitmap.BitmapUtils;
 import app.bitmap.UrlOpener;
-import app.color.ButtonColor;
+import ui.style.ButtonColor;
 import app.overlay.PaintButton;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;

@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 import java.util.LinkedList
 import kotlin.math.max
 import ui.button.BaseScreen
-import ui.color.ButtonColor
+import ui.style.ButtonColor
 
 /**
  * Dialog for one box stack. If the box has a next tier, the left half shows this box with its

@@ -18,7 +18,7 @@ import inventory.InventoryManager;
 import inventory.ItemData;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import style.ButtonColor;
+import ui.style.ButtonColor;
 import ui.button.BaseScreen;
 
 /**

@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import style.ButtonColor
+import ui.style.ButtonColor
 import app.feedback.Feedback
 import ui.button.BaseScreen
 

@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import palette.ButtonColor;
+import ui.style.ButtonColor;
 import ui.button.BaseScreen;
 import kotlin.collections.CollectionsKt;
 

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import ui.button.ButtonColor;
+import ui.style.ButtonColor;
 import ui.button.BaseScreen;
 
 import android.graphics.Bitmap;

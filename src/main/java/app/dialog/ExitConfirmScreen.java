@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import theme.ButtonColor;
+import ui.style.ButtonColor;
 import achievement.AchievementType;
 import ui.button.BaseScreen;
 

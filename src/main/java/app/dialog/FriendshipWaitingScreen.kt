@@ -25,7 +25,7 @@ import app.scene.GameScene
 import app.scene.Scene
 import app.scene.ScreenBounds
 import app.state.ExecutionMode
-import app.theme.ButtonColor
+import ui.style.ButtonColor
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.ListenerRegistration

@@ -30,7 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ui.button.BaseScreen
-import ui.button.ButtonColor
+import ui.style.ButtonColor
 import ui.dialog.Dialog
 import ui.dialog.DialogButtonType
 import ui.dialog.addTextInput

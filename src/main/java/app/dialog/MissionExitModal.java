@@ -15,7 +15,7 @@ import app.bitmap.BitmapUtils;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
 import app.scene.ScreenBounds;
-import app.ui.ButtonColor;
+import ui.style.ButtonColor;
 import com.calvania.realbilliards.R;
 import com.calvania.realbilliards.battle.repository.firebase.model.Mission;
 import com.calvania.realbilliards.battle.repository.firebase.model.StateGame;

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import ui.button.BaseScreen;
-import ui.theme.ButtonColor;
+import ui.style.ButtonColor;
 
 /**
  * Screen shown when a mission fails.

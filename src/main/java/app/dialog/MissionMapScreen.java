@@ -33,7 +33,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import ui.button.BaseScreen;
-import ui.theme.ButtonColor;
+import ui.style.ButtonColor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import inventory.InventoryManager;
 import inventory.ItemData;
 import inventory.ItemType;
 import kotlin.Unit;
-import style.ButtonColor;
+import ui.style.ButtonColor;
 import ui.button.BaseScreen;
 
 /**

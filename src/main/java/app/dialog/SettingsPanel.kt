@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 import options.GameOptions
 import app.overlay.PaintButton
 import app.overlay.ShapedButton
-import palette.ButtonColor
+import ui.style.ButtonColor
 import app.ads.FirestoreRepository
 import app.scene.GameScene
 import app.scene.ScreenBounds

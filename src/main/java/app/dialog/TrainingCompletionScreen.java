@@ -26,7 +26,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import ui.button.BaseScreen;
-import ui.button.ButtonColor;
+import ui.style.ButtonColor;
 
 /**
  * 600×600 dialog shown when a training session ends. It shows the logo, a title, the elapsed

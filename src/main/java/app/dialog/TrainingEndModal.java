@@ -8,7 +8,7 @@ import app.battle.result.GlobalSettings;
 import app.battle.result.LocalizedText;
 import app.bitmap.BitmapUtils;
 import app.bitmap.TextFormatter;
-import app.color.ButtonColor;
+import ui.style.ButtonColor;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
 import app.scene.ScreenBounds;

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.button.BaseScreen
-import ui.button.ButtonColor
+import ui.style.ButtonColor
 
 /**
  * Full-screen tutorial overlay that walks through the ScreenSpec steps in a fixed order, with one

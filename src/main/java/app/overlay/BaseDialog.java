@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import app.battle.result.LocalizedText;
 import app.scene.GameScene;
-import app.style.ButtonColor;
+import ui.style.ButtonColor;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import app.bitmap.BitmapUtils;
 import app.bitmap.CanvasShapes;
 import app.feedback.Feedback;
-import app.style.ButtonShape;
+import ui.style.ButtonShape;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

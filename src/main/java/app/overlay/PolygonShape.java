@@ -4,7 +4,7 @@ import app.feedback.Feedback;
 import functional.Callback1;
 import functional.Producer;
 import kotlin.jvm.internal.Intrinsics;
-import style.ButtonColor;
+import ui.style.ButtonColor;
 import ui.button.AnimatedRectButton;
 
 import android.graphics.Canvas;

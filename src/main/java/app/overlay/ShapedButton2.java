@@ -12,7 +12,7 @@ import app.feedback.Feedback;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import ui.button.AnimatedRectButton;
-import ui.shape.ButtonShape;
+import ui.style.ButtonShape;
 
 /**
  * 可提供稍微复杂形状的按钮。  

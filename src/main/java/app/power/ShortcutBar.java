@@ -19,9 +19,9 @@ import app.scene.GameScene;
 import app.storage.SettingKey;
 import inventory.InventoryManager;
 import inventory.ItemData;
-import layout.ButtonShape;
-import layout.Orientation;
-import layout.ShortcutAlign;
+import ui.style.ButtonShape;
+import app.layout.Orientation;
+import app.style.ShortcutAlign;
 import ui.button.AnimatedRectButton;
 
 import kotlin.Pair;

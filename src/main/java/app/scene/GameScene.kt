@@ -25,6 +25,7 @@ import app.billiards.reward.ItemCatalog
 import app.dialog.AchievementScreen
 import app.engine.BaseScene
 import app.feedback.Feedback
+import ui.style.ButtonColor
 import app.dialog.AgreementScreen
 import app.dialog.UpgradePanel
 import app.game.view.Screen

@@ -29,8 +29,8 @@ import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import ui.button.ButtonColor
-import ui.button.ButtonShape
+import ui.style.ButtonColor
+import ui.style.ButtonShape
 
 class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandler = root.getGameController()) :
     BaseScene(root.context, ScreenBounds.SCREEN_BOUNDS) {

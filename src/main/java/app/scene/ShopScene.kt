@@ -2,6 +2,8 @@ package app.scene
 
 import app.bitmap.TextFormatter
 import app.engine.BaseScene
+import ui.style.ButtonColor
+import ui.style.ButtonShape
 import app.bitmap.BitmapUtils
 import app.battle.result.BitmapCache
 import app.battle.result.GlobalSettings

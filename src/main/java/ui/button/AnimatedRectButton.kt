@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ui.theme.ButtonColor
+import ui.style.ButtonColor
 
 abstract class AnimatedRectButton(left: Float = 0f, top: Float = 0f, right: Float = left + 250f, bottom: Float = top + 100f) :
     RectF(left, top, right, bottom)

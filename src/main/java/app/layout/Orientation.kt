@@ -1,0 +1,6 @@
+package app.layout
+
+enum class Orientation {
+    VERTICAL,
+    HORIZONTAL,
+}

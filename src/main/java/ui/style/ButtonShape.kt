@@ -1,0 +1,6 @@
+package ui.style
+
+enum class ButtonShape {
+    Rect,
+    Circle,
+}
