@@ -18,7 +18,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.style.ButtonColor
 
-abstract class AnimatedRectButton(left: Float = 0f, top: Float = 0f, right: Float = left + 250f, bottom: Float = top + 100f) :
+abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, top: Float = 0f, right: Float = left + 250f, bottom: Float = top + 100f) :
     RectF(left, top, right, bottom)
 {
     var theme: ButtonColor = ButtonColor.SteelBlue
@@ -50,7 +50,7 @@ abstract class AnimatedRectButton(left: Float = 0f, top: Float = 0f, right: Floa
         textAlign = Paint.Align.CENTER;
         // Taken from the height when the paint is built, which is 100 with the default bounds,
         // giving 35.
-        textSize = height * 0.35f;
+        textSize = height() * 0.35f;
     }
 
     val shadowPaint = Paint (Paint.ANTI_ALIAS_FLAG).apply {
@@ -263,7 +263,7 @@ abstract class AnimatedRectButton(left: Float = 0f, top: Float = 0f, right: Floa
 
     open fun drawIndicator(canvas: Canvas) {
         if (enabled && hovered) {
-            canvas.drawCircle(this.right - width / 4f, this.top + height / 4f, 16f, highlightPaint);
+            canvas.drawCircle(this.right - width() / 4f, this.top + height() / 4f, 16f, highlightPaint);
         }
     }
 
@@ -272,9 +272,9 @@ abstract class AnimatedRectButton(left: Float = 0f, top: Float = 0f, right: Floa
     var pressAlpha = 0f
         private set
 
-    abstract fun draw(canvas: Canvas);
+    abstract fun drawContent(canvas: Canvas);
 
-    open fun cancel() {
+    open fun cancelAnimations() {
         enabled = false;
 
         job?.cancel();
@@ -343,7 +343,7 @@ abstract class AnimatedRectButton(left: Float = 0f, top: Float = 0f, right: Floa
         } else if (texts.size > 1) {
             synchronized(lines) {
                 lines.clear();
-                textPaint.textSize = height * 0.35f
+                textPaint.textSize = height() * 0.35f
                 texts.forEach {
                     lines.add(it);
                 }
@@ -362,7 +362,7 @@ abstract class AnimatedRectButton(left: Float = 0f, top: Float = 0f, right: Floa
         // Any earlier bitmaps are recycled first; a res of 0 or less leaves hasBitmap false.
         start();
         if (res > 0) {
-            bitmap = BitmapFactory.decodeResource(context.resources, res, BitmapUtils.decodeOptions())
+            bitmap = BitmapFactory.decodeResource(context.resources, res, BitmapUtils.argbOptions)
             bitmap?.let { scaledBitmap = BitmapUtils.toGrayscale(it) }
             hasBitmap = true;
         }
