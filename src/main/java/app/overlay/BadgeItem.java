@@ -76,9 +76,9 @@ public final class BadgeItem extends ButtonList {
             // Values of 1000 or more show whole thousands followed by K. For example, 2500 shows
             // as 2K.
             if (item.getValue() < 1000) {
-              text = TextFormatter.INSTANCE.formatLong(item.getValue());
+              text = TextFormatter.shared.formatLong(item.getValue());
             } else {
-              text = TextFormatter.INSTANCE.formatLong(item.getValue() / 1000) + "K";
+              text = TextFormatter.shared.formatLong(item.getValue() / 1000) + "K";
             }
             // The count paint is right-aligned, so the text ends 12px in from the right edge, with
             // its baseline 12px above the bottom.
@@ -94,7 +94,7 @@ public final class BadgeItem extends ButtonList {
             }
             break;
           default:
-            canvas.drawText(TextFormatter.INSTANCE.formatLong(item.getValue()), right - 12, bottom - 12, countPaint);
+            canvas.drawText(TextFormatter.shared.formatLong(item.getValue()), right - 12, bottom - 12, countPaint);
             break;
         }
       }

@@ -39,11 +39,11 @@ public final class BitmapButton extends AnimatedRectButton {
     }
 
     public BitmapButton(Context context, int bitmapResId, int pressedResId, float left, float top, float extraWidth, ButtonShape buttonShape) {
+        // Starts at the default 250x100 size. loadBitmaps sets the real size, and only when the
+        // pressed bitmap decodes.
+        super(left, top);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(buttonShape, "buttonShape");
-        // Starts with zero width and height. loadBitmaps sets the real size, and only when the
-        // pressed bitmap decodes.
-        super(left, top, 0.0f, 0.0f, 12, null);
         this.context = context;
         this.bitmapResId = bitmapResId;
         this.pressedResId = pressedResId;
@@ -183,15 +183,15 @@ public final class BitmapButton extends AnimatedRectButton {
     @Override
     public void drawContent(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        if (isEnabled()) {
+        if (getEnabled()) {
             if (this.toggled) {
-                getShadowPaint().setColor(getTheme().getShadowColor());
+                getShadowPaint().setColor(getTheme().getBackgroundColor());
                 getTextPaint().setColor(getColor());
-            } else if (isLocked()) {
+            } else if (getLocked()) {
                 getShadowPaint().setColor(-8947849);
                 getTextPaint().setColor(-5592406);
             } else {
-                getShadowPaint().setColor(getTheme().getShadowColor());
+                getShadowPaint().setColor(getTheme().getBackgroundColor());
                 getTextPaint().setColor(-5592406);
             }
             canvas.save();
@@ -200,7 +200,7 @@ public final class BitmapButton extends AnimatedRectButton {
             canvas.clipRect(this);
             // A locked button always shows the main bitmap with an outline, and never shows the
             // glow or shadow.
-            if (isLocked()) {
+            if (getLocked()) {
                 if (this.mainBitmap != null) {
                     Bitmap bitmap = this.mainBitmap;
                     Intrinsics.checkNotNull(bitmap);

@@ -55,7 +55,7 @@ public abstract class ButtonList extends RectF {
    * The button's position is taken as relative to the item's current top-left corner.
    */
   public final void addButton(AnimatedRectButton button) {
-    button.translate(left, top);
+    button.offsetBy(left, top);
     buttons.add(button);
   }
 
@@ -83,7 +83,7 @@ public abstract class ButtonList extends RectF {
     }
     // Buttons move by the same offset so they keep their place inside the item.
     for (final var button : buttons) {
-      button.translate(dx, dy);
+      button.offsetBy(dx, dy);
     }
   }
 

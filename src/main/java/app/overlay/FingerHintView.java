@@ -10,18 +10,21 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.bitmap.BitmapUtils;
-import app.layer.BaseOverlay;
+import app.base.BaseOverlay;
+import kotlin.concurrent.TimersKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class FingerHintView extends BaseOverlay {
 
   public static final Companion Companion = new Companion(null);
 
-  private final m5.a_2 draw;
-  public final m5.a_2 getDraw() {
+  private final Function0 draw;
+  public final Function0 getDraw() {
     return draw;
   }
 
-  public FingerHintView(m5.a_2 draw) {
+  public FingerHintView(Function0 draw) {
     this.draw = draw;
     // Field initialisers run before this body, so ripplePaint is already non-null here.
     ripplePaint.setAntiAlias(true);
@@ -44,7 +47,7 @@ public final class FingerHintView extends BaseOverlay {
 
 
   @Override
-  public void detach() {
+  public void cancel() {
     // Detaching cancels the timer so no further ticks request a draw.
     stop();
   }
@@ -60,14 +63,14 @@ public final class FingerHintView extends BaseOverlay {
 
 
   @Override
-  public void loadImages(Context context) {
+  public void loadBitmaps(Context context) {
     fingerUpBitmap = BitmapFactory.decodeResource(context.getResources(), 2131165281, BitmapUtils.INSTANCE.getArgbOptions());
     fingerDownBitmap = BitmapFactory.decodeResource(context.getResources(), 2131165280, BitmapUtils.INSTANCE.getArgbOptions());
   }
 
   @Override
-  public void recycleImages() {
-    // Requires loadImages to have run first; a null bitmap throws NullPointerException here.
+  public void recycleBitmaps() {
+    // Requires loadBitmaps to have run first; a null bitmap throws NullPointerException here.
     if (!fingerUpBitmap.isRecycled())
       fingerUpBitmap.recycle();
     if (!fingerDownBitmap.isRecycled())
@@ -75,7 +78,7 @@ public final class FingerHintView extends BaseOverlay {
   }
 
   @Override
-  public void draw(Canvas canvas) {
+  public void onDraw(Canvas canvas) {
     if (visible) {
       // Alternate between the raised and the pressed finger on each tick
       if (frame % 2 == 0) {
@@ -94,13 +97,13 @@ public final class FingerHintView extends BaseOverlay {
     // Only one timer runs at a time. A repeated start only moves the point. After stop clears the
     // field, a fresh timer is created, because a cancelled Timer cannot be rescheduled.
     if (timer == null) {
-      Timer timer = d5.a_2.a(null, false);
+      Timer timer = TimersKt.timer(null, false);
       timer.schedule(new TimerTask() {
         @Override
         public void run() {
           // Runs on the timer thread, not the caller's, every 500 ms after a first 500 ms delay.
           frame++;
-          draw.b();
+          draw.invoke();
         }
       }, 500, 500);
       this.timer = timer;
@@ -111,7 +114,7 @@ public final class FingerHintView extends BaseOverlay {
     private Companion() {
     }
 
-    public Companion(n5.g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

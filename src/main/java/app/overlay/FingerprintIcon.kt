@@ -10,6 +10,7 @@ import android.graphics.RectF
 import android.view.animation.LinearInterpolator
 import app.base.BaseOverlay
 import app.bitmap.BitmapUtils
+import com.calvania.realbilliards.battle.R
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -19,7 +19,7 @@ public final class ImageButton extends AnimatedRectButton {
   /**
    * Bit 32 selects Rect.
    */
-  public ImageButton(Context context, int resId, int resourceId, float x, float y, ButtonShape buttonShape, int i, n5.g_2 marker) {
+  public ImageButton(Context context, int resId, int resourceId, float x, float y, ButtonShape buttonShape, int i, kotlin.jvm.internal.DefaultConstructorMarker marker) {
     this(context, resId, resourceId, x, y,
             (i & 32) != 0 ? ButtonShape.Rect : buttonShape);
   }
@@ -61,7 +61,7 @@ public final class ImageButton extends AnimatedRectButton {
             setPadding((float) Math.sqrt(width() * width() + height() * height()) / 2 - padding);
             break;
           default:
-            throw new Z4.l_2();
+            throw new kotlin.NoWhenBranchMatchedException();
         }
       }
     }
@@ -138,7 +138,7 @@ public final class ImageButton extends AnimatedRectButton {
   }
 
   @Override
-  public boolean onTouchDown(MotionEvent event, m5.a_2 draw, m5.l_2 down) {
+  public boolean onTouchDown(MotionEvent event, kotlin.jvm.functions.Function0 draw, kotlin.jvm.functions.Function1 down) {
     // A touch outside returns false without reaching the superclass. The first touch inside
     // latches pressed2. Later touches inside return true with no animation or feedback until
     // setPressed2(false).
@@ -156,17 +156,17 @@ public final class ImageButton extends AnimatedRectButton {
 
   @Override
   public void drawContent(Canvas canvas) {
-    if (!isEnabled()) return;
+    if (!getEnabled()) return;
 
     // pressed2 takes priority over locked when choosing colours.
     if (pressed2) {
-      getShadowPaint().setColor(getTheme().getColorValue());
+      getShadowPaint().setColor(getTheme().getBackgroundColor());
       getTextPaint().setColor(getColor());
-    } else if (this.isLocked()) {
+    } else if (this.getLocked()) {
       getShadowPaint().setColor(0xff777777);
       getTextPaint().setColor(0xffaaaaaa);
     } else {
-      getShadowPaint().setColor(getTheme().getColorValue());
+      getShadowPaint().setColor(getTheme().getBackgroundColor());
       getTextPaint().setColor(0xffaaaaaa);
     }
 
@@ -174,7 +174,7 @@ public final class ImageButton extends AnimatedRectButton {
     canvas.clipRect((RectF) this);
     // A locked button draws pressedBitmap under the fill overlay and never shows the ripple or
     // border.
-    if (this.isLocked()) {
+    if (this.getLocked()) {
       if (pressedBitmap != null) {
         Bitmap bitmap = pressedBitmap;
         canvas.drawBitmap(bitmap, left, top, (Paint) null);
@@ -205,8 +205,8 @@ public final class ImageButton extends AnimatedRectButton {
   }
 
   public ImageButton(Context context, int resId, int resourceId, float x, float y, ButtonShape buttonShape) {
-    // Mask 12 leaves width and height at the superclass defaults
-    super(x, y, 0F, 0F, 12, null);
+    // Width and height stay at the superclass defaults
+    super(x, y);
     this.context = context;
     this.imageResId = resId;
     this.pressedImageResId = resourceId;

@@ -16,7 +16,7 @@ public final class PaintButton extends AnimatedRectButton {
       // and y.
       super(x, y, paint.measureText(text) + x + 50, paint.getTextSize() + y + 30);
         this.paint = paint;
-        applyTheme(buttonColor);
+        setTheme(buttonColor);
         setText(text);
         float padding = 30;
         // The diagonal minus 30 makes the ripple radius reach the full diagonal at progress 1, so
@@ -27,7 +27,7 @@ public final class PaintButton extends AnimatedRectButton {
 
   private final Paint paint;
 
-  public PaintButton(float x, float y, String text, Paint paint, ButtonColor theme, int i, n5.g_2 marker) {
+  public PaintButton(float x, float y, String text, Paint paint, ButtonColor theme, int i, kotlin.jvm.internal.DefaultConstructorMarker marker) {
     // Bit 16 selects the Transparent colour.
     this(x, y, text, paint, (i & 16) != 0 ? ButtonColor.Transparent : theme);
   }
@@ -48,7 +48,7 @@ public final class PaintButton extends AnimatedRectButton {
   }
 
   @Override
-  public boolean onTouchDown(MotionEvent event, m5.a_2 draw, m5.l_2 down) {
+  public boolean onTouchDown(MotionEvent event, kotlin.jvm.functions.Function0 draw, kotlin.jvm.functions.Function1 down) {
     if (!super.onTouchDown(event, draw, down)) return false;
     Feedback.INSTANCE.play("Touch", 0.2F);
     return true;
@@ -56,13 +56,13 @@ public final class PaintButton extends AnimatedRectButton {
 
   @Override
   public void drawContent(Canvas canvas) {
-    if (!isEnabled()) return;
+    if (!getEnabled()) return;
 
-    if (this.isLocked()) {
+    if (this.getLocked()) {
       getShadowPaint().setColor(0xff777777);
       getTextPaint().setColor(0xffaaaaaa);
     } else {
-      getShadowPaint().setColor(getTheme().getColorValue());
+      getShadowPaint().setColor(getTheme().getBackgroundColor());
       getTextPaint().setColor(paint.getColor());
     }
     if (this.getCornerRadius() > 0) {
@@ -75,7 +75,7 @@ public final class PaintButton extends AnimatedRectButton {
     canvas.save();
     canvas.clipRect((RectF) this);
     drawText(canvas);
-    if (this.isLocked()) {
+    if (this.getLocked()) {
       drawFill(canvas);
     }
     drawRipple(canvas);

@@ -1,8 +1,8 @@
 package app.overlay;
 
 import app.feedback.Feedback;
-import functional.Callback1;
-import functional.Producer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import ui.style.ButtonColor;
 import ui.button.AnimatedRectButton;
@@ -22,7 +22,7 @@ public final class PolygonShape extends AnimatedRectButton {
 
     /**
      * Points are in the same coordinates as the touch x and y. The path is built once here, but
-     * containsPoint reads the array on every call.
+     * hitTest reads the array on every call.
      */
     public PolygonShape(float left, float top, float right, float bottom, PointF[] polygon, ButtonColor theme) {
         super(left, top, right, bottom);
@@ -44,25 +44,25 @@ public final class PolygonShape extends AnimatedRectButton {
         this.path.close();
         // drawRipple adds 30 back, so a full ripple reaches the diagonal, e.g. 300x400 gives 470 +
         // 30 = 500.
-        setRippleRadius(((float) Math.sqrt((width() * width()) + (height() * height()))) - 30.0f);
+        setPadding(((float) Math.sqrt((width() * width()) + (height() * height()))) - 30.0f);
     }
 
     private final void drawFill(Canvas canvas) {
         // Fill rises from the bottom edge; progress 0.5 covers the lower half, cut to the polygon
-        // by the clip in drawButton.
-        canvas.drawRect(this.left, this.bottom - (height() * getFillProgress()), this.right, this.bottom, getFillPaint());
+        // by the clip in drawContent.
+        canvas.drawRect(this.left, this.bottom - (height() * getPressAlpha()), this.right, this.bottom, getFillPaint());
     }
 
     private final void drawRipple(Canvas canvas) {
         // No ripple is drawn while a fill is in progress.
-        if (getRippleProgress() > 0.0f && getFillProgress() == 0.0f) {
-            canvas.drawCircle(getRippleX(), getRippleY(), getRippleRadius() * getRippleProgress() + 30.0f, getRipplePaint());
+        if (getProgress() > 0.0f && getPressAlpha() == 0.0f) {
+            canvas.drawCircle(getTouchX(), getTouchY(), getPadding() * getProgress() + 30.0f, getPressPaint());
         }
     }
 
     // Even-odd ray casting test against the polygon's edges
     @Override
-    public boolean containsPoint(float x, float y) {
+    public boolean hitTest(float x, float y) {
         int i = 0;
         boolean inside = false;
         // previous starts at the last vertex, so the first edge tested closes the polygon. An
@@ -92,45 +92,45 @@ public final class PolygonShape extends AnimatedRectButton {
     }
 
     @Override
-    public boolean onTouch(MotionEvent event, Producer draw, Callback1 down) {
+    public boolean onTouchDown(MotionEvent event, Function0 draw, Function1 down) {
         Intrinsics.checkNotNullParameter(event, "event");
         Intrinsics.checkNotNullParameter(draw, "draw");
         Intrinsics.checkNotNullParameter(down, "down");
-        // The sound plays only for touches inside the polygon; super.onTouch still gets every
+        // The sound plays only for touches inside the polygon; super.onTouchDown still gets every
         // event.
-        if (containsPoint(event.getX(), event.getY())) {
+        if (hitTest(event.getX(), event.getY())) {
             Feedback feedback = Feedback.INSTANCE;
             feedback.play("Touch", 0.2f);
         }
-        return super.onTouch(event, draw, down);
+        return super.onTouchDown(event, draw, down);
     }
 
     @Override
-    public void drawButton(Canvas canvas) {
+    public void drawContent(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        if (!isVisible()) {
+        if (!getEnabled()) {
             return;
         }
-        if (isDisabled()) {
-            getBackgroundPaint().setColor(-8947849);
+        if (getLocked()) {
+            getShadowPaint().setColor(-8947849);
             getTextPaint().setColor(-5592406);
         } else {
-            getBackgroundPaint().setColor(getTheme().toElementaryColor());
-            getTextPaint().setColor(getTextColor());
+            getShadowPaint().setColor(getTheme().getBackgroundColor());
+            getTextPaint().setColor(getColor());
         }
         if (getCornerRadius() > 0.0f) {
-            getBackgroundPaint().setPathEffect(new CornerPathEffect(getCornerRadius()));
-            canvas.drawPath(this.path, getBackgroundPaint());
+            getShadowPaint().setPathEffect(new CornerPathEffect(getCornerRadius()));
+            canvas.drawPath(this.path, getShadowPaint());
         } else {
-            canvas.drawPath(this.path, getBackgroundPaint());
+            canvas.drawPath(this.path, getShadowPaint());
         }
         // Content, ripple and fill are clipped to the polygon; the save must stay paired with the
         // restore.
         canvas.save();
         canvas.clipPath(this.path);
-        drawContent(canvas);
+        drawText(canvas);
         drawRipple(canvas);
-        if (getFillProgress() > 0.0f) {
+        if (getPressAlpha() > 0.0f) {
             drawFill(canvas);
         }
         canvas.restore();

@@ -83,7 +83,7 @@ class RippleAnimator(private val rect: RectF) {
                 paint.alpha = 255 - (155 * pulseProgress).toInt()
             }
 
-            CanvasShapes.drawArcStartingAtTop(canvas, rect, angle, paint)
+            CanvasShapes.shared.drawArcStartingAtTop(canvas, rect, angle, paint)
         }
     }
 

@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.view.MotionEvent
 import app.bitmap.BitmapUtils
 import app.layout.Orientation
-import app.scroll.FlingScroller
+import motion.FlingScroller
 import java.util.LinkedList
 import kotlin.math.abs
 import kotlin.math.min
@@ -33,7 +33,7 @@ class ScrollContainer(
     private var enabled = true
     private var flingTracker = FlingScroller(0f, 0f)
     private var lastTouch = PointF()
-    private var edge = Edge.None
+    private var edge = Side.None
     val items = LinkedList<ButtonList>()
     private val backgroundPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = 0xff374048.toInt()
@@ -217,14 +217,14 @@ class ScrollContainer(
                         0f,
                         bottom - contentBottom()
                     )
-                    else edge = Edge.Top
+                    else edge = Side.Top
                     flingTracker.stop()
                 } else if (diff > 0f && contentTop() + diff >= top) {
                     if (contentTop() - top > 0f) scrollItems(0f, -(contentTop() - top))
-                    else edge = Edge.Bottom
+                    else edge = Side.Bottom
                     flingTracker.stop()
                 } else {
-                    edge = Edge.None
+                    edge = Side.None
                     if (elapsed > 7L) flingTracker.updateVelocityY(diff / elapsed)
                     scrollItems(0f, diff)
                 }
@@ -238,14 +238,14 @@ class ScrollContainer(
                         right - contentRight(),
                         0f
                     )
-                    else edge = Edge.Left
+                    else edge = Side.Left
                     flingTracker.stop()
                 } else if (diff > 0f && contentLeft() + diff >= left) {
                     if (contentLeft() - left > 0f) scrollItems(-(contentLeft() - left), 0f)
-                    else edge = Edge.Right
+                    else edge = Side.Right
                     flingTracker.stop()
                 } else {
-                    edge = Edge.None
+                    edge = Side.None
                     if (elapsed > 7L) flingTracker.updateVelocityX(diff / elapsed)
                     scrollItems(diff, 0f)
                 }
@@ -292,7 +292,7 @@ class ScrollContainer(
         // draw does nothing.
         enabled = false
         flingJob?.cancel()
-        edge = Edge.None
+        edge = Side.None
         clearItems()
         if (bitmap?.isRecycled == false) bitmap?.recycle()
     }
@@ -300,9 +300,9 @@ class ScrollContainer(
     fun onTouchEvent(
         event: MotionEvent,
         draw: () -> Unit,
-        down: (ListButton) -> Unit,
+        down: (ButtonList) -> Unit,
         move: () -> Unit,
-        up: (ListButton) -> Unit
+        up: (ButtonList) -> Unit
     ): Boolean {
         if (!enabled) return false
         when (event.action) {
@@ -357,7 +357,7 @@ class ScrollContainer(
                 if (pressed) {
                     pressed = false
                     dragging = false
-                    edge = Edge.None
+                    edge = Side.None
                     if (contains(event.x, event.y)) {
                         // The fling starts before items see the up event and uses the velocity
                         // recorded by dragTo. A release outside the bounds starts no fling.
@@ -387,25 +387,25 @@ class ScrollContainer(
         for (item in items) when (orientation) {
             // Only items overlapping the container are drawn, and clipRect trims those that
             // overlap it in part.
-            Orientation.VERTICAL -> if (item.top <= bottom && item.bottom >= top) item.draw(canvas, bitmap)
-            Orientation.HORIZONTAL -> if (item.left <= right && item.right >= left) item.draw(canvas, bitmap)
+            Orientation.VERTICAL -> if (item.top <= bottom && item.bottom >= top) item.render(canvas, bitmap)
+            Orientation.HORIZONTAL -> if (item.left <= right && item.right >= left) item.render(canvas, bitmap)
             else -> {}
         }
         canvas.restore()
         // Edge shadows are drawn after restore, outside the clip, as 2 px strips whose 25 px
         // shadow layer falls across the container.
-        if (edge != Edge.None) when (edge) {
-            Edge.Left -> canvas.drawRect(right - 1, top, right + 1, bottom, leftShadowPaint)
-            Edge.Top -> canvas.drawRect(left, bottom - 1, right, bottom + 1, topShadowPaint)
-            Edge.Right -> canvas.drawRect(left - 1, top, left + 1, bottom, rightShadowPaint)
-            Edge.Bottom -> canvas.drawRect(left, top - 1, right, top + 1, bottomShadowPaint)
+        if (edge != Side.None) when (edge) {
+            Side.Left -> canvas.drawRect(right - 1, top, right + 1, bottom, leftShadowPaint)
+            Side.Top -> canvas.drawRect(left, bottom - 1, right, bottom + 1, topShadowPaint)
+            Side.Right -> canvas.drawRect(left - 1, top, left + 1, bottom, rightShadowPaint)
+            Side.Bottom -> canvas.drawRect(left, top - 1, right, top + 1, bottomShadowPaint)
             else -> {}
         }
     }
 
     fun setBitmapResource(context: Context, resId: Int) {
         bitmap?.recycle()
-        bitmap = BitmapFactory.decodeResource(context.resources, resId, BitmapUtils.decodeOptions())
+        bitmap = BitmapFactory.decodeResource(context.resources, resId, BitmapUtils.argbOptions)
         when (orientation) {
             Orientation.VERTICAL -> {
                 val top = contentTop()

@@ -18,7 +18,7 @@ public final class ShapedButton extends AnimatedRectButton {
       super(x, y, width, height);
         // Must be assigned before the switch below reads it.
         shape = buttonShape;
-        applyTheme(buttonColor);
+        setTheme(buttonColor);
         setText(text);
         float padding = 30;
         float pad;
@@ -34,7 +34,7 @@ public final class ShapedButton extends AnimatedRectButton {
                 break;
             default:
                 // Any other shape value fails at construction.
-                throw new Z4.l_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         setPadding(pad);
    }
@@ -47,7 +47,7 @@ public final class ShapedButton extends AnimatedRectButton {
   /**
    * Default-argument bits: 16 gives empty text, 32 gives Navy, 64 gives Rect.
    */
-  public ShapedButton(float left, float top, float width, float height, String text, ButtonColor theme, ButtonShape buttonShape, int i, n5.g_2 marker) {
+  public ShapedButton(float left, float top, float width, float height, String text, ButtonColor theme, ButtonShape buttonShape, int i, kotlin.jvm.internal.DefaultConstructorMarker marker) {
     this(left, top, width, height,
             (i & 16) != 0 ? "" : text,
             (i & 32) != 0 ? ButtonColor.Navy : theme,
@@ -119,7 +119,7 @@ public final class ShapedButton extends AnimatedRectButton {
   }
 
   @Override
-  public boolean onTouchDown(MotionEvent event, m5.a_2 draw, m5.l_2 down) {
+  public boolean onTouchDown(MotionEvent event, kotlin.jvm.functions.Function0 draw, kotlin.jvm.functions.Function1 down) {
     if (!super.onTouchDown(event, draw, down)) return false;
     // Feedback plays only when the superclass accepted the touch.
     Feedback.INSTANCE.play("Touch", 0.2F);
@@ -128,13 +128,13 @@ public final class ShapedButton extends AnimatedRectButton {
 
   @Override
   public void drawContent(Canvas canvas) {
-    if (!isEnabled()) return;
+    if (!getEnabled()) return;
 
-    if (this.isLocked()) {
+    if (this.getLocked()) {
       getShadowPaint().setColor(0xff777777);
       getTextPaint().setColor(0xffaaaaaa);
     } else {
-      getShadowPaint().setColor(getTheme().getColorValue());
+      getShadowPaint().setColor(getTheme().getBackgroundColor());
       getTextPaint().setColor(getColor());
     }
     // When bitmap2 is present, it replaces the shadow-coloured background.
@@ -146,8 +146,8 @@ public final class ShapedButton extends AnimatedRectButton {
     } else {
       canvas.drawRect(this, getShadowPaint());
     }
-    if (hasBitmap()) {
-      if (this.isLocked()) {
+    if (getHasBitmap()) {
+      if (this.getLocked()) {
         if (this.getScaledBitmap() != null) {
           Bitmap scaledBitmap = this.getScaledBitmap();
           canvas.drawBitmap(scaledBitmap, left, top, (Paint) null);
@@ -162,7 +162,7 @@ public final class ShapedButton extends AnimatedRectButton {
     canvas.save();
     canvas.clipRect((RectF) this);
     drawText(canvas);
-    if (this.isLocked()) {
+    if (this.getLocked()) {
       drawFill(canvas);
     }
     drawRipple(canvas);

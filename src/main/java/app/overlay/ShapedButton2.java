@@ -94,11 +94,11 @@ public final class ShapedButton2 extends AnimatedRectButton {
   private void drawOutline(final Canvas canvas) {
     switch (shape) {
       case Circle:
-        CanvasShapes.INSTANCE
+        CanvasShapes.shared
             .drawArcEndingAtTop(canvas, this, getPressAlpha(), getFillPaint());
         break;
       case Rect:
-        CanvasShapes.INSTANCE
+        CanvasShapes.shared
             .drawRadialSector(canvas, this, getPressAlpha(), getFillPaint());
         break;
     }
@@ -145,15 +145,15 @@ public final class ShapedButton2 extends AnimatedRectButton {
    */
   @Override
   public void drawContent(final Canvas canvas) {
-    if (!isEnabled()) {
+    if (!getEnabled()) {
       return;
     }
 
-    if (isLocked()) {
+    if (getLocked()) {
       getShadowPaint().setColor(0xFF777777);
       getTextPaint().setColor(0xFFAAAAAA);
     } else {
-      getShadowPaint().setColor(getTheme().getShadowColor());
+      getShadowPaint().setColor(getTheme().getBackgroundColor());
       getTextPaint().setColor(getColor());
     }
 
@@ -161,13 +161,13 @@ public final class ShapedButton2 extends AnimatedRectButton {
     // Clips to the button so the halo and outline stay inside it. The restore below undoes the
     // clip.
     canvas.clipRect(this);
-    if (isLocked()) {
+    if (getLocked()) {
       if (shadowBitmap != null) {
         canvas.drawBitmap(shadowBitmap, left, top, null);
       }
       drawText(canvas);
 
-      if (hasBitmap() && getScaledBitmap() != null) {
+      if (getHasBitmap() && getScaledBitmap() != null) {
         canvas.drawBitmap(getScaledBitmap(), left, top, null);
       }
     } else {
@@ -176,7 +176,7 @@ public final class ShapedButton2 extends AnimatedRectButton {
       }
       drawText(canvas);
 
-      if (hasBitmap() && getBitmap() != null) {
+      if (getHasBitmap() && getBitmap() != null) {
         canvas.drawBitmap(getBitmap(), left, top, null);
       }
 

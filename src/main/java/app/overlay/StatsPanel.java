@@ -45,7 +45,7 @@ public final class StatsPanel extends ButtonList {
      * and materials.
      */
     public StatsPanel(AbilityValue abilityValue) {
-        super(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
+        super();
         this.card = abilityValue;
         Paint label = new Paint(1);
         label.setAntiAlias(true);
@@ -114,7 +114,7 @@ public final class StatsPanel extends ButtonList {
                     CollectionsKt.throwIndexOverflow();
                 }
                 ItemData itemData = (ItemData) next;
-                Bitmap bitmap = (Bitmap) BitmapCache.INSTANCE.getItemImages().get(itemData.getItemId());
+                Bitmap bitmap = (Bitmap) BitmapCache.INSTANCE.getItemImages().get(itemData.getId());
                 // An item without a cached image is not drawn but still uses its index, so its
                 // slot stays empty.
                 if (bitmap != null) {
@@ -154,9 +154,9 @@ public final class StatsPanel extends ButtonList {
     }
 
     @Override
-    public void draw(Canvas canvas, Bitmap bitmap) {
+    public void render(Canvas canvas, Bitmap bitmap) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        super.draw(canvas, bitmap);
+        super.render(canvas, bitmap);
         if (this.card != null) {
             float x = this.left + 80.0f;
             AbilityValue abilityValue = this.card;
@@ -182,8 +182,8 @@ public final class StatsPanel extends ButtonList {
      * Locks or unlocks the first child button; does nothing when the panel has no children.
      */
     public final void setFirstChildSelected(boolean locked) {
-        if (getChildren().size() > 0) {
-            ((AnimatedRectButton) getChildren().get(0)).setLocked(locked);
+        if (getButtons().size() > 0) {
+            ((AnimatedRectButton) getButtons().get(0)).setLocked(locked);
         }
     }
 

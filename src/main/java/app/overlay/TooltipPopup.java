@@ -53,11 +53,11 @@ public final class TooltipPopup extends RectF {
     showing = false;
   }
 
-  public final boolean handleTouch(MotionEvent event, m5.a_2 draw) {
+  public final boolean handleTouch(MotionEvent event, kotlin.jvm.functions.Function0 draw) {
     // Any touch-down while showing dismisses the popup and consumes the event, wherever it lands.
     if (event.getAction() == MotionEvent.ACTION_DOWN && showing) {
       showing = false;
-      draw.b();
+      draw.invoke();
       return true;
     }
 

@@ -768,7 +768,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     }
 
     override fun onRecycle() {
-        flashOverlay.recycleImages()
+        flashOverlay.recycleBitmaps()
         transition.recycleBitmaps()
     }
 
@@ -830,7 +830,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     }
 
     override fun onShow() = with(context) {
-        flashOverlay.loadImages(this)
+        flashOverlay.loadBitmaps(this)
         transition.loadBitmaps(this)
     }
 
@@ -843,7 +843,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         shopButton.recycle()
         rankButton.recycle()
 
-        flashOverlay.detach()
+        flashOverlay.cancel()
         transition.cancel()
 
         for (fadeText in fadeoutTexts) {
