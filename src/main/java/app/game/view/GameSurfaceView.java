@@ -33,16 +33,24 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
         // Set in the constructor so the RGBA_8888 format already applies when the surface is first
         // created.
         getHolder().setFormat(PixelFormat.RGBA_8888);
-        engine.init();
+        engine.onShow();
     }
 
     public final void release() {
         // Pause runs before destroy so the scene is stopped before it is torn down.
-        engine.pause();
+        engine.onRecycle();
         engine.destroy();
     }
 
     public final void onPause() {
+        engine.onPause();
+    }
+
+    /**
+     * After sign-in the back end is started without a loading screen, giving the server time to
+     * create a new user's documents.
+     */
+    public final void onSignedIn() {
         engine.setLoadingVisible(true);
     }
 
@@ -69,22 +77,22 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The superclass result is ignored; whether the touch was consumed comes only from
-        // engine.dispatchTouch.
+        // engine.onTouchEvent.
         super.onTouchEvent(event);
         // Undoes the letterbox offset, then the scale, to get scene coordinates. With scale 2 and
         // offsetX 400, a touch at x=600 maps to (600-400)/2 = 100.
-        engine.setScaleX((event.getX() - offsetX) / scale);
-        engine.setScaleY((event.getY() - offsetY) / scale);
-        engine.setStageCount(event.getAction());
+        engine.setScaleXValue((event.getX() - offsetX) / scale);
+        engine.setScaleYValue((event.getY() - offsetY) / scale);
+        engine.setStageCountValue(event.getAction());
         // Action 0 is ACTION_DOWN. Only the first contact of a gesture records the touch origin.
         if (event.getAction() == 0) {
-            engine.setTouchOffsetX(engine.getScaleX());
-            engine.setTouchOffsetY(engine.getScaleY());
+            engine.setTouchOffsetXValue(engine.getScaleXValue());
+            engine.setTouchOffsetYValue(engine.getScaleYValue());
         }
         // The event is rewritten in place, so receivers see scene coordinates rather than screen
         // pixels.
-        event.setLocation(engine.getScaleX(), engine.getScaleY());
-        return engine.dispatchTouch(event);
+        event.setLocation(engine.getScaleXValue(), engine.getScaleYValue());
+        return engine.onTouchEvent(event);
     }
 
     /**
@@ -131,7 +139,7 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
         // Scale and offsets are copied at this moment; see setScale.
         this.renderThread = new RenderThread(surfaceRenderTarget, engine, scale, offsetX, offsetY);
         this.renderThread.start();
-        engine.redraw();
+        engine.refresh();
     }
 
     @Override
@@ -156,6 +164,6 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
     @Override
     public void surfaceRedrawNeeded(SurfaceHolder holder) {
         GlobalSettings.INSTANCE.logInfo("surfaceRedrawNeeded");
-        engine.redraw();
+        engine.refresh();
     }
 }

@@ -1,19 +1,18 @@
 package app.game.view;
 
-import scene.Scene;
-
-import scenes.AdScene;
-import scenes.BoxOpenScene;
-import scenes.BoxUpgradeScene;
-import scenes.ChalkUpgradeScene;
-import scenes.CraftScene;
-import scenes.DisassembleScene;
-import scenes.MainScene;
-import scenes.SearchScene;
+import com.github.ybq.android.spinkit.sprite.Sprite;
+import com.github.ybq.android.spinkit.style.ChasingDots;
+import com.github.ybq.android.spinkit.style.CubeGrid;
+import com.github.ybq.android.spinkit.style.DoubleBounce;
+import com.github.ybq.android.spinkit.style.FoldingCube;
+import com.github.ybq.android.spinkit.style.RotatingCircle;
+import com.github.ybq.android.spinkit.style.RotatingPlane;
+import com.github.ybq.android.spinkit.style.ThreeBounce;
+import com.github.ybq.android.spinkit.style.WanderingCubes;
 
 /**
- * Process-wide holder of the current Screen; createScene builds the Scene matching that screen's
- * scene id.
+ * Process-wide holder of the current Screen; createScene builds the loading sprite matching that
+ * screen's scene id.
  */
 public final class SceneFactory {
     public static final SceneFactory INSTANCE = new SceneFactory();
@@ -43,37 +42,37 @@ public final class SceneFactory {
     }
 
     /**
-     * Every call returns a new Scene instance. Scene ids without a case, such as those of Enchant,
-     * ChargeChalk, Ad, Purchase and Exchange, fall to the default and get a MainScene.
+     * Every call returns a new sprite. Scene ids without a case, such as those of Enchant,
+     * ChargeChalk, Ad, Purchase and Exchange, fall to the default and get a ThreeBounce.
      */
-    public final Scene createScene() {
+    public final Sprite createScene() {
         switch (stage.getSceneId()) {
             case 2131755308 -> {
-                return new CraftScene();
+                return new DoubleBounce();
             }
             case 2131755305 -> {
-                return new SearchScene();
+                return new ChasingDots();
             }
             case 2131755331 -> {
-                return new AdScene();
+                return new RotatingCircle();
             }
             case 2131755332 -> {
-                return new BoxOpenScene();
+                return new RotatingPlane();
             }
             case 2131755349 -> {
-                return new MainScene();
+                return new ThreeBounce();
             }
             case 2131755350 -> {
-                return new BoxUpgradeScene();
+                return new WanderingCubes();
             }
             case 2131755310 -> {
-                return new ChalkUpgradeScene();
+                return new FoldingCube();
             }
             case 2131755307 -> {
-                return new DisassembleScene();
+                return new CubeGrid();
             }
             default -> {
-                return new MainScene();
+                return new ThreeBounce();
             }
         }
     }

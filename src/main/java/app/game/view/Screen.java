@@ -1,7 +1,7 @@
 package app.game.view;
 
-import g5.EnumEntries;
-import g5.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Several screens share one sceneId and differ only by labelId. The sceneId alone picks the Scene

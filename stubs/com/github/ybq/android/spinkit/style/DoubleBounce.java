@@ -1,0 +1,16 @@
+// Stand-in for Android-SpinKit's DoubleBounce style (com.github.ybq.android.spinkit.style.DoubleBounce): draws one
+// plain circle in its bounds.
+package com.github.ybq.android.spinkit.style;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+
+import com.github.ybq.android.spinkit.sprite.Sprite;
+
+public class DoubleBounce extends Sprite {
+    @Override
+    public void draw(Canvas canvas) {
+        Rect b = getBounds();
+        canvas.drawCircle(b.exactCenterX(), b.exactCenterY(), Math.min(b.width(), b.height()) / 2f, paint);
+    }
+}
