@@ -41,7 +41,7 @@ class FingerprintIcon(val drawCallback: () -> Unit) : BaseOverlay() {
 
     private val pulseAnimator: ValueAnimator = ValueAnimator()
     private fun startPulseAnimation() {
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             if (pulseAnimator.isRunning) {
                 pulseAnimator.cancel()
             }
@@ -64,7 +64,7 @@ class FingerprintIcon(val drawCallback: () -> Unit) : BaseOverlay() {
     }
 
     private fun cancelPulseAnimation() {
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             if (pulseAnimator.isRunning) {
                 pulseAnimator.cancel()
             }

@@ -34,7 +34,7 @@ class ImageFadeAnimator(
      * Fading starts on construction, and there is no separate start call.
      */
     init {
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             paint.alpha = 255
 
             startFadeAnimator()
@@ -68,7 +68,7 @@ class ImageFadeAnimator(
     }
 
     private fun stopAnimator() {
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             if (animator.isRunning) {
                 animator.cancel()
             }

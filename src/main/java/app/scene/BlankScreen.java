@@ -12,13 +12,13 @@ public final class BlankScreen extends BaseScene {
     private final GameScene root;
 
     @Override
-    public void onStart() {}
+    public void onEnter() {}
 
     @Override
-    public void onIdle() {}
+    public void onResume() {}
 
     @Override
-    public void onPause() {}
+    public void onShow() {}
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -29,13 +29,13 @@ public final class BlankScreen extends BaseScene {
     }
 
     @Override
-    public void onStop() {}
+    public void onRecycle() {}
 
     @Override
     public void onDraw(Canvas canvas) {}
 
     @Override
-    public boolean isBackHandled() {
+    public boolean onBackPressed() {
         // Back is never handled here, which leaves it to the caller.
         return false;
     }

@@ -12,11 +12,12 @@ import android.view.animation.BaseInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.Toast
 import app.ads.FirestoreRepository
+import app.achievement.AchievementType
 import app.aim.GameState
 import app.battle.result.AdUnit
 import app.battle.result.BitmapCache
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.battle.result.NetworkMonitor
 import app.battle.result.ProtocolHandler
 import app.battle.result.ReleaseNotes
@@ -29,6 +30,7 @@ import ui.style.ButtonColor
 import app.dialog.AgreementScreen
 import app.dialog.UpgradePanel
 import app.game.view.Screen
+import app.mode.ExecutionMode
 import app.overlay.ConfirmDialog
 import app.overlay.FadingText
 import app.overlay.FingerHintView
@@ -40,6 +42,7 @@ import app.overlay.ToastBanner
 import app.overlay.TooltipPopup
 import app.storage.SettingKey
 import com.afollestad.materialdialogs.MaterialDialog
+import com.calvania.realbilliards.battle.R
 import com.calvania.realbilliards.battle.repository.firebase.model.Ad
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import inventory.InventoryManager
@@ -54,6 +57,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import ui.button.BaseScreen
+import ui.style.ButtonShape
 
 class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenBounds.SCREEN_BOUNDS) {
 
@@ -72,7 +76,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     private var currentScene: BaseScene
 
     private val sceneStack = LinkedList<SceneType>()
-    private val modalStack = LinkedList<BaseScreen<*>>()
+    private val modalStack = LinkedList<BaseScreen>()
 
     // Nothing is ever added to this list; reaching an entry is an error.
     private val pendingOverlays = LinkedList<Any>()
@@ -84,9 +88,10 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         0f,
         GlobalSettings.languageCode,
         ButtonColor.AlphaWhite,
+        ButtonShape.Rect,
     ).apply {
         // Visible only when sound is enabled, the same flag that gates its touch handling.
-        setVisible(GlobalSettings.soundEnabled)
+        enabled = GlobalSettings.soundEnabled
     }
     private val flashOverlay = FingerHintView { refresh() }
     private val transition = FingerprintIcon { refresh() }
@@ -100,7 +105,9 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         ScreenBounds.SCREEN_BOUNDS.top,
         ScreenBounds.SCREEN_BOUNDS.right - 670f,
         ScreenBounds.SCREEN_BOUNDS.top + 150f,
-        color = ButtonColor.Transparent
+        "",
+        ButtonColor.Transparent,
+        ButtonShape.Rect,
     )
 
     private val shopButton = ShapedButton(
@@ -108,7 +115,9 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         ScreenBounds.SCREEN_BOUNDS.top,
         ScreenBounds.SCREEN_BOUNDS.right - 420f,
         ScreenBounds.SCREEN_BOUNDS.top + 150f,
-        color = ButtonColor.Transparent
+        "",
+        ButtonColor.Transparent,
+        ButtonShape.Rect,
     )
 
     private val rankButton = ShapedButton(
@@ -116,7 +125,9 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         ScreenBounds.SCREEN_BOUNDS.top,
         ScreenBounds.SCREEN_BOUNDS.right - 180f,
         ScreenBounds.SCREEN_BOUNDS.top + 150f,
-        color = ButtonColor.Transparent
+        "",
+        ButtonColor.Transparent,
+        ButtonShape.Rect,
     )
 
     // --- Paints ---
@@ -181,7 +192,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         // Counts the active buff down once per second.
         timer.schedule(object : TimerTask() {
             override fun run() {
-                with(User) {
+                with(User.INSTANCE) {
                     // The > 0 check keeps the counter from going below zero; once it reaches zero
                     // nothing more happens each tick.
                     if (buffTimes > 0) {
@@ -189,13 +200,13 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                         // TimerTask runs on the Timer's own thread, so the toast is posted to
                         // Main. It fires once, on the tick where the counter equals 60, and only
                         // in the foreground.
-                        if (User.buffTimes == 60L && GlobalSettings.executionMode == ExecutionMode.FOREGROUND) {
+                        if (buffTimes == 60L && GlobalSettings.executionMode == ExecutionMode.FOREGROUND) {
                             CoroutineScope(Dispatchers.Main).launch {
                                 Toast.makeText(context, context.getString(R.string.alert_ten_minutes_before_buff_end), Toast.LENGTH_LONG).show()
                             }
                         }
                         // The buff is cleared on the same tick the counter reaches zero.
-                        if (User.buffTimes == 0L) {
+                        if (buffTimes == 0L) {
                             buff = null
                         }
                         refresh()
@@ -215,22 +226,22 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
      * levelCost is 5, a value of 3 becomes 5, and a value of 5 returns early.
      */
     private fun tryCharge() {
-        val uid = User.uid
-        val chalk = InventoryManager.chalk
+        val uid = User.INSTANCE.uid
+        val chalk = InventoryManager.INSTANCE.chalk
 
-        if (uid == null || chalk.value >= ItemCatalog.levelCost(chalk.level)) return
+        if (uid == null || chalk.value >= ItemCatalog.INSTANCE.levelCost(chalk.level)) return
 
         FirestoreRepository.chargeChalk(uid, chalk) { success ->
             if (!success) return@chargeChalk
 
             // The repository callback's thread is not known here, so the toast is posted to Main.
             CoroutineScope(Dispatchers.Main).launch {
-                Toast.makeText(context, LocalizedText.ChalkCharged.localize(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, GameMode.ChalkCharged.localize(), Toast.LENGTH_SHORT).show()
             }
 
             Feedback.play("Charge")
-            chalk.value = ItemCatalog.levelCost(chalk.level)
-            InventoryManager.relayoutOwned()
+            chalk.value = ItemCatalog.INSTANCE.levelCost(chalk.level)
+            InventoryManager.INSTANCE.relayoutOwned()
             refresh()
 
             // The count update is sent only after the charge itself succeeded.
@@ -275,47 +286,48 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         GlobalSettings.loadSettings(context) { settings ->
             if (settings == null) return@loadSettings
             for (setting in settings) {
+                if (setting == null) continue
                 GlobalSettings.logInfo("loadSetting: ${setting.id}: $setting")
                 when (setting.id) {
                     "FocusGuidanceBonus" -> {
-                        GameState.isGuideOn = setting.bool ?: false
+                        GameState.INSTANCE.isGuideOn = setting.bool ?: false
                     }
                     "TableAutoRotate" -> {
-                        GameState.isPlayable = setting.bool ?: true
+                        GameState.INSTANCE.isPlayable = setting.bool ?: true
                     }
                     "FocusReplay" -> {
-                        GameState.isPowerGaugeOn = setting.bool ?: false
+                        GameState.INSTANCE.isPowerGaugeOn = setting.bool ?: false
                     }
                     "StrokeFixed" -> {
-                        GameState.isTimerPaused = setting.bool ?: false
+                        GameState.INSTANCE.setTimerPaused(setting.bool ?: false)
                     }
                     "Sound" -> {
                         Feedback.setMuted(!(setting.bool ?: true))
                     }
                     "ShowPhoto" -> {
-                        GameState.isSoundOn = setting.bool ?: true
+                        GameState.INSTANCE.isSoundOn = setting.bool ?: true
                     }
                     "CheckedGameReview" -> {
-                        GameState.setAiLevelFlag(setting.bool ?: true)
+                        GameState.INSTANCE.setAiLevelFlag(setting.bool ?: true)
                     }
                     "SpinControl" -> {
-                        GameState.isAutoAim = setting.bool ?: false
+                        GameState.INSTANCE.isAutoAim = setting.bool ?: false
                     }
                     "FocusRetry" -> {
-                        GameState.isAimLineOn = setting.bool ?: false
+                        GameState.INSTANCE.isAimLineOn = setting.bool ?: false
                     }
                     "FocusChampionChoice" -> {
-                        GameState.isTrajectoryOn = setting.bool ?: false
+                        GameState.INSTANCE.isTrajectoryOn = setting.bool ?: false
                     }
                     "FocusTimeBonus" -> {
-                        GameState.isSpinOn = setting.bool ?: false
+                        GameState.INSTANCE.isSpinOn = setting.bool ?: false
                     }
                     "FocusBeginnerMission" -> {
-                        GameState.isHintOn = setting.bool ?: false
+                        GameState.INSTANCE.isHintOn = setting.bool ?: false
                     }
                     "TrainingAt" -> {
                         // A null value maps to Date(0).
-                        GameState.startTime = Date(setting.value?.toLong() ?: 0L)
+                        GameState.INSTANCE.startTime = Date(setting.value?.toLong() ?: 0L)
                     }
                     "UserAgreements" -> {
                         // An accepted agreement goes straight to startOrFinish. Otherwise the
@@ -336,7 +348,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     }
 
     fun resetOverlays() {
-        TooltipPopup.hide()
+        TooltipPopup.INSTANCE.hide()
         fader.hide()
     }
 
@@ -347,8 +359,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     private fun showConnectionError(message: String, onConfirm: () -> Unit) {
         val dialog = ConfirmDialog(
             this,
-            LocalizedText.AlertDisconnected.localize(),
-            LocalizedText.AlertCheckInternet.localize()
+            arrayOf(GameMode.AlertDisconnected.localize(), GameMode.AlertCheckInternet.localize())
         ) {
             CoroutineScope(Dispatchers.Default).launch {
                 delay(100)
@@ -382,13 +393,13 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         if (connectivity.isNetworkAvailable()) {
             gameController.fetchFirebase()
         } else {
-            showConnectionError(LocalizedText.Finish.localize()) {
+            showConnectionError(GameMode.Finish.localize()) {
                 gameController.sendFinish()
             }
         }
     }
 
-    val topModal: BaseScreen<*>?
+    val topModal: BaseScreen?
         get() = modalStack.lastOrNull()
 
     val modalCount: Int
@@ -455,7 +466,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     }
 
     fun showMessageDialog(messages: Array<String>, confirm: () -> Unit): ConfirmDialog {
-        val dialog = ConfirmDialog(this, *messages) { confirm() }
+        val dialog = ConfirmDialog(this, messages) { confirm() }
         showModal(dialog)
         return dialog
     }
@@ -464,7 +475,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
      * onOpen runs before the push, so the modal gets no draw or touch until it is opened.
      * runBlocking holds the calling thread until both are done.
      */
-    fun showModal(modal: BaseScreen<*>) {
+    fun showModal(modal: BaseScreen) {
         // The last element of modalStack is the topmost modal. Only it receives touches and back
         // presses, and the modals are drawn first to last.
         runBlocking {
@@ -480,14 +491,14 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
      * unlock fails.
      */
     fun unlockAchievement(achievement: AchievementType): Boolean {
-        val alreadyAchieved = User.achievements?.get(achievement.id)
+        val alreadyAchieved = User.INSTANCE.achievements?.get(achievement.id)
         if (alreadyAchieved != null) return false
 
-        if (User.achievements == null) {
-            User.achievements = LinkedHashMap()
+        if (User.INSTANCE.achievements == null) {
+            User.INSTANCE.achievements = LinkedHashMap()
         }
 
-        User.achievements?.put(achievement.id, Date())
+        User.INSTANCE.achievements?.put(achievement.id, Date())
 
         FirestoreRepository.unlockAchievement(achievement) { success ->
             if (success) {
@@ -516,11 +527,11 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
             image = image,
             x = x,
             y = y,
-            targetX = targetX,
-            targetY = targetY,
-            duration = duration,
+            dx = targetX,
+            dy = targetY,
+            durationMs = duration,
             interpolator = interpolator,
-            updateCallback = fun() {
+            drawCallback = fun() {
                 refresh()
             }) { animator ->
             CoroutineScope(Dispatchers.Default).launch {
@@ -539,12 +550,12 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
      */
     fun showFadeoutText(text: String, x: Float, y: Float, paint: Paint = labelPaint, duration: Long = 1600L) {
         val fade = FadingText(
-            content = text,
+            text = text,
             x = x,
             y = y,
             paint = paint,
             duration = duration,
-            updateCallback = fun() {
+            draw = fun() {
                 refresh()
             }) { fadingText ->
             CoroutineScope(Dispatchers.Default).launch {
@@ -567,7 +578,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     }
 
     /**
-     * Releases every open modal, drops the current scene and pushes sceneName. With replaceTop the
+     * Releases and removes every open modal, drops the current scene and pushes sceneName. With replaceTop the
      * current entry is popped first, so back skips it. For example, [Logo, Main] with
      * navigateTo(Shop, true) becomes [Logo, Shop].
      */
@@ -581,6 +592,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                 modal.onRelease()
                 modal.onReset()
             }
+            modalStack.clear()
             inputLocked = false
             currentScene.onRecycle()
             currentScene.destroy()
@@ -609,13 +621,15 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                 modal.onRelease()
                 modal.onReset()
             }
+            modalStack.clear()
             inputLocked = false
             currentScene.onRecycle()
             currentScene.destroy()
-            if (sceneStack.count() > 0) {
+            // The last entry is kept, so with one entry left its scene is rebuilt.
+            if (sceneStack.count() > 1) {
                 sceneStack.removeLast()
-                currentScene = createScene(sceneStack.last())
             }
+            currentScene = createScene(sceneStack.last())
             endTransition()
             refresh()
             gameController.hideLoading()
@@ -636,7 +650,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                     } else {
                         GlobalSettings.languageCode = "ko"
                     }
-                    menuButton.setText(GlobalSettings.languageCode)
+                    menuButton.text = GlobalSettings.languageCode
                 }) {
                 return true
             }
@@ -690,7 +704,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
             }
 
             if (rankButton.handleTouch(event, { refresh() }, {}, {}) {
-                    val chalk = InventoryManager.chalk
+                    val chalk = InventoryManager.INSTANCE.chalk
                     // The upgrade panel opens only for chalk levels below 11. It is 660 by 900
                     // below maxLevel and 570 by 660 at maxLevel, centred on the screen. For
                     // example, the smaller panel spans centerX - 285 to centerX + 285.
@@ -762,7 +776,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     }
 
     fun requestReview() {
-        val focusQueue = FocusQueue
+        val focusQueue = FocusQueue.INSTANCE
         if (!focusQueue.hasPending()) return
         focusQueue.showNext(this)
     }
@@ -773,8 +787,8 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     }
 
     /**
-     * Paint order is the background, the scene, fading images, modals, the language button, and
-     * the tap prompt on top.
+     * Paint order is the background, the scene, fading images, modals, fading texts, the finger
+     * hints, the language button, and the tap prompt on top.
      */
     override fun onDraw(canvas: Canvas) {
         canvas.drawRect(ScreenBounds.SCREEN_BOUNDS, backgroundPaint)
@@ -796,6 +810,14 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
             modal.onDraw(canvas)
         }
 
+        synchronized(fadeoutTexts) {
+            for (fadeText in fadeoutTexts) {
+                fadeText.draw(canvas)
+            }
+        }
+        flashOverlay.onDraw(canvas)
+        transition.onDraw(canvas)
+
         if (GlobalSettings.soundEnabled && GlobalSettings.vibrationEnabled) {
             menuButton.drawContent(canvas)
         }
@@ -803,9 +825,9 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     }
 
     fun drawHud(canvas: Canvas) {
-        val gold = InventoryManager.gold
-        val diamond = InventoryManager.diamond
-        val chalk = InventoryManager.chalk
+        val gold = InventoryManager.INSTANCE.gold
+        val diamond = InventoryManager.INSTANCE.diamond
+        val chalk = InventoryManager.INSTANCE.chalk
 
         // scorePaint is right-aligned, so x is the text's right edge. The baseline is 51 +
         // textSize, which is 81 at size 30.
@@ -816,10 +838,10 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         if (chalk.level < 11) {
             canvas.drawText(chalk.value.toString(), 823f, 51f + scorePaint.textSize, scorePaint)
         } else {
-            canvas.drawText(LocalizedText.Premium.localize(), 823f, 51f + scorePaint.textSize, scorePaint)
+            canvas.drawText(GameMode.Premium.localize(), 823f, 51f + scorePaint.textSize, scorePaint)
         }
         // With no cached image for this level, the icon is skipped.
-        val icon = BitmapCache.chalkImages[chalk.level]
+        val icon = BitmapCache.INSTANCE.chalkImages.getOrNull(chalk.level)
         icon?.let {
             canvas.drawBitmap(it, 838f, 46f, null)
         }
@@ -838,10 +860,10 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         connectivity.unregisterNetworkCallback()
         // Cancelling the timer stops the buff countdown; the ticks do not resume after this.
         timer.cancel()
-        menuButton.recycle()
-        inventoryButton.recycle()
-        shopButton.recycle()
-        rankButton.recycle()
+        menuButton.cancelAnimations()
+        inventoryButton.cancelAnimations()
+        shopButton.cancelAnimations()
+        rankButton.cancelAnimations()
 
         flashOverlay.cancel()
         transition.cancel()
@@ -859,7 +881,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         }
         currentScene.destroy()
         // User is torn down last, after the current scene has been destroyed.
-        User.destroy()
+        User.INSTANCE.destroy()
     }
 
     fun onFlashTouch(x: Float, y: Float) {
@@ -904,6 +926,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                 modal.onRelease()
                 modal.onReset()
             }
+            modalStack.clear()
             currentScene.onRecycle()
             currentScene.destroy()
             sceneStack.clear()
@@ -921,7 +944,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
      */
     fun ensureConnected() {
         if (!connectivity.isNetworkAvailable()) {
-            showConnectionError(LocalizedText.Ok.localize()) {
+            showConnectionError(GameMode.Ok.localize()) {
                 ensureConnected()
             }
         }
@@ -942,7 +965,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
             val builder = MaterialDialog(context)
             builder.title(text = SettingKey.ReleaseNotes.label.toString() + "(2024.11.12)")
             builder.message(text = TextFormatter.toSpanned(ReleaseNotes.text()))
-            builder.positiveButton(text = LocalizedText.Ok.localize())
+            builder.positiveButton(text = GameMode.Ok.localize())
             builder.show()
         }
     }
@@ -960,11 +983,11 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                         if (!adCallbackSuccess) gameController.showToast()
                     }
                 }
-                Ad.removeInterstitialAd(adMob)
+                Ad.INSTANCE.removeInterstitialAd(adMob)
             }
             AdUnit.Chalk -> {
                 if (success) tryCharge()
-                Ad.removeInterstitialAd(adMob)
+                Ad.INSTANCE.removeInterstitialAd(adMob)
             }
             AdUnit.Earn -> {
                 if (success) {
@@ -973,7 +996,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                         if (!adCallbackSuccess) gameController.showToast()
                     }
                 }
-                Ad.removeInterstitialAd(adMob)
+                Ad.INSTANCE.removeInterstitialAd(adMob)
             }
             AdUnit.Buff -> {
                 if (success) {
@@ -982,7 +1005,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                         if (!adCallbackSuccess) gameController.showToast()
                     }
                 }
-                Ad.removeInterstitialAd(adMob)
+                Ad.INSTANCE.removeInterstitialAd(adMob)
             }
             AdUnit.Gold -> {
                 if (success) {
@@ -991,11 +1014,11 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                         if (!adCallbackSuccess) gameController.showToast()
                     }
                 }
-                Ad.removeInterstitialAd(adMob)
+                Ad.INSTANCE.removeInterstitialAd(adMob)
             }
             AdUnit.ChalkRewarded -> {
                 if (success) tryCharge()
-                Ad.removeRewardedAd(adMob)
+                Ad.INSTANCE.removeRewardedAd(adMob)
             }
             AdUnit.CueRewarded -> {
                 if (success) {
@@ -1004,7 +1027,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                         if (!adCallbackSuccess) gameController.showToast()
                     }
                 }
-                Ad.removeRewardedAd(adMob)
+                Ad.INSTANCE.removeRewardedAd(adMob)
             }
             AdUnit.EarnRewarded -> {
                 if (success) {
@@ -1013,7 +1036,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                         if (!adCallbackSuccess) gameController.showToast()
                     }
                 }
-                Ad.removeRewardedAd(adMob)
+                Ad.INSTANCE.removeRewardedAd(adMob)
             }
             AdUnit.BuffRewarded -> {
                 if (success) {
@@ -1022,7 +1045,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                         if (!adCallbackSuccess) gameController.showToast()
                     }
                 }
-                Ad.removeRewardedAd(adMob)
+                Ad.INSTANCE.removeRewardedAd(adMob)
             }
             AdUnit.GoldRewarded -> {
                 if (success) {
@@ -1031,19 +1054,19 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                         if (!adCallbackSuccess) gameController.showToast()
                     }
                 }
-                Ad.removeRewardedAd(adMob)
+                Ad.INSTANCE.removeRewardedAd(adMob)
             }
             // Resets the game regardless of success, and only when a GameScreen is current.
             AdUnit.MissionDemo -> {
                 (currentScene as? GameScreen)?.resetGame()
-                Ad.removeInterstitialAd(adMob)
+                Ad.INSTANCE.removeInterstitialAd(adMob)
             }
             else -> {}
         }
     }
 
     fun syncFirstShot() {
-        GameState.isFirstShot = connectivity.isNetworkAvailable()
+        GameState.INSTANCE.isFirstShot = connectivity.isNetworkAvailable()
     }
 
 }
