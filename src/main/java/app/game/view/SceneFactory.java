@@ -1,14 +1,15 @@
 package app.game.view;
 
-import com.github.ybq.android.spinkit.sprite.Sprite;
-import com.github.ybq.android.spinkit.style.ChasingDots;
-import com.github.ybq.android.spinkit.style.CubeGrid;
-import com.github.ybq.android.spinkit.style.DoubleBounce;
-import com.github.ybq.android.spinkit.style.FoldingCube;
-import com.github.ybq.android.spinkit.style.RotatingCircle;
-import com.github.ybq.android.spinkit.style.RotatingPlane;
-import com.github.ybq.android.spinkit.style.ThreeBounce;
-import com.github.ybq.android.spinkit.style.WanderingCubes;
+import scene.Scene;
+
+import scenes.AdScene;
+import scenes.BoxOpenScene;
+import scenes.BoxUpgradeScene;
+import scenes.ChalkUpgradeScene;
+import scenes.CraftScene;
+import scenes.DisassembleScene;
+import scenes.MainScene;
+import scenes.SearchScene;
 
 /**
  * Process-wide holder of the current Screen; createScene builds the loading sprite matching that
@@ -43,36 +44,36 @@ public final class SceneFactory {
 
     /**
      * Every call returns a new sprite. Scene ids without a case, such as those of Enchant,
-     * ChargeChalk, Ad, Purchase and Exchange, fall to the default and get a ThreeBounce.
+     * ChargeChalk, Ad, Purchase and Exchange, fall to the default and get a MainScene.
      */
-    public final Sprite createScene() {
+    public final Scene createScene() {
         switch (stage.getSceneId()) {
             case 2131755308 -> {
-                return new DoubleBounce();
+                return new CraftScene();
             }
             case 2131755305 -> {
-                return new ChasingDots();
+                return new SearchScene();
             }
             case 2131755331 -> {
-                return new RotatingCircle();
+                return new AdScene();
             }
             case 2131755332 -> {
-                return new RotatingPlane();
+                return new BoxOpenScene();
             }
             case 2131755349 -> {
-                return new ThreeBounce();
+                return new MainScene();
             }
             case 2131755350 -> {
-                return new WanderingCubes();
+                return new BoxUpgradeScene();
             }
             case 2131755310 -> {
-                return new FoldingCube();
+                return new ChalkUpgradeScene();
             }
             case 2131755307 -> {
-                return new CubeGrid();
+                return new DisassembleScene();
             }
             default -> {
-                return new ThreeBounce();
+                return new MainScene();
             }
         }
     }
