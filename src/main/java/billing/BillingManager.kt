@@ -7,8 +7,8 @@ import android.os.Handler
 import android.util.Log
 import android.widget.Toast
 import app.battle.result.EventCode
+import app.battle.result.GameMode
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
 import app.ads.FirestoreRepository
 import app.game.view.SceneFactory
 import app.game.view.Screen
@@ -42,8 +42,8 @@ class BillingManager(applicationContext: Context, handler: Handler) :
      * Checks the purchase JSON against its signature using the public key from SignatureVerifier.
      */
     private fun verifyPurchaseSignature(purchase: Purchase): Boolean {
-        return SignatureVerifier.verify(
-            SignatureVerifier.getPublicKeyBase64(),
+        return SignatureVerifier.INSTANCE.verify(
+            SignatureVerifier.INSTANCE.getPublicKeyBase64(),
             purchase.originalJson,
             purchase.signature
         )
@@ -69,13 +69,13 @@ class BillingManager(applicationContext: Context, handler: Handler) :
             Log.d("InAppPurchase", "disburseNonConsumableEntitlement: ${purchase}")
             startLoading(stage = Screen.Purchase)
             // Throws if no user id is set, and nothing in this coroutine catches it.
-            val uid = User.uid!!
+            val uid = User.INSTANCE.uid!!
             FirestoreRepository.purchaseProduct(uid, 1, purchase) { success ->
                 if (!success) {
                     CoroutineScope(Dispatchers.Main).launch {
                         Toast.makeText(
                             appContext,
-                            LocalizedText.AlertPurchaseRequestFail.localize(),
+                            GameMode.AlertPurchaseRequestFail.localize(),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -265,13 +265,13 @@ class BillingManager(applicationContext: Context, handler: Handler) :
         return CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
             Log.d("InAppPurchase", "disburseConsumableEntitlements: ${purchase}")
             startLoading(stage = Screen.Purchase)
-            val uid = User.uid!!
+            val uid = User.INSTANCE.uid!!
             FirestoreRepository.purchaseProduct(uid, 1, purchase) { success ->
                 if (!success) {
                     CoroutineScope(Dispatchers.Main).launch {
                         Toast.makeText(
                             appContext,
-                            LocalizedText.AlertPurchaseRequestFail.localize(),
+                            GameMode.AlertPurchaseRequestFail.localize(),
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -329,21 +329,21 @@ class BillingManager(applicationContext: Context, handler: Handler) :
             CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
                 // The lists are cleared before being refilled, so a repeated query replaces the
                 // entries instead of appending to them.
-                ProductRegistry.primaryProducts.clear()
-                ProductRegistry.secondaryProducts.clear()
-                ProductRegistry.tertiaryProducts.clear()
+                ProductRegistry.INSTANCE.primaryProducts.clear()
+                ProductRegistry.INSTANCE.secondaryProducts.clear()
+                ProductRegistry.INSTANCE.tertiaryProducts.clear()
 
                 fun categorize(productDetails: ProductDetails) {
                     GlobalSettings.logInfo("queryProductDetailsAsync.productId: ${productDetails.productId}")
                     // Products that no ProductSku knows are skipped. A category other than the
                     // three below is dropped as well.
-                    val sku = ProductSku.findById(productDetails.productId) ?: return
+                    val sku = ProductSku.Companion.findById(productDetails.productId) ?: return
 
                     val data = ProductDetailsData(productDetails, sku.amount, sku.itemIndex)
                     when (sku.category) {
-                        "diamond" -> ProductRegistry.primaryProducts.add(data)
-                        "glove" -> ProductRegistry.secondaryProducts.add(data)
-                        "package" -> ProductRegistry.tertiaryProducts.add(data)
+                        "diamond" -> ProductRegistry.INSTANCE.primaryProducts.add(data)
+                        "glove" -> ProductRegistry.INSTANCE.secondaryProducts.add(data)
+                        "package" -> ProductRegistry.INSTANCE.tertiaryProducts.add(data)
                     }
                 }
 
@@ -366,7 +366,7 @@ class BillingManager(applicationContext: Context, handler: Handler) :
      * handler reacts. The default of 30000 ms is 30 s.
      */
     internal fun startLoading(stage: Screen = Screen.Default, timeOutMillis: Long = 30000) {
-        SceneFactory.apply {
+        SceneFactory.INSTANCE.apply {
             timeoutMs = timeOutMillis
             this.stage = stage
         }

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import app.battle.result.GlobalSettings;
 
+import com.kakao.sdk.link.LinkClient;
 import com.kakao.sdk.template.model.Button;
 import com.kakao.sdk.template.model.Content;
 import com.kakao.sdk.template.model.FeedTemplate;
@@ -13,6 +14,7 @@ import com.kakao.sdk.template.model.Link;
 import java.util.Date;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -48,7 +50,7 @@ public final class KakaoLinkState {
                 // value leaves the previous timestamp in place.
                 Date date = new Date(Long.parseLong(queryParameter));
                 timestamp = date;
-            } catch (Z4.r_2 ex) {
+            } catch (NumberFormatException ex) {
 
             }
         }
@@ -67,13 +69,13 @@ public final class KakaoLinkState {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(uid, "uid");
         Intrinsics.checkNotNullParameter(kakaoLinkType, "kakaoLinkType");
-        final Link link = new Link(activity.getString(2131689607), activity.getString(2131689604), null, null, 12, null);
-        final Content content = new Content(activity.getString(2131689606), "https://play-lh.googleusercontent.com/0ifcp86AUdjYGA42bZwm8TL0KOd8L4UnDAWL1pGPMr_Fe6Ogs4rbRj6NNGTSQrSZzw=w720-h310-rw", link, "설치 후 아래 '입장하기'로 실행해야 친구랑 만날 수 있어요!", null, null, 48, null);
+        final Link link = new Link(activity.getString(2131689607), activity.getString(2131689604));
+        final Content content = new Content(activity.getString(2131689606), "https://play-lh.googleusercontent.com/0ifcp86AUdjYGA42bZwm8TL0KOd8L4UnDAWL1pGPMr_Fe6Ogs4rbRj6NNGTSQrSZzw=w720-h310-rw", link, "설치 후 아래 '입장하기'로 실행해야 친구랑 만날 수 있어요!");
         // The single button reuses the content's link, so both open the same target.
-        final List buttons = a5.p_2.d(new Button(activity.getString(2131689603), link));
+        final List<Button> buttons = CollectionsKt.listOf(new Button(activity.getString(2131689603), link));
 
-        final FeedTemplate template = new FeedTemplate(content, null, buttons, null, 10, null);
+        final FeedTemplate template = new FeedTemplate(content, buttons);
         // The outcome is reported to SendLinkCallback, which holds this activity.
-        M4.c_2.c(M4.c_2.d.a(), activity, template, null, new SendLinkCallback(activity), 4, null);
+        LinkClient.getInstance().defaultTemplate(activity, template, new SendLinkCallback(activity));
     }
 }

@@ -27,12 +27,12 @@ final class SendLinkCallback extends Lambda implements Function2 {
             GlobalSettings.INSTANCE.logError("카카오링크 보내기 실패: " + th);
         } else if (result != null) {
             // 보내기 성공
-            GlobalSettings.INSTANCE.logInfo("카카오링크 보내기 성공 " + result.b());
+            GlobalSettings.INSTANCE.logInfo("카카오링크 보내기 성공 " + result.getIntent());
             // The launch comes before the last two log lines, so a failing start skips them.
-            activity.startActivity(result.b());
+            activity.startActivity(result.getIntent());
 
-            GlobalSettings.INSTANCE.logInfo("Warning Msg: " + result.c());
-            GlobalSettings.INSTANCE.logInfo("Argument Msg: " + result.a());
+            GlobalSettings.INSTANCE.logInfo("Warning Msg: " + result.getWarningMsg());
+            GlobalSettings.INSTANCE.logInfo("Argument Msg: " + result.getArgumentMsg());
         }
     }
 

@@ -23,7 +23,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun sendRegistrationToken(token: String) {
         GlobalSettings.logInfo("sendRegistrationTokenToServer($token)")
-        GlobalSettings.setUserToken(token)
+        GlobalSettings.userToken = token
     }
 
     /**
