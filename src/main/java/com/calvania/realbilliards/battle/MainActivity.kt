@@ -22,9 +22,9 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ProcessLifecycleOwner
-import audio.SoundPlayer
-import billing.InAppPurchase
-import billing.Products
+import app.feedback.Feedback
+import billing.BillingManager
+import billing.ProductRegistry
 import com.calvania.realbilliards.battle.repository.firebase.model.Ad
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.google.android.gms.ads.AdError
@@ -44,21 +44,22 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.kakao.sdk.common.KakaoSdk
-import common.ActivityEvent
-import common.ActivityEvent.*
+import app.battle.result.EventCode
+import app.battle.result.EventCode.*
 import common.ActivityRegistry
 import app.battle.result.AdUnit
 import app.battle.result.AppLifecycleObserver
-import common.Global.languageCode
-import common.Global.logError
-import common.Global.logException
-import common.Global.logInfo
-import confetti.ConfettiSource
+import app.battle.result.GlobalSettings.languageCode
+import app.battle.result.GlobalSettings.logError
+import app.battle.result.GlobalSettings.logException
+import app.battle.result.GlobalSettings.logInfo
+import app.effect.ConfettiSource
 import databinding.ActivityMainBinding
-import game.GameView
+import app.game.view.GameSurfaceView
 import app.game.view.SceneFactory
 import kakao.link.KakaoLinkType
-import kakao.KakaoLinker
+import kakao.link.KakaoLinkState
+import app.ads.FirestoreRepository
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.system.exitProcess
@@ -71,16 +72,15 @@ import kotlinx.coroutines.launch
 import nl.dionsegijn.konfetti.models.Shape
 import nl.dionsegijn.konfetti.models.Size
 import sound.SoundEffect
-import stats.StatsRecorder
 
 class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
     private lateinit var auth: FirebaseAuth
     private lateinit var audio: AudioManager
     private lateinit var consentInformation: ConsentInformation
-    private lateinit var gameView: GameView
+    private lateinit var gameView: GameSurfaceView
     private lateinit var container: FrameLayout
-    private lateinit var inAppPurchase: InAppPurchase
+    private lateinit var inAppPurchase: BillingManager
 
     private val handler: Handler = Handler(Looper.getMainLooper()) { msg ->
         handleActivityEvent(msg)
@@ -92,7 +92,7 @@ class MainActivity : AppCompatActivity() {
      * passed on to other handling.
      */
     private fun handleActivityEvent(msg: Message): Boolean {
-        val cmd = ActivityEvent.from(msg.what)
+        val cmd = EventCode.Companion.findByCode(msg.what)
         logInfo("activityHandler.event: ${cmd?.name}")
 
         when (cmd) {
@@ -181,24 +181,25 @@ class MainActivity : AppCompatActivity() {
             }
 
             Purchase -> {
-                // msg.obj must be a String product id. An id that Products does not know is
+                // msg.obj must be a String product id. An id that ProductRegistry does not know is
                 // dropped without any message.
                 val productId = msg.obj as String
-                Products.find(productId)?.let { productDetail ->
-                    inAppPurchase.purchase(this, productDetail.productId)
+                ProductRegistry.INSTANCE.findProduct(productId)?.let { productDetail ->
+                    inAppPurchase.launchBillingFlow2(this, productDetail.productDetails)
                 }
             }
 
             PurchasesAsync -> {
-                inAppPurchase.queryPurchasesAsync()
+                inAppPurchase.queryPurchases()
             }
 
             KakaoLink -> {
-                val linkType = KakaoLinkType.from(msg.obj as String)
+                val linkType = KakaoLinkType.Companion.fromId(msg.obj as String)
+                val uid = User.INSTANCE.uid
                 // A link is sent only when a user id exists and the link type string is
                 // recognized; otherwise the event is ignored.
-                if (User.uid != null && linkType != null) {
-                    KakaoLinker.send(this, User.uid, linkType)
+                if (uid != null && linkType != null) {
+                    KakaoLinkState.INSTANCE.sendKakaoLink(this, uid, linkType)
                 }
             }
 
@@ -253,13 +254,13 @@ class MainActivity : AppCompatActivity() {
         val intent = intent
         val action = intent.getAction()
 
-        // Only VIEW intents that carry a data Uri reach KakaoLinker. This runs inside the consent
+        // Only VIEW intents that carry a data Uri reach KakaoLinkState. This runs inside the consent
         // callback, so a link is only handled after setup has finished.
         if (Intent.ACTION_VIEW == action) {
             val uri = intent.getData()
 
             if (uri != null) {
-                KakaoLinker.handle(uri)
+                KakaoLinkState.INSTANCE.parseLinkParams(uri)
             }
         }
     }
@@ -343,8 +344,8 @@ class MainActivity : AppCompatActivity() {
 
         CoroutineScope(Main).launch {
             binding.viewKonfetti.let { konfettiView ->
-                konfettiView.d()
-                konfettiView.b()
+                konfettiView.stopGracefully()
+                konfettiView.reset()
 
                 // 뷰 숨기기
                 konfettiView.visibility = android.view.View.GONE
@@ -353,15 +354,15 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun initializeAds() {
-        MobileAds.b(this);
+        MobileAds.initialize(this);
 
         val configuration = MobileAds.getRequestConfiguration()
             .toBuilder()
-            .c(0)
+            .setTagForChildDirectedTreatment(0)
             .build()
         MobileAds.setRequestConfiguration(configuration)
 
-        Ad.initialize()
+        Ad.INSTANCE.initialize()
     }
 
     private val adsInitialized = AtomicBoolean(false)
@@ -505,24 +506,24 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showInterstitialAd(adUnit: AdUnit) {
-        Ad.showInterstitialAd(
+        Ad.INSTANCE.showInterstitialAd(
             this,
             adUnit,
             { _ ->
-                val interstitialAd = Ad.getInterstitialAd(adUnit)
+                val interstitialAd = Ad.INSTANCE.getInterstitialAd(adUnit)
                 interstitialAd?.show(this)
                     ?: run {
                         logInfo("${adUnit.name} 전면 광고가 준비되지 않았습니다.")
                         gameView.initAds(true, adUnit)
-                        StatsRecorder.record(adUnit.name + "InterstitialLoadFail") {}
+                        FirestoreRepository.adCounter(adUnit.name + "InterstitialLoadFail") {}
                     }
             },
             { loadedInterstitialAd ->
                 gameView.initAds(true, adUnit)
                 if (loadedInterstitialAd) {
-                    StatsRecorder.record(adUnit.name + "Interstitial") {}
+                    FirestoreRepository.adCounter(adUnit.name + "Interstitial") {}
                 } else {
-                    StatsRecorder.record(adUnit.name + "InterstitialShowFail") {}
+                    FirestoreRepository.adCounter(adUnit.name + "InterstitialShowFail") {}
                 }
             }
         )
@@ -531,7 +532,7 @@ class MainActivity : AppCompatActivity() {
     fun hideLoading() {
         // showLoading reads timeoutMs for its auto-hide delay. Hiding resets it to 30000 ms (30
         // s), so a different value set for one load does not carry over.
-        SceneFactory.timeoutMs = 30000
+        SceneFactory.INSTANCE.timeoutMs = 30000
         loadingJob?.cancel()
         binding.loadingLayout.visibility = android.view.View.GONE
     }
@@ -552,16 +553,16 @@ class MainActivity : AppCompatActivity() {
         loadingJob?.cancel()
         loadingJob = CoroutineScope(Dispatchers.Main).launch {
             // If HideLoading never arrives, the overlay still hides itself after timeoutMs.
-            delay(SceneFactory.timeoutMs)
+            delay(SceneFactory.INSTANCE.timeoutMs)
             hideLoading()
         }
     }
 
     private fun refreshLoadingView() {
-        val stage = SceneFactory.getStage()
+        val stage = SceneFactory.INSTANCE.createScene()
         binding.progressBar.setIndeterminateDrawable(stage)
         binding.loadingLayout.visibility = View.VISIBLE
-        val loadingMessageText = getString(SceneFactory.currentScene.loadingMessage)
+        val loadingMessageText = getString(SceneFactory.INSTANCE.stage.labelId)
         // An empty loading message hides the text view rather than showing a blank line.
         if (loadingMessageText.isNotEmpty()) {
             binding.loadingMessage.text = loadingMessageText
@@ -572,7 +573,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showRewardedAd(adUnit: AdUnit) {
-        val rewardedAd = Ad.getRewardedAd(adUnit)
+        val rewardedAd = Ad.INSTANCE.getRewardedAd(adUnit)
         if (rewardedAd != null) {
             // The callback is attached before show() so that dismiss and show-failure events for
             // this ad are caught.
@@ -598,14 +599,14 @@ class MainActivity : AppCompatActivity() {
                 val rewardType = rewardItem.type
                 logInfo("${adUnit.name} 동영상 광고 시청 완료!!! rewardAmount: $rewardAmount, rewardType: $rewardType")
                 gameView.initAds(true, adUnit)
-                StatsRecorder.record(adUnit.name + "Rewarded") {}
+                FirestoreRepository.adCounter(adUnit.name + "Rewarded") {}
             }
         } else {
             // When no rewarded ad is loaded, the game is still told via initAds(true) and a load
             // failure is recorded.
             logInfo("${adUnit.name} 동영상 광고가 준비되지 않았습니다.")
             gameView.initAds(true, adUnit)
-            StatsRecorder.record(adUnit.name + "RewardedLoadFail") {}
+            FirestoreRepository.adCounter(adUnit.name + "RewardedLoadFail") {}
         }
     }
 
@@ -677,8 +678,8 @@ class MainActivity : AppCompatActivity() {
                     return
                 }
             }
-            // During play, back does nothing; it closes the activity only outside a game.
-            if (!gameView.isPlaying()) {
+            // Back goes to the game first; it closes the activity only when the game does not use it.
+            if (!gameView.onBackPressed()) {
                 finish()
             }
         }
@@ -688,9 +689,9 @@ class MainActivity : AppCompatActivity() {
         requestConsent {
             audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-            SoundPlayer.init()
+            Feedback.init()
             for (soundEffect in SoundEffect.values()) {
-                SoundPlayer.load(this, soundEffect.name, soundEffect.resId)
+                Feedback.load(this, soundEffect.name, soundEffect.resId)
             }
 
             ActivityRegistry.attach(this)
@@ -699,8 +700,8 @@ class MainActivity : AppCompatActivity() {
 
             setupLoadingOverlay()
 
-            inAppPurchase = InAppPurchase.create(this, handler)
-            inAppPurchase.startConnection()
+            inAppPurchase = BillingManager.getOrCreate(this, handler)
+            inAppPurchase.startDataSourceConnections()
             KakaoSdk.init(this, getString(R.string.app_version))
 
             handleIntent()
@@ -723,7 +724,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         container = findViewById(R.id.container)
-        gameView = GameView(this, handler)
+        gameView = GameSurfaceView(this, handler)
         // The scale uses the full display size in pixels from the system resources, not the window
         // size.
         val resolution = Point(
@@ -748,12 +749,12 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         logInfo("MainActivity.onDestroy()")
-        inAppPurchase.endConnection()
+        inAppPurchase.endDataSourceConnections()
         hideLoading()
         // The game is stopped before its resources are released.
         gameView.stopGame()
         gameView.release()
-        SoundPlayer.release()
+        Feedback.release()
         ActivityRegistry.detach()
         super.onDestroy()
     }
