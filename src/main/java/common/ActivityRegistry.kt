@@ -2,7 +2,9 @@ package common
 
 import android.app.Activity
 
-/** The running activity, from the end of its setup until it is destroyed. */
+/**
+ * Holds the running activity from its setup until it is destroyed.
+ */
 object ActivityRegistry {
     var activity: Activity? = null
         private set
