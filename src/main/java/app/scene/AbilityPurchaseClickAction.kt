@@ -1,7 +1,7 @@
 package app.scene
 
 import android.widget.Toast
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.cue.AbilityValue
 import app.dialog.ConfirmDialog
 import billing.ProductRegistry
@@ -13,16 +13,16 @@ internal class AbilityPurchaseClickAction(
 ) : () -> Unit {
     override fun invoke() {
         // The product at this index must be an AbilityValue, or the cast throws.
-        val ability = ProductRegistry.allProducts[index] as AbilityValue
+        val ability = ProductRegistry.INSTANCE.allProducts[index] as AbilityValue
         // With no diamond cost, the tap does nothing.
         val cost = ability.cost?.get(ItemType.Diamond.key) as Int?
         if (cost != null) {
             // An equal count is enough: 50 diamonds covers a cost of 50.
-            if (InventoryManager.diamond.count >= cost) {
-                scene.root.showDialog(
+            if (InventoryManager.INSTANCE.diamond.value >= cost) {
+                scene.root.showModal(
                     ConfirmDialog(
                         scene.root,
-                        arrayOf(LocalizedText.AlertRandomAbilitiesWithBuy.text),
+                        arrayOf(GameMode.AlertRandomAbilitiesWithBuy.localize()),
                         BuyAbilityAction(scene, ability),
                         NoOpAbilityAction
                     )
@@ -30,7 +30,7 @@ internal class AbilityPurchaseClickAction(
             } else {
                 Toast.makeText(
                     scene.context,
-                    LocalizedText.NotEnoughDiamond.text,
+                    GameMode.NotEnoughDiamond.localize(),
                     Toast.LENGTH_SHORT
                 ).show()
             }

@@ -10,11 +10,11 @@ internal class BuyAbilityAction(
 ) : () -> Unit {
     override fun invoke() {
         // The loading screen is shown first so it covers the pending buy call.
-        scene.root.protocol.forwardShowLoading(Screen.Purchase)
+        scene.root.gameControllerValue.showLoading(Screen.Purchase)
         val itemId = ability.itemId
         // The ability's item id is sent as the cue.
         FirestoreRepository.buyShopCue(
-            cue = itemId,
+            cueId = itemId,
             callback = AbilityConfirmCallback(scene)
         )
     }

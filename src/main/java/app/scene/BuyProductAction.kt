@@ -13,11 +13,11 @@ internal class BuyProductAction(
 ) : () -> Unit {
     override fun invoke() {
         // The purchase loading screen goes up before the request, covering the wait.
-        scene.root.protocol.forwardShowLoading(Screen.Purchase)
+        scene.root.gameControllerValue.showLoading(Screen.Purchase)
         FirestoreRepository.purchaseShopItem(
-            reason = "buy",
-            itemType = item.second.key,
-            quantity = 1L,
+            type = "buy",
+            itemId = item.second.key,
+            value = 1L,
             callback = PurchaseResultCallback(scene)
         )
     }

@@ -9,7 +9,7 @@ internal class ConsumeProductAction(
 ) : () -> Unit {
     override fun invoke() {
         // Looks up the primary product by tag; with no match, the tap does nothing.
-        val product = ProductRegistry.findPrimary(button.tag)
-        product?.let { scene.root.protocol.purchase(it.productDetails.productId) }
+        val product = ProductRegistry.INSTANCE.findPrimary(button.tag)
+        product?.let { scene.root.gameControllerValue.purchase(it.productDetails.productId) }
     }
 }

@@ -5,6 +5,6 @@ import app.overlay.FocusQueue
 object PlaySoundAction {
     fun playSound() {
         // Only clears FocusQueue; this method has no other step.
-        FocusQueue.clear()
+        FocusQueue.INSTANCE.clear()
     }
 }

@@ -5,6 +5,6 @@ package app.scene
  */
 internal class PurchaseResultCallback(private val scene: ShopScene) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {
-        if (!success) scene.root.protocol.showToast()
+        if (!success) scene.root.gameControllerValue.showToast()
     }
 }

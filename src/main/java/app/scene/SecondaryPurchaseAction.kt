@@ -8,7 +8,7 @@ internal class SecondaryPurchaseAction(
 ) : () -> Unit {
     override fun invoke() {
         // A purchase starts by product id only if the tag matches a secondary product.
-        val product = ProductRegistry.findSecondary(button.tag)
-        product?.let { scene.root.protocol.purchase(it.productDetails.productId) }
+        val product = ProductRegistry.INSTANCE.findSecondary(button.tag)
+        product?.let { scene.root.gameControllerValue.purchase(it.productDetails.productId) }
     }
 }
