@@ -269,7 +269,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
             SceneType.Main -> MainScene(this)
             SceneType.Inventory -> EquipmentScene(this)
             SceneType.Shop -> ShopScene(this)
-            SceneType.Game -> GameScreen(this)
+            SceneType.Game -> GameScreen(this, gameController)
             SceneType.Leaderboard -> LeaderboardScreen(this)
         }
         newScene.onShow()
@@ -377,7 +377,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
 
     private fun askAgreementModal() {
         val screen = AgreementScreen(this) { confirmed ->
-            if (confirmed) {
+            if (confirmed == true) {
                 startOrFinish()
             } else {
                 gameController.sendFinish()
@@ -831,8 +831,8 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
 
         // scorePaint is right-aligned, so x is the text's right edge. The baseline is 51 +
         // textSize, which is 81 at size 30.
-        canvas.drawText(TextFormatter.formatLong(gold.value), 328f, 51f + scorePaint.textSize, scorePaint)
-        canvas.drawText(TextFormatter.formatLong(diamond.value), 580f, 51f + scorePaint.textSize, scorePaint)
+        canvas.drawText(TextFormatter.shared.formatLong(gold.value), 328f, 51f + scorePaint.textSize, scorePaint)
+        canvas.drawText(TextFormatter.shared.formatLong(diamond.value), 580f, 51f + scorePaint.textSize, scorePaint)
         // From level 11 up, the Premium label replaces the chalk count, matching the level limit
         // on the rank button.
         if (chalk.level < 11) {
@@ -964,7 +964,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         CoroutineScope(Dispatchers.Main).launch {
             val builder = MaterialDialog(context)
             builder.title(text = SettingKey.ReleaseNotes.label.toString() + "(2024.11.12)")
-            builder.message(text = TextFormatter.toSpanned(ReleaseNotes.text()))
+            builder.message(text = TextFormatter.shared.toSpanned(ReleaseNotes.text()))
             builder.positiveButton(text = GameMode.Ok.localize())
             builder.show()
         }
