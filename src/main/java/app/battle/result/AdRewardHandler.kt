@@ -3,52 +3,52 @@ package app.battle.result
 import android.widget.Toast
 import app.bitmap.TextFormatter
 import app.scene.MainScene
-import app.sound.Feedback
+import app.feedback.Feedback
 import com.calvania.realbilliards.battle.repository.firebase.protocol.reward.ProtocolAdGold
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class AdRewardHandler(val gold: ProtocolAdGold, val protocol: ProtocolHandler){
      suspend operator fun invoke(){
-        if (!gold.success) {
-            protocol.closeDialog()
+        if (gold.success != true) {
+            protocol.hideLoading()
 		    Feedback.play("Error")
             // All three flags are read with !!, so a failed response must carry them non-null.
             if (!gold.notExist!! && !gold.enoughGold!! && !gold.enoughGoldBox!!) {
                 // Without a failure flag only a remaining cool time is reported
                 if (gold.coolTime!! > 0L) {
-                    val text = TextFormatter.formatTime(gold.coolTime) + " " + GameMode.TimeLeft.text()
+                    val text = TextFormatter.shared.formatDuration(gold.coolTime) + " " + GameMode.TimeLeft.localize()
                     // Toast needs the main thread, so the call switches context.
                     withContext(Dispatchers.Main) {
                         Toast.makeText(protocol.context, text, Toast.LENGTH_SHORT).show()
                     }
                 }
-                protocol.root.finishRequest()
+                protocol.root.refresh()
                 return
             }
             withContext(Dispatchers.Main) {
-                Toast.makeText(protocol.context, GameMode.BadRequest.text(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(protocol.context, GameMode.BadRequest.localize(), Toast.LENGTH_SHORT).show()
             }
-            protocol.root.finishRequest()
+            protocol.root.refresh()
             return
         }
-        protocol.root.showLoading()
+        protocol.showLoading()
         // The loading indicator stays up until both refreshes have returned.
         val results = AwaitParallelTasks().invoke()
-        protocol.root.hideLoading()
+        protocol.hideLoading()
         // The reward is only applied when every refresh succeeded
         if (results.all { it }) {
-            protocol.closeDialog()
+            protocol.hideLoading()
             Feedback.play("Take")
-            val scene = protocol.root.currentScene()
+            val scene = protocol.root.currentSceneValue
             if (scene is MainScene) {
                 scene.refresh(true)
             }
             if (gold.rewards != null) {
-                protocol.forwardShowRewards(rewards = gold.rewards)
+                protocol.showAcquisition(map = gold.rewards)
             }
         }
         // Every path ends in finishRequest, whether or not the refreshes succeeded.
-        protocol.root.finishRequest()
+        protocol.root.refresh()
     }
 }

@@ -12,33 +12,33 @@ import mode.ExecutionMode;
     public final class AppLifecycleObserver implements DefaultLifecycleObserver {
 
     /**
-     * g logs onStart and sets FOREGROUND, and a does the same for onResume. Writing the same mode
-     * twice leaves it unchanged.
+     * onStart logs and sets FOREGROUND, and onResume does the same. Writing the same mode twice
+     * leaves it unchanged.
      */
     @Override // DefaultLifecycleObserver
-    public void g(LifecycleOwner owner) {
-        AppSettings appSettings = AppSettings.INSTANCE;
-        appSettings.log("AppLifecycleListener.onStart()");
+    public void onStart(LifecycleOwner owner) {
+        GlobalSettings appSettings = GlobalSettings.INSTANCE;
+        appSettings.logInfo("AppLifecycleListener.onStart()");
         appSettings.setExecutionMode(ExecutionMode.FOREGROUND);
 
 
     }
 
     @Override // DefaultLifecycleObserver
-    public void a(LifecycleOwner owner) {
-        AppSettings appSettings = AppSettings.INSTANCE;
-        appSettings.log("AppLifecycleListener.onResume()");
+    public void onResume(LifecycleOwner owner) {
+        GlobalSettings appSettings = GlobalSettings.INSTANCE;
+        appSettings.logInfo("AppLifecycleListener.onResume()");
         appSettings.setExecutionMode(ExecutionMode.FOREGROUND);
     }
 
 
     /**
-     * e is the only callback here that sets BACKGROUND. It logs onStop.
+     * onStop is the only callback here that sets BACKGROUND.
      */
     @Override // DefaultLifecycleObserver
-    public void e(LifecycleOwner owner) {
-        AppSettings appSettings = AppSettings.INSTANCE;
-        appSettings.log("AppLifecycleListener.onStop()");
+    public void onStop(LifecycleOwner owner) {
+        GlobalSettings appSettings = GlobalSettings.INSTANCE;
+        appSettings.logInfo("AppLifecycleListener.onStop()");
         appSettings.setExecutionMode(ExecutionMode.BACKGROUND);
     }
 }

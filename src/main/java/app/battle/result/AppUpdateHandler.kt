@@ -1,17 +1,17 @@
 package app.battle.result
 
-import app.dialog.Dialog
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Serves as a dialog callback that only posts AppUpdate, and it ignores the dialog.
  */
-internal class AppUpdateHandler(val protocol: ProtocolHandler) : (Dialog) -> Unit {
+internal class AppUpdateHandler(val protocol: ProtocolHandler) : (MaterialDialog) -> Unit {
 
-     fun sendAppUpdate(dialog: Dialog){
+     fun sendAppUpdate(dialog: MaterialDialog){
         protocol.handler.obtainMessage(EventCode.AppUpdate.code).sendToTarget()
     }
 
-    override fun invoke(dialog: Dialog) {
+    override fun invoke(dialog: MaterialDialog) {
 		sendAppUpdate(dialog)
 	}
 

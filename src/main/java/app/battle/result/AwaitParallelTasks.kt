@@ -1,5 +1,7 @@
 package app.battle.result
 
+import app.ads.FirestoreRepository
+import com.calvania.realbilliards.battle.repository.firebase.model.User
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -10,8 +12,8 @@ internal class AwaitParallelTasks(){
       */
      suspend operator fun invoke(): List<Boolean> = coroutineScope {
         awaitAll(
-            async { fetchPrimaryEarnRetry() },
-            async { fetchSecondaryEarnRetry() }
+            async { FirestoreRepository.fetchAd(User.INSTANCE.uid!!) },
+            async { FirestoreRepository.fetchItems(User.INSTANCE.uid!!) }
         )
     }
 }

@@ -6,7 +6,7 @@ package app.battle.result
 internal fun BanishToast(hendler: ProtocolHandler) {
     val toast = android.widget.Toast.makeText(
         hendler.context,
-        LocalizedText.ToastBanish.localize(),
+        GameMode.ToastBanish.localize(),
         android.widget.Toast.LENGTH_LONG
     )
     toast.show()

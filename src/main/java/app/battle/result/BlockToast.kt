@@ -6,7 +6,7 @@ package app.battle.result
 internal fun BlockToast(hendler: ProtocolHandler) {
     val toast = android.widget.Toast.makeText(
         hendler.context,
-        LocalizedText.ToastBlock.localize(),
+        GameMode.ToastBlock.localize(),
         android.widget.Toast.LENGTH_LONG
     )
     toast.show()

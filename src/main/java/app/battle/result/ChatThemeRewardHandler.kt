@@ -1,6 +1,6 @@
 package app.battle.result
 
-import app.sound.Feedback
+import app.feedback.Feedback
 import com.calvania.realbilliards.battle.repository.firebase.protocol.reward.ProtocolChatTheme
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,8 +10,8 @@ internal class ChatThemeRewardHandler(
     val protocol: ProtocolHandler
 ) {
      suspend operator fun invoke(){
-        if (!theme.success) {
-            protocol.closeDialog()
+        if (theme.success != true) {
+            protocol.hideLoading()
 		    Feedback.play("Error")
             // unknown is checked first, so at most one toast is shown. Both flags must be non-null
             // on failure.
@@ -19,7 +19,7 @@ internal class ChatThemeRewardHandler(
                 withContext(Dispatchers.Main) {
                     BadRequestToast(protocol).invoke()
                 }
-                protocol.root.finishRequest()
+                protocol.root.refresh()
                 return
             }
             // Any other failure gets only the error sound and the closed dialog.
@@ -28,17 +28,17 @@ internal class ChatThemeRewardHandler(
                     NotEnoughGoldToast(protocol).invoke()
                 }
             }
-            protocol.root.finishRequest()
+            protocol.root.refresh()
             return
         }
-        protocol.root.showLoading()
+        protocol.showLoading()
         val results = AwaitUserFetches().invoke()
-        protocol.root.hideLoading()
+        protocol.hideLoading()
         // Success feedback only when every refresh succeeded
         if (results.all { it }) {
-            protocol.closeDialog()
+            protocol.hideLoading()
             Feedback.play("Take")
         }
-        protocol.root.finishRequest()
+        protocol.root.refresh()
     }
 }

@@ -2,6 +2,7 @@ package app.battle.result
 
 import android.widget.Toast
 import app.ads.FirestoreRepository
+import app.feedback.Feedback
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.calvania.realbilliards.battle.repository.firebase.protocol.reward.ProtocolShopCueBuy
 import kotlinx.coroutines.Dispatchers
@@ -16,9 +17,9 @@ internal suspend fun CueBuyResultHandler(
 ) {
     val root = handler.root
 
-    if (!result.success) {
+    if (result.success != true) {
         handler.hideLoading()
-        ui.feedback.Feedback.playSound("Error")
+        Feedback.play("Error")
 
         // unknown and notEnoughDiamond are force-unwrapped, so a null flag throws. unknown returns
         // early, and a diamond shortage falls through to the shared finish.
@@ -26,11 +27,11 @@ internal suspend fun CueBuyResultHandler(
             withContext(Dispatchers.Main){
                 android.widget.Toast.makeText(
                     handler.context,
-                    LocalizedText.BadRequest.localize(),
+                    GameMode.BadRequest.localize(),
                     android.widget.Toast.LENGTH_SHORT
                 ).show()
             }
-            root.finish()
+            root.refresh()
             return
         }
 
@@ -38,41 +39,41 @@ internal suspend fun CueBuyResultHandler(
             withContext(Dispatchers.Main) {
                 android.widget.Toast.makeText(
                     handler.context,
-                    LocalizedText.NotEnoughDiamond.localize(),
+                    GameMode.NotEnoughDiamond.localize(),
                     Toast.LENGTH_SHORT
                 ).show()
             }
         }
 
-        root.finish()
+        root.refresh()
         return
     }
 
-    root.showLoading()
+    handler.showLoading()
 
     // Cues and items are fetched concurrently, and the scope waits for both. A false from either
     // skips rewards and the equip view. If one throws, the other is cancelled and the exception
     // propagates.
     val allSuccess = coroutineScope {
         val jobs = listOf(
-            async { FirestoreRepository.fetchCues(User.uid!!) },
-            async { FirestoreRepository.fetchItems(User.uid!!) }
+            async { FirestoreRepository.fetchCues(User.INSTANCE.uid!!) },
+            async { FirestoreRepository.fetchItems(User.INSTANCE.uid!!) }
         )
         jobs.awaitAll().all { it }
     }
 
-    root.hideLoading()
+    handler.hideLoading()
 
     if (!allSuccess) {
-        root.finish()
+        root.refresh()
         return
     }
 
     handler.hideLoading()
-    ui.feedback.Feedback.playSound("Take")
+    Feedback.play("Take")
     result.rewards?.let { rewardsData ->
         // 보상 처리
-        ProtocolHandler.forwardRewards(handler,rewardsData)
+        handler.showAcquisition(map = rewardsData)
         // 첫 번째 보상 큐의 장착 화면 표시
         if (rewardsData.isNotEmpty()) {
             // Only the first map entry drives the equip view. Its key is resolved as a cue name,
@@ -83,7 +84,7 @@ internal suspend fun CueBuyResultHandler(
                 app.cue.CueType.fromName(name)?.let { cueType ->
                     val ability = app.cue.CueRegistry.instance.findByCue(cueType)
                     if (ability != null) {
-                        root.showView(
+                        root.showModal(
                             app.dialog.CueEquipView(root, ability)
                         )
                     }
@@ -92,5 +93,5 @@ internal suspend fun CueBuyResultHandler(
         }
     }
 
-    root.finish()
+    root.refresh()
 }

@@ -15,27 +15,27 @@ import kotlinx.coroutines.withContext
 suspend inline fun ProtocolHandler.cueHandlerCoroutine(
     protocol: ProtocolAdCue,
 ) {
-    if (protocol.success) {
-        root.showLoading()
+    if (protocol.success == true) {
+        showLoading()
         // Both fetches run at once and coroutineScope waits for both. If either throws, the other
         // is cancelled and the exception skips removeLoading and finishLoading.
         val fetchResults = coroutineScope {
             listOf(
-                async { FirestoreRepository.fetchAd(uid = User.uid!!)   },
-                async { FirestoreRepository.fetchCues(uid = User.uid!!) },
+                async { FirestoreRepository.fetchAd(uid = User.INSTANCE.uid!!)   },
+                async { FirestoreRepository.fetchCues(uid = User.INSTANCE.uid!!) },
             ).awaitAll()
         }
-        root.removeLoading()
+        hideLoading()
         // Cooldown sync runs only when both fetches return true. finishLoading runs on either
         // branch.
         if (fetchResults.all { it }) {
             hideLoading()
             Feedback.play("Take")
-            val current = root.currentScene()
+            val current = root.currentSceneValue
             if (current is MainScene) current.syncCueCoolDown(startAnimated = true)
-            root.finishLoading()
+            root.refresh()
         } else {
-            root.finishLoading()
+            root.refresh()
         }
     } else {
         hideLoading()
@@ -44,11 +44,11 @@ suspend inline fun ProtocolHandler.cueHandlerCoroutine(
         if (protocol.coolTime!! > 0) {
             val timeLeft = TextFormatter.shared
                 .formatDuration(protocol.coolTime) + " " + GameMode.TimeLeft.localize()
-            withContext(Dispatchers.Main) { showMessageToast(timeLeft) }
+            withContext(Dispatchers.Main) { earnMessageToastCoroutine(timeLeft) }
         }
         if (protocol.unknown!!) {
-            withContext(Dispatchers.Main) { badRequestMessageToast() }
+            withContext(Dispatchers.Main) { earnBadRequestToastCoroutine() }
         }
-        root.finishLoading()
+        root.refresh()
     }
 }

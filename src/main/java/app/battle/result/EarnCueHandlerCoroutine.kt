@@ -16,27 +16,27 @@ import kotlinx.coroutines.withContext
 suspend inline fun ProtocolHandler.earnCueHandlerCoroutine(
     protocol: ProtocolAdEarn,
 ) {
-    if (protocol.success) {
-        root.showLoading()
+    if (protocol.success == true) {
+        showLoading()
         // Ad and item fetches run at once. An exception from either cancels the other and
         // propagates past removeLoading.
         val fetchResults = coroutineScope {
             listOf(
-                async { FirestoreRepository.fetchAd(uid = User.uid!!)    },
-                async { FirestoreRepository.fetchItems(uid = User.uid!!) }
+                async { FirestoreRepository.fetchAd(uid = User.INSTANCE.uid!!)    },
+                async { FirestoreRepository.fetchItems(uid = User.INSTANCE.uid!!) }
             ).awaitAll()
         }
-        root.removeLoading()
+        hideLoading()
         if (fetchResults.all { it }) {
             hideLoading()
             Feedback.play("Take")
-            val current = root.currentScene()
+            val current = root.currentSceneValue
             if (current is MainScene) current.syncEarnCoolDown(startAnimated = true)
             // Rewards are forwarded only after both fetches succeed. Null rewards are skipped.
-            protocol.rewards?.let { forwardRewards(rewards = it) }
-            root.finishLoading()
+            protocol.rewards?.let { showAcquisition(map = it) }
+            root.refresh()
         } else {
-            root.finishLoading()
+            root.refresh()
         }
     } else {
         hideLoading()
@@ -46,7 +46,7 @@ suspend inline fun ProtocolHandler.earnCueHandlerCoroutine(
             withContext(Dispatchers.Main) {
                 Toast.makeText(context, GameMode.BadRequest.localize(), Toast.LENGTH_SHORT).show()
             }
-            root.finishLoading()
+            root.refresh()
         } else {
             // coolTime must be non-null when notExist is false. Zero or less shows no toast.
             if (protocol.coolTime!! > 0) {
@@ -55,7 +55,7 @@ suspend inline fun ProtocolHandler.earnCueHandlerCoroutine(
                     Toast.makeText(context, timeLeft, Toast.LENGTH_SHORT).show()
                 }
             }
-            root.finishLoading()
+            root.refresh()
         }
     }
 }

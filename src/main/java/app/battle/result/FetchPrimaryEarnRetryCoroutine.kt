@@ -7,4 +7,4 @@ import com.calvania.realbilliards.battle.repository.firebase.model.User
  * Returns the fetchAd result. Throws if User.uid is null.
  */
 suspend inline fun ProtocolHandler.fetchPrimaryEarnRetryCoroutine(): Boolean =
-    FirestoreRepository.fetchAd(uid = User.uid!!)
+    FirestoreRepository.fetchAd(uid = User.INSTANCE.uid!!)

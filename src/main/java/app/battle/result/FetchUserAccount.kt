@@ -7,5 +7,5 @@ internal class FetchUserAccount(){
      /**
       * User.uid must be set before this runs, because a null uid throws here.
       */
-     suspend operator fun invoke(): Boolean = FirestoreRepository.fetchUser(User.uid!!)
+     suspend operator fun invoke(): Boolean = FirestoreRepository.fetchUser(User.INSTANCE.uid!!)
 }

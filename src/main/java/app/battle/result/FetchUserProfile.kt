@@ -7,5 +7,5 @@ internal class FetchUserProfile(){
      /**
       * User.uid must be set before this runs, because a null uid throws here.
       */
-     suspend operator fun invoke(): Boolean = FirestoreRepository.fetchItems(User.uid!!)
+     suspend operator fun invoke(): Boolean = FirestoreRepository.fetchItems(User.INSTANCE.uid!!)
 }

@@ -297,6 +297,6 @@ public enum GameMode {
         // The language is read on every call and nothing is cached, so a language change applies
         // to the next call. The match is exact: only "ko" selects Korean, while "ko-KR", "KO" or a
         // null code all fall back to English, since Objects.equals handles null.
-        return Objects.equals(AppSettings.INSTANCE.getLanguageCode(), "ko") ? koreanText : englishText;
+        return Objects.equals(GlobalSettings.INSTANCE.getLanguageCode(), "ko") ? koreanText : englishText;
     }
 }

@@ -21,7 +21,7 @@ object GlobalSettings {
     fun logError(message: String) {
         Log.e("madsys", message)
         // The user id is sent with the message to Crashlytics but not to Logcat.
-        FirebaseCrashlytics.getInstance().log("uid: ${User.uid}, $message")
+        FirebaseCrashlytics.getInstance().log("uid: ${User.INSTANCE.uid}, $message")
     }
 
     fun logException(from: String, ex: Exception) {
@@ -69,7 +69,7 @@ object GlobalSettings {
             val db = AppDatabase.build(
                 context
             )
-            val setting = Setting(name = settingName.name, isEnabled = isEnabled, value = value)
+            val setting = Setting(settingName.name, isEnabled, value)
             db?.settingDao()?.insert(setting)
             // The callback gets the built setting even when db is null and nothing was inserted.
             callback.invoke(setting)

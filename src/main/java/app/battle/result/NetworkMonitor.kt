@@ -45,14 +45,14 @@ class NetworkMonitor(private val context: Context) {
     class NetworkCallbackListener :
         ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
-            GameState.setFirstShot(true)
+            GameState.INSTANCE.setFirstShot(true)
             GlobalSettings.logInfo("onAvailable! isInternetAvailable: true")
         }
 
         override fun onLost(network: Network) {
             // Any lost network clears the flag, even if another internet-capable network remains
             // up.
-            GameState.setFirstShot(false)
+            GameState.INSTANCE.setFirstShot(false)
             GlobalSettings.logInfo("onLost! isInternetAvailable: false")
         }
     }

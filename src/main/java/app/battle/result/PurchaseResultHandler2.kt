@@ -1,6 +1,7 @@
 package app.battle.result
 
 import app.ads.FirestoreRepository
+import app.feedback.Feedback
 import app.scene.ShopScene
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.calvania.realbilliards.battle.repository.firebase.protocol.reward.ProtocolShop
@@ -17,25 +18,25 @@ internal suspend fun PurchaseResultHandler2(
 ) {
     val root = handler.root
 
-    if (!result.success) {
+    if (result.success != true) {
         handler.hideLoading()
-        ui.feedback.Feedback.playSound("Error")
+        Feedback.play("Error")
 
         // These failure flags are force-unwrapped, so a null flag throws here instead of reaching
         // the generic finish below.
         if (result.unknown!!) {
             withContext(Dispatchers.Main) {
-                ShowBadRequestNotice(handler)
+                BadRequestToast(handler)()
             }
-            root.finish()
+            root.refresh()
             return
         }
 
         if (result.notEnoughGold!!) {
             withContext(Dispatchers.Main) {
-                ShowNotEnoughGoldToast(handler)
+                NotEnoughGoldToast(handler)()
             }
-            root.finish()
+            root.refresh()
             return
         }
 
@@ -43,34 +44,34 @@ internal suspend fun PurchaseResultHandler2(
         // unflagged failure.
         if (result.notEnoughMaterial!!) {
             withContext(Dispatchers.Main) {
-                ShowNotEnoughMaterialToast(handler)
+                ProtocolHandler.ShowNotEnoughMaterialToast(handler)()
             }
         }
 
-        root.finish()
+        root.refresh()
         return
     }
 
-    root.showLoading()
+    handler.showLoading()
     // If refetching items fails, there is no sound, no shop reload and no reward forwarding, only
     // finish.
-    val ok = FirestoreRepository.fetchItems(User.uid!!)
-    root.hideLoading()
+    val ok = FirestoreRepository.fetchItems(User.INSTANCE.uid!!)
+    handler.hideLoading()
 
     if (ok) {
         handler.hideLoading()
-        ui.feedback.Feedback.playSound("Take")
+        Feedback.play("Take")
 
-        val scene = root.currentScene
+        val scene = root.currentSceneValue
         // Only a ShopScene on screen reloads, so it shows the refetched items.
         if (scene is ShopScene) {
             scene.reload()
         }
 
         result.rewards?.let { rewards ->
-            ProtocolHandler.forwardRewards(handler,rewards)
+            handler.showAcquisition(map = rewards)
         }
     }
 
-    root.finish()
+    root.refresh()
 }

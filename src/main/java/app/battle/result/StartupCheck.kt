@@ -1,6 +1,6 @@
 package app.battle.result
 
-import app.scene.Scene
+import app.scene.SceneType
 import app.ads.FirestoreRepository
 import com.calvania.realbilliards.battle.repository.firebase.model.StateGame
 import com.calvania.realbilliards.battle.repository.firebase.model.StateNotice
@@ -11,33 +11,33 @@ internal class StartupCheck(val protocol: ProtocolHandler){
      suspend operator fun invoke(){
         // If either server minimum exceeds its local constant, only the update prompt is shown and
         // every later step is skipped.
-        if (75 < StateVersion.min ||
-            12 < StateGame.minVersion) {
-            protocol.forwardShowUpdate()
+        if (75 < StateVersion.INSTANCE.min ||
+            12 < StateGame.INSTANCE.minVersion) {
+            protocol.showUpdateDialog()
             return
         }
 
-        if (StateNotice.show) {
+        if (StateNotice.INSTANCE.show) {
             // Uses the device language, falling back to "en". If neither entry exists, no message
             // is shown.
-            val message = StateNotice.message?.let { messages ->
-                if (messages.containsKey(AppSettings.languageCode())) messages[AppSettings.languageCode()] else messages["en"]
+            val message = StateNotice.INSTANCE.message?.let { messages ->
+                if (messages.containsKey(GlobalSettings.languageCode)) messages[GlobalSettings.languageCode] else messages["en"]
             }
-            message?.let { protocol.forwardShowMessage(it) }
+            message?.let { protocol.showMessage(it) }
         }
 
         // Sends only once a uid exists. TokenSaveCallback clears the stored token after a
         // successful save.
-        if (AppSettings.fcmToken() != null && User.uid != null) {
-            AppSettings.logInfo("setFcmToken: ${AppSettings.fcmToken()}")
+        if (GlobalSettings.userToken != null && User.INSTANCE.uid != null) {
+            GlobalSettings.logInfo("setFcmToken: ${GlobalSettings.userToken}")
             FirestoreRepository.setFcmToken(
-                User.uid,
-                AppSettings.fcmToken()!!,
+                User.INSTANCE.uid!!,
+                GlobalSettings.userToken!!,
                 TokenSaveCallback
             )
         }
-        protocol.root.hideAdButton(Scene.Main)
-        protocol.forwardObserveRewards()
-        protocol.forwardObserveLastMatch()
+        protocol.root.navigateTo(SceneType.Main)
+        protocol.observeRewards()
+        protocol.observeLastMatch()
     }
 }

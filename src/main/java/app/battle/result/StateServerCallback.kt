@@ -1,5 +1,6 @@
 package app.battle.result
 
+import com.calvania.realbilliards.battle.R
 import com.calvania.realbilliards.battle.repository.firebase.model.StateServer
 import kotlin.jvm.internal.Ref.BooleanRef
 
@@ -24,10 +25,10 @@ internal class StateServerCallback(
 
                 val c = stateServer.close[GlobalSettings.languageCode]
                 if (c != null) {
-                    ProtocolHandler.forwardShowMessageWithLogo(hendler,c)
+                    hendler.showMessageWithLogo(c)
                 }
             } else if (stateServer.version != null && appVersion < stateServer.version.toInt()) {
-                ProtocolHandler.forwardShowUpdate(hendler)
+                hendler.showUpdateDialog()
             } else {
                 // notice 처리
                 if (stateServer.notice != null) {
@@ -40,7 +41,7 @@ internal class StateServerCallback(
                     }
 
                     if (n != null) {
-                        ProtocolHandler.forwardShowMessage(hendler,n)
+                        hendler.showMessage(n)
                     }
                 }
 
@@ -48,15 +49,15 @@ internal class StateServerCallback(
                 // first time.
                 if (!fetched.element) {
                     fetched.element = true
-                    ProtocolHandler.forwardFetch(hendler,fetchTarget)
+                    hendler.fetchData(fetchTarget)
                 }
             }
         } else {
             // A null state counts as a connection failure, and its two texts are joined with an
             // HTML line break.
             val errorMessage =
-                hendler.context.getString(R.string.alert_connect_fail) + "<br>" + LocalizedText.AlertCheckInternet.localize()
-            ProtocolHandler.forwardError(hendler,errorMessage)
+                hendler.context.getString(R.string.alert_connect_fail) + "<br>" + GameMode.AlertCheckInternet.localize()
+            hendler.showErrorDialog(errorMessage)
         }
     }
 }

@@ -6,7 +6,7 @@ internal object TokenSaveCallback: (Boolean) -> Unit
      // next startup check.
      fun onTokenResult(result: Boolean){
         if (result) {
-            AppSettings.setFcmToken(null)
+            GlobalSettings.userToken = null
         }
     }
 
