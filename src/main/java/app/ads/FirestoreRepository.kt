@@ -10,7 +10,7 @@ import app.billiards.reward.CueAbilityRules
 import app.billiards.reward.EquippedItems
 import app.billiards.reward.GameMode
 import app.billiards.reward.ItemCatalog
-import app.cue.CueData
+import app.cue.AbilityValue
 import app.cue.CueRegistry
 import app.cue.CueType
 import billing.ProductRegistry
@@ -62,7 +62,7 @@ import com.google.firebase.functions.HttpsCallableResult
 import glove.GloveData
 import glove.GloveRepository
 import inventory.InventoryManager
-import item.ItemData
+import inventory.ItemData
 import java.util.Date
 import kotlinx.coroutines.tasks.await
 import mission.Difficulty
@@ -115,15 +115,14 @@ object FirestoreRepository {
             }
             .addOnFailureListener {
                 GlobalSettings.logError("callFunction." + cloudFunction + ".failure: " + it.message)
-                callback(false)
             }
     }
 
-    suspend fun fetchAd(adId: String): Boolean {
+    suspend fun fetchAd(uid: String): Boolean {
         logInfo("fetchAd.start")
         return try {
             firestore.collection("ad")
-                .document(adId)
+                .document(uid)
                 .get()
                 .await()
                 .toObject(Ad::class.java)
@@ -288,7 +287,7 @@ object FirestoreRepository {
                 .toObject(User::class.java)
 
             logInfo("fetchUser.end")
-            User.uid != null
+            User.INSTANCE.uid != null
         } catch (e: Exception) {
             logException("fetchUser.error", e)
             return false
@@ -550,7 +549,7 @@ object FirestoreRepository {
     ) = run {
         val map = hashMapOf(
             "version" to 1,
-            "cueId" to Ad.chargeCue.id
+            "cueId" to Ad.INSTANCE.chargeCue.id
         )
         callFunction(CloudFunction.AdCue, map, callback)
     }
@@ -563,7 +562,7 @@ object FirestoreRepository {
     ) = run {
         val map = hashMapOf(
             "version" to 1,
-            "buffId" to Ad.buffAbility.id
+            "buffId" to Ad.INSTANCE.buffAbility.id
         )
         callFunction(CloudFunction.AdBuff, map, callback)
     }
@@ -917,20 +916,20 @@ object FirestoreRepository {
         data: HashMap<String, Any?>,
         callback: (Boolean) -> Unit
     ) {
-        val enemyId = User.matching?.enemyId ?: run {
+        val enemyId = User.INSTANCE.matching?.enemyId ?: run {
             callback(true)
             logError("notifyMatchGame.enemyId: null!!!!!")
             return
         }
 
-        logInfo("notifyMatchGame.enemyId: $enemyId, matchGameEvent.key: ${matchGameEvent.id}")
+        logInfo("notifyMatchGame.enemyId: $enemyId, matchGameEvent.key: ${matchGameEvent.key}")
         val t = FieldValue.serverTimestamp()
         data.put("timestamp", t)
         firestore
             .collection("playMatchGame")
             .document(enemyId)
             .collection("subscribe")
-            .document(matchGameEvent.id)
+            .document(matchGameEvent.key)
             .set(data)
             .addOnSuccessListener {
                 callback(true)
@@ -1061,8 +1060,8 @@ object FirestoreRepository {
             .collection("inventory")
             .document(uid)
             .collection("item")
-            .document(chalk.itemId)
-            .update("value", ItemCatalog.chargeValue(chalk.value))
+            .document(chalk.id)
+            .update("value", ItemCatalog.INSTANCE.levelCost(chalk.level))
             .addOnSuccessListener { callback(true) }
             .addOnFailureListener {
                 logException("chargeChalk.err", it)
@@ -1106,7 +1105,7 @@ object FirestoreRepository {
             for (document in snapshot) {
                 val event = document.toObject(ProtocolGameSpaceEvent::class.java)
                 for (mode in GameMode.values()) {
-                    if (mode.id == document.id) {
+                    if (mode.key == document.id) {
                         event.id = document.id
                         // 만료까지 1초 이하로 남은 이벤트는 제외
                         val expiredAt = event.expiredAt
@@ -1138,13 +1137,13 @@ object FirestoreRepository {
 
             val ids = CueType.values().map { it.key }
 
-            ProductRegistry.allProducts.clear()
+            ProductRegistry.INSTANCE.allProducts.clear()
             for (document in snapshot) {
                 val protocol = document.toObject(ProtocolShopCueCreate::class.java)
                 protocol.id?.let { id ->
                     if (ids.contains(id)) {
                         if ((protocol.expireAt?.time?.let { it - System.currentTimeMillis() } ?: 0L) > 1000) {
-                            val abilityValue = (ItemCatalog.tableSkinDefs[id] as CueData).copy()
+                            val abilityValue = (ItemCatalog.INSTANCE.tableSkinDefs[id] as AbilityValue).copy()
                             // Initialize a new cost map.
                             abilityValue.cost = mutableMapOf()
 
@@ -1160,11 +1159,11 @@ object FirestoreRepository {
 
                             abilityValue.expireAt = protocol.expireAt
 
-                            CueAbilityRules.applyCueAbilities(abilityValue)
+                            CueAbilityRules.INSTANCE.applyCueAbilities(abilityValue)
                             abilityValue.abilityRandomValues?.forEach {
                                 GlobalSettings.logInfo("cue.${abilityValue.itemId}.abilityRandomValue.${it.key}")
                             }
-                            ProductRegistry.allProducts.add(abilityValue)
+                            ProductRegistry.INSTANCE.allProducts.add(abilityValue)
                         }
                     }
                 }
@@ -1189,7 +1188,7 @@ object FirestoreRepository {
                 .get()
                 .await()
 
-            CueRegistry.entries.clear()
+            CueRegistry.instance.entries.clear()
             logInfo("fetchCues.protocolCue.snapshot.size: ${snapshot.size()}")
             for (document in snapshot) {
                 val entry = document.toObject(ProtocolItem::class.java)
@@ -1197,14 +1196,14 @@ object FirestoreRepository {
                 entry.docId = document.id
 
                 entry.id?.let { id ->
-                    val abilityValue = (ItemCatalog.tableSkinDefs[id] as CueData).copy()
+                    val abilityValue = (ItemCatalog.INSTANCE.tableSkinDefs[id] as AbilityValue).copy()
 
                     // Initialize a new main ability map.
                     abilityValue.abilities = mutableMapOf()
 
                     // Populate the abilities map from the protocol.
                     entry.abilities?.forEach { (abilityId, level) ->
-                        val buffInfo = ItemCatalog.buffDefs[abilityId]?.copy()
+                        val buffInfo = ItemCatalog.INSTANCE.buffDefs[abilityId]?.copy()
                         if (buffInfo != null) {
                             // Assign the level to the copied buffInfo.
                             buffInfo.value = GlobalSettings.adjustIntAsFloat(level.toInt())
@@ -1221,10 +1220,10 @@ object FirestoreRepository {
                     }
 
                     logInfo("CueInventory.add: $abilityValue")
-                    CueRegistry.addCue(abilityValue)
+                    CueRegistry.instance.addCue(abilityValue)
 
                     if (abilityValue.equipped) {
-                        EquippedItems.equipCue(abilityValue)
+                        EquippedItems.INSTANCE.equipCue(abilityValue)
                     }
                 }
             }
@@ -1291,10 +1290,10 @@ object FirestoreRepository {
                 val entry = document.toObject(ProtocolItem::class.java)
                 entry.docId = document.id
                 entry.id?.let { id ->
-                    val abilityValue = (ItemCatalog.cueTipDefs[id] as GloveData).copy()
+                    val abilityValue = (ItemCatalog.INSTANCE.cueTipDefs[id] as GloveData).copy()
                     entry.abilities?.let { abilities ->
                         abilities.forEach { (abilityId, level) ->
-                            val buffInfo = ItemCatalog.buffDefs[abilityId]?.copy()
+                            val buffInfo = ItemCatalog.INSTANCE.buffDefs[abilityId]?.copy()
                             if (buffInfo != null) {
                                 // Assign the level to the copied buffInfo.
                                 GlobalSettings.logInfo("protocolGlove.ability => $abilityId: $level")
@@ -1309,7 +1308,7 @@ object FirestoreRepository {
                     GloveRepository.addGlove(abilityValue)
 
                     if (abilityValue.equipped) {
-                        EquippedItems.equipGlove(abilityValue)
+                        EquippedItems.INSTANCE.equipGlove(abilityValue)
                     }
                 }
             }
@@ -1332,14 +1331,14 @@ object FirestoreRepository {
                 .get()
                 .await()
 
-            InventoryManager.resetAll()
+            InventoryManager.INSTANCE.resetAll()
 
             for (document in querySnapshot) {
                 val protocolItem = document.toObject(ProtocolItem::class.java)
 
                 protocolItem.id?.let { id ->
                     // Look up the base ItemData from the catalog.
-                    val baseItemData = ItemCatalog.itemDefs[id]
+                    val baseItemData = ItemCatalog.INSTANCE.itemDefs[id]
                     val newItemData = (baseItemData as ItemData).copy()
 
                     // Apply dynamic overrides from the Firestore data.
@@ -1349,7 +1348,7 @@ object FirestoreRepository {
                     newItemData.value = protocolItem.value!!
 
                     // Now update the InventoryManager.
-                    InventoryManager.updateItem(newItemData)
+                    InventoryManager.INSTANCE.updateItem(newItemData)
                 }
             }
             return true
@@ -1406,7 +1405,7 @@ object FirestoreRepository {
                 .toObject(StateGame::class.java)
 
             logInfo("fetchStateGame.end")
-            StateGame.ai != null
+            StateGame.INSTANCE.ai != null
         } catch (e: Exception) {
             logException("fetchStateGame.error", e)
             false
@@ -1485,7 +1484,7 @@ object FirestoreRepository {
                 .await()
                 .toObject(MatchGame::class.java)
                 .also {
-                    User.matchGame = it
+                    User.INSTANCE.matchGame = it
                 }
 
             logInfo("fetchMatchGame.end")
@@ -1763,20 +1762,20 @@ object FirestoreRepository {
                             dc.document.reference.delete()
                             logInfo("subscribeMatching.ADDED: " + dc.document.data)
                             val myApplication = Matching::class.java
-                            User.matching = dc.document.toObject(myApplication)!!
+                            User.INSTANCE.matching = dc.document.toObject(myApplication)!!
 
                             // 지금 시간에서 매칭된 시간 빼서 10초 이내인 경우에만 pass
                             val now = Date().time
 
-                            val matchingGameDiff: Long = now - User.matching?.timestamp?.time!!
+                            val matchingGameDiff: Long = now - User.INSTANCE.matching?.timestamp?.time!!
                             if (matchingGameDiff > 10000L) {
                                 logInfo(
                                     "subscribeMatching.MATCH_GAME_TIMEOUT: $matchingGameDiff"
                                 )
                             } else {
-                                if (User.matching?.turn != null) {
+                                if (User.INSTANCE.matching?.turn != null) {
                                     // 상대팀 턴 설정
-                                    User.matching?.enemyTurn = (User.matching?.turn!! + 1) % 2
+                                    User.INSTANCE.matching?.enemyTurn = (User.INSTANCE.matching?.turn!! + 1) % 2
                                 }
                                 dc.document.id.let(callback)
                             }
@@ -1929,9 +1928,9 @@ object FirestoreRepository {
                             if (gameDiff > 60000L) {
                                 logInfo("subscribeMatchGame.MATCHING_NOTIFY_TIMEOUT: $gameDiff")
                             } else {
-                                if (User.matching?.turn != null) {
+                                if (User.INSTANCE.matching?.turn != null) {
                                     // 상대팀 턴 설정
-                                    User.matching?.enemyTurn = (User.matching?.turn!! + 1) % 2
+                                    User.INSTANCE.matching?.enemyTurn = (User.INSTANCE.matching?.turn!! + 1) % 2
                                 }
                                 game.key = dc.document.id
                                 callback(game)

@@ -1,6 +1,5 @@
 package app.battle.result
 
-import android.widget.Toast
 import app.ads.FirestoreRepository
 import app.feedback.Feedback
 import com.calvania.realbilliards.battle.repository.firebase.model.User
@@ -28,9 +27,7 @@ internal suspend fun RewardClaimCoroutine(
         handler.hideLoading()
         Feedback.play("Error")
         if (result.unknown!!) {
-            withContext(Dispatchers.Main) {
-                Toast.makeText(handler.context, GameMode.BadRequest.localize(), Toast.LENGTH_SHORT).show()
-            }
+            withContext(Dispatchers.Main) { BadRequestToast(handler)() }
         }
     }
     handler.root.refresh()
