@@ -65,7 +65,7 @@ import inventory.InventoryManager
 import inventory.ItemData
 import java.util.Date
 import kotlinx.coroutines.tasks.await
-import mission.Difficulty
+import missions.Difficulty
 
 object FirestoreRepository {
     private val settings: FirebaseFirestoreSettings = FirebaseFirestoreSettings.Builder()
@@ -1145,7 +1145,7 @@ object FirestoreRepository {
                         if ((protocol.expireAt?.time?.let { it - System.currentTimeMillis() } ?: 0L) > 1000) {
                             val abilityValue = (ItemCatalog.INSTANCE.tableSkinDefs[id] as AbilityValue).copy()
                             // Initialize a new cost map.
-                            abilityValue.cost = mutableMapOf()
+                            abilityValue.cost = mutableMapOf<String, Int>()
 
                             // Populate the cost map from the protocol.
                             protocol.cost?.let { cost ->

@@ -197,7 +197,7 @@ class ProtocolHandler(
 
                 // Both the cue and glove registries must hold entries before StartupCheck runs. If
                 // either is empty, the sync is treated as incomplete and retried.
-                if (CueRegistry.instance.entries.isNotEmpty() && GloveRepository.entries.isNotEmpty()) {
+                if (CueRegistry.instance.entries.isNotEmpty() && GloveRepository.gloves.isNotEmpty()) {
                     withContext(Dispatchers.Main) { StartupCheck(this@ProtocolHandler)() }
                 } else {
                     GlobalSettings.logInfo("fetch.retry!!! item.size: ${InventoryManager.INSTANCE.itemSlots.size}")
@@ -240,10 +240,8 @@ class ProtocolHandler(
                     GlobalSettings.logInfo("fetch.cue.${(cueData as AbilityValue).cue.name}")
                 }
 
-                GloveRepository.entries.forEach { glove ->
-                    glove.item?.let { booty ->
-                        GlobalSettings.logInfo("fetch.glove.${booty.item.name}")
-                    }
+                GloveRepository.gloves.forEach { glove ->
+                    GlobalSettings.logInfo("fetch.glove.${glove.item.name}")
                 }
 
                 GlobalSettings.logInfo("fetch.fetchEvent.welcome: ${Event.INSTANCE.welcome}")
@@ -304,9 +302,9 @@ class ProtocolHandler(
 
         // All three flags are set whatever the table, so badges may show for categories that
         // received nothing.
-        InventoryManager.INSTANCE.enabled = true
-        InventoryManager.INSTANCE.paused = true
-        InventoryManager.INSTANCE.initialized = true
+        InventoryManager.INSTANCE.newItems = true
+        InventoryManager.INSTANCE.newCues = true
+        InventoryManager.INSTANCE.newGloves = true
         val scene = root.currentSceneValue
         if (scene is MainScene) {
             scene.refreshBadges()
@@ -326,7 +324,7 @@ class ProtocolHandler(
             "item" -> {
                 map.forEach { (key, value) ->
                     val data = ItemCatalog.INSTANCE.itemDefs[key] as ItemData? ?: return@forEach
-                    list.add("${data.item.displayName}(${TextFormatter.shared.formatLong(value)})")
+                    list.add("${data.item.getName()}(${TextFormatter.shared.formatLong(value)})")
                 }
             }
 
@@ -342,7 +340,7 @@ class ProtocolHandler(
                 // present in more than one catalog shows as the item entry.
                 map.forEach { (key, value) ->
                     when (val data = ItemCatalog.INSTANCE.itemDefs[key] ?: ItemCatalog.INSTANCE.tableSkinDefs[key] ?: ItemCatalog.INSTANCE.cueTipDefs[key]) {
-                        is ItemData -> list.add("${data.item.displayName}(${TextFormatter.shared.formatLong(value)})")
+                        is ItemData -> list.add("${data.item.getName()}(${TextFormatter.shared.formatLong(value)})")
                         is AbilityValue -> list.add("${data.cue.displayName}(${TextFormatter.shared.formatLong(value)})")
                         is GloveData -> list.add("${data.item.displayName}(${TextFormatter.shared.formatLong(value)})")
                     }
@@ -698,10 +696,7 @@ class ProtocolHandler(
                 win.unknownSpace!! -> GameMode.AlertUnknownSpace.localize()
                 else -> GameMode.AlertUnknownGame.localize()
             }
-            root.showChoice(
-                arrayOf(GameMode.AlertWinRewardFail.localize(), alert),
-                {}
-            )
+            root.showMessageDialog(arrayOf(GameMode.AlertWinRewardFail.localize(), alert)) {}
             root.refresh()
             return
         }
