@@ -92,7 +92,9 @@ class MainActivity : AppCompatActivity() {
      * passed on to other handling.
      */
     private fun handleActivityEvent(msg: Message): Boolean {
-        val cmd = EventCode.Companion.findByCode(msg.what)
+        // EventCode.Companion names both a field and a class; the declared type picks the field.
+        val eventCodes: EventCode.Companion = EventCode.Companion
+        val cmd = eventCodes.findByCode(msg.what)
         logInfo("activityHandler.event: ${cmd?.name}")
 
         when (cmd) {
