@@ -337,7 +337,9 @@ class BillingManager(applicationContext: Context, handler: Handler) :
                     GlobalSettings.logInfo("queryProductDetailsAsync.productId: ${productDetails.productId}")
                     // Products that no ProductSku knows are skipped. A category other than the
                     // three below is dropped as well.
-                    val sku = ProductSku.Companion.findById(productDetails.productId) ?: return
+                    // ProductSku.Companion names both a field and a class; the declared type picks the field.
+                    val skus: ProductSku.Companion = ProductSku.Companion
+                    val sku = skus.findById(productDetails.productId) ?: return
 
                     val data = ProductDetailsData(productDetails, sku.amount, sku.itemIndex)
                     when (sku.category) {
