@@ -688,6 +688,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun initializeApp() {
+        // A sign-in result can arrive while consent is still pending, so auth is set up first.
+        auth = FirebaseAuth.getInstance()
+
         requestConsent {
             audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
@@ -697,8 +700,6 @@ class MainActivity : AppCompatActivity() {
             }
 
             ActivityRegistry.attach(this)
-
-            auth = FirebaseAuth.getInstance()
 
             setupLoadingOverlay()
 
