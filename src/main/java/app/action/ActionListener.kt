@@ -1,6 +1,8 @@
 package app.action
 
-/** Driven by ActorTimer: onFrame on every tick of the loop, onFinish once the loop has stopped. */
+/**
+ * What ActorTimer drives: onFrame on every tick of its loop, onFinish once when the loop ends.
+ */
 interface ActionListener {
     fun onFrame()
 
