@@ -1,8 +1,10 @@
 package app.dialog;
 
+import com.calvania.realbilliards.battle.R;
+
 import app.achievement.AchievementItem;
 import app.achievement.AchievementType;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.feedback.Feedback;
 import app.layout.Orientation;
@@ -51,7 +53,7 @@ public final class AchievementPanel extends BaseScreen {
       // The close button is 250 wide and 90 tall, centered, and ends 30 above the panel's bottom.
       this.closeButton = new ShapedButton(
          this.centerX() - 125.0F, this.bottom - 120.0F, this.centerX() + 125.0F, this.bottom - 30.0F,
-         LocalizedText.Close.localize(), null, null, 96, null
+         GameMode.Close.localize(), null, null, 96, null
       );
       // The list starts 210 below the top, leaving room for the logo, and ends 160 above the
       // bottom, 40 clear of the close button's top edge.

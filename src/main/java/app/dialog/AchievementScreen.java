@@ -4,7 +4,7 @@ import kotlin.Unit;
 
 import app.achievement.AchievementType;
 import app.battle.result.BitmapCache;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.RarityColors;
 import app.bitmap.BitmapUtils;
 import app.bitmap.CanvasShapes;
@@ -19,8 +19,8 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 
-import functional.Callback1;
-import functional.Producer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import inventory.ItemData;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -50,8 +50,8 @@ public final class AchievementScreen extends BaseScreen {
    private float contentWidth;
 
    public AchievementScreen(GameScene root, AchievementType achievement) {
-      Intrinsics.f(root, "root");
-      Intrinsics.f(achievement, "achievement");
+      Intrinsics.checkNotNullParameter(root, "root");
+      Intrinsics.checkNotNullParameter(achievement, "achievement");
       // 600 x 880 popup centred on the screen; "4, null" is the Kotlin default-argument mask and marker
       super(
          root,
@@ -97,7 +97,7 @@ public final class AchievementScreen extends BaseScreen {
       itemPaint.setShadowLayer(3.0F, 0.0F, 3.0F, -16777216);
       this.itemPaint = itemPaint;
       // 250-wide OK button centred on the bottom edge, from bottom - 120 to bottom - 30.
-      this.okButton = new ShapedButton(this.centerX() - 125.0F, this.bottom - 120.0F, this.centerX() + 125.0F, this.bottom - 30.0F, LocalizedText.Ok.localize(), null, null, 96, null);
+      this.okButton = new ShapedButton(this.centerX() - 125.0F, this.bottom - 120.0F, this.centerX() + 125.0F, this.bottom - 30.0F, GameMode.Ok.localize(), null, null, 96, null);
       this.rewards = this.achievement.getRewards();
       this.contentWidth = this.centerX();
       this.setBackgroundColor(-14539990);
@@ -136,7 +136,7 @@ public final class AchievementScreen extends BaseScreen {
       // drawable. A missing one gives id 0, and decodeResource then returns null.
       int resId = this.getContext().getResources().getIdentifier("ic_achievement_" + this.achievement.getIconName(), "drawable", this.getContext().getPackageName());
       Bitmap bitmap = BitmapFactory.decodeResource(this.getContext().getResources(), resId, BitmapUtils.INSTANCE.getArgbOptions());
-      Intrinsics.e(bitmap, "decodeResource(...)");
+      Intrinsics.checkNotNullExpressionValue(bitmap, "decodeResource(...)");
       this.icon = bitmap;
    }
 
@@ -145,14 +145,14 @@ public final class AchievementScreen extends BaseScreen {
       super.onRelease();
       Bitmap image = this.icon;
       if (image == null) {
-         Intrinsics.t("imageIcon");
+         Intrinsics.throwUninitializedPropertyAccessException("imageIcon");
          image = null;
       }
 
       if (!image.isRecycled()) {
          image = this.icon;
          if (image == null) {
-            Intrinsics.t("imageIcon");
+            Intrinsics.throwUninitializedPropertyAccessException("imageIcon");
             image = null;
          }
 
@@ -171,14 +171,14 @@ public final class AchievementScreen extends BaseScreen {
 
    @Override
    public boolean onTouchEvent(MotionEvent event) {
-      Intrinsics.f(event, "event");
-      final class OkDismiss extends Lambda implements Producer {
+      Intrinsics.checkNotNullParameter(event, "event");
+      final class OkDismiss extends Lambda implements Function0 {
          OkDismiss() {
             super(0);
          }
 
          @Override
-         public Object get() {
+         public Object invoke() {
             this.execute();
             return Unit.INSTANCE;
          }
@@ -188,13 +188,13 @@ public final class AchievementScreen extends BaseScreen {
          }
       }
 
-      final class OkOpen extends Lambda implements Producer {
+      final class OkOpen extends Lambda implements Function0 {
          OkOpen() {
             super(0);
          }
 
          @Override
-         public Object get() {
+         public Object invoke() {
             this.execute();
             return Unit.INSTANCE;
          }
@@ -214,18 +214,18 @@ public final class AchievementScreen extends BaseScreen {
 
    @Override
    public void onDraw(Canvas canvas) {
-      Intrinsics.f(canvas, "canvas");
+      Intrinsics.checkNotNullParameter(canvas, "canvas");
       super.onDraw(canvas);
       Bitmap image = this.icon;
       if (image == null) {
-         Intrinsics.t("imageIcon");
+         Intrinsics.throwUninitializedPropertyAccessException("imageIcon");
          image = null;
       }
 
       float centerX = this.centerX();
       Bitmap imageForWidth = this.icon;
       if (imageForWidth == null) {
-         Intrinsics.t("imageIcon");
+         Intrinsics.throwUninitializedPropertyAccessException("imageIcon");
          imageForWidth = null;
       }
 
@@ -235,13 +235,13 @@ public final class AchievementScreen extends BaseScreen {
       float offY = this.top + 210.0F;
       canvas.drawText(this.achievement.getTitle(), this.centerX(), offY + this.titlePaint.getTextSize(), this.titlePaint);
       offY += 100.0F;
-      canvas.drawText(LocalizedText.AchievementCompleted.localize() + "!!!", this.centerX(), offY + this.headingPaint.getTextSize(), this.headingPaint);
+      canvas.drawText(GameMode.AchievementCompleted.localize() + "!!!", this.centerX(), offY + this.headingPaint.getTextSize(), this.headingPaint);
       offY += 120.0F;
       // The panel starts just under the reward label, at 16 + offY + 30 = top + 476, and ends at
       // top + 710. It spans the popup width minus 30 on each side, which is 540.
       RectF rewardRect = new RectF(this.left + 30.0F, 16.0F + offY + this.rewardPaint.getTextSize(), this.right - 30.0F, offY + 280.0F);
       CanvasShapes.shared.drawRoundedRect(canvas, rewardRect, 7.0F, this.getPanelPaint());
-      canvas.drawText(LocalizedText.Reward.localize(), this.centerX(), offY + this.rewardPaint.getTextSize(), this.rewardPaint);
+      canvas.drawText(GameMode.Reward.localize(), this.centerX(), offY + this.rewardPaint.getTextSize(), this.rewardPaint);
       // The reward icons start 70 below the reward label's offY, at top + 500.
       offY += 70.0F;
       float startX = this.centerX() - this.contentWidth / 2.0F;
@@ -250,7 +250,7 @@ public final class AchievementScreen extends BaseScreen {
       for(Object reward : this.rewards) {
          int i = nextIndex++;
          if (i < 0) {
-            CollectionsKt.n();
+            CollectionsKt.throwIndexOverflow();
          }
 
          ItemData item = (ItemData)reward;
@@ -281,7 +281,7 @@ public final class AchievementScreen extends BaseScreen {
       }
    }
 
-   static final class OkAction extends Lambda implements Producer {
+   static final class OkAction extends Lambda implements Function0 {
       public static final AchievementScreen.OkAction INSTANCE = new AchievementScreen.OkAction();
 
       OkAction() {
@@ -289,7 +289,7 @@ public final class AchievementScreen extends BaseScreen {
       }
 
       @Override
-      public Object get() {
+      public Object invoke() {
          this.execute();
          return Unit.INSTANCE;
       }
@@ -298,7 +298,7 @@ public final class AchievementScreen extends BaseScreen {
       }
    }
 
-   static final class OkCallback extends Lambda implements Callback1 {
+   static final class OkCallback extends Lambda implements Function1 {
       public static final AchievementScreen.OkCallback INSTANCE = new AchievementScreen.OkCallback();
 
       OkCallback() {

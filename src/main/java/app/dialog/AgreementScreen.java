@@ -1,9 +1,11 @@
 package app.dialog;
 
+import com.calvania.realbilliards.battle.R;
+
 import kotlin.Unit;
 
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.bitmap.UrlOpener;
 import app.color.ButtonColor;
@@ -21,8 +23,8 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 
-import functional.Callback1;
-import functional.Producer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -41,7 +43,7 @@ import java.util.List;
 public final class AgreementScreen extends BaseScreen {
    public static final AgreementScreen.Companion Companion = new AgreementScreen.Companion((DefaultConstructorMarker)null);
    private Bitmap imageLogo;
-   private final Callback1 callback;
+   private final Function1 callback;
    private final ShapedButton refuseButton;
    private final ShapedButton agreeButton;
    /**
@@ -53,9 +55,9 @@ public final class AgreementScreen extends BaseScreen {
    private final Paint titlePaint;
    private final Paint bodyPaint;
 
-   public AgreementScreen(GameScene root, Callback1 callback) {
-      Intrinsics.f(root, "root");
-      Intrinsics.f(callback, "callback");
+   public AgreementScreen(GameScene root, Function1 callback) {
+      Intrinsics.checkNotNullParameter(root, "root");
+      Intrinsics.checkNotNullParameter(callback, "callback");
       // 780 x 780 popup centred on the screen; "4, null" is the Kotlin default-argument mask and marker
       super(
          root,
@@ -88,34 +90,32 @@ public final class AgreementScreen extends BaseScreen {
       // The two buttons share the bottom row of the 780-wide popup. Each is (780 - 30 - 30 - 30) /
       // 2 = 345 wide and 90 tall, with a 30 gap at the centre.
       this.refuseButton = new ShapedButton(
-         this.left + 30.0F, this.bottom - 120.0F, this.centerX() - 15.0F, this.bottom - 30.0F, LocalizedText.Refusal.localize(), ButtonColor.Brown, null, 64, null
+         this.left + 30.0F, this.bottom - 120.0F, this.centerX() - 15.0F, this.bottom - 30.0F, GameMode.Refusal.localize(), ButtonColor.Brown, null, 64, null
       );
       this.agreeButton = new ShapedButton(
-         this.centerX() + 15.0F, this.bottom - 120.0F, this.right - 30.0F, this.bottom - 30.0F, LocalizedText.Agreement.localize(), ButtonColor.LiteNavy, null, 64, null
+         this.centerX() + 15.0F, this.bottom - 120.0F, this.right - 30.0F, this.bottom - 30.0F, GameMode.Agreement.localize(), ButtonColor.LiteNavy, null, 64, null
       );
       // Text links sit 70 in from the left, 70 apart vertically, above the consent text block that
       // starts at top + 450.
-      this.userAgreementsButton = new PaintButton(this.left + 70.0F, this.top + 210.0F, LocalizedText.UserAgreements.localize(), this.titlePaint, null, 16, null);
-      this.privacyButton = new PaintButton(this.left + 70.0F, this.top + 280.0F, LocalizedText.PrivacyPolicy.localize(), this.titlePaint, null, 16, null);
+      this.userAgreementsButton = new PaintButton(this.left + 70.0F, this.top + 210.0F, GameMode.UserAgreements.localize(), this.titlePaint, null, 16, null);
+      this.privacyButton = new PaintButton(this.left + 70.0F, this.top + 280.0F, GameMode.PrivacyPolicy.localize(), this.titlePaint, null, 16, null);
       // The popup cannot be dismissed from outside, so the player has to use one of the buttons.
       this.setDismissible(false);
       this.setBackgroundColor(-14539990);
       // the localized text separates its lines with a literal backslash-n
-      lines = StringsKt.g0(
+      lines = StringsKt.split(
          String.format(
-            LocalizedText.ConfirmUserAgreements.localize(),
+            GameMode.ConfirmUserAgreements.localize(),
             Arrays.copyOf(
                new Object[]{
-                  LocalizedText.UserAgreements.localize(), LocalizedText.PrivacyPolicy.localize()
+                  GameMode.UserAgreements.localize(), GameMode.PrivacyPolicy.localize()
                },
                2
             )
          ),
          new String[]{"\\n"},
          false,
-         0,
-         6,
-         (Object)null
+         0
       );
    }
 
@@ -147,7 +147,7 @@ public final class AgreementScreen extends BaseScreen {
    public void onLoad() {
       super.onLoad();
       Bitmap bitmap = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.img_awa_logo, BitmapUtils.INSTANCE.getArgbOptions());
-      Intrinsics.e(bitmap, "decodeResource(...)");
+      Intrinsics.checkNotNullExpressionValue(bitmap, "decodeResource(...)");
       this.imageLogo = bitmap;
    }
 
@@ -156,7 +156,7 @@ public final class AgreementScreen extends BaseScreen {
       super.onRelease();
       Bitmap logo = this.imageLogo;
       if (logo == null) {
-         Intrinsics.t("imageLogo");
+         Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
          logo = null;
       }
 
@@ -165,7 +165,7 @@ public final class AgreementScreen extends BaseScreen {
       if (!logo.isRecycled()) {
          logo = this.imageLogo;
          if (logo == null) {
-            Intrinsics.t("imageLogo");
+            Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
             logo = null;
          }
 
@@ -180,14 +180,14 @@ public final class AgreementScreen extends BaseScreen {
     */
    @Override
    public boolean onTouchEvent(MotionEvent event) {
-      Intrinsics.f(event, "event");
-      final class RefuseDismiss extends Lambda implements Producer {
+      Intrinsics.checkNotNullParameter(event, "event");
+      final class RefuseDismiss extends Lambda implements Function0 {
          RefuseDismiss() {
             super(0);
          }
 
          @Override
-         public Object get() {
+         public Object invoke() {
             this.execute();
             return Unit.INSTANCE;
          }
@@ -197,13 +197,13 @@ public final class AgreementScreen extends BaseScreen {
          }
       }
 
-      final class RefuseDeclined extends Lambda implements Producer {
+      final class RefuseDeclined extends Lambda implements Function0 {
          RefuseDeclined() {
             super(0);
          }
 
          @Override
-         public Object get() {
+         public Object invoke() {
             this.execute();
             return Unit.INSTANCE;
          }
@@ -221,13 +221,13 @@ public final class AgreementScreen extends BaseScreen {
          this.dismiss();
          return true;
       } else {
-         final class AgreeDismiss extends Lambda implements Producer {
+         final class AgreeDismiss extends Lambda implements Function0 {
             AgreeDismiss() {
                super(0);
             }
 
             @Override
-            public Object get() {
+            public Object invoke() {
                this.execute();
                return Unit.INSTANCE;
             }
@@ -237,13 +237,13 @@ public final class AgreementScreen extends BaseScreen {
             }
          }
 
-         final class AgreeSave extends Lambda implements Producer {
+         final class AgreeSave extends Lambda implements Function0 {
             AgreeSave() {
                super(0);
             }
 
             @Override
-            public Object get() {
+            public Object invoke() {
                this.execute();
                return Unit.INSTANCE;
             }
@@ -262,13 +262,13 @@ public final class AgreementScreen extends BaseScreen {
             this.dismiss();
             return true;
          } else {
-            final class UserAgreementsDismiss extends Lambda implements Producer {
+            final class UserAgreementsDismiss extends Lambda implements Function0 {
                UserAgreementsDismiss() {
                   super(0);
                }
 
                @Override
-               public Object get() {
+               public Object invoke() {
                   this.execute();
                   return Unit.INSTANCE;
                }
@@ -278,13 +278,13 @@ public final class AgreementScreen extends BaseScreen {
                }
             }
 
-            final class UserAgreementsOpen extends Lambda implements Producer {
+            final class UserAgreementsOpen extends Lambda implements Function0 {
                UserAgreementsOpen() {
                   super(0);
                }
 
                @Override
-               public Object get() {
+               public Object invoke() {
                   this.execute();
                   return Unit.INSTANCE;
                }
@@ -298,13 +298,13 @@ public final class AgreementScreen extends BaseScreen {
                this.dismiss();
                return true;
             } else {
-               final class PrivacyDismiss extends Lambda implements Producer {
+               final class PrivacyDismiss extends Lambda implements Function0 {
                   PrivacyDismiss() {
                      super(0);
                   }
 
                   @Override
-                  public Object get() {
+                  public Object invoke() {
                      this.execute();
                      return Unit.INSTANCE;
                   }
@@ -314,13 +314,13 @@ public final class AgreementScreen extends BaseScreen {
                   }
                }
 
-               final class PrivacyOpen extends Lambda implements Producer {
+               final class PrivacyOpen extends Lambda implements Function0 {
                   PrivacyOpen() {
                      super(0);
                   }
 
                   @Override
-                  public Object get() {
+                  public Object invoke() {
                      this.execute();
                      return Unit.INSTANCE;
                   }
@@ -348,18 +348,18 @@ public final class AgreementScreen extends BaseScreen {
     */
    @Override
    public void onDraw(Canvas canvas) {
-      Intrinsics.f(canvas, "canvas");
+      Intrinsics.checkNotNullParameter(canvas, "canvas");
       super.onDraw(canvas);
       Bitmap logo = this.imageLogo;
       if (logo == null) {
-         Intrinsics.t("imageLogo");
+         Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
          logo = null;
       }
 
       float centerX = this.centerX();
       Bitmap logoForWidth = this.imageLogo;
       if (logoForWidth == null) {
-         Intrinsics.t("imageLogo");
+         Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
          logoForWidth = null;
       }
 
@@ -373,7 +373,7 @@ public final class AgreementScreen extends BaseScreen {
       for(Object entry : this.lines) {
          int index = nextIndex++;
          if (index < 0) {
-            CollectionsKt.n();
+            CollectionsKt.throwIndexOverflow();
          }
 
          String line = (String)entry;
@@ -391,7 +391,7 @@ public final class AgreementScreen extends BaseScreen {
    /**
     * Read by the touch handlers and by AgreeSettingCallback to deliver the result.
     */
-   public final Callback1 getCallback() {
+   public final Function1 getCallback() {
       return this.callback;
    }
 
@@ -399,7 +399,7 @@ public final class AgreementScreen extends BaseScreen {
     * The action and callback classes below are stateless no-op hooks passed to handleTouch.
     * Because they hold nothing, one shared instance of each is enough.
     */
-   static final class AgreeAction extends Lambda implements Producer {
+   static final class AgreeAction extends Lambda implements Function0 {
       public static final AgreeAction INSTANCE = new AgreeAction();
 
       AgreeAction() {
@@ -407,7 +407,7 @@ public final class AgreementScreen extends BaseScreen {
       }
 
       @Override
-      public Object get() {
+      public Object invoke() {
          this.execute();
          return Unit.INSTANCE;
       }
@@ -416,7 +416,7 @@ public final class AgreementScreen extends BaseScreen {
       }
    }
 
-   static final class AgreeCallback extends Lambda implements Callback1 {
+   static final class AgreeCallback extends Lambda implements Function1 {
       public static final AgreeCallback INSTANCE = new AgreeCallback();
 
       AgreeCallback() {
@@ -437,7 +437,7 @@ public final class AgreementScreen extends BaseScreen {
     * Bridges the settings save to the screen's callback. It holds the screen explicitly because it
     * is a static nested class. It ignores the Setting's contents and always reports true.
     */
-   static final class AgreeSettingCallback extends Lambda implements Callback1 {
+   static final class AgreeSettingCallback extends Lambda implements Function1 {
       final AgreementScreen screen;
 
       AgreeSettingCallback(AgreementScreen screen) {
@@ -452,7 +452,7 @@ public final class AgreementScreen extends BaseScreen {
       }
 
       public final void onResult(Setting it) {
-         Intrinsics.f(it, "it");
+         Intrinsics.checkNotNullParameter(it, "it");
          this.screen.getCallback().invoke(true);
       }
    }
@@ -466,7 +466,7 @@ public final class AgreementScreen extends BaseScreen {
       }
    }
 
-   static final class PrivacyAction extends Lambda implements Producer {
+   static final class PrivacyAction extends Lambda implements Function0 {
       public static final PrivacyAction INSTANCE = new PrivacyAction();
 
       PrivacyAction() {
@@ -474,7 +474,7 @@ public final class AgreementScreen extends BaseScreen {
       }
 
       @Override
-      public Object get() {
+      public Object invoke() {
          this.execute();
          return Unit.INSTANCE;
       }
@@ -483,7 +483,7 @@ public final class AgreementScreen extends BaseScreen {
       }
    }
 
-   static final class PrivacyCallback extends Lambda implements Callback1 {
+   static final class PrivacyCallback extends Lambda implements Function1 {
       public static final PrivacyCallback INSTANCE = new PrivacyCallback();
 
       PrivacyCallback() {
@@ -500,7 +500,7 @@ public final class AgreementScreen extends BaseScreen {
       }
    }
 
-   static final class RefuseAction extends Lambda implements Producer {
+   static final class RefuseAction extends Lambda implements Function0 {
       public static final RefuseAction INSTANCE = new RefuseAction();
 
       RefuseAction() {
@@ -508,7 +508,7 @@ public final class AgreementScreen extends BaseScreen {
       }
 
       @Override
-      public Object get() {
+      public Object invoke() {
          this.execute();
          return Unit.INSTANCE;
       }
@@ -517,7 +517,7 @@ public final class AgreementScreen extends BaseScreen {
       }
    }
 
-   static final class RefuseCallback extends Lambda implements Callback1 {
+   static final class RefuseCallback extends Lambda implements Function1 {
       public static final RefuseCallback INSTANCE = new RefuseCallback();
 
       RefuseCallback() {
@@ -534,7 +534,7 @@ public final class AgreementScreen extends BaseScreen {
       }
    }
 
-   static final class UserAgreementsAction extends Lambda implements Producer {
+   static final class UserAgreementsAction extends Lambda implements Function0 {
       public static final UserAgreementsAction INSTANCE = new UserAgreementsAction();
 
       UserAgreementsAction() {
@@ -542,7 +542,7 @@ public final class AgreementScreen extends BaseScreen {
       }
 
       @Override
-      public Object get() {
+      public Object invoke() {
          this.execute();
          return Unit.INSTANCE;
       }
@@ -551,7 +551,7 @@ public final class AgreementScreen extends BaseScreen {
       }
    }
 
-   static final class UserAgreementsCallback extends Lambda implements Callback1 {
+   static final class UserAgreementsCallback extends Lambda implements Function1 {
       public static final UserAgreementsCallback INSTANCE = new UserAgreementsCallback();
 
       UserAgreementsCallback() {

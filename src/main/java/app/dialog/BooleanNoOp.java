@@ -1,13 +1,13 @@
 package app.dialog;
 
-import Z4.v_2;
-import functional.l_2;
-import n5.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless callback that ignores its Boolean; a null argument fails on unboxing.
  */
-final class BooleanNoOp extends m_2 implements l_2 {
+final class BooleanNoOp extends Lambda implements Function1 {
     public static final BooleanNoOp INSTANCE = new BooleanNoOp();
     BooleanNoOp() { super(1); }
     public final void acceptValue(boolean value) {
@@ -17,6 +17,6 @@ final class BooleanNoOp extends m_2 implements l_2 {
     @Override
     public Object invoke(Object o) {
         acceptValue((Boolean) o);
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 }

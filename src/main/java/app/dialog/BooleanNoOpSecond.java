@@ -1,13 +1,13 @@
 package app.dialog;
 
-import Z4.v_2;
-import functional.l_2;
-import n5.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Same as BooleanNoOp, given to the Ok button; null fails on unboxing.
  */
-final class BooleanNoOpSecond extends m_2 implements l_2 {
+final class BooleanNoOpSecond extends Lambda implements Function1 {
     public static final BooleanNoOpSecond INSTANCE = new BooleanNoOpSecond();
     BooleanNoOpSecond() { super(1); }
     public final void acceptValueSecond(boolean value) {
@@ -17,6 +17,6 @@ final class BooleanNoOpSecond extends m_2 implements l_2 {
     @Override
     public Object invoke(Object o) {
         acceptValueSecond((Boolean) o);
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,13 @@
 package app.dialog;
 
-import Z4.v_2;
-import functional.l_2;
-import n5.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback given to startTraining that ignores its Boolean; null fails unboxing.
  */
-final class BooleanNoOpThird extends m_2 implements l_2 {
+final class BooleanNoOpThird extends Lambda implements Function1 {
     public static final BooleanNoOpThird INSTANCE = new BooleanNoOpThird();
     BooleanNoOpThird() { super(1); }
     public final void acceptValueThird(boolean value) {
@@ -17,6 +17,6 @@ final class BooleanNoOpThird extends m_2 implements l_2 {
     @Override
     public Object invoke(Object o) {
         acceptValueThird((Boolean) o);
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ import app.bitmap.BitmapUtils
 import app.bitmap.CanvasShapes
 import app.bitmap.TextFormatter
 import app.battle.result.BitmapCache
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.battle.result.RarityColors
 import app.billiards.reward.BoxValue
 import app.billiards.reward.ItemCatalog
@@ -24,7 +24,7 @@ import app.game.view.Screen
 import app.overlay.ShapedButton
 import app.scene.GameScene
 import app.scene.SCREEN_BOUNDS
-import com.calvania.realbilliards.R
+import com.calvania.realbilliards.battle.R
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.google.firebase.firestore.ListenerRegistration
 import inventory.InventoryManager
@@ -134,12 +134,12 @@ class BoxOpenWidget(
                 openButton = ShapedButton(
                     left + 30f, bottom - 120f,
                     centerX() - 15, bottom - 30f,
-                    "${LocalizedText.OpenBox.localize()}(1)"
+                    "${GameMode.OpenBox.localize()}(1)"
                 )
                 openAllButton = ShapedButton(
                     centerX() + 15, bottom - 120f,
                     right - 30f, bottom - 30f,
-                    "${LocalizedText.OpenAllBox.localize()}(${itemData.value})",
+                    "${GameMode.OpenAllBox.localize()}(${itemData.value})",
                     ButtonColor.Brown
                 )
             } else {
@@ -147,7 +147,7 @@ class BoxOpenWidget(
                 openButton = ShapedButton(
                     centerX() - 125, bottom - 120f,
                     centerX() + 125, bottom - 30f,
-                    "${LocalizedText.OpenBox.localize()}(1)"
+                    "${GameMode.OpenBox.localize()}(1)"
                 )
             }
         } else {
@@ -159,26 +159,26 @@ class BoxOpenWidget(
             )
             upgradeCost = BoxValue.instance.getBoxValue(itemData.item)
             val upgradeName =
-                "${LocalizedText.Upgrade.localize()} (${ItemType.Diamond.displayName} x${upgradeCost})"
+                "${GameMode.Upgrade.localize()} (${ItemType.Diamond.displayName} x${upgradeCost})"
             // In upgrade mode the open buttons share the left half, split at the quarter mark. The
             // upgrade button fills the right half.
             if (itemData.value > 1) {
                 openButton = ShapedButton(
                     left + 30f, bottom - 120f,
                     centerX() - width() / 4 - 15, bottom - 30f,
-                    "${LocalizedText.OpenBox.localize()}(1)"
+                    "${GameMode.OpenBox.localize()}(1)"
                 )
                 openAllButton = ShapedButton(
                     centerX() - width() / 4 + 15, bottom - 120f,
                     centerX() - 30f, bottom - 30f,
-                    "${LocalizedText.OpenAllBox.localize()}(${itemData.value})",
+                    "${GameMode.OpenAllBox.localize()}(${itemData.value})",
                     ButtonColor.Brown
                 )
             } else {
                 openButton = ShapedButton(
                     left + 30f, bottom - 120f,
                     centerX() - 30f, bottom - 30f,
-                    "${LocalizedText.OpenBox.localize()}(1)"
+                    "${GameMode.OpenBox.localize()}(1)"
                 )
             }
             upgradeButton = ShapedButton(
@@ -272,14 +272,14 @@ class BoxOpenWidget(
                                 } else if (protocolBox.notExist!!) {
                                     withContext(Dispatchers.Main) {
                                         Toast.makeText(
-                                            context, LocalizedText.NotExistItem.localize(),
+                                            context, GameMode.NotExistItem.localize(),
                                             Toast.LENGTH_SHORT
                                         ).show()
                                     }
                                 } else if (protocolBox.notEnoughMaterial!!) {
                                     withContext(Dispatchers.Main) {
                                         Toast.makeText(
-                                            context, LocalizedText.NotEnoughDiamond.localize(),
+                                            context, GameMode.NotEnoughDiamond.localize(),
                                             Toast.LENGTH_SHORT
                                         ).show()
                                     }
@@ -329,7 +329,7 @@ class BoxOpenWidget(
         )
         CanvasShapes.shared.drawRoundedRect(canvas, panelRect, 7f, fillPaint())
         canvas.drawText(
-            LocalizedText.RandomItems.localize(),
+            GameMode.RandomItems.localize(),
             panelRect.left, y + textPaint.textSize, textPaint
         )
         var itemX = panelRect.left + 21f
@@ -461,7 +461,7 @@ class BoxOpenWidget(
                     // report notEnoughMaterial.
                     if (InventoryManager.diamond.value < upgradeCost) {
                         Toast.makeText(
-                            context, LocalizedText.NotEnoughDiamond.localize(),
+                            context, GameMode.NotEnoughDiamond.localize(),
                             Toast.LENGTH_SHORT
                         ).show()
                     } else {

@@ -1,13 +1,13 @@
 package app.dialog;
 
-import functional.Producer;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Given to the Cancel button's handleTouch as a callback that does nothing.
  */
-final class CancelDialogNoopSink extends Lambda implements Producer {
+final class CancelDialogNoopSink extends Lambda implements Function0 {
    public static final CancelDialogNoopSink INSTANCE = new CancelDialogNoopSink();
 
    CancelDialogNoopSink() {
@@ -15,7 +15,7 @@ final class CancelDialogNoopSink extends Lambda implements Producer {
    }
 
    @Override
-   public Object get() {
+   public Object invoke() {
       this.run();
       return Unit.INSTANCE;
    }

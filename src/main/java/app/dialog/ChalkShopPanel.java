@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.billiards.reward.ItemCatalog;
 import app.overlay.ShapedButton;
@@ -51,13 +51,13 @@ public final class ChalkShopPanel extends BaseScreen {
       paint.setTextAlign(Paint.Align.CENTER);
       paint.setColor(-2354116);
       this.chalkPaint = paint;
-      String ignoreText = LocalizedText.IgnoreEnter.localize();
+      String ignoreText = GameMode.IgnoreEnter.localize();
       // Both buttons are 90 tall, 30 in from the panel edges, with a 30 gap across the center
       // line.
       this.ignoreButton = new ShapedButton(this.left + 30.0F, this.bottom - 120.0F, this.centerX() - 15.0F, this.bottom - 30.0F, ignoreText);
       float buttonLeft = this.centerX() + 15.0F;
       float bottom = this.bottom;
-      this.chargeButton = new ShapedButton(buttonLeft, bottom - 120.0F, this.right - 30.0F, bottom - 30.0F, LocalizedText.ChargeChalk.localize(), ButtonColor.Brown);
+      this.chargeButton = new ShapedButton(buttonLeft, bottom - 120.0F, this.right - 30.0F, bottom - 30.0F, GameMode.ChargeChalk.localize(), ButtonColor.Brown);
       this.setBackgroundColor(-14539990);
    }
 
@@ -127,11 +127,11 @@ public final class ChalkShopPanel extends BaseScreen {
       float centerX = this.centerX();
       canvas.drawBitmap(logo, centerX - (float)(logo.getWidth() / 2), this.top + 30.0F, (Paint)null);
       // Adding the text size moves the baseline down so the line's top sits near top+250.
-      canvas.drawText(LocalizedText.MayNotBeEnoughChalk.localize(), this.centerX(), this.top + 250.0F + this.messagePaint.getTextSize(), this.messagePaint);
+      canvas.drawText(GameMode.MayNotBeEnoughChalk.localize(), this.centerX(), this.top + 250.0F + this.messagePaint.getTextSize(), this.messagePaint);
       ItemData chalk = InventoryManager.INSTANCE.getChalk();
       // The right side of "value/max" comes from levelCost for the chalk's current level.
       long maxChalk = ItemCatalog.INSTANCE.levelCost(chalk.getLevel());
-      canvas.drawText(LocalizedText.AvailableChalk.localize() + ": " + chalk.getValue() + "/" + maxChalk, this.centerX(), this.top + 320.0F + this.chalkPaint.getTextSize(), this.chalkPaint);
+      canvas.drawText(GameMode.AvailableChalk.localize() + ": " + chalk.getValue() + "/" + maxChalk, this.centerX(), this.top + 320.0F + this.chalkPaint.getTextSize(), this.chalkPaint);
       this.ignoreButton.drawContent(canvas);
       this.chargeButton.drawContent(canvas);
    }

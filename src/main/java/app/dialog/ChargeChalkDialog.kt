@@ -11,7 +11,7 @@ import app.ads.FirestoreRepository
 import app.battle.result.AdUnit
 import app.battle.result.EventCode
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.bitmap.BitmapUtils
 import app.billiards.reward.ButtonAction
 import app.billiards.reward.ItemCatalog
@@ -19,7 +19,7 @@ import app.game.view.Screen
 import app.overlay.ShapedButton
 import app.scene.GameScene
 import app.scene.ScreenBounds
-import com.calvania.realbilliards.R
+import com.calvania.realbilliards.battle.R
 import com.calvania.realbilliards.battle.repository.firebase.model.Ad
 import com.calvania.realbilliards.battle.repository.firebase.model.StateAd
 import com.calvania.realbilliards.battle.repository.firebase.model.User
@@ -76,7 +76,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
             bottom - 30f,
             "200"
         ).apply {
-            setTexts(LocalizedText.Charge.localize(), "200" + ItemType.Gold.symbol)
+            setTexts(GameMode.Charge.localize(), "200" + ItemType.Gold.symbol)
         }
 
         adButton = ShapedButton(
@@ -87,7 +87,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
             null,
             ButtonColor.Brown
         ).apply {
-            setTexts(context.getString(R.string.ad), LocalizedText.AdView.localize())
+            setTexts(context.getString(R.string.ad), GameMode.AdView.localize())
         }
 
         setBackgroundColor(-0xDDDCD6)
@@ -159,7 +159,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                                     CoroutineScope(Dispatchers.Main).launch {
                                         Toast.makeText(
                                             context,
-                                            LocalizedText.ChalkCharged.localize(),
+                                            GameMode.ChalkCharged.localize(),
                                             Toast.LENGTH_SHORT
                                         ).show()
                                     }
@@ -186,7 +186,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                             withContext(Dispatchers.Main) {
                                 Toast.makeText(
                                     context,
-                                    LocalizedText.NotEnoughGold.localize(),
+                                    GameMode.NotEnoughGold.localize(),
                                     Toast.LENGTH_SHORT
                                 ).show()
                             }
@@ -276,7 +276,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         // first.
         var y = top + 210f
         canvas.drawText(
-            LocalizedText.ConfirmChargeChalk.localize(),
+            GameMode.ConfirmChargeChalk.localize(),
             centerX(),
             y + textPaint.textSize,
             textPaint

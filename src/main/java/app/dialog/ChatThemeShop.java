@@ -2,7 +2,7 @@ package app.dialog;
 
 import chat.ChatMessage;
 import kotlin.Unit;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.bitmap.TextFormatter;
 import app.overlay.ShapedButton2;
@@ -145,14 +145,14 @@ public final class ChatThemeShop extends BaseScreen {
                     // The value 3000 is also the price drawn in onDraw and shown in the prompt, so
                     // these must change together. With less gold, only a toast appears.
                     if (InventoryManager.INSTANCE.getWallet().getGold() < 3000L) {
-                        Toast.makeText(ChatThemeShop.this.getContext(), LocalizedText.NotEnoughGold.getText(), 0).show();
+                        Toast.makeText(ChatThemeShop.this.getContext(), GameMode.NotEnoughGold.localize(), 0).show();
                     } else {
                         ChatMessage message = ChatMessage.Companion.fromTag(shopButton.getTag());
                         if (message != null) {
                             // Two arguments are filled: the theme name followed by the package
                             // word, and the formatted price followed by the gold label.
-                            String text = String.format(LocalizedText.ConfirmPurchase.getText(),
-                                    Arrays.copyOf(new Object[]{message.getDisplayName() + " " + LocalizedText.Package.getText(),
+                            String text = String.format(GameMode.ConfirmPurchase.localize(),
+                                    Arrays.copyOf(new Object[]{message.getDisplayName() + " " + GameMode.Package.localize(),
                                     TextFormatter.shared.formatInt(3000) + " " + ItemType.Gold.getLabel()}, 2));
                             Intrinsics.checkNotNullExpressionValue(text, "format(...)");
                             // This splits on the literal two-character sequence backslash-n, not

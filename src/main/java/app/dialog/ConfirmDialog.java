@@ -1,11 +1,11 @@
 package app.dialog;
 
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
 import app.scene.ScreenBounds;
-import functional.Producer;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,14 +22,14 @@ import android.view.MotionEvent;
 public final class ConfirmDialog extends BaseScreen {
    private final Paint paint;
    private final String[] messages;
-   private final Producer onConfirm;
-   private final Producer onCancel;
+   private final Function0 onConfirm;
+   private final Function0 onCancel;
    private final ShapedButton cancelButton;
    private final ShapedButton okButton;
    private Bitmap logo;
    public static final ConfirmDialog.Companion Companion = new ConfirmDialog.Companion(null);
 
-   public ConfirmDialog(GameScene root, String[] messages, Producer onConfirm, Producer onCancel) {
+   public ConfirmDialog(GameScene root, String[] messages, Function0 onConfirm, Function0 onCancel) {
       super(root, ScreenBounds.SCREEN_BOUNDS, false, 4, null);
       this.messages = messages;
       this.onConfirm = onConfirm;
@@ -52,8 +52,8 @@ public final class ConfirmDialog extends BaseScreen {
       this.set(dialogLeft, centerY - halfHeight, ScreenBounds.SCREEN_BOUNDS.right - 120.0F, ScreenBounds.SCREEN_BOUNDS.centerY() + halfHeight);
       // Cancel fills the left half and OK the right, each 90 tall, 30 from the edges and 15 either
       // side of the centre line.
-      this.cancelButton = new ShapedButton(this.left + (float)30, this.bottom - 120.0F, this.centerX() - (float)15, this.bottom - 30.0F, LocalizedText.Cancel.localize(), null, null, 96, null);
-      this.okButton = new ShapedButton(this.centerX() + (float)15, this.bottom - 120.0F, this.right - (float)30, this.bottom - 30.0F, LocalizedText.Ok.localize(), ButtonColor.Brown, null, 64, null);
+      this.cancelButton = new ShapedButton(this.left + (float)30, this.bottom - 120.0F, this.centerX() - (float)15, this.bottom - 30.0F, GameMode.Cancel.localize(), null, null, 96, null);
+      this.okButton = new ShapedButton(this.centerX() + (float)15, this.bottom - 120.0F, this.right - (float)30, this.bottom - 30.0F, GameMode.Ok.localize(), ButtonColor.Brown, null, 64, null);
    }
 
    @Override
@@ -76,13 +76,13 @@ public final class ConfirmDialog extends BaseScreen {
    @Override
    public boolean onTouchEvent(MotionEvent event) {
       Intrinsics.checkNotNullParameter(event, "event");
-      final class DismissCancelCallback extends Lambda implements Producer {
+      final class DismissCancelCallback extends Lambda implements Function0 {
          DismissCancelCallback() {
             super(0);
          }
 
          @Override
-         public Object get() {
+         public Object invoke() {
             this.dismiss();
             return Unit.INSTANCE;
          }
@@ -92,13 +92,13 @@ public final class ConfirmDialog extends BaseScreen {
          }
       }
 
-      final class CancelCallback extends Lambda implements Producer {
+      final class CancelCallback extends Lambda implements Function0 {
          CancelCallback() {
             super(0);
          }
 
          @Override
-         public Object get() {
+         public Object invoke() {
             this.cancel();
             return Unit.INSTANCE;
          }
@@ -106,7 +106,7 @@ public final class ConfirmDialog extends BaseScreen {
          public final void cancel() {
             // The dialog closes before the caller's callback runs, the same order as confirm().
             ConfirmDialog.this.close();
-            ConfirmDialog.this.getOnCancel().get();
+            ConfirmDialog.this.getOnCancel().invoke();
          }
       }
 
@@ -115,13 +115,13 @@ public final class ConfirmDialog extends BaseScreen {
          this.invalidate();
          return true;
       } else {
-         final class DismissOkCallback extends Lambda implements Producer {
+         final class DismissOkCallback extends Lambda implements Function0 {
             DismissOkCallback() {
                super(0);
             }
 
             @Override
-            public Object get() {
+            public Object invoke() {
                this.dismiss();
                return Unit.INSTANCE;
             }
@@ -131,20 +131,20 @@ public final class ConfirmDialog extends BaseScreen {
             }
          }
 
-         final class ConfirmCallback extends Lambda implements Producer {
+         final class ConfirmCallback extends Lambda implements Function0 {
             ConfirmCallback() {
                super(0);
             }
 
             @Override
-            public Object get() {
+            public Object invoke() {
                this.confirm();
                return Unit.INSTANCE;
             }
 
             public final void confirm() {
                ConfirmDialog.this.close();
-               ConfirmDialog.this.getOnConfirm().get();
+               ConfirmDialog.this.getOnConfirm().invoke();
             }
          }
 
@@ -193,11 +193,11 @@ public final class ConfirmDialog extends BaseScreen {
       this.okButton.drawContent(canvas);
    }
 
-   public final Producer getOnCancel() {
+   public final Function0 getOnCancel() {
       return this.onCancel;
    }
 
-   public final Producer getOnConfirm() {
+   public final Function0 getOnConfirm() {
       return this.onConfirm;
    }
 

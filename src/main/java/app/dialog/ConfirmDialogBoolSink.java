@@ -1,13 +1,13 @@
 package app.dialog;
 
-import functional.Callback1;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Given to the OK button's handleTouch; the boolean it receives is ignored.
  */
-final class ConfirmDialogBoolSink extends Lambda implements Callback1 {
+final class ConfirmDialogBoolSink extends Lambda implements Function1 {
    public static final ConfirmDialogBoolSink INSTANCE = new ConfirmDialogBoolSink();
 
    ConfirmDialogBoolSink() {

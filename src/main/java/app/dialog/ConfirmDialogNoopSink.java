@@ -1,13 +1,13 @@
 package app.dialog;
 
-import functional.Producer;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Given to the OK button's handleTouch as a callback that does nothing.
  */
-final class ConfirmDialogNoopSink extends Lambda implements Producer {
+final class ConfirmDialogNoopSink extends Lambda implements Function0 {
    public static final ConfirmDialogNoopSink INSTANCE = new ConfirmDialogNoopSink();
 
    ConfirmDialogNoopSink() {
@@ -15,7 +15,7 @@ final class ConfirmDialogNoopSink extends Lambda implements Producer {
    }
 
    @Override
-   public Object get() {
+   public Object invoke() {
       this.run();
       return Unit.INSTANCE;
    }

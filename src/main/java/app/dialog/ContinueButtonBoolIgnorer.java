@@ -1,6 +1,6 @@
 package app.dialog;
 
-import functional.Callback1;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Callback that takes a Boolean and discards it. invoke throws on null or on a non-Boolean
  * argument.
  */
-final class ContinueButtonBoolIgnorer extends Lambda implements Callback1 {
+final class ContinueButtonBoolIgnorer extends Lambda implements Function1 {
     public static final ContinueButtonBoolIgnorer INSTANCE = new ContinueButtonBoolIgnorer();
 
     ContinueButtonBoolIgnorer() {
@@ -18,7 +18,7 @@ final class ContinueButtonBoolIgnorer extends Lambda implements Callback1 {
     public final void onResult(boolean shouldStartGame) {
     }
 
-    @Override // functional.Callback1
+    @Override 
     public Object invoke(Object bool) {
         onResult(((Boolean) bool).booleanValue());
         return Unit.INSTANCE;

@@ -1,9 +1,11 @@
 package app.dialog;
 
+import com.calvania.realbilliards.battle.R;
+
 import app.battle.result.AdUnit;
 import app.battle.result.BitmapCache;
 import app.battle.result.EventCode;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.ProtocolHandler;
 import app.bitmap.BitmapUtils;
 import app.bitmap.CanvasShapes;
@@ -64,7 +66,7 @@ public final class CueAdPanel extends BaseScreen {
       this.cueData = cueData;
       this.compareData = compareData;
       ShapedButton2 button = new ShapedButton2(this.getContext(), R.drawable.noad_button_unlock, this.centerX() - 183.0F, this.bottom - 120.0F, null, 16, (DefaultConstructorMarker)null);
-      button.setText(LocalizedText.GetAfterAd.localize());
+      button.setText(GameMode.GetAfterAd.localize());
       this.adButton = button;
       Paint paint = new Paint(1);
       paint.setAntiAlias(true);

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import app.ads.FirestoreRepository;
 import app.battle.result.BitmapCache;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.billiards.reward.EquippedItems;
 import app.buff.BuffInfo;
@@ -21,8 +21,8 @@ import app.feedback.Feedback;
 import app.scene.GameScene;
 import app.scene.ScreenBounds;
 import app.bitmap.CanvasShapes;
-import functional.Callback1;
-import functional.Producer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -75,8 +75,8 @@ public final class CueEquipView extends BaseScreen {
       this.statPaint = stat;
       // Close and equip split the width with a 30 gap around the centre. Both are 90 tall and end
       // 30 above the bottom.
-      this.closeButton = new ShapedButton(this.left + 30.0F, this.bottom - 120.0F, this.centerX() - 15.0F, this.bottom - 30.0F, LocalizedText.Close.localize(), (ButtonColor)null, null, 96, (DefaultConstructorMarker)null);
-      this.equipButton = new ShapedButton(this.centerX() + 15.0F, this.bottom - 120.0F, this.right - 30.0F, this.bottom - 30.0F, LocalizedText.Equip.localize(), ButtonColor.Brown, null, 64, (DefaultConstructorMarker)null);
+      this.closeButton = new ShapedButton(this.left + 30.0F, this.bottom - 120.0F, this.centerX() - 15.0F, this.bottom - 30.0F, GameMode.Close.localize(), (ButtonColor)null, null, 96, (DefaultConstructorMarker)null);
+      this.equipButton = new ShapedButton(this.centerX() + 15.0F, this.bottom - 120.0F, this.right - 30.0F, this.bottom - 30.0F, GameMode.Equip.localize(), ButtonColor.Brown, null, 64, (DefaultConstructorMarker)null);
       this.setBackgroundColor(-14539990);
    }
 
@@ -89,7 +89,7 @@ public final class CueEquipView extends BaseScreen {
     * Acts only when this cue is not yet equipped and EquippedItems already holds a cue. Otherwise
     * nothing happens and onEquipped is not called.
     */
-   private final void equipCue(final Producer onEquipped) {
+   private final void equipCue(final Function0 onEquipped) {
       if (!this.cueData.getEquipped()) {
          AbilityValue itemToRemove = EquippedItems.INSTANCE.getEquippedCue();
          if (itemToRemove != null) {
@@ -98,7 +98,7 @@ public final class CueEquipView extends BaseScreen {
             // A null uid throws here, before any request is sent.
             Intrinsics.checkNotNull(uid);
             // moveItem receives the equipped cue's doc id first and this cue's doc id second.
-            repository.moveItem(uid, "cue", itemToRemove.getDocId(), this.cueData.getDocId(), new Callback1() {
+            repository.moveItem(uid, "cue", itemToRemove.getDocId(), this.cueData.getDocId(), new Function1() {
                @Override
                public Object invoke(Object value) {
                   this.invoke(((Boolean)value).booleanValue());
@@ -183,7 +183,7 @@ public final class CueEquipView extends BaseScreen {
    public boolean onTouchEvent(@NotNull MotionEvent event) {
       Intrinsics.checkNotNullParameter(event, "event");
       ShapedButton button = this.closeButton;
-      Producer onClosePress = new Producer() {
+      Function0 onClosePress = new Function0() {
          @Override
          public Object invoke() {
             CueEquipView.this.close();
@@ -192,7 +192,7 @@ public final class CueEquipView extends BaseScreen {
       };
       NoOpBooleanCallback noOpCallback = CueEquipView.NoOpBooleanCallback.INSTANCE;
       NoOpAction noOpAction = CueEquipView.NoOpAction.INSTANCE;
-      Producer onCloseClick = new Producer() {
+      Function0 onCloseClick = new Function0() {
          @Override
          public Object invoke() {
             CueEquipView.this.dismiss();
@@ -204,7 +204,7 @@ public final class CueEquipView extends BaseScreen {
          return true;
       } else {
          button = this.equipButton;
-         Producer onEquipPress = new Producer() {
+         Function0 onEquipPress = new Function0() {
             @Override
             public Object invoke() {
                CueEquipView.this.close();
@@ -213,7 +213,7 @@ public final class CueEquipView extends BaseScreen {
          };
          NoOpBooleanCallback2 noOpCallback2 = CueEquipView.NoOpBooleanCallback2.INSTANCE;
          NoOpAction2 noOpAction2 = CueEquipView.NoOpAction2.INSTANCE;
-         Producer onEquipClick = new Producer() {
+         Function0 onEquipClick = new Function0() {
             @Override
             public Object invoke() {
                CueEquipView.this.dismiss();
@@ -299,11 +299,11 @@ public final class CueEquipView extends BaseScreen {
    /**
     * Static entry to the private equipCue, used by the inner callbacks.
     */
-   public static final void equipWith(CueEquipView $this, Producer onEquipped) {
+   public static final void equipWith(CueEquipView $this, Function0 onEquipped) {
       $this.equipCue(onEquipped);
    }
 
-   static final class NoOpAction extends Lambda implements Producer {
+   static final class NoOpAction extends Lambda implements Function0 {
       public static final CueEquipView.NoOpAction INSTANCE = new CueEquipView.NoOpAction();
 
       NoOpAction() {
@@ -316,7 +316,7 @@ public final class CueEquipView extends BaseScreen {
       }
    }
 
-   static final class NoOpAction2 extends Lambda implements Producer {
+   static final class NoOpAction2 extends Lambda implements Function0 {
       public static final CueEquipView.NoOpAction2 INSTANCE = new CueEquipView.NoOpAction2();
 
       NoOpAction2() {
@@ -332,7 +332,7 @@ public final class CueEquipView extends BaseScreen {
    /**
     * Do-nothing completion passed to equipCue from the equip click.
     */
-   static final class NoOpAction3 extends Lambda implements Producer {
+   static final class NoOpAction3 extends Lambda implements Function0 {
       public static final CueEquipView.NoOpAction3 INSTANCE = new CueEquipView.NoOpAction3();
 
       NoOpAction3() {
@@ -349,7 +349,7 @@ public final class CueEquipView extends BaseScreen {
     * The argument must be a Boolean. Anything else throws ClassCastException, and null throws
     * NullPointerException.
     */
-   static final class NoOpBooleanCallback extends Lambda implements Callback1 {
+   static final class NoOpBooleanCallback extends Lambda implements Function1 {
       public static final CueEquipView.NoOpBooleanCallback INSTANCE = new CueEquipView.NoOpBooleanCallback();
 
       NoOpBooleanCallback() {
@@ -366,7 +366,7 @@ public final class CueEquipView extends BaseScreen {
       }
    }
 
-   static final class NoOpBooleanCallback2 extends Lambda implements Callback1 {
+   static final class NoOpBooleanCallback2 extends Lambda implements Function1 {
       public static final CueEquipView.NoOpBooleanCallback2 INSTANCE = new CueEquipView.NoOpBooleanCallback2();
 
       NoOpBooleanCallback2() {

@@ -1,8 +1,8 @@
 package app.dialog;
 
 import kotlin.Unit;
-import app.R;
-import app.battle.result.LocalizedText;
+import com.calvania.realbilliards.battle.R;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
@@ -68,8 +68,8 @@ public final class ExitConfirmScreen extends BaseScreen {
         // Built after super, so left, bottom and centerX() are the dialog box's. Each button is 90
         // tall and sits 30 above the bottom. There is a 30 margin at the sides and a 30 gap in the
         // middle, so each is 255 wide in the 600 box.
-        this.cancelButton = new ShapedButton(left + 30.0f, bottom - 120.0f, centerX() - 15.0f, bottom - 30.0f, LocalizedText.Cancel.localize(), null, null, 96, null);
-        this.okButton = new ShapedButton(centerX() + 15.0f, bottom - 120.0f, right - 30.0f, bottom - 30.0f, LocalizedText.Ok.localize(), ButtonColor.Brown, null, 64, null);
+        this.cancelButton = new ShapedButton(left + 30.0f, bottom - 120.0f, centerX() - 15.0f, bottom - 30.0f, GameMode.Cancel.localize(), null, null, 96, null);
+        this.okButton = new ShapedButton(centerX() + 15.0f, bottom - 120.0f, right - 30.0f, bottom - 30.0f, GameMode.Ok.localize(), ButtonColor.Brown, null, 64, null);
         this.tutorialItems = new ArrayList();
         this.startY = centerX();
         setBackgroundColor(-14539990);
@@ -173,7 +173,7 @@ public final class ExitConfirmScreen extends BaseScreen {
             Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
         }
         canvas.drawBitmap(this.imageLogo, centerX() - (this.imageLogo.getWidth() / 2), top + 30.0f, (Paint) null);
-        canvas.drawText(LocalizedText.ConfirmGameReviewExit.localize(), centerX(), top + 250.0f + this.titlePaint.getTextSize(), this.titlePaint);
+        canvas.drawText(GameMode.ConfirmGameReviewExit.localize(), centerX(), top + 250.0f + this.titlePaint.getTextSize(), this.titlePaint);
         cancelButton.draw(canvas);
         okButton.draw(canvas);
     }

@@ -1,5 +1,7 @@
 package app.dialog
 
+import com.calvania.realbilliards.battle.R
+
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -13,12 +15,11 @@ import android.view.MotionEvent
 import app.ads.FirestoreRepository
 import app.ads.GameSpaceType
 import app.ads.MatchEvent
-import app.aim.GameMode
 import app.aim.GameState
 import app.bitmap.BitmapUtils
 import app.bitmap.TextFormatter
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.game.view.Screen
 import app.overlay.ShapedButton
 import app.scene.GameScene
@@ -94,9 +95,9 @@ class FriendshipWaitingScreen(root: GameScene,
         // The two buttons split the bottom edge with a 30 px gap around centerX and are 90 px
         // tall.
         exitButton = ShapedButton(left + 30f, bottom - 120f, centerX() - 15f, bottom - 30f,
-            LocalizedText.Exit.localize(), buttonColor = ButtonColor.Brown)
+            GameMode.Exit.localize(), buttonColor = ButtonColor.Brown)
         copyButton = ShapedButton(centerX() + 15f, bottom - 120f, right - 30f, bottom - 30f,
-            LocalizedText.Copy.localize())
+            GameMode.Copy.localize())
 
         // Runs on the Timer's own thread, first after 1 s and then every 1 s. When it reaches
         // zero, it stops listening, closes the screen and calls onExit exactly once.
@@ -140,7 +141,7 @@ class FriendshipWaitingScreen(root: GameScene,
                         // game.
                         root.dismissTopModal()
 
-                        GameState.startGame(GameMode.Friendship, gameSpace, false)
+                        GameState.startGame(app.aim.GameMode.Friendship, gameSpace, false)
                         root.navigate(Scene.Game)
                     }
                 }
@@ -148,7 +149,7 @@ class FriendshipWaitingScreen(root: GameScene,
                 // Dispatchers.Default.
                 if (GlobalSettings.executionMode == ExecutionMode.BACKGROUND)
                     withContext(Dispatchers.Main) {
-                        Toast.makeText(context, LocalizedText.FriendEntered.localize(), Toast.LENGTH_LONG).show()
+                        Toast.makeText(context, GameMode.FriendEntered.localize(), Toast.LENGTH_LONG).show()
                     }
             }
         }
@@ -182,7 +183,7 @@ class FriendshipWaitingScreen(root: GameScene,
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("simple text",
             context.getString(R.string.friendship_game_title) +
-                    " " + LocalizedText.FriendshipGameCode.localize() + ": $key"
+                    " " + GameMode.FriendshipGameCode.localize() + ": $key"
         )
         clipboard.setPrimaryClip(clip)
         CoroutineScope(Dispatchers.Main).launch {
@@ -215,7 +216,7 @@ class FriendshipWaitingScreen(root: GameScene,
         }, onTouchCanceled = {
 
         }, onTouchUp = {
-            root.showModal(ConfirmDialog(root, arrayOf(LocalizedText.AlertFinishFriendshipGame.localize()), onConfirm = {
+            root.showModal(ConfirmDialog(root, arrayOf(GameMode.AlertFinishFriendshipGame.localize()), onConfirm = {
                 this.close()
                 onExit()
             }, onCancel = {
@@ -252,7 +253,7 @@ class FriendshipWaitingScreen(root: GameScene,
         canvas.drawBitmap(logoBitmap, centerX - logoBitmap.width / 2, top + 30f, null)
         if (remainingSeconds > 0L) {
             val formatted = TextFormatter.shared.formatDuration(remainingSeconds)
-            canvas.drawText(LocalizedText.WaitingTime.localize() + " " + formatted,
+            canvas.drawText(GameMode.WaitingTime.localize() + " " + formatted,
                 centerX(), centerY() - 120f, waitingPaint)
         }
 

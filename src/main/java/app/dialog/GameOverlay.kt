@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.graphics.Typeface
 import android.view.MotionEvent
 import app.aim.TableGuide
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.bitmap.TextFormatter
 import app.overlay.PolygonShape
 import app.overlay.ShapedButton2
@@ -15,7 +15,7 @@ import app.power.TableShapes
 import app.scene.GameScene
 import app.scene.ScreenBounds
 import com.afollestad.materialdialogs.MaterialDialog
-import com.calvania.realbilliards.R
+import com.calvania.realbilliards.battle.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ class GameOverlay(
             MaterialDialog(context).apply {
                 title(text = item.title)
                 message(text = TextFormatter.toSpanned(item.message))
-                positiveButton(text = LocalizedText.Ok.localize())
+                positiveButton(text = GameMode.Ok.localize())
                 show()
             }
         }
@@ -125,7 +125,7 @@ class GameOverlay(
         // hides for 700 ms.
         if ( tick % 2 == 0 )
                canvas.drawText(
-                LocalizedText.TouchMe.localize() + "~!",
+                GameMode.TouchMe.localize() + "~!",
                 centerX(), (centerY()) / 2 + titlePaint.textSize,
                 titlePaint)
 
@@ -162,7 +162,7 @@ class GameOverlay(
 
         menuPanel.setTexts(
             context.getString(R.string.menu),
-            LocalizedText.Exit.localize()
+            GameMode.Exit.localize()
         )
 
         cornerButton = ShapedButton2(

@@ -10,14 +10,14 @@ import android.view.MotionEvent;
 
 import app.aim.PlayerPanel;
 import app.battle.result.BitmapCache;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.RarityColors;
 import app.bitmap.BitmapUtils;
 import app.bitmap.CanvasShapes;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
 import app.scene.ScreenBounds;
-import com.calvania.realbilliards.R;
+import com.calvania.realbilliards.battle.R;
 import inventory.ItemType;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -212,7 +212,7 @@ public final class GameResultModal extends BaseScreen {
 
     // 결과 텍스트 그리기
     float fTop = this.top + 250.0f;
-    String strLocalize = (this.won ? LocalizedText.Win : LocalizedText.Defeat).localize();
+    String strLocalize = (this.won ? GameMode.Win : GameMode.Defeat).localize();
     // drawText takes the baseline, so adding the text size puts the top of the title at roughly
     // fTop.
     canvas.drawText(strLocalize, centerX(), this.titlePaint.getTextSize() + fTop, this.titlePaint);
@@ -227,7 +227,7 @@ public final class GameResultModal extends BaseScreen {
 
     // 점수 텍스트 그리기
     float f2 = fTop + 100.0f;
-    String strLocalize2 = LocalizedText.Average.localize();
+    String strLocalize2 = GameMode.Average.localize();
     StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
     // The average comes from getCharge() with two decimals. String.format uses the default locale,
     // so the separator may be a comma.
@@ -238,7 +238,7 @@ public final class GameResultModal extends BaseScreen {
     // 최대연속포인트 텍스트 그리기
     float f3 = f2 + 50.0f;
     // A best high run below 1 is shown as "-" instead of a number.
-    canvas.drawText(this.player.getBestHighRun() < 1 ? LocalizedText.HighRun.localize() + ": -" : LocalizedText.HighRun.localize() + ": " + this.player.getBestHighRun(), centerX(), this.infoPaint.getTextSize() + f3, this.infoPaint);
+    canvas.drawText(this.player.getBestHighRun() < 1 ? GameMode.HighRun.localize() + ": -" : GameMode.HighRun.localize() + ": " + this.player.getBestHighRun(), centerX(), this.infoPaint.getTextSize() + f3, this.infoPaint);
 
     // The reward area appears only on a win with a non-null list. An empty list still draws the
     // box and heading, with no items.
@@ -247,7 +247,7 @@ public final class GameResultModal extends BaseScreen {
       // 보상이 있을 경우, 영역, 헤딩, 아이템 이미지 및 이름을 그린다
       RectF rectF = new RectF(this.left + 30.0f, 16.0f + f4 + this.rewardPaint.getTextSize(), this.right - 30.0f, 280.0f + f4);
       CanvasShapes.shared.drawRoundedRect(canvas, rectF, 7.0f, getFillPaint());
-      canvas.drawText(LocalizedText.Reward.localize(), centerX(), this.rewardPaint.getTextSize() + f4, this.rewardPaint);
+      canvas.drawText(GameMode.Reward.localize(), centerX(), this.rewardPaint.getTextSize() + f4, this.rewardPaint);
       f4 += 70.0f;
 
       // Starting at centerX minus half the row width keeps the reward row centered.
@@ -349,7 +349,7 @@ public final class GameResultModal extends BaseScreen {
     this.itemPaint = paint4;
 
     // 버튼
-    this.okButton = new ShapedButton(centerX() - 125.0f, this.bottom - 120.0f, centerX() + 125.0f, this.bottom - 30.0f, LocalizedText.Ok.localize(), null, null, 96, null);
+    this.okButton = new ShapedButton(centerX() - 125.0f, this.bottom - 120.0f, centerX() + 125.0f, this.bottom - 30.0f, GameMode.Ok.localize(), null, null, 96, null);
     this.rewardStartX = centerX();
 
     setBackgroundColor(-14539990);

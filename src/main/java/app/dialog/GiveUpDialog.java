@@ -1,8 +1,8 @@
 package app.dialog;
 
 import kotlin.Unit;
-import app.R;
-import app.battle.result.LocalizedText;
+import com.calvania.realbilliards.battle.R;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
@@ -61,10 +61,10 @@ public final class GiveUpDialog extends BaseScreen {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(-657931);
         this.titlePaint = paint;
-        this.cancelButton = new ShapedButton(left + 30.0f, bottom - 120.0f, centerX() - 15.0f, bottom - 30.0f, LocalizedText.Cancel.localize(), null, null, 96, null);
+        this.cancelButton = new ShapedButton(left + 30.0f, bottom - 120.0f, centerX() - 15.0f, bottom - 30.0f, GameMode.Cancel.localize(), null, null, 96, null);
         // Both buttons are 90 tall and 30 above the bottom, with a 30 gap between them. Each is
         // 255 wide in the 600 box.
-        this.okButton = new ShapedButton(centerX() + 15.0f, bottom - 120.0f, right - 30.0f, bottom - 30.0f, LocalizedText.Ok.localize(), ButtonColor.Brown, null, 64, null);
+        this.okButton = new ShapedButton(centerX() + 15.0f, bottom - 120.0f, right - 30.0f, bottom - 30.0f, GameMode.Ok.localize(), ButtonColor.Brown, null, 64, null);
         this.tutorialItems = new ArrayList();
         this.startY = centerX();
         setBackgroundColor(-14539990);
@@ -156,7 +156,7 @@ public final class GiveUpDialog extends BaseScreen {
         // The logo is centred 30 below the top. The title baseline is 250 plus the text size below
         // the top.
         canvas.drawBitmap(this.imageLogo, centerX() - (this.imageLogo.getWidth() / 2), top + 30.0f, (Paint) null);
-        canvas.drawText(LocalizedText.ConfirmGiveUp.localize(), centerX(), top + 250.0f + this.titlePaint.getTextSize(), this.titlePaint);
+        canvas.drawText(GameMode.ConfirmGiveUp.localize(), centerX(), top + 250.0f + this.titlePaint.getTextSize(), this.titlePaint);
         this.cancelButton.draw(canvas);
         this.okButton.draw(canvas);
     }

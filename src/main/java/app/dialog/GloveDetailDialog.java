@@ -2,7 +2,7 @@ package app.dialog;
 
 import kotlin.Unit;
 import app.battle.result.BitmapCache;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.CanvasShapes;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
@@ -126,12 +126,12 @@ public final class GloveDetailDialog extends BaseScreen {
         Bitmap bitmap = BitmapCache.INSTANCE.getGloveImages().get(this.gloveData.getType());
         if (bitmap != null) {
             // Equipped gloves get the localized equipped marker in parentheses after the name.
-            String title = !this.gloveData.isEquipped() ? this.gloveData.getTitle().getText() : this.gloveData.getTitle().getText() + " (" + LocalizedText.AlreadyEquip.localize() + ")";
+            String title = !this.gloveData.isEquipped() ? this.gloveData.getTitle().getText() : this.gloveData.getTitle().getText() + " (" + GameMode.AlreadyEquip.localize() + ")";
             canvas.drawBitmap(bitmap, centerX() - (bitmap.getWidth() / 2), imageY, (Paint) null);
             canvas.drawText(title, centerX(), imageY + bitmap.getHeight() + 12.0f + this.namePaint.getTextSize(), this.namePaint);
         }
         float headerY = 270.0f + imageY;
-        canvas.drawText(LocalizedText.Abilities.localize(), left + 30.0f + 7.0f, headerY, this.headerPaint);
+        canvas.drawText(GameMode.Abilities.localize(), left + 30.0f + 7.0f, headerY, this.headerPaint);
         // The panel is inset 30 from both sides and starts 21 below the header baseline. Its
         // height is abilitiesHeight, so rows beyond that count overflow it.
         RectF rectF = new RectF(left + 30.0f, headerY + 21.0f, right - 30.0f, 21.0f + headerY + this.abilitiesHeight);
@@ -212,7 +212,7 @@ public final class GloveDetailDialog extends BaseScreen {
         paint4.setColor(-8388864);
         this.bonusPaint = paint4;
         // A single 250 wide OK button, centred, 90 tall and 30 above the bottom.
-        this.okButton = new ShapedButton(centerX() - 125.0f, bottom - 120.0f, centerX() + 125.0f, bottom - 30.0f, LocalizedText.Ok.localize(), null, null, 96, null);
+        this.okButton = new ShapedButton(centerX() - 125.0f, bottom - 120.0f, centerX() + 125.0f, bottom - 30.0f, GameMode.Ok.localize(), null, null, 96, null);
         setBackgroundColor(-14539990);
     }
 }

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 import app.aim.GameState;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.overlay.BitmapButton;
 import app.overlay.ShapedButton;
@@ -18,8 +18,8 @@ import app.scene.GameScene;
 import app.scene.ScreenBounds;
 import app.storage.Setting;
 import app.storage.SettingKey;
-import functional.Callback1;
-import functional.Producer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import inventory.ItemType;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -37,7 +37,7 @@ import ui.style.ButtonColor;
 public final class GoldRewardView extends BaseScreen {
    public static final GoldRewardView.Companion companion = new GoldRewardView.Companion((DefaultConstructorMarker)null);
    @NotNull
-   private final Callback1 onGoldChanged;
+   private final Function1 onGoldChanged;
    @NotNull
    private final Paint titlePaint;
    @NotNull
@@ -51,7 +51,7 @@ public final class GoldRewardView extends BaseScreen {
    @NotNull
    private final ShapedButton getButton;
 
-   public GoldRewardView(@NotNull GameScene root, @NotNull Callback1 getGold) {
+   public GoldRewardView(@NotNull GameScene root, @NotNull Function1 getGold) {
       Intrinsics.checkNotNullParameter(root, "root");
       Intrinsics.checkNotNullParameter(getGold, "getGold");
       // The box is a fixed 600 x 700 centred on the screen: centre ±300 horizontally and ±350
@@ -88,13 +88,13 @@ public final class GoldRewardView extends BaseScreen {
       this.reviewButton = button;
       // The button is 250 wide and 90 tall and ends 30 above the dialog's bottom. For example,
       // with bottom at 1000 it spans 880 to 970.
-      this.getButton = new ShapedButton(this.centerX() - 125.0F, this.bottom - 120.0F, this.centerX() + 125.0F, this.bottom - 30.0F, LocalizedText.Get.localize(), (ButtonColor)null, null, 96, (DefaultConstructorMarker)null);
+      this.getButton = new ShapedButton(this.centerX() - 125.0F, this.bottom - 120.0F, this.centerX() + 125.0F, this.bottom - 30.0F, GameMode.Get.localize(), (ButtonColor)null, null, 96, (DefaultConstructorMarker)null);
       this.setBackgroundColor(-14539990);
       this.setAnimated(GlobalSettings.INSTANCE.isSoundEnabled());
    }
 
    @NotNull
-   public final Callback1 getOnGoldChanged() {
+   public final Function1 getOnGoldChanged() {
       return this.onGoldChanged;
    }
 
@@ -119,7 +119,7 @@ public final class GoldRewardView extends BaseScreen {
    public boolean onTouchEvent(@NotNull MotionEvent event) {
       Intrinsics.checkNotNullParameter(event, "event");
       BitmapButton button = this.reviewButton;
-      Producer onReviewPress = new Producer() {
+      Function0 onReviewPress = new Function0() {
          @Override
          public Object invoke() {
             GoldRewardView.this.close();
@@ -129,13 +129,13 @@ public final class GoldRewardView extends BaseScreen {
       NoOpBooleanCallback noOpCallback = GoldRewardView.NoOpBooleanCallback.INSTANCE;
       NoOpAction noOpAction = GoldRewardView.NoOpAction.INSTANCE;
       // Sends the review checkbox state; the callback mirrors it into GameState
-      Producer onReviewClick = new Producer() {
+      Function0 onReviewClick = new Function0() {
          @Override
          public Object invoke() {
             // The state is read when the click fires and captured here, so GameState gets this
             // value even if the checkbox changes before the settings callback runs.
             final boolean checked = GoldRewardView.getReviewButton$p(GoldRewardView.this).isChecked();
-            GlobalSettings.INSTANCE.updateSetting(GoldRewardView.this.getContext(), SettingKey.CheckedGameReview, checked, "", new Callback1() {
+            GlobalSettings.INSTANCE.updateSetting(GoldRewardView.this.getContext(), SettingKey.CheckedGameReview, checked, "", new Function1() {
                @Override
                public Object invoke(Object value) {
                   this.invoke((Setting)value);
@@ -157,7 +157,7 @@ public final class GoldRewardView extends BaseScreen {
          return true;
       } else {
          ShapedButton shapedButton = this.getButton;
-         Producer onGetPress = new Producer() {
+         Function0 onGetPress = new Function0() {
             @Override
             public Object invoke() {
                GoldRewardView.this.close();
@@ -166,7 +166,7 @@ public final class GoldRewardView extends BaseScreen {
          };
          NoOpBooleanCallback2 noOpCallback2 = GoldRewardView.NoOpBooleanCallback2.INSTANCE;
          NoOpAction2 noOpAction2 = GoldRewardView.NoOpAction2.INSTANCE;
-         Producer onGetClick = new Producer() {
+         Function0 onGetClick = new Function0() {
             @Override
             public Object invoke() {
                GoldRewardView.this.dismiss();
@@ -216,7 +216,7 @@ public final class GoldRewardView extends BaseScreen {
       float y = this.top + 30.0F;
       // drawText takes the baseline, so adding the text size keeps the title's top about 30 below
       // the dialog top. With size 52 the baseline sits at top + 82.
-      canvas.drawText(LocalizedText.RewardForParticipation.localize(), this.centerX(), y + this.titlePaint.getTextSize(), this.titlePaint);
+      canvas.drawText(GameMode.RewardForParticipation.localize(), this.centerX(), y + this.titlePaint.getTextSize(), this.titlePaint);
       y += 150.0F;
       Bitmap image = this.goldSackBitmap;
       if (image == null) {
@@ -249,7 +249,7 @@ public final class GoldRewardView extends BaseScreen {
       this.getButton.drawContent(canvas);
       // The footer is left-aligned at the checkbox bitmap's right edge. Lowering the baseline by
       // 0.35 of the text size (about 13.7 at 39) keeps the text roughly centred on the button.
-      canvas.drawText(LocalizedText.GameReview.localize(), this.reviewButton.getBitmapRight(), this.reviewButton.centerY() + this.footerPaint.getTextSize() * 0.35F, this.footerPaint);
+      canvas.drawText(GameMode.GameReview.localize(), this.reviewButton.getBitmapRight(), this.reviewButton.centerY() + this.footerPaint.getTextSize() * 0.35F, this.footerPaint);
    }
 
    /**
@@ -263,7 +263,7 @@ public final class GoldRewardView extends BaseScreen {
     * Shared do-nothing handler that fills an unused handleTouch slot. One instance is reused for
     * every event.
     */
-   static final class NoOpAction extends Lambda implements Producer {
+   static final class NoOpAction extends Lambda implements Function0 {
       public static final GoldRewardView.NoOpAction INSTANCE = new GoldRewardView.NoOpAction();
 
       NoOpAction() {
@@ -276,7 +276,7 @@ public final class GoldRewardView extends BaseScreen {
       }
    }
 
-   static final class NoOpBooleanCallback extends Lambda implements Callback1 {
+   static final class NoOpBooleanCallback extends Lambda implements Function1 {
       public static final GoldRewardView.NoOpBooleanCallback INSTANCE = new GoldRewardView.NoOpBooleanCallback();
 
       NoOpBooleanCallback() {
@@ -297,7 +297,7 @@ public final class GoldRewardView extends BaseScreen {
       }
    }
 
-   static final class NoOpAction2 extends Lambda implements Producer {
+   static final class NoOpAction2 extends Lambda implements Function0 {
       public static final GoldRewardView.NoOpAction2 INSTANCE = new GoldRewardView.NoOpAction2();
 
       NoOpAction2() {
@@ -314,7 +314,7 @@ public final class GoldRewardView extends BaseScreen {
     * Same do-nothing Boolean handler as above, used for the get button. It has the same
     * Boolean-only argument rule.
     */
-   static final class NoOpBooleanCallback2 extends Lambda implements Callback1 {
+   static final class NoOpBooleanCallback2 extends Lambda implements Function1 {
       public static final GoldRewardView.NoOpBooleanCallback2 INSTANCE = new GoldRewardView.NoOpBooleanCallback2();
 
       NoOpBooleanCallback2() {

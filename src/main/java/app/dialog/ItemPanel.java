@@ -14,7 +14,7 @@ import android.graphics.Typeface;
 import android.view.MotionEvent;
 
 import app.battle.result.BitmapCache;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.RarityColors;
 import app.bitmap.CanvasShapes;
 import app.bitmap.TextFormatter;
@@ -86,7 +86,7 @@ public final class ItemPanel extends BaseScreen {
         // The OK button is 250 wide and 90 tall, centred on the panel, with its bottom 30 above
         // the height argument. That argument is treated as an absolute bottom edge, as in the
         // RectF above.
-        ShapedButton claimBtn = new ShapedButton(centerX() - 125.0F, height - 120.0F, centerX() + 125.0F, height - 30.0F, LocalizedText.Ok.localize(), null, null, 96, null);
+        ShapedButton claimBtn = new ShapedButton(centerX() - 125.0F, height - 120.0F, centerX() + 125.0F, height - 30.0F, GameMode.Ok.localize(), null, null, 96, null);
         this.claimButton = claimBtn;
         setPanelColor(-14539990);
     }
@@ -169,7 +169,7 @@ public final class ItemPanel extends BaseScreen {
         // is inset 30 on each side.
         RectF rect = new RectF(left + 30.0F, y + 16.0F + labelPaint.getTextSize(), right - 30.0F, y + 16.0F + labelPaint.getTextSize() + listHeight);
         CanvasShapes.shared.drawRoundedRect(canvas, rect, 7.0F, getPanelPaint());
-        canvas.drawText(LocalizedText.RandomItems.localize(), rect.left, y + labelPaint.getTextSize(), labelPaint);
+        canvas.drawText(GameMode.RandomItems.localize(), rect.left, y + labelPaint.getTextSize(), labelPaint);
 
         // From here on, these locals shadow the screen's left and top edges.
         float left = rect.left + 21.0F;

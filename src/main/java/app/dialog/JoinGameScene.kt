@@ -10,10 +10,9 @@ import android.widget.Toast
 import app.ads.FirestoreRepository
 import app.ads.GameSpaceType
 import app.ads.MatchEvent
-import app.aim.GameMode
 import app.aim.GameState
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.bitmap.BitmapUtils
 import app.bitmap.TextFormatter
 import app.cue.CueRegistry
@@ -51,10 +50,10 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
 
         // Each button spans from bottom-240 to bottom-70, a height of 170. They leave a 30 gap
         // split evenly around centerX.
-        joinButton = ShapedButton(left + 30f, bottom - 240f, centerX() - 15f, bottom - 70f, LocalizedText.JoinGame.localize()).apply {
+        joinButton = ShapedButton(left + 30f, bottom - 240f, centerX() - 15f, bottom - 70f, GameMode.JoinGame.localize()).apply {
             textSize = 39f
         }
-        createButton = ShapedButton(centerX() + 15f, bottom - 240f, right - 30f, bottom - 70f, LocalizedText.CreateGame.localize(), ButtonColor.Brown).apply {
+        createButton = ShapedButton(centerX() + 15f, bottom - 240f, right - 30f, bottom - 70f, GameMode.CreateGame.localize(), ButtonColor.Brown).apply {
             textSize = 39f
         }
     }
@@ -117,7 +116,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
 
     private fun showJoinCodeDialog() {
         var joinCode = ""
-        val message = "${LocalizedText.AlertGameCode.localize()}<br>"
+        val message = "${GameMode.AlertGameCode.localize()}<br>"
 
         val dialog = Dialog(context).apply {
             setMessage(text = TextFormatter.fromHtml(message))
@@ -134,8 +133,8 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
             val enabled = joinCode.isNotEmpty() && joinCode.length == 4 && charSequence.toString() == joinCode
             d.setButtonEnabled(DialogButtonType.POSITIVE, enabled)
         }
-        dialog.setNegativeButton(text = LocalizedText.Cancel.localize())
-        dialog.setPositiveButton(text = LocalizedText.Ok.localize()) {
+        dialog.setNegativeButton(text = GameMode.Cancel.localize())
+        dialog.setPositiveButton(text = GameMode.Ok.localize()) {
             joinGame(joinCode)
         }
         dialog.show()
@@ -220,7 +219,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
                                         gameScene.dismissTopModal()
 
                                         GameState.playerName = joinCode
-                                        GameState.startGame(GameMode.Friendship, type, false)
+                                        GameState.startGame(app.aim.GameMode.Friendship, type, false)
 
                                         gameScene.switchScene(Scene.Game)
                                     }
@@ -247,7 +246,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
 
         // show toast
         CoroutineScope(Dispatchers.Main).launch { // Main 스레드에서 실행
-            Toast.makeText(context, LocalizedText.NotExistCode.localize(), Toast.LENGTH_LONG).show()
+            Toast.makeText(context, GameMode.NotExistCode.localize(), Toast.LENGTH_LONG).show()
         }
     }
 

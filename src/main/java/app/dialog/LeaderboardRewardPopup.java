@@ -13,14 +13,14 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 
-import com.calvania.realbilliards.R;
+import com.calvania.realbilliards.battle.R;
 
 import java.util.List;
 
 import app.ads.FirestoreRepository;
 import app.battle.result.BitmapCache;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.ProtocolHandler;
 import app.battle.result.RarityColors;
 import app.bitmap.BitmapUtils;
@@ -65,7 +65,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 				bottom - 120,
 				centerX() + 125,
 				bottom - 30,
-				LocalizedText.Get.localize(),
+				GameMode.Get.localize(),
 				null,
 				null,
 				96,
@@ -211,7 +211,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 		float currentTop = top + 180;
 
 		canvas.drawText(
-				LocalizedText.RewardForBigGameLeaderboard.localize(),
+				GameMode.RewardForBigGameLeaderboard.localize(),
 				centerX(),
 				currentTop + titlePaint.getTextSize(),
 				titlePaint
@@ -226,7 +226,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 		);
 		currentTop += 52;
 		canvas.drawText(
-				LocalizedText.LeaderboardMyRank.localize() + ": " + rank,
+				GameMode.LeaderboardMyRank.localize() + ": " + rank,
 				centerX(),
 				currentTop + myRankPaint.getTextSize() * 0.35f,
 				myRankPaint

@@ -1,5 +1,7 @@
 package app.dialog
 
+import com.calvania.realbilliards.battle.R
+
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -7,7 +9,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.view.MotionEvent
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.bitmap.BitmapUtils
 import app.bitmap.RandomUtil
 import app.feedback.Feedback
@@ -66,7 +68,7 @@ class LevelUpScreen(root: GameScene)
     private val closeButton = ShapedButton(
         centerX() - 125f,  bottom - 120f,
         centerX() + 125f, bottom - 30f,
-        LocalizedText.Close.localize()
+        GameMode.Close.localize()
     )
 
     // Read once at construction, so the level-3 layout stays fixed while this screen exists.
@@ -151,13 +153,13 @@ class LevelUpScreen(root: GameScene)
         // Level 3 moves the title and subtitle up by 30 to make room for the bonus line at top +
         // 410.
         if (level==3) {
-            canvas.drawText(LocalizedText.Congratulations.localize()+"!!", centerX(), top + 270f, titlePaint)
-            canvas.drawText(LocalizedText.LevelUp.localize(), centerX(), top + 340f, subtitlePaint)
-            canvas.drawText(LocalizedText.Level3Bonus.localize()+": "+LocalizedText.Stroke.localize()+" +10%", centerX(), top + 410f, bonusPaint)
+            canvas.drawText(GameMode.Congratulations.localize()+"!!", centerX(), top + 270f, titlePaint)
+            canvas.drawText(GameMode.LevelUp.localize(), centerX(), top + 340f, subtitlePaint)
+            canvas.drawText(GameMode.Level3Bonus.localize()+": "+GameMode.Stroke.localize()+" +10%", centerX(), top + 410f, bonusPaint)
         }
         else {
-            canvas.drawText(LocalizedText.Congratulations.localize()+"!!", centerX(), top + 300f, titlePaint)
-            canvas.drawText(LocalizedText.LevelUp.localize(), centerX(), top + 370f, subtitlePaint)
+            canvas.drawText(GameMode.Congratulations.localize()+"!!", centerX(), top + 300f, titlePaint)
+            canvas.drawText(GameMode.LevelUp.localize(), centerX(), top + 370f, subtitlePaint)
         }
         closeButton.drawContent(canvas)
     }

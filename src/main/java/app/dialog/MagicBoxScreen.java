@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import app.battle.result.AdUnit;
 import app.battle.result.BitmapCache;
 import app.battle.result.EventCode;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.ProtocolHandler;
 import app.battle.result.RarityColors;
 import app.bitmap.BitmapUtils;
@@ -106,7 +106,7 @@ public final class MagicBoxScreen extends BaseScreen {
         completedPaint.setStyle(Paint.Style.FILL);
         this.completedPaint = completedPaint;
         ShapedButton2 adButton = new ShapedButton2(getContext(), 2131165298, centerX() - 183.0f, bottom - 120.0f, null, 16, null);
-        adButton.setText(LocalizedText.EarnAfterAd.localize());
+        adButton.setText(GameMode.EarnAfterAd.localize());
         this.adButton = adButton;
         this.session = root.getGameController();
         setBackgroundColor(-14539990);

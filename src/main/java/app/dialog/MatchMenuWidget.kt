@@ -1,5 +1,7 @@
 package app.dialog
 
+import com.calvania.realbilliards.battle.R
+
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -13,7 +15,7 @@ import app.ads.GameSpaceType
 import app.aim.FinishType
 import app.aim.GameState
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.bitmap.BitmapUtils
 import app.bitmap.RatingProvider
 import app.cue.CueRegistry
@@ -330,8 +332,8 @@ class MatchMenuWidget(
         // pixel.
         canvas.drawBitmap(logoBitmap, centerX() - (logoBitmap.width / 2), top + 30f, null)
 
-        canvas.drawText(LocalizedText.Ball4.localize(), centerX(), top + 325f, titleTextPaint)
-        canvas.drawText(LocalizedText.Ball3.localize(), centerX(), top + 802f, titleTextPaint)
+        canvas.drawText(GameMode.Ball4.localize(), centerX(), top + 325f, titleTextPaint)
+        canvas.drawText(GameMode.Ball3.localize(), centerX(), top + 802f, titleTextPaint)
         canvas.drawText(hintText, centerX(), top + 1392f, titleTextPaint)
 
         ball4Button.drawContent(canvas)

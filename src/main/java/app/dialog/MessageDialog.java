@@ -1,6 +1,8 @@
 package app.dialog;
 
-import app.battle.result.LocalizedText;
+import com.calvania.realbilliards.battle.R;
+
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
@@ -59,7 +61,7 @@ public final class MessageDialog extends BaseScreen {
       // Created after set(), so its position uses the final bottom edge.
       this.okButton = new ShapedButton(
          this.centerX() - 125.0F, this.bottom - 120.0F, this.centerX() + 125.0F, this.bottom - 30.0F,
-         LocalizedText.Ok.localize(), null, null, 96, null
+         GameMode.Ok.localize(), null, null, 96, null
       );
    }
 

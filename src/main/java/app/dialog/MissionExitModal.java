@@ -10,13 +10,13 @@ import android.view.MotionEvent;
 import app.achievement.AchievementType;
 import app.aim.GameState;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
 import app.scene.ScreenBounds;
 import app.ui.ButtonColor;
-import com.calvania.realbilliards.R;
+import com.calvania.realbilliards.battle.R;
 import com.calvania.realbilliards.battle.repository.firebase.model.Mission;
 import com.calvania.realbilliards.battle.repository.firebase.model.StateGame;
 import kotlin.Unit;
@@ -82,8 +82,8 @@ public final class MissionExitModal extends BaseScreen {
     this.infoPaint = paint2;
 
     // 버튼
-    this.cancelButton = new ShapedButton(this.left + 30.0f, this.bottom - 120.0f, centerX() - 15.0f, this.bottom - 30.0f, LocalizedText.Cancel.localize(), null, null, 96, null);
-    this.okButton = new ShapedButton(centerX() + 15.0f, this.bottom - 120.0f, this.right - 30.0f, this.bottom - 30.0f, LocalizedText.Ok.localize(), ButtonColor.Brown, null, 64, null);
+    this.cancelButton = new ShapedButton(this.left + 30.0f, this.bottom - 120.0f, centerX() - 15.0f, this.bottom - 30.0f, GameMode.Cancel.localize(), null, null, 96, null);
+    this.okButton = new ShapedButton(centerX() + 15.0f, this.bottom - 120.0f, this.right - 30.0f, this.bottom - 30.0f, GameMode.Ok.localize(), ButtonColor.Brown, null, 64, null);
 
     // Starts empty and is replaced by the tutorial rewards further down.
     this.tutorialRewards = new ArrayList();
@@ -217,13 +217,13 @@ public final class MissionExitModal extends BaseScreen {
 
     float fTop = this.top + 250.0f;
     // 결과 텍스트 그리기
-    canvas.drawText(LocalizedText.ConfirmMissionExit.localize(), centerX(), this.titlePaint.getTextSize() + fTop, this.titlePaint);
+    canvas.drawText(GameMode.ConfirmMissionExit.localize(), centerX(), this.titlePaint.getTextSize() + fTop, this.titlePaint);
 
     // 난이도와 미션 레벨 텍스트 그리기
     String strLocalize = getContext().getString(GameState.INSTANCE.getDifficulty().getStringResId());
     Intrinsics.checkNotNullExpressionValue(strLocalize, "getString(...)");
     // Difficulty and mission level go on one line, 70 below the title row.
-    canvas.drawText(strLocalize + " " + LocalizedText.Level.localize() + ": " + Mission.INSTANCE.level(), centerX(), (fTop + 70.0f) + this.infoPaint.getTextSize(), this.infoPaint);
+    canvas.drawText(strLocalize + " " + GameMode.Level.localize() + ": " + Mission.INSTANCE.level(), centerX(), (fTop + 70.0f) + this.infoPaint.getTextSize(), this.infoPaint);
 
     this.cancelButton.draw(canvas);
     this.okButton.draw(canvas);

@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.view.MotionEvent;
 
 import app.bitmap.BitmapUtils;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
 import app.scene.ScreenBounds;
@@ -71,7 +71,7 @@ public final class MissionFailScreen extends BaseScreen {
                         this.bottom - 120f,
                         centerX() - 15f,
                         this.bottom - 30f,
-                        LocalizedText.Exit.localize(),
+                        GameMode.Exit.localize(),
                         null,
                         null,
                         96,
@@ -85,7 +85,7 @@ public final class MissionFailScreen extends BaseScreen {
                         this.bottom - 120f,
                         this.right - 30f,
                         this.bottom - 30f,
-                        LocalizedText.Retry.localize(),
+                        GameMode.Retry.localize(),
                         ButtonColor.Brown,
                         null,
                         64,
@@ -198,7 +198,7 @@ public final class MissionFailScreen extends BaseScreen {
 
         // Baseline at top + 250 + 45, that is 295 below the panel top, under the logo.
         canvas.drawText(
-                LocalizedText.MissionFail.localize(),
+                GameMode.MissionFail.localize(),
                 centerX(),
                 this.top + 250f + this.titlePaint.getTextSize(),
                 this.titlePaint);

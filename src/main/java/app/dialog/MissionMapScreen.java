@@ -8,13 +8,12 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 
-import app.aim.GameMode;
 import app.aim.GameState;
 import app.bitmap.BitmapUtils;
 import app.bitmap.CanvasShapes;
 import app.battle.result.BitmapCache;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.RarityColors;
 import app.game.Difficulty;
 import app.overlay.ShapedButton;
@@ -162,7 +161,7 @@ public final class MissionMapScreen extends BaseScreen {
             this.bottom - 120f,
             centerX() + 160f,
             this.bottom - 30f,
-            LocalizedText.Challenge.localize(),
+            GameMode.Challenge.localize(),
             ButtonColor.Brown,
             null,
             64,
@@ -234,7 +233,7 @@ public final class MissionMapScreen extends BaseScreen {
      */
     private final void startMission() {
         GameState.INSTANCE.setDifficulty(this.missionClass);
-        GameState.INSTANCE.startGame(GameMode.Mission, Mission.INSTANCE.getGameSpace(this.missionClass), false);
+        GameState.INSTANCE.startGame(app.aim.GameMode.Mission, Mission.INSTANCE.getGameSpace(this.missionClass), false);
         GameScene.switchScene(getRoot(), Scene.Game, false, 2, null);
     }
 
@@ -245,7 +244,7 @@ public final class MissionMapScreen extends BaseScreen {
     private final void startTraining(int level) {
         GameState.INSTANCE.setDifficulty(this.missionClass);
         GameState.INSTANCE.setAiLevel(Mission.INSTANCE.getSelectMission(this.missionClass, level));
-        GameState.INSTANCE.startGame(GameMode.MissionTraining, Mission.INSTANCE.getGameSpace(this.missionClass), false);
+        GameState.INSTANCE.startGame(app.aim.GameMode.MissionTraining, Mission.INSTANCE.getGameSpace(this.missionClass), false);
         GameScene.switchScene(getRoot(), Scene.Game, false, 2, null);
     }
 
@@ -476,12 +475,12 @@ public final class MissionMapScreen extends BaseScreen {
                 }
 
                 // Uses the already incremented index, so cell 0 is labelled "Level 1".
-                canvas.drawText(LocalizedText.Level.localize() + " " + index, rect.centerX(), rect.top - 12f, this.levelPaint);
+                canvas.drawText(GameMode.Level.localize() + " " + index, rect.centerX(), rect.top - 12f, this.levelPaint);
 
                 CanvasShapes.INSTANCE.drawRoundedRect(canvas, rect, 7f, getBorderPaint());
                 // x + 150 is the horizontal centre of the 300-wide cell.
                 canvas.drawText(name, x + 150f, rect.top + 16f + this.titlePaint.getTextSize(), this.titlePaint);
-                canvas.drawText(LocalizedText.Reward.localize(), rect.centerX(), rect.top + 70f + this.rewardPaint.getTextSize(), this.rewardPaint);
+                canvas.drawText(GameMode.Reward.localize(), rect.centerX(), rect.top + 70f + this.rewardPaint.getTextSize(), this.rewardPaint);
                 // The reward image sits 32 below the cell centre, leaving room for the title and
                 // the reward label above it.
                 canvas.drawBitmap(

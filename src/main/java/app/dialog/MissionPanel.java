@@ -9,12 +9,11 @@ import android.view.MotionEvent;
 
 import com.calvania.realbilliards.battle.repository.firebase.model.Mission;
 
-import app.aim.GameMode;
 import app.aim.GameState;
 import app.aim.TableGuide;
 import app.battle.result.BitmapCache;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.RarityColors;
 import app.bitmap.CanvasShapes;
 import app.scene.GameScene;
@@ -157,11 +156,11 @@ public final class MissionPanel extends BaseScreen {
       GameState gameState = GameState.INSTANCE;
       // In MissionTraining mode the mission comes from the AI level; otherwise it is the current
       // mission.
-      MissionData mission = gameState.getGameMode() == GameMode.MissionTraining
+      MissionData mission = gameState.getGameMode() == app.aim.GameMode.MissionTraining
               ? gameState.getAiLevel()
               : Mission.INSTANCE.getCurrentMission();
       // The index is zero-based, so index 0 is shown as level 1.
-      canvas.drawText(LocalizedText.Level.localize() + " " + (mission.getIndex() + 1), this.centerX(), this.centerY(), this.titlePaint);
+      canvas.drawText(GameMode.Level.localize() + " " + (mission.getIndex() + 1), this.centerX(), this.centerY(), this.titlePaint);
       canvas.drawText(mission.getTitle(), this.centerX(), this.centerY() + 70.0F, this.levelPaint);
       // beginners also get the target order written out below the icons
       boolean showNames = gameState.getDifficulty() == Difficulty.Beginner;
@@ -238,7 +237,7 @@ public final class MissionPanel extends BaseScreen {
 
       // If the reward image is not cached, the label and the name are skipped too.
       if (rewardImage != null) {
-         String label = LocalizedText.Reward.localize();
+         String label = GameMode.Reward.localize();
          float rowTop = baseY + offset;
          float labelY = rowTop + 220.0F;
          canvas.drawText(label, this.centerX(), labelY, this.rewardLabelPaint);

@@ -1,5 +1,7 @@
 package app.dialog
 
+import com.calvania.realbilliards.battle.R
+
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -8,7 +10,7 @@ import android.graphics.RectF
 import android.graphics.Typeface
 import android.view.MotionEvent
 import app.aim.GameState
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.bitmap.BitmapUtils
 import app.bitmap.RandomUtil
 import app.feedback.Feedback
@@ -58,7 +60,7 @@ class MissionSuccessScreen(root: GameScene)
     private val okButton = ShapedButton(
         centerX()-125f, bottom - 120f,
         centerX()+125f, bottom - 30f,
-        LocalizedText.Ok.localize()
+        GameMode.Ok.localize()
     )
 
     init {
@@ -128,13 +130,13 @@ class MissionSuccessScreen(root: GameScene)
         canvas.drawBitmap(imageLogo, centerX()-imageLogo.width/2, top + 30f, null)
             // The baseline is top + 250 + 45 = top + 295, so changing textSize moves the title.
             canvas.drawText(
-                LocalizedText.MissionSuccess.localize(),
+                GameMode.MissionSuccess.localize(),
                 centerX(),
                 top + 250f + titlePaint.textSize,
                 titlePaint
             )
         // While the button is locked, the wait message replaces any completion text.
-        if (okButton.isLocked()) canvas.drawText(LocalizedText.MissionSuccessWait.localize(),
+        if (okButton.isLocked()) canvas.drawText(GameMode.MissionSuccessWait.localize(),
             centerX(), top + 340 + subtitlePaint.textSize, subtitlePaint)
         else {
             // All missions of the current set are done
@@ -143,7 +145,7 @@ class MissionSuccessScreen(root: GameScene)
                 // passes missionSize.
                 val msg = context.getString(GameState.currentMode().nameRes())
                 canvas.drawText(
-                    msg+" "+LocalizedText.Completion.localize()+"!",
+                    msg+" "+GameMode.Completion.localize()+"!",
                     centerX(),
                     top + 340 + subtitlePaint.textSize,
                     subtitlePaint

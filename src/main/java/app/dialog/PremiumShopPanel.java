@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 import app.battle.result.BitmapCache;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.ProtocolHandler;
 import app.bitmap.BitmapUtils;
 import app.overlay.ShapedButton;
@@ -61,9 +61,9 @@ public final class PremiumShopPanel extends BaseScreen {
       paint.setTextAlign(Paint.Align.CENTER);
       paint.setColor(-7876870);
       this.subtitlePaint = paint;
-      LocalizedText cancel = LocalizedText.Cancel;
+      GameMode cancel = GameMode.Cancel;
       this.cancelButton = new ShapedButton(this.left + 30.0F, this.bottom - 120.0F, this.centerX() - 15.0F, this.bottom - 30.0F, cancel.localize());
-      LocalizedText purchase = LocalizedText.Purchase;
+      GameMode purchase = GameMode.Purchase;
       float buttonLeft = this.centerX() + 15.0F;
       float bottom = this.bottom;
       this.purchaseButton = new ShapedButton(buttonLeft, bottom - 120.0F, this.right - 30.0F, bottom - 30.0F, purchase.localize(), ButtonColor.Brown);
@@ -182,7 +182,7 @@ public final class PremiumShopPanel extends BaseScreen {
       }
 
       float labelY = imageTop + 200.0F;
-      canvas.drawText(LocalizedText.GoldChalk.localize(), this.centerX() - 160.0F, labelY, this.itemPaint);
+      canvas.drawText(GameMode.GoldChalk.localize(), this.centerX() - 160.0F, labelY, this.itemPaint);
       // The 30 in this label is fixed text and is not read from the product.
       canvas.drawText(diamond.getName() + "(30)", this.centerX() + 160.0F, labelY, this.itemPaint);
       String description = this.getContext().getString(2131689588);

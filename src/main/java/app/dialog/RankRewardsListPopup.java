@@ -2,6 +2,7 @@ package app.dialog;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 
 import android.graphics.Bitmap;
@@ -12,14 +13,14 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 
-import com.calvania.realbilliards.R;
+import com.calvania.realbilliards.battle.R;
 import com.calvania.realbilliards.battle.repository.firebase.model.RankRewardsData;
 
 import java.util.List;
 
 import app.battle.result.BitmapCache;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.RarityColors;
 import app.bitmap.BitmapUtils;
 import app.bitmap.CanvasShapes;
@@ -114,7 +115,7 @@ public final class RankRewardsListPopup extends BaseScreen {
 				bottom - 120,
 				centerX() + 125,
 				bottom - 30,
-				LocalizedText.Close.localize(),
+				GameMode.Close.localize(),
 				null,
 				null,
 				96,
@@ -228,7 +229,7 @@ public final class RankRewardsListPopup extends BaseScreen {
 
 			int itemIndex = 0;
 
-			for (final Pair<String, Integer> reward : a5.K_2.s(rankReward.getRewards())) {
+			for (final Pair<String, Integer> reward : MapsKt.toList(rankReward.getRewards())) {
 				final ItemData itemData = InventoryManager.INSTANCE.findItemDataById(reward.getFirst());
 				if (itemData == null) return;
 				final Bitmap itemBitmap = BitmapCache.INSTANCE.getItemImages().get(itemData.getItemId());

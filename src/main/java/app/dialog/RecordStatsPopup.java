@@ -11,12 +11,11 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 
-import com.calvania.realbilliards.R;
+import com.calvania.realbilliards.battle.R;
 import com.calvania.realbilliards.battle.repository.firebase.model.Record;
 import com.calvania.realbilliards.battle.repository.firebase.model.User;
 
-import app.aim.GameMode;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
@@ -40,7 +39,7 @@ public final class RecordStatsPopup extends BaseScreen {
 				bottom - 120,
 				centerX() + 125,
 				bottom - 30,
-				LocalizedText.Close.localize(),
+				GameMode.Close.localize(),
 				null,
 				null,
 				96,
@@ -137,8 +136,8 @@ public final class RecordStatsPopup extends BaseScreen {
 		// sections 100 apart.
 		float currentTop = top + 250;
 		// Counts are read from Record on every draw, so changes show on the next frame.
-		int winCount = Record.INSTANCE.win(GameMode.Classic);
-		int defeatCount = Record.INSTANCE.defeat(GameMode.Classic);
+		int winCount = Record.INSTANCE.win(app.aim.GameMode.Classic);
+		int defeatCount = Record.INSTANCE.defeat(app.aim.GameMode.Classic);
 
 		canvas.drawText(
 				getContext().getString(R.string.general_play),
@@ -148,22 +147,22 @@ public final class RecordStatsPopup extends BaseScreen {
 		);
 		currentTop += 50;
 		canvas.drawText(
-				LocalizedText.Win.localize() + ": " + winCount,
+				GameMode.Win.localize() + ": " + winCount,
 				leftX,
 				currentTop,
 				valuePaint
 		);
 		currentTop += 50;
 		canvas.drawText(
-				LocalizedText.Defeat.localize() + ": " + defeatCount,
+				GameMode.Defeat.localize() + ": " + defeatCount,
 				leftX,
 				currentTop,
 				valuePaint
 		);
 		currentTop += 100;
 
-		winCount = Record.INSTANCE.win(GameMode.Battle);
-		defeatCount = Record.INSTANCE.defeat(GameMode.Battle);
+		winCount = Record.INSTANCE.win(app.aim.GameMode.Battle);
+		defeatCount = Record.INSTANCE.defeat(app.aim.GameMode.Battle);
 
 		canvas.drawText(
 				getContext().getString(R.string.page_setting_endemode_battle),
@@ -173,14 +172,14 @@ public final class RecordStatsPopup extends BaseScreen {
 		);
 		currentTop += 50;
 		canvas.drawText(
-				LocalizedText.Win.localize() + ": " + winCount,
+				GameMode.Win.localize() + ": " + winCount,
 				leftX,
 				currentTop,
 				valuePaint
 		);
 		currentTop += 50;
 		canvas.drawText(
-				LocalizedText.Defeat.localize() + ": " + defeatCount,
+				GameMode.Defeat.localize() + ": " + defeatCount,
 				leftX,
 				currentTop,
 				valuePaint
@@ -195,21 +194,21 @@ public final class RecordStatsPopup extends BaseScreen {
 				? String.valueOf(User.INSTANCE.getHighRun3())
 				: "-";
 		canvas.drawText(
-				LocalizedText.HighRun.localize(),
+				GameMode.HighRun.localize(),
 				leftX,
 				currentTop,
 				labelPaint
 		);
 		currentTop += 50;
 		canvas.drawText(
-				LocalizedText.Ball4.localize() + ": " + ball4,
+				GameMode.Ball4.localize() + ": " + ball4,
 				leftX,
 				currentTop,
 				valuePaint
 		);
 		currentTop += 50;
 		canvas.drawText(
-				LocalizedText.Ball3.localize() + ": " + ball3,
+				GameMode.Ball3.localize() + ": " + ball3,
 				leftX,
 				currentTop,
 				valuePaint

@@ -14,7 +14,7 @@ import android.graphics.Typeface;
 import android.view.MotionEvent;
 
 import app.battle.result.BitmapCache;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.RarityColors;
 import app.bitmap.TextFormatter;
 import app.overlay.ShapedButton;
@@ -74,7 +74,7 @@ public final class RewardPanel extends BaseScreen {
 
         // Same geometry as the item panel's button: 250 by 90, bottom 30 above the height
         // argument.
-        closeButton = new ShapedButton(centerX() - 125.0F, height - 120.0F, centerX() + 125.0F, height - 30.0F, LocalizedText.Ok.localize(), null, null, 96, null);
+        closeButton = new ShapedButton(centerX() - 125.0F, height - 120.0F, centerX() + 125.0F, height - 30.0F, GameMode.Ok.localize(), null, null, 96, null);
         setPanelColor(-14539990);
     }
 
@@ -113,7 +113,7 @@ public final class RewardPanel extends BaseScreen {
         float y = top + 70.0F;
         // "open" selects the open-result title. Any other type, including "upgrade", gets the
         // upgrade-completed title.
-        canvas.drawText(Intrinsics.areEqual(rewardType, "open") ? LocalizedText.OpenResultTip.localize() + "!" : LocalizedText.UpgradeCompleted.localize() + "!", centerX(), y + titlePaint.getTextSize(), titlePaint);
+        canvas.drawText(Intrinsics.areEqual(rewardType, "open") ? GameMode.OpenResultTip.localize() + "!" : GameMode.UpgradeCompleted.localize() + "!", centerX(), y + titlePaint.getTextSize(), titlePaint);
 
         // The row starts half of amount left of centre. With 146-wide icons on a 167 step, the row
         // is centred only when amount = 167n - 21. For example, 2 rewards need 313.

@@ -1,21 +1,21 @@
 package app.dialog;
 
-import functional.Producer;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Producer that does nothing and returns Unit. It fills the button's unused callback slot.
  */
-final class RightLowerBallNoOp extends Lambda implements Producer {
+final class RightLowerBallNoOp extends Lambda implements Function0 {
     public static final RightLowerBallNoOp INSTANCE = new RightLowerBallNoOp();
 
     RightLowerBallNoOp() {
         super(0);
     }
 
-    @Override // functional.Producer
-    public Object get2() {
+    @Override 
+    public Object invoke() {
         doNothing();
         return Unit.INSTANCE;
     }

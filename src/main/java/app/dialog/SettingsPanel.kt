@@ -16,7 +16,7 @@ import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.calvania.realbilliards.battle.repository.firebase.protocol.ProtocolProfile
 import com.google.firebase.firestore.ListenerRegistration
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import dialog.Dialog
 import dialog.DialogButton
 import inputs.input
@@ -100,20 +100,20 @@ class SettingsPanel(root: GameScene) : BaseScreen(
 
     // The close button is 250 wide, centered, and 30 to 120 above the panel bottom.
     private val closeButton = ShapedButton(
-        centerX() - 125f, bottom-120f, centerX() + 125f, bottom-30f, LocalizedText.Close.localize()
+        centerX() - 125f, bottom-120f, centerX() + 125f, bottom-30f, GameMode.Close.localize()
     )
 
     // The sound setting is stored as "muted", so its highlight is inverted.
     private val soundOnButton = ShapedButton(
         left + 70f, top + 250f, centerX() - 5f, top + 340f,
-        LocalizedText.On.localize(),
+        GameMode.On.localize(),
         if (SoundPlayer.isMuted()) ButtonColor.DimGrey else ButtonColor.LiteNavy
     )
 
     // Off is highlighted while muted, mirroring the On button above.
     private val soundOffButton = ShapedButton(
         centerX() + 5f, top + 250f, right - 70f, top + 340f,
-        LocalizedText.Off.localize(),
+        GameMode.Off.localize(),
         if (SoundPlayer.isMuted()) ButtonColor.LiteNavy else ButtonColor.DimGrey
     )
 
@@ -121,86 +121,86 @@ class SettingsPanel(root: GameScene) : BaseScreen(
     // row spans top+430 to top+520, and the fifth (photo) row spans top+970 to top+1060.
     private val spinControlOnButton = ShapedButton(
         left + 70f, top + 250f + 180f, centerX() - 5f, top + 340f + 180f,
-        LocalizedText.SpinTipOn.localize(),
+        GameMode.SpinTipOn.localize(),
         if (GameOptions.isSpinControlOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey
     )
 
     private val spinControlOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 180f, right - 70f, top + 340f + 180f,
-        LocalizedText.SpinTipOff.localize(),
+        GameMode.SpinTipOff.localize(),
         if (GameOptions.isSpinControlOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy
     )
 
     private val tableAutoRotateOnButton = ShapedButton(
         left + 70f, top + 250f + 360f, centerX() - 5f, top + 340f + 360f,
-        LocalizedText.On.localize(),
+        GameMode.On.localize(),
         if (GameOptions.isTableAutoRotateOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey
     )
 
     private val tableAutoRotateOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 360f, right - 70f, top + 340f + 360f,
-        LocalizedText.Off.localize(),
+        GameMode.Off.localize(),
         if (GameOptions.isTableAutoRotateOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy
     )
 
     private val strokeFixedOnButton = ShapedButton(
         left + 70f, top + 250f + 540f, centerX() - 5f, top + 340f + 540f,
-        LocalizedText.On.localize(),
+        GameMode.On.localize(),
         if (GameOptions.isStrokeFixedOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey
     )
 
     private val strokeFixedOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 540f, right - 70f, top + 340f + 540f,
-        LocalizedText.Off.localize(),
+        GameMode.Off.localize(),
         if (GameOptions.isStrokeFixedOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy
     )
 
     private val showPhotoOnButton = ShapedButton(
         left + 70f, top + 250f + 720f, centerX() - 5f, top + 340f + 720f,
-        LocalizedText.On.localize(),
+        GameMode.On.localize(),
         if (GameOptions.isShowPhotoOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey
     )
 
     private val showPhotoOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 720f, right - 70f, top + 340f + 720f,
-        LocalizedText.Off.localize(),
+        GameMode.Off.localize(),
         if (GameOptions.isShowPhotoOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy
     )
 
     // Full-width button 50 below the photo row, at top+1110 to top+1200.
     private val changeNicknameButton = ShapedButton(
         left + 70f, top + 390f + 720f, right - 70f, top + 480f + 720f,
-        LocalizedText.ChangeNickname.localize(),
+        GameMode.ChangeNickname.localize(),
         ButtonColor.DarkSeaGreen
     )
 
     private val gameSupportButton = PaintButton(
-        left+70f,top+570f + 720f, LocalizedText.GameSupport.localize(),
+        left+70f,top+570f + 720f, GameMode.GameSupport.localize(),
         linkPaint
     )
 
     // Placed at the right edge of the support link on the same line, so it shifts with that
     // label's width.
     private val versionText = PaintButton(
-        gameSupportButton.right,top+570f + 720f, LocalizedText.Version.localize() + ": 2024.11.12",
+        gameSupportButton.right,top+570f + 720f, GameMode.Version.localize() + ": 2024.11.12",
         linkPaint
     )
 
     private val userAgreementsButton = PaintButton(
-        left+70f,top+710f + 720f, LocalizedText.UserAgreements.localize(),
+        left+70f,top+710f + 720f, GameMode.UserAgreements.localize(),
         linkPaint
     )
 
     // Placed directly after the agreements link, so its position depends on that label's width.
     private val privacyPolicyButton = PaintButton(
         userAgreementsButton.right,top+710f + 720f,
-        LocalizedText.PrivacyPolicy.localize(),
+        GameMode.PrivacyPolicy.localize(),
         linkPaint
     )
 
     private val signOutButton = PaintButton(
         left + 70f, top + 950f + 720f,
-        LocalizedText.SignOut.localize(),
+        GameMode.SignOut.localize(),
         signOutPaint
     )
 
@@ -397,14 +397,14 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (changeNicknameButton.handleTouch(event, { invalidate() }, {}, {}, {
-                val text = LocalizedText.ValidateNickname.localize()
-                val str = "$text<br><br><SMALL><FONT color=#CD5C5C>*${LocalizedText.AlertNickname.localize()}</FONT></SMALL>"
+                val text = GameMode.ValidateNickname.localize()
+                val str = "$text<br><br><SMALL><FONT color=#CD5C5C>*${GameMode.AlertNickname.localize()}</FONT></SMALL>"
 
                 var nickname = ""
                 val maxLength = 12
 
                 val nicknameDialog = Dialog(context())
-                nicknameDialog.title(text = LocalizedText.ChangeNickname.localize())
+                nicknameDialog.title(text = GameMode.ChangeNickname.localize())
                 nicknameDialog.message(text = TextFormatter.toSpanned(str))
                 nicknameDialog.input(
                     hint = User.displayName,
@@ -423,10 +423,10 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                     // disabled.
                     dialog.setButtonEnabled(DialogButton.POSITIVE, valid)
                 }
-                nicknameDialog.cancel(text = LocalizedText.Cancel.localize())
+                nicknameDialog.cancel(text = GameMode.Cancel.localize())
                 // OK sends the nickname computed by the most recent run of the input callback, not
                 // the raw text.
-                nicknameDialog.ok(text = LocalizedText.Ok.localize()) {
+                nicknameDialog.ok(text = GameMode.Ok.localize()) {
                     GlobalSettings.logInfo("nickname.ok: $nickname")
                     scene().host().showLoading()
                     // On a failed write the loading indicator is hidden here. On success it stays
@@ -476,7 +476,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (signOutButton.handleTouch(event, { invalidate() }, {}, {}, {
                 // This splits on a literal backslash followed by "n", not on a newline; each piece
                 // becomes one line of the confirmation dialog.
-                val message = LocalizedText.ConfirmSignOut.localize().split("\\n")
+                val message = GameMode.ConfirmSignOut.localize().split("\\n")
                 scene().showDialog(ConfirmDialog(
                     scene(),
                     *message.toTypedArray(),
@@ -535,7 +535,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
 
         gameSupportButton.draw(canvas)
         // The note's baseline sits one footer text size (30) below the support link.
-        canvas.drawText("("+LocalizedText.RestoreAndBug.localize()+")", gameSupportButton.left + 25f, gameSupportButton.bottom+footerPaint.textSize, footerPaint)
+        canvas.drawText("("+GameMode.RestoreAndBug.localize()+")", gameSupportButton.left + 25f, gameSupportButton.bottom+footerPaint.textSize, footerPaint)
 
         versionText.draw(canvas)
 
@@ -543,7 +543,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         privacyPolicyButton.draw(canvas)
         // The email label and address sit about 50 apart below the agreements link, counting the
         // different text sizes.
-        canvas.drawText(LocalizedText.SupportEmail.localize(), userAgreementsButton.left + 25f, userAgreementsButton.bottom + 50f + emailPaint.textSize, emailPaint)
+        canvas.drawText(GameMode.SupportEmail.localize(), userAgreementsButton.left + 25f, userAgreementsButton.bottom + 50f + emailPaint.textSize, emailPaint)
         canvas.drawText("support@studio.example", userAgreementsButton.left + 25f, userAgreementsButton.bottom + 100f + footerPaint.textSize, footerPaint)
 
         signOutButton.draw(canvas)

@@ -7,13 +7,14 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 import app.battle.result.BitmapCache;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.buff.BuffInfo;
 import app.buff.BuffType;
 import app.cue.AbilityValue;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
 import kotlin.Unit;
+import kotlin.math.MathKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -74,7 +75,7 @@ public final class ShotResultScreen extends BaseScreen {
         this.deltaPaint = paint4;
         // The OK button is 250 wide and 90 tall, centred horizontally, with its bottom edge 30
         // above y2.
-        this.okButton = new ShapedButton(centerX() - 125.0f, y2 - 120.0f, centerX() + 125.0f, y2 - 30.0f, LocalizedText.Ok.localize(), null, null, 96, null);
+        this.okButton = new ShapedButton(centerX() - 125.0f, y2 - 120.0f, centerX() + 125.0f, y2 - 30.0f, GameMode.Ok.localize(), null, null, 96, null);
         setBackgroundColor(-14539990);
     }
 
@@ -91,7 +92,7 @@ public final class ShotResultScreen extends BaseScreen {
             if (buffInfo != null) {
                 String postfix = buffInfo.isPercent() ? "%" : "";
                 // The "+" prefix only holds because non-positive values are filtered just below.
-                String deltaText = "+" + p5.a_2.a(buffInfo.getValue()) + postfix;
+                String deltaText = "+" + MathKt.roundToInt(buffInfo.getValue()) + postfix;
                 if (buffInfo.getValue() > 0.0f) {
                     Bitmap bitmap = (Bitmap) BitmapCache.INSTANCE.getAbilityImages().get(buffType.getKey());
                     if (bitmap != null) {
@@ -180,11 +181,11 @@ public final class ShotResultScreen extends BaseScreen {
         }
         float leftMargin = left + 120.0f;
         float sectionY = startY + 160.0f;
-        canvas.drawText(LocalizedText.Before.localize(), leftMargin, sectionY + 73.0f + (this.labelPaint.getTextSize() * 0.35f), this.labelPaint);
+        canvas.drawText(GameMode.Before.localize(), leftMargin, sectionY + 73.0f + (this.labelPaint.getTextSize() * 0.35f), this.labelPaint);
         float beforeY = sectionY + 120.0f;
         drawAbilities(canvas, this.beforeAbilities, leftMargin, beforeY);
         float afterY = beforeY + 50.0f;
-        canvas.drawText(LocalizedText.After.localize(), leftMargin, 73.0f + afterY + (this.bonusPaint.getTextSize() * 0.35f), this.bonusPaint);
+        canvas.drawText(GameMode.After.localize(), leftMargin, 73.0f + afterY + (this.bonusPaint.getTextSize() * 0.35f), this.bonusPaint);
         drawAbilities(canvas, this.afterAbilities, leftMargin, afterY + 120.0f);
         this.okButton.drawContent(canvas);
     }

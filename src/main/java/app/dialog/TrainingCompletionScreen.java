@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import app.ads.FirestoreRepository;
 import app.achievement.AchievementType;
 import app.aim.GameState;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.bitmap.TextFormatter;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
 import app.scene.ScreenBounds;
-import functional.Producer;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -43,10 +43,10 @@ public final class TrainingCompletionScreen extends BaseScreen {
     private final Paint titlePaint;
     private final Paint detailPaint;
     private final long trainingTimeMillis;
-    private final Producer continueTraining;
+    private final Function0 continueTraining;
     private float contentHeight;
 
-    public TrainingCompletionScreen(GameScene root, long completionTimeMillis, Producer continueTraining) {
+    public TrainingCompletionScreen(GameScene root, long completionTimeMillis, Function0 continueTraining) {
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(continueTraining, "continueTraining");
         super(root, new RectF(
@@ -79,11 +79,11 @@ public final class TrainingCompletionScreen extends BaseScreen {
         // centre line. In a 600-wide dialog, each button is 255 wide.
         this.exitButton = new ShapedButton(
             left + 30.0f, bottom - 120.0f, centerX() - 15.0f, bottom - 30.0f,
-            LocalizedText.Exit.localize(), null, null, 96, null
+            GameMode.Exit.localize(), null, null, 96, null
         );
         this.continueButton = new ShapedButton(
             centerX() + 15.0f, bottom - 120.0f, right - 30.0f, bottom - 30.0f,
-            LocalizedText.Continue.localize(), ButtonColor.Brown, null, 64, null
+            GameMode.Continue.localize(), ButtonColor.Brown, null, 64, null
         );
 
         this.tutorialSteps = new ArrayList<>();
@@ -130,13 +130,13 @@ public final class TrainingCompletionScreen extends BaseScreen {
     @Override
     public boolean handleTouch(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        class DismissFromExit extends Lambda implements Producer {
+        class DismissFromExit extends Lambda implements Function0 {
             DismissFromExit() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -145,13 +145,13 @@ public final class TrainingCompletionScreen extends BaseScreen {
                 TrainingCompletionScreen.this.dismiss();
             }
         }
-        class ExitTraining extends Lambda implements Producer {
+        class ExitTraining extends Lambda implements Function0 {
             ExitTraining() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -168,13 +168,13 @@ public final class TrainingCompletionScreen extends BaseScreen {
             dismiss();
             return true;
         }
-        class DismissFromContinue extends Lambda implements Producer {
+        class DismissFromContinue extends Lambda implements Function0 {
             DismissFromContinue() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -183,13 +183,13 @@ public final class TrainingCompletionScreen extends BaseScreen {
                 TrainingCompletionScreen.this.dismiss();
             }
         }
-        class ContinueAfterTraining extends Lambda implements Producer {
+        class ContinueAfterTraining extends Lambda implements Function0 {
             ContinueAfterTraining() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -197,7 +197,7 @@ public final class TrainingCompletionScreen extends BaseScreen {
             public final void performAction() {
                 TrainingCompletionScreen.this.closeDialog();
                 FirestoreRepository.INSTANCE.startTraining(GameState.INSTANCE.getCurrentGameSpace().name(), TrainingCompletionScreen.getTrainingTime(TrainingCompletionScreen.this), ContinueLogResultIgnorer.INSTANCE);
-                TrainingCompletionScreen.this.getContinueTraining().get2();
+                TrainingCompletionScreen.this.getContinueTraining().invoke();
             }
         }
         if (continueButton.handleTouch(event, new DismissFromContinue(), ContinueButtonBoolIgnorer.INSTANCE, ContinueButtonNoOp.INSTANCE, new ContinueAfterTraining())) {
@@ -247,14 +247,14 @@ public final class TrainingCompletionScreen extends BaseScreen {
             bitmap2 = null;
         }
         canvas.drawBitmap(bitmap, centerX() - bitmap2.getWidth() / 2, top + 30.0f, (Paint) null);
-        StringBuilder title = new StringBuilder().append(LocalizedText.TrainingCompletion.localize()).append('!');
+        StringBuilder title = new StringBuilder().append(GameMode.TrainingCompletion.localize()).append('!');
         canvas.drawText(title.toString(), centerX(), (top + 250.0f) + titlePaint.getTextSize(), titlePaint);
-        canvas.drawText(LocalizedText.TrainingTime.localize() + ": " + TextFormatter.shared.formatDuration(trainingTimeMillis), centerX(), ((top + 250.0f) + 90.0f) + detailPaint.getTextSize(), detailPaint);
+        canvas.drawText(GameMode.TrainingTime.localize() + ": " + TextFormatter.shared.formatDuration(trainingTimeMillis), centerX(), ((top + 250.0f) + 90.0f) + detailPaint.getTextSize(), detailPaint);
         exitButton.drawContent(canvas);
         continueButton.drawContent(canvas);
     }
 
-    public final Producer getContinueTraining() {
+    public final Function0 getContinueTraining() {
         return this.continueTraining;
     }
 

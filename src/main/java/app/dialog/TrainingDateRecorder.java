@@ -4,7 +4,7 @@ import java.util.Date;
 
 import app.aim.GameState;
 import app.storage.Setting;
-import functional.Callback1;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Callback that sets the game's start time to now and ignores the setting it receives. It is
  * passed when the TrainingAt setting is saved.
  */
-final class TrainingDateRecorder extends Lambda implements Callback1 {
+final class TrainingDateRecorder extends Lambda implements Function1 {
     public static final TrainingDateRecorder INSTANCE = new TrainingDateRecorder();
 
     TrainingDateRecorder() {
@@ -25,7 +25,7 @@ final class TrainingDateRecorder extends Lambda implements Callback1 {
         GameState.INSTANCE.setStartTime(new Date());
     }
 
-    @Override // functional.Callback1
+    @Override 
     public Object invoke(Object setting) {
         recordTrainingDate((Setting) setting);
         return Unit.INSTANCE;

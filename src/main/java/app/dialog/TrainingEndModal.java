@@ -1,11 +1,15 @@
 package app.dialog;
 
-import Z4.v_2;
+import kotlin.Unit;
+import kotlin.concurrent.TimersKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.achievement.AchievementType;
 import app.ads.FirestoreRepository;
 import app.aim.GameState;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.bitmap.TextFormatter;
 import app.color.ButtonColor;
@@ -42,14 +46,14 @@ public final class TrainingEndModal extends BaseScreen {
     private final Paint titlePaint;
     private final Paint timerPaint;
     private final long gameId;
-    private final m5.a_2 onExit;
+    private final Function0 onExit;
     private final Timer timer;
     private ArrayList steps;
     private float contentWidth;
     private long remainingSeconds;
 
     public static final class Companion {
-        public Companion(n5.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -57,13 +61,13 @@ public final class TrainingEndModal extends BaseScreen {
     }
 
 
-    public final m5.a_2 getOnExit() {
+    public final Function0 getOnExit() {
         return this.onExit;
     }
 
-    public TrainingEndModal(GameScene root, long gameId, m5.a_2 exit) {
-        n5.l_2.f(root, "root");
-        n5.l_2.f(exit, "exit");
+    public TrainingEndModal(GameScene root, long gameId, Function0 exit) {
+        Intrinsics.checkNotNullParameter(root, "root");
+        Intrinsics.checkNotNullParameter(exit, "exit");
         // Bounds are 300 px on each side of the screen centre, so the modal is 600x600. The button
         // rects below are placed from these edges.
         super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 300.0f), false, 4, null);
@@ -81,13 +85,13 @@ public final class TrainingEndModal extends BaseScreen {
         timerPaint.setTextSize(34.0f);
         timerPaint.setTextAlign(Paint.Align.CENTER);
         this.timerPaint = timerPaint;
-        this.cancelButton = new ShapedButton(this.left + 30.0f, this.bottom - 120.0f, centerX() - 15.0f, this.bottom - 30.0f, LocalizedText.Cancel.localize(), null, null, 96, null);
-        this.okButton = new ShapedButton(centerX() + 15.0f, this.bottom - 120.0f, this.right - 30.0f, this.bottom - 30.0f, LocalizedText.Ok.localize(), ButtonColor.Brown, null, 64, null);
+        this.cancelButton = new ShapedButton(this.left + 30.0f, this.bottom - 120.0f, centerX() - 15.0f, this.bottom - 30.0f, GameMode.Cancel.localize(), null, null, 96, null);
+        this.okButton = new ShapedButton(centerX() + 15.0f, this.bottom - 120.0f, this.right - 30.0f, this.bottom - 30.0f, GameMode.Ok.localize(), ButtonColor.Brown, null, 64, null);
         this.steps = new ArrayList();
         this.contentWidth = centerX();
         // The task runs on the Timer's own thread. The first tick comes 1 s after scheduling, then
         // one every second.
-        Timer timer = d5.a_2.a(null, false);
+        Timer timer = TimersKt.timer(null, false);
         // Counts the cool-down down once per second and redraws the modal
         timer.schedule(new TimerTask() {
 
@@ -121,7 +125,7 @@ public final class TrainingEndModal extends BaseScreen {
         if (startTime != null) {
             Date starTime = GameState.INSTANCE.getStartTime();
             Long time = starTime != null ? Long.valueOf(starTime.getTime()) : null;
-            n5.l_2.c(time);
+            Intrinsics.checkNotNull(time);
             long startTime2 = time.longValue();
             long elapsedTime = new Date().getTime() - startTime2;
             // Both sides are in milliseconds, since Date.getTime() returns milliseconds.
@@ -147,7 +151,7 @@ public final class TrainingEndModal extends BaseScreen {
         // imageLogo is only assigned here, so onDraw and releaseResources rely on this having run
         // first.
         Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), 2131165681, BitmapUtils.INSTANCE.getArgbOptions());
-        n5.l_2.e(bitmap, "decodeResource(...)");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "decodeResource(...)");
         this.imageLogo = bitmap;
     }
 
@@ -162,17 +166,17 @@ public final class TrainingEndModal extends BaseScreen {
 
     @Override
     public void onDraw(Canvas canvas) {
-        n5.l_2.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         canvas.drawBitmap(this.imageLogo, centerX() - this.imageLogo.getWidth() / 2, this.top + 30.0f, null);
         // The prompt baseline sits at top + 250 + 34 = top + 284. The countdown is 70 lower, at
         // top + 354.
         float yStart = this.top + 250.0f;
-        canvas.drawText(LocalizedText.ConfirmTrainingExit.localize(), centerX(), this.titlePaint.getTextSize() + yStart, this.titlePaint);
+        canvas.drawText(GameMode.ConfirmTrainingExit.localize(), centerX(), this.titlePaint.getTextSize() + yStart, this.titlePaint);
         float f = yStart + 70.0f;
         // The countdown line disappears once it reaches 0.
         if (this.remainingSeconds > 0) {
-            canvas.drawText(LocalizedText.NextIn.localize() + " " + TextFormatter.shared.formatDuration(this.remainingSeconds), centerX(), this.timerPaint.getTextSize() + f, this.timerPaint);
+            canvas.drawText(GameMode.NextIn.localize() + " " + TextFormatter.shared.formatDuration(this.remainingSeconds), centerX(), this.timerPaint.getTextSize() + f, this.timerPaint);
         }
         this.cancelButton.drawContent(canvas);
         this.okButton.drawContent(canvas);
@@ -180,46 +184,46 @@ public final class TrainingEndModal extends BaseScreen {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        n5.l_2.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Cancel gets the touch first. Ok only sees events Cancel did not handle, and anything
         // else goes to the base screen.
-        boolean handled = this.cancelButton.handleTouch(event, new m5.a_2() {
+        boolean handled = this.cancelButton.handleTouch(event, new Function0() {
 
             @Override
-            public Object b() {
+            public Object invoke() {
                 TrainingEndModal.this.invalidate();
-                return v_2.a;
+                return Unit.INSTANCE;
             }
-        }, BooleanNoOp.INSTANCE, UnitNoOp.INSTANCE, new m5.a_2() {
+        }, BooleanNoOp.INSTANCE, UnitNoOp.INSTANCE, new Function0() {
 
             @Override
-            public Object b() {
+            public Object invoke() {
                 // Cancel only closes the modal and starts no training.
                 TrainingEndModal.this.close();
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         });
         if (handled) {
             invalidate();
             return true;
         } else {
-            boolean handled2 = this.okButton.handleTouch(event, new m5.a_2() {
+            boolean handled2 = this.okButton.handleTouch(event, new Function0() {
 
                 @Override
-                public Object b() {
+                public Object invoke() {
                     TrainingEndModal.this.invalidate();
-                    return v_2.a;
+                    return Unit.INSTANCE;
                 }
-            }, BooleanNoOpSecond.INSTANCE, UnitNoOpSecond.INSTANCE, new m5.a_2() {
+            }, BooleanNoOpSecond.INSTANCE, UnitNoOpSecond.INSTANCE, new Function0() {
 
                 @Override
-                public Object b() {
+                public Object invoke() {
                     // Closes first, then records the training start for this game space and
                     // gameId, then runs onExit.
                     TrainingEndModal.this.close();
                     FirestoreRepository.INSTANCE.startTraining(GameState.INSTANCE.getCurrentGameSpace().name(), TrainingEndModal.getGameId(TrainingEndModal.this), BooleanNoOpThird.INSTANCE);
-                    TrainingEndModal.this.getOnExit().b();
-                    return v_2.a;
+                    TrainingEndModal.this.getOnExit().invoke();
+                    return Unit.INSTANCE;
                 }
             });
             if (handled2) {

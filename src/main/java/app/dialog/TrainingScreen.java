@@ -14,11 +14,10 @@ import java.util.Date;
 import java.util.List;
 
 import app.ads.GameSpaceType;
-import app.aim.GameMode;
 import app.aim.GameState;
 import app.battle.result.BitmapCache;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.billiards.reward.ItemCatalog;
 import app.overlay.ShapedButton2;
@@ -26,7 +25,7 @@ import app.scene.GameScene;
 import app.scene.Scene;
 import app.scene.ScreenBounds;
 import app.storage.SettingKey;
-import functional.Producer;
+import kotlin.jvm.functions.Function0;
 import inventory.InventoryManager;
 import inventory.ItemData;
 import kotlin.Unit;
@@ -113,7 +112,7 @@ public final class TrainingScreen extends BaseScreen {
         GameSpaceType[] values = GameSpaceType.values();
         ArrayList tempList = new ArrayList();
         for (GameSpaceType element : values) {
-            if (element.getMode() == GameMode.Training) {
+            if (element.getMode() == app.aim.GameMode.Training) {
                 tempList.add(element);
             }
         }
@@ -155,13 +154,13 @@ public final class TrainingScreen extends BaseScreen {
      * same position when it calls it.
      */
     private final void offerAdForChalk(GameSpaceType position) {
-        class ResumeTrainingAfterAd extends Lambda implements Producer {
+        class ResumeTrainingAfterAd extends Lambda implements Function0 {
             ResumeTrainingAfterAd() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -182,7 +181,7 @@ public final class TrainingScreen extends BaseScreen {
     private final void beginTraining(GameSpaceType position) {
         GlobalSettings.INSTANCE.saveSetting(getContext(), SettingKey.TrainingAt, false, String.valueOf(new Date().getTime()), TrainingDateRecorder.INSTANCE);
         closeDialog();
-        GameState.INSTANCE.startGame(GameMode.Training, position, false);
+        GameState.INSTANCE.startGame(app.aim.GameMode.Training, position, false);
         GameScene.setCurrentScene(getScene(), Scene.Game, false, 2, null);
     }
 
@@ -197,7 +196,7 @@ public final class TrainingScreen extends BaseScreen {
         canvas.drawRect(counterLeft, counterTop, right, counterTop + ((float) 70), backgroundPaint);
         ItemData chalk = InventoryManager.INSTANCE.getChalk();
         long levelCost = ItemCatalog.INSTANCE.levelCost(chalk.getLevel());
-        String counterText = LocalizedText.AvailableChalk.localize() + ": " + chalk.getValue() + "/" + levelCost;
+        String counterText = GameMode.AvailableChalk.localize() + ": " + chalk.getValue() + "/" + levelCost;
         // The image is looked up before the level check, so every chalk level needs a non-null
         // entry. A null entry throws here, even for levels whose icon is never drawn.
         Bitmap bitmap = (Bitmap) BitmapCache.INSTANCE.getChalkImages().get(chalk.getLevel());
@@ -260,13 +259,13 @@ public final class TrainingScreen extends BaseScreen {
     @Override
     public boolean handleTouch(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        class UpperLeftMenu extends Lambda implements Producer {
+        class UpperLeftMenu extends Lambda implements Function0 {
             UpperLeftMenu() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -275,13 +274,13 @@ public final class TrainingScreen extends BaseScreen {
                 TrainingScreen.this.getScene().showMenu();
             }
         }
-        class UpperLeftSelect extends Lambda implements Producer {
+        class UpperLeftSelect extends Lambda implements Function0 {
             UpperLeftSelect() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -291,13 +290,13 @@ public final class TrainingScreen extends BaseScreen {
             }
         }
         upperLeftBall.handleTouch(event, new UpperLeftMenu(), LeftUpperBallBoolIgnorer.INSTANCE, LeftUpperBallNoOp.INSTANCE, new UpperLeftSelect());
-        class UpperRightMenu extends Lambda implements Producer {
+        class UpperRightMenu extends Lambda implements Function0 {
             UpperRightMenu() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -306,13 +305,13 @@ public final class TrainingScreen extends BaseScreen {
                 TrainingScreen.this.getScene().showMenu();
             }
         }
-        class UpperRightSelect extends Lambda implements Producer {
+        class UpperRightSelect extends Lambda implements Function0 {
             UpperRightSelect() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -322,13 +321,13 @@ public final class TrainingScreen extends BaseScreen {
             }
         }
         upperRightBall.handleTouch(event, new UpperRightMenu(), RightUpperBallBoolIgnorer.INSTANCE, RightUpperBallNoOp.INSTANCE, new UpperRightSelect());
-        class LowerLeftMenu extends Lambda implements Producer {
+        class LowerLeftMenu extends Lambda implements Function0 {
             LowerLeftMenu() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -337,13 +336,13 @@ public final class TrainingScreen extends BaseScreen {
                 TrainingScreen.this.getScene().showMenu();
             }
         }
-        class LowerLeftSelect extends Lambda implements Producer {
+        class LowerLeftSelect extends Lambda implements Function0 {
             LowerLeftSelect() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -353,13 +352,13 @@ public final class TrainingScreen extends BaseScreen {
             }
         }
         lowerLeftBall.handleTouch(event, new LowerLeftMenu(), LeftLowerBallBoolIgnorer.INSTANCE, LeftLowerBallNoOp.INSTANCE, new LowerLeftSelect());
-        class LowerRightMenu extends Lambda implements Producer {
+        class LowerRightMenu extends Lambda implements Function0 {
             LowerRightMenu() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -368,13 +367,13 @@ public final class TrainingScreen extends BaseScreen {
                 TrainingScreen.this.getScene().showMenu();
             }
         }
-        class LowerRightSelect extends Lambda implements Producer {
+        class LowerRightSelect extends Lambda implements Function0 {
             LowerRightSelect() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -425,11 +424,11 @@ public final class TrainingScreen extends BaseScreen {
         canvas.drawBitmap(this.image3ball, lowerRightBall.centerX() - this.image3ball.getWidth() / 2, lowerRightBall.top + 100.0f, (Paint) null);
         for (GameSpaceType position : this.trainingPositions) {
             String localizedText = position.isBasic()
-                ? LocalizedText.BasicPosition.localize()
-                : LocalizedText.RandomPosition.localize();
+                ? GameMode.BasicPosition.localize()
+                : GameMode.RandomPosition.localize();
             // First label line is "<ball count><Balls> / <table size>". The second line is "<basic
             // or random> / <play mode label>".
-            String ballsText = position.getBallCount() + LocalizedText.Balls.localize() + " / " + position.getTableSettings().getSize();
+            String ballsText = position.getBallCount() + GameMode.Balls.localize() + " / " + position.getTableSettings().getSize();
             String modeLabel = localizedText + " / " + position.getPlayMode().getLabel().localize();
             // Layouts other than T0 to T3 map to null and are skipped.
             RectF rect = switch (position) {

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.view.MotionEvent
-import app.R
+import com.calvania.realbilliards.battle.R
 import app.aim.BilliardScene
 import app.aim.TableGuide
 import app.battle.result.GlobalSettings

@@ -1,20 +1,20 @@
 package app.dialog;
 
-import Z4.v_2;
-import functional.a_2;
-import n5.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Stateless zero-argument callback that does nothing and returns v_2.a.
+ * Stateless zero-argument callback that does nothing and returns Unit.
  */
-final class UnitNoOp extends m_2 implements a_2 {
+final class UnitNoOp extends Lambda implements Function0 {
     public static final UnitNoOp INSTANCE = new UnitNoOp();
     UnitNoOp() { super(0); }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         runNoOp();
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void runNoOp() {

@@ -1,20 +1,20 @@
 package app.dialog;
 
-import Z4.v_2;
-import functional.a_2;
-import n5.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Same as UnitNoOp, passed with the Ok button's touch handling.
  */
-final class UnitNoOpSecond extends m_2 implements a_2 {
+final class UnitNoOpSecond extends Lambda implements Function0 {
     public static final UnitNoOpSecond INSTANCE = new UnitNoOpSecond();
     UnitNoOpSecond() { super(0); }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         runNoOpSecond();
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void runNoOpSecond() {

@@ -1,12 +1,14 @@
 package app.overlay;
 
+import com.calvania.realbilliards.battle.R;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.scene.GameScene;
 import app.style.ButtonColor;
 import kotlin.Unit;
@@ -59,7 +61,7 @@ public abstract class BaseDialog extends BaseScreen {
         this.iconButton = new IconButton(getContext(), R.drawable.btn_close, right - 100.0f, top, null, 16, null);
 
         // Default OK is 250 px wide and 80 px tall, centred, and ends 20 px above the bottom.
-        this.okButton = new ShapedButton(centerX() - 125.0f, bottom - 100.0f, centerX() + 125.0f, bottom - 20.0f, LocalizedText.Ok.localize(), ButtonColor.LiteNavy, null, 64, null);
+        this.okButton = new ShapedButton(centerX() - 125.0f, bottom - 100.0f, centerX() + 125.0f, bottom - 20.0f, GameMode.Ok.localize(), ButtonColor.LiteNavy, null, 64, null);
     }
 
     @Override

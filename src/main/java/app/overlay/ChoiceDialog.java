@@ -1,11 +1,13 @@
 package app.overlay;
 
+import com.calvania.realbilliards.battle.R;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.scene.GameScene;
 import app.scene.ScreenBounds;
 import kotlin.Unit;
@@ -68,7 +70,7 @@ public final class ChoiceDialog extends BaseDialog {
         // Cancel spans from left + 50 to centerX - 25, and OK from centerX + 25 to right - 50.
         // That leaves a 50 px gap between two equal halves. Both buttons are 80 px tall and end 20
         // px above the bottom.
-        this.cancelButton = new ShapedButton(dialogLeft + 50.0f, this.bottom - 100.0f, centerX() - 25.0f, this.bottom - 20.0f, LocalizedText.Cancel.localize(), null, null, 96, null);
+        this.cancelButton = new ShapedButton(dialogLeft + 50.0f, this.bottom - 100.0f, centerX() - 25.0f, this.bottom - 20.0f, GameMode.Cancel.localize(), null, null, 96, null);
         float okLeft = centerX() + 25.0f;
         float bottom = this.bottom;
         setOkBounds(okLeft, bottom - 100.0f, this.right - 50.0f, bottom - 20.0f);

@@ -1,5 +1,7 @@
 package app.overlay;
 
+import com.calvania.realbilliards.battle.R;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
