@@ -43,13 +43,12 @@ public final class AchievementPanel extends BaseScreen {
    private final ScrollContainer achievementList;
 
    public AchievementPanel(GameScene root) {
-      Intrinsics.checkNotNullParameter(root, "root");
       // The panel is inset 80 on every side of the screen.
       super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.left + 80.0F,
          ScreenBounds.SCREEN_BOUNDS.top + 80.0F,
          ScreenBounds.SCREEN_BOUNDS.right - 80.0F,
-         ScreenBounds.SCREEN_BOUNDS.bottom - 80.0F),
-         false, 4, null);
+         ScreenBounds.SCREEN_BOUNDS.bottom - 80.0F));
+      Intrinsics.checkNotNullParameter(root, "root");
       // The close button is 250 wide and 90 tall, centered, and ends 30 above the panel's bottom.
       this.closeButton = new ShapedButton(
          this.centerX() - 125.0F, this.bottom - 120.0F, this.centerX() + 125.0F, this.bottom - 30.0F,
@@ -90,15 +89,15 @@ public final class AchievementPanel extends BaseScreen {
    }
 
    @Override
-   public void onUpdate() {
-      super.onUpdate();
+   public void onReset() {
+      super.onReset();
       this.achievementList.release();
       this.closeButton.cancelAnimations();
    }
 
    @Override
-   public void onLoad() {
-      super.onLoad();
+   public void onOpen() {
+      super.onOpen();
       Bitmap decoded = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.logo_achievements, BitmapUtils.INSTANCE.getArgbOptions());
       Intrinsics.checkNotNullExpressionValue(decoded, "decodeResource(...)");
       this.logoImage = decoded;
@@ -127,7 +126,7 @@ public final class AchievementPanel extends BaseScreen {
    }
 
    @Override
-   public boolean onTouch(MotionEvent event) {
+   public boolean onTouchEvent(MotionEvent event) {
       Intrinsics.checkNotNullParameter(event, "event");
       // The close button gets the touch first. The list sees it only if the button did not consume
       // it, and the base screen only if neither did.
@@ -140,7 +139,7 @@ public final class AchievementPanel extends BaseScreen {
       }, AchievementBoolNoop.INSTANCE, AchievementActionNoop.INSTANCE, new Function0() {
          @Override
          public Object invoke() {
-            AchievementPanel.this.dismiss();
+            AchievementPanel.this.getRoot().dismissTopModal();
             return Unit.INSTANCE;
          }
       })) {
@@ -173,13 +172,13 @@ public final class AchievementPanel extends BaseScreen {
       })) {
          return true;
       } else {
-         return super.onTouch(event);
+         return super.onTouchEvent(event);
       }
    }
 
    @Override
-   public void onRecycle() {
-      super.onRecycle();
+   public void onRelease() {
+      super.onRelease();
       Bitmap image = this.logoImage;
       // Throws if onLoad never assigned the image.
       if (image == null) {

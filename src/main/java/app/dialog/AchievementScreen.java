@@ -50,19 +50,15 @@ public final class AchievementScreen extends BaseScreen {
    private float contentWidth;
 
    public AchievementScreen(GameScene root, AchievementType achievement) {
-      Intrinsics.checkNotNullParameter(root, "root");
-      Intrinsics.checkNotNullParameter(achievement, "achievement");
-      // 600 x 880 popup centred on the screen; "4, null" is the Kotlin default-argument mask and marker
+      // 600 x 880 popup centred on the screen
       super(
          root,
          new RectF(
             ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0F, ScreenBounds.SCREEN_BOUNDS.centerY() - 440.0F,
             ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0F, ScreenBounds.SCREEN_BOUNDS.centerY() + 440.0F
-         ),
-         false,
-         4,
-         null
-      );
+         ));
+      Intrinsics.checkNotNullParameter(root, "root");
+      Intrinsics.checkNotNullParameter(achievement, "achievement");
       this.achievement = achievement;
       Paint titlePaint = new Paint(1);
       titlePaint.setAntiAlias(true);
@@ -116,10 +112,10 @@ public final class AchievementScreen extends BaseScreen {
     * through here.
     */
    @Override
-   public void onOpen() {
-      super.onOpen();
+   public void close() {
+      super.close();
       if (this.achievement == AchievementType.Tutorial) {
-         this.getScene().navigateBack();
+         this.getRoot().navigateBack();
       }
    }
 
@@ -130,8 +126,8 @@ public final class AchievementScreen extends BaseScreen {
    }
 
    @Override
-   public void onLoad() {
-      super.onLoad();
+   public void onOpen() {
+      super.onOpen();
       // The drawable is found by name, so every icon name needs a matching ic_achievement_
       // drawable. A missing one gives id 0, and decodeResource then returns null.
       int resId = this.getContext().getResources().getIdentifier("ic_achievement_" + this.achievement.getIconName(), "drawable", this.getContext().getPackageName());
@@ -165,7 +161,7 @@ public final class AchievementScreen extends BaseScreen {
     */
    @Override
    public boolean handlesBack() {
-      this.onOpen();
+      this.close();
       return true;
    }
 
@@ -184,7 +180,7 @@ public final class AchievementScreen extends BaseScreen {
          }
 
          public final void execute() {
-            AchievementScreen.this.dismiss();
+            AchievementScreen.this.invalidate();
          }
       }
 
@@ -200,12 +196,12 @@ public final class AchievementScreen extends BaseScreen {
          }
 
          public final void execute() {
-            AchievementScreen.this.onOpen();
+            AchievementScreen.this.close();
          }
       }
 
       if (this.okButton.handleTouch(event, new OkDismiss(), AchievementScreen.OkCallback.INSTANCE, AchievementScreen.OkAction.INSTANCE, new OkOpen())) {
-         this.dismiss();
+         this.invalidate();
          return true;
       } else {
          return super.onTouchEvent(event);

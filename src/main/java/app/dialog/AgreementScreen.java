@@ -56,19 +56,15 @@ public final class AgreementScreen extends BaseScreen {
    private final Paint bodyPaint;
 
    public AgreementScreen(GameScene root, Function1 callback) {
-      Intrinsics.checkNotNullParameter(root, "root");
-      Intrinsics.checkNotNullParameter(callback, "callback");
-      // 780 x 780 popup centred on the screen; "4, null" is the Kotlin default-argument mask and marker
+      // 780 x 780 popup centred on the screen
       super(
          root,
          new RectF(
             ScreenBounds.SCREEN_BOUNDS.centerX() - 390.0F, ScreenBounds.SCREEN_BOUNDS.centerY() - 390.0F,
             ScreenBounds.SCREEN_BOUNDS.centerX() + 390.0F, ScreenBounds.SCREEN_BOUNDS.centerY() + 390.0F
-         ),
-         false,
-         4,
-         null
-      );
+         ));
+      Intrinsics.checkNotNullParameter(root, "root");
+      Intrinsics.checkNotNullParameter(callback, "callback");
       // The caller's result hook. It receives false on refusal, and true only after the agreement
       // setting has been saved.
       this.callback = callback;
@@ -144,8 +140,8 @@ public final class AgreementScreen extends BaseScreen {
     * imageLogo is assigned only here, so onLoad must run before onDraw or onRelease.
     */
    @Override
-   public void onLoad() {
-      super.onLoad();
+   public void onOpen() {
+      super.onOpen();
       Bitmap bitmap = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.img_awa_logo, BitmapUtils.INSTANCE.getArgbOptions());
       Intrinsics.checkNotNullExpressionValue(bitmap, "decodeResource(...)");
       this.imageLogo = bitmap;
@@ -193,7 +189,7 @@ public final class AgreementScreen extends BaseScreen {
          }
 
          public final void execute() {
-            AgreementScreen.this.dismiss();
+            AgreementScreen.this.invalidate();
          }
       }
 
@@ -212,13 +208,13 @@ public final class AgreementScreen extends BaseScreen {
           * Refusal reports false straight away. Nothing is saved.
           */
          public final void execute() {
-            AgreementScreen.this.onOpen();
+            AgreementScreen.this.getRoot().dismissTopModal();
             AgreementScreen.this.getCallback().invoke(false);
          }
       }
 
       if (this.refuseButton.handleTouch(event, new RefuseDismiss(), RefuseCallback.INSTANCE, RefuseAction.INSTANCE, new RefuseDeclined())) {
-         this.dismiss();
+         this.invalidate();
          return true;
       } else {
          final class AgreeDismiss extends Lambda implements Function0 {
@@ -233,7 +229,7 @@ public final class AgreementScreen extends BaseScreen {
             }
 
             public final void execute() {
-               AgreementScreen.this.dismiss();
+               AgreementScreen.this.invalidate();
             }
          }
 
@@ -253,13 +249,13 @@ public final class AgreementScreen extends BaseScreen {
              * only from AgreeSettingCallback, once the save reports back.
              */
             public final void execute() {
-               AgreementScreen.this.onOpen();
+               AgreementScreen.this.getRoot().dismissTopModal();
                GlobalSettings.INSTANCE.saveSetting(AgreementScreen.this.getContext(), SettingKey.UserAgreements, true, "", new AgreementScreen.AgreeSettingCallback(AgreementScreen.this));
             }
          }
 
          if (this.agreeButton.handleTouch(event, new AgreeDismiss(), AgreementScreen.AgreeCallback.INSTANCE, AgreementScreen.AgreeAction.INSTANCE, new AgreeSave())) {
-            this.dismiss();
+            this.invalidate();
             return true;
          } else {
             final class UserAgreementsDismiss extends Lambda implements Function0 {
@@ -274,7 +270,7 @@ public final class AgreementScreen extends BaseScreen {
                }
 
                public final void execute() {
-                  AgreementScreen.this.dismiss();
+                  AgreementScreen.this.invalidate();
                }
             }
 
@@ -295,7 +291,7 @@ public final class AgreementScreen extends BaseScreen {
             }
 
             if (this.userAgreementsButton.handleTouch(event, new UserAgreementsDismiss(), UserAgreementsCallback.INSTANCE, UserAgreementsAction.INSTANCE, new UserAgreementsOpen())) {
-               this.dismiss();
+               this.invalidate();
                return true;
             } else {
                final class PrivacyDismiss extends Lambda implements Function0 {
@@ -310,7 +306,7 @@ public final class AgreementScreen extends BaseScreen {
                   }
 
                   public final void execute() {
-                     AgreementScreen.this.dismiss();
+                     AgreementScreen.this.invalidate();
                   }
                }
 
@@ -332,7 +328,7 @@ public final class AgreementScreen extends BaseScreen {
 
                if (this.privacyButton
                   .handleTouch(event, new PrivacyDismiss(), AgreementScreen.PrivacyCallback.INSTANCE, AgreementScreen.PrivacyAction.INSTANCE, new PrivacyOpen())) {
-                  this.dismiss();
+                  this.invalidate();
                   return true;
                } else {
                   return super.onTouchEvent(event);

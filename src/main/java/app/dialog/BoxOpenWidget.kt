@@ -23,7 +23,7 @@ import app.feedback.Feedback
 import app.game.view.Screen
 import app.overlay.ShapedButton
 import app.scene.GameScene
-import app.scene.SCREEN_BOUNDS
+import app.scene.ScreenBounds
 import com.calvania.realbilliards.battle.R
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.google.firebase.firestore.ListenerRegistration
@@ -210,14 +210,14 @@ class BoxOpenWidget(
                     // This runs on Dispatchers.Default, so each toast below switches to Main
                     // first.
                     CoroutineScope(Dispatchers.Default).launch {
-                        scene().showLoading()
+                        root.showLoading()
                         // Inventory is refetched before any result is shown. The dialog closes and
                         // the result appears only after that fetch reports true.
                         val booleanValue = FirestoreRepository.fetchItems(User.uid)
-                        scene().hideLoading()
+                        root.hideLoading()
                         if (booleanValue) {
                             tracker.hideLoading()
-                            close()
+                            root.dismissTopModal()
                             if (protocolBox.success == true) {
                                 Feedback.play("Take")
                                 val items = LinkedList<ItemData>()
@@ -243,20 +243,20 @@ class BoxOpenWidget(
                                     // The dialog is at least half the screen wide. Otherwise it is
                                     // the panel plus 70 of margin, so 3 items need 550.
                                     val dialogWidth =
-                                        max(SCREEN_BOUNDS.width() / 2, panelWidth + 70f)
+                                        max(ScreenBounds.SCREEN_BOUNDS.width() / 2, panelWidth + 70f)
                                     val hWidth = dialogWidth / 2
-                                    scene().showModal(
+                                    root.showModal(
                                         RewardPanel(
-                                            scene(),
+                                            root,
                                             it, panelWidth, items,
-                                            SCREEN_BOUNDS.centerX() - hWidth,
-                                            SCREEN_BOUNDS.centerY() - 300f,
-                                            SCREEN_BOUNDS.centerX() + hWidth,
-                                            SCREEN_BOUNDS.centerY() + 300f
+                                            ScreenBounds.SCREEN_BOUNDS.centerX() - hWidth,
+                                            ScreenBounds.SCREEN_BOUNDS.centerY() - 300f,
+                                            ScreenBounds.SCREEN_BOUNDS.centerX() + hWidth,
+                                            ScreenBounds.SCREEN_BOUNDS.centerY() + 300f
                                         )
                                     )
                                 }
-                                dismiss()
+                                invalidate()
                             } else {
                                 Feedback.play("Error")
                                 // The flags are checked in order and the first true one picks the
@@ -366,26 +366,26 @@ class BoxOpenWidget(
         }
     }
 
-    override fun onEnter() {
-        super.onEnter()
+    override fun onOpen() {
+        super.onOpen()
     }
 
     /**
      * materials is cleared here as well as the dialog's own list, so the caller's list is emptied
      * when the dialog is released.
      */
-    override fun onRelease() {
+    override fun onReset() {
         subscription?.remove()
         materials.clear()
         rewardItems.clear()
         openButton?.cancelAnimations()
         openAllButton?.cancelAnimations()
         upgradeButton?.cancelAnimations()
-        super.onRelease()
+        super.onReset()
     }
 
-    override fun onExit() {
-        super.onExit()
+    override fun onRelease() {
+        super.onRelease()
         diamondIcon?.let {
             if (!it.isRecycled) {
                 it.recycle()
@@ -418,10 +418,10 @@ class BoxOpenWidget(
      * The first callback dismisses the dialog and the fourth sends the request. A handled touch
      * stops the remaining buttons from seeing it.
      */
-    override fun onTouch(event: MotionEvent): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         openButton?.let {
             if (it.handleTouch(event, {
-                    dismiss()
+                    invalidate()
                 }, {}, {}, {
                     tracker.showLoading(Screen.BoxOpen)
                     // false opens one box and true opens the whole stack. The listener is attached
@@ -430,7 +430,7 @@ class BoxOpenWidget(
                         if (it) {
                             subscribeProtocol()
                         } else {
-                            scene().gameController.showToast()
+                            root.gameController.showToast()
                         }
                     }
                 })
@@ -439,14 +439,14 @@ class BoxOpenWidget(
         }
         openAllButton?.let {
             if (it.handleTouch(event, {
-                    dismiss()
+                    invalidate()
                 }, {}, {}, {
                     tracker.showLoading(Screen.BoxOpen)
                     FirestoreRepository.openBoxAll(itemData.itemId, true) {
                         if (it) {
                             subscribeProtocol()
                         } else {
-                            scene().gameController.showToast()
+                            root.gameController.showToast()
                         }
                     }
                 })
@@ -455,7 +455,7 @@ class BoxOpenWidget(
         }
         upgradeButton?.let {
             if (it.handleTouch(event, {
-                    dismiss()
+                    invalidate()
                 }, {}, {}, {
                     // Diamonds are checked locally before sending. The server answer can still
                     // report notEnoughMaterial.
@@ -470,7 +470,7 @@ class BoxOpenWidget(
                             if (it) {
                                 subscribeProtocol()
                             } else {
-                                scene().gameController.showToast()
+                                root.gameController.showToast()
                             }
                         }
                     }
@@ -478,6 +478,6 @@ class BoxOpenWidget(
             )
                 return true
         }
-        return super.onTouch(event)
+        return super.onTouchEvent(event)
     }
 }

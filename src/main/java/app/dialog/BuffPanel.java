@@ -53,7 +53,7 @@ public final class BuffPanel extends BaseScreen {
     public BuffPanel(GameScene root) {
         // The panel is 1020 wide, centred on root, with its bottom 300 above root's bottom and a
         // height of 1020 + 24 = 1044.
-        super(root, new RectF(root.centerX() - 510.0F, (root.bottom - 300.0F - 1020.0F) - 24.0F, root.centerX() + 510.0F, root.bottom - 300.0F), false, 4, null);
+        super(root, new RectF(root.centerX() - 510.0F, (root.bottom - 300.0F - 1020.0F) - 24.0F, root.centerX() + 510.0F, root.bottom - 300.0F));
         Intrinsics.checkNotNullParameter(root, "root");
         Paint title = new Paint(1);
         title.setAntiAlias(true);
@@ -91,8 +91,8 @@ public final class BuffPanel extends BaseScreen {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onReset() {
+        super.onReset();
         // Only the slot buttons are released here; the bitmaps are recycled in onExit.
         Iterator iterator = this.buffSlots.iterator();
         while (iterator.hasNext()) {
@@ -101,8 +101,8 @@ public final class BuffPanel extends BaseScreen {
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onOpen() {
+        super.onOpen();
         // index sets each slot's vertical position and follows BuffType declaration order.
         int index = 0;
         BuffType[] buffTypes = BuffType.values();
@@ -137,23 +137,23 @@ public final class BuffPanel extends BaseScreen {
     }
 
     @Override
-    public boolean onTouch(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         Iterator iterator = this.buffSlots.iterator();
         while (iterator.hasNext()) {
             ShapedButton2 button = (ShapedButton2) iterator.next();
             // The first slot that consumes the touch wins, and later slots never see the event.
             if (button.handleTouch(event, new RedrawAction(this), NoOpBoolean.INSTANCE, NoOpAction.INSTANCE, new BuffSelectAction(this, button))) {
-                requestRedraw();
+                invalidate();
                 return true;
             }
         }
-        return super.onTouch(event);
+        return super.onTouchEvent(event);
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void onRelease() {
+        super.onRelease();
         // Every decoded bitmap is recycled and both maps cleared, so the next onEnter decodes
         // fresh ones. A draw after this finds no bitmaps and shows only button frames.
         Iterator iterator = this.bitmaps.entrySet().iterator();
@@ -302,7 +302,7 @@ public final class BuffPanel extends BaseScreen {
         }
 
         public void onRedraw() {
-            this.panel.requestRedraw();
+            this.panel.invalidate();
         }
     }
 
@@ -354,7 +354,7 @@ public final class BuffPanel extends BaseScreen {
             }
             // The ad flow is started before the panel is dismissed.
             BuffPanel.reshowBuffAd(this.panel);
-            this.panel.dismiss();
+            this.panel.getRoot().dismissTopModal();
         }
     }
 }

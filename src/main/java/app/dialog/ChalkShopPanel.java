@@ -62,15 +62,15 @@ public final class ChalkShopPanel extends BaseScreen {
    }
 
    @Override
-   public void onDetach() {
-      super.onDetach();
+   public void onReset() {
+      super.onReset();
       this.ignoreButton.cancelAnimations();
       this.chargeButton.cancelAnimations();
    }
 
    @Override
-   public void loadResources() {
-      super.loadResources();
+   public void onOpen() {
+      super.onOpen();
       // loadResources must run before onDraw and releaseResources, which use logoBitmap without a
       // null check.
       Bitmap bitmap = BitmapFactory.decodeResource(this.getContext().getResources(), 2131165616, BitmapUtils.INSTANCE.getArgbOptions());
@@ -86,7 +86,7 @@ public final class ChalkShopPanel extends BaseScreen {
          return Unit.INSTANCE;
       }, pressed -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
          // close() runs before onClose, so the callback sees this panel already closed.
-         this.close();
+         this.getRoot().dismissTopModal();
          this.getOnClose().invoke();
          return Unit.INSTANCE;
       })) {
@@ -99,8 +99,8 @@ public final class ChalkShopPanel extends BaseScreen {
          return Unit.INSTANCE;
       }, pressed -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
          // This path replaces the panel with ChalkChargePanel and never invokes onClose.
-         this.close();
-         this.getScene().showScreen(new ChalkChargePanel(this.getScene()));
+         this.getRoot().dismissTopModal();
+         this.getRoot().showScreen(new ChalkChargePanel(this.getRoot()));
          return Unit.INSTANCE;
       })) {
          this.invalidate();
@@ -111,8 +111,8 @@ public final class ChalkShopPanel extends BaseScreen {
    }
 
    @Override
-   public void releaseResources() {
-      super.releaseResources();
+   public void onRelease() {
+      super.onRelease();
       // The check keeps a repeated release from recycling the bitmap twice.
       if (!this.logoBitmap.isRecycled()) {
          this.logoBitmap.recycle();

@@ -106,7 +106,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         // locked and the dialog closes.
         if (chalk.value >= price) {
             adButton.isLocked = true
-            dismiss()
+            invalidate()
             return
         }
 
@@ -168,7 +168,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                                     // level.
                                     item.value = ItemCatalog.levelCost(item.level)
                                     InventoryManager.relayoutOwned()
-                                    dismiss()
+                                    invalidate()
                                 }
                             }
                         }
@@ -200,15 +200,15 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
     /**
      * Removing the listener stops fee results from reaching a released dialog.
      */
-    override fun release() {
+    override fun onReset() {
         feeListener?.remove()
         chargeButton.cancelAnimations()
         adButton.cancelAnimations()
-        super.release()
+        super.onReset()
     }
 
-    override fun loadLogo() {
-        super.loadLogo()
+    override fun onOpen() {
+        super.onOpen()
         logoBitmap = BitmapFactory.decodeResource(
             context.resources,
             R.drawable.chalk_case,
@@ -216,12 +216,12 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         )
     }
 
-    override fun onTouch(event: MotionEvent): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         // The last lambda runs the gold charge. A handled touch returns true so the adButton does
         // not also see it.
         if (chargeButton.handleTouch(
                 event,
-                { dismiss() },
+                { invalidate() },
                 { },
                 { },
                 {
@@ -244,7 +244,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
 
         if (adButton.handleTouch(
                 event,
-                { dismiss() },
+                { invalidate() },
                 { },
                 { },
                 {
@@ -256,11 +256,11 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
             return true
         }
 
-        return super.onTouch(event)
+        return super.onTouchEvent(event)
     }
 
-    override fun releaseLogo() {
-        super.releaseLogo()
+    override fun onRelease() {
+        super.onRelease()
         // The guard keeps a second releaseLogo from recycling twice. loadLogo must have run first,
         // because logoBitmap is lateinit.
         if (!logoBitmap.isRecycled) {

@@ -48,7 +48,7 @@ public final class ChatThemePanel extends BaseScreen {
     public ChatThemePanel(GameScene root, float left, float top, Function1 sendMessage) {
         // The panel is 450 wide and 873 tall from (left, top). onDraw fills only the top 94 as the
         // tab strip.
-        super(root, new RectF(left, top, left + 450.0f, top + 873.0f), false, 4, (DefaultConstructorMarker) null);
+        super(root, new RectF(left, top, left + 450.0f, top + 873.0f));
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(sendMessage, "sendMessage");
         this.sendMessage = sendMessage;
@@ -107,10 +107,10 @@ public final class ChatThemePanel extends BaseScreen {
     }
 
     @Override
-    public void releaseButtons() {
+    public void onReset() {
         // After clearing, the panel has no buttons to touch or draw. Only the constructor fills
         // these lists.
-        super.releaseButtons();
+        super.onReset();
         for (Object it : this.themeButtons) {
             ((ShapedButton2) it).cancelAnimations();
         }
@@ -122,12 +122,12 @@ public final class ChatThemePanel extends BaseScreen {
     }
 
     @Override
-    public void loadBitmaps() {
-        super.loadBitmaps();
+    public void onOpen() {
+        super.onOpen();
     }
 
     @Override
-    public boolean handleTouch(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         // Theme tabs are tried before package rows. The first button that reports the event
         // handled dismisses the panel and ends the search. If none handles it, the base screen
@@ -147,13 +147,13 @@ public final class ChatThemePanel extends BaseScreen {
                 }
 
                 public final void run() {
-                    ChatThemePanel.this.dismiss();
+                    ChatThemePanel.this.invalidate();
                 }
             }
             // ThemeApplyCallback stores this tab's theme ordinal in GameState. onDraw compares
             // against that value to choose the highlighted tab and the packages to list.
             if (themeButton.handleTouch(event, new ThemeDismissAction(), new ThemeApplyCallback(themeButton), NoOpAction.INSTANCE, NoOpAction2.INSTANCE)) {
-                dismiss();
+                invalidate();
                 return true;
             }
         }
@@ -172,7 +172,7 @@ public final class ChatThemePanel extends BaseScreen {
                 }
 
                 public final void run() {
-                    ChatThemePanel.this.dismiss();
+                    ChatThemePanel.this.invalidate();
                 }
             }
             // Closes the panel and sends the chosen package's message.
@@ -188,7 +188,7 @@ public final class ChatThemePanel extends BaseScreen {
                 }
 
                 public final void run() {
-                    ChatThemePanel.this.close();
+                    ChatThemePanel.this.getRoot().dismissTopModal();
                     // If the tag maps to no package, nothing is sent, but the panel has already
                     // been closed.
                     ThemePackage pack = ThemePackage.Companion.fromTag(packageButton.getTag());
@@ -200,16 +200,16 @@ public final class ChatThemePanel extends BaseScreen {
             // The send action goes in the last callback slot. The other slots are do-nothing
             // callbacks.
             if (packageButton.handleTouch(event, new PackageDismissAction(), NoOpBoolCallback.INSTANCE, NoOpAction3.INSTANCE, new SendMessageAction())) {
-                dismiss();
+                invalidate();
                 return true;
             }
         }
-        return super.handleTouch(event);
+        return super.onTouchEvent(event);
     }
 
     @Override
-    public void recycleBitmaps() {
-        super.recycleBitmaps();
+    public void onRelease() {
+        super.onRelease();
     }
 
     @Override

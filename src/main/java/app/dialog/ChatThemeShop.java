@@ -56,7 +56,7 @@ public final class ChatThemeShop extends BaseScreen {
 
     public ChatThemeShop(GameScene root) {
         // Half sizes of 429 and 233.5 centre an 858 × 467 box on SCREEN_BOUNDS.
-        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 429.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 233.5f, ScreenBounds.SCREEN_BOUNDS.centerX() + 429.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 233.5f), false, 4, (DefaultConstructorMarker) null);
+        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 429.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 233.5f, ScreenBounds.SCREEN_BOUNDS.centerX() + 429.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 233.5f));
         Intrinsics.checkNotNullParameter(root, "root");
         Paint titlePaint = new Paint(1);
         titlePaint.setAntiAlias(true);
@@ -95,8 +95,8 @@ public final class ChatThemeShop extends BaseScreen {
     }
 
     @Override
-    public void releaseButtons() {
-        super.releaseButtons();
+    public void onReset() {
+        super.onReset();
         for (ShapedButton2 it : (ArrayList<ShapedButton2>) this.shopButtons) {
             it.cancelAnimations();
         }
@@ -104,14 +104,14 @@ public final class ChatThemeShop extends BaseScreen {
     }
 
     @Override
-    public boolean handleTouch(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         // The first button that reports the touch handled dismisses the shop and returns. If no
         // button handles it, the base screen gets the event.
         Iterator it = this.shopButtons.iterator();
         while (true) {
             if (!it.hasNext()) {
-                return super.handleTouch(event);
+                return super.onTouchEvent(event);
             }
             ShapedButton2 shopButton = (ShapedButton2) it.next();
             final class ShopDismissAction extends Lambda implements Function0 {
@@ -126,7 +126,7 @@ public final class ChatThemeShop extends BaseScreen {
                 }
 
                 public final void run() {
-                    ChatThemeShop.this.dismiss();
+                    ChatThemeShop.this.invalidate();
                 }
             }
             // Asks to buy the theme when the player has enough gold.
@@ -173,15 +173,15 @@ public final class ChatThemeShop extends BaseScreen {
             // Owned themes are never handed the event. As in onDraw, only an entry equal to true
             // counts as owned.
             if (!Intrinsics.areEqual(User.INSTANCE.getChatTheme().get(shopButton.getTag()), true) && shopButton.handleTouch(event, new ShopDismissAction(), NoOpBoolCallback2.INSTANCE, NoOpAction4.INSTANCE, new PurchasePromptAction())) {
-                dismiss();
+                invalidate();
                 return true;
             }
         }
     }
 
     @Override
-    public void loadBitmaps() {
-        super.loadBitmaps();
+    public void onOpen() {
+        super.onOpen();
         Resources resources = getContext().getResources();
         BitmapUtils bitmapUtils = BitmapUtils.INSTANCE;
         // loadBitmaps must run before onDraw or recycleBitmaps, which throw if these images were
@@ -206,8 +206,8 @@ public final class ChatThemeShop extends BaseScreen {
     }
 
     @Override
-    public void recycleBitmaps() {
-        super.recycleBitmaps();
+    public void onRelease() {
+        super.onRelease();
         Bitmap bitmap = this.goldImage;
         Bitmap bitmap2 = null;
         if (bitmap == null) {

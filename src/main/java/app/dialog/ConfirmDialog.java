@@ -30,7 +30,7 @@ public final class ConfirmDialog extends BaseScreen {
    public static final ConfirmDialog.Companion Companion = new ConfirmDialog.Companion(null);
 
    public ConfirmDialog(GameScene root, String[] messages, Function0 onConfirm, Function0 onCancel) {
-      super(root, ScreenBounds.SCREEN_BOUNDS, false, 4, null);
+      super(root, ScreenBounds.SCREEN_BOUNDS);
       this.messages = messages;
       this.onConfirm = onConfirm;
       this.onCancel = onCancel;
@@ -57,15 +57,15 @@ public final class ConfirmDialog extends BaseScreen {
    }
 
    @Override
-   public void reset() {
-      super.reset();
+   public void onReset() {
+      super.onReset();
       this.cancelButton.cancelAnimations();
       this.okButton.cancelAnimations();
    }
 
    @Override
-   public void loadLogo() {
-      super.loadLogo();
+   public void onOpen() {
+      super.onOpen();
       // onDraw and releaseLogo read logo unchecked, so this must run before them; a null decode
       // fails here instead.
       Bitmap bitmap = BitmapFactory.decodeResource(this.getContext().getResources(), 2131165616, BitmapUtils.INSTANCE.getArgbOptions());
@@ -105,7 +105,7 @@ public final class ConfirmDialog extends BaseScreen {
 
          public final void cancel() {
             // The dialog closes before the caller's callback runs, the same order as confirm().
-            ConfirmDialog.this.close();
+            ConfirmDialog.this.getRoot().dismissTopModal();
             ConfirmDialog.this.getOnCancel().invoke();
          }
       }
@@ -143,7 +143,7 @@ public final class ConfirmDialog extends BaseScreen {
             }
 
             public final void confirm() {
-               ConfirmDialog.this.close();
+               ConfirmDialog.this.getRoot().dismissTopModal();
                ConfirmDialog.this.getOnConfirm().invoke();
             }
          }
@@ -158,8 +158,8 @@ public final class ConfirmDialog extends BaseScreen {
    }
 
    @Override
-   public void releaseLogo() {
-      super.releaseLogo();
+   public void onRelease() {
+      super.onRelease();
       // Guards against recycling twice if releaseLogo runs again.
       if (!this.logo.isRecycled()) {
          this.logo.recycle();

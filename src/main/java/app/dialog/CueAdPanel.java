@@ -59,10 +59,10 @@ public final class CueAdPanel extends BaseScreen {
    private Bitmap adImage;
 
    public CueAdPanel(GameScene root, AbilityValue cueData, AbilityValue compareData) {
+      // The panel is 30 in from each side of the screen and 740 tall, centered vertically.
+      super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.left + 30.0F, ScreenBounds.SCREEN_BOUNDS.centerY() - 370.0F, ScreenBounds.SCREEN_BOUNDS.right - 30.0F, ScreenBounds.SCREEN_BOUNDS.centerY() + 370.0F));
       Intrinsics.checkNotNullParameter(root, "root");
       Intrinsics.checkNotNullParameter(cueData, "cueData");
-      // The panel is 30 in from each side of the screen and 740 tall, centered vertically.
-      super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.left + 30.0F, ScreenBounds.SCREEN_BOUNDS.centerY() - 370.0F, ScreenBounds.SCREEN_BOUNDS.right - 30.0F, ScreenBounds.SCREEN_BOUNDS.centerY() + 370.0F), false, 4, (DefaultConstructorMarker)null);
       this.cueData = cueData;
       this.compareData = compareData;
       ShapedButton2 button = new ShapedButton2(this.getContext(), R.drawable.noad_button_unlock, this.centerX() - 183.0F, this.bottom - 120.0F, null, 16, (DefaultConstructorMarker)null);
@@ -174,14 +174,14 @@ public final class CueAdPanel extends BaseScreen {
    }
 
    @Override
-   public void onUpdate() {
-      super.onUpdate();
+   public void onReset() {
+      super.onReset();
       this.adButton.cancelAnimations();
    }
 
    @Override
-   public void onLoad() {
-      super.onLoad();
+   public void onOpen() {
+      super.onOpen();
       Bitmap decoded = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.logo_cue, BitmapUtils.INSTANCE.getArgbOptions());
       Intrinsics.checkNotNullExpressionValue(decoded, "decodeResource(...)");
       this.logoImage = decoded;
@@ -191,7 +191,7 @@ public final class CueAdPanel extends BaseScreen {
    }
 
    @Override
-   public boolean onTouch(MotionEvent event) {
+   public boolean onTouchEvent(MotionEvent event) {
       Intrinsics.checkNotNullParameter(event, "event");
       if (this.adButton.handleTouch(event, new Function0() {
          @Override
@@ -206,20 +206,20 @@ public final class CueAdPanel extends BaseScreen {
             // after showCueAd has been called.
             Ad.INSTANCE.setChargeCue(CueType.Carbon);
             CueAdPanel.access$showCueAd(CueAdPanel.this);
-            CueAdPanel.this.dismiss();
+            CueAdPanel.this.getRoot().dismissTopModal();
             return Unit.INSTANCE;
          }
       })) {
          this.invalidate();
          return true;
       } else {
-         return super.onTouch(event);
+         return super.onTouchEvent(event);
       }
    }
 
    @Override
-   public void onRecycle() {
-      super.onRecycle();
+   public void onRelease() {
+      super.onRelease();
       Bitmap image = this.logoImage;
       if (image == null) {
          Intrinsics.throwUninitializedPropertyAccessException("imageLogo");

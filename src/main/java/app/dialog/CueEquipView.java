@@ -55,10 +55,10 @@ public final class CueEquipView extends BaseScreen {
    private final ShapedButton equipButton;
 
    public CueEquipView(@NotNull GameScene root, @NotNull AbilityValue cueData) {
+      // The box spans the screen width less 30 on each side and is 680 tall, centred vertically.
+      super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.left + 30.0F, ScreenBounds.SCREEN_BOUNDS.centerY() - 340.0F, ScreenBounds.SCREEN_BOUNDS.right - 30.0F, ScreenBounds.SCREEN_BOUNDS.centerY() + 340.0F));
       Intrinsics.checkNotNullParameter(root, "root");
       Intrinsics.checkNotNullParameter(cueData, "cueData");
-      // The box spans the screen width less 30 on each side and is 680 tall, centred vertically.
-      super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.left + 30.0F, ScreenBounds.SCREEN_BOUNDS.centerY() - 340.0F, ScreenBounds.SCREEN_BOUNDS.right - 30.0F, ScreenBounds.SCREEN_BOUNDS.centerY() + 340.0F), false, 4, (DefaultConstructorMarker)null);
       this.cueData = cueData;
       Paint title = new Paint(1);
       title.setAntiAlias(true);
@@ -111,7 +111,7 @@ public final class CueEquipView extends BaseScreen {
                   if (result) {
                      EquippedItems.INSTANCE.equipCue(CueEquipView.this.getCueData());
                      Feedback.INSTANCE.play("Equip");
-                     CueEquipView.this.close();
+                     CueEquipView.this.invalidate();
                      onEquipped.invoke();
                   }
 
@@ -159,15 +159,15 @@ public final class CueEquipView extends BaseScreen {
    }
 
    @Override
-   public void refresh() {
-      super.refresh();
+   public void onReset() {
+      super.onReset();
       this.closeButton.cancelAnimations();
       this.equipButton.cancelAnimations();
    }
 
    @Override
-   public void loadImages() {
-      super.loadImages();
+   public void onOpen() {
+      super.onOpen();
       // loadImages must run before onDraw or release. Both throw an uninitialized-property
       // exception while logoImage is null.
       Bitmap bitmap = BitmapFactory.decodeResource(this.getContext().getResources(), 2131165646, BitmapUtils.INSTANCE.getArgbOptions());
@@ -186,7 +186,7 @@ public final class CueEquipView extends BaseScreen {
       Function0 onClosePress = new Function0() {
          @Override
          public Object invoke() {
-            CueEquipView.this.close();
+            CueEquipView.this.invalidate();
             return Unit.INSTANCE;
          }
       };
@@ -195,19 +195,19 @@ public final class CueEquipView extends BaseScreen {
       Function0 onCloseClick = new Function0() {
          @Override
          public Object invoke() {
-            CueEquipView.this.dismiss();
+            CueEquipView.this.getRoot().dismissTopModal();
             return Unit.INSTANCE;
          }
       };
       if (button.handleTouch(event, onClosePress, noOpCallback, noOpAction, onCloseClick)) {
-         this.close();
+         this.invalidate();
          return true;
       } else {
          button = this.equipButton;
          Function0 onEquipPress = new Function0() {
             @Override
             public Object invoke() {
-               CueEquipView.this.close();
+               CueEquipView.this.invalidate();
                return Unit.INSTANCE;
             }
          };
@@ -216,7 +216,7 @@ public final class CueEquipView extends BaseScreen {
          Function0 onEquipClick = new Function0() {
             @Override
             public Object invoke() {
-               CueEquipView.this.dismiss();
+               CueEquipView.this.getRoot().dismissTopModal();
                // With NoOpAction3, nothing runs after a successful equip beyond what equipCue
                // itself does.
                CueEquipView.equipWith(CueEquipView.this, CueEquipView.NoOpAction3.INSTANCE);
@@ -224,7 +224,7 @@ public final class CueEquipView extends BaseScreen {
             }
          };
          if (button.handleTouch(event, onEquipPress, noOpCallback2, noOpAction2, onEquipClick)) {
-            this.close();
+            this.invalidate();
             return true;
          } else {
             return super.onTouchEvent(event);
@@ -233,8 +233,8 @@ public final class CueEquipView extends BaseScreen {
    }
 
    @Override
-   public void release() {
-      super.release();
+   public void onRelease() {
+      super.onRelease();
       Bitmap image = this.logoImage;
       Bitmap bitmap = image;
       if (image == null) {

@@ -49,7 +49,7 @@ public final class ExitConfirmScreen extends BaseScreen {
     public ExitConfirmScreen(GameScene root, Function0<Unit> exit) {
         // Fixed 600x500 box centred on the screen. For example, a centre of (960, 540) gives left
         // 660, top 290, right 1260 and bottom 790.
-        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 250.0f, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 250.0f), false, 4, null);
+        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 250.0f, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 250.0f));
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(exit, "exit");
         this.exit = exit;
@@ -87,8 +87,8 @@ public final class ExitConfirmScreen extends BaseScreen {
      * Buttons are released after the base screen.
      */
     @Override
-    public void release() {
-        super.release();
+    public void onReset() {
+        super.onReset();
         cancelButton.release();
         okButton.release();
     }
@@ -98,8 +98,8 @@ public final class ExitConfirmScreen extends BaseScreen {
      * run first.
      */
     @Override
-    public void load() {
-        super.load();
+    public void onOpen() {
+        super.onOpen();
         Bitmap decodeResource = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo_itn, BitmapUtils.INSTANCE.getDecodeOptions());
         Intrinsics.checkNotNullExpressionValue(decodeResource, "decodeResource(...)");
         this.imageLogo = decodeResource;
@@ -150,8 +150,8 @@ public final class ExitConfirmScreen extends BaseScreen {
      * twice.
      */
     @Override
-    public void unload() {
-        super.unload();
+    public void onRelease() {
+        super.onRelease();
         if (this.imageLogo == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
         }
@@ -179,7 +179,7 @@ public final class ExitConfirmScreen extends BaseScreen {
     }
 
     private static Unit onCancelTapped(ExitConfirmScreen exitConfirmScreen) {
-        exitConfirmScreen.close();
+        exitConfirmScreen.getRoot().dismissTopModal();
         return Unit.INSTANCE;
     }
 
@@ -187,7 +187,7 @@ public final class ExitConfirmScreen extends BaseScreen {
      * The dialog is closed before the exit callback runs, so the callback sees it already closed.
      */
     private static Unit onOkTapped(ExitConfirmScreen exitConfirmScreen) {
-        exitConfirmScreen.close();
+        exitConfirmScreen.getRoot().dismissTopModal();
         exitConfirmScreen.getExit().invoke();
         return Unit.INSTANCE;
     }

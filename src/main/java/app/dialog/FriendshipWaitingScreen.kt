@@ -108,7 +108,7 @@ class FriendshipWaitingScreen(root: GameScene,
                     invalidate()
                     if (remainingSeconds == 0L) {
                         gameListener?.remove()
-                        close()
+                        root.dismissTopModal()
                         onExit()
                     }
                 }
@@ -129,7 +129,7 @@ class FriendshipWaitingScreen(root: GameScene,
             // If no game is found, the loading indicator is hidden and the screen exits.
             if (match == null) {
                 root.gameController.hideLoading()
-                close()
+                root.dismissTopModal()
                 onExit()
             } else {
                 User.matching?.enemyId = match.p2?.uid
@@ -200,8 +200,8 @@ class FriendshipWaitingScreen(root: GameScene,
         exitButton.cancelAnimations()
         copyButton.cancelAnimations()
     }
-    override fun onLoad() {
-        super.onLoad()
+    override fun onOpen() {
+        super.onOpen()
 
         // 앱 로고 이미지 로딩
         val logoResId = R.raw.echoo_board
@@ -217,7 +217,7 @@ class FriendshipWaitingScreen(root: GameScene,
 
         }, onTouchUp = {
             root.showModal(ConfirmDialog(root, arrayOf(GameMode.AlertFinishFriendshipGame.localize()), onConfirm = {
-                this.close()
+                this.root.dismissTopModal()
                 onExit()
             }, onCancel = {
 

@@ -55,8 +55,8 @@ class GameOverlay(
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onReset() {
+        super.onReset()
         Feedback.stopAll()
         // Without cancel the timer thread would keep incrementing tick and calling redraw after
         // the screen is gone.
@@ -73,23 +73,23 @@ class GameOverlay(
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         return if ( circleButton.handleTouch(event,
-                { redraw() },
+                { invalidate() },
                 { },
                 { },
-                { close() }
+                { root.dismissTopModal() }
             )
         ) {
-            redraw()
+            invalidate()
             true
         }
         else if ( menuPanel.handleTouch(event,
-                { redraw() },
+                { invalidate() },
                 { },
                 { },
-                { close() }
+                { root.dismissTopModal() }
             )
         ) {
-            redraw()
+            invalidate()
             true
         }
         else {
@@ -176,7 +176,7 @@ class GameOverlay(
         // Blinks the "touch me" hint.
         timer = kotlin.concurrent.timer(initialDelay = 700L, period = 700L) {
             tick++
-            redraw()
+            invalidate()
         }
 
         root.onFlashTouch(centerX(), centerY() + 250f)

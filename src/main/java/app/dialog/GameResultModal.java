@@ -70,7 +70,7 @@ public final class GameResultModal extends BaseScreen {
     }
 
     public final void run() {
-      close();
+      invalidate();
     }
   }
 
@@ -90,7 +90,7 @@ public final class GameResultModal extends BaseScreen {
     }
 
     public final void run() {
-      hide();
+      getRoot().dismissTopModal();
       getOnExit().invoke();
     }
   }
@@ -131,15 +131,15 @@ public final class GameResultModal extends BaseScreen {
   }
 
   @Override // ui.button.BaseScreen
-  public void onDispose() {
-    super.onDispose();
+  public void onReset() {
+    super.onReset();
     // The button is disposed after the base screen's own disposal.
     this.okButton.dispose();
   }
 
   @Override // ui.button.BaseScreen
-  public void loadLogo() {
-    super.loadLogo();
+  public void onOpen() {
+    super.onOpen();
     // The winning flag alone picks which logo is decoded.
     Bitmap bitmapDecodeResource = BitmapFactory.decodeResource(getContext().getResources(), this.won ? R.drawable.logo_apple : R.drawable.logo_broken_heart, BitmapUtils.INSTANCE.getArgbOptions());
     Intrinsics.checkNotNullExpressionValue(bitmapDecodeResource, "decodeResource(...)");
@@ -147,20 +147,20 @@ public final class GameResultModal extends BaseScreen {
   }
 
   @Override // ui.button.BaseScreen
-  public boolean onTouch(MotionEvent event) {
+  public boolean onTouchEvent(MotionEvent event) {
     Intrinsics.checkNotNullParameter(event, "event");
     // If the OK button takes the touch, the modal closes and the event is consumed. Otherwise it
     // falls through to the base screen.
     if (this.okButton.handleTouch(event, new CloseAction(), GameResultModalToggleNoOp.INSTANCE, GameResultModalActionNoOp.INSTANCE, new ExitAction())) {
-      close();
+      invalidate();
       return true;
     }
-    return super.onTouch(event);
+    return super.onTouchEvent(event);
   }
 
   @Override // ui.button.BaseScreen
-  public void releaseLogo() {
-    super.releaseLogo();
+  public void onRelease() {
+    super.onRelease();
     Bitmap bitmap = this.logoImage;
     if (bitmap == null) {
       Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
@@ -297,14 +297,11 @@ public final class GameResultModal extends BaseScreen {
    * @param exit       "확인" 버튼을 눌렀을 때 호출할 함수. 종료 처리 로직을 처리합니다.
    */
   public GameResultModal(GameScene root, PlayerPanel me, boolean won, String str, ArrayList rewards, float heightDp, Function0 exit) {
+    // 화면 중앙에 너비 600, 주어진 높이로 배치
+    super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - heightDp / 2, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + heightDp / 2));
     Intrinsics.checkNotNullParameter(root, "root");
     Intrinsics.checkNotNullParameter(me, "me");
     Intrinsics.checkNotNullParameter(exit, "exit");
-
-    // 화면 중앙에 너비 600, 주어진 높이로 배치
-    float halfHeight = heightDp / 2;
-    RectF screen = ScreenBounds.rect;
-    super(root, new RectF(screen.centerX() - 300.0f, screen.centerY() - halfHeight, screen.centerX() + 300.0f, screen.centerY() + halfHeight), false, 4, null);
     this.player = me;
     this.won = won;
     this.subtitle = str;

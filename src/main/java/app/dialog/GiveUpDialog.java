@@ -51,7 +51,7 @@ public final class GiveUpDialog extends BaseScreen {
     public GiveUpDialog(GameScene root, Function0<Unit> exit) {
         // Fixed 600x500 box centred on the screen. A centre of (960, 540) gives the corners (660,
         // 290) and (1260, 790).
-        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 250.0f, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 250.0f), false, 4, null);
+        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 250.0f, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 250.0f));
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(exit, "exit");
         this.exitAction = exit;
@@ -78,15 +78,15 @@ public final class GiveUpDialog extends BaseScreen {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onReset() {
+        super.onReset();
         this.cancelButton.release();
         this.okButton.release();
     }
 
     @Override
-    public void load() {
-        super.load();
+    public void onOpen() {
+        super.onOpen();
         // Must run before onDraw or unload, since both throw when the logo is unset.
         Bitmap decodeResource = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo_with_text, BitmapUtils.INSTANCE.getDecodeOptions());
         Intrinsics.checkNotNullExpressionValue(decodeResource, "decodeResource(...)");
@@ -135,8 +135,8 @@ public final class GiveUpDialog extends BaseScreen {
      * Throws if load never ran. A logo that is already recycled is left alone.
      */
     @Override
-    public void unload() {
-        super.unload();
+    public void onRelease() {
+        super.onRelease();
         if (this.imageLogo == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
         }
@@ -162,7 +162,7 @@ public final class GiveUpDialog extends BaseScreen {
     }
 
     private static Unit onCancelTapped(GiveUpDialog giveUpDialog) {
-        giveUpDialog.close();
+        giveUpDialog.getRoot().dismissTopModal();
         return Unit.INSTANCE;
     }
 
@@ -170,7 +170,7 @@ public final class GiveUpDialog extends BaseScreen {
      * Closes first, then runs the exit action.
      */
     private static Unit onOkTapped(GiveUpDialog giveUpDialog) {
-        giveUpDialog.close();
+        giveUpDialog.getRoot().dismissTopModal();
         getExitAction(giveUpDialog).invoke();
         return Unit.INSTANCE;
     }

@@ -69,7 +69,7 @@ public final class GloveDetailDialog extends BaseScreen {
      * set. The base screen is released last.
      */
     @Override
-    public void release() {
+    public void onReset() {
         ListenerRegistration registration = this.exitAction;
         if (registration != null) {
             registration.remove();
@@ -79,12 +79,12 @@ public final class GloveDetailDialog extends BaseScreen {
             button.release();
         }
         this.okButton.release();
-        super.release();
+        super.onReset();
     }
 
     @Override
-    public void load() {
-        super.load();
+    public void onOpen() {
+        super.onOpen();
     }
 
     /**
@@ -111,8 +111,8 @@ public final class GloveDetailDialog extends BaseScreen {
     }
 
     @Override
-    public void unload() {
-        super.unload();
+    public void onRelease() {
+        super.onRelease();
     }
 
     @Override
@@ -169,7 +169,7 @@ public final class GloveDetailDialog extends BaseScreen {
     }
 
     private static Unit dismiss(GloveDetailDialog gloveDetailDialog) {
-        gloveDetailDialog.close();
+        gloveDetailDialog.getRoot().dismissTopModal();
         return Unit.INSTANCE;
     }
 
@@ -178,7 +178,7 @@ public final class GloveDetailDialog extends BaseScreen {
      * wide dialog.
      */
     public GloveDetailDialog(GameScene root, GloveData gloveData, float abilitiesHeight, float height) {
-        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - (ScreenBounds.SCREEN_BOUNDS.width() / 4), ScreenBounds.SCREEN_BOUNDS.centerY() - (height / 2), ScreenBounds.SCREEN_BOUNDS.centerX() + (ScreenBounds.SCREEN_BOUNDS.width() / 4), ScreenBounds.SCREEN_BOUNDS.centerY() + (height / 2)), false, 4, null);
+        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - (ScreenBounds.SCREEN_BOUNDS.width() / 4), ScreenBounds.SCREEN_BOUNDS.centerY() - (height / 2), ScreenBounds.SCREEN_BOUNDS.centerX() + (ScreenBounds.SCREEN_BOUNDS.width() / 4), ScreenBounds.SCREEN_BOUNDS.centerY() + (height / 2)));
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(gloveData, "gloveData");
         this.gloveData = gloveData;

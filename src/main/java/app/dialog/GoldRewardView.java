@@ -52,11 +52,11 @@ public final class GoldRewardView extends BaseScreen {
    private final ShapedButton getButton;
 
    public GoldRewardView(@NotNull GameScene root, @NotNull Function1 getGold) {
-      Intrinsics.checkNotNullParameter(root, "root");
-      Intrinsics.checkNotNullParameter(getGold, "getGold");
       // The box is a fixed 600 x 700 centred on the screen: centre ±300 horizontally and ±350
       // vertically.
-      super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0F, ScreenBounds.SCREEN_BOUNDS.centerY() - 350.0F, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0F, ScreenBounds.SCREEN_BOUNDS.centerY() + 350.0F), false, 4, (DefaultConstructorMarker)null);
+      super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0F, ScreenBounds.SCREEN_BOUNDS.centerY() - 350.0F, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0F, ScreenBounds.SCREEN_BOUNDS.centerY() + 350.0F));
+      Intrinsics.checkNotNullParameter(root, "root");
+      Intrinsics.checkNotNullParameter(getGold, "getGold");
       this.onGoldChanged = getGold;
       Paint title = new Paint(1);
       title.setAntiAlias(true);
@@ -99,15 +99,15 @@ public final class GoldRewardView extends BaseScreen {
    }
 
    @Override
-   public void refresh() {
-      super.refresh();
+   public void onReset() {
+      super.onReset();
       this.reviewButton.cancelAnimations();
       this.getButton.cancelAnimations();
    }
 
    @Override
-   public void loadImages() {
-      super.loadImages();
+   public void onOpen() {
+      super.onOpen();
       // loadImages must run before onDraw or release. Both throw an uninitialized-property
       // exception while goldSackBitmap is null.
       Bitmap bitmap = BitmapFactory.decodeResource(this.getContext().getResources(), 2131165706, BitmapUtils.INSTANCE.getArgbOptions());
@@ -122,7 +122,7 @@ public final class GoldRewardView extends BaseScreen {
       Function0 onReviewPress = new Function0() {
          @Override
          public Object invoke() {
-            GoldRewardView.this.close();
+            GoldRewardView.this.invalidate();
             return Unit.INSTANCE;
          }
       };
@@ -153,14 +153,14 @@ public final class GoldRewardView extends BaseScreen {
          }
       };
       if (button.handleTouch(event, onReviewPress, noOpCallback, noOpAction, onReviewClick)) {
-         this.close();
+         this.invalidate();
          return true;
       } else {
          ShapedButton shapedButton = this.getButton;
          Function0 onGetPress = new Function0() {
             @Override
             public Object invoke() {
-               GoldRewardView.this.close();
+               GoldRewardView.this.invalidate();
                return Unit.INSTANCE;
             }
          };
@@ -169,7 +169,7 @@ public final class GoldRewardView extends BaseScreen {
          Function0 onGetClick = new Function0() {
             @Override
             public Object invoke() {
-               GoldRewardView.this.dismiss();
+               GoldRewardView.this.getRoot().dismissTopModal();
                // The caller gets the checkbox state as of this click, after the dialog has been
                // dismissed.
                GoldRewardView.this.getOnGoldChanged().invoke(GoldRewardView.getReviewButton$p(GoldRewardView.this).isChecked());
@@ -177,7 +177,7 @@ public final class GoldRewardView extends BaseScreen {
             }
          };
          if (shapedButton.handleTouch(event, onGetPress, noOpCallback2, noOpAction2, onGetClick)) {
-            this.close();
+            this.invalidate();
             return true;
          } else {
             return super.onTouchEvent(event);
@@ -186,8 +186,8 @@ public final class GoldRewardView extends BaseScreen {
    }
 
    @Override
-   public void release() {
-      super.release();
+   public void onRelease() {
+      super.onRelease();
       Bitmap image = this.goldSackBitmap;
       Bitmap bitmap = image;
       if (image == null) {

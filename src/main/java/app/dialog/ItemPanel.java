@@ -44,7 +44,7 @@ public final class ItemPanel extends BaseScreen {
     public ItemPanel(GameScene root, ItemData itemData, LinkedList materials, float x, float y, float width, float height) {
         // RectF takes left, top, right, bottom, so the width and height arguments act as the right
         // and bottom edges.
-        super(root, new RectF(x, y, width, height), false, 4, null);
+        super(root, new RectF(x, y, width, height));
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(itemData, "itemData");
         Intrinsics.checkNotNullParameter(materials, "materials");
@@ -92,10 +92,10 @@ public final class ItemPanel extends BaseScreen {
     }
 
     @Override
-    public void onRelease() {
+    public void onReset() {
         // The materials list is the caller's own object, stored without a copy, so clearing it
         // here empties it for the caller too.
-        super.onRelease();
+        super.onReset();
         com.google.firebase.firestore.E_2 listener = this.firestoreListener;
         if (listener != null) {
             listener.remove();
@@ -109,27 +109,27 @@ public final class ItemPanel extends BaseScreen {
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onOpen() {
+        super.onOpen();
     }
 
     @Override
-    public boolean onTouch(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         // The button gets redraw-on-press, two no-op callbacks and dismiss-on-click. When it
         // consumes the event the panel redraws and stops propagation; otherwise the base screen
         // handles the touch.
         if (this.claimButton.handleTouch(event, new RedrawAction(this), NoOpBoolean.INSTANCE, NoOpAction.INSTANCE, new DismissAction(this))) {
-            requestRedraw();
+            invalidate();
             return true;
         } else {
-            return super.onTouch(event);
+            return super.onTouchEvent(event);
         }
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void onRelease() {
+        super.onRelease();
     }
 
     @Override
@@ -209,7 +209,7 @@ public final class ItemPanel extends BaseScreen {
         }
 
         public final void onRedraw() {
-            this.panel.requestRedraw();
+            this.panel.invalidate();
         }
     }
 
@@ -228,7 +228,7 @@ public final class ItemPanel extends BaseScreen {
         }
 
         public final void onDismiss() {
-            this.panel.dismiss();
+            this.panel.getRoot().dismissTopModal();
         }
     }
 

@@ -65,30 +65,30 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
         createButton.cancelAnimations()
     }
 
-    override fun onLoad() {
-        super.onLoad()
+    override fun onOpen() {
+        super.onOpen()
 
         imageLogo = BitmapFactory.decodeResource(context.resources, R.drawable.title, BitmapUtils.argbOptions)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (joinButton.handleTouch(event, { playTapSound() }, {}, {}, {
-                    resetState()
+        if (joinButton.handleTouch(event, { invalidate() }, {}, {}, {
+                    root.dismissTopModal()
 
                     showJoinCodeDialog()
                 }
             )) {
-            playTapSound()
+            invalidate()
             return true
         }
 
-        if (createButton.handleTouch(event, { playTapSound() }, {}, {}, {
-                    resetState()
+        if (createButton.handleTouch(event, { invalidate() }, {}, {}, {
+                    root.dismissTopModal()
 
                     gameScene.showModal(RequestQueue(gameScene))
                 }
             )) {
-            playTapSound()
+            invalidate()
             return true
         }
 

@@ -54,7 +54,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 				ScreenBounds.SCREEN_BOUNDS.centerY() - 440,
 				ScreenBounds.SCREEN_BOUNDS.centerX() + 456,
 				ScreenBounds.SCREEN_BOUNDS.centerY() + 440
-		), false, 4, null);
+		));
 		this.leaderboardId = leaderboardId;
 		this.rank = rank;
 		this.date = date;
@@ -132,8 +132,8 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 	private Bitmap logoBitmap;
 
 	@Override
-	public void onLoad() {
-		super.onLoad();
+	public void onOpen() {
+		super.onOpen();
 		// logoBitmap is only set here, so onLoad must run before onDraw or onRelease.
 		logoBitmap = BitmapFactory.decodeResource(
 				getContext().getResources(), R.drawable.logo_band,
@@ -146,7 +146,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 		final Function0<Unit> closeAction = new Function0<Unit>() {
 			@Override
 			public Unit invoke() {
-				close();
+				invalidate();
 				return Unit.INSTANCE;
 			}
 		};
@@ -156,11 +156,11 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 			public Unit invoke() {
 				// Loading is shown before the request. A failed result only shows a toast, and
 				// onOpen runs at once without waiting for the callback.
-				ProtocolHandler.forwardShowLoading(getScene().getGameController(), Screen.TakeLeaderBoardReward, 0L, 2, null);
+				ProtocolHandler.forwardShowLoading(getRoot().getGameController(), Screen.TakeLeaderBoardReward, 0L, 2, null);
 				FirestoreRepository.INSTANCE.takeLeaderboardReward(leaderboardId, new Function1<Boolean, Unit>() {
 					public void accept(final boolean success) {
 						if (!success) {
-							getScene().getGameController().showToast();
+							getRoot().getGameController().showToast();
 						}
 					}
 
@@ -170,7 +170,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 						return Unit.INSTANCE;
 					}
 				});
-				onOpen();
+				getRoot().dismissTopModal();
 				return Unit.INSTANCE;
 			}
 		};
@@ -183,7 +183,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 		);
 		// Any touch the button consumes also closes the popup.
 		if (consumed) {
-			close();
+			invalidate();
 		} else {
 			return super.onTouchEvent(event);
 		}

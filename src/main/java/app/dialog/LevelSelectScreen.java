@@ -29,7 +29,7 @@ public final class LevelSelectScreen extends BaseScreen {
 
     public LevelSelectScreen(GameScene root, Function1 onLevelSelected) {
         // A 750 square centred on root: the 700 grid plus a 25 margin on each side.
-        super(root, new RectF((root.centerX() - 350.0f) - 25.0f, (root.centerY() - 350.0f) - 25.0f, root.centerX() + 350.0f + 25.0f, root.centerY() + 350.0f + 25.0f), false, 4, null);
+        super(root, new RectF((root.centerX() - 350.0f) - 25.0f, (root.centerY() - 350.0f) - 25.0f, root.centerX() + 350.0f + 25.0f, root.centerY() + 350.0f + 25.0f));
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(onLevelSelected, "callback");
         this.onLevelSelected = onLevelSelected;
@@ -61,8 +61,8 @@ public final class LevelSelectScreen extends BaseScreen {
      * Clearing the list after cancelling leaves later touch and draw calls with no buttons.
      */
     @Override
-    public void onDispose() {
-        super.onDispose();
+    public void onReset() {
+        super.onReset();
         Iterable buttons = this.levelButtons;
         for (Object element : buttons) {
             ShapedButton button = (ShapedButton) element;
@@ -89,7 +89,7 @@ public final class LevelSelectScreen extends BaseScreen {
                 }
 
                 public final void run() {
-                    LevelSelectScreen.this.close();
+                    LevelSelectScreen.this.invalidate();
                 }
             }
             final class SelectAction extends Lambda implements Function0 {
@@ -107,12 +107,12 @@ public final class LevelSelectScreen extends BaseScreen {
                  * The screen is dismissed before the callback runs.
                  */
                 public final void run() {
-                    LevelSelectScreen.this.dismiss();
+                    LevelSelectScreen.this.getRoot().dismissTopModal();
                     LevelSelectScreen.this.getOnLevelSelected().invoke(Integer.parseInt(levelButton.getText()));
                 }
             }
             if (levelButton.handleTouch(event, new CloseAction(), NoopBoolean.INSTANCE, NoopAction.INSTANCE, new SelectAction())) {
-                close();
+                invalidate();
                 return true;
             }
         }

@@ -115,28 +115,28 @@ class LevelUpScreen(root: GameScene)
         }
     }
 
-    override fun onShow(){
-        super.onShow()
+    override fun onReset(){
+        super.onReset()
         closeButton.cancelAnimations()
     }
-    override fun onLoad(){
-        super.onLoad()
+    override fun onOpen(){
+        super.onOpen()
         imageLogo = BitmapFactory.decodeResource(
             context.resources, R.drawable.button_logo, BitmapUtils.argbOptions
         )
     }
-    override fun onTouch(event: MotionEvent):Boolean {
+    override fun onTouchEvent(event: MotionEvent):Boolean {
         // The fourth callback hides the screen, clears confetti and asks for a review. A true
         // result also dismisses and consumes the event.
-        if (closeButton.handleTouch(event, { dismiss() }, {}, {}, {
-                hide()
+        if (closeButton.handleTouch(event, { invalidate() }, {}, {}, {
+                root.dismissTopModal()
                 scene.gameController.hideConfetti()
                 scene.gameController.requestReview()
             })) {
-            dismiss()
+            invalidate()
             return true
         }
-        return super.onTouch(event)
+        return super.onTouchEvent(event)
     }
     override fun onRelease(){
         super.onRelease()

@@ -66,7 +66,7 @@ public final class MagicBoxScreen extends BaseScreen {
     private ListenerRegistration registration;
 
     public MagicBoxScreen(GameScene root) {
-        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.left, ScreenBounds.SCREEN_BOUNDS.centerY() - 730.0f, ScreenBounds.SCREEN_BOUNDS.right, ScreenBounds.SCREEN_BOUNDS.centerY() + 730.0f), false, 4, null);
+        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.left, ScreenBounds.SCREEN_BOUNDS.centerY() - 730.0f, ScreenBounds.SCREEN_BOUNDS.right, ScreenBounds.SCREEN_BOUNDS.centerY() + 730.0f));
         Intrinsics.checkNotNullParameter(root, "root");
         Paint p = new Paint(1);
         p.setStyle(Paint.Style.FILL);
@@ -176,8 +176,8 @@ public final class MagicBoxScreen extends BaseScreen {
      * The listener is removed only if one was registered.
      */
     @Override
-    public void onDispose() {
-        super.onDispose();
+    public void onReset() {
+        super.onReset();
         ListenerRegistration listenerRegistration = this.registration;
         if (listenerRegistration != null) {
             listenerRegistration.remove();
@@ -190,8 +190,8 @@ public final class MagicBoxScreen extends BaseScreen {
      * rely on onEnter having run first. A null decode result throws here.
      */
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onOpen() {
+        super.onOpen();
         Resources resources = getContext().getResources();
         BitmapUtils bitmapUtils = BitmapUtils.INSTANCE;
         Bitmap bitmapDecodeResource = BitmapFactory.decodeResource(resources, 2131165343, bitmapUtils.getArgbOptions());
@@ -220,7 +220,7 @@ public final class MagicBoxScreen extends BaseScreen {
             }
 
             public final void run() {
-                MagicBoxScreen.this.close();
+                MagicBoxScreen.this.invalidate();
             }
         }
         final class ClaimAction extends Lambda implements Function0 {
@@ -237,13 +237,13 @@ public final class MagicBoxScreen extends BaseScreen {
             public final void run() {
                 MagicBoxScreen.getAdButton(MagicBoxScreen.this).setLocked(true);
                 MagicBoxScreen.requestRewardAd(MagicBoxScreen.this);
-                MagicBoxScreen.this.dismiss();
+                MagicBoxScreen.this.getRoot().dismissTopModal();
             }
         }
         // ClaimAction locks the button, starts the ad request and dismisses the screen, in that
         // order.
         if (this.adButton.handleTouch(event, new CloseAction(), NoopBoolean.INSTANCE, NoopAction.INSTANCE, new ClaimAction())) {
-            close();
+            invalidate();
             return true;
         }
         return super.onTouchEvent(event);
@@ -254,8 +254,8 @@ public final class MagicBoxScreen extends BaseScreen {
      * twice. Reaching here before onEnter throws UninitializedPropertyAccessException.
      */
     @Override
-    public void onExit() {
-        super.onExit();
+    public void onRelease() {
+        super.onRelease();
         Bitmap current = this.imageLogo;
         Bitmap bitmap = null;
         if (current == null) {

@@ -157,14 +157,14 @@ class MatchMenuWidget(
         // count reaches 5 only after five drawn codes in a row already had a game.
         if (count >= 5) {
             GlobalSettings.logInfo("createGame.count: ${count}")
-            getScene().gameController.hideLoading()
+            root.gameController.hideLoading()
             return
         }
         // The code is drawn outside the coroutine, so every retry checks a new code.
         val code = makeRoomCode()
 
         CoroutineScope(Dispatchers.Default).launch {
-            getScene().gameController.showLoading()
+            root.gameController.showLoading()
             // A null result means no game exists under this code yet, so it can be created.
             val matchGame = FirestoreRepository.fetchFriendshipGame(code)
             if (matchGame == null) {
@@ -190,7 +190,7 @@ class MatchMenuWidget(
                 // changed through the Shot modal.
                 FirestoreRepository.createFriendshipGame(code, type, matchPlayer, player1Score, player2Score) { ref ->
                     GlobalSettings.logInfo("createGame.success(${code}): ${ref != null}")
-                    getScene().gameController.hideLoading()
+                    root.gameController.hideLoading()
                     if (ref != null) {
 
                         // The Matching must be stored before the next modal opens, because
@@ -199,7 +199,7 @@ class MatchMenuWidget(
                         // Without a uid the matching is still stored, but the menu stays open and
                         // no game screen starts.
                         if (appUser.getUid() != null) {
-                            getScene().dismissTopModal()
+                            root.dismissTopModal()
                             // The room code is what gets stored as the player name.
                             GameState.setPlayerName(code)
                             startGameScreen(type)
@@ -235,11 +235,11 @@ class MatchMenuWidget(
     private fun startGameScreen(type: GameSpaceType) {
         // RemoveMatchAction is handed to the next screen so it can delete the Matching document
         // stored after creation.
-        getScene().showModal(OneWayRequest(getScene(), type, RemoveMatchAction))
+        root.showModal(OneWayRequest(root, type, RemoveMatchAction))
     }
 
-    override fun onRelease() {
-        super.onRelease()
+    override fun onReset() {
+        super.onReset()
 
         ball4Button.cancelAnimations()
         ball3Button.cancelAnimations()
@@ -249,8 +249,8 @@ class MatchMenuWidget(
         rightCounter.cancelAnimations()
     }
 
-    override fun onLoad() {
-        super.onLoad()
+    override fun onOpen() {
+        super.onOpen()
         // logoBitmap is lateinit, so onDraw and onRecycle throw
         // UninitializedPropertyAccessException if they run before onLoad.
         logoBitmap = BitmapFactory.decodeResource(getContext().resources, R.drawable.logo_no_bg, BitmapUtils.argbOptions)
@@ -260,7 +260,7 @@ class MatchMenuWidget(
      * Buttons are tested in a fixed order. The first one that consumes the event returns, so the
      * buttons after it never see that event.
      */
-    override fun onTouch(event: MotionEvent): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         if (ball4Button.handleTouch(event, { invalidate() }, IgnoreLeftFlag, IgnoreLeftAction, {
             performClick()
             // The type is chosen from the toggle state at release time, not at press time.
@@ -300,7 +300,7 @@ class MatchMenuWidget(
         if (leftCounter.handleTouch(event, { invalidate() }, IgnoreCounterFlag, IgnoreCounterAction, {
             // The Shot modal writes the new value back through this lambda. The value is used the
             // next time a game is created.
-            getScene().showModal(Shot(getScene(), { newValue ->
+            root.showModal(Shot(root, { newValue ->
                 player1Score = newValue
             }))
         })) {
@@ -309,7 +309,7 @@ class MatchMenuWidget(
         }
 
         if (rightCounter.handleTouch(event, { invalidate() }, IgnoreRightFlag, IgnoreRightAction, {
-            getScene().showModal(Shot(getScene(), { newValue ->
+            root.showModal(Shot(root, { newValue ->
                 player2Score = newValue
             }))
         })) {
@@ -317,11 +317,11 @@ class MatchMenuWidget(
             return true
         }
 
-        return super.onTouch(event)
+        return super.onTouchEvent(event)
     }
 
-    override fun onRecycle() {
-        super.onRecycle()
+    override fun onRelease() {
+        super.onRelease()
         if (!logoBitmap.isRecycled) logoBitmap.recycle()
     }
 

@@ -32,11 +32,11 @@ public final class MessageDialog extends BaseScreen {
    private Bitmap logoImage;
 
    public MessageDialog(GameScene root, String[] messages, Function0 callback) {
+      // Starts at full screen bounds; set() below resizes it once the line count is known.
+      super(root, ScreenBounds.SCREEN_BOUNDS);
       Intrinsics.checkNotNullParameter(root, "root");
       Intrinsics.checkNotNullParameter(messages, "messages");
       Intrinsics.checkNotNullParameter(callback, "callback");
-      // Starts at full screen bounds; set() below resizes it once the line count is known.
-      super(root, ScreenBounds.SCREEN_BOUNDS, false, 4, (DefaultConstructorMarker)null);
       this.messages = messages;
       this.callback = callback;
       Paint paint = new Paint(1);
@@ -70,21 +70,21 @@ public final class MessageDialog extends BaseScreen {
    }
 
    @Override
-   public void onUpdate() {
-      super.onUpdate();
+   public void onReset() {
+      super.onReset();
       this.okButton.cancelAnimations();
    }
 
    @Override
-   public void onLoad() {
-      super.onLoad();
+   public void onOpen() {
+      super.onOpen();
       Bitmap decoded = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.logo_delete, BitmapUtils.INSTANCE.getArgbOptions());
       Intrinsics.checkNotNullExpressionValue(decoded, "decodeResource(...)");
       this.logoImage = decoded;
    }
 
    @Override
-   public boolean onTouch(MotionEvent event) {
+   public boolean onTouchEvent(MotionEvent event) {
       Intrinsics.checkNotNullParameter(event, "event");
       if (this.okButton.handleTouch(event, new Function0() {
          @Override
@@ -96,7 +96,7 @@ public final class MessageDialog extends BaseScreen {
          @Override
          public Object invoke() {
             // Dismissal happens before the callback runs.
-            MessageDialog.this.dismiss();
+            MessageDialog.this.getRoot().dismissTopModal();
             MessageDialog.this.getCallback().invoke();
             return Unit.INSTANCE;
          }
@@ -104,13 +104,13 @@ public final class MessageDialog extends BaseScreen {
          this.invalidate();
          return true;
       } else {
-         return super.onTouch(event);
+         return super.onTouchEvent(event);
       }
    }
 
    @Override
-   public void onRecycle() {
-      super.onRecycle();
+   public void onRelease() {
+      super.onRelease();
       Bitmap image = this.logoImage;
       if (image == null) {
          Intrinsics.throwUninitializedPropertyAccessException("imageLogo");

@@ -57,12 +57,10 @@ public final class MissionExitModal extends BaseScreen {
   private float rewardStartX;
 
   public MissionExitModal(GameScene gameScene, Function0 producer) {
+    // 화면 중앙에 600 x 600 크기로 배치
+    super(gameScene, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 300.0f));
     Intrinsics.checkNotNullParameter(gameScene, "root");
     Intrinsics.checkNotNullParameter(producer, "exit");
-
-    // 화면 중앙에 600 x 600 크기로 배치
-    RectF screen = ScreenBounds.rect;
-    super(gameScene, new RectF(screen.centerX() - 300.0f, screen.centerY() - 300.0f, screen.centerX() + 300.0f, screen.centerY() + 300.0f), false, 4, null);
     this.onExit = producer;
 
     // 타이틀 글씨 색, 크기
@@ -97,7 +95,7 @@ public final class MissionExitModal extends BaseScreen {
         if (MissionExitModal.this.cooldownSeconds > 0L) {
           long j = MissionExitModal.this.cooldownSeconds;
           MissionExitModal.this.cooldownSeconds = j - 1L;
-          MissionExitModal.this.close();
+          MissionExitModal.this.invalidate();
         }
       }
     }, 1000L, 1000L);
@@ -138,8 +136,8 @@ public final class MissionExitModal extends BaseScreen {
   }
 
   @Override // BaseScreen
-  public void onDispose() {
-    super.onDispose();
+  public void onReset() {
+    super.onReset();
     // The timer is cancelled before the buttons are disposed, so no further tick runs against this
     // modal.
     this.cooldownTimer.cancel();
@@ -148,31 +146,31 @@ public final class MissionExitModal extends BaseScreen {
   }
 
   @Override // BaseScreen
-  public void loadLogo() {
-    super.loadLogo();
+  public void onOpen() {
+    super.onOpen();
     Bitmap bitmapDecodeResource = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo_winner_cup, BitmapUtils.INSTANCE.getArgbOptions());
     Intrinsics.checkNotNullExpressionValue(bitmapDecodeResource, "decodeResource(...)");
     this.logoImage = bitmapDecodeResource;
   }
 
   @Override // BaseScreen
-  public boolean onTouch(MotionEvent motionEvent) {
+  public boolean onTouchEvent(MotionEvent motionEvent) {
     Intrinsics.checkNotNullParameter(motionEvent, "event");
     // Cancel is tested first; a touch it consumes never reaches the OK button.
     if (this.cancelButton.handleTouch(motionEvent, new CancelCloseAction(), MissionExitModalToggleNoOp.INSTANCE, MissionExitModalActionNoOp.INSTANCE, new CancelHideAction())) {
-      close();
+      invalidate();
       return true;
     }
     if (this.okButton.handleTouch(motionEvent, new OkCloseAction(), MissionExitModalToggleNoOp2.INSTANCE, MissionExitModalActionNoOp2.INSTANCE, new OkExitAction())) {
-      close();
+      invalidate();
       return true;
     }
-    return super.onTouch(motionEvent);
+    return super.onTouchEvent(motionEvent);
   }
 
   @Override // BaseScreen
-  public void releaseLogo() {
-    super.releaseLogo();
+  public void onRelease() {
+    super.onRelease();
     Bitmap bitmap = this.logoImage;
     if (bitmap == null) {
       Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
@@ -254,7 +252,7 @@ public final class MissionExitModal extends BaseScreen {
     }
 
     public final void run() {
-      close();
+      invalidate();
     }
   }
 
@@ -273,7 +271,7 @@ public final class MissionExitModal extends BaseScreen {
     }
 
     public final void run() {
-      hide();
+      getRoot().dismissTopModal();
     }
   }
 
@@ -289,7 +287,7 @@ public final class MissionExitModal extends BaseScreen {
     }
 
     public final void run() {
-      close();
+      invalidate();
     }
   }
 
@@ -308,7 +306,7 @@ public final class MissionExitModal extends BaseScreen {
     }
 
     public final void run() {
-      hide();
+      getRoot().dismissTopModal();
       getOnExit().invoke();
     }
   }

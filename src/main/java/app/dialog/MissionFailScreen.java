@@ -97,15 +97,15 @@ public final class MissionFailScreen extends BaseScreen {
     }
 
     @Override
-    public void onDispose() {
-        super.onDispose();
+    public void onReset() {
+        super.onReset();
         this.exitButton.cancelAnimations();
         this.retryButton.cancelAnimations();
     }
 
     @Override
-    public void loadBitmaps() {
-        super.loadBitmaps();
+    public void onOpen() {
+        super.onOpen();
         Bitmap decoded =
                 BitmapFactory.decodeResource(
                         getContext().getResources(),
@@ -130,7 +130,7 @@ public final class MissionFailScreen extends BaseScreen {
                 NoOpActionA.INSTANCE,
                 () -> {
                     // The dialog is dismissed before the root exits.
-                    dismiss();
+                    getRoot().dismissTopModal();
                     getRoot().exit();
                     return Unit.INSTANCE;
                 })) {
@@ -146,7 +146,7 @@ public final class MissionFailScreen extends BaseScreen {
                 NoOpActionB.INSTANCE,
                 () -> {
                     // The dialog is dismissed before the caller's retry action runs.
-                    dismiss();
+                    getRoot().dismissTopModal();
                     getCallback().invoke();
                     return Unit.INSTANCE;
                 })) {
@@ -158,8 +158,8 @@ public final class MissionFailScreen extends BaseScreen {
     }
 
     @Override
-    public void recycleBitmaps() {
-        super.recycleBitmaps();
+    public void onRelease() {
+        super.onRelease();
         // Needs loadBitmaps to have run first. The isRecycled check makes a repeat call leave the
         // bitmap alone.
         Bitmap bitmap = this.logoImage;
@@ -178,9 +178,9 @@ public final class MissionFailScreen extends BaseScreen {
     }
 
     @Override
-    public void drawContents(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        super.drawContents(canvas);
+        super.onDraw(canvas);
 
         Bitmap bitmap = this.logoImage;
         if (bitmap == null) {

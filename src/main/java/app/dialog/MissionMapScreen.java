@@ -249,18 +249,18 @@ public final class MissionMapScreen extends BaseScreen {
     }
 
     @Override
-    public void onDispose() {
+    public void onReset() {
         // Only the two fixed buttons are handled here. Level buttons have their animations
         // cancelled in recycleBitmaps.
-        super.onDispose();
+        super.onReset();
         this.startButton.cancelAnimations();
         this.levelCursor.cancelAnimations();
     }
 
     @Override
-    public void loadBitmaps() {
+    public void onOpen() {
         int logoRes;
-        super.loadBitmaps();
+        super.onOpen();
 
         // One logo per Difficulty. A value without a case throws instead of drawing with no logo.
         switch (this.missionClass) {
@@ -310,7 +310,7 @@ public final class MissionMapScreen extends BaseScreen {
             NoOpActionA.INSTANCE,
             () -> {
                 // The map closes before the game scene is switched in.
-                dismiss();
+                getRoot().dismissTopModal();
                 accessStartMission(this);
                 return Unit.INSTANCE;
             }
@@ -328,7 +328,7 @@ public final class MissionMapScreen extends BaseScreen {
             NoOpBooleanB.INSTANCE,
             NoOpActionB.INSTANCE,
             () -> {
-                dismiss();
+                getRoot().dismissTopModal();
                 accessStartMission(this);
                 return Unit.INSTANCE;
             }
@@ -347,7 +347,7 @@ public final class MissionMapScreen extends BaseScreen {
                 NoOpBooleanC.INSTANCE,
                 NoOpActionC.INSTANCE,
                 () -> {
-                    dismiss();
+                    getRoot().dismissTopModal();
                     // The tag set in the constructor is the level index, so parsing it always
                     // yields a value from 0 to level - 1.
                     accessStartTraining(this, Integer.parseInt(button.getTag()));
@@ -364,10 +364,10 @@ public final class MissionMapScreen extends BaseScreen {
     }
 
     @Override
-    public void recycleBitmaps() {
+    public void onRelease() {
         // Needs loadBitmaps to have run, or the lateinit check throws. The isRecycled guards make
         // a second call do nothing to the bitmaps.
-        super.recycleBitmaps();
+        super.onRelease();
 
         Bitmap bitmap = this.imageLogo;
         if (bitmap == null) {
@@ -417,10 +417,10 @@ public final class MissionMapScreen extends BaseScreen {
     }
 
     @Override
-    public void drawContents(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         // Needs loadBitmaps to have run first. All three bitmaps are read here.
-        super.drawContents(canvas);
+        super.onDraw(canvas);
 
         Bitmap bitmap = this.imageLogo;
         if (bitmap == null) {

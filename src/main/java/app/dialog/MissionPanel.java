@@ -125,10 +125,10 @@ public final class MissionPanel extends BaseScreen {
    }
 
    @Override
-   public boolean onBackPressed() {
-      this.getScene().playFlash();
-      this.getScene().dismissTopModal();
-      this.close();
+   public boolean handlesBack() {
+      this.getRoot().playFlash();
+      this.getRoot().dismissTopModal();
+      this.getRoot().dismissTopModal();
       return true;
    }
 
@@ -137,8 +137,8 @@ public final class MissionPanel extends BaseScreen {
       // Action 1 is ACTION_UP, so a tap acts on release. Any release dismisses the top modal, but
       // onComplete fires only when the release falls inside bounds.
       if (event.getAction() == 1) {
-         this.getScene().playFlash();
-         this.getScene().dismissTopModal();
+         this.getRoot().playFlash();
+         this.getRoot().dismissTopModal();
          if (this.bounds.contains(event.getX(), event.getY())) {
             this.onComplete.invoke();
          }

@@ -95,27 +95,27 @@ class MissionSuccessScreen(root: GameScene)
         }
     }
 
-    override fun onShow(){
-        super.onShow()
+    override fun onReset(){
+        super.onReset()
         okButton.cancelAnimations()
     }
-    override fun onLoad(){
-        super.onLoad()
+    override fun onOpen(){
+        super.onOpen()
         imageLogo = BitmapFactory.decodeResource(
             context.resources, R.drawable.jellystars3, BitmapUtils.argbOptions
         )
     }
-    override fun onTouch(event: MotionEvent):Boolean {
+    override fun onTouchEvent(event: MotionEvent):Boolean {
         // The fourth callback hides the screen and navigates back. A true result also dismisses
         // and consumes the event.
-        if (okButton.handleTouch(event, { dismiss() }, {}, {}, {
-                hide()
+        if (okButton.handleTouch(event, { invalidate() }, {}, {}, {
+                root.dismissTopModal()
                 scene.navigateBack()
             })) {
-            dismiss()
+            invalidate()
             return true
         }
-        return super.onTouch(event)
+        return super.onTouchEvent(event)
     }
     override fun onRelease(){
         super.onRelease()

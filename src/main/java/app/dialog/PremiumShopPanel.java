@@ -88,15 +88,15 @@ public final class PremiumShopPanel extends BaseScreen {
    }
 
    @Override
-   public void onDetach() {
-      super.onDetach();
+   public void onReset() {
+      super.onReset();
       this.cancelButton.cancelAnimations();
       this.purchaseButton.cancelAnimations();
    }
 
    @Override
-   public void loadResources() {
-      super.loadResources();
+   public void onOpen() {
+      super.onOpen();
       int resourceId;
       // The logo is picked by language on every load. loadResources must run before onDraw and
       // releaseResources, which use logoBitmap without a null check.
@@ -116,7 +116,7 @@ public final class PremiumShopPanel extends BaseScreen {
          this.invalidate();
          return Unit.INSTANCE;
       }, pressed -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
-         this.close();
+         this.getRoot().dismissTopModal();
          return Unit.INSTANCE;
       })) {
          this.invalidate();
@@ -129,11 +129,11 @@ public final class PremiumShopPanel extends BaseScreen {
       }, pressed -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
          // The panel closes before the lookup, so it is gone even when the product is not
          // registered and no purchase starts.
-         this.close();
+         this.getRoot().dismissTopModal();
          // The product is looked up again at tap time rather than reused from construction.
          ProductDetailsData product = ProductRegistry.INSTANCE.findProduct(ProductSku.PremiumPackage.getProductId());
          if (product != null) {
-            ProtocolHandler handler = this.getScene().getProtocolHandler();
+            ProtocolHandler handler = this.getRoot().getProtocolHandler();
             String productId = product.getProductDetails().getProductId();
             handler.launchPurchase(productId);
          }
@@ -147,8 +147,8 @@ public final class PremiumShopPanel extends BaseScreen {
    }
 
    @Override
-   public void releaseResources() {
-      super.releaseResources();
+   public void onRelease() {
+      super.onRelease();
       // The check keeps a repeated release from recycling the bitmap twice.
       if (!this.logoBitmap.isRecycled()) {
          this.logoBitmap.recycle();

@@ -107,7 +107,7 @@ public final class RankRewardsListPopup extends BaseScreen {
 				ScreenBounds.SCREEN_BOUNDS.centerY() - 900,
 				ScreenBounds.SCREEN_BOUNDS.centerX() + 456,
 				ScreenBounds.SCREEN_BOUNDS.centerY() + 900
-		), false, 4, null);
+		));
 		this.leaderboardName = leaderboardName;
 		this.rankRewards = rankRewardsData;
 		closeButton = new ShapedButton(
@@ -127,8 +127,8 @@ public final class RankRewardsListPopup extends BaseScreen {
 	private Bitmap logoBitmap;
 
 	@Override
-	public void onLoad() {
-		super.onLoad();
+	public void onOpen() {
+		super.onOpen();
 		// logoBitmap is only set here, so onDraw and onRelease both need onLoad to have run.
 		logoBitmap = BitmapFactory.decodeResource(
 				getContext().getResources(), R.drawable.logo_band,
@@ -141,7 +141,7 @@ public final class RankRewardsListPopup extends BaseScreen {
 		final Function0<Unit> closeAction = new Function0<Unit>() {
 			@Override
 			public Unit invoke() {
-				close();
+				invalidate();
 				return Unit.INSTANCE;
 			}
 		};
@@ -149,7 +149,7 @@ public final class RankRewardsListPopup extends BaseScreen {
 		final Function0<Unit> okAction = new Function0<Unit>() {
 			@Override
 			public Unit invoke() {
-				onOpen();
+				getRoot().dismissTopModal();
 				return Unit.INSTANCE;
 			}
 		};
@@ -161,7 +161,7 @@ public final class RankRewardsListPopup extends BaseScreen {
 				okAction
 		);
 		if (consumed) {
-			close();
+			invalidate();
 		} else {
 			return super.onTouchEvent(event);
 		}

@@ -33,7 +33,7 @@ public final class RecordStatsPopup extends BaseScreen {
 				ScreenBounds.SCREEN_BOUNDS.centerY() - 480,
 				ScreenBounds.SCREEN_BOUNDS.centerX() + 300,
 				ScreenBounds.SCREEN_BOUNDS.centerY() + 480
-		), false, 4, null);
+		));
 		closeButton = new ShapedButton(
 				centerX() - 125,
 				bottom - 120,
@@ -75,8 +75,8 @@ public final class RecordStatsPopup extends BaseScreen {
 	private Bitmap logoBitmap;
 
 	@Override
-	public void onLoad() {
-		super.onLoad();
+	public void onOpen() {
+		super.onOpen();
 		// logoBitmap is only set here, so onDraw and onRelease both need onLoad to have run.
 		logoBitmap = BitmapFactory.decodeResource(
 				getContext().getResources(), R.drawable.logo_record,
@@ -89,7 +89,7 @@ public final class RecordStatsPopup extends BaseScreen {
 		final Function0<Unit> closeAction = new Function0<Unit>() {
 			@Override
 			public Unit invoke() {
-				close();
+				invalidate();
 				return Unit.INSTANCE;
 			}
 		};
@@ -97,7 +97,7 @@ public final class RecordStatsPopup extends BaseScreen {
 		final Function0<Unit> okAction = new Function0<Unit>() {
 			@Override
 			public Unit invoke() {
-				onOpen();
+				getRoot().dismissTopModal();
 				return Unit.INSTANCE;
 			}
 		};
@@ -109,7 +109,7 @@ public final class RecordStatsPopup extends BaseScreen {
 				okAction
 		);
 		if (consumed) {
-			close();
+			invalidate();
 		} else {
 			return super.onTouchEvent(event);
 		}

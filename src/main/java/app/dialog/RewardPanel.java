@@ -39,7 +39,7 @@ public final class RewardPanel extends BaseScreen {
     private final Paint titlePaint;
 
     public RewardPanel(GameScene root, String type, float amount, LinkedList rewards, float x, float y, float width, float height) {
-        super(root, new RectF(x, y, width, height), false, 4, null);
+        super(root, new RectF(x, y, width, height));
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(rewards, "rewards");
@@ -79,31 +79,31 @@ public final class RewardPanel extends BaseScreen {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onReset() {
+        super.onReset();
         // Only the button is released. The rewards list is left to the caller.
         closeButton.release();
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onOpen() {
+        super.onOpen();
     }
 
     @Override
-    public boolean onTouch(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         if (closeButton.handleTouch(event, new RedrawAction(this), NoOpBoolean.INSTANCE, NoOpAction.INSTANCE, new DismissAction(this))) {
-            requestRedraw();
+            invalidate();
             return true;
         } else {
-            return super.onTouch(event);
+            return super.onTouchEvent(event);
         }
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void onRelease() {
+        super.onRelease();
     }
 
     @Override
@@ -160,7 +160,7 @@ public final class RewardPanel extends BaseScreen {
         }
 
         public final void onRedraw() {
-            this.panel.requestRedraw();
+            this.panel.invalidate();
         }
     }
 
@@ -179,7 +179,7 @@ public final class RewardPanel extends BaseScreen {
         }
 
         public final void onDismiss() {
-            this.panel.dismiss();
+            this.panel.getRoot().dismissTopModal();
         }
     }
 

@@ -230,17 +230,17 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                             }
                             // On a failed profile change the host is refreshed without re-reading
                             // the user.
-                            scene().host().refresh()
+                            root.host().refresh()
                         } else {
                             Feedback.play("Take")
                             // Input stays locked while the user record is re-read, so no taps
                             // reach the scene mid-fetch. The host refreshes only when fetchUser
                             // reports an update.
-                            scene().lockInput()
+                            root.lockInput()
                             val updated = FirestoreRepository.fetchUser(User.uid)
-                            scene().unlockInput()
+                            root.unlockInput()
                             if (updated) {
-                                scene().host().refresh()
+                                root.host().refresh()
                             }
                         }
                     }
@@ -249,8 +249,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
     }
 
-    override fun dispose() {
-        super.dispose()
+    override fun onReset() {
+        super.onReset()
         // The profile listener is removed here so no Firestore callback reaches a disposed panel.
         profileListener?.remove()
         closeButton.release()
@@ -272,14 +272,14 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         signOutButton.release()
     }
 
-    override fun load() {
-        super.load()
+    override fun onOpen() {
+        super.onOpen()
         // The logo is decoded on load and recycled on unload, so draw must only run between the
         // two.
         imageLogo = BitmapFactory.decodeResource(context().resources, R.drawable.logo_trans, BitmapUtils.getArgbOptions())
     }
 
-    override fun onTouch(event: MotionEvent): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         // Buttons are tried in this order, and the first one that consumes the event returns true;
         // only an unclaimed event reaches super.onTouch.
         if (soundOnButton.handleTouch(event, { invalidate() }, {}, {}, {
@@ -428,14 +428,14 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                 // the raw text.
                 nicknameDialog.ok(text = GameMode.Ok.localize()) {
                     GlobalSettings.logInfo("nickname.ok: $nickname")
-                    scene().host().showLoading()
+                    root.host().showLoading()
                     // On a failed write the loading indicator is hidden here. On success it stays
                     // up, and the profile listener handles the outcome.
                     FirestoreRepository.updateProfile("nickname", nickname) { ok ->
                         if (ok) {
                             observeProfile()
                         } else {
-                            scene().host().hideLoading()
+                            root.host().hideLoading()
                         }
                     }
                 }
@@ -453,7 +453,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (versionText.handleTouch(event, { invalidate() }, {}, {}, {
-                scene().showVersionInfo()
+                root.showVersionInfo()
         })) {
             invalidate()
             return true
@@ -477,10 +477,10 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                 // This splits on a literal backslash followed by "n", not on a newline; each piece
                 // becomes one line of the confirmation dialog.
                 val message = GameMode.ConfirmSignOut.localize().split("\\n")
-                scene().showDialog(ConfirmDialog(
-                    scene(),
+                root.showDialog(ConfirmDialog(
+                    root,
                     *message.toTypedArray(),
-                    onOk = { scene().host().signOut() },
+                    onOk = { root.host().signOut() },
                     onCancel = { }
                 ))
             })) {
@@ -489,23 +489,23 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (closeButton.handleTouch(event, { invalidate() }, {}, {}, {
-                close()
+                root.dismissTopModal()
             })) {
             invalidate()
             return true
         }
 
-        return super.onTouch(event)
+        return super.onTouchEvent(event)
     }
 
-    override fun unload() {
-        super.unload()
+    override fun onRelease() {
+        super.onRelease()
         // The isRecycled check keeps a repeated unload from recycling the same bitmap twice.
         if (!imageLogo.isRecycled) imageLogo.recycle()
     }
 
-    override fun draw(canvas: Canvas) {
-        super.draw(canvas)
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
         // The logo is centered horizontally, 30 below the panel top.
         canvas.drawBitmap(imageLogo, centerX() - imageLogo.width / 2, top + 30f, null)
 

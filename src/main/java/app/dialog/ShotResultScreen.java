@@ -39,7 +39,7 @@ public final class ShotResultScreen extends BaseScreen {
     private final ShapedButton okButton;
 
     public ShotResultScreen(GameScene root, AbilityValue cueData, Map beforeAbilities, Map afterAbilities, float x1, float y1, float x2, float y2) {
-        super(root, new RectF(x1, y1, x2, y2), false, 4, null);
+        super(root, new RectF(x1, y1, x2, y2));
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(cueData, "cueData");
         Intrinsics.checkNotNullParameter(beforeAbilities, "beforeAbilities");
@@ -108,14 +108,14 @@ public final class ShotResultScreen extends BaseScreen {
     }
 
     @Override
-    public void onDispose() {
+    public void onReset() {
         this.okButton.cancelAnimations();
-        super.onDispose();
+        super.onReset();
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onOpen() {
+        super.onOpen();
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class ShotResultScreen extends BaseScreen {
             }
 
             public final void run() {
-                ShotResultScreen.this.close();
+                ShotResultScreen.this.invalidate();
             }
         }
         final class DismissAction extends Lambda implements Function0 {
@@ -148,21 +148,21 @@ public final class ShotResultScreen extends BaseScreen {
             }
 
             public final void run() {
-                ShotResultScreen.this.dismiss();
+                ShotResultScreen.this.getRoot().dismissTopModal();
             }
         }
         // When the button reports the event handled, the screen closes and the event is consumed;
         // otherwise the base screen gets it.
         if (this.okButton.handleTouch(event, new CloseAction(), NoopBoolean.INSTANCE, NoopAction.INSTANCE, new DismissAction())) {
-            close();
+            invalidate();
             return true;
         }
         return super.onTouchEvent(event);
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void onRelease() {
+        super.onRelease();
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class TradeScreen extends BaseScreen {
     private long step;
 
     public TradeScreen(GameScene root) {
-        super(root, new RectF(0.0f, 0.0f, 1080.0f, 1920.0f), false, 4, null);
+        super(root, new RectF(0.0f, 0.0f, 1080.0f, 1920.0f));
 
         BadgeItem last;
 
@@ -93,9 +93,9 @@ public final class TradeScreen extends BaseScreen {
     }
 
     @Override
-    public void release() {
+    public void onReset() {
         // Stops each button's running animations after the base release.
-        super.release();
+        super.onReset();
         this.minus100kButton.cancelAnimations();
         this.minus10kButton.cancelAnimations();
         this.minus1kButton.cancelAnimations();
@@ -505,13 +505,13 @@ public final class TradeScreen extends BaseScreen {
     }
 
     @Override
-    public void onClose() {
-        super.onClose();
+    public void onRelease() {
+        super.onRelease();
     }
 
     @Override
-    public void draw(Canvas canvas) {
-        super.draw(canvas);
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
 
         // Slots are drawn before the buttons, so the buttons stay on top where they overlap.
         for (BadgeItem t : InventoryManager.INSTANCE.getGridSlots()) {

@@ -47,14 +47,14 @@ public final class TrainingCompletionScreen extends BaseScreen {
     private float contentHeight;
 
     public TrainingCompletionScreen(GameScene root, long completionTimeMillis, Function0 continueTraining) {
-        Intrinsics.checkNotNullParameter(root, "root");
-        Intrinsics.checkNotNullParameter(continueTraining, "continueTraining");
         super(root, new RectF(
             ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f,
             ScreenBounds.SCREEN_BOUNDS.centerY() - 300.0f,
             ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f,
             ScreenBounds.SCREEN_BOUNDS.centerY() + 300.0f
-        ), false, 4, null);
+        ));
+        Intrinsics.checkNotNullParameter(root, "root");
+        Intrinsics.checkNotNullParameter(continueTraining, "continueTraining");
 
         this.trainingTimeMillis = completionTimeMillis;
         this.continueTraining = continueTraining;
@@ -108,15 +108,15 @@ public final class TrainingCompletionScreen extends BaseScreen {
     }
 
     @Override
-    public void resetButtons() {
-        super.resetButtons();
+    public void onReset() {
+        super.onReset();
         exitButton.cancelAnimations();
         continueButton.cancelAnimations();
     }
 
     @Override
-    public void loadBitmaps() {
-        super.loadBitmaps();
+    public void onOpen() {
+        super.onOpen();
         Bitmap logo = BitmapFactory.decodeResource(getContext().getResources(), 2131165681, BitmapUtils.INSTANCE.getArgbOptions());
         Intrinsics.checkNotNullExpressionValue(logo, "decodeResource(...)");
         this.imageLogo = logo;
@@ -128,7 +128,7 @@ public final class TrainingCompletionScreen extends BaseScreen {
      * the current game space with the elapsed milliseconds, ignoring the log result.
      */
     @Override
-    public boolean handleTouch(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         class DismissFromExit extends Lambda implements Function0 {
             DismissFromExit() {
@@ -142,7 +142,7 @@ public final class TrainingCompletionScreen extends BaseScreen {
             }
 
             public final void performAction() {
-                TrainingCompletionScreen.this.dismiss();
+                TrainingCompletionScreen.this.invalidate();
             }
         }
         class ExitTraining extends Lambda implements Function0 {
@@ -157,15 +157,15 @@ public final class TrainingCompletionScreen extends BaseScreen {
             }
 
             public final void performAction() {
-                TrainingCompletionScreen.this.closeDialog();
+                TrainingCompletionScreen.this.getRoot().dismissTopModal();
                 FirestoreRepository.INSTANCE.startTraining(GameState.INSTANCE.getCurrentGameSpace().name(), TrainingCompletionScreen.getTrainingTime(TrainingCompletionScreen.this), ExitLogResultIgnorer.INSTANCE);
                 // Exit leaves by navigating back. Continue instead runs the caller's
                 // continueTraining producer.
-                TrainingCompletionScreen.this.getScene().navigateBack();
+                TrainingCompletionScreen.this.getRoot().navigateBack();
             }
         }
         if (exitButton.handleTouch(event, new DismissFromExit(), ExitButtonBoolIgnorer.INSTANCE, ExitButtonNoOp.INSTANCE, new ExitTraining())) {
-            dismiss();
+            invalidate();
             return true;
         }
         class DismissFromContinue extends Lambda implements Function0 {
@@ -180,7 +180,7 @@ public final class TrainingCompletionScreen extends BaseScreen {
             }
 
             public final void performAction() {
-                TrainingCompletionScreen.this.dismiss();
+                TrainingCompletionScreen.this.invalidate();
             }
         }
         class ContinueAfterTraining extends Lambda implements Function0 {
@@ -195,24 +195,24 @@ public final class TrainingCompletionScreen extends BaseScreen {
             }
 
             public final void performAction() {
-                TrainingCompletionScreen.this.closeDialog();
+                TrainingCompletionScreen.this.getRoot().dismissTopModal();
                 FirestoreRepository.INSTANCE.startTraining(GameState.INSTANCE.getCurrentGameSpace().name(), TrainingCompletionScreen.getTrainingTime(TrainingCompletionScreen.this), ContinueLogResultIgnorer.INSTANCE);
                 TrainingCompletionScreen.this.getContinueTraining().invoke();
             }
         }
         if (continueButton.handleTouch(event, new DismissFromContinue(), ContinueButtonBoolIgnorer.INSTANCE, ContinueButtonNoOp.INSTANCE, new ContinueAfterTraining())) {
-            dismiss();
+            invalidate();
             return true;
         }
-        return super.handleTouch(event);
+        return super.onTouchEvent(event);
     }
 
     /**
      * Throws if loadBitmaps never ran, because imageLogo is still unset.
      */
     @Override
-    public void recycleBitmaps() {
-        super.recycleBitmaps();
+    public void onRelease() {
+        super.onRelease();
         Bitmap bitmap = this.imageLogo;
         if (bitmap == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
@@ -233,9 +233,9 @@ public final class TrainingCompletionScreen extends BaseScreen {
      * sizes 45 and 34, the title baseline is at top + 295 and the time line at top + 374.
      */
     @Override
-    public void drawContent(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        super.drawContent(canvas);
+        super.onDraw(canvas);
         Bitmap bitmap = this.imageLogo;
         if (bitmap == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageLogo");

@@ -66,11 +66,11 @@ public final class TrainingEndModal extends BaseScreen {
     }
 
     public TrainingEndModal(GameScene root, long gameId, Function0 exit) {
-        Intrinsics.checkNotNullParameter(root, "root");
-        Intrinsics.checkNotNullParameter(exit, "exit");
         // Bounds are 300 px on each side of the screen centre, so the modal is 600x600. The button
         // rects below are placed from these edges.
-        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 300.0f), false, 4, null);
+        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 300.0f));
+        Intrinsics.checkNotNullParameter(root, "root");
+        Intrinsics.checkNotNullParameter(exit, "exit");
         this.gameId = gameId;
         this.onExit = exit;
         Paint titlePaint = new Paint(1);
@@ -137,8 +137,8 @@ public final class TrainingEndModal extends BaseScreen {
     }
 
     @Override
-    public void onDispose() {
-        super.onDispose();
+    public void onReset() {
+        super.onReset();
         // Stops the tick task so it no longer invalidates the modal after disposal.
         this.timer.cancel();
         this.cancelButton.cancelAnimations();
@@ -146,8 +146,8 @@ public final class TrainingEndModal extends BaseScreen {
     }
 
     @Override
-    public void loadResources() {
-        super.loadResources();
+    public void onOpen() {
+        super.onOpen();
         // imageLogo is only assigned here, so onDraw and releaseResources rely on this having run
         // first.
         Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), 2131165681, BitmapUtils.INSTANCE.getArgbOptions());
@@ -156,8 +156,8 @@ public final class TrainingEndModal extends BaseScreen {
     }
 
     @Override
-    public void releaseResources() {
-        super.releaseResources();
+    public void onRelease() {
+        super.onRelease();
         // Skips a bitmap that is already recycled, so releasing twice does not recycle it again.
         if (!this.imageLogo.isRecycled()) {
             this.imageLogo.recycle();
@@ -199,7 +199,7 @@ public final class TrainingEndModal extends BaseScreen {
             @Override
             public Object invoke() {
                 // Cancel only closes the modal and starts no training.
-                TrainingEndModal.this.close();
+                TrainingEndModal.this.getRoot().dismissTopModal();
                 return Unit.INSTANCE;
             }
         });
@@ -220,7 +220,7 @@ public final class TrainingEndModal extends BaseScreen {
                 public Object invoke() {
                     // Closes first, then records the training start for this game space and
                     // gameId, then runs onExit.
-                    TrainingEndModal.this.close();
+                    TrainingEndModal.this.getRoot().dismissTopModal();
                     FirestoreRepository.INSTANCE.startTraining(GameState.INSTANCE.getCurrentGameSpace().name(), TrainingEndModal.getGameId(TrainingEndModal.this), BooleanNoOpThird.INSTANCE);
                     TrainingEndModal.this.getOnExit().invoke();
                     return Unit.INSTANCE;

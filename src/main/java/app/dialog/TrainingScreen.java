@@ -69,7 +69,7 @@ public final class TrainingScreen extends BaseScreen {
             ScreenBounds.SCREEN_BOUNDS.centerY() - SCREEN_HEIGHT / 2.0f,
             ScreenBounds.SCREEN_BOUNDS.centerX() + SCREEN_WIDTH / 2.0f,
             ScreenBounds.SCREEN_BOUNDS.centerY() + SCREEN_HEIGHT / 2.0f
-        ), false, 4, null);
+        ));
 
         Paint paint = new Paint(1);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
@@ -170,7 +170,7 @@ public final class TrainingScreen extends BaseScreen {
             }
         }
 
-        getScene().showModal(new ChalkShopPanel(getScene(), new ResumeTrainingAfterAd()));
+        getRoot().showModal(new ChalkShopPanel(getRoot(), new ResumeTrainingAfterAd()));
     }
 
     /**
@@ -180,9 +180,9 @@ public final class TrainingScreen extends BaseScreen {
      */
     private final void beginTraining(GameSpaceType position) {
         GlobalSettings.INSTANCE.saveSetting(getContext(), SettingKey.TrainingAt, false, String.valueOf(new Date().getTime()), TrainingDateRecorder.INSTANCE);
-        closeDialog();
+        getRoot().dismissTopModal();
         GameState.INSTANCE.startGame(app.aim.GameMode.Training, position, false);
-        GameScene.setCurrentScene(getScene(), Scene.Game, false, 2, null);
+        GameScene.setCurrentScene(getRoot(), Scene.Game, false, 2, null);
     }
 
     /**
@@ -221,8 +221,8 @@ public final class TrainingScreen extends BaseScreen {
      * Also stops any running animation on the four ball buttons.
      */
     @Override
-    public void resetButtons() {
-        super.resetButtons();
+    public void onReset() {
+        super.onReset();
         upperLeftBall.cancelAnimations();
         upperRightBall.cancelAnimations();
         lowerLeftBall.cancelAnimations();
@@ -234,8 +234,8 @@ public final class TrainingScreen extends BaseScreen {
      * use these fields without null checks, so this must run before either of them.
      */
     @Override
-    public void loadBitmaps() {
-        super.loadBitmaps();
+    public void onOpen() {
+        super.onOpen();
         Resources resources = getContext().getResources();
         Bitmap fourBallLarge = BitmapFactory.decodeResource(resources, 2131165768, BitmapUtils.INSTANCE.getArgbOptions());
         Intrinsics.checkNotNullExpressionValue(fourBallLarge, "decodeResource(...)");
@@ -257,7 +257,7 @@ public final class TrainingScreen extends BaseScreen {
      * selects that button's layout, and the two middle ones do nothing.
      */
     @Override
-    public boolean handleTouch(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         class UpperLeftMenu extends Lambda implements Function0 {
             UpperLeftMenu() {
@@ -271,7 +271,7 @@ public final class TrainingScreen extends BaseScreen {
             }
 
             public final void performAction() {
-                TrainingScreen.this.getScene().showMenu();
+                TrainingScreen.this.invalidate();
             }
         }
         class UpperLeftSelect extends Lambda implements Function0 {
@@ -302,7 +302,7 @@ public final class TrainingScreen extends BaseScreen {
             }
 
             public final void performAction() {
-                TrainingScreen.this.getScene().showMenu();
+                TrainingScreen.this.invalidate();
             }
         }
         class UpperRightSelect extends Lambda implements Function0 {
@@ -333,7 +333,7 @@ public final class TrainingScreen extends BaseScreen {
             }
 
             public final void performAction() {
-                TrainingScreen.this.getScene().showMenu();
+                TrainingScreen.this.invalidate();
             }
         }
         class LowerLeftSelect extends Lambda implements Function0 {
@@ -364,7 +364,7 @@ public final class TrainingScreen extends BaseScreen {
             }
 
             public final void performAction() {
-                TrainingScreen.this.getScene().showMenu();
+                TrainingScreen.this.invalidate();
             }
         }
         class LowerRightSelect extends Lambda implements Function0 {
@@ -383,15 +383,15 @@ public final class TrainingScreen extends BaseScreen {
             }
         }
         lowerRightBall.handleTouch(event, new LowerRightMenu(), RightLowerBallBoolIgnorer.INSTANCE, RightLowerBallNoOp.INSTANCE, new LowerRightSelect());
-        return super.handleTouch(event);
+        return super.onTouchEvent(event);
     }
 
     /**
      * The isRecycled guards make repeated calls harmless.
      */
     @Override
-    public void recycleBitmaps() {
-        super.recycleBitmaps();
+    public void onRelease() {
+        super.onRelease();
         if (!this.image4ballLarge.isRecycled()) {
             this.image4ballLarge.recycle();
         }
@@ -411,9 +411,9 @@ public final class TrainingScreen extends BaseScreen {
      * labels. The chalk band comes last.
      */
     @Override
-    public void drawContent(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        super.drawContent(canvas);
+        super.onDraw(canvas);
         upperLeftBall.drawContent(canvas);
         upperRightBall.drawContent(canvas);
         lowerLeftBall.drawContent(canvas);

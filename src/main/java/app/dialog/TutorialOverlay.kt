@@ -90,8 +90,8 @@ class TutorialOverlay(
         configureCurrentStep()
     }
 
-    override fun dispose() {
-        super.dispose()
+    override fun onReset() {
+        super.onReset()
         panel.cancelAnimations()
     }
 
@@ -152,7 +152,7 @@ class TutorialOverlay(
                                 stage.playGoodEffect(2000L)
                                 delay(1000)
                                 // Last step, so the overlay closes instead of advancing.
-                                close()
+                                root.dismissTopModal()
                                 completed()
                             }
                         }

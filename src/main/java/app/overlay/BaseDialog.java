@@ -41,7 +41,7 @@ public abstract class BaseDialog extends BaseScreen {
         Intrinsics.checkNotNullParameter(root, "root");
         // The OK button and icon are placed from these constructor bounds. A subclass that calls
         // set() later must move OK itself through setOkBounds.
-        super(root, new RectF(left, top, right, bottom), false, 4, null);
+        super(root, new RectF(left, top, right, bottom));
         Paint paint = new Paint(1);
         paint.setAntiAlias(true);
         paint.setColor(-14798776);
@@ -65,8 +65,8 @@ public abstract class BaseDialog extends BaseScreen {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onReset() {
+        super.onReset();
         // Clears leftover press animations each time the dialog is shown.
         this.iconButton.cancelAnimations();
         this.okButton.cancelAnimations();
@@ -78,16 +78,16 @@ public abstract class BaseDialog extends BaseScreen {
         // Order matters: icon, then OK, then the base screen. The first handler that consumes the
         // touch stops the rest.
         if (hasIcon() && this.iconButton.handleTouch(event, () -> {
-            redraw();
+            invalidate();
             return Unit.INSTANCE;
         }, down -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
-            close();
+            getRoot().dismissTopModal();
             return Unit.INSTANCE;
         })) {
             return true;
         }
         if (this.okButton.handleTouch(event, () -> {
-            redraw();
+            invalidate();
             return Unit.INSTANCE;
         }, down -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
             onButtonClick(this.okButton);
@@ -135,7 +135,7 @@ public abstract class BaseDialog extends BaseScreen {
      */
     public void onButtonClick(ShapedButton button) {
         Intrinsics.checkNotNullParameter(button, "button");
-        close();
+        getRoot().dismissTopModal();
     }
 
     /**
