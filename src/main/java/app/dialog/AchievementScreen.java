@@ -236,7 +236,7 @@ public final class AchievementScreen extends BaseScreen {
       // The panel starts just under the reward label, at 16 + offY + 30 = top + 476, and ends at
       // top + 710. It spans the popup width minus 30 on each side, which is 540.
       RectF rewardRect = new RectF(this.left + 30.0F, 16.0F + offY + this.rewardPaint.getTextSize(), this.right - 30.0F, offY + 280.0F);
-      CanvasShapes.shared.drawRoundedRect(canvas, rewardRect, 7.0F, this.getPanelPaint());
+      CanvasShapes.shared.drawRoundedRect(canvas, rewardRect, 7.0F, this.getBackgroundPaint());
       canvas.drawText(GameMode.Reward.localize(), this.centerX(), offY + this.rewardPaint.getTextSize(), this.rewardPaint);
       // The reward icons start 70 below the reward label's offY, at top + 500.
       offY += 70.0F;

@@ -96,7 +96,7 @@ public final class AgreementScreen extends BaseScreen {
       this.userAgreementsButton = new PaintButton(this.left + 70.0F, this.top + 210.0F, GameMode.UserAgreements.localize(), this.titlePaint, null, 16, null);
       this.privacyButton = new PaintButton(this.left + 70.0F, this.top + 280.0F, GameMode.PrivacyPolicy.localize(), this.titlePaint, null, 16, null);
       // The popup cannot be dismissed from outside, so the player has to use one of the buttons.
-      this.setDismissible(false);
+      this.setCancelable(false);
       this.setBackgroundColor(-14539990);
       // the localized text separates its lines with a literal backslash-n
       lines = StringsKt.split(

@@ -327,7 +327,7 @@ class BoxOpenWidget(
             left + 30f, y + 16 + textPaint.textSize,
             left + width - 30f, y + 16 + textPaint.textSize + panelHeight
         )
-        CanvasShapes.shared.drawRoundedRect(canvas, panelRect, 7f, fillPaint())
+        CanvasShapes.shared.drawRoundedRect(canvas, panelRect, 7f, backgroundPaint)
         canvas.drawText(
             GameMode.RandomItems.localize(),
             panelRect.left, y + textPaint.textSize, textPaint

@@ -114,20 +114,20 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         // recursion below. The count lives on this dialog instance.
         if (User.level() >= 3 && adLoadCount < StateAd.maxLoadCount) {
             adLoadCount++
-            gameScene.gameController.forwardShowLoading(Screen.Ad)
+            root.gameController.forwardShowLoading(Screen.Ad)
             // A failed load retries until the per-dialog load limit is reached
             Ad.loadRewardedAd(context, AdUnit.ChalkRewarded) { success ->
                 if (success) {
-                    gameScene.gameController.hideLoading()
-                    gameScene.gameController.sendAppEvent(EventCode.AdPlayChalk)
+                    root.gameController.hideLoading()
+                    root.gameController.sendAppEvent(EventCode.AdPlayChalk)
                 } else {
                     onChargeClick()
                 }
             }
         } else {
             // No ad load is attempted here, so only the show event is reported.
-            gameScene.gameController.hideLoading()
-            gameScene.gameController.sendAppEvent(EventCode.AdShowChalk)
+            root.gameController.hideLoading()
+            root.gameController.sendAppEvent(EventCode.AdShowChalk)
         }
     }
 
@@ -137,7 +137,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         if (feeListener != null) return
         val uid = User.uid!!
         feeListener = FirestoreRepository.subscribeFee(uid) { doc ->
-            hideLoadingIndicator()
+            root.gameController.hideLoading()
             GlobalSettings.logInfo("subscribeFee.document: " + doc.id)
             if (doc.id == ButtonAction.ChargeChalkWithGold.key) {
                 val result = doc.toObject(ProtocolChargeChalk::class.java)
@@ -172,9 +172,9 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                                 }
                             }
                         }
-                        gameScene.gameController.hideLoading()
+                        root.gameController.hideLoading()
                     } else {
-                        gameScene.gameController.hideLoading()
+                        root.gameController.hideLoading()
                         Feedback.play("Error")
                         // With success false, unknown must be non-null or this throws.
                         // notEnoughGold is read only when unknown is false.
@@ -225,15 +225,15 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                 { },
                 { },
                 {
-                    gameScene.gameController.forwardShowLoading(Screen.ChargeChalk)
+                    root.gameController.forwardShowLoading(Screen.ChargeChalk)
                     // The result listener is attached only after the fee request succeeds. On
                     // failure the loading indicator is cleared here.
                     FirestoreRepository.chargeFee(ButtonAction.ChargeChalkWithGold) { isFeeCharged ->
                         if (isFeeCharged) {
                             retryFeeSubscription(this)
                         } else {
-                            hideLoadingIndicator()
-                            gameScene.gameController.showToast()
+                            root.gameController.hideLoading()
+                            root.gameController.showToast()
                         }
                     }
                 }
@@ -249,7 +249,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                 { },
                 {
                     retryCharge(this)
-                    hideLoadingIndicator()
+                    root.gameController.hideLoading()
                 }
             )
         ) {

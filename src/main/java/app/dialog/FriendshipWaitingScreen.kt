@@ -115,7 +115,7 @@ class FriendshipWaitingScreen(root: GameScene,
             }
         }, 1000L, 1000L) // delay and period
 
-        setCloseOnTouchOutside(false)
+        cancelable = false
         this.subscribeGame(gameSpace)
     }
 

@@ -246,7 +246,7 @@ public final class GameResultModal extends BaseScreen {
       float f4 = f3 + 100.0f;
       // 보상이 있을 경우, 영역, 헤딩, 아이템 이미지 및 이름을 그린다
       RectF rectF = new RectF(this.left + 30.0f, 16.0f + f4 + this.rewardPaint.getTextSize(), this.right - 30.0f, 280.0f + f4);
-      CanvasShapes.shared.drawRoundedRect(canvas, rectF, 7.0f, getFillPaint());
+      CanvasShapes.shared.drawRoundedRect(canvas, rectF, 7.0f, getBackgroundPaint());
       canvas.drawText(GameMode.Reward.localize(), centerX(), this.rewardPaint.getTextSize() + f4, this.rewardPaint);
       f4 += 70.0f;
 

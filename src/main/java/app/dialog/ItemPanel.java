@@ -88,7 +88,7 @@ public final class ItemPanel extends BaseScreen {
         // RectF above.
         ShapedButton claimBtn = new ShapedButton(centerX() - 125.0F, height - 120.0F, centerX() + 125.0F, height - 30.0F, GameMode.Ok.localize(), null, null, 96, null);
         this.claimButton = claimBtn;
-        setPanelColor(-14539990);
+        setBackgroundColor(-14539990);
     }
 
     @Override
@@ -168,7 +168,7 @@ public final class ItemPanel extends BaseScreen {
         // The box starts 16 below the label baseline, which sits at y plus the 30 text size, and
         // is inset 30 on each side.
         RectF rect = new RectF(left + 30.0F, y + 16.0F + labelPaint.getTextSize(), right - 30.0F, y + 16.0F + labelPaint.getTextSize() + listHeight);
-        CanvasShapes.shared.drawRoundedRect(canvas, rect, 7.0F, getPanelPaint());
+        CanvasShapes.shared.drawRoundedRect(canvas, rect, 7.0F, getBackgroundPaint());
         canvas.drawText(GameMode.RandomItems.localize(), rect.left, y + labelPaint.getTextSize(), labelPaint);
 
         // From here on, these locals shadow the screen's left and top edges.

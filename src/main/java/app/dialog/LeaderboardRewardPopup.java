@@ -72,7 +72,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 				null
 		);
 		setBackgroundColor(0xFF22232A);
-		setCornerRadius(GlobalSettings.INSTANCE.getSoundEnabled());
+		setCancelable(GlobalSettings.INSTANCE.getSoundEnabled());
 	}
 
 	private final String leaderboardId;

@@ -77,7 +77,7 @@ class LevelUpScreen(root: GameScene)
     init {
         backgroundColor = 0xFF22232A.toInt()
         // Closing is left to the close button.
-        dismissible = false
+        cancelable = false
 
         Feedback.play("LevelUp")
 

@@ -89,9 +89,9 @@ class MatchMenuWidget(
      * These strings are read once at construction, so later configuration changes do not update
      * them.
      */
-    private val hintText = getContext().getString(R.string.waiting_for_opponent)
-    private val player1Label = "P1 (${getContext().getString(R.string.playerFirst)})"
-    private val player2Label = "P2 (${getContext().getString(R.string.playerSecond)})"
+    private val hintText = context.getString(R.string.waiting_for_opponent)
+    private val player1Label = "P1 (${context.getString(R.string.playerFirst)})"
+    private val player2Label = "P2 (${context.getString(R.string.playerSecond)})"
 
     /**
      * Both scores start at 5 and are sent unchanged unless edited before a game is created.
@@ -102,7 +102,7 @@ class MatchMenuWidget(
     init {
         setBackgroundImage(R.drawable.table_pivot, true)
 
-        ball4Button = ShapedButton2(getContext(),
+        ball4Button = ShapedButton2(context,
             R.drawable.media_system_ver1, left + 134f,
             top + 345f).apply {
 
@@ -111,7 +111,7 @@ class MatchMenuWidget(
             setTextSize(52f)
         }
 
-        ball3Button = ShapedButton2(getContext(),
+        ball3Button = ShapedButton2(context,
             R.drawable.media_system_ver, left + 134f,
             top + 845f).apply {
 
@@ -120,7 +120,7 @@ class MatchMenuWidget(
             setTextSize(52f)
         }
 
-        lowerButton = ShapedButton2(getContext(),
+        lowerButton = ShapedButton2(context,
             R.drawable.media_system_ver, left + 134f,
             top + 1045f).apply {
 
@@ -131,18 +131,18 @@ class MatchMenuWidget(
 
 
 
-        threeCushionButton = BitmapButton(getContext(), normalBitmapId = R.drawable.icon_choose,
+        threeCushionButton = BitmapButton(context, normalBitmapId = R.drawable.icon_choose,
             pressedBitmapId = R.drawable.icon_choose_press, offsetX = left + 134f, offsetY = top + 530f, targetWidth = 390f
         )
 
 
 
         // Score counter buttons
-        leftCounter = ShapedButton2(getContext(), R.drawable.counter_bg,
+        leftCounter = ShapedButton2(context, R.drawable.counter_bg,
             left + 110f, top + 1418f
         )
 
-        rightCounter = ShapedButton2(getContext(), R.drawable.counter_bg,
+        rightCounter = ShapedButton2(context, R.drawable.counter_bg,
             right - 110f - 299f, top + 1418f
         )
 
@@ -210,7 +210,7 @@ class MatchMenuWidget(
                         CoroutineScope(Dispatchers.Default).launch {
                             // Switch to the Main thread to show a Toast
                             withContext(Dispatchers.Main) {
-                                Toast.makeText(getContext().applicationContext, getContext().getString(R.string.notify_failure), Toast.LENGTH_LONG).show()
+                                Toast.makeText(context.applicationContext, context.getString(R.string.notify_failure), Toast.LENGTH_LONG).show()
                             }
                         }
                     }
@@ -253,7 +253,7 @@ class MatchMenuWidget(
         super.onOpen()
         // logoBitmap is lateinit, so onDraw and onRecycle throw
         // UninitializedPropertyAccessException if they run before onLoad.
-        logoBitmap = BitmapFactory.decodeResource(getContext().resources, R.drawable.logo_no_bg, BitmapUtils.argbOptions)
+        logoBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.logo_no_bg, BitmapUtils.argbOptions)
     }
 
     /**
@@ -262,7 +262,7 @@ class MatchMenuWidget(
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (ball4Button.handleTouch(event, { invalidate() }, IgnoreLeftFlag, IgnoreLeftAction, {
-            performClick()
+            invalidate()
             // The type is chosen from the toggle state at release time, not at press time.
             if (threeCushionButton.isPressed3()) {
                 tryCreateGame(GameSpaceType.F1)
@@ -275,7 +275,7 @@ class MatchMenuWidget(
         }
 
         if (ball3Button.handleTouch(event, { invalidate() }, IgnoreBallFlag, IgnoreBallAction, {
-            performClick()
+            invalidate()
             tryCreateGame(GameSpaceType.F2)
         })) {
             invalidate()
@@ -283,7 +283,7 @@ class MatchMenuWidget(
         }
 
         if (lowerButton.handleTouch(event, { invalidate() }, IgnoreLowerFlag, IgnoreLowerAction, {
-            performClick()
+            invalidate()
             tryCreateGame(GameSpaceType.F3)
         })) {
             invalidate()

@@ -131,7 +131,7 @@ public final class MissionFailScreen extends BaseScreen {
                 () -> {
                     // The dialog is dismissed before the root exits.
                     getRoot().dismissTopModal();
-                    getRoot().exit();
+                    getRoot().navigateBack();
                     return Unit.INSTANCE;
                 })) {
             invalidate();

@@ -477,7 +477,7 @@ public final class MissionMapScreen extends BaseScreen {
                 // Uses the already incremented index, so cell 0 is labelled "Level 1".
                 canvas.drawText(GameMode.Level.localize() + " " + index, rect.centerX(), rect.top - 12f, this.levelPaint);
 
-                CanvasShapes.INSTANCE.drawRoundedRect(canvas, rect, 7f, getBorderPaint());
+                CanvasShapes.INSTANCE.drawRoundedRect(canvas, rect, 7f, getBackgroundPaint());
                 // x + 150 is the horizontal centre of the 300-wide cell.
                 canvas.drawText(name, x + 150f, rect.top + 16f + this.titlePaint.getTextSize(), this.titlePaint);
                 canvas.drawText(GameMode.Reward.localize(), rect.centerX(), rect.top + 70f + this.rewardPaint.getTextSize(), this.rewardPaint);

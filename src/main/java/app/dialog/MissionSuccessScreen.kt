@@ -65,7 +65,7 @@ class MissionSuccessScreen(root: GameScene)
 
     init {
         // Closing is left to the OK button.
-        dismissible = false
+        cancelable = false
         backgroundColor = 0xFF22232A.toInt()
 
         val scope = CoroutineScope(Dispatchers.Main)

@@ -75,7 +75,7 @@ public final class RewardPanel extends BaseScreen {
         // Same geometry as the item panel's button: 250 by 90, bottom 30 above the height
         // argument.
         closeButton = new ShapedButton(centerX() - 125.0F, height - 120.0F, centerX() + 125.0F, height - 30.0F, GameMode.Ok.localize(), null, null, 96, null);
-        setPanelColor(-14539990);
+        setBackgroundColor(-14539990);
     }
 
     @Override

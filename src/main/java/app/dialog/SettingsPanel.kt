@@ -226,7 +226,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                             Feedback.play("Error")
                             withContext(Dispatchers.Main) {
                                 // string resource id
-                                Toast.makeText(context(), context().getString(2131689703), Toast.LENGTH_SHORT).show()
+                                Toast.makeText(context, context.getString(2131689703), Toast.LENGTH_SHORT).show()
                             }
                             // On a failed profile change the host is refreshed without re-reading
                             // the user.
@@ -276,7 +276,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         super.onOpen()
         // The logo is decoded on load and recycled on unload, so draw must only run between the
         // two.
-        imageLogo = BitmapFactory.decodeResource(context().resources, R.drawable.logo_trans, BitmapUtils.getArgbOptions())
+        imageLogo = BitmapFactory.decodeResource(context.resources, R.drawable.logo_trans, BitmapUtils.getArgbOptions())
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -286,7 +286,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                 // The player state and both highlights change inside the block given to
                 // saveSetting, so each On/Off pair always repaints both buttons and leaves exactly
                 // one highlighted.
-                GlobalSettings.saveSetting(context(), SettingKey.Sound, true, "") {
+                GlobalSettings.saveSetting(context, SettingKey.Sound, true, "") {
                     Feedback.setMuted(false)
                     soundOnButton.setColor(ButtonColor.LiteNavy)
                     soundOffButton.setColor(ButtonColor.DimGrey)
@@ -300,7 +300,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (soundOffButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.Sound, false, "") {
+                GlobalSettings.saveSetting(context, SettingKey.Sound, false, "") {
                     Feedback.setMuted(true)
                     soundOnButton.setColor(ButtonColor.DimGrey)
                     soundOffButton.setColor(ButtonColor.LiteNavy)
@@ -311,7 +311,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (spinControlOnButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.SpinControl, true, "") {
+                GlobalSettings.saveSetting(context, SettingKey.SpinControl, true, "") {
                     GameOptions.setSpinControlOn(true)
                     spinControlOnButton.setColor(ButtonColor.LiteNavy)
                     spinControlOffButton.setColor(ButtonColor.DimGrey)
@@ -322,7 +322,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (spinControlOffButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.SpinControl, false, "") {
+                GlobalSettings.saveSetting(context, SettingKey.SpinControl, false, "") {
                     GameOptions.setSpinControlOn(false)
                     spinControlOffButton.setColor(ButtonColor.LiteNavy)
                     spinControlOnButton.setColor(ButtonColor.DimGrey)
@@ -333,7 +333,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (tableAutoRotateOnButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.TableAutoRotate, true, "") {
+                GlobalSettings.saveSetting(context, SettingKey.TableAutoRotate, true, "") {
                     GameOptions.setTableAutoRotateOn(true)
                     tableAutoRotateOnButton.setColor(ButtonColor.LiteNavy)
                     tableAutoRotateOffButton.setColor(ButtonColor.DimGrey)
@@ -343,7 +343,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
             return true
         }
         if (tableAutoRotateOffButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.TableAutoRotate, false, "") {
+                GlobalSettings.saveSetting(context, SettingKey.TableAutoRotate, false, "") {
                     GameOptions.setTableAutoRotateOn(false)
                     tableAutoRotateOffButton.setColor(ButtonColor.LiteNavy)
                     tableAutoRotateOnButton.setColor(ButtonColor.DimGrey)
@@ -354,7 +354,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (strokeFixedOnButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.StrokeFixed, true, "") {
+                GlobalSettings.saveSetting(context, SettingKey.StrokeFixed, true, "") {
                     GameOptions.setStrokeFixedOn(true)
                     strokeFixedOnButton.setColor(ButtonColor.LiteNavy)
                     strokeFixedOffButton.setColor(ButtonColor.DimGrey)
@@ -364,7 +364,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
             return true
         }
         if (strokeFixedOffButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.StrokeFixed, false, "") {
+                GlobalSettings.saveSetting(context, SettingKey.StrokeFixed, false, "") {
                     GameOptions.setStrokeFixedOn(false)
                     strokeFixedOffButton.setColor(ButtonColor.LiteNavy)
                     strokeFixedOnButton.setColor(ButtonColor.DimGrey)
@@ -375,7 +375,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (showPhotoOnButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.ShowPhoto, true, "") {
+                GlobalSettings.saveSetting(context, SettingKey.ShowPhoto, true, "") {
                     GameOptions.setShowPhotoOn(true)
                     showPhotoOnButton.setColor(ButtonColor.LiteNavy)
                     showPhotoOffButton.setColor(ButtonColor.DimGrey)
@@ -386,7 +386,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (showPhotoOffButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.ShowPhoto, false, "") {
+                GlobalSettings.saveSetting(context, SettingKey.ShowPhoto, false, "") {
                     GameOptions.setShowPhotoOn(false)
                     showPhotoOffButton.setColor(ButtonColor.LiteNavy)
                     showPhotoOnButton.setColor(ButtonColor.DimGrey)
@@ -403,7 +403,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                 var nickname = ""
                 val maxLength = 12
 
-                val nicknameDialog = Dialog(context())
+                val nicknameDialog = Dialog(context)
                 nicknameDialog.title(text = GameMode.ChangeNickname.localize())
                 nicknameDialog.message(text = TextFormatter.toSpanned(str))
                 nicknameDialog.input(
@@ -446,7 +446,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (gameSupportButton.handleTouch(event, { invalidate() }, {}, {}, {
-            UrlOpener.openUrl(context(), "https://homepage.example/?link=sgv8ku9v")
+            UrlOpener.openUrl(context, "https://homepage.example/?link=sgv8ku9v")
         })) {
             invalidate()
             return true
@@ -460,14 +460,14 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (userAgreementsButton.handleTouch(event, { invalidate() }, {}, {}, {
-                UrlOpener.openUrl(context(), "https://homepage.example/?link=1lvcc7jm")
+                UrlOpener.openUrl(context, "https://homepage.example/?link=1lvcc7jm")
             })) {
             invalidate()
             return true
         }
 
         if (privacyPolicyButton.handleTouch(event, { invalidate() }, {}, {}, {
-                UrlOpener.openUrl(context(), "https://homepage.example/?link=5i5mdl38")
+                UrlOpener.openUrl(context, "https://homepage.example/?link=5i5mdl38")
             })) {
             invalidate()
             return true

@@ -88,7 +88,7 @@ public final class TrainingCompletionScreen extends BaseScreen {
 
         this.tutorialSteps = new ArrayList<>();
         this.contentHeight = centerX();
-        setShowTutorial(false);
+        setCancelable(false);
         setBackgroundColor(-14539990);
 
         ArrayList steps = AchievementType.Tutorial.getSteps();
