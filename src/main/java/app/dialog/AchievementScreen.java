@@ -111,9 +111,8 @@ public final class AchievementScreen extends BaseScreen {
     * Tutorial achievements also navigate the scene back. Back presses and the OK button both come
     * through here.
     */
-   @Override
-   public void close() {
-      super.close();
+   private void close() {
+      this.getRoot().dismissTopModal();
       if (this.achievement == AchievementType.Tutorial) {
          this.getRoot().navigateBack();
       }

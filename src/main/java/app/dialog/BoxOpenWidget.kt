@@ -95,7 +95,7 @@ class BoxOpenWidget(
             color = 0xFFF5F5F5.toInt()
         }
 
-    private val tracker = root.gameController
+    private val tracker = root.gameControllerValue
     private val rewardItems = LinkedList<ItemData>()
     private var upgradedItem: ItemData? = null
     private var openButton: ShapedButton? = null
@@ -430,7 +430,7 @@ class BoxOpenWidget(
                         if (it) {
                             subscribeProtocol()
                         } else {
-                            root.gameController.showToast()
+                            root.gameControllerValue.showToast()
                         }
                     }
                 })
@@ -446,7 +446,7 @@ class BoxOpenWidget(
                         if (it) {
                             subscribeProtocol()
                         } else {
-                            root.gameController.showToast()
+                            root.gameControllerValue.showToast()
                         }
                     }
                 })
@@ -470,7 +470,7 @@ class BoxOpenWidget(
                             if (it) {
                                 subscribeProtocol()
                             } else {
-                                root.gameController.showToast()
+                                root.gameControllerValue.showToast()
                             }
                         }
                     }

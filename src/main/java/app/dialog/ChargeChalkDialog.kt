@@ -114,20 +114,20 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         // recursion below. The count lives on this dialog instance.
         if (User.level() >= 3 && adLoadCount < StateAd.maxLoadCount) {
             adLoadCount++
-            root.gameController.forwardShowLoading(Screen.Ad)
+            root.gameControllerValue.showLoading(Screen.Ad)
             // A failed load retries until the per-dialog load limit is reached
             Ad.loadRewardedAd(context, AdUnit.ChalkRewarded) { success ->
                 if (success) {
-                    root.gameController.hideLoading()
-                    root.gameController.sendAppEvent(EventCode.AdPlayChalk)
+                    root.gameControllerValue.hideLoading()
+                    root.gameControllerValue.sendAppEvent(EventCode.AdPlayChalk)
                 } else {
                     onChargeClick()
                 }
             }
         } else {
             // No ad load is attempted here, so only the show event is reported.
-            root.gameController.hideLoading()
-            root.gameController.sendAppEvent(EventCode.AdShowChalk)
+            root.gameControllerValue.hideLoading()
+            root.gameControllerValue.sendAppEvent(EventCode.AdShowChalk)
         }
     }
 
@@ -137,7 +137,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         if (feeListener != null) return
         val uid = User.uid!!
         feeListener = FirestoreRepository.subscribeFee(uid) { doc ->
-            root.gameController.hideLoading()
+            root.gameControllerValue.hideLoading()
             GlobalSettings.logInfo("subscribeFee.document: " + doc.id)
             if (doc.id == ButtonAction.ChargeChalkWithGold.key) {
                 val result = doc.toObject(ProtocolChargeChalk::class.java)
@@ -172,9 +172,9 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                                 }
                             }
                         }
-                        root.gameController.hideLoading()
+                        root.gameControllerValue.hideLoading()
                     } else {
-                        root.gameController.hideLoading()
+                        root.gameControllerValue.hideLoading()
                         Feedback.play("Error")
                         // With success false, unknown must be non-null or this throws.
                         // notEnoughGold is read only when unknown is false.
@@ -225,15 +225,15 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                 { },
                 { },
                 {
-                    root.gameController.forwardShowLoading(Screen.ChargeChalk)
+                    root.gameControllerValue.showLoading(Screen.ChargeChalk)
                     // The result listener is attached only after the fee request succeeds. On
                     // failure the loading indicator is cleared here.
                     FirestoreRepository.chargeFee(ButtonAction.ChargeChalkWithGold) { isFeeCharged ->
                         if (isFeeCharged) {
                             retryFeeSubscription(this)
                         } else {
-                            root.gameController.hideLoading()
-                            root.gameController.showToast()
+                            root.gameControllerValue.hideLoading()
+                            root.gameControllerValue.showToast()
                         }
                     }
                 }
@@ -249,7 +249,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                 { },
                 {
                     retryCharge(this)
-                    root.gameController.hideLoading()
+                    root.gameControllerValue.hideLoading()
                 }
             )
         ) {

@@ -123,12 +123,12 @@ class FriendshipWaitingScreen(root: GameScene,
         // Without a player name, nothing happens and no loading indicator is shown.
         val key = GameState.playerName ?: return
 
-        root.gameController.forwardShowLoading(Screen.JoinGame)
+        root.gameControllerValue.showLoading(Screen.JoinGame)
         CoroutineScope(Dispatchers.Default).launch {
             val match = FirestoreRepository.fetchFriendshipGame(key)
             // If no game is found, the loading indicator is hidden and the screen exits.
             if (match == null) {
-                root.gameController.hideLoading()
+                root.gameControllerValue.hideLoading()
                 root.dismissTopModal()
                 onExit()
             } else {

@@ -142,7 +142,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
 
     private fun joinGame(joinCode: String) {
         GlobalSettings.logInfo("joinGame.code: $joinCode")
-        gameScene.gameController.forwardShowLoading()
+        gameScene.gameControllerValue.showLoading()
 
         // The Firestore lookup runs on the IO dispatcher to keep it off the UI thread.
         CoroutineScope(Dispatchers.IO).launch {
@@ -210,7 +210,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
 
                             if (User.uid != null) {
                                 FirestoreRepository.notifyMatchGame(MatchEvent.Join, participant = hashMapOf(MatchEvent.Turn.key to 1)) {
-                                    gameScene.gameController.hideLoading()
+                                    gameScene.gameControllerValue.hideLoading()
 
                                     // On a false result, loading is hidden but no message is
                                     // shown.
@@ -227,7 +227,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
                             }
                         }
                         else {
-                            gameScene.gameController.hideLoading()
+                            gameScene.gameControllerValue.hideLoading()
 
                             // The callback thread is not fixed here, so the Toast is posted to the
                             // main thread.
@@ -242,7 +242,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
     }
 
     private fun showGameNotFoundToast() {
-        gameScene.gameController.hideLoading()
+        gameScene.gameControllerValue.hideLoading()
 
         // show toast
         CoroutineScope(Dispatchers.Main).launch { // Main 스레드에서 실행

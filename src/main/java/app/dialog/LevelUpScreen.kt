@@ -103,15 +103,15 @@ class LevelUpScreen(root: GameScene)
             Feedback.play("Burst")
 
             // Random position within the middle 60% of the scene, as fractions of its size
-            val gameController = scene.gameController
-            val confettiCenterX = scene.width() * 0.6f
-            val confettiCenterY = scene.height() * 0.6f
+            val gameController = root.gameControllerValue
+            val confettiCenterX = root.width() * 0.6f
+            val confettiCenterY = root.height() * 0.6f
             // A random value of 0.5 gives 0.2 + 0.6*0.5 = 0.5, the scene centre, because the size
             // factors cancel.
-            gameController.forwardShowConfetti(
-                0.2f + confettiCenterX* RandomUtil.random.nextFloat()/scene.width(),
-                0.2f + confettiCenterY* RandomUtil.random.nextFloat()/scene.height(),
-                0f, 0f, duration = 300)
+            gameController.showConfetti(
+                0.2f + confettiCenterX* RandomUtil.getRandom().nextFloat()/root.width(),
+                0.2f + confettiCenterY* RandomUtil.getRandom().nextFloat()/root.height(),
+                0f, 0f, maxParticles = 300)
         }
     }
 
@@ -130,8 +130,8 @@ class LevelUpScreen(root: GameScene)
         // result also dismisses and consumes the event.
         if (closeButton.handleTouch(event, { invalidate() }, {}, {}, {
                 root.dismissTopModal()
-                scene.gameController.hideConfetti()
-                scene.gameController.requestReview()
+                root.gameControllerValue.hideConfetti()
+                root.gameControllerValue.requestReview()
             })) {
             invalidate()
             return true

@@ -108,7 +108,7 @@ public final class MagicBoxScreen extends BaseScreen {
         ShapedButton2 adButton = new ShapedButton2(getContext(), 2131165298, centerX() - 183.0f, bottom - 120.0f, null, 16, null);
         adButton.setText(GameMode.EarnAfterAd.localize());
         this.adButton = adButton;
-        this.session = root.getGameController();
+        this.session = root.getGameControllerValue();
         setBackgroundColor(-14539990);
     }
 
@@ -122,7 +122,7 @@ public final class MagicBoxScreen extends BaseScreen {
             this.adLoadCount++;
             // The loading indicator shown here is hidden either on a successful load or in the
             // fallback branch. A failed load keeps it up while retrying.
-            ProtocolHandler.forwardShowLoading(getRoot().getGameController(), Screen.Ad, 0L, 2, (Object) null);
+            getRoot().getGameControllerValue().showLoading(Screen.Ad, 30000L);
             final class AdLoadedCallback extends Lambda implements Function1 {
                 AdLoadedCallback() {
                     super(1);
@@ -130,8 +130,8 @@ public final class MagicBoxScreen extends BaseScreen {
 
                 public final void onLoaded(boolean loaded) {
                     if (loaded) {
-                        MagicBoxScreen.this.getRoot().getGameController().hideLoading();
-                        MagicBoxScreen.this.getRoot().getGameController().sendAppEvent(EventCode.AdPlayEarn);
+                        MagicBoxScreen.this.getRoot().getGameControllerValue().hideLoading();
+                        MagicBoxScreen.this.getRoot().getGameControllerValue().sendAppEvent(EventCode.AdPlayEarn);
                     } else {
                         MagicBoxScreen.requestRewardAd(MagicBoxScreen.this);
                     }
@@ -145,8 +145,8 @@ public final class MagicBoxScreen extends BaseScreen {
             }
             Ad.INSTANCE.loadRewardedAd(getContext(), AdUnit.EarnRewarded, new AdLoadedCallback());
         } else {
-            getRoot().getGameController().hideLoading();
-            getRoot().getGameController().sendAppEvent(EventCode.AdShowEarn);
+            getRoot().getGameControllerValue().hideLoading();
+            getRoot().getGameControllerValue().sendAppEvent(EventCode.AdShowEarn);
         }
     }
 

@@ -84,14 +84,14 @@ class MissionSuccessScreen(root: GameScene)
             Feedback.play("Burst")
 
             // Random position within the middle 60% of the scene, as fractions of its size
-            val gameController = scene.gameController
-            val confettiCenterX = scene.width() * 0.6f
-            val confettiCenterY = scene.height() * 0.6f
+            val gameController = root.gameControllerValue
+            val confettiCenterX = root.width() * 0.6f
+            val confettiCenterY = root.height() * 0.6f
             // A random value of 0 gives 0.2, and values near 1 approach 0.8.
-            gameController.forwardShowConfetti(
-                0.2f + confettiCenterX* RandomUtil.random.nextFloat()/scene.width(),
-                0.2f + confettiCenterY* RandomUtil.random.nextFloat()/scene.height(),
-                0f, 0f, duration = 300)
+            gameController.showConfetti(
+                0.2f + confettiCenterX* RandomUtil.getRandom().nextFloat()/root.width(),
+                0.2f + confettiCenterY* RandomUtil.getRandom().nextFloat()/root.height(),
+                0f, 0f, maxParticles = 300)
         }
     }
 
@@ -110,7 +110,7 @@ class MissionSuccessScreen(root: GameScene)
         // and consumes the event.
         if (okButton.handleTouch(event, { invalidate() }, {}, {}, {
                 root.dismissTopModal()
-                scene.navigateBack()
+                root.navigateBack()
             })) {
             invalidate()
             return true

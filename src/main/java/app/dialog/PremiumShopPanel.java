@@ -133,9 +133,9 @@ public final class PremiumShopPanel extends BaseScreen {
          // The product is looked up again at tap time rather than reused from construction.
          ProductDetailsData product = ProductRegistry.INSTANCE.findProduct(ProductSku.PremiumPackage.getProductId());
          if (product != null) {
-            ProtocolHandler handler = this.getRoot().getProtocolHandler();
+            ProtocolHandler handler = this.getRoot().getGameControllerValue();
             String productId = product.getProductDetails().getProductId();
-            handler.launchPurchase(productId);
+            handler.purchase(productId);
          }
          return Unit.INSTANCE;
       })) {

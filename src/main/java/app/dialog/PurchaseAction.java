@@ -29,7 +29,7 @@ final class PurchaseAction extends Lambda implements Function0 {
     }
 
     public final void run() {
-        ProtocolHandler.forwardShowLoading$default(this.shop.getRoot().getGameController(), Screen.Purchase, 0L, 2, (Object) null);
+        this.shop.getRoot().getGameControllerValue().showLoading(Screen.Purchase, 30000L);
         FirestoreRepository.INSTANCE.chatTheme(this.message.getKey(), new PurchaseResultCallback(this.shop));
     }
 }

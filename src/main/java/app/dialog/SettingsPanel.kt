@@ -230,17 +230,17 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                             }
                             // On a failed profile change the host is refreshed without re-reading
                             // the user.
-                            root.host().refresh()
+                            root.refresh()
                         } else {
                             Feedback.play("Take")
                             // Input stays locked while the user record is re-read, so no taps
                             // reach the scene mid-fetch. The host refreshes only when fetchUser
                             // reports an update.
-                            root.lockInput()
+                            root.beginTransition()
                             val updated = FirestoreRepository.fetchUser(User.uid)
-                            root.unlockInput()
+                            root.endTransition()
                             if (updated) {
-                                root.host().refresh()
+                                root.refresh()
                             }
                         }
                     }
@@ -428,14 +428,14 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                 // the raw text.
                 nicknameDialog.ok(text = GameMode.Ok.localize()) {
                     GlobalSettings.logInfo("nickname.ok: $nickname")
-                    root.host().showLoading()
+                    root.gameControllerValue.showLoading()
                     // On a failed write the loading indicator is hidden here. On success it stays
                     // up, and the profile listener handles the outcome.
                     FirestoreRepository.updateProfile("nickname", nickname) { ok ->
                         if (ok) {
                             observeProfile()
                         } else {
-                            root.host().hideLoading()
+                            root.gameControllerValue.hideLoading()
                         }
                     }
                 }
@@ -453,7 +453,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (versionText.handleTouch(event, { invalidate() }, {}, {}, {
-                root.showVersionInfo()
+                root.showReleaseNotes()
         })) {
             invalidate()
             return true
@@ -480,7 +480,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                 root.showDialog(ConfirmDialog(
                     root,
                     *message.toTypedArray(),
-                    onOk = { root.host().signOut() },
+                    onOk = { root.gameControllerValue.signOut() },
                     onCancel = { }
                 ))
             })) {
