@@ -100,7 +100,7 @@ public final class ChalkShopPanel extends BaseScreen {
       }, pressed -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
          // This path replaces the panel with ChalkChargePanel and never invokes onClose.
          this.getRoot().dismissTopModal();
-         this.getRoot().showScreen(new ChalkChargePanel(this.getRoot()));
+         this.getRoot().showModal(new ChargeChalkDialog(this.getRoot()));
          return Unit.INSTANCE;
       })) {
          this.invalidate();

@@ -163,7 +163,7 @@ public final class ChatThemeShop extends BaseScreen {
                             // Confirming runs PurchaseAction for this theme. Cancelling runs an
                             // empty action.
                             ChatThemeShop.this.getRoot()
-                                    .showDialog(new ConfirmDialog(ChatThemeShop.this.getRoot(),
+                                    .showModal(new ConfirmDialog(ChatThemeShop.this.getRoot(),
                                     Arrays.copyOf(lines, lines.length),
                                     new PurchaseAction(ChatThemeShop.this, message), CancelPurchaseAction.INSTANCE));
                         }

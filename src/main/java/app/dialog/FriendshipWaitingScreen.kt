@@ -23,7 +23,7 @@ import app.battle.result.GameMode
 import app.game.view.Screen
 import app.overlay.ShapedButton
 import app.scene.GameScene
-import app.scene.Scene
+import app.scene.SceneType
 import app.scene.ScreenBounds
 import app.state.ExecutionMode
 import app.theme.ButtonColor
@@ -142,7 +142,7 @@ class FriendshipWaitingScreen(root: GameScene,
                         root.dismissTopModal()
 
                         GameState.startGame(app.aim.GameMode.Friendship, gameSpace, false)
-                        root.navigate(Scene.Game)
+                        root.navigateTo(SceneType.Game)
                     }
                 }
                 // Toast must run on the main thread, since this coroutine runs on
@@ -216,10 +216,10 @@ class FriendshipWaitingScreen(root: GameScene,
         }, onTouchCanceled = {
 
         }, onTouchUp = {
-            root.showModal(ConfirmDialog(root, arrayOf(GameMode.AlertFinishFriendshipGame.localize()), onConfirm = {
+            root.showModal(ConfirmDialog(root, arrayOf(GameMode.AlertFinishFriendshipGame.localize()), {
                 this.root.dismissTopModal()
                 onExit()
-            }, onCancel = {
+            }, {
 
             }))
         })) {

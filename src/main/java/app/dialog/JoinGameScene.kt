@@ -18,7 +18,7 @@ import app.bitmap.TextFormatter
 import app.cue.CueRegistry
 import app.overlay.ShapedButton
 import app.scene.GameScene
-import app.scene.Scene
+import app.scene.SceneType
 import app.scene.ScreenBounds
 import com.calvania.realbilliards.battle.R
 import com.calvania.realbilliards.battle.repository.firebase.model.Matching
@@ -30,10 +30,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ui.button.BaseScreen
 import ui.button.ButtonColor
-import ui.dialog.Dialog
-import ui.dialog.DialogButtonType
-import ui.dialog.addTextInput
-import ui.dialog.setButtonEnabled
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.setActionButtonEnabled
+import com.afollestad.materialdialogs.input.input
 import java.util.Date
 import kotlin.math.roundToInt
 
@@ -85,7 +85,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
         if (createButton.handleTouch(event, { invalidate() }, {}, {}, {
                     root.dismissTopModal()
 
-                    gameScene.showModal(RequestQueue(gameScene))
+                    gameScene.showModal(MatchMenuWidget(gameScene))
                 }
             )) {
             invalidate()
@@ -118,23 +118,23 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
         var joinCode = ""
         val message = "${GameMode.AlertGameCode.localize()}<br>"
 
-        val dialog = Dialog(context).apply {
-            setMessage(text = TextFormatter.fromHtml(message))
+        val dialog = MaterialDialog(context).apply {
+            message(text = TextFormatter.fromHtml(message))
         }
 
         // With waitForPositiveButton false, this callback runs on every edit, so the OK state
         // follows each keystroke. The input is numeric and capped at 4 characters.
-        dialog.addTextInput(inputType = InputType.TYPE_CLASS_NUMBER, maxLength = 4, waitForPositiveButton = false) { d, charSequence ->
+        dialog.input(inputType = InputType.TYPE_CLASS_NUMBER, maxLength = 4, waitForPositiveButton = false) { d, charSequence ->
             joinCode = TextFormatter.sanitize(charSequence.toString()).trim()
 
             GlobalSettings.logInfo("joinGame: '$charSequence' to '$joinCode'")
 
             // the OK button is enabled only for a clean 4-character code
             val enabled = joinCode.isNotEmpty() && joinCode.length == 4 && charSequence.toString() == joinCode
-            d.setButtonEnabled(DialogButtonType.POSITIVE, enabled)
+            d.setActionButtonEnabled(WhichButton.POSITIVE, enabled)
         }
-        dialog.setNegativeButton(text = GameMode.Cancel.localize())
-        dialog.setPositiveButton(text = GameMode.Ok.localize()) {
+        dialog.negativeButton(text = GameMode.Cancel.localize())
+        dialog.positiveButton(text = GameMode.Ok.localize()) {
             joinGame(joinCode)
         }
         dialog.show()
@@ -221,7 +221,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
                                         GameState.playerName = joinCode
                                         GameState.startGame(app.aim.GameMode.Friendship, type, false)
 
-                                        gameScene.switchScene(Scene.Game)
+                                        gameScene.navigateTo(SceneType.Game)
                                     }
                                 }
                             }

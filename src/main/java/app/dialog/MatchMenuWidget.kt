@@ -235,7 +235,7 @@ class MatchMenuWidget(
     private fun startGameScreen(type: GameSpaceType) {
         // RemoveMatchAction is handed to the next screen so it can delete the Matching document
         // stored after creation.
-        root.showModal(OneWayRequest(root, type, RemoveMatchAction))
+        root.showModal(FriendshipWaitingScreen(root, type, RemoveMatchAction))
     }
 
     override fun onReset() {

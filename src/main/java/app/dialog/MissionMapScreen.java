@@ -18,7 +18,7 @@ import app.battle.result.RarityColors;
 import app.game.Difficulty;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
-import app.scene.Scene;
+import app.scene.SceneType;
 import app.scene.ScreenBounds;
 import com.calvania.realbilliards.battle.repository.firebase.model.Mission;
 import com.calvania.realbilliards.battle.repository.firebase.model.MissionState;
@@ -234,7 +234,7 @@ public final class MissionMapScreen extends BaseScreen {
     private final void startMission() {
         GameState.INSTANCE.setDifficulty(this.missionClass);
         GameState.INSTANCE.startGame(app.aim.GameMode.Mission, Mission.INSTANCE.getGameSpace(this.missionClass), false);
-        GameScene.switchScene(getRoot(), Scene.Game, false, 2, null);
+        getRoot().navigateTo(SceneType.Game, false);
     }
 
     /**
@@ -245,7 +245,7 @@ public final class MissionMapScreen extends BaseScreen {
         GameState.INSTANCE.setDifficulty(this.missionClass);
         GameState.INSTANCE.setAiLevel(Mission.INSTANCE.getSelectMission(this.missionClass, level));
         GameState.INSTANCE.startGame(app.aim.GameMode.MissionTraining, Mission.INSTANCE.getGameSpace(this.missionClass), false);
-        GameScene.switchScene(getRoot(), Scene.Game, false, 2, null);
+        getRoot().navigateTo(SceneType.Game, false);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.dialog
 
-import actions.setButtonEnabled
+import com.afollestad.materialdialogs.actions.setActionButtonEnabled
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -17,9 +17,9 @@ import com.calvania.realbilliards.battle.repository.firebase.protocol.ProtocolPr
 import com.google.firebase.firestore.ListenerRegistration
 import app.battle.result.GlobalSettings
 import app.battle.result.GameMode
-import dialog.Dialog
-import dialog.DialogButton
-import inputs.input
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.input.input
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -403,14 +403,14 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                 var nickname = ""
                 val maxLength = 12
 
-                val nicknameDialog = Dialog(context)
+                val nicknameDialog = MaterialDialog(context)
                 nicknameDialog.title(text = GameMode.ChangeNickname.localize())
                 nicknameDialog.message(text = TextFormatter.toSpanned(str))
                 nicknameDialog.input(
                     hint = User.displayName,
                     inputType = InputType.TYPE_CLASS_TEXT,
                     maxLength = maxLength,
-                    waitForPositive = false
+                    waitForPositiveButton = false
                 ) { dialog, chars ->
                     nickname = TextFormatter.keepLettersAndDigits(chars.toString()).trim()
                     GlobalSettings.logInfo("nickname: '$chars' to '$nickname'")
@@ -421,12 +421,12 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                     // Example: typing " Ann" trims to "Ann", which differs from the raw text, so
                     // OK stays disabled. A single character or the current name also keeps it
                     // disabled.
-                    dialog.setButtonEnabled(DialogButton.POSITIVE, valid)
+                    dialog.setActionButtonEnabled(WhichButton.POSITIVE, valid)
                 }
-                nicknameDialog.cancel(text = GameMode.Cancel.localize())
+                nicknameDialog.negativeButton(text = GameMode.Cancel.localize())
                 // OK sends the nickname computed by the most recent run of the input callback, not
                 // the raw text.
-                nicknameDialog.ok(text = GameMode.Ok.localize()) {
+                nicknameDialog.positiveButton(text = GameMode.Ok.localize()) {
                     GlobalSettings.logInfo("nickname.ok: $nickname")
                     root.gameControllerValue.showLoading()
                     // On a failed write the loading indicator is hidden here. On success it stays
@@ -477,11 +477,11 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                 // This splits on a literal backslash followed by "n", not on a newline; each piece
                 // becomes one line of the confirmation dialog.
                 val message = GameMode.ConfirmSignOut.localize().split("\\n")
-                root.showDialog(ConfirmDialog(
+                root.showModal(ConfirmDialog(
                     root,
-                    *message.toTypedArray(),
-                    onOk = { root.gameControllerValue.signOut() },
-                    onCancel = { }
+                    message.toTypedArray(),
+                    { root.gameControllerValue.signOut() },
+                    { }
                 ))
             })) {
             invalidate()

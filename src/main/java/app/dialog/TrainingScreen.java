@@ -22,7 +22,7 @@ import app.bitmap.BitmapUtils;
 import app.billiards.reward.ItemCatalog;
 import app.overlay.ShapedButton2;
 import app.scene.GameScene;
-import app.scene.Scene;
+import app.scene.SceneType;
 import app.scene.ScreenBounds;
 import app.storage.SettingKey;
 import kotlin.jvm.functions.Function0;
@@ -182,7 +182,7 @@ public final class TrainingScreen extends BaseScreen {
         GlobalSettings.INSTANCE.saveSetting(getContext(), SettingKey.TrainingAt, false, String.valueOf(new Date().getTime()), TrainingDateRecorder.INSTANCE);
         getRoot().dismissTopModal();
         GameState.INSTANCE.startGame(app.aim.GameMode.Training, position, false);
-        GameScene.setCurrentScene(getRoot(), Scene.Game, false, 2, null);
+        getRoot().navigateTo(SceneType.Game, false);
     }
 
     /**
