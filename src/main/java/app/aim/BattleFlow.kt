@@ -22,9 +22,9 @@ import app.battle.result.LocalizedText
 import app.cue.CueRegistry
 import app.cue.CueType
 import app.dialog.GameResultModal
-import app.dialog.GoldSackDialog
+import app.dialog.GoldRewardView
 import app.dialog.MessageDialog
-import app.dialog.TrainingResultDialog
+import app.dialog.TrainingCompletionScreen
 import app.feedback.Feedback
 import app.game.view.GameRoot
 import app.game.view.Screen
@@ -184,7 +184,7 @@ object BattleFlow {
         when (GameState.gameMode()) {
             GameMode.Training -> {
                 Feedback.play("Pop")
-                val msgBox = TrainingResultDialog(stage.stage, stage.trainingScores()) {
+                val msgBox = TrainingCompletionScreen(stage.stage, stage.trainingScores()) {
                     restartTraining(stage)
                 }
                 stage.stage.show(msgBox)
@@ -678,7 +678,7 @@ object BattleFlow {
     }
 
     private fun showGoldSack(stage: BilliardScene) {
-        val dialog = GoldSackDialog(stage.stage) { playAgain ->
+        val dialog = GoldRewardView(stage.stage) { playAgain ->
             stage.stage.gameController.showAd(AdType.AdGold)
             FirestoreRepository.claimItem(ItemType.GoldSack.key()) { success ->
                 if (!success) {

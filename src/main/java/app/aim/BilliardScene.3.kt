@@ -23,7 +23,7 @@ import app.cue.EquipCue
 import app.dialog.ExitConfirmScreen
 import app.dialog.GiveUpDialog
 import app.dialog.HelpItem
-import app.dialog.HelpOverlay
+import app.dialog.GameOverlay
 import app.dialog.MissionExitModal
 import app.dialog.MissionPanel
 import app.dialog.MissionSuccessScreen
@@ -694,7 +694,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             items[HelpItem.ShortcutFree] = rotateMenuBar.get("Free")!!
             items[HelpItem.Skip] = skipButton
         }
-        stage.showPopup(HelpOverlay(stage, items))
+        stage.showPopup(GameOverlay(stage, items))
     }
 
     private fun showMissionPanel() {
@@ -1242,7 +1242,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                         skipButton.isVisible = false
                         if (!GameSession.skipTipShown) {
                             GameSession.skipTipShown = true
-                            self.stage.showText(HelpItem.Skip.text, Table.centerX(), Table.centerY())
+                            self.stage.showText(HelpItem.Skip.message, Table.centerX(), Table.centerY())
                         }
                         if (Table.isReplaying) {
                             ActionThread.skip()

@@ -13,7 +13,7 @@ import app.billiards.reward.ItemCatalog
 import app.billiards.reward.EquippedItems
 import app.cue.AbilityValue
 import app.cue.CueRegistry
-import app.dialog.MenuText
+import app.dialog.HelpItem
 import app.feedback.Feedback
 import inventory.InventoryManager
 import app.overlay.FocusData
@@ -176,7 +176,7 @@ object StageActions {
                         anchorBox = stage.rotateMenu.buttonRect("Replay"),
                         withCancel = true,
                         withCheckBox = true,
-                        anchorTitle = MenuText.ShortcutReplay.text(),
+                        anchorTitle = HelpItem.ShortcutReplay.message,
                         titleAlign = ShortcutAlign.Right,
                         textAlign = Paint.Align.LEFT,
                         confirmTouch = { _: MotionEvent ->
@@ -200,7 +200,7 @@ object StageActions {
                         anchorBox = stage.rotateMenu.buttonRect("Retry"),
                         withCancel = true,
                         withCheckBox = true,
-                        anchorTitle = MenuText.ShortcutRetry.text(),
+                        anchorTitle = HelpItem.ShortcutRetry.message,
                         titleAlign = ShortcutAlign.Right,
                         textAlign = Paint.Align.LEFT,
                         confirmTouch = { _: MotionEvent ->

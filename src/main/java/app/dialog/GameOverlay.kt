@@ -27,7 +27,7 @@ import java.util.Timer
 
 class GameOverlay(
     root: GameScene,
-    private val features: Map<MenuItem, RectF>
+    private val features: Map<HelpItem, RectF>
 ) : BaseScreen(root, RectF(ScreenBounds.SCREEN_BOUNDS)) {
 
     private val fillPaint   = Paint(Paint.ANTI_ALIAS_FLAG).apply { isAntiAlias = true; color = 0x60000000; style = Paint.Style.FILL }
@@ -42,7 +42,7 @@ class GameOverlay(
     private val cornerButton: ShapedButton2
     private val menuPanel: PolygonShape
 
-    private fun showItemDialog(item: MenuItem) {
+    private fun showItemDialog(item: HelpItem) {
         // The dialog is built on the Main dispatcher. Sounds are stopped before it appears.
         CoroutineScope(Dispatchers.Main).launch {
             Feedback.stopAll()
