@@ -106,7 +106,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         // locked and the dialog closes.
         if (chalk.value >= price) {
             adButton.isLocked = true
-            invalidate()
+            root.dismissTopModal()
             return
         }
 

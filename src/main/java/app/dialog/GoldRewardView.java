@@ -84,7 +84,7 @@ public final class GoldRewardView extends BaseScreen {
       footer.setShadowLayer(3.0F, 0.0F, 3.0F, -16777216);
       this.footerPaint = footer;
       BitmapButton button = new BitmapButton(this.getContext(), 2131165300, 2131165299, this.centerX() - 180.0F, this.bottom - 260.0F, 250.0F, null, 64, (DefaultConstructorMarker)null);
-      button.setPressed3(GameState.INSTANCE.isPowerGaugeEnabled());
+      button.setToggled(GameState.INSTANCE.isVibrationOn());
       this.reviewButton = button;
       // The button is 250 wide and 90 tall and ends 30 above the dialog's bottom. For example,
       // with bottom at 1000 it spans 880 to 970.
@@ -134,8 +134,8 @@ public final class GoldRewardView extends BaseScreen {
          public Object invoke() {
             // The state is read when the click fires and captured here, so GameState gets this
             // value even if the checkbox changes before the settings callback runs.
-            final boolean checked = GoldRewardView.getReviewButton$p(GoldRewardView.this).isChecked();
-            GlobalSettings.INSTANCE.updateSetting(GoldRewardView.this.getContext(), SettingKey.CheckedGameReview, checked, "", new Function1() {
+            final boolean checked = GoldRewardView.getReviewButton$p(GoldRewardView.this).isToggled();
+            GlobalSettings.INSTANCE.saveSetting(GoldRewardView.this.getContext(), SettingKey.CheckedGameReview, checked, "", new Function1() {
                @Override
                public Object invoke(Object value) {
                   this.invoke((Setting)value);
@@ -144,9 +144,9 @@ public final class GoldRewardView extends BaseScreen {
 
                public final void invoke(Setting it) {
                   Intrinsics.checkNotNullParameter(it, "it");
-                  // GameState changes only inside this callback, after updateSetting has handled
+                  // GameState changes only inside this callback, after saveSetting has handled
                   // the new value.
-                  GameState.INSTANCE.setReviewChecked(checked);
+                  GameState.INSTANCE.setAiLevelFlag(checked);
                }
             });
             return Unit.INSTANCE;
@@ -172,7 +172,7 @@ public final class GoldRewardView extends BaseScreen {
                GoldRewardView.this.getRoot().dismissTopModal();
                // The caller gets the checkbox state as of this click, after the dialog has been
                // dismissed.
-               GoldRewardView.this.getOnGoldChanged().invoke(GoldRewardView.getReviewButton$p(GoldRewardView.this).isChecked());
+               GoldRewardView.this.getOnGoldChanged().invoke(GoldRewardView.getReviewButton$p(GoldRewardView.this).isToggled());
                return Unit.INSTANCE;
             }
          };

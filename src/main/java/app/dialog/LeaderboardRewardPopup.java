@@ -45,7 +45,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 			final String leaderboardId,
 			final String rank,
 			final String date,
-			final List<Pair<String, Integer>> rewards
+			final List<Pair<String, Long>> rewards
 	) {
 		// 912 x 880 rect centered on the screen. The button and all text below are placed from its
 		// edges.
@@ -78,7 +78,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 	private final String leaderboardId;
 	private final String rank;
 	private final String date;
-	private final List<Pair<String, Integer>> rewards;
+	private final List<Pair<String, Long>> rewards;
 	private final ShapedButton closeButton;
 
 	private final Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG) {{
@@ -250,9 +250,9 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 				canvas, rewardBoxRect, 7f, getBackgroundPaint());
 
 		int index = 0;
-		for (final Pair<String, Integer> item : rewards) {
+		for (final Pair<String, Long> item : rewards) {
 			final ItemData itemData = InventoryManager.INSTANCE.findItemDataById(item.getFirst());
-			if (itemData == null) return;
+			if (itemData == null) continue;
 			final Bitmap itemBitmap = BitmapCache.INSTANCE.getItemImages().get(itemData.getItemId());
 			if (itemBitmap == null) {
 				// 이미지가 없는 아이템은 자리만 차지하고 건너뜀

@@ -17,7 +17,6 @@ import app.aim.GameState
 import app.battle.result.GlobalSettings
 import app.battle.result.GameMode
 import app.bitmap.BitmapUtils
-import app.bitmap.RatingProvider
 import app.cue.CueRegistry
 import app.overlay.BitmapButton
 import app.overlay.ShapedButton2
@@ -131,8 +130,8 @@ class MatchMenuWidget(
 
 
 
-        threeCushionButton = BitmapButton(context, normalBitmapId = R.drawable.icon_choose,
-            pressedBitmapId = R.drawable.icon_choose_press, offsetX = left + 134f, offsetY = top + 530f, targetWidth = 390f
+        threeCushionButton = BitmapButton(context, R.drawable.icon_choose,
+            R.drawable.icon_choose_press, left + 134f, top + 530f, 390f, null
         )
 
 
@@ -187,7 +186,7 @@ class MatchMenuWidget(
                     appUser.getBuffTimes())
 
                 // The scores sent are the counters' current values. They stay 5 each unless
-                // changed through the Shot modal.
+                // changed through the score picker (LevelSelectScreen).
                 FirestoreRepository.createFriendshipGame(code, type, matchPlayer, player1Score, player2Score) { ref ->
                     GlobalSettings.logInfo("createGame.success(${code}): ${ref != null}")
                     root.gameControllerValue.hideLoading()
@@ -195,7 +194,7 @@ class MatchMenuWidget(
 
                         // The Matching must be stored before the next modal opens, because
                         // RemoveMatchAction reads its reference later to delete the document.
-                        appUser.setMatching(Matching(ref, 0, 1, RatingProvider.rating(), Date()))
+                        appUser.setMatching(Matching(ref, 0, 1, null, Date()))
                         // Without a uid the matching is still stored, but the menu stays open and
                         // no game screen starts.
                         if (appUser.getUid() != null) {
@@ -264,7 +263,7 @@ class MatchMenuWidget(
         if (ball4Button.handleTouch(event, { invalidate() }, IgnoreLeftFlag, IgnoreLeftAction, {
             invalidate()
             // The type is chosen from the toggle state at release time, not at press time.
-            if (threeCushionButton.isPressed3()) {
+            if (threeCushionButton.isToggled()) {
                 tryCreateGame(GameSpaceType.F1)
             } else {
                 tryCreateGame(GameSpaceType.F0)
@@ -291,16 +290,16 @@ class MatchMenuWidget(
         }
 
         // Every callback here is a no-op. This button matters only for the state read by
-        // isPressed3() when ball4Button is released.
+        // isToggled() when ball4Button is released.
         if (threeCushionButton.handleTouch(event, { invalidate() }, IgnoreCushionFlag, IgnoreCushionAction, IgnoreCushionRelease)) {
             invalidate()
             return true
         }
 
         if (leftCounter.handleTouch(event, { invalidate() }, IgnoreCounterFlag, IgnoreCounterAction, {
-            // The Shot modal writes the new value back through this lambda. The value is used the
-            // next time a game is created.
-            root.showModal(Shot(root, { newValue ->
+            // The score picker writes the new value back through this lambda. The value is used
+            // the next time a game is created.
+            root.showModal(LevelSelectScreen(root, { newValue: Int ->
                 player1Score = newValue
             }))
         })) {
@@ -309,7 +308,7 @@ class MatchMenuWidget(
         }
 
         if (rightCounter.handleTouch(event, { invalidate() }, IgnoreRightFlag, IgnoreRightAction, {
-            root.showModal(Shot(root, { newValue ->
+            root.showModal(LevelSelectScreen(root, { newValue: Int ->
                 player2Score = newValue
             }))
         })) {

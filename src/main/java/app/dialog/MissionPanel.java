@@ -128,7 +128,6 @@ public final class MissionPanel extends BaseScreen {
    public boolean handlesBack() {
       this.getRoot().playFlash();
       this.getRoot().dismissTopModal();
-      this.getRoot().dismissTopModal();
       return true;
    }
 

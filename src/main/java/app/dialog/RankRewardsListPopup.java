@@ -229,9 +229,9 @@ public final class RankRewardsListPopup extends BaseScreen {
 
 			int itemIndex = 0;
 
-			for (final Pair<String, Integer> reward : MapsKt.toList(rankReward.getRewards())) {
+			for (final Pair<String, Long> reward : MapsKt.toList(rankReward.getRewards())) {
 				final ItemData itemData = InventoryManager.INSTANCE.findItemDataById(reward.getFirst());
-				if (itemData == null) return;
+				if (itemData == null) continue;
 				final Bitmap itemBitmap = BitmapCache.INSTANCE.getItemImages().get(itemData.getItemId());
 				if (itemBitmap == null) {
 					// 이미지가 없는 아이템은 자리만 차지하고 건너뜀

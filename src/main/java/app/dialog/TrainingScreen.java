@@ -418,9 +418,9 @@ public final class TrainingScreen extends BaseScreen {
         upperRightBall.drawContent(canvas);
         lowerLeftBall.drawContent(canvas);
         lowerRightBall.drawContent(canvas);
-        canvas.drawBitmap(this.image4ballLarge, upperLeftBall.centerX() - this.image4ball.getWidth() / 2, upperLeftBall.top + 100.0f, (Paint) null);
-        canvas.drawBitmap(this.image4ball, upperRightBall.centerX() - this.image3ball.getWidth() / 2, upperRightBall.top + 100.0f, (Paint) null);
-        canvas.drawBitmap(this.image3ballSmall, lowerLeftBall.centerX() - this.image4ball.getWidth() / 2, lowerLeftBall.top + 100.0f, (Paint) null);
+        canvas.drawBitmap(this.image4ballLarge, upperLeftBall.centerX() - this.image4ballLarge.getWidth() / 2, upperLeftBall.top + 100.0f, (Paint) null);
+        canvas.drawBitmap(this.image4ball, upperRightBall.centerX() - this.image4ball.getWidth() / 2, upperRightBall.top + 100.0f, (Paint) null);
+        canvas.drawBitmap(this.image3ballSmall, lowerLeftBall.centerX() - this.image3ballSmall.getWidth() / 2, lowerLeftBall.top + 100.0f, (Paint) null);
         canvas.drawBitmap(this.image3ball, lowerRightBall.centerX() - this.image3ball.getWidth() / 2, lowerRightBall.top + 100.0f, (Paint) null);
         for (GameSpaceType position : this.trainingPositions) {
             String localizedText = position.isBasic()
