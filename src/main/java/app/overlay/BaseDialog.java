@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 import app.battle.result.GameMode;
 import app.scene.GameScene;
-import app.style.ButtonColor;
+import ui.style.ButtonColor;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

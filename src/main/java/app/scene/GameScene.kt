@@ -25,6 +25,7 @@ import app.billiards.reward.ItemCatalog
 import app.dialog.AchievementScreen
 import app.engine.BaseScene
 import app.feedback.Feedback
+import ui.style.ButtonColor
 import app.dialog.AgreementScreen
 import app.dialog.UpgradePanel
 import app.game.view.Screen
@@ -767,7 +768,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     }
 
     override fun onRecycle() {
-        flashOverlay.recycleImages()
+        flashOverlay.recycleBitmaps()
         transition.recycleBitmaps()
     }
 
@@ -829,7 +830,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     }
 
     override fun onShow() = with(context) {
-        flashOverlay.loadImages(this)
+        flashOverlay.loadBitmaps(this)
         transition.loadBitmaps(this)
     }
 
@@ -842,7 +843,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         shopButton.recycle()
         rankButton.recycle()
 
-        flashOverlay.detach()
+        flashOverlay.cancel()
         transition.cancel()
 
         for (fadeText in fadeoutTexts) {
