@@ -96,7 +96,7 @@ public final class BuffPanel extends BaseScreen {
         // Only the slot buttons are released here; the bitmaps are recycled in onExit.
         Iterator iterator = this.buffSlots.iterator();
         while (iterator.hasNext()) {
-            ((ShapedButton2) iterator.next()).release();
+            ((ShapedButton2) iterator.next()).cancelAnimations();
         }
     }
 
@@ -129,7 +129,7 @@ public final class BuffPanel extends BaseScreen {
 
             // Slot y is top + 12 + 204 * index, so the fifth slot sits at top + 828. The tag holds
             // the buff key, which onDraw and the select action look up.
-            AnimatedRectButton button = new ShapedButton2(getContext(), 2131165356, this.left + 12.0F, this.top + 12.0F + (index * 204.0F), null, 16, null);
+            AnimatedRectButton button = new ShapedButton2(getContext(), 2131165356, this.left + 12.0F, this.top + 12.0F + (index * 204.0F));
             button.setTag(buffKey);
             this.buffSlots.add(button);
             index++;
@@ -190,7 +190,7 @@ public final class BuffPanel extends BaseScreen {
             ShapedButton2 button = (ShapedButton2) iterator.next();
             button.drawContent(canvas);
             // Locked slots draw the "_disable" variant.
-            Map bitmapMap = button.isLocked() ? this.disabledBitmaps : this.bitmaps;
+            Map bitmapMap = button.getLocked() ? this.disabledBitmaps : this.bitmaps;
             Bitmap bitmap = (Bitmap) bitmapMap.get(button.getTag());
             ItemCatalog catalog = ItemCatalog.INSTANCE;
             BuffInfo buff = (BuffInfo) catalog.getBuffDefs().get(button.getTag());

@@ -105,7 +105,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         // Chalk is already at its level cost, so there is nothing to charge. The ad button is
         // locked and the dialog closes.
         if (chalk.value >= price) {
-            adButton.isLocked = true
+            adButton.locked = true
             root.dismissTopModal()
             return
         }

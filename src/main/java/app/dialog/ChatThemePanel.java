@@ -81,7 +81,7 @@ public final class ChatThemePanel extends BaseScreen {
             // name.
             if (Intrinsics.areEqual(User.INSTANCE.getChatTheme().get(theme.getKey()), true)) {
                 ArrayList arrayList = this.themeButtons;
-                ShapedButton2 it = new ShapedButton2(getContext(), getContext().getResources().getIdentifier("bt_modal_chat_theme_" + theme.getKey(), "drawable", getContext().getPackageName()), this.left + (i2 * 101.0f), this.top, null, 16, null);
+                ShapedButton2 it = new ShapedButton2(getContext(), getContext().getResources().getIdentifier("bt_modal_chat_theme_" + theme.getKey(), "drawable", getContext().getPackageName()), this.left + (i2 * 101.0f), this.top);
                 it.setTag(theme.getKey());
                 arrayList.add(it);
             }

@@ -88,7 +88,7 @@ public final class ChatThemeShop extends BaseScreen {
             ArrayList arrayList = this.shopButtons;
             // Every button uses the same drawable. onDraw paints each theme's own icon over it,
             // looked up by the tag set here.
-            ShapedButton2 it = new ShapedButton2(getContext(), R.drawable.bt_modal_chat_theme, startX + (i2 * 286.0f), this.top, null, 16, null);
+            ShapedButton2 it = new ShapedButton2(getContext(), R.drawable.bt_modal_chat_theme, startX + (i2 * 286.0f), this.top);
             it.setTag(message.getKey());
             arrayList.add(it);
         }

@@ -65,7 +65,7 @@ public final class CueAdPanel extends BaseScreen {
       Intrinsics.checkNotNullParameter(cueData, "cueData");
       this.cueData = cueData;
       this.compareData = compareData;
-      ShapedButton2 button = new ShapedButton2(this.getContext(), R.drawable.noad_button_unlock, this.centerX() - 183.0F, this.bottom - 120.0F, null, 16, (DefaultConstructorMarker)null);
+      ShapedButton2 button = new ShapedButton2(this.getContext(), R.drawable.noad_button_unlock, this.centerX() - 183.0F, this.bottom - 120.0F);
       button.setText(GameMode.GetAfterAd.localize());
       this.adButton = button;
       Paint paint = new Paint(1);

@@ -89,8 +89,8 @@ public final class ExitConfirmScreen extends BaseScreen {
     @Override
     public void onReset() {
         super.onReset();
-        cancelButton.release();
-        okButton.release();
+        cancelButton.cancelAnimations();
+        okButton.cancelAnimations();
     }
 
     /**
@@ -100,7 +100,7 @@ public final class ExitConfirmScreen extends BaseScreen {
     @Override
     public void onOpen() {
         super.onOpen();
-        Bitmap decodeResource = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo_itn, BitmapUtils.INSTANCE.getDecodeOptions());
+        Bitmap decodeResource = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo_itn, BitmapUtils.INSTANCE.getArgbOptions());
         Intrinsics.checkNotNullExpressionValue(decodeResource, "decodeResource(...)");
         this.imageLogo = decodeResource;
     }
@@ -174,8 +174,8 @@ public final class ExitConfirmScreen extends BaseScreen {
         }
         canvas.drawBitmap(this.imageLogo, centerX() - (this.imageLogo.getWidth() / 2), top + 30.0f, (Paint) null);
         canvas.drawText(GameMode.ConfirmGameReviewExit.localize(), centerX(), top + 250.0f + this.titlePaint.getTextSize(), this.titlePaint);
-        cancelButton.draw(canvas);
-        okButton.draw(canvas);
+        cancelButton.drawContent(canvas);
+        okButton.drawContent(canvas);
     }
 
     private static Unit onCancelTapped(ExitConfirmScreen exitConfirmScreen) {

@@ -134,7 +134,7 @@ public final class GameResultModal extends BaseScreen {
   public void onReset() {
     super.onReset();
     // The button is disposed after the base screen's own disposal.
-    this.okButton.dispose();
+    this.okButton.cancelAnimations();
   }
 
   @Override // ui.button.BaseScreen
@@ -279,7 +279,7 @@ public final class GameResultModal extends BaseScreen {
       }
     }
     // The button is drawn last so it sits above the content.
-    this.okButton.draw(canvas);
+    this.okButton.drawContent(canvas);
   }
 
   public final Function0 getOnExit() {

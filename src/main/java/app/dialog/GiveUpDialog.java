@@ -80,15 +80,15 @@ public final class GiveUpDialog extends BaseScreen {
     @Override
     public void onReset() {
         super.onReset();
-        this.cancelButton.release();
-        this.okButton.release();
+        this.cancelButton.cancelAnimations();
+        this.okButton.cancelAnimations();
     }
 
     @Override
     public void onOpen() {
         super.onOpen();
         // Must run before onDraw or unload, since both throw when the logo is unset.
-        Bitmap decodeResource = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo_with_text, BitmapUtils.INSTANCE.getDecodeOptions());
+        Bitmap decodeResource = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo_with_text, BitmapUtils.INSTANCE.getArgbOptions());
         Intrinsics.checkNotNullExpressionValue(decodeResource, "decodeResource(...)");
         this.imageLogo = decodeResource;
     }
@@ -157,8 +157,8 @@ public final class GiveUpDialog extends BaseScreen {
         // the top.
         canvas.drawBitmap(this.imageLogo, centerX() - (this.imageLogo.getWidth() / 2), top + 30.0f, (Paint) null);
         canvas.drawText(GameMode.ConfirmGiveUp.localize(), centerX(), top + 250.0f + this.titlePaint.getTextSize(), this.titlePaint);
-        this.cancelButton.draw(canvas);
-        this.okButton.draw(canvas);
+        this.cancelButton.drawContent(canvas);
+        this.okButton.drawContent(canvas);
     }
 
     private static Unit onCancelTapped(GiveUpDialog giveUpDialog) {

@@ -76,9 +76,9 @@ public final class GloveDetailDialog extends BaseScreen {
         }
         ShapedButton button = this.rewardButton;
         if (button != null) {
-            button.release();
+            button.cancelAnimations();
         }
-        this.okButton.release();
+        this.okButton.cancelAnimations();
         super.onReset();
     }
 
@@ -160,7 +160,7 @@ public final class GloveDetailDialog extends BaseScreen {
                 rowY += 59.0f;
             }
         }
-        this.okButton.draw(canvas);
+        this.okButton.drawContent(canvas);
     }
 
     private static Unit refresh(GloveDetailDialog gloveDetailDialog) {

@@ -103,9 +103,9 @@ public final class ItemPanel extends BaseScreen {
         this.materials.clear();
         ShapedButton extraBtn = this.extraButton;
         if (extraBtn != null) {
-            extraBtn.release();
+            extraBtn.cancelAnimations();
         }
-        this.claimButton.release();
+        this.claimButton.cancelAnimations();
     }
 
     @Override

@@ -105,7 +105,7 @@ public final class MagicBoxScreen extends BaseScreen {
         completedPaint.setColor(-1156048609);
         completedPaint.setStyle(Paint.Style.FILL);
         this.completedPaint = completedPaint;
-        ShapedButton2 adButton = new ShapedButton2(getContext(), 2131165298, centerX() - 183.0f, bottom - 120.0f, null, 16, null);
+        ShapedButton2 adButton = new ShapedButton2(getContext(), 2131165298, centerX() - 183.0f, bottom - 120.0f);
         adButton.setText(GameMode.EarnAfterAd.localize());
         this.adButton = adButton;
         this.session = root.getGameControllerValue();

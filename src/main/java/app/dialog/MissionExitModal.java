@@ -141,8 +141,8 @@ public final class MissionExitModal extends BaseScreen {
     // The timer is cancelled before the buttons are disposed, so no further tick runs against this
     // modal.
     this.cooldownTimer.cancel();
-    this.cancelButton.dispose();
-    this.okButton.dispose();
+    this.cancelButton.cancelAnimations();
+    this.okButton.cancelAnimations();
   }
 
   @Override // BaseScreen
@@ -223,8 +223,8 @@ public final class MissionExitModal extends BaseScreen {
     // Difficulty and mission level go on one line, 70 below the title row.
     canvas.drawText(strLocalize + " " + GameMode.Level.localize() + ": " + Mission.INSTANCE.level(), centerX(), (fTop + 70.0f) + this.infoPaint.getTextSize(), this.infoPaint);
 
-    this.cancelButton.draw(canvas);
-    this.okButton.draw(canvas);
+    this.cancelButton.drawContent(canvas);
+    this.okButton.drawContent(canvas);
   }
 
   public final Function0 getOnExit() {

@@ -136,7 +136,7 @@ class MissionSuccessScreen(root: GameScene)
                 titlePaint
             )
         // While the button is locked, the wait message replaces any completion text.
-        if (okButton.isLocked()) canvas.drawText(GameMode.MissionSuccessWait.localize(),
+        if (okButton.locked) canvas.drawText(GameMode.MissionSuccessWait.localize(),
             centerX(), top + 340 + subtitlePaint.textSize, subtitlePaint)
         else {
             // All missions of the current set are done

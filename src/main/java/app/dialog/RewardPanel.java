@@ -82,7 +82,7 @@ public final class RewardPanel extends BaseScreen {
     public void onReset() {
         super.onReset();
         // Only the button is released. The rewards list is left to the caller.
-        closeButton.release();
+        closeButton.cancelAnimations();
     }
 
     @Override

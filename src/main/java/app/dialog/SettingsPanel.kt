@@ -253,23 +253,23 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         super.onReset()
         // The profile listener is removed here so no Firestore callback reaches a disposed panel.
         profileListener?.remove()
-        closeButton.release()
-        soundOnButton.release()
-        soundOffButton.release()
-        spinControlOnButton.release()
-        spinControlOffButton.release()
-        tableAutoRotateOnButton.release()
-        tableAutoRotateOffButton.release()
-        changeNicknameButton.release()
-        strokeFixedOnButton.release()
-        strokeFixedOffButton.release()
-        showPhotoOnButton.release()
-        showPhotoOffButton.release()
-        gameSupportButton.release()
-        versionText.release()
-        userAgreementsButton.release()
-        privacyPolicyButton.release()
-        signOutButton.release()
+        closeButton.cancelAnimations()
+        soundOnButton.cancelAnimations()
+        soundOffButton.cancelAnimations()
+        spinControlOnButton.cancelAnimations()
+        spinControlOffButton.cancelAnimations()
+        tableAutoRotateOnButton.cancelAnimations()
+        tableAutoRotateOffButton.cancelAnimations()
+        changeNicknameButton.cancelAnimations()
+        strokeFixedOnButton.cancelAnimations()
+        strokeFixedOffButton.cancelAnimations()
+        showPhotoOnButton.cancelAnimations()
+        showPhotoOffButton.cancelAnimations()
+        gameSupportButton.cancelAnimations()
+        versionText.cancelAnimations()
+        userAgreementsButton.cancelAnimations()
+        privacyPolicyButton.cancelAnimations()
+        signOutButton.cancelAnimations()
     }
 
     override fun onOpen() {
@@ -288,8 +288,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                 // one highlighted.
                 GlobalSettings.saveSetting(context, SettingKey.Sound, true, "") {
                     Feedback.setMuted(false)
-                    soundOnButton.setColor(ButtonColor.LiteNavy)
-                    soundOffButton.setColor(ButtonColor.DimGrey)
+                    soundOnButton.theme = ButtonColor.LiteNavy
+                    soundOffButton.theme = ButtonColor.DimGrey
                     // The confirmation sound plays after unmuting so it can be heard; the Off
                     // handler plays none.
                     Feedback.play("SkillChampionChoice")
@@ -302,8 +302,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (soundOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.Sound, false, "") {
                     Feedback.setMuted(true)
-                    soundOnButton.setColor(ButtonColor.DimGrey)
-                    soundOffButton.setColor(ButtonColor.LiteNavy)
+                    soundOnButton.theme = ButtonColor.DimGrey
+                    soundOffButton.theme = ButtonColor.LiteNavy
                 }
             })) {
             invalidate()
@@ -313,8 +313,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (spinControlOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.SpinControl, true, "") {
                     GameOptions.setSpinControlOn(true)
-                    spinControlOnButton.setColor(ButtonColor.LiteNavy)
-                    spinControlOffButton.setColor(ButtonColor.DimGrey)
+                    spinControlOnButton.theme = ButtonColor.LiteNavy
+                    spinControlOffButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
@@ -324,8 +324,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (spinControlOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.SpinControl, false, "") {
                     GameOptions.setSpinControlOn(false)
-                    spinControlOffButton.setColor(ButtonColor.LiteNavy)
-                    spinControlOnButton.setColor(ButtonColor.DimGrey)
+                    spinControlOffButton.theme = ButtonColor.LiteNavy
+                    spinControlOnButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
@@ -335,8 +335,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (tableAutoRotateOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.TableAutoRotate, true, "") {
                     GameOptions.setTableAutoRotateOn(true)
-                    tableAutoRotateOnButton.setColor(ButtonColor.LiteNavy)
-                    tableAutoRotateOffButton.setColor(ButtonColor.DimGrey)
+                    tableAutoRotateOnButton.theme = ButtonColor.LiteNavy
+                    tableAutoRotateOffButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
@@ -345,8 +345,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (tableAutoRotateOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.TableAutoRotate, false, "") {
                     GameOptions.setTableAutoRotateOn(false)
-                    tableAutoRotateOffButton.setColor(ButtonColor.LiteNavy)
-                    tableAutoRotateOnButton.setColor(ButtonColor.DimGrey)
+                    tableAutoRotateOffButton.theme = ButtonColor.LiteNavy
+                    tableAutoRotateOnButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
@@ -356,8 +356,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (strokeFixedOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.StrokeFixed, true, "") {
                     GameOptions.setStrokeFixedOn(true)
-                    strokeFixedOnButton.setColor(ButtonColor.LiteNavy)
-                    strokeFixedOffButton.setColor(ButtonColor.DimGrey)
+                    strokeFixedOnButton.theme = ButtonColor.LiteNavy
+                    strokeFixedOffButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
@@ -366,8 +366,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (strokeFixedOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.StrokeFixed, false, "") {
                     GameOptions.setStrokeFixedOn(false)
-                    strokeFixedOffButton.setColor(ButtonColor.LiteNavy)
-                    strokeFixedOnButton.setColor(ButtonColor.DimGrey)
+                    strokeFixedOffButton.theme = ButtonColor.LiteNavy
+                    strokeFixedOnButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
@@ -377,8 +377,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (showPhotoOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.ShowPhoto, true, "") {
                     GameOptions.setShowPhotoOn(true)
-                    showPhotoOnButton.setColor(ButtonColor.LiteNavy)
-                    showPhotoOffButton.setColor(ButtonColor.DimGrey)
+                    showPhotoOnButton.theme = ButtonColor.LiteNavy
+                    showPhotoOffButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
@@ -388,8 +388,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (showPhotoOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.ShowPhoto, false, "") {
                     GameOptions.setShowPhotoOn(false)
-                    showPhotoOffButton.setColor(ButtonColor.LiteNavy)
-                    showPhotoOnButton.setColor(ButtonColor.DimGrey)
+                    showPhotoOffButton.theme = ButtonColor.LiteNavy
+                    showPhotoOnButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
@@ -512,43 +512,43 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         // Each row label is drawn 25 in from the On button and 16 above it, with a left-aligned
         // baseline.
         canvas.drawText(SettingKey.Sound.label, soundOnButton.left+25f, soundOnButton.top-16f, titlePaint)
-        soundOnButton.draw(canvas)
-        soundOffButton.draw(canvas)
+        soundOnButton.drawContent(canvas)
+        soundOffButton.drawContent(canvas)
 
         canvas.drawText(SettingKey.SpinControl.label, spinControlOnButton.left + 25f, spinControlOnButton.top - 16f, titlePaint)
-        spinControlOnButton.draw(canvas)
-        spinControlOffButton.draw(canvas)
+        spinControlOnButton.drawContent(canvas)
+        spinControlOffButton.drawContent(canvas)
 
         canvas.drawText(SettingKey.TableAutoRotate.label, tableAutoRotateOnButton.left + 25f, tableAutoRotateOnButton.top - 16f, titlePaint)
-        tableAutoRotateOnButton.draw(canvas)
-        tableAutoRotateOffButton.draw(canvas)
+        tableAutoRotateOnButton.drawContent(canvas)
+        tableAutoRotateOffButton.drawContent(canvas)
 
         canvas.drawText(SettingKey.StrokeFixed.label, strokeFixedOnButton.left + 25f, strokeFixedOnButton.top - 16f, titlePaint)
-        strokeFixedOnButton.draw(canvas)
-        strokeFixedOffButton.draw(canvas)
+        strokeFixedOnButton.drawContent(canvas)
+        strokeFixedOffButton.drawContent(canvas)
 
         canvas.drawText(SettingKey.ShowPhoto.label, showPhotoOnButton.left + 25f, showPhotoOnButton.top - 16f, titlePaint)
-        showPhotoOnButton.draw(canvas)
-        showPhotoOffButton.draw(canvas)
+        showPhotoOnButton.drawContent(canvas)
+        showPhotoOffButton.drawContent(canvas)
 
-        changeNicknameButton.draw(canvas)
+        changeNicknameButton.drawContent(canvas)
 
-        gameSupportButton.draw(canvas)
+        gameSupportButton.drawContent(canvas)
         // The note's baseline sits one footer text size (30) below the support link.
         canvas.drawText("("+GameMode.RestoreAndBug.localize()+")", gameSupportButton.left + 25f, gameSupportButton.bottom+footerPaint.textSize, footerPaint)
 
-        versionText.draw(canvas)
+        versionText.drawContent(canvas)
 
-        userAgreementsButton.draw(canvas)
-        privacyPolicyButton.draw(canvas)
+        userAgreementsButton.drawContent(canvas)
+        privacyPolicyButton.drawContent(canvas)
         // The email label and address sit about 50 apart below the agreements link, counting the
         // different text sizes.
         canvas.drawText(GameMode.SupportEmail.localize(), userAgreementsButton.left + 25f, userAgreementsButton.bottom + 50f + emailPaint.textSize, emailPaint)
         canvas.drawText("support@studio.example", userAgreementsButton.left + 25f, userAgreementsButton.bottom + 100f + footerPaint.textSize, footerPaint)
 
-        signOutButton.draw(canvas)
+        signOutButton.drawContent(canvas)
 
-        closeButton.draw(canvas)
+        closeButton.drawContent(canvas)
     }
 
     companion object {

@@ -101,10 +101,10 @@ public final class TrainingScreen extends BaseScreen {
         // The four buttons are anchored at the corners of the dialog's quadrants. The upper row
         // starts at top and the lower row at centerY(); the left column starts at left and the
         // right column at centerX().
-        this.upperLeftBall = new ShapedButton2(getContext(), 2131165380, left, top, null, 16, null);
-        this.upperRightBall = new ShapedButton2(getContext(), 2131165380, centerX(), top, null, 16, null);
-        this.lowerLeftBall = new ShapedButton2(getContext(), 2131165380, left, centerY(), null, 16, null);
-        this.lowerRightBall = new ShapedButton2(getContext(), 2131165380, centerX(), centerY(), null, 16, null);
+        this.upperLeftBall = new ShapedButton2(getContext(), 2131165380, left, top);
+        this.upperRightBall = new ShapedButton2(getContext(), 2131165380, centerX(), top);
+        this.lowerLeftBall = new ShapedButton2(getContext(), 2131165380, left, centerY());
+        this.lowerRightBall = new ShapedButton2(getContext(), 2131165380, centerX(), centerY());
 
         // Only layouts whose mode is Training are kept, in enum declaration order. drawContent
         // labels only T0 to T3, so any other Training layout in this list is looped over but never
