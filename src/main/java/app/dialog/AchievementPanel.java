@@ -156,10 +156,10 @@ public final class AchievementPanel extends BaseScreen {
          public final void onItemClick(ListItemEvent it) {
             Intrinsics.checkNotNullParameter(it, "it");
             // Items of any other type are ignored.
-            if (it.getItem() instanceof AchievementItem) {
-               AchievementType type = ((AchievementItem) it.getItem()).getType();
+            if (it.getListItem() instanceof AchievementItem) {
+               AchievementType type = ((AchievementItem) it.getListItem()).getType();
                // The description appears at the item's top center and fades over 3000 ms.
-               GameScene.showFadingText$default(AchievementPanel.this.getRoot(), type.getDescription(), it.getItem().centerX(), it.getItem().top, null, 3000L, 8, null);
+               GameScene.showFadingText$default(AchievementPanel.this.getRoot(), type.getDescription(), it.getListItem().centerX(), it.getListItem().top, null, 3000L, 8, null);
                Feedback.INSTANCE.play("Pop");
             }
          }

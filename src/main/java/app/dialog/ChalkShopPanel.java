@@ -54,10 +54,10 @@ public final class ChalkShopPanel extends BaseScreen {
       String ignoreText = GameMode.IgnoreEnter.localize();
       // Both buttons are 90 tall, 30 in from the panel edges, with a 30 gap across the center
       // line.
-      this.ignoreButton = new ShapedButton(this.left + 30.0F, this.bottom - 120.0F, this.centerX() - 15.0F, this.bottom - 30.0F, ignoreText);
+      this.ignoreButton = new ShapedButton(this.left + 30.0F, this.bottom - 120.0F, this.centerX() - 15.0F, this.bottom - 30.0F, ignoreText, null, null, 96, null);
       float buttonLeft = this.centerX() + 15.0F;
       float bottom = this.bottom;
-      this.chargeButton = new ShapedButton(buttonLeft, bottom - 120.0F, this.right - 30.0F, bottom - 30.0F, GameMode.ChargeChalk.localize(), ButtonColor.Brown);
+      this.chargeButton = new ShapedButton(buttonLeft, bottom - 120.0F, this.right - 30.0F, bottom - 30.0F, GameMode.ChargeChalk.localize(), ButtonColor.Brown, null, 64, null);
       this.setBackgroundColor(-14539990);
    }
 

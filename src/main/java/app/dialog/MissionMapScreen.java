@@ -199,7 +199,7 @@ public final class MissionMapScreen extends BaseScreen {
             ShapedButton shapedButton = this.levelCursor;
             float f = startX + ((level % 3) * 330f);
             float f2 = startY + ((level / 3) * 370f);
-            shapedButton.setPosition(f, f2);
+            shapedButton.offsetTo(f, f2);
         }
 
         // Buttons exist only for indices below the current level, that is, cleared levels. With
@@ -477,7 +477,7 @@ public final class MissionMapScreen extends BaseScreen {
                 // Uses the already incremented index, so cell 0 is labelled "Level 1".
                 canvas.drawText(GameMode.Level.localize() + " " + index, rect.centerX(), rect.top - 12f, this.levelPaint);
 
-                CanvasShapes.INSTANCE.drawRoundedRect(canvas, rect, 7f, getBackgroundPaint());
+                CanvasShapes.shared.drawRoundedRect(canvas, rect, 7f, getBackgroundPaint());
                 // x + 150 is the horizontal centre of the 300-wide cell.
                 canvas.drawText(name, x + 150f, rect.top + 16f + this.titlePaint.getTextSize(), this.titlePaint);
                 canvas.drawText(GameMode.Reward.localize(), rect.centerX(), rect.top + 70f + this.rewardPaint.getTextSize(), this.rewardPaint);

@@ -150,7 +150,7 @@ public final class MissionPanel extends BaseScreen {
 
    @Override
    public void onDraw(Canvas canvas) {
-      CanvasShapes.shared.drawMaskedBitmap(canvas, this.backgroundPaint, this, this.bounds);
+      CanvasShapes.shared.drawMaskedBitmap(canvas, this.backgroundPaint, this, this.bounds, false);
       canvas.drawRoundRect(this.bounds, 12.0F, 12.0F, this.borderPaint);
       GameState gameState = GameState.INSTANCE;
       // In MissionTraining mode the mission comes from the AI level; otherwise it is the current

@@ -62,11 +62,11 @@ public final class PremiumShopPanel extends BaseScreen {
       paint.setColor(-7876870);
       this.subtitlePaint = paint;
       GameMode cancel = GameMode.Cancel;
-      this.cancelButton = new ShapedButton(this.left + 30.0F, this.bottom - 120.0F, this.centerX() - 15.0F, this.bottom - 30.0F, cancel.localize());
+      this.cancelButton = new ShapedButton(this.left + 30.0F, this.bottom - 120.0F, this.centerX() - 15.0F, this.bottom - 30.0F, cancel.localize(), null, null, 96, null);
       GameMode purchase = GameMode.Purchase;
       float buttonLeft = this.centerX() + 15.0F;
       float bottom = this.bottom;
-      this.purchaseButton = new ShapedButton(buttonLeft, bottom - 120.0F, this.right - 30.0F, bottom - 30.0F, purchase.localize(), ButtonColor.Brown);
+      this.purchaseButton = new ShapedButton(buttonLeft, bottom - 120.0F, this.right - 30.0F, bottom - 30.0F, purchase.localize(), ButtonColor.Brown, null, 64, null);
       this.setBackgroundColor(-14539990);
       ProductDetailsData product = ProductRegistry.INSTANCE.findProduct(ProductSku.PremiumPackage.getProductId());
       ProductDetails details;

@@ -486,12 +486,12 @@ public final class TradeScreen extends BaseScreen {
                         step = selected.getItem() == ItemType.Gold ? 1000L : (selected.getItem() == ItemType.RedStonePiece || selected.getItem() == ItemType.YellowStonePiece || selected.getItem() == ItemType.GreenStonePiece || selected.getItem() == ItemType.BlueStonePiece || selected.getItem() == ItemType.PurpleStonePiece || selected.getItem() == ItemType.DiamondPiece || selected.getItem() == ItemType.CuePiece || selected.getItem() == ItemType.ChalkPiece) ? 10L : 1L;
                         // Labels are rebuilt from step so they always show the amounts the click
                         // callbacks use. For example, step 10 gives -1,000, -100 and -10.
-                        minus100kButton.setText("-" + TextFormatter.INSTANCE.formatLong(100 * step));
-                        minus10kButton.setText("-" + TextFormatter.INSTANCE.formatLong(10 * step));
-                        minus1kButton.setText("-" + TextFormatter.INSTANCE.formatLong(step));
-                        plus1kButton.setText("+" + TextFormatter.INSTANCE.formatLong(step));
-                        plus10kButton.setText("+" + TextFormatter.INSTANCE.formatLong(10 * step));
-                        plus100kButton.setText("+" + TextFormatter.INSTANCE.formatLong(100 * step));
+                        minus100kButton.setText("-" + TextFormatter.shared.formatLong(100 * step));
+                        minus10kButton.setText("-" + TextFormatter.shared.formatLong(10 * step));
+                        minus1kButton.setText("-" + TextFormatter.shared.formatLong(step));
+                        plus1kButton.setText("+" + TextFormatter.shared.formatLong(step));
+                        plus10kButton.setText("+" + TextFormatter.shared.formatLong(10 * step));
+                        plus100kButton.setText("+" + TextFormatter.shared.formatLong(100 * step));
                     }
                 }
             })) {
@@ -543,10 +543,10 @@ public final class TradeScreen extends BaseScreen {
                 // Gold is shown in thousands with a "K" suffix. Integer division truncates, so
                 // 2,500 shows as 2K and 999 shows as 0K.
                 String countText = it.getItem() == null ?
-                        TextFormatter.INSTANCE.formatLong(count)
+                        TextFormatter.shared.formatLong(count)
                         : it.getItem().getItem() == ItemType.Gold ?
-                        (TextFormatter.INSTANCE.formatLong((count / 1000)) + "K")
-                        : TextFormatter.INSTANCE.formatLong(count);
+                        (TextFormatter.shared.formatLong((count / 1000)) + "K")
+                        : TextFormatter.shared.formatLong(count);
 
                 // valuePaint is right-aligned, so the count ends 12 inside the slot's right edge,
                 // with its baseline 12 above the bottom.

@@ -360,7 +360,7 @@ class TutorialOverlay(
             val target = tutorials[currentStep]
             if (target != null) {
                 // Dims the whole screen except the target rectangle.
-                CanvasShapes.shared.drawMaskedBitmap(canvas, dimPaint, this, target)
+                CanvasShapes.shared.drawMaskedBitmap(canvas, dimPaint, this, target, false)
                 canvas.drawRoundRect(target, 12f, 12f, outlinePaint)
             }
             if (tapProgress < 1f) {

@@ -38,10 +38,10 @@ public abstract class BaseDialog extends BaseScreen {
     }
 
     public BaseDialog(GameScene root, float left, float top, float right, float bottom) {
-        Intrinsics.checkNotNullParameter(root, "root");
         // The OK button and icon are placed from these constructor bounds. A subclass that calls
         // set() later must move OK itself through setOkBounds.
         super(root, new RectF(left, top, right, bottom));
+        Intrinsics.checkNotNullParameter(root, "root");
         Paint paint = new Paint(1);
         paint.setAntiAlias(true);
         paint.setColor(-14798776);
@@ -77,7 +77,7 @@ public abstract class BaseDialog extends BaseScreen {
         Intrinsics.checkNotNullParameter(event, "event");
         // Order matters: icon, then OK, then the base screen. The first handler that consumes the
         // touch stops the rest.
-        if (hasIcon() && this.iconButton.handleTouch(event, () -> {
+        if (this.iconButton.getEnabled() && this.iconButton.handleTouch(event, () -> {
             invalidate();
             return Unit.INSTANCE;
         }, down -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
@@ -120,7 +120,7 @@ public abstract class BaseDialog extends BaseScreen {
         // px bar.
         canvas.drawText(this.text, this.left + 30.0f, this.top + 50.0f + (this.textPaint.getTextSize() * 0.35f), this.textPaint);
 
-        if (hasIcon()) {
+        if (this.iconButton.getEnabled()) {
             this.iconButton.drawContent(canvas);
         }
         this.okButton.drawContent(canvas);

@@ -36,11 +36,11 @@ public final class ChoiceDialog extends BaseDialog {
     }
 
     public ChoiceDialog(GameScene root, String[] messages, Function1 callback) {
+        super(root, ScreenBounds.SCREEN_BOUNDS.left, ScreenBounds.SCREEN_BOUNDS.top, ScreenBounds.SCREEN_BOUNDS.right, ScreenBounds.SCREEN_BOUNDS.bottom);
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(messages, "messages");
         Intrinsics.checkNotNullParameter(callback, "callback");
         RectF screenBounds = ScreenBounds.SCREEN_BOUNDS;
-        super(root, screenBounds.left, screenBounds.top, screenBounds.right, screenBounds.bottom);
         this.messages = messages;
         this.callback = callback;
 
@@ -77,16 +77,12 @@ public final class ChoiceDialog extends BaseDialog {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onReset() {
+        super.onReset();
         // Resets Cancel on every show, as the base does for OK and the icon.
         this.cancelButton.cancelAnimations();
     }
 
-    @Override
-    public void onHide() {
-        super.onHide();
-    }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -94,10 +90,10 @@ public final class ChoiceDialog extends BaseDialog {
         // Cancel sees each touch first. If it consumes the touch, the icon and OK handlers in the
         // base never get the event.
         if (this.cancelButton.handleTouch(event, () -> {
-            redraw();
+            invalidate();
             return Unit.INSTANCE;
         }, down -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
-            close();
+            getRoot().dismissTopModal();
             this.callback.invoke(Boolean.FALSE);
             return Unit.INSTANCE;
         })) {
@@ -106,10 +102,6 @@ public final class ChoiceDialog extends BaseDialog {
         return super.onTouchEvent(event);
     }
 
-    @Override
-    public void onDismiss() {
-        super.onDismiss();
-    }
 
     @Override
     public void onDraw(Canvas canvas) {

@@ -32,11 +32,11 @@ public final class ConfirmDialog extends BaseDialog {
     }
 
     public ConfirmDialog(GameScene root, String[] messages, Function0 confirm) {
+        super(root, ScreenBounds.SCREEN_BOUNDS.left, ScreenBounds.SCREEN_BOUNDS.top, ScreenBounds.SCREEN_BOUNDS.right, ScreenBounds.SCREEN_BOUNDS.bottom);
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(messages, "messages");
         Intrinsics.checkNotNullParameter(confirm, "confirm");
         RectF screenBounds = ScreenBounds.SCREEN_BOUNDS;
-        super(root, screenBounds.left, screenBounds.top, screenBounds.right, screenBounds.bottom);
         this.messages = messages;
         this.confirm = confirm;
 
@@ -65,25 +65,9 @@ public final class ConfirmDialog extends BaseDialog {
         setOkBounds(centerX() - 125.0f, this.bottom - 100.0f, centerX() + 125.0f, this.bottom - 20.0f);
     }
 
-    @Override
-    public void onShow() {
-        super.onShow();
-    }
 
-    @Override
-    public void onHide() {
-        super.onHide();
-    }
 
-    @Override
-    public boolean isModal() {
-        return true;
-    }
 
-    @Override
-    public void onDismiss() {
-        super.onDismiss();
-    }
 
     @Override
     public void onDraw(Canvas canvas) {
