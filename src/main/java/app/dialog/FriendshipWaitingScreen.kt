@@ -25,7 +25,7 @@ import app.overlay.ShapedButton
 import app.scene.GameScene
 import app.scene.SceneType
 import app.scene.ScreenBounds
-import app.state.ExecutionMode
+import app.mode.ExecutionMode
 import ui.style.ButtonColor
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.google.firebase.auth.FirebaseAuth
