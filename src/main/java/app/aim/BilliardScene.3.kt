@@ -43,7 +43,7 @@ import app.item.Inventory
 import app.lifecycle.AppState
 import app.loading.LoadingType
 import app.math.AngleFormat
-import app.mission.Difficulty
+import mission.Difficulty
 import app.overlay.AlertPopup
 import app.overlay.FocusQueue
 import app.overlay.FocusShape

@@ -13,9 +13,9 @@ import inventory.ItemType;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import level.BeginnerLevel;
-import level.Difficulty;
-import level.MissionData;
+import mission.BeginnerLevel;
+import mission.Difficulty;
+import mission.MissionData;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -16,7 +16,7 @@ import app.battle.result.BitmapCache;
 import app.battle.result.GlobalSettings;
 import app.battle.result.LocalizedText;
 import app.battle.result.RarityColors;
-import app.game.Difficulty;
+import mission.Difficulty;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
 import app.scene.Scene;

@@ -4,7 +4,6 @@ import android.content.Context
 import android.widget.Toast
 
 import app.ads.GameSpaceType
-import app.battle.result.LocalizedText
 import app.billiards.reward.GameMode
 import app.bitmap.TextFormatter
 
@@ -45,7 +44,7 @@ object GameSpaceEvent
                             event.expiredAt?.let {
                                 val delta = it.time - Date().time
                                 val text = TextFormatter.shared.formatDuration(delta / 1000)
-                                val notice = String.format(LocalizedText.EventChangeNotice.localize(), mode.localizedName, text)
+                                val notice = String.format(app.battle.result.GameMode.EventChangeNotice.localize(), mode.localizedName, text)
 
                                 // A Toast must be shown on the main thread, so this method may be
                                 // called from any thread.

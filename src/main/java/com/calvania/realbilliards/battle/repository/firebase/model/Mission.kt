@@ -4,20 +4,20 @@ import app.aim.Ball
 import app.aim.BilliardScene
 import app.aim.GameState
 import app.aim.PhysicsConfig
-import game.Shot
+import app.aim.Shot
 import app.aim.TableGuide
 import inventory.ItemType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import missions.AdvancedLevel
-import missions.BeginnerLevel
-import missions.Difficulty
-import missions.IntermediateLevel
-import missions.MissionData
+import mission.AdvancedLevel
+import mission.BeginnerLevel
+import mission.Difficulty
+import mission.IntermediateLevel
+import mission.MissionData
 import app.geometry.NormalizedPoint
-import missions.ProLevel
+import mission.ProLevel
 import app.battle.result.GlobalSettings
 import app.ads.GameSpaceType
 
@@ -58,7 +58,7 @@ object Mission {
     }
 
     fun getCurrentMission(): MissionData {
-        return when(GameState.difficulty) {
+        return when(GameState.INSTANCE.difficulty) {
             Difficulty.Beginner -> getMissionBeginner(beginner.level)
             Difficulty.Intermediate -> getMissionIntermediate(intermediate.level)
             Difficulty.Advanced -> getAdvanced(advanced.level)
@@ -71,17 +71,17 @@ object Mission {
      * means every mission is done, so any shot fails.
      */
     fun decideSuccess(shot: Shot, isAi: Boolean = false): Boolean {
-        return when(GameState.difficulty) {
-            Difficulty.Beginner -> { val stage = if (isAi) GameState.aiLevel.level else beginner.level
+        return when(GameState.INSTANCE.difficulty) {
+            Difficulty.Beginner -> { val stage = if (isAi) GameState.INSTANCE.aiLevel.index else beginner.level
                 if (stage < BeginnerLevel.entries.size) decideSuccess(BeginnerLevel.entries[stage], shot) else false
             }
-            Difficulty.Intermediate -> { val stage = if (isAi) GameState.aiLevel.level else intermediate.level
+            Difficulty.Intermediate -> { val stage = if (isAi) GameState.INSTANCE.aiLevel.index else intermediate.level
                 if (stage < IntermediateLevel.entries.size) decideSuccess(IntermediateLevel.entries[stage], shot) else false
             }
-            Difficulty.Advanced -> { val stage = if (isAi) GameState.aiLevel.level else advanced.level
+            Difficulty.Advanced -> { val stage = if (isAi) GameState.INSTANCE.aiLevel.index else advanced.level
                 if (stage < AdvancedLevel.entries.size) decideSuccess(AdvancedLevel.entries[stage], shot) else false
             }
-            Difficulty.Pro -> { val stage = if (isAi) GameState.aiLevel.level else pro.level
+            Difficulty.Pro -> { val stage = if (isAi) GameState.INSTANCE.aiLevel.index else pro.level
                 if (stage < ProLevel.entries.size) decideSuccess(ProLevel.entries[stage], shot) else false
             }
         }
@@ -97,7 +97,7 @@ object Mission {
     }
 
     fun getMissionSize(): Int {
-        return when(GameState.difficulty) {
+        return when(GameState.INSTANCE.difficulty) {
             Difficulty.Beginner -> BeginnerLevel.entries.size
             Difficulty.Intermediate -> IntermediateLevel.entries.size
             Difficulty.Advanced -> AdvancedLevel.entries.size
@@ -110,7 +110,7 @@ object Mission {
      * player.
      */
     fun level(): Int {
-        return when(GameState.difficulty) {
+        return when(GameState.INSTANCE.difficulty) {
             Difficulty.Beginner -> beginner.level
             Difficulty.Intermediate -> intermediate.level
             Difficulty.Advanced -> advanced.level
@@ -148,7 +148,7 @@ object Mission {
      * begins. The callback runs on the Default dispatcher, not the main thread.
      */
     fun demoShot(stage: BilliardScene, mission: MissionData, callback: () -> Unit) {
-        GameState.shotLocked = true
+        GameState.INSTANCE.setShotLocked(true)
         CoroutineScope(Dispatchers.Default).launch {
             mission.setPlayer(stage.currentPlayer)
             if(GlobalSettings.vibrationEnabled) {
@@ -179,14 +179,14 @@ object Mission {
      */
     fun setPositions(balls: ArrayList<Ball>, positions: Array<NormalizedPoint>) {
         if(balls.size != positions.size) return
-        val diameter = GameState.powerScale
+        val diameter = GameState.INSTANCE.powerScale
         val diam = diameter / 2f
-        val tableWidth = TableGuide.width() - diameter
-        val tableHeight = TableGuide.height() - diameter
+        val tableWidth = TableGuide.INSTANCE.width() - diameter
+        val tableHeight = TableGuide.INSTANCE.height() - diameter
         balls.forEachIndexed { i, ball ->
             val np = positions[i]
-            ball.x = TableGuide.left + diam + np.x * tableWidth
-            ball.y = TableGuide.top + diam + np.y *tableHeight
+            ball.x = TableGuide.INSTANCE.left + diam + np.x * tableWidth
+            ball.y = TableGuide.INSTANCE.top + diam + np.y *tableHeight
         }
     }
 

@@ -1,6 +1,6 @@
 package com.calvania.realbilliards.battle.repository.firebase.model
 
-import missions.Difficulty
+import mission.Difficulty
 import java.util.Date
 
 /**

@@ -1,4 +1,4 @@
-package missions
+package mission
 
 import com.calvania.realbilliards.battle.R
 

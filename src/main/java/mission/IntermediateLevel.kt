@@ -1,4 +1,4 @@
-package missions
+package mission
 
 import app.battle.result.GlobalSettings
 import app.geometry.NormalizedPoint

@@ -1,4 +1,4 @@
-package missions
+package mission
 
 import app.geometry.NormalizedPoint
 import billiards.physics.TargetType
