@@ -53,7 +53,7 @@ public final class BuffPanel extends BaseScreen {
     public BuffPanel(GameScene root) {
         // The panel is 1020 wide, centred on root, with its bottom 300 above root's bottom and a
         // height of 1020 + 24 = 1044.
-        super(root, new RectF(root.centerX() - 510.0F, (root.bottom - 300.0F - 1020.0F) - 24.0F, root.centerX() + 510.0F, root.bottom - 300.0F), false, 4, null);
+        super(root, new RectF(root.centerX() - 510.0F, (root.bottom - 300.0F - 1020.0F) - 24.0F, root.centerX() + 510.0F, root.bottom - 300.0F));
         Intrinsics.checkNotNullParameter(root, "root");
         Paint title = new Paint(1);
         title.setAntiAlias(true);
@@ -80,29 +80,29 @@ public final class BuffPanel extends BaseScreen {
      */
     private final void showBuffAd() {
         if (User.INSTANCE.level() < 3 || this.adLoadCount >= StateAd.INSTANCE.getMaxLoadCount()) {
-            getRoot().getGameController().hideLoading();
-            getRoot().getGameController().sendAppEvent(EventCode.AdShowBuff);
+            getRoot().getGameControllerValue().hideLoading();
+            getRoot().getGameControllerValue().sendAppEvent(EventCode.AdShowBuff);
         } else {
             // The count only grows for the lifetime of this panel instance.
             this.adLoadCount++;
-            ProtocolHandler.forwardShowLoading(getRoot().getGameController(), Screen.Ad, 0L, 2, null);
+            getRoot().getGameControllerValue().showLoading(Screen.Ad, 30000L);
             Ad.INSTANCE.loadRewardedAd(getContext(), AdUnit.BuffRewarded, new RewardCallback(this));
         }
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onReset() {
+        super.onReset();
         // Only the slot buttons are released here; the bitmaps are recycled in onExit.
         Iterator iterator = this.buffSlots.iterator();
         while (iterator.hasNext()) {
-            ((ShapedButton2) iterator.next()).release();
+            ((ShapedButton2) iterator.next()).cancelAnimations();
         }
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onOpen() {
+        super.onOpen();
         // index sets each slot's vertical position and follows BuffType declaration order.
         int index = 0;
         BuffType[] buffTypes = BuffType.values();
@@ -129,7 +129,7 @@ public final class BuffPanel extends BaseScreen {
 
             // Slot y is top + 12 + 204 * index, so the fifth slot sits at top + 828. The tag holds
             // the buff key, which onDraw and the select action look up.
-            AnimatedRectButton button = new ShapedButton2(getContext(), 2131165356, this.left + 12.0F, this.top + 12.0F + (index * 204.0F), null, 16, null);
+            AnimatedRectButton button = new ShapedButton2(getContext(), 2131165356, this.left + 12.0F, this.top + 12.0F + (index * 204.0F));
             button.setTag(buffKey);
             this.buffSlots.add(button);
             index++;
@@ -137,23 +137,23 @@ public final class BuffPanel extends BaseScreen {
     }
 
     @Override
-    public boolean onTouch(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         Iterator iterator = this.buffSlots.iterator();
         while (iterator.hasNext()) {
             ShapedButton2 button = (ShapedButton2) iterator.next();
             // The first slot that consumes the touch wins, and later slots never see the event.
             if (button.handleTouch(event, new RedrawAction(this), NoOpBoolean.INSTANCE, NoOpAction.INSTANCE, new BuffSelectAction(this, button))) {
-                requestRedraw();
+                invalidate();
                 return true;
             }
         }
-        return super.onTouch(event);
+        return super.onTouchEvent(event);
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void onRelease() {
+        super.onRelease();
         // Every decoded bitmap is recycled and both maps cleared, so the next onEnter decodes
         // fresh ones. A draw after this finds no bitmaps and shows only button frames.
         Iterator iterator = this.bitmaps.entrySet().iterator();
@@ -190,7 +190,7 @@ public final class BuffPanel extends BaseScreen {
             ShapedButton2 button = (ShapedButton2) iterator.next();
             button.drawContent(canvas);
             // Locked slots draw the "_disable" variant.
-            Map bitmapMap = button.isLocked() ? this.disabledBitmaps : this.bitmaps;
+            Map bitmapMap = button.getLocked() ? this.disabledBitmaps : this.bitmaps;
             Bitmap bitmap = (Bitmap) bitmapMap.get(button.getTag());
             ItemCatalog catalog = ItemCatalog.INSTANCE;
             BuffInfo buff = (BuffInfo) catalog.getBuffDefs().get(button.getTag());
@@ -239,8 +239,8 @@ public final class BuffPanel extends BaseScreen {
          */
         public void onResult(boolean success) {
             if (success) {
-                this.panel.getRoot().getGameController().hideLoading();
-                this.panel.getRoot().getGameController().sendAppEvent(EventCode.AdPlayBuff);
+                this.panel.getRoot().getGameControllerValue().hideLoading();
+                this.panel.getRoot().getGameControllerValue().sendAppEvent(EventCode.AdPlayBuff);
             } else {
                 reshowBuffAd(this.panel);
             }
@@ -302,7 +302,7 @@ public final class BuffPanel extends BaseScreen {
         }
 
         public void onRedraw() {
-            this.panel.requestRedraw();
+            this.panel.invalidate();
         }
     }
 
@@ -354,7 +354,7 @@ public final class BuffPanel extends BaseScreen {
             }
             // The ad flow is started before the panel is dismissed.
             BuffPanel.reshowBuffAd(this.panel);
-            this.panel.dismiss();
+            this.panel.getRoot().dismissTopModal();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.billiards.reward.ItemCatalog;
 import app.overlay.ShapedButton;
@@ -51,26 +51,26 @@ public final class ChalkShopPanel extends BaseScreen {
       paint.setTextAlign(Paint.Align.CENTER);
       paint.setColor(-2354116);
       this.chalkPaint = paint;
-      String ignoreText = LocalizedText.IgnoreEnter.localize();
+      String ignoreText = GameMode.IgnoreEnter.localize();
       // Both buttons are 90 tall, 30 in from the panel edges, with a 30 gap across the center
       // line.
-      this.ignoreButton = new ShapedButton(this.left + 30.0F, this.bottom - 120.0F, this.centerX() - 15.0F, this.bottom - 30.0F, ignoreText);
+      this.ignoreButton = new ShapedButton(this.left + 30.0F, this.bottom - 120.0F, this.centerX() - 15.0F, this.bottom - 30.0F, ignoreText, null, null, 96, null);
       float buttonLeft = this.centerX() + 15.0F;
       float bottom = this.bottom;
-      this.chargeButton = new ShapedButton(buttonLeft, bottom - 120.0F, this.right - 30.0F, bottom - 30.0F, LocalizedText.ChargeChalk.localize(), ButtonColor.Brown);
+      this.chargeButton = new ShapedButton(buttonLeft, bottom - 120.0F, this.right - 30.0F, bottom - 30.0F, GameMode.ChargeChalk.localize(), ButtonColor.Brown, null, 64, null);
       this.setBackgroundColor(-14539990);
    }
 
    @Override
-   public void onDetach() {
-      super.onDetach();
+   public void onReset() {
+      super.onReset();
       this.ignoreButton.cancelAnimations();
       this.chargeButton.cancelAnimations();
    }
 
    @Override
-   public void loadResources() {
-      super.loadResources();
+   public void onOpen() {
+      super.onOpen();
       // loadResources must run before onDraw and releaseResources, which use logoBitmap without a
       // null check.
       Bitmap bitmap = BitmapFactory.decodeResource(this.getContext().getResources(), 2131165616, BitmapUtils.INSTANCE.getArgbOptions());
@@ -86,7 +86,7 @@ public final class ChalkShopPanel extends BaseScreen {
          return Unit.INSTANCE;
       }, pressed -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
          // close() runs before onClose, so the callback sees this panel already closed.
-         this.close();
+         this.getRoot().dismissTopModal();
          this.getOnClose().invoke();
          return Unit.INSTANCE;
       })) {
@@ -99,8 +99,8 @@ public final class ChalkShopPanel extends BaseScreen {
          return Unit.INSTANCE;
       }, pressed -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
          // This path replaces the panel with ChalkChargePanel and never invokes onClose.
-         this.close();
-         this.getScene().showScreen(new ChalkChargePanel(this.getScene()));
+         this.getRoot().dismissTopModal();
+         this.getRoot().showModal(new ChargeChalkDialog(this.getRoot()));
          return Unit.INSTANCE;
       })) {
          this.invalidate();
@@ -111,8 +111,8 @@ public final class ChalkShopPanel extends BaseScreen {
    }
 
    @Override
-   public void releaseResources() {
-      super.releaseResources();
+   public void onRelease() {
+      super.onRelease();
       // The check keeps a repeated release from recycling the bitmap twice.
       if (!this.logoBitmap.isRecycled()) {
          this.logoBitmap.recycle();
@@ -127,11 +127,11 @@ public final class ChalkShopPanel extends BaseScreen {
       float centerX = this.centerX();
       canvas.drawBitmap(logo, centerX - (float)(logo.getWidth() / 2), this.top + 30.0F, (Paint)null);
       // Adding the text size moves the baseline down so the line's top sits near top+250.
-      canvas.drawText(LocalizedText.MayNotBeEnoughChalk.localize(), this.centerX(), this.top + 250.0F + this.messagePaint.getTextSize(), this.messagePaint);
+      canvas.drawText(GameMode.MayNotBeEnoughChalk.localize(), this.centerX(), this.top + 250.0F + this.messagePaint.getTextSize(), this.messagePaint);
       ItemData chalk = InventoryManager.INSTANCE.getChalk();
       // The right side of "value/max" comes from levelCost for the chalk's current level.
       long maxChalk = ItemCatalog.INSTANCE.levelCost(chalk.getLevel());
-      canvas.drawText(LocalizedText.AvailableChalk.localize() + ": " + chalk.getValue() + "/" + maxChalk, this.centerX(), this.top + 320.0F + this.chalkPaint.getTextSize(), this.chalkPaint);
+      canvas.drawText(GameMode.AvailableChalk.localize() + ": " + chalk.getValue() + "/" + maxChalk, this.centerX(), this.top + 320.0F + this.chalkPaint.getTextSize(), this.chalkPaint);
       this.ignoreButton.drawContent(canvas);
       this.chargeButton.drawContent(canvas);
    }

@@ -10,14 +10,14 @@ import android.view.MotionEvent;
 
 import app.aim.PlayerPanel;
 import app.battle.result.BitmapCache;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.RarityColors;
 import app.bitmap.BitmapUtils;
 import app.bitmap.CanvasShapes;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
 import app.scene.ScreenBounds;
-import com.calvania.realbilliards.R;
+import com.calvania.realbilliards.battle.R;
 import inventory.ItemType;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -70,7 +70,7 @@ public final class GameResultModal extends BaseScreen {
     }
 
     public final void run() {
-      close();
+      invalidate();
     }
   }
 
@@ -90,7 +90,7 @@ public final class GameResultModal extends BaseScreen {
     }
 
     public final void run() {
-      hide();
+      getRoot().dismissTopModal();
       getOnExit().invoke();
     }
   }
@@ -131,15 +131,15 @@ public final class GameResultModal extends BaseScreen {
   }
 
   @Override // ui.button.BaseScreen
-  public void onDispose() {
-    super.onDispose();
+  public void onReset() {
+    super.onReset();
     // The button is disposed after the base screen's own disposal.
-    this.okButton.dispose();
+    this.okButton.cancelAnimations();
   }
 
   @Override // ui.button.BaseScreen
-  public void loadLogo() {
-    super.loadLogo();
+  public void onOpen() {
+    super.onOpen();
     // The winning flag alone picks which logo is decoded.
     Bitmap bitmapDecodeResource = BitmapFactory.decodeResource(getContext().getResources(), this.won ? R.drawable.logo_apple : R.drawable.logo_broken_heart, BitmapUtils.INSTANCE.getArgbOptions());
     Intrinsics.checkNotNullExpressionValue(bitmapDecodeResource, "decodeResource(...)");
@@ -147,20 +147,20 @@ public final class GameResultModal extends BaseScreen {
   }
 
   @Override // ui.button.BaseScreen
-  public boolean onTouch(MotionEvent event) {
+  public boolean onTouchEvent(MotionEvent event) {
     Intrinsics.checkNotNullParameter(event, "event");
     // If the OK button takes the touch, the modal closes and the event is consumed. Otherwise it
     // falls through to the base screen.
     if (this.okButton.handleTouch(event, new CloseAction(), GameResultModalToggleNoOp.INSTANCE, GameResultModalActionNoOp.INSTANCE, new ExitAction())) {
-      close();
+      invalidate();
       return true;
     }
-    return super.onTouch(event);
+    return super.onTouchEvent(event);
   }
 
   @Override // ui.button.BaseScreen
-  public void releaseLogo() {
-    super.releaseLogo();
+  public void onRelease() {
+    super.onRelease();
     Bitmap bitmap = this.logoImage;
     if (bitmap == null) {
       Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
@@ -212,7 +212,7 @@ public final class GameResultModal extends BaseScreen {
 
     // 결과 텍스트 그리기
     float fTop = this.top + 250.0f;
-    String strLocalize = (this.won ? LocalizedText.Win : LocalizedText.Defeat).localize();
+    String strLocalize = (this.won ? GameMode.Win : GameMode.Defeat).localize();
     // drawText takes the baseline, so adding the text size puts the top of the title at roughly
     // fTop.
     canvas.drawText(strLocalize, centerX(), this.titlePaint.getTextSize() + fTop, this.titlePaint);
@@ -227,7 +227,7 @@ public final class GameResultModal extends BaseScreen {
 
     // 점수 텍스트 그리기
     float f2 = fTop + 100.0f;
-    String strLocalize2 = LocalizedText.Average.localize();
+    String strLocalize2 = GameMode.Average.localize();
     StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
     // The average comes from getCharge() with two decimals. String.format uses the default locale,
     // so the separator may be a comma.
@@ -238,7 +238,7 @@ public final class GameResultModal extends BaseScreen {
     // 최대연속포인트 텍스트 그리기
     float f3 = f2 + 50.0f;
     // A best high run below 1 is shown as "-" instead of a number.
-    canvas.drawText(this.player.getBestHighRun() < 1 ? LocalizedText.HighRun.localize() + ": -" : LocalizedText.HighRun.localize() + ": " + this.player.getBestHighRun(), centerX(), this.infoPaint.getTextSize() + f3, this.infoPaint);
+    canvas.drawText(this.player.getBestHighRun() < 1 ? GameMode.HighRun.localize() + ": -" : GameMode.HighRun.localize() + ": " + this.player.getBestHighRun(), centerX(), this.infoPaint.getTextSize() + f3, this.infoPaint);
 
     // The reward area appears only on a win with a non-null list. An empty list still draws the
     // box and heading, with no items.
@@ -246,8 +246,8 @@ public final class GameResultModal extends BaseScreen {
       float f4 = f3 + 100.0f;
       // 보상이 있을 경우, 영역, 헤딩, 아이템 이미지 및 이름을 그린다
       RectF rectF = new RectF(this.left + 30.0f, 16.0f + f4 + this.rewardPaint.getTextSize(), this.right - 30.0f, 280.0f + f4);
-      CanvasShapes.shared.drawRoundedRect(canvas, rectF, 7.0f, getFillPaint());
-      canvas.drawText(LocalizedText.Reward.localize(), centerX(), this.rewardPaint.getTextSize() + f4, this.rewardPaint);
+      CanvasShapes.shared.drawRoundedRect(canvas, rectF, 7.0f, getBackgroundPaint());
+      canvas.drawText(GameMode.Reward.localize(), centerX(), this.rewardPaint.getTextSize() + f4, this.rewardPaint);
       f4 += 70.0f;
 
       // Starting at centerX minus half the row width keeps the reward row centered.
@@ -279,7 +279,7 @@ public final class GameResultModal extends BaseScreen {
       }
     }
     // The button is drawn last so it sits above the content.
-    this.okButton.draw(canvas);
+    this.okButton.drawContent(canvas);
   }
 
   public final Function0 getOnExit() {
@@ -297,14 +297,11 @@ public final class GameResultModal extends BaseScreen {
    * @param exit       "확인" 버튼을 눌렀을 때 호출할 함수. 종료 처리 로직을 처리합니다.
    */
   public GameResultModal(GameScene root, PlayerPanel me, boolean won, String str, ArrayList rewards, float heightDp, Function0 exit) {
+    // 화면 중앙에 너비 600, 주어진 높이로 배치
+    super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - heightDp / 2, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + heightDp / 2));
     Intrinsics.checkNotNullParameter(root, "root");
     Intrinsics.checkNotNullParameter(me, "me");
     Intrinsics.checkNotNullParameter(exit, "exit");
-
-    // 화면 중앙에 너비 600, 주어진 높이로 배치
-    float halfHeight = heightDp / 2;
-    RectF screen = ScreenBounds.rect;
-    super(root, new RectF(screen.centerX() - 300.0f, screen.centerY() - halfHeight, screen.centerX() + 300.0f, screen.centerY() + halfHeight), false, 4, null);
     this.player = me;
     this.won = won;
     this.subtitle = str;
@@ -349,7 +346,7 @@ public final class GameResultModal extends BaseScreen {
     this.itemPaint = paint4;
 
     // 버튼
-    this.okButton = new ShapedButton(centerX() - 125.0f, this.bottom - 120.0f, centerX() + 125.0f, this.bottom - 30.0f, LocalizedText.Ok.localize(), null, null, 96, null);
+    this.okButton = new ShapedButton(centerX() - 125.0f, this.bottom - 120.0f, centerX() + 125.0f, this.bottom - 30.0f, GameMode.Ok.localize(), null, null, 96, null);
     this.rewardStartX = centerX();
 
     setBackgroundColor(-14539990);

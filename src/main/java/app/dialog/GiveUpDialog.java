@@ -1,8 +1,8 @@
 package app.dialog;
 
 import kotlin.Unit;
-import app.R;
-import app.battle.result.LocalizedText;
+import com.calvania.realbilliards.battle.R;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
@@ -51,7 +51,7 @@ public final class GiveUpDialog extends BaseScreen {
     public GiveUpDialog(GameScene root, Function0<Unit> exit) {
         // Fixed 600x500 box centred on the screen. A centre of (960, 540) gives the corners (660,
         // 290) and (1260, 790).
-        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 250.0f, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 250.0f), false, 4, null);
+        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 250.0f, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 250.0f));
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(exit, "exit");
         this.exitAction = exit;
@@ -61,10 +61,10 @@ public final class GiveUpDialog extends BaseScreen {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(-657931);
         this.titlePaint = paint;
-        this.cancelButton = new ShapedButton(left + 30.0f, bottom - 120.0f, centerX() - 15.0f, bottom - 30.0f, LocalizedText.Cancel.localize(), null, null, 96, null);
+        this.cancelButton = new ShapedButton(left + 30.0f, bottom - 120.0f, centerX() - 15.0f, bottom - 30.0f, GameMode.Cancel.localize(), null, null, 96, null);
         // Both buttons are 90 tall and 30 above the bottom, with a 30 gap between them. Each is
         // 255 wide in the 600 box.
-        this.okButton = new ShapedButton(centerX() + 15.0f, bottom - 120.0f, right - 30.0f, bottom - 30.0f, LocalizedText.Ok.localize(), ButtonColor.Brown, null, 64, null);
+        this.okButton = new ShapedButton(centerX() + 15.0f, bottom - 120.0f, right - 30.0f, bottom - 30.0f, GameMode.Ok.localize(), ButtonColor.Brown, null, 64, null);
         this.tutorialItems = new ArrayList();
         this.startY = centerX();
         setBackgroundColor(-14539990);
@@ -78,17 +78,17 @@ public final class GiveUpDialog extends BaseScreen {
     }
 
     @Override
-    public void release() {
-        super.release();
-        this.cancelButton.release();
-        this.okButton.release();
+    public void onReset() {
+        super.onReset();
+        this.cancelButton.cancelAnimations();
+        this.okButton.cancelAnimations();
     }
 
     @Override
-    public void load() {
-        super.load();
+    public void onOpen() {
+        super.onOpen();
         // Must run before onDraw or unload, since both throw when the logo is unset.
-        Bitmap decodeResource = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo_with_text, BitmapUtils.INSTANCE.getDecodeOptions());
+        Bitmap decodeResource = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo_with_text, BitmapUtils.INSTANCE.getArgbOptions());
         Intrinsics.checkNotNullExpressionValue(decodeResource, "decodeResource(...)");
         this.imageLogo = decodeResource;
     }
@@ -135,8 +135,8 @@ public final class GiveUpDialog extends BaseScreen {
      * Throws if load never ran. A logo that is already recycled is left alone.
      */
     @Override
-    public void unload() {
-        super.unload();
+    public void onRelease() {
+        super.onRelease();
         if (this.imageLogo == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
         }
@@ -156,13 +156,13 @@ public final class GiveUpDialog extends BaseScreen {
         // The logo is centred 30 below the top. The title baseline is 250 plus the text size below
         // the top.
         canvas.drawBitmap(this.imageLogo, centerX() - (this.imageLogo.getWidth() / 2), top + 30.0f, (Paint) null);
-        canvas.drawText(LocalizedText.ConfirmGiveUp.localize(), centerX(), top + 250.0f + this.titlePaint.getTextSize(), this.titlePaint);
-        this.cancelButton.draw(canvas);
-        this.okButton.draw(canvas);
+        canvas.drawText(GameMode.ConfirmGiveUp.localize(), centerX(), top + 250.0f + this.titlePaint.getTextSize(), this.titlePaint);
+        this.cancelButton.drawContent(canvas);
+        this.okButton.drawContent(canvas);
     }
 
     private static Unit onCancelTapped(GiveUpDialog giveUpDialog) {
-        giveUpDialog.close();
+        giveUpDialog.getRoot().dismissTopModal();
         return Unit.INSTANCE;
     }
 
@@ -170,7 +170,7 @@ public final class GiveUpDialog extends BaseScreen {
      * Closes first, then runs the exit action.
      */
     private static Unit onOkTapped(GiveUpDialog giveUpDialog) {
-        giveUpDialog.close();
+        giveUpDialog.getRoot().dismissTopModal();
         getExitAction(giveUpDialog).invoke();
         return Unit.INSTANCE;
     }

@@ -10,16 +10,15 @@ import android.widget.Toast
 import app.ads.FirestoreRepository
 import app.ads.GameSpaceType
 import app.ads.MatchEvent
-import app.aim.GameMode
 import app.aim.GameState
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.bitmap.BitmapUtils
 import app.bitmap.TextFormatter
 import app.cue.CueRegistry
 import app.overlay.ShapedButton
 import app.scene.GameScene
-import app.scene.Scene
+import app.scene.SceneType
 import app.scene.ScreenBounds
 import com.calvania.realbilliards.battle.R
 import com.calvania.realbilliards.battle.repository.firebase.model.Matching
@@ -31,10 +30,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ui.button.BaseScreen
 import ui.style.ButtonColor
-import ui.dialog.Dialog
-import ui.dialog.DialogButtonType
-import ui.dialog.addTextInput
-import ui.dialog.setButtonEnabled
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.setActionButtonEnabled
+import com.afollestad.materialdialogs.input.input
 import java.util.Date
 import kotlin.math.roundToInt
 
@@ -51,10 +50,10 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
 
         // Each button spans from bottom-240 to bottom-70, a height of 170. They leave a 30 gap
         // split evenly around centerX.
-        joinButton = ShapedButton(left + 30f, bottom - 240f, centerX() - 15f, bottom - 70f, LocalizedText.JoinGame.localize()).apply {
+        joinButton = ShapedButton(left + 30f, bottom - 240f, centerX() - 15f, bottom - 70f, GameMode.JoinGame.localize()).apply {
             textSize = 39f
         }
-        createButton = ShapedButton(centerX() + 15f, bottom - 240f, right - 30f, bottom - 70f, LocalizedText.CreateGame.localize(), ButtonColor.Brown).apply {
+        createButton = ShapedButton(centerX() + 15f, bottom - 240f, right - 30f, bottom - 70f, GameMode.CreateGame.localize(), ButtonColor.Brown).apply {
             textSize = 39f
         }
     }
@@ -66,30 +65,30 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
         createButton.cancelAnimations()
     }
 
-    override fun onLoad() {
-        super.onLoad()
+    override fun onOpen() {
+        super.onOpen()
 
         imageLogo = BitmapFactory.decodeResource(context.resources, R.drawable.title, BitmapUtils.argbOptions)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (joinButton.handleTouch(event, { playTapSound() }, {}, {}, {
-                    resetState()
+        if (joinButton.handleTouch(event, { invalidate() }, {}, {}, {
+                    root.dismissTopModal()
 
                     showJoinCodeDialog()
                 }
             )) {
-            playTapSound()
+            invalidate()
             return true
         }
 
-        if (createButton.handleTouch(event, { playTapSound() }, {}, {}, {
-                    resetState()
+        if (createButton.handleTouch(event, { invalidate() }, {}, {}, {
+                    root.dismissTopModal()
 
-                    gameScene.showModal(RequestQueue(gameScene))
+                    gameScene.showModal(MatchMenuWidget(gameScene))
                 }
             )) {
-            playTapSound()
+            invalidate()
             return true
         }
 
@@ -117,25 +116,25 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
 
     private fun showJoinCodeDialog() {
         var joinCode = ""
-        val message = "${LocalizedText.AlertGameCode.localize()}<br>"
+        val message = "${GameMode.AlertGameCode.localize()}<br>"
 
-        val dialog = Dialog(context).apply {
-            setMessage(text = TextFormatter.fromHtml(message))
+        val dialog = MaterialDialog(context).apply {
+            message(text = TextFormatter.fromHtml(message))
         }
 
         // With waitForPositiveButton false, this callback runs on every edit, so the OK state
         // follows each keystroke. The input is numeric and capped at 4 characters.
-        dialog.addTextInput(inputType = InputType.TYPE_CLASS_NUMBER, maxLength = 4, waitForPositiveButton = false) { d, charSequence ->
+        dialog.input(inputType = InputType.TYPE_CLASS_NUMBER, maxLength = 4, waitForPositiveButton = false) { d, charSequence ->
             joinCode = TextFormatter.sanitize(charSequence.toString()).trim()
 
             GlobalSettings.logInfo("joinGame: '$charSequence' to '$joinCode'")
 
             // the OK button is enabled only for a clean 4-character code
             val enabled = joinCode.isNotEmpty() && joinCode.length == 4 && charSequence.toString() == joinCode
-            d.setButtonEnabled(DialogButtonType.POSITIVE, enabled)
+            d.setActionButtonEnabled(WhichButton.POSITIVE, enabled)
         }
-        dialog.setNegativeButton(text = LocalizedText.Cancel.localize())
-        dialog.setPositiveButton(text = LocalizedText.Ok.localize()) {
+        dialog.negativeButton(text = GameMode.Cancel.localize())
+        dialog.positiveButton(text = GameMode.Ok.localize()) {
             joinGame(joinCode)
         }
         dialog.show()
@@ -143,7 +142,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
 
     private fun joinGame(joinCode: String) {
         GlobalSettings.logInfo("joinGame.code: $joinCode")
-        gameScene.gameController.forwardShowLoading()
+        gameScene.gameControllerValue.showLoading()
 
         // The Firestore lookup runs on the IO dispatcher to keep it off the UI thread.
         CoroutineScope(Dispatchers.IO).launch {
@@ -211,7 +210,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
 
                             if (User.uid != null) {
                                 FirestoreRepository.notifyMatchGame(MatchEvent.Join, participant = hashMapOf(MatchEvent.Turn.key to 1)) {
-                                    gameScene.gameController.hideLoading()
+                                    gameScene.gameControllerValue.hideLoading()
 
                                     // On a false result, loading is hidden but no message is
                                     // shown.
@@ -220,15 +219,15 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
                                         gameScene.dismissTopModal()
 
                                         GameState.playerName = joinCode
-                                        GameState.startGame(GameMode.Friendship, type, false)
+                                        GameState.startGame(app.aim.GameMode.Friendship, type, false)
 
-                                        gameScene.switchScene(Scene.Game)
+                                        gameScene.navigateTo(SceneType.Game)
                                     }
                                 }
                             }
                         }
                         else {
-                            gameScene.gameController.hideLoading()
+                            gameScene.gameControllerValue.hideLoading()
 
                             // The callback thread is not fixed here, so the Toast is posted to the
                             // main thread.
@@ -243,11 +242,11 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
     }
 
     private fun showGameNotFoundToast() {
-        gameScene.gameController.hideLoading()
+        gameScene.gameControllerValue.hideLoading()
 
         // show toast
         CoroutineScope(Dispatchers.Main).launch { // Main 스레드에서 실행
-            Toast.makeText(context, LocalizedText.NotExistCode.localize(), Toast.LENGTH_LONG).show()
+            Toast.makeText(context, GameMode.NotExistCode.localize(), Toast.LENGTH_LONG).show()
         }
     }
 

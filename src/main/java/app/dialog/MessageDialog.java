@@ -1,6 +1,8 @@
 package app.dialog;
 
-import app.battle.result.LocalizedText;
+import com.calvania.realbilliards.battle.R;
+
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
@@ -30,11 +32,11 @@ public final class MessageDialog extends BaseScreen {
    private Bitmap logoImage;
 
    public MessageDialog(GameScene root, String[] messages, Function0 callback) {
+      // Starts at full screen bounds; set() below resizes it once the line count is known.
+      super(root, ScreenBounds.SCREEN_BOUNDS);
       Intrinsics.checkNotNullParameter(root, "root");
       Intrinsics.checkNotNullParameter(messages, "messages");
       Intrinsics.checkNotNullParameter(callback, "callback");
-      // Starts at full screen bounds; set() below resizes it once the line count is known.
-      super(root, ScreenBounds.SCREEN_BOUNDS, false, 4, (DefaultConstructorMarker)null);
       this.messages = messages;
       this.callback = callback;
       Paint paint = new Paint(1);
@@ -59,7 +61,7 @@ public final class MessageDialog extends BaseScreen {
       // Created after set(), so its position uses the final bottom edge.
       this.okButton = new ShapedButton(
          this.centerX() - 125.0F, this.bottom - 120.0F, this.centerX() + 125.0F, this.bottom - 30.0F,
-         LocalizedText.Ok.localize(), null, null, 96, null
+         GameMode.Ok.localize(), null, null, 96, null
       );
    }
 
@@ -68,21 +70,21 @@ public final class MessageDialog extends BaseScreen {
    }
 
    @Override
-   public void onUpdate() {
-      super.onUpdate();
+   public void onReset() {
+      super.onReset();
       this.okButton.cancelAnimations();
    }
 
    @Override
-   public void onLoad() {
-      super.onLoad();
+   public void onOpen() {
+      super.onOpen();
       Bitmap decoded = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.logo_delete, BitmapUtils.INSTANCE.getArgbOptions());
       Intrinsics.checkNotNullExpressionValue(decoded, "decodeResource(...)");
       this.logoImage = decoded;
    }
 
    @Override
-   public boolean onTouch(MotionEvent event) {
+   public boolean onTouchEvent(MotionEvent event) {
       Intrinsics.checkNotNullParameter(event, "event");
       if (this.okButton.handleTouch(event, new Function0() {
          @Override
@@ -94,7 +96,7 @@ public final class MessageDialog extends BaseScreen {
          @Override
          public Object invoke() {
             // Dismissal happens before the callback runs.
-            MessageDialog.this.dismiss();
+            MessageDialog.this.getRoot().dismissTopModal();
             MessageDialog.this.getCallback().invoke();
             return Unit.INSTANCE;
          }
@@ -102,13 +104,13 @@ public final class MessageDialog extends BaseScreen {
          this.invalidate();
          return true;
       } else {
-         return super.onTouch(event);
+         return super.onTouchEvent(event);
       }
    }
 
    @Override
-   public void onRecycle() {
-      super.onRecycle();
+   public void onRelease() {
+      super.onRelease();
       Bitmap image = this.logoImage;
       if (image == null) {
          Intrinsics.throwUninitializedPropertyAccessException("imageLogo");

@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.view.MotionEvent;
 
 import app.bitmap.BitmapUtils;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
 import app.scene.ScreenBounds;
@@ -71,7 +71,7 @@ public final class MissionFailScreen extends BaseScreen {
                         this.bottom - 120f,
                         centerX() - 15f,
                         this.bottom - 30f,
-                        LocalizedText.Exit.localize(),
+                        GameMode.Exit.localize(),
                         null,
                         null,
                         96,
@@ -85,7 +85,7 @@ public final class MissionFailScreen extends BaseScreen {
                         this.bottom - 120f,
                         this.right - 30f,
                         this.bottom - 30f,
-                        LocalizedText.Retry.localize(),
+                        GameMode.Retry.localize(),
                         ButtonColor.Brown,
                         null,
                         64,
@@ -97,15 +97,15 @@ public final class MissionFailScreen extends BaseScreen {
     }
 
     @Override
-    public void onDispose() {
-        super.onDispose();
+    public void onReset() {
+        super.onReset();
         this.exitButton.cancelAnimations();
         this.retryButton.cancelAnimations();
     }
 
     @Override
-    public void loadBitmaps() {
-        super.loadBitmaps();
+    public void onOpen() {
+        super.onOpen();
         Bitmap decoded =
                 BitmapFactory.decodeResource(
                         getContext().getResources(),
@@ -130,8 +130,8 @@ public final class MissionFailScreen extends BaseScreen {
                 NoOpActionA.INSTANCE,
                 () -> {
                     // The dialog is dismissed before the root exits.
-                    dismiss();
-                    getRoot().exit();
+                    getRoot().dismissTopModal();
+                    getRoot().navigateBack();
                     return Unit.INSTANCE;
                 })) {
             invalidate();
@@ -146,7 +146,7 @@ public final class MissionFailScreen extends BaseScreen {
                 NoOpActionB.INSTANCE,
                 () -> {
                     // The dialog is dismissed before the caller's retry action runs.
-                    dismiss();
+                    getRoot().dismissTopModal();
                     getCallback().invoke();
                     return Unit.INSTANCE;
                 })) {
@@ -158,8 +158,8 @@ public final class MissionFailScreen extends BaseScreen {
     }
 
     @Override
-    public void recycleBitmaps() {
-        super.recycleBitmaps();
+    public void onRelease() {
+        super.onRelease();
         // Needs loadBitmaps to have run first. The isRecycled check makes a repeat call leave the
         // bitmap alone.
         Bitmap bitmap = this.logoImage;
@@ -178,9 +178,9 @@ public final class MissionFailScreen extends BaseScreen {
     }
 
     @Override
-    public void drawContents(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        super.drawContents(canvas);
+        super.onDraw(canvas);
 
         Bitmap bitmap = this.logoImage;
         if (bitmap == null) {
@@ -198,7 +198,7 @@ public final class MissionFailScreen extends BaseScreen {
 
         // Baseline at top + 250 + 45, that is 295 below the panel top, under the logo.
         canvas.drawText(
-                LocalizedText.MissionFail.localize(),
+                GameMode.MissionFail.localize(),
                 centerX(),
                 this.top + 250f + this.titlePaint.getTextSize(),
                 this.titlePaint);

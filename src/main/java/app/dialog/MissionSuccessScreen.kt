@@ -1,5 +1,7 @@
 package app.dialog
 
+import com.calvania.realbilliards.battle.R
+
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -8,7 +10,7 @@ import android.graphics.RectF
 import android.graphics.Typeface
 import android.view.MotionEvent
 import app.aim.GameState
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.bitmap.BitmapUtils
 import app.bitmap.RandomUtil
 import app.feedback.Feedback
@@ -58,12 +60,12 @@ class MissionSuccessScreen(root: GameScene)
     private val okButton = ShapedButton(
         centerX()-125f, bottom - 120f,
         centerX()+125f, bottom - 30f,
-        LocalizedText.Ok.localize()
+        GameMode.Ok.localize()
     )
 
     init {
         // Closing is left to the OK button.
-        dismissible = false
+        cancelable = false
         backgroundColor = 0xFF22232A.toInt()
 
         val scope = CoroutineScope(Dispatchers.Main)
@@ -82,38 +84,38 @@ class MissionSuccessScreen(root: GameScene)
             Feedback.play("Burst")
 
             // Random position within the middle 60% of the scene, as fractions of its size
-            val gameController = scene.gameController
-            val confettiCenterX = scene.width() * 0.6f
-            val confettiCenterY = scene.height() * 0.6f
+            val gameController = root.gameControllerValue
+            val confettiCenterX = root.width() * 0.6f
+            val confettiCenterY = root.height() * 0.6f
             // A random value of 0 gives 0.2, and values near 1 approach 0.8.
-            gameController.forwardShowConfetti(
-                0.2f + confettiCenterX* RandomUtil.random.nextFloat()/scene.width(),
-                0.2f + confettiCenterY* RandomUtil.random.nextFloat()/scene.height(),
-                0f, 0f, duration = 300)
+            gameController.showConfetti(
+                0.2f + confettiCenterX* RandomUtil.getRandom().nextFloat()/root.width(),
+                0.2f + confettiCenterY* RandomUtil.getRandom().nextFloat()/root.height(),
+                0f, 0f, maxParticles = 300)
         }
     }
 
-    override fun onShow(){
-        super.onShow()
+    override fun onReset(){
+        super.onReset()
         okButton.cancelAnimations()
     }
-    override fun onLoad(){
-        super.onLoad()
+    override fun onOpen(){
+        super.onOpen()
         imageLogo = BitmapFactory.decodeResource(
             context.resources, R.drawable.jellystars3, BitmapUtils.argbOptions
         )
     }
-    override fun onTouch(event: MotionEvent):Boolean {
+    override fun onTouchEvent(event: MotionEvent):Boolean {
         // The fourth callback hides the screen and navigates back. A true result also dismisses
         // and consumes the event.
-        if (okButton.handleTouch(event, { dismiss() }, {}, {}, {
-                hide()
-                scene.navigateBack()
+        if (okButton.handleTouch(event, { invalidate() }, {}, {}, {
+                root.dismissTopModal()
+                root.navigateBack()
             })) {
-            dismiss()
+            invalidate()
             return true
         }
-        return super.onTouch(event)
+        return super.onTouchEvent(event)
     }
     override fun onRelease(){
         super.onRelease()
@@ -128,13 +130,13 @@ class MissionSuccessScreen(root: GameScene)
         canvas.drawBitmap(imageLogo, centerX()-imageLogo.width/2, top + 30f, null)
             // The baseline is top + 250 + 45 = top + 295, so changing textSize moves the title.
             canvas.drawText(
-                LocalizedText.MissionSuccess.localize(),
+                GameMode.MissionSuccess.localize(),
                 centerX(),
                 top + 250f + titlePaint.textSize,
                 titlePaint
             )
         // While the button is locked, the wait message replaces any completion text.
-        if (okButton.isLocked()) canvas.drawText(LocalizedText.MissionSuccessWait.localize(),
+        if (okButton.locked) canvas.drawText(GameMode.MissionSuccessWait.localize(),
             centerX(), top + 340 + subtitlePaint.textSize, subtitlePaint)
         else {
             // All missions of the current set are done
@@ -143,7 +145,7 @@ class MissionSuccessScreen(root: GameScene)
                 // passes missionSize.
                 val msg = context.getString(GameState.currentMode().nameRes())
                 canvas.drawText(
-                    msg+" "+LocalizedText.Completion.localize()+"!",
+                    msg+" "+GameMode.Completion.localize()+"!",
                     centerX(),
                     top + 340 + subtitlePaint.textSize,
                     subtitlePaint

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 
 import app.battle.result.BitmapCache;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.ProtocolHandler;
 import app.bitmap.BitmapUtils;
 import app.overlay.ShapedButton;
@@ -61,12 +61,12 @@ public final class PremiumShopPanel extends BaseScreen {
       paint.setTextAlign(Paint.Align.CENTER);
       paint.setColor(-7876870);
       this.subtitlePaint = paint;
-      LocalizedText cancel = LocalizedText.Cancel;
-      this.cancelButton = new ShapedButton(this.left + 30.0F, this.bottom - 120.0F, this.centerX() - 15.0F, this.bottom - 30.0F, cancel.localize());
-      LocalizedText purchase = LocalizedText.Purchase;
+      GameMode cancel = GameMode.Cancel;
+      this.cancelButton = new ShapedButton(this.left + 30.0F, this.bottom - 120.0F, this.centerX() - 15.0F, this.bottom - 30.0F, cancel.localize(), null, null, 96, null);
+      GameMode purchase = GameMode.Purchase;
       float buttonLeft = this.centerX() + 15.0F;
       float bottom = this.bottom;
-      this.purchaseButton = new ShapedButton(buttonLeft, bottom - 120.0F, this.right - 30.0F, bottom - 30.0F, purchase.localize(), ButtonColor.Brown);
+      this.purchaseButton = new ShapedButton(buttonLeft, bottom - 120.0F, this.right - 30.0F, bottom - 30.0F, purchase.localize(), ButtonColor.Brown, null, 64, null);
       this.setBackgroundColor(-14539990);
       ProductDetailsData product = ProductRegistry.INSTANCE.findProduct(ProductSku.PremiumPackage.getProductId());
       ProductDetails details;
@@ -88,15 +88,15 @@ public final class PremiumShopPanel extends BaseScreen {
    }
 
    @Override
-   public void onDetach() {
-      super.onDetach();
+   public void onReset() {
+      super.onReset();
       this.cancelButton.cancelAnimations();
       this.purchaseButton.cancelAnimations();
    }
 
    @Override
-   public void loadResources() {
-      super.loadResources();
+   public void onOpen() {
+      super.onOpen();
       int resourceId;
       // The logo is picked by language on every load. loadResources must run before onDraw and
       // releaseResources, which use logoBitmap without a null check.
@@ -116,7 +116,7 @@ public final class PremiumShopPanel extends BaseScreen {
          this.invalidate();
          return Unit.INSTANCE;
       }, pressed -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
-         this.close();
+         this.getRoot().dismissTopModal();
          return Unit.INSTANCE;
       })) {
          this.invalidate();
@@ -129,13 +129,13 @@ public final class PremiumShopPanel extends BaseScreen {
       }, pressed -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
          // The panel closes before the lookup, so it is gone even when the product is not
          // registered and no purchase starts.
-         this.close();
+         this.getRoot().dismissTopModal();
          // The product is looked up again at tap time rather than reused from construction.
          ProductDetailsData product = ProductRegistry.INSTANCE.findProduct(ProductSku.PremiumPackage.getProductId());
          if (product != null) {
-            ProtocolHandler handler = this.getScene().getProtocolHandler();
+            ProtocolHandler handler = this.getRoot().getGameControllerValue();
             String productId = product.getProductDetails().getProductId();
-            handler.launchPurchase(productId);
+            handler.purchase(productId);
          }
          return Unit.INSTANCE;
       })) {
@@ -147,8 +147,8 @@ public final class PremiumShopPanel extends BaseScreen {
    }
 
    @Override
-   public void releaseResources() {
-      super.releaseResources();
+   public void onRelease() {
+      super.onRelease();
       // The check keeps a repeated release from recycling the bitmap twice.
       if (!this.logoBitmap.isRecycled()) {
          this.logoBitmap.recycle();
@@ -182,7 +182,7 @@ public final class PremiumShopPanel extends BaseScreen {
       }
 
       float labelY = imageTop + 200.0F;
-      canvas.drawText(LocalizedText.GoldChalk.localize(), this.centerX() - 160.0F, labelY, this.itemPaint);
+      canvas.drawText(GameMode.GoldChalk.localize(), this.centerX() - 160.0F, labelY, this.itemPaint);
       // The 30 in this label is fixed text and is not read from the product.
       canvas.drawText(diamond.getName() + "(30)", this.centerX() + 160.0F, labelY, this.itemPaint);
       String description = this.getContext().getString(2131689588);

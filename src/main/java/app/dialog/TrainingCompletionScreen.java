@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import app.ads.FirestoreRepository;
 import app.achievement.AchievementType;
 import app.aim.GameState;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.bitmap.TextFormatter;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
 import app.scene.ScreenBounds;
-import functional.Producer;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -43,18 +43,18 @@ public final class TrainingCompletionScreen extends BaseScreen {
     private final Paint titlePaint;
     private final Paint detailPaint;
     private final long trainingTimeMillis;
-    private final Producer continueTraining;
+    private final Function0 continueTraining;
     private float contentHeight;
 
-    public TrainingCompletionScreen(GameScene root, long completionTimeMillis, Producer continueTraining) {
-        Intrinsics.checkNotNullParameter(root, "root");
-        Intrinsics.checkNotNullParameter(continueTraining, "continueTraining");
+    public TrainingCompletionScreen(GameScene root, long completionTimeMillis, Function0 continueTraining) {
         super(root, new RectF(
             ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f,
             ScreenBounds.SCREEN_BOUNDS.centerY() - 300.0f,
             ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f,
             ScreenBounds.SCREEN_BOUNDS.centerY() + 300.0f
-        ), false, 4, null);
+        ));
+        Intrinsics.checkNotNullParameter(root, "root");
+        Intrinsics.checkNotNullParameter(continueTraining, "continueTraining");
 
         this.trainingTimeMillis = completionTimeMillis;
         this.continueTraining = continueTraining;
@@ -79,16 +79,16 @@ public final class TrainingCompletionScreen extends BaseScreen {
         // centre line. In a 600-wide dialog, each button is 255 wide.
         this.exitButton = new ShapedButton(
             left + 30.0f, bottom - 120.0f, centerX() - 15.0f, bottom - 30.0f,
-            LocalizedText.Exit.localize(), null, null, 96, null
+            GameMode.Exit.localize(), null, null, 96, null
         );
         this.continueButton = new ShapedButton(
             centerX() + 15.0f, bottom - 120.0f, right - 30.0f, bottom - 30.0f,
-            LocalizedText.Continue.localize(), ButtonColor.Brown, null, 64, null
+            GameMode.Continue.localize(), ButtonColor.Brown, null, 64, null
         );
 
         this.tutorialSteps = new ArrayList<>();
         this.contentHeight = centerX();
-        setShowTutorial(false);
+        setCancelable(false);
         setBackgroundColor(-14539990);
 
         ArrayList steps = AchievementType.Tutorial.getSteps();
@@ -108,15 +108,15 @@ public final class TrainingCompletionScreen extends BaseScreen {
     }
 
     @Override
-    public void resetButtons() {
-        super.resetButtons();
+    public void onReset() {
+        super.onReset();
         exitButton.cancelAnimations();
         continueButton.cancelAnimations();
     }
 
     @Override
-    public void loadBitmaps() {
-        super.loadBitmaps();
+    public void onOpen() {
+        super.onOpen();
         Bitmap logo = BitmapFactory.decodeResource(getContext().getResources(), 2131165681, BitmapUtils.INSTANCE.getArgbOptions());
         Intrinsics.checkNotNullExpressionValue(logo, "decodeResource(...)");
         this.imageLogo = logo;
@@ -128,91 +128,91 @@ public final class TrainingCompletionScreen extends BaseScreen {
      * the current game space with the elapsed milliseconds, ignoring the log result.
      */
     @Override
-    public boolean handleTouch(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        class DismissFromExit extends Lambda implements Producer {
+        class DismissFromExit extends Lambda implements Function0 {
             DismissFromExit() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
 
             public final void performAction() {
-                TrainingCompletionScreen.this.dismiss();
+                TrainingCompletionScreen.this.invalidate();
             }
         }
-        class ExitTraining extends Lambda implements Producer {
+        class ExitTraining extends Lambda implements Function0 {
             ExitTraining() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
 
             public final void performAction() {
-                TrainingCompletionScreen.this.closeDialog();
+                TrainingCompletionScreen.this.getRoot().dismissTopModal();
                 FirestoreRepository.INSTANCE.startTraining(GameState.INSTANCE.getCurrentGameSpace().name(), TrainingCompletionScreen.getTrainingTime(TrainingCompletionScreen.this), ExitLogResultIgnorer.INSTANCE);
                 // Exit leaves by navigating back. Continue instead runs the caller's
                 // continueTraining producer.
-                TrainingCompletionScreen.this.getScene().navigateBack();
+                TrainingCompletionScreen.this.getRoot().navigateBack();
             }
         }
         if (exitButton.handleTouch(event, new DismissFromExit(), ExitButtonBoolIgnorer.INSTANCE, ExitButtonNoOp.INSTANCE, new ExitTraining())) {
-            dismiss();
+            invalidate();
             return true;
         }
-        class DismissFromContinue extends Lambda implements Producer {
+        class DismissFromContinue extends Lambda implements Function0 {
             DismissFromContinue() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
 
             public final void performAction() {
-                TrainingCompletionScreen.this.dismiss();
+                TrainingCompletionScreen.this.invalidate();
             }
         }
-        class ContinueAfterTraining extends Lambda implements Producer {
+        class ContinueAfterTraining extends Lambda implements Function0 {
             ContinueAfterTraining() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
 
             public final void performAction() {
-                TrainingCompletionScreen.this.closeDialog();
+                TrainingCompletionScreen.this.getRoot().dismissTopModal();
                 FirestoreRepository.INSTANCE.startTraining(GameState.INSTANCE.getCurrentGameSpace().name(), TrainingCompletionScreen.getTrainingTime(TrainingCompletionScreen.this), ContinueLogResultIgnorer.INSTANCE);
-                TrainingCompletionScreen.this.getContinueTraining().get2();
+                TrainingCompletionScreen.this.getContinueTraining().invoke();
             }
         }
         if (continueButton.handleTouch(event, new DismissFromContinue(), ContinueButtonBoolIgnorer.INSTANCE, ContinueButtonNoOp.INSTANCE, new ContinueAfterTraining())) {
-            dismiss();
+            invalidate();
             return true;
         }
-        return super.handleTouch(event);
+        return super.onTouchEvent(event);
     }
 
     /**
      * Throws if loadBitmaps never ran, because imageLogo is still unset.
      */
     @Override
-    public void recycleBitmaps() {
-        super.recycleBitmaps();
+    public void onRelease() {
+        super.onRelease();
         Bitmap bitmap = this.imageLogo;
         if (bitmap == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
@@ -233,9 +233,9 @@ public final class TrainingCompletionScreen extends BaseScreen {
      * sizes 45 and 34, the title baseline is at top + 295 and the time line at top + 374.
      */
     @Override
-    public void drawContent(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        super.drawContent(canvas);
+        super.onDraw(canvas);
         Bitmap bitmap = this.imageLogo;
         if (bitmap == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
@@ -247,14 +247,14 @@ public final class TrainingCompletionScreen extends BaseScreen {
             bitmap2 = null;
         }
         canvas.drawBitmap(bitmap, centerX() - bitmap2.getWidth() / 2, top + 30.0f, (Paint) null);
-        StringBuilder title = new StringBuilder().append(LocalizedText.TrainingCompletion.localize()).append('!');
+        StringBuilder title = new StringBuilder().append(GameMode.TrainingCompletion.localize()).append('!');
         canvas.drawText(title.toString(), centerX(), (top + 250.0f) + titlePaint.getTextSize(), titlePaint);
-        canvas.drawText(LocalizedText.TrainingTime.localize() + ": " + TextFormatter.shared.formatDuration(trainingTimeMillis), centerX(), ((top + 250.0f) + 90.0f) + detailPaint.getTextSize(), detailPaint);
+        canvas.drawText(GameMode.TrainingTime.localize() + ": " + TextFormatter.shared.formatDuration(trainingTimeMillis), centerX(), ((top + 250.0f) + 90.0f) + detailPaint.getTextSize(), detailPaint);
         exitButton.drawContent(canvas);
         continueButton.drawContent(canvas);
     }
 
-    public final Producer getContinueTraining() {
+    public final Function0 getContinueTraining() {
         return this.continueTraining;
     }
 

@@ -14,19 +14,18 @@ import java.util.Date;
 import java.util.List;
 
 import app.ads.GameSpaceType;
-import app.aim.GameMode;
 import app.aim.GameState;
 import app.battle.result.BitmapCache;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.billiards.reward.ItemCatalog;
 import app.overlay.ShapedButton2;
 import app.scene.GameScene;
-import app.scene.Scene;
+import app.scene.SceneType;
 import app.scene.ScreenBounds;
 import app.storage.SettingKey;
-import functional.Producer;
+import kotlin.jvm.functions.Function0;
 import inventory.InventoryManager;
 import inventory.ItemData;
 import kotlin.Unit;
@@ -70,7 +69,7 @@ public final class TrainingScreen extends BaseScreen {
             ScreenBounds.SCREEN_BOUNDS.centerY() - SCREEN_HEIGHT / 2.0f,
             ScreenBounds.SCREEN_BOUNDS.centerX() + SCREEN_WIDTH / 2.0f,
             ScreenBounds.SCREEN_BOUNDS.centerY() + SCREEN_HEIGHT / 2.0f
-        ), false, 4, null);
+        ));
 
         Paint paint = new Paint(1);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
@@ -102,10 +101,10 @@ public final class TrainingScreen extends BaseScreen {
         // The four buttons are anchored at the corners of the dialog's quadrants. The upper row
         // starts at top and the lower row at centerY(); the left column starts at left and the
         // right column at centerX().
-        this.upperLeftBall = new ShapedButton2(getContext(), 2131165380, left, top, null, 16, null);
-        this.upperRightBall = new ShapedButton2(getContext(), 2131165380, centerX(), top, null, 16, null);
-        this.lowerLeftBall = new ShapedButton2(getContext(), 2131165380, left, centerY(), null, 16, null);
-        this.lowerRightBall = new ShapedButton2(getContext(), 2131165380, centerX(), centerY(), null, 16, null);
+        this.upperLeftBall = new ShapedButton2(getContext(), 2131165380, left, top);
+        this.upperRightBall = new ShapedButton2(getContext(), 2131165380, centerX(), top);
+        this.lowerLeftBall = new ShapedButton2(getContext(), 2131165380, left, centerY());
+        this.lowerRightBall = new ShapedButton2(getContext(), 2131165380, centerX(), centerY());
 
         // Only layouts whose mode is Training are kept, in enum declaration order. drawContent
         // labels only T0 to T3, so any other Training layout in this list is looped over but never
@@ -113,7 +112,7 @@ public final class TrainingScreen extends BaseScreen {
         GameSpaceType[] values = GameSpaceType.values();
         ArrayList tempList = new ArrayList();
         for (GameSpaceType element : values) {
-            if (element.getMode() == GameMode.Training) {
+            if (element.getMode() == app.aim.GameMode.Training) {
                 tempList.add(element);
             }
         }
@@ -155,13 +154,13 @@ public final class TrainingScreen extends BaseScreen {
      * same position when it calls it.
      */
     private final void offerAdForChalk(GameSpaceType position) {
-        class ResumeTrainingAfterAd extends Lambda implements Producer {
+        class ResumeTrainingAfterAd extends Lambda implements Function0 {
             ResumeTrainingAfterAd() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -171,7 +170,7 @@ public final class TrainingScreen extends BaseScreen {
             }
         }
 
-        getScene().showModal(new ChalkShopPanel(getScene(), new ResumeTrainingAfterAd()));
+        getRoot().showModal(new ChalkShopPanel(getRoot(), new ResumeTrainingAfterAd()));
     }
 
     /**
@@ -181,9 +180,9 @@ public final class TrainingScreen extends BaseScreen {
      */
     private final void beginTraining(GameSpaceType position) {
         GlobalSettings.INSTANCE.saveSetting(getContext(), SettingKey.TrainingAt, false, String.valueOf(new Date().getTime()), TrainingDateRecorder.INSTANCE);
-        closeDialog();
-        GameState.INSTANCE.startGame(GameMode.Training, position, false);
-        GameScene.setCurrentScene(getScene(), Scene.Game, false, 2, null);
+        getRoot().dismissTopModal();
+        GameState.INSTANCE.startGame(app.aim.GameMode.Training, position, false);
+        getRoot().navigateTo(SceneType.Game, false);
     }
 
     /**
@@ -197,7 +196,7 @@ public final class TrainingScreen extends BaseScreen {
         canvas.drawRect(counterLeft, counterTop, right, counterTop + ((float) 70), backgroundPaint);
         ItemData chalk = InventoryManager.INSTANCE.getChalk();
         long levelCost = ItemCatalog.INSTANCE.levelCost(chalk.getLevel());
-        String counterText = LocalizedText.AvailableChalk.localize() + ": " + chalk.getValue() + "/" + levelCost;
+        String counterText = GameMode.AvailableChalk.localize() + ": " + chalk.getValue() + "/" + levelCost;
         // The image is looked up before the level check, so every chalk level needs a non-null
         // entry. A null entry throws here, even for levels whose icon is never drawn.
         Bitmap bitmap = (Bitmap) BitmapCache.INSTANCE.getChalkImages().get(chalk.getLevel());
@@ -222,8 +221,8 @@ public final class TrainingScreen extends BaseScreen {
      * Also stops any running animation on the four ball buttons.
      */
     @Override
-    public void resetButtons() {
-        super.resetButtons();
+    public void onReset() {
+        super.onReset();
         upperLeftBall.cancelAnimations();
         upperRightBall.cancelAnimations();
         lowerLeftBall.cancelAnimations();
@@ -235,8 +234,8 @@ public final class TrainingScreen extends BaseScreen {
      * use these fields without null checks, so this must run before either of them.
      */
     @Override
-    public void loadBitmaps() {
-        super.loadBitmaps();
+    public void onOpen() {
+        super.onOpen();
         Resources resources = getContext().getResources();
         Bitmap fourBallLarge = BitmapFactory.decodeResource(resources, 2131165768, BitmapUtils.INSTANCE.getArgbOptions());
         Intrinsics.checkNotNullExpressionValue(fourBallLarge, "decodeResource(...)");
@@ -258,30 +257,30 @@ public final class TrainingScreen extends BaseScreen {
      * selects that button's layout, and the two middle ones do nothing.
      */
     @Override
-    public boolean handleTouch(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        class UpperLeftMenu extends Lambda implements Producer {
+        class UpperLeftMenu extends Lambda implements Function0 {
             UpperLeftMenu() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
 
             public final void performAction() {
-                TrainingScreen.this.getScene().showMenu();
+                TrainingScreen.this.invalidate();
             }
         }
-        class UpperLeftSelect extends Lambda implements Producer {
+        class UpperLeftSelect extends Lambda implements Function0 {
             UpperLeftSelect() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -291,28 +290,28 @@ public final class TrainingScreen extends BaseScreen {
             }
         }
         upperLeftBall.handleTouch(event, new UpperLeftMenu(), LeftUpperBallBoolIgnorer.INSTANCE, LeftUpperBallNoOp.INSTANCE, new UpperLeftSelect());
-        class UpperRightMenu extends Lambda implements Producer {
+        class UpperRightMenu extends Lambda implements Function0 {
             UpperRightMenu() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
 
             public final void performAction() {
-                TrainingScreen.this.getScene().showMenu();
+                TrainingScreen.this.invalidate();
             }
         }
-        class UpperRightSelect extends Lambda implements Producer {
+        class UpperRightSelect extends Lambda implements Function0 {
             UpperRightSelect() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -322,28 +321,28 @@ public final class TrainingScreen extends BaseScreen {
             }
         }
         upperRightBall.handleTouch(event, new UpperRightMenu(), RightUpperBallBoolIgnorer.INSTANCE, RightUpperBallNoOp.INSTANCE, new UpperRightSelect());
-        class LowerLeftMenu extends Lambda implements Producer {
+        class LowerLeftMenu extends Lambda implements Function0 {
             LowerLeftMenu() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
 
             public final void performAction() {
-                TrainingScreen.this.getScene().showMenu();
+                TrainingScreen.this.invalidate();
             }
         }
-        class LowerLeftSelect extends Lambda implements Producer {
+        class LowerLeftSelect extends Lambda implements Function0 {
             LowerLeftSelect() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -353,28 +352,28 @@ public final class TrainingScreen extends BaseScreen {
             }
         }
         lowerLeftBall.handleTouch(event, new LowerLeftMenu(), LeftLowerBallBoolIgnorer.INSTANCE, LeftLowerBallNoOp.INSTANCE, new LowerLeftSelect());
-        class LowerRightMenu extends Lambda implements Producer {
+        class LowerRightMenu extends Lambda implements Function0 {
             LowerRightMenu() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
 
             public final void performAction() {
-                TrainingScreen.this.getScene().showMenu();
+                TrainingScreen.this.invalidate();
             }
         }
-        class LowerRightSelect extends Lambda implements Producer {
+        class LowerRightSelect extends Lambda implements Function0 {
             LowerRightSelect() {
                 super(0);
             }
 
             @Override
-            public Object get2() {
+            public Object invoke() {
                 performAction();
                 return Unit.INSTANCE;
             }
@@ -384,15 +383,15 @@ public final class TrainingScreen extends BaseScreen {
             }
         }
         lowerRightBall.handleTouch(event, new LowerRightMenu(), RightLowerBallBoolIgnorer.INSTANCE, RightLowerBallNoOp.INSTANCE, new LowerRightSelect());
-        return super.handleTouch(event);
+        return super.onTouchEvent(event);
     }
 
     /**
      * The isRecycled guards make repeated calls harmless.
      */
     @Override
-    public void recycleBitmaps() {
-        super.recycleBitmaps();
+    public void onRelease() {
+        super.onRelease();
         if (!this.image4ballLarge.isRecycled()) {
             this.image4ballLarge.recycle();
         }
@@ -412,24 +411,24 @@ public final class TrainingScreen extends BaseScreen {
      * labels. The chalk band comes last.
      */
     @Override
-    public void drawContent(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        super.drawContent(canvas);
+        super.onDraw(canvas);
         upperLeftBall.drawContent(canvas);
         upperRightBall.drawContent(canvas);
         lowerLeftBall.drawContent(canvas);
         lowerRightBall.drawContent(canvas);
-        canvas.drawBitmap(this.image4ballLarge, upperLeftBall.centerX() - this.image4ball.getWidth() / 2, upperLeftBall.top + 100.0f, (Paint) null);
-        canvas.drawBitmap(this.image4ball, upperRightBall.centerX() - this.image3ball.getWidth() / 2, upperRightBall.top + 100.0f, (Paint) null);
-        canvas.drawBitmap(this.image3ballSmall, lowerLeftBall.centerX() - this.image4ball.getWidth() / 2, lowerLeftBall.top + 100.0f, (Paint) null);
+        canvas.drawBitmap(this.image4ballLarge, upperLeftBall.centerX() - this.image4ballLarge.getWidth() / 2, upperLeftBall.top + 100.0f, (Paint) null);
+        canvas.drawBitmap(this.image4ball, upperRightBall.centerX() - this.image4ball.getWidth() / 2, upperRightBall.top + 100.0f, (Paint) null);
+        canvas.drawBitmap(this.image3ballSmall, lowerLeftBall.centerX() - this.image3ballSmall.getWidth() / 2, lowerLeftBall.top + 100.0f, (Paint) null);
         canvas.drawBitmap(this.image3ball, lowerRightBall.centerX() - this.image3ball.getWidth() / 2, lowerRightBall.top + 100.0f, (Paint) null);
         for (GameSpaceType position : this.trainingPositions) {
             String localizedText = position.isBasic()
-                ? LocalizedText.BasicPosition.localize()
-                : LocalizedText.RandomPosition.localize();
+                ? GameMode.BasicPosition.localize()
+                : GameMode.RandomPosition.localize();
             // First label line is "<ball count><Balls> / <table size>". The second line is "<basic
             // or random> / <play mode label>".
-            String ballsText = position.getBallCount() + LocalizedText.Balls.localize() + " / " + position.getTableSettings().getSize();
+            String ballsText = position.getBallCount() + GameMode.Balls.localize() + " / " + position.getTableSettings().getSize();
             String modeLabel = localizedText + " / " + position.getPlayMode().getLabel().localize();
             // Layouts other than T0 to T3 map to null and are skipped.
             RectF rect = switch (position) {
