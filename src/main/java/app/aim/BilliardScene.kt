@@ -89,7 +89,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     val context: Context = scene.context
     val stage: GameScene = scene.stage
     val self: BilliardScene = this
-    val players = ArrayList<Player>()
+    val players = ArrayList<PlayerPanel>()
     var turnIndex = 0
     var playersReady = false
     var ballsMoving = false
@@ -205,6 +205,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             timeBonusButton.bottom - 7.0f
         )
     ).apply {
+        onFinished { onTimeBonusCharged() }
         // timeBonus is in seconds and the gauge takes milliseconds.
         start(StateGame.timeBonus * 1000L, -14168207)
     }
@@ -235,12 +236,6 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         createPlayers()
     }
 
-    /**
-     * Kotlin runs property initializers and init blocks in source order, so this must stay below
-     * the init block that calls createPlayers(). In any mode that adds no players, players[0]
-     * throws here.
-     */
-    private var currentPlayer: Player = players[turnIndex]
     private val scoreOverlay = ScoreOverlay()
     /**
      * A 174 × 24 bar centred horizontally on the screen.
@@ -313,14 +308,14 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         val enemyTurn = User.matching?.enemyTurn
         val enemy = playerAt(enemyTurn!!)
         CoroutineScope(Dispatchers.Default).launch {
-            BattleFlow.join(self, reference, me, enemy)
+            MatchGameFetcher(reference, self, me, enemy)()
             // The first turn starts only after the join finishes, on a background thread.
             startTurn()
         }
     }
 
     private fun onTrainingTick() {
-        turnPlayer().tickTraining()
+        currentPlayer.tickTraining()
         updateSkillButtons()
     }
 
@@ -330,21 +325,21 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             if (!GameSession.isPractice) {
                 // Human players rotate only with the auto-rotate setting on. Computer players
                 // always rotate.
-                if (!turnPlayer().isComputer && !GameSession.autoRotate) {
+                if (!currentPlayer.isComputer && !GameSession.autoRotate) {
                     return
                 }
-                val cueY = turnPlayer().cueBall.y
+                val cueY = currentPlayer.cueBall.y
                 if (GameSession.ballCount == 3) {
                     // Three-ball case. The cue ball's y must be smaller than both object balls' y.
                     // spread is the sum of both y gaps. Example: cue at y 100, balls at 200 and
                     // 180 gives 100 + 80 = 180 > 175. The two object balls must also be more than
                     // 87.5 apart, which is half of 175.
-                    if (cueY < Table.balls[turnPlayer().objectBallIndex].y && cueY < Table.balls[2].y) {
-                        val spread = Table.balls[turnPlayer().objectBallIndex].y + Table.balls[2].y - cueY * 2
-                        val gap = Geometry.distance(Table.balls[2], Table.balls[turnPlayer().objectBallIndex])
+                    if (cueY < Table.balls[currentPlayer.objectBallIndex].y && cueY < Table.balls[2].y) {
+                        val spread = Table.balls[currentPlayer.objectBallIndex].y + Table.balls[2].y - cueY * 2
+                        val gap = Geometry.distance(Table.balls[2], Table.balls[currentPlayer.objectBallIndex])
                         if (spread > 175.0f && gap > 87.5f) {
                             rotateMenuBar.get("Rotate")?.blink(3000L) { redraw() }
-                            Table.rotate(turnPlayer())
+                            Table.rotate(currentPlayer)
                             // The rotation tip is shown at most once per session.
                             if (!GameSession.rotateTipShown) {
                                 stage.showText(Tip.TableAutoRotate.text, Table.centerX(), Table.centerY())
@@ -359,7 +354,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                         Table.balls[2].y + Table.balls[3].y - cueY * 2 > 175.0f
                     ) {
                         rotateMenuBar.get("Rotate")?.blink(3000L) { redraw() }
-                        Table.rotate(turnPlayer())
+                        Table.rotate(currentPlayer)
                         if (!GameSession.rotateTipShown) {
                             stage.showText(Tip.TableAutoRotate.text, Table.centerX(), Table.centerY())
                             GameSession.rotateTipShown = true
@@ -376,11 +371,45 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
      */
     private fun refillTimeBonus() {
         timeBonusButton.isSelected = true
+        timeBonusGauge.onFinished { onTimeBonusCharged() }
         timeBonusGauge.start(StateGame.timeBonus * 1000L, -14168207)
         val turn = User.matching?.turn
         playerAt(turn!!).refillTimeBonus()
         updateSkillButtons()
     }
+
+    private fun onTimeBonusCharged() {
+        timeBonusGauge.reset()
+        Sounds.play("TimeBonusCharged")
+        timeBonusGauge.onFinished { redraw() }
+        redraw()
+        // The hint is shown only to a local human player, never to the computer or a spectator.
+        // It covers a 120×120 area right of the play area at the table top.
+        if (!currentPlayer.isComputer && !GameSession.isSpectating) {
+            FocusQueue.add(
+                FocusTarget(
+                    FocusShape.TimeBonus,
+                    RectF(Table.playArea.right, Table.top, Table.playArea.right + 120.0F, Table.top + 120.0F),
+                    true,
+                    true,
+                    LocalizedText.ReadyToChargeMp.text,
+                    Anchor.Left,
+                    Paint.Align.RIGHT,
+                    { _: MotionEvent ->
+                        AppConfig.saveSetting(context, Tip.FocusTimeBonus, true, "") {
+                            GameSession.tutorialShown = true
+                        }
+                        // This runs right after the setting is saved, without waiting for its
+                        // callback.
+                        refillTimeBonus()
+                    },
+                    {}
+                )
+            )
+            stage.startFocus()
+        }
+    }
+
 
     private fun releaseThicknessButtons() {
         buttonThicknessLeft.animateRelease { redraw() }
@@ -389,21 +418,55 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         thicknessJob = null
     }
 
+    // Keeps thinning the shot while the left thickness button is held down.
+    private fun startThicknessLeftRepeat() {
+        thicknessJob = CoroutineScope(Dispatchers.Main).launch {
+            delay(700L)
+            while (buttonThicknessLeft.isPressed) {
+                // The step is 1/1400. After a 700 ms hold it repeats every 30 ms, about 33 steps a
+                // second, so roughly 0.024 per second.
+                currentPlayer.cue.adjustThickness(-0.0007142857F)
+                redraw()
+                AppConfig.log("buttonThicknessLeft.pressed: " + buttonThicknessLeft.isPressed)
+                delay(30L)
+            }
+            AppConfig.log("buttonThicknessLeft.pressed: " + buttonThicknessLeft.isPressed)
+            thicknessJob?.cancel()
+            thicknessJob = null
+        }
+    }
+
+    // Keeps thickening the shot while the right thickness button is held down.
+    private fun startThicknessRightRepeat() {
+        thicknessJob = CoroutineScope(Dispatchers.Main).launch {
+            delay(700L)
+            while (buttonThicknessRight.isPressed) {
+                currentPlayer.cue.adjustThickness(0.0007142857F)
+                redraw()
+                AppConfig.log("buttonThicknessRight.pressed: " + buttonThicknessRight.isPressed)
+                delay(30L)
+            }
+            AppConfig.log("buttonThicknessRight.pressed: " + buttonThicknessRight.isPressed)
+            thicknessJob?.cancel()
+            thicknessJob = null
+        }
+    }
+
     /**
      * The bonus text shows only on one's own turn, and earnedBonus is cleared after it is shown.
      * The gauge fills only while the bonus button is selected.
      */
     private fun chargeTimeBonus(milliseconds: Long) {
         AppConfig.log("chargeTimeBonus: $milliseconds")
-        turnPlayer().onBonusCharged {
+        currentPlayer.onBonusCharged {
             if (isMyTurn()) {
                 stage.showText(
-                    "+" + turnPlayer().earnedBonus + LocalizedText.Second.text,
+                    "+" + currentPlayer.earnedBonus + LocalizedText.Second.text,
                     timeBonusButton.centerX(),
-                    turnPlayer().bonusPaint.textSize * 0.35f + timeBonusButton.centerY(),
-                    paint = turnPlayer().bonusPaint
+                    currentPlayer.bonusPaint.textSize * 0.35f + timeBonusButton.centerY(),
+                    paint = currentPlayer.bonusPaint
                 )
-                turnPlayer().earnedBonus = 0
+                currentPlayer.earnedBonus = 0
                 if (timeBonusButton.isSelected) {
                     timeBonusGauge.charge(milliseconds, { redraw() }, { redraw() })
                 }
@@ -440,23 +503,23 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         when (GameSession.mode) {
             GameMode.Training -> stage.showPopup(TrainingEndModal(stage, playTime) {
                 gameOver = true
-                turnPlayer().brain.setActive(false)
+                currentPlayer.brain.setActive(false)
                 stage.showResult()
             })
             GameMode.Mission -> stage.showPopup(MissionExitModal(stage) {
                 gameOver = true
-                turnPlayer().brain.setActive(false)
+                currentPlayer.brain.setActive(false)
                 stage.showResult()
             })
             GameMode.MissionTraining -> {
                 gameOver = true
-                turnPlayer().brain.setActive(false)
+                currentPlayer.brain.setActive(false)
                 stage.showResult()
             }
             GameMode.Friendship, GameMode.Classic, GameMode.Battle -> stage.showPopup(GiveUpDialog(stage) {
                 BattleFlow.giveUp(this@BilliardScene)
                 gameOver = true
-                turnPlayer().brain.setActive(false)
+                currentPlayer.brain.setActive(false)
                 view.exitGame()
             })
             else -> {}
@@ -594,20 +657,20 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                     GameSession.pendingLayout?.restore(Table.balls)
                     GameSession.pendingLayout = null
                 }
-                players.add(Player(this, 0))
+                players.add(PlayerPanel(this, 0))
                 BattleFlow.setupPlayer(context, players[0])
                 playersReady = true
                 redraw()
             }
             GameMode.Mission, GameMode.MissionTraining -> {
-                players.add(Player(this, 0))
+                players.add(PlayerPanel(this, 0))
                 BattleFlow.setupPlayer(context, players[0])
                 playersReady = true
                 redraw()
             }
             GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
-                players.add(Player(this, 0))
-                players.add(Player(this, 1))
+                players.add(PlayerPanel(this, 0))
+                players.add(PlayerPanel(this, 1))
             }
             else -> {}
         }
@@ -622,13 +685,13 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
      */
     private fun restoreFromShot(shot: ShotRecord) {
         shot.layout.restore(Table.balls)
-        turnPlayer().setTarget(shot.target)
-        turnPlayer().power = 0.0f
-        turnPlayer().thickness = shot.thickness
-        turnPlayer().cueBall.spin.set(shot.spin)
-        turnPlayer().cue.setDirection(shot.direction)
-        turnPlayer().updateGuide()
-        turnPlayer().cue.setThickness(shot.thickness)
+        currentPlayer.setTarget(shot.target)
+        currentPlayer.power = 0.0f
+        currentPlayer.thickness = shot.thickness
+        currentPlayer.cueBall.spin.set(shot.spin)
+        currentPlayer.cue.setDirection(shot.direction)
+        currentPlayer.updateGuide()
+        currentPlayer.cue.setThickness(shot.thickness)
     }
 
     private fun showChat(chat: ProtocolChat?) {
@@ -677,8 +740,8 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 buttonThicknessRight.bottom
             ),
             HelpItem.Spin to spinPad,
-            HelpItem.Stroke to turnPlayer().strokeBar,
-            HelpItem.Power to turnPlayer().powerBar
+            HelpItem.Stroke to currentPlayer.strokeBar,
+            HelpItem.Power to currentPlayer.powerBar
         )
         if (GameSession.mode == GameMode.Training) {
             items[HelpItem.TimeBonus] = timeBonusButton
@@ -708,7 +771,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         val y = Table.top + Table.height() / 3
         // Bank shots take precedence over grade. Grade 1 picks one of two images at random. Any
         // grade other than 1, 2 or 3, including 0, shows the top effect.
-        if (turnPlayer().result.banks > 0) {
+        if (currentPlayer.result.banks > 0) {
             stage.showImage(
                 imageEffectWow,
                 x - imageEffectWow.width / 2,
@@ -716,10 +779,10 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 offsetY = 0.0f,
                 interpolator = AccelerateInterpolator()
             )
-        } else if (turnPlayer().grade == 1) {
+        } else if (currentPlayer.grade == 1) {
             val image = if (Randoms.random.nextBoolean()) imageEffectNice else imageEffectGood
             stage.showImage(image, x - image.width / 2, y - image.height / 2)
-        } else if (turnPlayer().grade == 2) {
+        } else if (currentPlayer.grade == 2) {
             stage.showImage(
                 imageEffectGreat,
                 x - imageEffectGreat.width / 2,
@@ -727,7 +790,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 offsetY = 0.0f,
                 interpolator = AccelerateInterpolator()
             )
-        } else if (turnPlayer().grade == 3) {
+        } else if (currentPlayer.grade == 3) {
             stage.showImage(
                 imageEffectExcellent,
                 x - imageEffectExcellent.width / 2,
@@ -765,7 +828,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         // The tutorial needs infoText, which only the Training and mission modes create.
         if (infoText != null) {
             val steps = mutableMapOf<TutorialStep, RectF>(
-                TutorialStep.Shot to turnPlayer().powerBar,
+                TutorialStep.Shot to currentPlayer.powerBar,
                 TutorialStep.ThicknessDrag to Table.playArea,
                 TutorialStep.ThicknessDragDetail to Table.playArea,
                 TutorialStep.ThicknessButtonDetail to RectF(
@@ -777,14 +840,14 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 TutorialStep.ThicknessTap to Table.playArea,
                 TutorialStep.GuidanceBonus to guidanceButton,
                 TutorialStep.Spin to spinPad,
-                TutorialStep.Shot2 to turnPlayer().powerBar
+                TutorialStep.Shot2 to currentPlayer.powerBar
             )
             stage.showPopup(TutorialOverlay(this, steps) {
                 stage.dismissPopup()
-                turnPlayer().strokeBar.unlock()
+                currentPlayer.strokeBar.unlock()
                 // After the tutorial, thickness returns to 0.5 and the tutorial flag is cleared,
                 // so a later start() skips it.
-                turnPlayer().thickness = 0.5f
+                currentPlayer.thickness = 0.5f
                 GameSession.isTutorial = false
                 val rect = RectF(
                     view.centerX(),
@@ -808,7 +871,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 stage.startFocus()
             })
             // The stroke bar stays locked until the tutorial's finish callback unlocks it.
-            turnPlayer().strokeBar.lock()
+            currentPlayer.strokeBar.lock()
         }
     }
 
@@ -829,10 +892,10 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
      * change waits for the server to confirm the send. Against the computer it happens at once.
      */
     private fun evaluateShot() {
-        if (turnPlayer().result.points > 0) {
+        if (currentPlayer.result.points > 0) {
             if (GameSession.isOnline) {
-                AppConfig.log("p" + (turnPlayer().seat + 1) + ": \ub4dd\uc810 \uc131\uacf5!")
-                val params = hashMapOf<String, Any>(ProtocolKey.Turn.key to turnPlayer().seat)
+                AppConfig.log("p" + (currentPlayer.seat + 1) + ": \ub4dd\uc810 \uc131\uacf5!")
+                val params = hashMapOf<String, Any>(ProtocolKey.Turn.key to currentPlayer.seat)
                 BattleRepository.send(ProtocolKey.StartShotTimer, params) { success ->
                     if (success) {
                         startTurn()
@@ -844,8 +907,8 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             }
         } else {
             if (GameSession.isOnline) {
-                AppConfig.log("p" + (turnPlayer().seat + 1) + ": \ub4dd\uc810 \uc2e4\ud328!")
-                val params = hashMapOf<String, Any>(ProtocolKey.Turn.key to turnPlayer().seat)
+                AppConfig.log("p" + (currentPlayer.seat + 1) + ": \ub4dd\uc810 \uc2e4\ud328!")
+                val params = hashMapOf<String, Any>(ProtocolKey.Turn.key to currentPlayer.seat)
                 BattleRepository.send(ProtocolKey.ChangeTurn, params) { success ->
                     if (success) {
                         changeTurn()
@@ -860,7 +923,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         }
     }
 
-    private fun startShotTimer(player: Player) {
+    private fun startShotTimer(player: PlayerPanel) {
         // Only one shot timer runs at a time. A job that finishes by reaching zero is left in
         // shotTimerJob. A new timer starts only after some path sets shotTimerJob to null, as
         // tryShot, the Shot message and stopGame do.
@@ -911,14 +974,14 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                         }
                         ProtocolKey.Position.key -> {
                             BattleFlow.applyPositions(game.position)
-                            turnPlayer().prepareCue()
-                            turnPlayer().updateGuide()
+                            currentPlayer.prepareCue()
+                            currentPlayer.updateGuide()
                             playersReady = true
                         }
-                        ProtocolKey.Angle.key -> BattleFlow.applyAngle(turnPlayer(), game.angle)
-                        ProtocolKey.Spin.key -> BattleFlow.applySpin(turnPlayer(), game.spin)
-                        ProtocolKey.Power.key -> BattleFlow.applyPower(turnPlayer(), game.power)
-                        ProtocolKey.Stroke.key -> BattleFlow.applyStroke(turnPlayer(), game.stroke)
+                        ProtocolKey.Angle.key -> BattleFlow.applyAngle(currentPlayer, game.angle)
+                        ProtocolKey.Spin.key -> BattleFlow.applySpin(currentPlayer, game.spin)
+                        ProtocolKey.Power.key -> BattleFlow.applyPower(currentPlayer, game.power)
+                        ProtocolKey.Stroke.key -> BattleFlow.applyStroke(currentPlayer, game.stroke)
                         ProtocolKey.Shot.key -> {
                             // Gives the moving balls 30 ticks before the shot countdown can time
                             // out again.
@@ -926,17 +989,17 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                             shotTimerJob?.cancel()
                             shotTimerJob = null
                             BattleFlow.applyPositions(game.position)
-                            BattleFlow.applyAngle(turnPlayer(), game.angle)
-                            BattleFlow.applySpin(turnPlayer(), game.spin)
-                            BattleFlow.applyPower(turnPlayer(), game.power)
-                            BattleFlow.applyStroke(turnPlayer(), game.stroke)
+                            BattleFlow.applyAngle(currentPlayer, game.angle)
+                            BattleFlow.applySpin(currentPlayer, game.spin)
+                            BattleFlow.applyPower(currentPlayer, game.power)
+                            BattleFlow.applyStroke(currentPlayer, game.stroke)
                             // All received aim state is applied first. The shot is struck only
                             // when the message carries a power.
                             if (game.power != null) {
                                 doShot()
                             }
                         }
-                        ProtocolKey.Rotate.key -> Table.rotate(turnPlayer())
+                        ProtocolKey.Rotate.key -> Table.rotate(currentPlayer)
                         ProtocolKey.StoppedBall.key -> {
                             // Each client reports its balls stopped, and the shot is scored only
                             // once the count reaches the mode's player count. With 2 players, the
@@ -968,12 +1031,12 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
 
     private fun checkAchievements() {
         // Only one's own scoring shots in timed games unlock achievements.
-        if (isMyTurn() && GameSession.isTimed && turnPlayer().result.points > 0) {
-            if (turnPlayer().result.banks > 0) {
+        if (isMyTurn() && GameSession.isTimed && currentPlayer.result.points > 0) {
+            if (currentPlayer.result.banks > 0) {
                 stage.unlockAchievement(Achievement.FirstBankShot)
             }
             // Counts banks and cushions together. Example: 1 bank + 2 cushions = 3.
-            if (turnPlayer().result.banks + turnPlayer().result.cushions >= 3) {
+            if (currentPlayer.result.banks + currentPlayer.result.cushions >= 3) {
                 stage.unlockAchievement(Achievement.FirstThreeCushionShot)
             }
         }
@@ -997,7 +1060,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
 
     fun isMe(uid: String?): Boolean = uid == User.uid
 
-    fun isMyTurn(): Boolean = turnPlayer().uid == User.uid
+    fun isMyTurn(): Boolean = currentPlayer.uid == User.uid
 
     override fun load() {
         val resources = context.resources
@@ -1064,7 +1127,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     /**
      * Wraps the same way. With one player it returns the current player.
      */
-    fun nextPlayer(): Player = players[(turnIndex + 1) % players.size]
+    fun nextPlayer(): PlayerPanel = players[(turnIndex + 1) % players.size]
 
     fun onBackPressed(): Boolean {
         giveUp()
@@ -1091,28 +1154,28 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
      */
     fun applyShot(shot: ShotRecord?) {
         if (shot != null) {
-            if (turnPlayer().championChoice.isActive) {
-                turnPlayer().pendingShot = ShotRecord.from(Table.balls, shot)
-                turnPlayer().setTarget(shot.target)
-                if (!turnPlayer().isComputer) {
-                    turnPlayer().powerBar.animateTo(shot.power) { redraw() }
+            if (currentPlayer.championChoice.isActive) {
+                currentPlayer.pendingShot = ShotRecord.from(Table.balls, shot)
+                currentPlayer.setTarget(shot.target)
+                if (!currentPlayer.isComputer) {
+                    currentPlayer.powerBar.animateTo(shot.power) { redraw() }
                 }
-                turnPlayer().thickness = shot.thickness
-                turnPlayer().cueBall.spin.set(shot.spin)
-                turnPlayer().cue.setDirection(shot.direction)
-                turnPlayer().cue.setThickness(shot.thickness)
+                currentPlayer.thickness = shot.thickness
+                currentPlayer.cueBall.spin.set(shot.spin)
+                currentPlayer.cue.setDirection(shot.direction)
+                currentPlayer.cue.setThickness(shot.thickness)
             } else {
-                turnPlayer().setTarget(shot.target)
-                if (!turnPlayer().isComputer && AppConfig.isCheat) {
-                    turnPlayer().powerBar.animateTo(shot.power) { redraw() }
+                currentPlayer.setTarget(shot.target)
+                if (!currentPlayer.isComputer && AppConfig.isCheat) {
+                    currentPlayer.powerBar.animateTo(shot.power) { redraw() }
                 }
-                turnPlayer().thickness = shot.thickness
-                turnPlayer().cueBall.spin.set(shot.spin)
-                turnPlayer().cue.setDirection(shot.direction)
-                turnPlayer().cue.setThickness(shot.thickness)
+                currentPlayer.thickness = shot.thickness
+                currentPlayer.cueBall.spin.set(shot.spin)
+                currentPlayer.cue.setDirection(shot.direction)
+                currentPlayer.cue.setThickness(shot.thickness)
             }
         }
-        turnPlayer().updateGuide()
+        currentPlayer.updateGuide()
         updateSkillVisibility()
         updateShortcuts()
         updateSkillButtons()
@@ -1205,7 +1268,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         }
         // Aiming, skills and shortcuts respond only on one's own turn, while the computer is not
         // thinking and when not spectating.
-        if (isMyTurn() && !turnPlayer().brain.isThinking && !GameSession.isSpectating) {
+        if (isMyTurn() && !currentPlayer.brain.isThinking && !GameSession.isSpectating) {
             val info = infoText
             if (info != null) {
                 if (info.onTouch(event, { redraw() }, {}, {}, { showHelp() })) {
@@ -1214,7 +1277,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 }
             }
             if (skillPowerUpButton.onTouch(event, { redraw() }, {}, {}, {
-                    if (turnPlayer().useSkill(Skill.PowerUp)) {
+                    if (currentPlayer.useSkill(Skill.PowerUp)) {
                         stage.showText(LocalizedText.PowerUp.text, Table.centerX(), Table.centerY())
                         updateSkillButtons()
                     } else {
@@ -1278,11 +1341,11 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             if (buttonThicknessLeft.onTouch(event, { redraw() }, {
                     AppConfig.log("buttonThicknessLeft.it: $it")
                     if (!it) {
-                        turnPlayer().cue.adjustThickness(-0.0007142857f)
+                        currentPlayer.cue.adjustThickness(-0.0007142857f)
                         thicknessJob = CoroutineScope(Dispatchers.Default).launch {
                             delay(500L)
                             while (buttonThicknessLeft.isPressed) {
-                                turnPlayer().cue.adjustThickness(-0.0007142857f)
+                                currentPlayer.cue.adjustThickness(-0.0007142857f)
                                 redraw()
                                 delay(50L)
                             }
@@ -1300,11 +1363,11 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             if (buttonThicknessRight.onTouch(event, { redraw() }, {
                     AppConfig.log("buttonThicknessRight.it: $it")
                     if (!it) {
-                        turnPlayer().cue.adjustThickness(0.0007142857f)
+                        currentPlayer.cue.adjustThickness(0.0007142857f)
                         thicknessJob = CoroutineScope(Dispatchers.Default).launch {
                             delay(500L)
                             while (buttonThicknessRight.isPressed) {
-                                turnPlayer().cue.adjustThickness(0.0007142857f)
+                                currentPlayer.cue.adjustThickness(0.0007142857f)
                                 redraw()
                                 delay(50L)
                             }
@@ -1323,12 +1386,12 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 // during a spin hold passes the touch to the power bar and shows a hint. Lifting
                 // it while dragging the table sets spin at that point.
                 MotionEvent.ACTION_POINTER_UP -> {
-                    if (turnPlayer().powerBar.isTouching) {
-                        turnPlayer().power = 0.0f
-                        turnPlayer().powerBar.release()
+                    if (currentPlayer.powerBar.isTouching) {
+                        currentPlayer.power = 0.0f
+                        currentPlayer.powerBar.release()
                     } else if (spinPad.isHolding) {
                         spinPad.cancelHold()
-                        turnPlayer().powerBar.touchAt(event.x, event.y)
+                        currentPlayer.powerBar.touchAt(event.x, event.y)
                         stage.showText(
                             context.getString(2131689721),
                             event.x,
@@ -1337,7 +1400,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                         )
                     } else if (Table.isDragging) {
                         Table.isDragging = false
-                        spinPad.setSpin(turnPlayer(), event.x, event.y)
+                        spinPad.setSpin(currentPlayer, event.x, event.y)
                     }
                     return true
                 }
@@ -1347,26 +1410,26 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                         return true
                     }
                     // Lifting the last finger off the power bar is what fires the shot.
-                    if (turnPlayer().powerBar.isTouching) {
-                        turnPlayer().powerBar.release()
+                    if (currentPlayer.powerBar.isTouching) {
+                        currentPlayer.powerBar.release()
                         tryShot()
                         return true
                     }
                 }
             }
-            if (turnPlayer().onPowerTouch(event) { tryShot() }) {
+            if (currentPlayer.onPowerTouch(event) { tryShot() }) {
                 redraw()
                 return true
             }
-            if (spinPad.onTouch(event, turnPlayer()) {
-                    if (!turnPlayer().useChalk) {
+            if (spinPad.onTouch(event, currentPlayer) {
+                    if (!currentPlayer.useChalk) {
                         if (GameSession.mode == GameMode.Training) {
                             showToast(LocalizedText.AlertNotEnoughChalkAndCharge.text)
                         } else {
                             showToast(LocalizedText.AlertNotEnoughChalk.text)
                         }
                     } else {
-                        turnPlayer().applyChalk()
+                        currentPlayer.applyChalk()
                     }
                 }
             ) {
@@ -1472,12 +1535,12 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
 
     override fun draw(canvas: Canvas) {
         canvas.drawBitmap(imageBg, 0.0f, 0.0f, null)
-        Table.draw(canvas, turnPlayer())
+        Table.draw(canvas, currentPlayer)
         // Guide and cue are drawn before the balls, so the balls paint over them. They are hidden
         // while balls move or the table is edited.
         if (playersReady && !ballsMoving && !Table.isEditing) {
-            TrajectoryRenderer.drawGuide(canvas, turnPlayer())
-            TrajectoryRenderer.drawCue(canvas, turnPlayer())
+            TrajectoryRenderer.drawGuide(canvas, currentPlayer)
+            TrajectoryRenderer.drawCue(canvas, currentPlayer)
         }
         if (playersReady) {
             Table.drawBalls(canvas, imageBallShadow)
@@ -1487,10 +1550,10 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         }
         // A replay shows the replayed shot's score and no title.
         if (Table.isReplaying) {
-            powerMeter.draw(canvas, turnPlayer().lastShot.score)
+            powerMeter.draw(canvas, currentPlayer.lastShot.score)
         } else {
             scoreOverlay.drawTitle(canvas, titleText)
-            powerMeter.draw(canvas, turnPlayer().result.score)
+            powerMeter.draw(canvas, currentPlayer.result.score)
         }
         cueButton.draw(canvas)
         if (!GameSession.isReviewing) {
@@ -1546,8 +1609,8 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 )
             }
             if (isMyTurn() && !GameSession.isSpectating) {
-                turnPlayer().drawControls(canvas)
-                turnPlayer().drawTimeBonus(canvas, timeBonusButton)
+                currentPlayer.drawControls(canvas)
+                currentPlayer.drawTimeBonus(canvas, timeBonusButton)
             }
         }
         if (playersReady) {
@@ -1559,9 +1622,9 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         // -1 while balls move shows no chosen spin.
         if (!GameSession.isSpectating || GameSession.difficulty == Difficulty.Beginner) {
             if (ballsMoving) {
-                spinPad.draw(canvas, turnPlayer(), -1)
+                spinPad.draw(canvas, currentPlayer, -1)
             } else {
-                spinPad.draw(canvas, turnPlayer(), turnPlayer().spinIndex)
+                spinPad.draw(canvas, currentPlayer, currentPlayer.spinIndex)
             }
         }
         if (GameSession.isReviewing) {
@@ -1575,7 +1638,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     }
 
     fun replay() {
-        if (turnPlayer().history.size > 0) {
+        if (currentPlayer.history.size > 0) {
             stage.showText(ShortcutLabel.Replay.text, Table.centerX(), Table.centerY())
             CoroutineScope(Dispatchers.Default).launch {
                 // While a live shot is still simulating, replay does nothing. A running replay is
@@ -1594,32 +1657,32 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 hideSkills()
                 rotateMenuBar.setActive(false)
                 rotateMenuBar.get("Replay")?.blink(1200L) { redraw() }
-                turnPlayer().lastShot.copyResult(turnPlayer().result, false)
-                turnPlayer().lastShot.prepare()
-                restoreFromShot(turnPlayer().lastShot)
-                turnPlayer().cue.setPull(turnPlayer().lastShot.power)
+                currentPlayer.lastShot.copyResult(currentPlayer.result, false)
+                currentPlayer.lastShot.prepare()
+                restoreFromShot(currentPlayer.lastShot)
+                currentPlayer.cue.setPull(currentPlayer.lastShot.power)
                 ballsMoving = false
                 redraw()
                 // Swing the cue back and forth before the replayed stroke.
-                self.pullCue(turnPlayer().lastShot.power)
+                self.pullCue(currentPlayer.lastShot.power)
                 delay(200L)
-                self.releaseCue(turnPlayer().lastShot.power)
+                self.releaseCue(currentPlayer.lastShot.power)
                 delay(200L)
-                self.pullCue(turnPlayer().lastShot.power)
+                self.pullCue(currentPlayer.lastShot.power)
                 delay(200L)
-                self.releaseCue(turnPlayer().lastShot.power)
+                self.releaseCue(currentPlayer.lastShot.power)
                 delay(200L)
-                self.pullCue(turnPlayer().lastShot.power)
-                turnPlayer().cue.strike({ redraw() }, {})
-                Sounds.play("Shot", turnPlayer().lastShot.power)
+                self.pullCue(currentPlayer.lastShot.power)
+                currentPlayer.cue.strike({ redraw() }, {})
+                Sounds.play("Shot", currentPlayer.lastShot.power)
                 Table.paths.clear()
                 ballsMoving = true
                 Table.startReplay()
-                turnPlayer().cueBall.strike(
-                    turnPlayer().lastShot.target,
-                    turnPlayer().lastShot.direction,
-                    turnPlayer().lastShot.power,
-                    turnPlayer().lastShot.thickness
+                currentPlayer.cueBall.strike(
+                    currentPlayer.lastShot.target,
+                    currentPlayer.lastShot.direction,
+                    currentPlayer.lastShot.power,
+                    currentPlayer.lastShot.thickness
                 )
                 ActionThread.schedule({ onAction() }, 12L)
             }
@@ -1628,16 +1691,16 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
 
     fun consumeChalk() {
         // Chalk is taken at most once per turn. doShot clears useChalk, except while spectating.
-        if (turnPlayer().useChalk) {
-            AppConfig.log("consumeChalk.p" + (turnPlayer().seat + 1) + ".useChalk: " + turnPlayer().useChalk)
+        if (currentPlayer.useChalk) {
+            AppConfig.log("consumeChalk.p" + (currentPlayer.seat + 1) + ".useChalk: " + currentPlayer.useChalk)
             return
         }
         if (isMyTurn()) {
-            val uid = turnPlayer().uid
+            val uid = currentPlayer.uid
             val chalk = Inventory.chalk
             // Chalk level 11 and up never runs out. No amount is deducted and nothing is sent.
             if (chalk.level >= 11) {
-                turnPlayer().useChalk = true
+                currentPlayer.useChalk = true
                 Sounds.play("Chalk")
                 return
             }
@@ -1648,11 +1711,11 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 // callback is empty. Example: 1 → 0 calls onChalkEmpty and, if refills remain,
                 // shows the refill button.
                 chalk.amount = chalk.amount - 1L
-                turnPlayer().chalk?.amount = chalk.amount
+                currentPlayer.chalk?.amount = chalk.amount
                 if (chalk.amount < 1L) {
                     Inventory.onChalkEmpty()
                 }
-                turnPlayer().useChalk = true
+                currentPlayer.useChalk = true
                 if (chalk.amount == 0L && Inventory.chalkRefill.amount > 0L) {
                     chalkButton?.isVisible = true
                 }
@@ -1662,22 +1725,22 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         }
     }
 
-    suspend fun pullCue(power: Float = turnPlayer().power) {
+    suspend fun pullCue(power: Float = currentPlayer.power) {
         val steps = 10
         // 0..steps is inclusive, giving 11 frames from 0 to full power. With power 0.8 the pull
         // goes 0, 0.08, … 0.8 over about 330 ms.
         for (step in 0..steps) {
-            turnPlayer().cue.setPull(step * power / steps)
+            currentPlayer.cue.setPull(step * power / steps)
             redraw()
             delay(30L)
         }
     }
 
-    suspend fun releaseCue(power: Float = turnPlayer().power) {
+    suspend fun releaseCue(power: Float = currentPlayer.power) {
         val steps = 10
         for (step in 0..steps) {
             // Mirror of pullCue: from full power back to 0 in 11 frames.
-            turnPlayer().cue.setPull((steps - step) * power / steps)
+            currentPlayer.cue.setPull((steps - step) * power / steps)
             redraw()
             delay(30L)
         }
@@ -1686,11 +1749,11 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     fun tryShot() {
         // Powers below 0.01 are treated as no shot, for example a tap on the power bar that barely
         // moved.
-        if (turnPlayer().power < 0.01f) {
+        if (currentPlayer.power < 0.01f) {
             return
         }
         if (GameSession.isTimed) {
-            if (turnPlayer().remainingTime > 0.0f) {
+            if (currentPlayer.remainingTime > 0.0f) {
                 shotCountdown = 30
                 buttonThicknessLeft.isPressed = false
                 buttonThicknessRight.isPressed = false
@@ -1701,7 +1764,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 shotTimerJob = null
                 // The shot is struck locally before it is sent to the opponent.
                 doShot()
-                BattleFlow.sendShot(turnPlayer())
+                BattleFlow.sendShot(currentPlayer)
             }
         } else {
             doShot()
@@ -1725,13 +1788,12 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 ball.y - imageEffectKiss.height
             )
         }, {
-            // The simulation is stopped first. The effects and the stopped-ball report run on the
-            // main thread.
+            // The simulation is stopped first. The achievements and the end-of-shot handling run on
+            // the main thread; the shot effect shows there for a scoring shot.
             ActionThread.stop()
             CoroutineScope(Dispatchers.Main).launch {
-                showShotEffect()
                 checkAchievements()
-                BattleFlow.onBallsStopped(self)
+                onBallsStopped()
             }
         })
         // Redrawing is skipped while skipping, so skipped frames are not drawn.
@@ -1740,6 +1802,160 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         }
     }
 
+    // The end of a shot, once all balls have stopped: scoring and turn handling for each mode.
+    private val onBallsStopped: () -> Unit = {
+        CoroutineScope(Dispatchers.Main).launch {
+            // A scoring replay plays again and returns early, skipping turn handling. A replay
+            // with zero or negative points falls through to it.
+            if (Table.isReplaying) {
+                if (currentPlayer.result.points > 0) {
+                    Sounds.play("Score", 0.3F)
+                    delay(500L)
+                    replay()
+                    return@launch
+                }
+            } else if (currentPlayer.result.points != 0) {
+                hideSkills()
+                when (GameSession.mode) {
+                    GameMode.Training, GameMode.Friendship, GameMode.Classic -> {
+                        currentPlayer.addScore(currentPlayer.result.points) { redraw() }
+                        if (currentPlayer.result.points > 0) {
+                            showShotEffect()
+                        }
+                        if (!ActionThread.isSkipping) {
+                            delay(500L)
+                        }
+                    }
+                    GameMode.Mission -> {
+                        if (currentPlayer.result.points > 0) {
+                            // While a reset is pending, a scoring shot is not checked for success.
+                            // Zeroing the points below sends it to the fail screen in the second
+                            // when.
+                            if (!GameSession.missionResetPending && Mission.decideSuccess(currentPlayer.result)) {
+                                // Effects clear 10 s after a mission completes. The button refresh
+                                // is posted back to Main because this job runs on Default.
+                                missionJob = CoroutineScope(Dispatchers.Default).launch {
+                                    delay(10000L)
+                                    stage.effects.clear()
+                                    CoroutineScope(Dispatchers.Main).launch {
+                                        startTurn()
+                                    }
+                                }
+                                BattleRepository.completeMission(GameSession.difficulty) { }
+                                showShotEffect()
+                                Sounds.play("Score", 0.3F)
+                                delay(500L)
+                            } else {
+                                currentPlayer.result.points = 0
+                            }
+                        }
+                    }
+                    GameMode.MissionTraining -> {
+                        if (currentPlayer.result.points > 0) {
+                            if (Mission.decideSuccess(currentPlayer.result, true)) {
+                                showShotEffect()
+                                Sounds.play("Score", 0.3F)
+                                delay(500L)
+                            } else {
+                                currentPlayer.result.points = 0
+                            }
+                        }
+                    }
+                    GameMode.Battle -> {
+                        // The shot itself is already recorded for review by doShot.
+                        currentPlayer.addScore(currentPlayer.result.points) { redraw() }
+                        if (currentPlayer.result.points > 0) {
+                            showShotEffect()
+                        }
+                        delay(500L)
+                    }
+                    else -> {}
+                }
+            }
+
+            // This runs after the scoring step, so it sees any points zeroed there.
+            when (GameSession.mode) {
+                GameMode.Training -> {
+                    // Training keeps the layout only after a shot that scored nothing.
+                    if (currentPlayer.result.points <= 0) {
+                        GameSession.pendingLayout = BallSnapshot(Table.balls)
+                    }
+                    startTurn()
+                }
+                GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
+                    if (GameSession.isVsComputer) {
+                        // This gives a random pause of 100 to 499 ms before the computer's turn.
+                        delay(Randoms.random.nextInt(400) + 100L)
+                        evaluateShot()
+                    } else {
+                        // Count the players whose balls have stopped; the shooter moves on once all have reported.
+                        val stoppedCount = User.matchGame?.numberOfPlayerOnBallsStopped?.incrementAndGet()
+                        AppConfig.log("ActionThread.stoppedPlayer: $stoppedCount")
+                        if (isMyTurn()) {
+                            // Only the shooter advances the turn, and only once every player of this
+                            // mode has reported a stop.
+                            if (stoppedCount == GameSession.mode.playerCount) {
+                                evaluateShot()
+                            }
+                        } else if (GameSession.isConnected) {
+                            AppConfig.log("p${turnIndex + 1}: StoppedBall")
+                            val map = hashMapOf<String, Any?>(ProtocolKey.Turn.key to turnIndex)
+                            BattleRepository.send(ProtocolKey.StoppedBall, map) { }
+                        }
+                        // A null stoppedCount (no matchGame) never equals the player count, so the
+                        // shooter does not advance and the pending values are set here.
+                        if (stoppedCount != GameSession.mode.playerCount) {
+                            shotCountdown = 16
+                            noResponseTimeoutToast = 3
+                        }
+                    }
+                    // This runs in these modes whether or not the turn advanced.
+                    currentPlayer.resetShot()
+                }
+                GameMode.Mission -> {
+                    // The flag is cleared before positions are restored, so the next scoring shot
+                    // is judged normally again.
+                    if (GameSession.missionResetPending) {
+                        Table.paths.clear()
+                        GameSession.missionResetPending = false
+                        Mission.setPositions(Table.balls, Mission.currentMission.layout)
+                        startTurn()
+                        demoButton?.isVisible = true
+                        infoText?.isVisible = true
+                    } else if (currentPlayer.result.points <= 0) {
+                        // Positions are restored only when the fail screen's callback runs, not
+                        // right away.
+                        stage.showPopup(MissionFailScreen(stage) {
+                            Mission.setPositions(Table.balls, Mission.currentMission.layout)
+                            startTurn()
+                            demoButton?.isVisible = true
+                            infoText?.isVisible = true
+                        })
+                    }
+                }
+                // Both outcomes reload the positions from the training mission.
+                GameMode.MissionTraining -> {
+                    if (currentPlayer.result.points > 0) {
+                        Table.paths.clear()
+                        Mission.setPositions(Table.balls, GameSession.trainingMission.layout)
+                        startTurn()
+                        demoButton?.isVisible = true
+                        infoText?.isVisible = true
+                    } else {
+                        stage.showPopup(MissionFailScreen(stage) {
+                            Mission.setPositions(Table.balls, GameSession.trainingMission.layout)
+                            startTurn()
+                            demoButton?.isVisible = true
+                            infoText?.isVisible = true
+                        })
+                    }
+                }
+                else -> {}
+            }
+        }
+    }
+
+
     /**
      * Selected here means unusable: the skill is already active, or its cost exceeds mp. Example:
      * cost 3 with 2 mp gives selected.
@@ -1747,11 +1963,11 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     fun updateSkillButtons() {
         if (GameSession.mode != GameMode.Mission && GameSession.mode != GameMode.MissionTraining) {
             skillPowerUpButton.isSelected =
-                turnPlayer().powerUp.isActive || Skill.PowerUp.cost > turnPlayer().mp
+                currentPlayer.powerUp.isActive || Skill.PowerUp.cost > currentPlayer.mp
             guidanceButton.isSelected =
-                turnPlayer().guidanceBonus.isActive || Skill.GuidanceBonus.cost > turnPlayer().mp
+                currentPlayer.guidanceBonus.isActive || Skill.GuidanceBonus.cost > currentPlayer.mp
             championButton.isSelected =
-                turnPlayer().championChoice.isActive || Skill.ChampionChoice.cost > turnPlayer().mp
+                currentPlayer.championChoice.isActive || Skill.ChampionChoice.cost > currentPlayer.mp
         }
     }
 
@@ -1776,16 +1992,16 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
 
     fun playDemo() {
         demoButton?.isVisible = false
-        val thickness = turnPlayer().thickness
+        val thickness = currentPlayer.thickness
         // The thickness is restored after the demo. The finish button appears 2 s after the demo
         // starts, whatever the outcome.
         if (GameSession.mode == GameMode.Mission) {
             Mission.demoShot(this, Mission.currentMission) {
-                turnPlayer().thickness = thickness
+                currentPlayer.thickness = thickness
             }
         } else if (GameSession.mode == GameMode.MissionTraining) {
             Mission.demoShot(this, GameSession.trainingMission) {
-                turnPlayer().thickness = thickness
+                currentPlayer.thickness = thickness
             }
         }
         CoroutineScope(Dispatchers.Default).launch {
@@ -1838,24 +2054,24 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             AppConfig.log("doShot.gameOver: $gameOver")
             return
         }
-        if (turnPlayer().power < 0.01f) {
-            AppConfig.log("doShot.power: " + turnPlayer().power)
+        if (currentPlayer.power < 0.01f) {
+            AppConfig.log("doShot.power: " + currentPlayer.power)
             return
         }
-        turnPlayer().cue.strike({ redraw() }, {})
+        currentPlayer.cue.strike({ redraw() }, {})
         // Unused shot time becomes bonus, truncated to whole seconds. Example: 4.7 s left gives 4
         // → 4000 ms. Shots made under champion choice earn nothing. A computer player also spends
         // its remaining time.
-        if (GameSession.isTimed && turnPlayer().remainingTime > 0.0f && !turnPlayer().championChoice.isActive) {
-            if (turnPlayer().isComputer) {
-                turnPlayer().useTime(turnPlayer().remainingTime)
+        if (GameSession.isTimed && currentPlayer.remainingTime > 0.0f && !currentPlayer.championChoice.isActive) {
+            if (currentPlayer.isComputer) {
+                currentPlayer.useTime(currentPlayer.remainingTime)
             }
-            chargeTimeBonus(turnPlayer().remainingTime.toLong() * 1000)
+            chargeTimeBonus(currentPlayer.remainingTime.toLong() * 1000)
         }
         if (!GameSession.isSpectating) {
-            turnPlayer().useChalk = false
+            currentPlayer.useChalk = false
         }
-        Sounds.play("Shot", turnPlayer().power)
+        Sounds.play("Shot", currentPlayer.power)
         Table.paths.clear()
         hideSkills()
         rotateMenuBar.setActive(false)
@@ -1868,14 +2084,14 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             // counted.
             User.matchGame?.numberOfPlayerOnBallsStopped = AtomicInteger()
         }
-        val shot = turnPlayer().takeShot()
+        val shot = currentPlayer.takeShot()
         // Shots are recorded for review only in timed games or for developers.
         if (GameSession.isTimed || AppConfig.isDeveloper) {
-            reviewOverlay.record(turnPlayer(), shot)
+            reviewOverlay.record(currentPlayer, shot)
         }
         ActionThread.start(this)
         if (ShotSettings.guideDelay > 0.0f) {
-            turnPlayer().powerBar.reset()
+            currentPlayer.powerBar.reset()
         }
         // Shot speed never stays below 0.5.
         if (ShotSettings.speed < 0.5f) {
@@ -1894,14 +2110,14 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         if (Table.isReplaying) {
             Table.stopReplay()
         }
-        if (turnPlayer().isBreak) {
-            turnPlayer().isBreak = false
+        if (currentPlayer.isBreak) {
+            currentPlayer.isBreak = false
         }
-        turnPlayer().resetShot()
-        turnPlayer().power = 0.0f
+        currentPlayer.resetShot()
+        currentPlayer.power = 0.0f
         // Thickness returns to 0.5 unless the keep-thickness setting is on.
         if (!GameSession.keepThickness) {
-            turnPlayer().thickness = 0.5f
+            currentPlayer.thickness = 0.5f
         }
         skipButton.isVisible = false
     }
@@ -1910,7 +2126,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         if (gameOver && !GameSession.isReviewing) {
             return
         }
-        AppConfig.log("startTurn: p" + (turnPlayer().seat + 1) + " isMyTurn: " + isMyTurn())
+        AppConfig.log("startTurn: p" + (currentPlayer.seat + 1) + " isMyTurn: " + isMyTurn())
         if (newShot) {
             autoRotate()
         }
@@ -1918,42 +2134,42 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         if (!GameSession.isTutorial && !AppConfig.isAutoPlay) {
             consumeChalk()
         } else {
-            turnPlayer().useChalk = true
+            currentPlayer.useChalk = true
         }
         GameSession.onTurnStart {
             User.matchGame?.numberOfPlayerOnBallsStopped = null
             // Own turn: shot time rounded plus 16 spare ticks, so a shotTime of 29.6 gives 46. The
             // opponent's turn always gets opponentShotTime, 75.
-            shotCountdown = if (isMyTurn()) turnPlayer().shotTime.roundToInt() + 16 else opponentShotTime
+            shotCountdown = if (isMyTurn()) currentPlayer.shotTime.roundToInt() + 16 else opponentShotTime
         }
         if (GameSession.isTimed) {
-            startShotTimer(turnPlayer())
+            startShotTimer(currentPlayer)
         }
-        if (turnPlayer().isComputer && !GameSession.isReviewing) {
-            turnPlayer().brain.think(this) {}
+        if (currentPlayer.isComputer && !GameSession.isReviewing) {
+            currentPlayer.brain.think(this) {}
         }
         // Auto-play keeps the player thinking until shotCount reaches autoPlayLimit.
-        if (AppConfig.isAutoPlay && turnPlayer().shotCount < AppConfig.autoPlayLimit) {
-            turnPlayer().brain.think(this) {}
+        if (AppConfig.isAutoPlay && currentPlayer.shotCount < AppConfig.autoPlayLimit) {
+            currentPlayer.brain.think(this) {}
         }
         if (newShot) {
-            turnPlayer().pendingShot = null
-            turnPlayer().updateGuide()
+            currentPlayer.pendingShot = null
+            currentPlayer.updateGuide()
             when (GameSession.mode) {
                 GameMode.Mission -> {
                     val currentMission = Mission.currentMission
-                    turnPlayer().prepareCue(currentMission.isFreeCue)
+                    currentPlayer.prepareCue(currentMission.isFreeCue)
                 }
                 GameMode.MissionTraining -> {
                     val mission = GameSession.trainingMission
-                    turnPlayer().prepareCue(mission.isFreeCue)
+                    currentPlayer.prepareCue(mission.isFreeCue)
                 }
                 else -> {
                     // A break shot calls prepareCue(false), as missions do without a free cue.
-                    if (turnPlayer().isBreak) {
-                        turnPlayer().prepareCue(false)
+                    if (currentPlayer.isBreak) {
+                        currentPlayer.prepareCue(false)
                     } else {
-                        turnPlayer().prepareCue()
+                        currentPlayer.prepareCue()
                     }
                 }
             }
@@ -1975,7 +2191,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
      */
     fun stopGame() {
         ActionThread.stop()
-        turnPlayer().brain.setActive(false)
+        currentPlayer.brain.setActive(false)
         gameOver = true
         gameListener?.remove()
         gameTimer.cancel()
@@ -2026,14 +2242,14 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
 
     fun undo(showText: Boolean = true, callback: () -> Unit) {
         skipButton.isVisible = false
-        if (turnPlayer().history.size > 0) {
+        if (currentPlayer.history.size > 0) {
             if (showText) {
                 stage.showText(ShortcutLabel.Retry.text, Table.centerX(), Table.centerY())
             }
-            turnPlayer().pendingShot = null
+            currentPlayer.pendingShot = null
             rotateMenuBar.get("Retry")?.blink(1000L) { redraw() }
             if (ShotSettings.guideDelay > 0.0f) {
-                turnPlayer().powerBar.reset()
+                currentPlayer.powerBar.reset()
             }
             CoroutineScope(Dispatchers.Default).launch {
                 // Any running simulation is stopped, with a 100 ms wait, before clearShot resets
@@ -2047,16 +2263,16 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 // history is checked as non-empty before this coroutine runs. The popped shot is
                 // replayed into the aim state, and the balls return to the previous shot's
                 // positions, or to the start layout when none remain.
-                val shot = turnPlayer().history.removeLast()
+                val shot = currentPlayer.history.removeLast()
                 restoreFromShot(shot!!)
-                if (turnPlayer().history.size > 0) {
-                    Table.restore(turnPlayer().history.last.positions)
+                if (currentPlayer.history.size > 0) {
+                    Table.restore(currentPlayer.history.last.positions)
                 } else {
                     Table.reset()
                 }
                 // The shot count never drops below 0.
-                if (turnPlayer().shotCount > 0) {
-                    turnPlayer().shotCount = turnPlayer().shotCount - 1
+                if (currentPlayer.shotCount > 0) {
+                    currentPlayer.shotCount = currentPlayer.shotCount - 1
                 }
                 GameSession.onUndo(players, shot)
                 CoroutineScope(Dispatchers.Main).launch {
@@ -2064,8 +2280,8 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 }
                 // Undoing back to an empty history restores the break shot, for seat 0 only and
                 // only in games with a break.
-                if (turnPlayer().seat == 0 && GameSession.hasBreakShot && turnPlayer().history.size == 0) {
-                    turnPlayer().isBreak = true
+                if (currentPlayer.seat == 0 && GameSession.hasBreakShot && currentPlayer.history.size == 0) {
+                    currentPlayer.isBreak = true
                 }
                 // false skips auto-rotation and cue re-preparation, so the restored layout and aim
                 // stay as they were.
@@ -2075,31 +2291,35 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         }
     }
 
-    fun turnPlayer(): Player = players[turnIndex]
+    /**
+     * The player whose turn it is, read anew on every use.
+     */
+    val currentPlayer: PlayerPanel
+        get() = players[turnIndex]
 
     /**
      * The turn wraps on the player count: turn 2 with 2 players maps to players[0]. With no
      * players the modulo throws ArithmeticException.
      */
-    fun playerAt(turn: Int): Player = players[turn % players.size]
+    fun playerAt(turn: Int): PlayerPanel = players[turn % players.size]
 
     fun useChampionChoice() {
-        if (turnPlayer().useSkill(Skill.ChampionChoice)) {
+        if (currentPlayer.useSkill(Skill.ChampionChoice)) {
             stage.showText(LocalizedText.Choosing.text, Table.centerX(), Table.centerY(), duration = 2500L)
             hideSkills()
             rotateMenuBar.setActive(false)
-            turnPlayer().updateGuide()
-            turnPlayer().brain.think(this) { success ->
+            currentPlayer.updateGuide()
+            currentPlayer.brain.think(this) { success ->
                 if (success) {
                     Sounds.play("Target")
                     if (GameSession.isOnline) {
                         val params = hashMapOf<String, Any>(
-                            ProtocolKey.Angle.key to AngleFormat.round(turnPlayer().cue.angle)
+                            ProtocolKey.Angle.key to AngleFormat.round(currentPlayer.cue.angle)
                         )
                         BattleRepository.send(ProtocolKey.Angle, params) {}
                     }
                 } else {
-                    turnPlayer().refundSkill(Skill.ChampionChoice)
+                    currentPlayer.refundSkill(Skill.ChampionChoice)
                     Sounds.play("Cannot")
                 }
             }
@@ -2109,11 +2329,80 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     }
 
     fun useGuidanceBonus() {
-        if (turnPlayer().useSkill(Skill.GuidanceBonus)) {
+        if (currentPlayer.useSkill(Skill.GuidanceBonus)) {
             stage.showText(LocalizedText.AddedGuidance.text, Table.centerX(), Table.centerY())
             updateSkillButtons()
         } else {
             showToast(LocalizedText.NotEnoughMp.text)
         }
+    }
+
+    class MatchGameFetcher(
+        private val matchRef: o_2,
+        private val scene: BilliardScene,
+        private val playerPanel: PlayerPanel,
+        private val opponentPanel: PlayerPanel
+    ) {
+        suspend operator fun invoke() {
+            val matchGameLoaded = BattleRepository.fetchMatchGame(matchRef)
+            // Nothing below runs unless the match game loaded; the scene is left as it was.
+            if (!matchGameLoaded) return
+
+            // A rotated table marks players ready at once. Otherwise only index 0 checks rotation and
+            // sends its position first. Any other index stays not ready here.
+            if (GameSession.isTableRotatedFlag()) {
+                scene.playersReady = true
+            } else if (playerPanel.seat == 0) {
+                scene.autoRotate()
+                BattleFlow.sendPosition()
+                scene.playersReady = true
+            }
+
+            val matchGame = User.matchGame
+            AppConfig.log("fetchMatchGame.p1: ${matchGame?.p1}")
+            AppConfig.log("fetchMatchGame.p2: ${matchGame?.p2}")
+
+            val p1Info = matchGame?.p1
+            val p2Info = matchGame?.p2
+            val p1Score = matchGame?.p1Score
+            val p2Score = matchGame?.p2Score
+
+            // If any of the four values is missing, the match is torn down and the scene dismissed.
+            if (p1Info == null || p2Info == null || p1Score == null || p2Score == null) {
+                scene.gameListener?.remove()
+                User.matching?.enemyId = null
+                scene.showToast(LocalizedText.AlertUnknownPlayer.text)
+                scene.gameOver = true
+                scene.currentPlayer.brain.setActive(false)
+                scene.view.exitGame()
+                return
+            }
+
+            BattleFlow.setupPlayers(scene.context, scene.players, p1Info, p2Info, p1Score, p2Score)
+            playerPanel.setMp(User.maxMp())
+            // For example, a shot time of 3.6 rounds to 4, giving a turn time of 20.
+            scene.opponentShotTime = opponentPanel.shotTime.roundToInt() + 16
+
+            // The game is entered only when the space holds at least one entry.
+            if (GameSession.equipment.getCount() > 0) {
+                scene.enterGame()
+            }
+            scene.view.loadingView.hide()
+
+            scene.redraw()
+            scene.updateSkillButtons()
+
+            StageActions.equipCue(scene.self)
+        }
+    }
+
+    object EmptyAction : () -> Unit {
+        override fun invoke() {
+            /* Do nothing */
+        }
+    }
+
+    object BooleanIgnorer : (Boolean) -> Unit {
+        override fun invoke(success: Boolean) { /* ignore */ }
     }
 }
