@@ -1,148 +1,438 @@
 package app.aim
 
-import android.graphics.BitmapFactory
+import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
 import android.view.MotionEvent
+import app.ads.AnalyticsEvent
 import app.ads.FirestoreRepository
-import app.ads.MatchEvent
-import app.bitmap.BitmapUtils
-import app.scene.GameScene
+import app.battle.result.LocalizedText
+import app.bitmap.PersonName
+import app.buff.BuffType
+import app.dialog.ChatThemePanel
+import app.power.PowerBar
+import app.scene.ScreenBounds
+import app.skill.Skill
 import chat.ChatEntry
 import chat.ChatMessage
 import chat.ThemePackage
-import com.calvania.realbilliards.R
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.calvania.realbilliards.battle.repository.firebase.protocol.ProtocolChat
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import inventory.ItemData
+import java.util.LinkedList
+import kotlin.math.atan2
+import kotlin.math.min
 
 /**
- * The top edge sits the panel width plus 300 above the scene bottom. With a scene 1080 wide the
- * width is 720, so y = bottom - 1020.
+ * One player at the table: who sits there, the cue (aimController), the cue ball (startPoint), the
+ * power bar, the spin tip, the computer's brain (shotSettings), score, shot time, mp, chalk, skills
+ * and the history of shots. Seat 0 is drawn on the left of the top bar, seat 1 on the right.
  */
-class PlayerPanel(scene: GameScene) :
-    OverlayElement(
-        y = scene.bottom - ((scene.width * 2f / 3f) + 300f),
-        key = "playerPanel"
-    ) {
+class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
 
-    override val anchorX = ComponentAnchor.Center
-    private val scene   : GameScene = scene
-    override val width  : Float     = scene.width * 2f / 3f
-    override val height : Float     = 200f
+    private var ballIndex = seat
 
-    override fun attachTo(appState: AppState) {
-        val matching = User.matching
-        // With no match the panel shows the local profile and chat. With a match it shows the
-        // score, level and name, plus a chat window for the opponent.
-        if ( matching == null ) {
-            val imgUrl = User.imgUrl
-            if ( imgUrl.isNullOrEmpty() ) {
-                setPlayerBitmap(BitmapUtils.resizeBitmap(
-                    BitmapFactory.decodeResource(scene.resources, R.drawable.user2),
-                    120, 120))
-            } else {
-                // The download runs on the IO dispatcher. setPlayerBitmap is only called when
-                // downloadBitmap returns a bitmap.
-                CoroutineScope(Dispatchers.IO).launch {
-                    BitmapUtils.downloadBitmap(imgUrl)?.let { bitmap ->
-                        setPlayerBitmap(BitmapUtils.resizeBitmap(bitmap, 126, 126))
-                    }
-                }
-            }
+    var uid: String? = null
+        private set
+    var profile: PersonName? = null
+        private set
+    var level = 1
+        private set
+    /**
+     * Only the computer's seat gets an AI level (setLevel), so this marks the computer player.
+     */
+    var isAi = false
+        private set
+    var buff: BuffType? = null
+        private set
+    var buffTimes = 0L
+        private set
+    var chalk: ItemData? = null
+        private set
+    var cueId: String? = null
+        private set
+    var cueBitmap: Bitmap? = null
+        private set
 
-            score()
-            showPlayerName(User.name)
-            showXP(19, 21)
-            showLevel(2)
-            showOpponentMessage()
+    var score = 0
+    /** Points in a row without a miss, and the best such run of this game. */
+    var highRun = 0
+        private set
+    var bestHighRun = 0
+        private set
+    var shotCount = 0
 
-            showPlayerBitmap()
-            chatWindow()
-            showLevelup()
-        } else {
-            score()
-            showLevel(3)
-            showXP(16, 23)
-            showPlayerName(User.name)
+    /** Shot time in seconds for one turn, and what is left of it in the running turn. */
+    var shotTime = 0f
+        private set
+    var remainingTime = 0f
+    var earnedBonus = 0
+    var guidance = 0f
+        private set
 
-            showPlayerBitmap()
+    var mp = 0f
+    var maxMp = 100f
+        private set
 
-            // ChatWindow is built on the UI thread because attachTo may run elsewhere.
-            scene.runOnUiThread {
-                ChatWindow(scene, ChatHandler(this))
-                    .setOtherButtonImage(BitmapUtils.resizeBitmap(
-                        BitmapFactory.decodeResource(scene.resources, R.drawable.user2), 60, 60
-                    ))
-            }
+    /** Chalk has been put on the cue for this turn; spin needs it. */
+    var useChalk = false
+    var isBreak = false
+
+    val shotSettings = AiPlayer()
+    val aimController = AimIndicator(0f, 0f)
+    val powerBar = PowerBar(
+        ScreenBounds.SCREEN_BOUNDS.right - 105f, 1110f, ScreenBounds.SCREEN_BOUNDS.right - 15f, 1680f, 1f
+    )
+    /** The power bar takes no touch while locked (during the first-play tutorial). */
+    var powerLocked = false
+
+    /** Pull of the cue, 0..1, and the most this player can pull. */
+    var power = 0f
+    var maxForce = 1f
+    /** Stroke of the cue, 0..1, 0.5 unless a cue or buff changes it. */
+    var thickness = 0.5f
+
+    private val tip = AimSlot()
+
+    val powerUp = SkillState()
+    val guidanceBonus = SkillState()
+    val championChoice = SkillState()
+
+    /** The shot being played or last played; its copy for a replay is replayShot. */
+    var lastShot = Shot(TableGuide.INSTANCE.cushions, startPoint, false)
+        private set
+    var replayShot = Shot(TableGuide.INSTANCE.cushions, startPoint, false)
+        private set
+    /** The shot whose contacts the table is booking now: the replay's copy while replaying. */
+    val result: Shot
+        get() = if (TableGuide.INSTANCE.isRecording) replayShot else lastShot
+    /** A shot found by champion choice, kept against the balls as they are. */
+    var pendingShot: Shot? = null
+    val history = LinkedList<Shot>()
+
+    private var chatEntry: ChatEntry? = null
+    private var chatUntil = 0L
+
+    val bonusPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        textSize = 36f
+        textAlign = Paint.Align.CENTER
+        color = Color.YELLOW
+        setShadowLayer(4f, 0f, 0f, Color.BLACK)
+    }
+    private val namePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        textSize = 34f
+        color = Color.WHITE
+        textAlign = if (seat == 0) Paint.Align.LEFT else Paint.Align.RIGHT
+        setShadowLayer(4f, 0f, 0f, Color.BLACK)
+    }
+    private val panelPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        color = 0x66000000
+    }
+    private val turnPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        style = Paint.Style.STROKE
+        strokeWidth = 4f
+        color = Color.YELLOW
+    }
+
+    /** The name box in the top bar; a tap on one's own box opens the chat picker in a match. */
+    private val nameRect = if (seat == 0) {
+        RectF(ScreenBounds.SCREEN_BOUNDS.left + 10f, 20f, ScreenBounds.SCREEN_BOUNDS.left + 370f, 140f)
+    } else {
+        RectF(ScreenBounds.SCREEN_BOUNDS.right - 370f, 20f, ScreenBounds.SCREEN_BOUNDS.right - 10f, 140f)
+    }
+
+    /** The cue ball of this player. */
+    val startPoint: Ball
+        get() = TableGuide.INSTANCE.cushions[ballIndex]
+
+    /** The index of the other player's ball, the one this player must not foul. */
+    val nextPlayer: Int
+        get() = (startPoint.index + 1) % 2
+
+    class SkillState {
+        private var active = false
+        fun isActive(): Boolean = active
+        fun setActive(value: Boolean) {
+            active = value
         }
     }
 
+    fun setupPlayer(
+        uid: String?,
+        name: PersonName,
+        photoUrl: String?,
+        level: Int,
+        maxShotTime: Float,
+        guidance: Float,
+        buff: BuffType?,
+        buffTimes: Long,
+        score: Int = 0
+    ) {
+        this.uid = uid
+        this.profile = name
+        this.level = level
+        this.shotTime = maxShotTime
+        this.remainingTime = maxShotTime
+        this.guidance = guidance
+        this.buff = buff
+        this.buffTimes = buffTimes
+        this.score = score
+    }
+
+    fun setLevel(level: Int) {
+        isAi = true
+        shotSettings.setDifficulty(level)
+    }
+
+    fun setMp(value: Float) {
+        maxMp = value
+    }
+
+    fun setCueImage(bitmap: Bitmap, cueId: String) {
+        cueBitmap = bitmap
+        aimController.bitmap = bitmap
+        this.cueId = cueId
+    }
+
+    fun equipChalk(item: ItemData?) {
+        chalk = item
+    }
+
+    fun setBall(ball: Ball) {
+        ballIndex = ball.index
+    }
+
+    fun cueRotation(): AimSlot = tip
+
+    fun setSpin(angle: Float, tipX: Float, tipY: Float, tipSize: Float) {
+        tip.angle = angle
+        tip.tipX = tipX
+        tip.tipY = tipY
+        tip.tipSize = tipSize
+    }
+
+    fun setTarget(target: AimSlot?) {
+        if (target != null) {
+            setSpin(target.angle, target.tipX, target.tipY, target.tipSize)
+        } else {
+            setSpin(0f, 0f, 0f, 0f)
+        }
+    }
+
+    /** Puts the cue behind the cue ball along the current aim. */
+    fun updateGuide() {
+        aimController.setOrigin(startPoint.x, startPoint.y, 1f)
+        aimController.ratio = thickness
+    }
+
+    /**
+     * Readies the cue for a new shot: no pull, and the aim turned at the other ball unless the
+     * player may keep a free aim.
+     */
+    fun prepareCue(freeCue: Boolean = true) {
+        power = 0f
+        aimController.reset()
+        if (!freeCue || isBreak) {
+            val target = TableGuide.INSTANCE.cushions[nextPlayer]
+            aimController.angle = atan2(target.y - startPoint.y, target.x - startPoint.x)
+        }
+        updateGuide()
+    }
+
+    /** Takes the shot as aimed now: the record for the simulation, the review and the undo. */
+    fun takeShot(): Shot {
+        val shot = Shot(TableGuide.INSTANCE.cushions, startPoint, false)
+        shot.target = tip.copy()
+        shot.direction = aimController.angle
+        shot.power = power
+        shot.thickness = thickness
+        // The balls lie where the previous shot left them and where this one starts.
+        val layout = BallSnapshot(TableGuide.INSTANCE.cushions)
+        history.peekLast()?.positions = layout
+        shot.layout = layout
+        lastShot = shot
+        replayShot = Shot.copyOf(TableGuide.INSTANCE.cushions, shot)
+        history.add(shot)
+        shotCount++
+        startPoint.strike(tip, aimController.angle, power, thickness)
+        return shot
+    }
+
+    fun startShot(shot: Shot) {
+        startPoint.strike(shot.target, shot.direction, shot.power, shot.thickness)
+    }
+
+    /** Clears what one shot left behind: pull, skills and champion choice's pending shot. */
+    fun resetShot() {
+        power = 0f
+        pendingShot = null
+        powerUp.setActive(false)
+        guidanceBonus.setActive(false)
+        championChoice.setActive(false)
+        aimController.reset()
+    }
+
+    /** Counts a shot's points; a miss ends the run. */
+    fun addScore(points: Int, onDone: () -> Unit) {
+        score += points
+        if (points > 0) {
+            highRun += points
+            bestHighRun = maxOf(bestHighRun, highRun)
+        } else {
+            highRun = 0
+        }
+        onDone()
+    }
+
+    /** Called by GameState at each round: a new turn starts with the full shot time. */
+    fun onTurnStart() {
+        remainingTime = shotTime
+    }
+
+    fun useTime(seconds: Float) {
+        remainingTime = maxOf(0f, remainingTime - seconds)
+    }
+
+    /** Training gives back one mp a second up to the maximum. */
+    fun tickTraining() {
+        if (mp < maxMp) {
+            mp = min(maxMp, mp + 1f)
+        }
+    }
+
+    /** The unused whole seconds of this turn become the bonus shown to the player. */
+    fun onBonusCharged(callback: () -> Unit) {
+        earnedBonus = remainingTime.toInt()
+        callback()
+    }
+
+    /** A full time-bonus gauge fills the mp. */
+    fun refillTimeBonus() {
+        mp = maxMp
+    }
+
+    fun applyChalk() {
+        useChalk = true
+    }
+
+    fun useSkill(skill: Skill): Boolean {
+        val state = skillState(skill)
+        if (state.isActive() || mp < skill.cost) {
+            return false
+        }
+        mp -= skill.cost
+        state.setActive(true)
+        return true
+    }
+
+    fun refundSkill(skill: Skill) {
+        val state = skillState(skill)
+        if (state.isActive()) {
+            mp = min(maxMp, mp + skill.cost)
+            state.setActive(false)
+        }
+    }
+
+    private fun skillState(skill: Skill): SkillState = when (skill) {
+        Skill.PowerUp -> powerUp
+        Skill.GuidanceBonus -> guidanceBonus
+        Skill.ChampionChoice -> championChoice
+    }
+
+    fun onPowerTouch(event: MotionEvent, onShot: () -> Unit): Boolean {
+        if (powerLocked) {
+            return false
+        }
+        return powerBar.onTouchEvent(event, this, { scene.redraw() }, onShot)
+    }
+
+    fun onTouch(event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_UP && scene.isMe(uid) && GameState.INSTANCE.hasActiveMatch() &&
+            nameRect.contains(event.x, event.y)
+        ) {
+            scene.stage.showModal(ChatThemePanel(scene.stage, nameRect.left, nameRect.bottom, ChatHandler(this)))
+            return true
+        }
+        return false
+    }
+
     // Sends the picked chat to the opponent while a match runs, then shows it locally.
-    private class ChatHandler(private val playerPanel: PlayerPanel)
-        : (ThemePackage) -> Unit {
+    private class ChatHandler(private val playerPanel: PlayerPanel) : (ThemePackage) -> Unit {
 
         override fun invoke(themePackage: ThemePackage) {
-            // When find returns null nothing happens. Nothing is sent or shown, and the scene
-            // stays playable.
-            ChatMessage.find( GameState.pocketedCount )?.also { chat ->
+            // When find returns null nothing happens. Nothing is sent or shown.
+            ChatMessage.find(GameState.INSTANCE.pocketedCount)?.also { chat ->
 
-                if ( GameState.hasActiveMatch() ) {
+                if (GameState.INSTANCE.hasActiveMatch()) {
                     // The chat is sent only during an active match with a known turn. Otherwise it
                     // is only shown locally.
                     User.matching?.turn?.let { turn ->
-                        FirestoreRepository.notifyMatchGame(MatchEvent.Chat,
-                            hashMapOf(MatchEvent.Chat.value to
-                                    ProtocolChat(turn, chat.text, themePackage.id)
-                            )
+                        FirestoreRepository.notifyMatchGame(
+                            AnalyticsEvent.Chat,
+                            hashMapOf(AnalyticsEvent.Chat.id to ProtocolChat(turn, chat.key, themePackage.key))
                         ) { }
                     }
                 }
 
-                playerPanel.showChat( ChatEntry(chat, themePackage) )
-                // Play stays blocked after a chat is shown until something else re-enables it.
-                playerPanel.scene.setPlayable(false)
+                playerPanel.showChat(ChatEntry(chat, themePackage))
             }
         }
     }
 
-    fun showLevelup() {
-    }
-
+    /** Shows a chat bubble under this player's name for three seconds. */
     fun showChat(entry: ChatEntry) {
-        // bComponents is changed only on the UI thread.
-        scene.runOnUiThread { bComponents += ChatComponent(scene, entry) }
+        chatEntry = entry
+        chatUntil = System.currentTimeMillis() + 3000L
+        scene.redraw()
     }
 
-    fun showOpponentMessage() {
+    fun load(context: Context) {
+        powerBar.loadBitmaps(context)
     }
 
-    override fun onTouchEvent(e: MotionEvent): Boolean {
-        return false
+    fun recycle() {
+        powerBar.recycleBitmaps()
     }
 
-    override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
-        val drawable = scene.getDrawable(R.drawable.ad_popup_bg)
-        drawable?.setBounds(0, 0, 690, 640)
-        drawable?.draw(canvas)
-
-        assert(bitmap != null)
+    fun release() {
+        shotSettings.isSearching = false
+        aimController.cancelAnimation()
+        powerBar.stop()
     }
 
-    override fun updateBounds() {
-        // The bounds always cover the whole scene, whatever the panel's own size.
-        bounds.within(0f, 0f, scene.width.toFloat(), scene.height.toFloat())
+    /** The name box, score and, on this player's turn, the shot time and the cue. */
+    fun draw(canvas: Canvas, turnIndex: Int, ballsMoving: Boolean) {
+        canvas.drawRect(nameRect, panelPaint)
+        if (turnIndex == seat) {
+            canvas.drawRect(nameRect, turnPaint)
+            aimController.draw(canvas, ballsMoving)
+        }
+        val x = if (seat == 0) nameRect.left + 16f else nameRect.right - 16f
+        val name = profile?.let { it.firstName + it.lastName } ?: ""
+        canvas.drawText(name, x, nameRect.top + 44f, namePaint)
+        canvas.drawText(score.toString(), x, nameRect.top + 96f, namePaint)
+        val entry = chatEntry
+        if (entry != null && System.currentTimeMillis() < chatUntil) {
+            canvas.drawText(entry.message.displayName, x, nameRect.bottom + 44f, bonusPaint)
+        }
     }
 
-    override fun onBeginContact(myCorner: Corner?, other: SceneShader?, otherCorner: Corner?) {
-
+    fun drawControls(canvas: Canvas) {
+        powerBar.draw(canvas, this)
     }
 
-    private fun showLevel(avxpLeft: Int) {}
-
-    private fun showXP(avxpLeft: Int, avxpRight: Int) {}
-
-    private fun score() {}
+    /** The seconds left in this turn, written on the time-bonus button. */
+    fun drawTimeBonus(canvas: Canvas, button: RectF) {
+        if (shotTime > 0f) {
+            canvas.drawText(
+                remainingTime.toInt().toString() + LocalizedText.Second.localize(),
+                button.centerX(),
+                button.bottom + bonusPaint.textSize,
+                bonusPaint
+            )
+        }
+    }
 }
