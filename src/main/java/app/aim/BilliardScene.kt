@@ -699,10 +699,10 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         val messageId = chat?.messageId
         val turn = chat?.turn
         if (themeId != null && messageId != null && turn != null) {
-            val theme = ChatTheme.find(themeId)
-            val message = ChatMessage.find(messageId)
+            val theme = ChatMessage.fromTag(themeId)
+            val message = ThemePackage.fromTag(messageId)
             if (theme != null && message != null) {
-                players[turn].showChat(Chat(theme, message))
+                players[turn].showChat(message)
             }
         }
     }

@@ -16,7 +16,6 @@ import app.dialog.ChatThemePanel
 import app.power.PowerBar
 import app.scene.ScreenBounds
 import app.skill.Skill
-import chat.ChatEntry
 import chat.ChatMessage
 import chat.ThemePackage
 import com.calvania.realbilliards.battle.repository.firebase.model.User
@@ -113,7 +112,7 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
     var pendingShot: Shot? = null
     val history = LinkedList<Shot>()
 
-    private var chatEntry: ChatEntry? = null
+    private var chatMessage: ThemePackage? = null
     private var chatUntil = 0L
 
     val bonusPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -377,14 +376,14 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
                     }
                 }
 
-                playerPanel.showChat(ChatEntry(chat, themePackage))
+                playerPanel.showChat(themePackage)
             }
         }
     }
 
-    /** Shows a chat bubble under this player's name for three seconds. */
-    fun showChat(entry: ChatEntry) {
-        chatEntry = entry
+    /** Shows a chat message under this player's name for three seconds. */
+    fun showChat(message: ThemePackage) {
+        chatMessage = message
         chatUntil = System.currentTimeMillis() + 3000L
         scene.redraw()
     }
@@ -414,9 +413,9 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
         val name = profile?.let { it.firstName + it.lastName } ?: ""
         canvas.drawText(name, x, nameRect.top + 44f, namePaint)
         canvas.drawText(score.toString(), x, nameRect.top + 96f, namePaint)
-        val entry = chatEntry
-        if (entry != null && System.currentTimeMillis() < chatUntil) {
-            canvas.drawText(entry.message.displayName, x, nameRect.bottom + 44f, bonusPaint)
+        val message = chatMessage
+        if (message != null && System.currentTimeMillis() < chatUntil) {
+            canvas.drawText(message.displayName, x, nameRect.bottom + 44f, bonusPaint)
         }
     }
 
