@@ -39,7 +39,7 @@ public final class GameScreen extends BaseScene {
 
     @Override
     public void onStart() {
-        gameController.onResumeScene();
+        gameController.start();
     }
 
     @Override
@@ -48,22 +48,22 @@ public final class GameScreen extends BaseScene {
 
     @Override
     public void onPause() {
-        gameController.loadBitmaps();
+        gameController.load();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return gameController.onTouchEvent(event);
+        return gameController.onTouch(event);
     }
 
     @Override
     public void onStop() {
-        gameController.releaseBitmaps();
+        gameController.recycle();
     }
 
     @Override
     public void onDraw(Canvas canvas) {
-        gameController.onDrawScene(canvas);
+        gameController.draw(canvas);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class GameScreen extends BaseScene {
         // The match is left first because leaveMatch reads the current player from gameController
         // before it is destroyed.
         leaveMatch();
-        gameController.onDestroy();
+        gameController.release();
     }
 
     /**
@@ -84,12 +84,12 @@ public final class GameScreen extends BaseScene {
      * user's matching and match game are cleared in every case.
      */
     public final void leaveMatch() {
-        if (GameState.INSTANCE.getHasActiveMatch()) {
+        if (GameState.INSTANCE.hasActiveMatch()) {
             User user = User.INSTANCE;
             Matching matching = user.getMatching();
             if ((matching != null ? matching.getReference() : null) != null) {
                 // The map holds one entry, the Turn value mapped to the current player's id.
-                HashMap map = MapsKt.hashMapOf( TuplesKt.to( AnalyticsEvent.Turn.getValue(), this.gameController.getCurrentPlayer().getId() ) );
+                HashMap map = MapsKt.hashMapOf( TuplesKt.to( AnalyticsEvent.Turn.getId(), this.gameController.getCurrentPlayer().getUid() ) );
                 FirestoreRepository.INSTANCE.notifyMatchGame(AnalyticsEvent.Exit, map, new Function1<Boolean, Unit>() {
                     public void onResult(boolean result) {
                     }
@@ -132,11 +132,11 @@ public final class GameScreen extends BaseScene {
     }
 
     public final void resetGame() {
-        this.gameController.runDemoShot();
+        this.gameController.playDemo();
     }
 
     public final void restartLevel() {
-        this.gameController.advanceMission();
+        this.gameController.nextMission();
     }
 
     public final void reloadScene() {
