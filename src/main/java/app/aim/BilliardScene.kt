@@ -10,84 +10,84 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.animation.AccelerateInterpolator
 import android.widget.Toast
-import app.achievement.Achievement
-import app.chat.Chat
-import app.chat.ChatMessage
-import app.chat.ChatTheme
-import app.core.ActionThread
-import app.core.AdPlacement
-import app.core.AppConfig
+import app.achievement.AchievementType
+import app.action.ActionListener
+import app.ads.AnalyticsEvent
+import app.ads.FirestoreRepository
+import app.battle.result.ActorTimer
+import app.battle.result.EventCode
+import app.battle.result.GlobalSettings
 import app.battle.result.LocalizedText
-import app.core.Paints
-import app.cue.EquipCue
+import app.billiards.reward.ButtonAction
+import app.bitmap.BitmapUtils
+import app.bitmap.PaintPool
+import app.bitmap.RandomUtil
+import app.cue.AbilityValue
 import app.dialog.ExitConfirmScreen
+import app.dialog.GameOverlay
 import app.dialog.GiveUpDialog
-import app.dialog.HelpItem
-import app.dialog.HelpOverlay
+import app.dialog.MenuItem
 import app.dialog.MissionExitModal
+import app.dialog.MissionFailScreen
 import app.dialog.MissionPanel
 import app.dialog.MissionSuccessScreen
 import app.dialog.TrainingEndModal
 import app.dialog.TutorialOverlay
-import app.engine.ActionListener
-import app.engine.BaseScene
-import app.fee.FeeType
-import app.hud.HudLayout
-import app.power.ScoreOverlay
-import app.power.ShortcutBar
-import app.hud.ShortcutLabel
-import app.power.ShotBar
-import app.power.SpinSelector
-import app.power.TrajectoryRenderer
-import app.item.Inventory
-import app.lifecycle.AppState
-import app.loading.LoadingType
-import app.math.AngleFormat
-import app.mission.Difficulty
-import app.overlay.AlertPopup
+import app.feedback.Feedback
+import app.game.view.Screen
+import app.math.AngleMath
+import app.mode.ExecutionMode
+import app.overlay.ConfirmDialog
+import app.overlay.FocusData
 import app.overlay.FocusQueue
-import app.overlay.FocusShape
 import app.overlay.FocusTarget
 import app.overlay.PolygonShape
 import app.overlay.ShapedButton
 import app.overlay.ShapedButton2
 import app.overlay.TimerGauge
-import app.repository.BattleRepository
-import app.repository.ProtocolKey
+import app.power.GameAction
+import app.power.ScoreOverlay
+import app.power.ShortcutBar
+import app.power.ShotBar
+import app.power.SpinSelector
+import app.power.TableShapes
+import app.power.TrajectoryRenderer
 import app.scene.GameScene
 import app.scene.GameScreen
+import app.scene.SceneType
 import app.scene.ScreenBounds
-import app.scene.TutorialStep
+import app.scene.ScreenSpec
 import app.skill.Skill
-import app.sound.Sounds
-import app.tip.Tip
-import app.ui.Anchor
-import app.ui.ButtonColor
-import app.ui.Orientation
-import app.ui.ShortcutAlign
-import app.util.BitmapOptions
-import app.util.Randoms
-import com.calvania.realbilliards.R
+import app.storage.SettingKey
+import app.style.ShortcutAlign
+import chat.ChatMessage
+import chat.ThemePackage
+import com.calvania.realbilliards.battle.R
 import com.calvania.realbilliards.battle.repository.firebase.model.Mission
 import com.calvania.realbilliards.battle.repository.firebase.model.StateGame
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.calvania.realbilliards.battle.repository.firebase.protocol.ProtocolChat
+import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.ListenerRegistration
-import com.google.firebase.firestore.o_2
+import inventory.InventoryManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import layout.Orientation
+import missions.Difficulty
+import ui.theme.ButtonColor
+import ui.shape.ButtonShape
 import java.util.Timer
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.timer
 import kotlin.math.roundToInt
 
-class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
+class BilliardScene(scene: GameScreen) : ActionListener {
     val view: GameScreen = scene
     val context: Context = scene.context
-    val stage: GameScene = scene.stage
+    val stage: GameScene = scene.root
     val self: BilliardScene = this
     val players = ArrayList<PlayerPanel>()
     var turnIndex = 0
@@ -100,6 +100,8 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     var shotTimerJob: Job? = null
     private var missionJob: Job? = null
     private var noResponseTimeoutToast = 0
+    private var rotateTipShown = false
+    private var skipTipShown = false
     /**
      * opponentShotTime, shotCountdown and idleCountdown count 1-second timer ticks.
      */
@@ -109,7 +111,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     /**
      * playTime is in seconds. It counts up in Training and down in battle modes.
      */
-    var playTime: Long = GameSession.mode.initialTime
+    var playTime: Long = GameState.INSTANCE.gameMode.timeLimitMillis
 
     var infoText: PolygonShape? = null
         private set
@@ -119,7 +121,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     private var turnTimerButton: ShapedButton2? = null
     private var chalkButton: ShapedButton2? = null
     private var assistToggle: ShapedButton? = null
-    private var cheatPanel: CheatPanel? = null
+    private var cheatPanel: StageControls? = null
     private var titleText: String? = null
 
     private lateinit var imageBg: Bitmap
@@ -141,10 +143,10 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
 
     // Ticks once per second: play time in training, match clock and countdowns in battles.
     private val gameTimer: Timer = timer(initialDelay = 1000L, period = 1000L) {
-        when (GameSession.mode) {
+        when (GameState.INSTANCE.gameMode) {
             GameMode.Training -> {
                 // Training time pauses while any popup is open.
-                if (stage.popupCount == 0) {
+                if (stage.modalCount == 0) {
                     playTime = playTime + 1L
                     onTrainingTick()
                     redraw()
@@ -172,27 +174,27 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         R.drawable.btn_legacy_02_find_off,
         0.0f,
         ScreenBounds.bottom - 120.0f,
-        ShortcutAlign.Circle
+        ButtonShape.Circle
     )
     private var buttonThicknessLeft = ShapedButton2(
-        context, 2131165318, Table.playArea.right - 120.0f - 180.0f, ScreenBounds.bottom - 180.0f
+        context, 2131165318, TableGuide.INSTANCE.bounds.right - 120.0f - 180.0f, ScreenBounds.bottom - 180.0f
     )
     private var buttonThicknessRight = ShapedButton2(
-        context, 2131165319, Table.playArea.right - 120.0f, ScreenBounds.bottom - 180.0f
+        context, 2131165319, TableGuide.INSTANCE.bounds.right - 120.0f, ScreenBounds.bottom - 180.0f
     )
     private var skipButton = ShapedButton2(context, 2131165317, stage.right - 160.0f, stage.bottom - 160.0f).apply {
-        isVisible = false
+        enabled = false
     }
     private var timeBonusButton =
-        ShapedButton2(context, 2131165320, Table.playArea.right, Table.top, ShortcutAlign.Circle).apply {
-            isSelected = true
-            isVisible = GameSession.isTimed
+        ShapedButton2(context, 2131165320, TableGuide.INSTANCE.bounds.right, TableGuide.INSTANCE.top, ButtonShape.Circle).apply {
+            locked = true
+            enabled = !GameState.INSTANCE.isMissionMode
         }
     private var skillPowerUpButton =
-        ShapedButton2(context, 2131165379, Table.playArea.right, 662.0f, ShortcutAlign.Circle)
+        ShapedButton2(context, 2131165379, TableGuide.INSTANCE.bounds.right, 662.0f, ButtonShape.Circle)
     private var guidanceButton =
-        ShapedButton2(context, 2131165378, Table.playArea.right, 796.0f, ShortcutAlign.Circle)
-    var championButton = ShapedButton2(context, 2131165377, Table.playArea.right, 930.0f, ShortcutAlign.Circle)
+        ShapedButton2(context, 2131165378, TableGuide.INSTANCE.bounds.right, 796.0f, ButtonShape.Circle)
+    var championButton = ShapedButton2(context, 2131165377, TableGuide.INSTANCE.bounds.right, 930.0f, ButtonShape.Circle)
         private set
     /**
      * The gauge sits 7 px inside the bonus button on every side.
@@ -207,28 +209,28 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     ).apply {
         onFinished { onTimeBonusCharged() }
         // timeBonus is in seconds and the gauge takes milliseconds.
-        start(StateGame.timeBonus * 1000L, -14168207)
+        start(StateGame.INSTANCE.timeBonus * 1000L, -14168207)
     }
     private val imageBalls = ArrayList<Bitmap>()
 
     init {
-        Table.init()
+        TableGuide.INSTANCE.reset()
     }
 
     val reviewOverlay = ReviewOverlay(stage)
 
     init {
-        reviewOverlay.prepare()
+        reviewOverlay.clearShots()
     }
 
     val rotateMenuBar = ShortcutBar(
         context,
         0.0f,
-        Table.playArea.bottom,
+        TableGuide.INSTANCE.bounds.bottom,
         120.0f,
         Orientation.VERTICAL,
-        Anchor.Bottom,
-        ShortcutAlign.Circle
+        layout.ShortcutAlign.Bottom,
+        layout.ButtonShape.Circle
     )
 
     init {
@@ -247,19 +249,19 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
      * A 160 × 160 pad centred on the table, directly below the play area.
      */
     val spinPad = SpinSelector(
-        Table.centerX() - 80.0f,
-        Table.playArea.bottom,
-        Table.centerX() + 80.0f,
-        Table.playArea.bottom + 2 * 80.0f,
-        Table.centerX(),
-        Table.bottom - 160.0f
+        TableGuide.INSTANCE.centerX() - 80.0f,
+        TableGuide.INSTANCE.bounds.bottom,
+        TableGuide.INSTANCE.centerX() + 80.0f,
+        TableGuide.INSTANCE.bounds.bottom + 2 * 80.0f,
+        TableGuide.INSTANCE.centerX(),
+        TableGuide.INSTANCE.bottom - 160.0f
     )
 
     init {
         createModeButtons()
-        when (GameSession.mode) {
+        when (GameState.INSTANCE.gameMode) {
             GameMode.Training -> {
-                if (!GameSession.isTutorial) {
+                if (!GameState.INSTANCE.isRanked) {
                     StageActions.showIntro(this)
                 }
             }
@@ -271,14 +273,14 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             GameMode.Friendship -> {
                 // The player on turn 1 waits for the opponent. The other player joins at once when
                 // a game reference exists.
-                if (User.matching?.turn == 1) {
+                if (User.INSTANCE.matching?.turn == 1) {
                     CoroutineScope(Dispatchers.Default).launch {
-                        view.loadingView.show(LoadingType.WaitingPlayer)
+                        view.eventHandler.showLoading(Screen.WaitingPlayer)
                     }
                     waitForOpponent()
                     subscribeGame()
                 } else {
-                    val reference = User.matching?.reference
+                    val reference = User.INSTANCE.matching?.reference
                     if (reference != null) {
                         joinGame(reference)
                         subscribeGame()
@@ -287,25 +289,25 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             }
             GameMode.Classic, GameMode.Battle -> {
                 CoroutineScope(Dispatchers.Default).launch {
-                    view.loadingView.show(LoadingType.WaitingPlayer)
+                    view.eventHandler.showLoading(Screen.WaitingPlayer)
                 }
-                if (GameSession.isVsComputer) {
+                if (GameState.INSTANCE.isReversed) {
                     BattleFlow.startWithComputer(this)
                 } else {
                     waitForOpponent()
                     subscribeGame()
                 }
-                titleText = GameSession.titleOf(GameSession.equipment)
+                titleText = GameState.INSTANCE.getBigEventId(GameState.INSTANCE.currentGameSpace)
             }
             else -> {}
         }
     }
 
-    private fun joinGame(reference: o_2) {
-        val turn = User.matching?.turn
+    private fun joinGame(reference: DocumentReference) {
+        val turn = User.INSTANCE.matching?.turn
         // Both the matching turn and the enemy turn must be set, or the !! throws.
         val me = playerAt(turn!!)
-        val enemyTurn = User.matching?.enemyTurn
+        val enemyTurn = User.INSTANCE.matching?.enemyTurn
         val enemy = playerAt(enemyTurn!!)
         CoroutineScope(Dispatchers.Default).launch {
             MatchGameFetcher(reference, self, me, enemy)()
@@ -322,42 +324,42 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     // Turns the table when the cue ball sits below both object balls.
     private fun autoRotate() {
         if (!gameOver) {
-            if (!GameSession.isPractice) {
+            if (!GameState.INSTANCE.isPractice) {
                 // Human players rotate only with the auto-rotate setting on. Computer players
                 // always rotate.
-                if (!currentPlayer.isComputer && !GameSession.autoRotate) {
+                if (!currentPlayer.isAi && !GameState.INSTANCE.isPlayable) {
                     return
                 }
-                val cueY = currentPlayer.cueBall.y
-                if (GameSession.ballCount == 3) {
+                val cueY = currentPlayer.startPoint.y
+                if (GameState.INSTANCE.tableSize == 3) {
                     // Three-ball case. The cue ball's y must be smaller than both object balls' y.
                     // spread is the sum of both y gaps. Example: cue at y 100, balls at 200 and
                     // 180 gives 100 + 80 = 180 > 175. The two object balls must also be more than
                     // 87.5 apart, which is half of 175.
-                    if (cueY < Table.balls[currentPlayer.objectBallIndex].y && cueY < Table.balls[2].y) {
-                        val spread = Table.balls[currentPlayer.objectBallIndex].y + Table.balls[2].y - cueY * 2
-                        val gap = Geometry.distance(Table.balls[2], Table.balls[currentPlayer.objectBallIndex])
+                    if (cueY < TableGuide.INSTANCE.cushions[currentPlayer.nextPlayer].y && cueY < TableGuide.INSTANCE.cushions[2].y) {
+                        val spread = TableGuide.INSTANCE.cushions[currentPlayer.nextPlayer].y + TableGuide.INSTANCE.cushions[2].y - cueY * 2
+                        val gap = ShotPlanner.INSTANCE.ballDistance(TableGuide.INSTANCE.cushions[2], TableGuide.INSTANCE.cushions[currentPlayer.nextPlayer])
                         if (spread > 175.0f && gap > 87.5f) {
-                            rotateMenuBar.get("Rotate")?.blink(3000L) { redraw() }
-                            Table.rotate(currentPlayer)
-                            // The rotation tip is shown at most once per session.
-                            if (!GameSession.rotateTipShown) {
-                                stage.showText(Tip.TableAutoRotate.text, Table.centerX(), Table.centerY())
-                                GameSession.rotateTipShown = true
+                            rotateMenuBar.findButton("Rotate")?.animateIn(3000L) { redraw() }
+                            TableGuide.INSTANCE.rotateTable(currentPlayer)
+                            // The rotation tip is shown at most once per game.
+                            if (!rotateTipShown) {
+                                stage.showFadeoutText(SettingKey.TableAutoRotate.label, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+                                rotateTipShown = true
                             }
                         }
                     }
-                } else if (GameSession.ballCount == 4) {
+                } else if (GameState.INSTANCE.tableSize == 4) {
                     // Four-ball case, using balls 2 and 3 with the same 175 spread rule but no
                     // distance check.
-                    if (cueY < Table.balls[2].y && cueY < Table.balls[3].y &&
-                        Table.balls[2].y + Table.balls[3].y - cueY * 2 > 175.0f
+                    if (cueY < TableGuide.INSTANCE.cushions[2].y && cueY < TableGuide.INSTANCE.cushions[3].y &&
+                        TableGuide.INSTANCE.cushions[2].y + TableGuide.INSTANCE.cushions[3].y - cueY * 2 > 175.0f
                     ) {
-                        rotateMenuBar.get("Rotate")?.blink(3000L) { redraw() }
-                        Table.rotate(currentPlayer)
-                        if (!GameSession.rotateTipShown) {
-                            stage.showText(Tip.TableAutoRotate.text, Table.centerX(), Table.centerY())
-                            GameSession.rotateTipShown = true
+                        rotateMenuBar.findButton("Rotate")?.animateIn(3000L) { redraw() }
+                        TableGuide.INSTANCE.rotateTable(currentPlayer)
+                        if (!rotateTipShown) {
+                            stage.showFadeoutText(SettingKey.TableAutoRotate.label, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+                            rotateTipShown = true
                         }
                     }
                 }
@@ -366,38 +368,38 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     }
 
     /**
-     * Re-arms the gauge with the full StateGame.timeBonus in milliseconds, for example 10 → 10000
+     * Re-arms the gauge with the full StateGame.INSTANCE.timeBonus in milliseconds, for example 10 → 10000
      * ms.
      */
     private fun refillTimeBonus() {
-        timeBonusButton.isSelected = true
+        timeBonusButton.locked = true
         timeBonusGauge.onFinished { onTimeBonusCharged() }
-        timeBonusGauge.start(StateGame.timeBonus * 1000L, -14168207)
-        val turn = User.matching?.turn
+        timeBonusGauge.start(StateGame.INSTANCE.timeBonus * 1000L, -14168207)
+        val turn = User.INSTANCE.matching?.turn
         playerAt(turn!!).refillTimeBonus()
         updateSkillButtons()
     }
 
     private fun onTimeBonusCharged() {
         timeBonusGauge.reset()
-        Sounds.play("TimeBonusCharged")
+        Feedback.play("TimeBonusCharged")
         timeBonusGauge.onFinished { redraw() }
         redraw()
         // The hint is shown only to a local human player, never to the computer or a spectator.
         // It covers a 120×120 area right of the play area at the table top.
-        if (!currentPlayer.isComputer && !GameSession.isSpectating) {
-            FocusQueue.add(
-                FocusTarget(
-                    FocusShape.TimeBonus,
-                    RectF(Table.playArea.right, Table.top, Table.playArea.right + 120.0F, Table.top + 120.0F),
+        if (!currentPlayer.isAi && !GameState.INSTANCE.isShotLockedFlag) {
+            FocusQueue.INSTANCE.enqueue(
+                FocusData(
+                    FocusTarget.TimeBonus,
+                    RectF(TableGuide.INSTANCE.bounds.right, TableGuide.INSTANCE.top, TableGuide.INSTANCE.bounds.right + 120.0F, TableGuide.INSTANCE.top + 120.0F),
                     true,
                     true,
-                    LocalizedText.ReadyToChargeMp.text,
-                    Anchor.Left,
+                    LocalizedText.ReadyToChargeMp.localize(),
+                    ShortcutAlign.Left,
                     Paint.Align.RIGHT,
                     { _: MotionEvent ->
-                        AppConfig.saveSetting(context, Tip.FocusTimeBonus, true, "") {
-                            GameSession.tutorialShown = true
+                        GlobalSettings.saveSetting(context, SettingKey.FocusTimeBonus, true, "") {
+                            GameState.INSTANCE.isSpinOn = true
                         }
                         // This runs right after the setting is saved, without waiting for its
                         // callback.
@@ -406,14 +408,14 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                     {}
                 )
             )
-            stage.startFocus()
+            stage.requestReview()
         }
     }
 
 
     private fun releaseThicknessButtons() {
-        buttonThicknessLeft.animateRelease { redraw() }
-        buttonThicknessRight.animateRelease { redraw() }
+        buttonThicknessLeft.release { redraw() }
+        buttonThicknessRight.release { redraw() }
         thicknessJob?.cancel()
         thicknessJob = null
     }
@@ -422,15 +424,15 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     private fun startThicknessLeftRepeat() {
         thicknessJob = CoroutineScope(Dispatchers.Main).launch {
             delay(700L)
-            while (buttonThicknessLeft.isPressed) {
+            while (buttonThicknessLeft.pressed) {
                 // The step is 1/1400. After a 700 ms hold it repeats every 30 ms, about 33 steps a
                 // second, so roughly 0.024 per second.
-                currentPlayer.cue.adjustThickness(-0.0007142857F)
+                currentPlayer.aimController.rotate(-0.0007142857F)
                 redraw()
-                AppConfig.log("buttonThicknessLeft.pressed: " + buttonThicknessLeft.isPressed)
+                GlobalSettings.logInfo("buttonThicknessLeft.pressed: " + buttonThicknessLeft.pressed)
                 delay(30L)
             }
-            AppConfig.log("buttonThicknessLeft.pressed: " + buttonThicknessLeft.isPressed)
+            GlobalSettings.logInfo("buttonThicknessLeft.pressed: " + buttonThicknessLeft.pressed)
             thicknessJob?.cancel()
             thicknessJob = null
         }
@@ -440,13 +442,13 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     private fun startThicknessRightRepeat() {
         thicknessJob = CoroutineScope(Dispatchers.Main).launch {
             delay(700L)
-            while (buttonThicknessRight.isPressed) {
-                currentPlayer.cue.adjustThickness(0.0007142857F)
+            while (buttonThicknessRight.pressed) {
+                currentPlayer.aimController.rotate(0.0007142857F)
                 redraw()
-                AppConfig.log("buttonThicknessRight.pressed: " + buttonThicknessRight.isPressed)
+                GlobalSettings.logInfo("buttonThicknessRight.pressed: " + buttonThicknessRight.pressed)
                 delay(30L)
             }
-            AppConfig.log("buttonThicknessRight.pressed: " + buttonThicknessRight.isPressed)
+            GlobalSettings.logInfo("buttonThicknessRight.pressed: " + buttonThicknessRight.pressed)
             thicknessJob?.cancel()
             thicknessJob = null
         }
@@ -457,17 +459,17 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
      * The gauge fills only while the bonus button is selected.
      */
     private fun chargeTimeBonus(milliseconds: Long) {
-        AppConfig.log("chargeTimeBonus: $milliseconds")
+        GlobalSettings.logInfo("chargeTimeBonus: $milliseconds")
         currentPlayer.onBonusCharged {
             if (isMyTurn()) {
-                stage.showText(
-                    "+" + currentPlayer.earnedBonus + LocalizedText.Second.text,
+                stage.showFadeoutText(
+                    "+" + currentPlayer.earnedBonus + LocalizedText.Second.localize(),
                     timeBonusButton.centerX(),
                     currentPlayer.bonusPaint.textSize * 0.35f + timeBonusButton.centerY(),
                     paint = currentPlayer.bonusPaint
                 )
                 currentPlayer.earnedBonus = 0
-                if (timeBonusButton.isSelected) {
+                if (timeBonusButton.locked) {
                     timeBonusGauge.charge(milliseconds, { redraw() }, { redraw() })
                 }
             }
@@ -475,52 +477,52 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     }
 
     private fun toggleCheat() {
-        AppConfig.isCheat = !AppConfig.isCheat
+        GlobalSettings.vibrationEnabled = !GlobalSettings.vibrationEnabled
         updateSkillButtons()
         updateShortcuts()
         updateSkillVisibility()
-        if (AppConfig.isCheat) {
+        if (GlobalSettings.vibrationEnabled) {
             assistToggle?.setTexts("\uce58\ud2b8", "ON")
             // The skip button is shown only while balls are moving.
             if (ballsMoving) {
-                skipButton.isVisible = true
+                skipButton.enabled = true
             }
         } else {
             assistToggle?.setTexts("\uce58\ud2b8", "OFF")
-            skipButton.isVisible = false
+            skipButton.enabled = false
         }
     }
 
     private fun giveUp() {
         // Reviewing takes precedence over the mode and exits directly.
-        if (GameSession.isReviewing) {
-            stage.showPopup(ExitConfirmScreen(stage) {
+        if (GameState.INSTANCE.isReplay) {
+            stage.showModal(ExitConfirmScreen(stage) {
                 gameOver = true
-                view.exitGame()
+                view.reloadScene()
             })
             return
         }
-        when (GameSession.mode) {
-            GameMode.Training -> stage.showPopup(TrainingEndModal(stage, playTime) {
+        when (GameState.INSTANCE.gameMode) {
+            GameMode.Training -> stage.showModal(TrainingEndModal(stage, playTime) {
                 gameOver = true
-                currentPlayer.brain.setActive(false)
-                stage.showResult()
+                currentPlayer.shotSettings.isSearching = false
+                view.reloadScene()
             })
-            GameMode.Mission -> stage.showPopup(MissionExitModal(stage) {
+            GameMode.Mission -> stage.showModal(MissionExitModal(stage) {
                 gameOver = true
-                currentPlayer.brain.setActive(false)
-                stage.showResult()
+                currentPlayer.shotSettings.isSearching = false
+                view.reloadScene()
             })
             GameMode.MissionTraining -> {
                 gameOver = true
-                currentPlayer.brain.setActive(false)
-                stage.showResult()
+                currentPlayer.shotSettings.isSearching = false
+                view.reloadScene()
             }
-            GameMode.Friendship, GameMode.Classic, GameMode.Battle -> stage.showPopup(GiveUpDialog(stage) {
+            GameMode.Friendship, GameMode.Classic, GameMode.Battle -> stage.showModal(GiveUpDialog(stage) {
                 BattleFlow.giveUp(this@BilliardScene)
                 gameOver = true
-                currentPlayer.brain.setActive(false)
-                view.exitGame()
+                currentPlayer.shotSettings.isSearching = false
+                view.reloadScene()
             })
             else -> {}
         }
@@ -528,31 +530,30 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
 
     // Counts down while the app is in the background or not focused.
     private fun tickIdle() {
-        if (!GameSession.isTimed) {
+        if (!!GameState.INSTANCE.isMissionMode) {
             return
         }
-        // Only seconds spent in the background or unfocused are counted, and the total carries
+        // Only seconds spent in the background are counted, and the total carries
         // over for the whole game. After 100 such seconds the game reports inactivity and closes.
-        if (idleCountdown > 0 && (AppConfig.appState == AppState.BACKGROUND || !GameSession.isFocused)) {
-            stage.tickIdle()
+        if (idleCountdown > 0 && GlobalSettings.executionMode == ExecutionMode.BACKGROUND) {
             val remaining = --idleCountdown
-            turnTimerButton?.setTexts("", remaining.toString() + LocalizedText.Second.text)
+            turnTimerButton?.setTexts("", remaining.toString() + LocalizedText.Second.localize())
             if (idleCountdown == 0) {
                 BattleFlow.onInactive(this)
-                view.close()
+                view.reloadScene()
             }
         }
     }
 
     private fun tickShotTimer() {
-        if (!gameOver && GameSession.isMultiplayer) {
+        if (!gameOver && GameState.INSTANCE.isRankedMode) {
             if (shotCountdown > 0) {
                 shotCountdown--
-                if (shotCountdown <= 10 || AppConfig.isCheat) {
-                    stage.showText(
-                        shotCountdown.toString() + LocalizedText.Second.text,
-                        Table.centerX(),
-                        Table.centerY()
+                if (shotCountdown <= 10 || GlobalSettings.vibrationEnabled) {
+                    stage.showFadeoutText(
+                        shotCountdown.toString() + LocalizedText.Second.localize(),
+                        TableGuide.INSTANCE.centerX(),
+                        TableGuide.INSTANCE.centerY()
                     )
                 }
                 if (shotCountdown == 0) {
@@ -565,56 +566,56 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     }
 
     private fun createModeButtons() {
-        when (GameSession.mode) {
+        when (GameState.INSTANCE.gameMode) {
             GameMode.Training -> {
-                val rect = HudLayout.timeRect
+                val rect = TableShapes.INSTANCE.rightPocketBounds
                 infoText = PolygonShape(
-                    rect.left, rect.top, rect.right, rect.bottom, HudLayout.buttonStyle, ButtonColor.Brown
+                    rect.left, rect.top, rect.right, rect.bottom, TableShapes.INSTANCE.rightPocketPoints, ButtonColor.Brown
                 ).apply {
-                    setLabel(context.getString(2131689596))
+                    setTexts(context.getString(2131689596))
                     setTextSize(30.0f)
                 }
             }
             GameMode.Mission, GameMode.MissionTraining -> {
-                val rect = HudLayout.timeRect
+                val rect = TableShapes.INSTANCE.rightPocketBounds
                 infoText = PolygonShape(
-                    rect.left, rect.top, rect.right, rect.bottom, HudLayout.buttonStyle, ButtonColor.Brown
+                    rect.left, rect.top, rect.right, rect.bottom, TableShapes.INSTANCE.rightPocketPoints, ButtonColor.Brown
                 ).apply {
-                    setLabel(context.getString(2131689596))
+                    setTexts(context.getString(2131689596))
                     setTextSize(30.0f)
                 }
-                demoButton = ShapedButton2(context, 2131165354, Table.playArea.left, Table.playArea.bottom).apply {
-                    setTexts(LocalizedText.Demo.text, LocalizedText.Play.text)
-                    setShadow(3.0f)
+                demoButton = ShapedButton2(context, 2131165354, TableGuide.INSTANCE.bounds.left, TableGuide.INSTANCE.bounds.bottom).apply {
+                    setTexts(LocalizedText.Demo.localize(), LocalizedText.Play.localize())
+                    setElevation(3.0f)
                     setTextSize(30.0f)
                 }
                 finishButton = ShapedButton2(
-                    context, 2131165353, Table.playArea.right - 258.0f, Table.playArea.bottom
+                    context, 2131165353, TableGuide.INSTANCE.bounds.right - 258.0f, TableGuide.INSTANCE.bounds.bottom
                 ).apply {
-                    setTexts(LocalizedText.Demo.text, LocalizedText.Finish.text)
-                    setShadow(3.0f)
+                    setTexts(LocalizedText.Demo.localize(), LocalizedText.Finish.localize())
+                    setElevation(3.0f)
                     setTextSize(30.0f)
-                    isVisible = false
+                    enabled = false
                 }
-                skillPowerUpButton.isVisible = false
-                guidanceButton.isVisible = false
-                championButton.isVisible = false
+                skillPowerUpButton.enabled = false
+                guidanceButton.enabled = false
+                championButton.enabled = false
             }
             GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
-                turnTimerButton = ShapedButton2(context, 2131165308, ScreenBounds.left, Table.top).apply {
-                    setTexts("", idleCountdown.toString() + LocalizedText.Second.text)
+                turnTimerButton = ShapedButton2(context, 2131165308, ScreenBounds.left, TableGuide.INSTANCE.top).apply {
+                    setTexts("", idleCountdown.toString() + LocalizedText.Second.localize())
                 }
             }
             else -> {}
         }
-        val chalk = Inventory.chalk
-        chalkButton = ShapedButton2(context, 2131165303, ScreenBounds.left, Table.top + 130.0f).apply {
+        val chalk = InventoryManager.INSTANCE.chalk
+        chalkButton = ShapedButton2(context, 2131165303, ScreenBounds.left, TableGuide.INSTANCE.top + 130.0f).apply {
             // Same rule as consumeChalk. The refill button shows only when refills are held, chalk
             // level is below 11 and no chalk is left.
-            isVisible = Inventory.chalkRefill.amount > 0L && chalk.level < 11 && chalk.amount == 0L
-            setTexts("", LocalizedText.ChargeChalk.text, "")
+            enabled = InventoryManager.INSTANCE.diamond.value > 0L && chalk.level < 11 && chalk.value == 0L
+            setTexts("", LocalizedText.ChargeChalk.localize(), "")
         }
-        if (AppConfig.isDeveloper) {
+        if (GlobalSettings.soundEnabled) {
             assistToggle = ShapedButton(
                 ScreenBounds.left + 120f,
                 ScreenBounds.bottom - 120f,
@@ -622,28 +623,28 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 ScreenBounds.bottom,
                 color = ButtonColor.Brown
             ).apply {
-                setTexts("\uce58\ud2b8", if (AppConfig.isCheat) "ON" else "OFF")
+                setTexts("\uce58\ud2b8", if (GlobalSettings.vibrationEnabled) "ON" else "OFF")
             }
-            cheatPanel = CheatPanel(this)
+            cheatPanel = StageControls(this)
         }
     }
 
     private fun createShortcuts() {
-        when (GameSession.mode) {
+        when (GameState.INSTANCE.gameMode) {
             GameMode.Training -> {
-                val rotate = rotateMenuBar.add("Rotate", 2131165315)
-                rotate.setSecondImage(context, 2131165316)
-                rotate.isToggled = GameSession.autoRotate
-                rotateMenuBar.add("Replay", 2131165309)
-                rotateMenuBar.add("Retry", 2131165310)
-                rotateMenuBar.add("Free", 2131165306)
+                val rotate = rotateMenuBar.addSkill("Rotate", 2131165315)
+                rotate.loadBitmap(context, 2131165316)
+                rotate.hasBitmap = GameState.INSTANCE.isPlayable
+                rotateMenuBar.addSkill("Replay", 2131165309)
+                rotateMenuBar.addSkill("Retry", 2131165310)
+                rotateMenuBar.addSkill("Free", 2131165306)
             }
             GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
-                val rotate = rotateMenuBar.add("Rotate", 2131165315)
-                rotate.setSecondImage(context, 2131165316)
-                rotate.isToggled = GameSession.autoRotate
-                if (AppConfig.isDeveloper) {
-                    rotateMenuBar.add("Free", 2131165306)
+                val rotate = rotateMenuBar.addSkill("Rotate", 2131165315)
+                rotate.loadBitmap(context, 2131165316)
+                rotate.hasBitmap = GameState.INSTANCE.isPlayable
+                if (GlobalSettings.soundEnabled) {
+                    rotateMenuBar.addSkill("Free", 2131165306)
                 }
             }
             else -> {}
@@ -651,11 +652,11 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     }
 
     private fun createPlayers() {
-        when (GameSession.mode) {
+        when (GameState.INSTANCE.gameMode) {
             GameMode.Training -> {
-                if (GameSession.pendingLayout != null) {
-                    GameSession.pendingLayout?.restore(Table.balls)
-                    GameSession.pendingLayout = null
+                if (GameState.INSTANCE.savedPosition != null) {
+                    GameState.INSTANCE.savedPosition?.restore(TableGuide.INSTANCE.cushions)
+                    GameState.INSTANCE.savedPosition = null
                 }
                 players.add(PlayerPanel(this, 0))
                 BattleFlow.setupPlayer(context, players[0])
@@ -683,15 +684,14 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
      * Power is zeroed so the restored aim cannot fire until power is set again. The direction is
      * set before updateGuide.
      */
-    private fun restoreFromShot(shot: ShotRecord) {
-        shot.layout.restore(Table.balls)
+    private fun restoreFromShot(shot: Shot) {
+        shot.layout.restore(TableGuide.INSTANCE.cushions)
         currentPlayer.setTarget(shot.target)
         currentPlayer.power = 0.0f
         currentPlayer.thickness = shot.thickness
-        currentPlayer.cueBall.spin.set(shot.spin)
-        currentPlayer.cue.setDirection(shot.direction)
+                currentPlayer.aimController.angle = shot.direction
         currentPlayer.updateGuide()
-        currentPlayer.cue.setThickness(shot.thickness)
+        currentPlayer.aimController.ratio = shot.thickness
     }
 
     private fun showChat(chat: ProtocolChat?) {
@@ -708,17 +708,17 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     }
 
     private fun updateSkillVisibility() {
-        if (GameSession.mode != GameMode.Mission && GameSession.mode != GameMode.MissionTraining) {
+        if (GameState.INSTANCE.gameMode != GameMode.Mission && GameState.INSTANCE.gameMode != GameMode.MissionTraining) {
             if (isMyTurn()) {
-                skillPowerUpButton.isVisible = true
-                guidanceButton.isVisible = true
-                championButton.isVisible = true
-                infoText?.isVisible = true
+                skillPowerUpButton.enabled = true
+                guidanceButton.enabled = true
+                championButton.enabled = true
+                infoText?.enabled = true
             } else {
-                skillPowerUpButton.isVisible = false
-                guidanceButton.isVisible = false
-                championButton.isVisible = false
-                infoText?.isVisible = false
+                skillPowerUpButton.enabled = false
+                guidanceButton.enabled = false
+                championButton.enabled = false
+                infoText?.enabled = false
             }
         }
     }
@@ -726,84 +726,84 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     private fun showHelp() {
         // Spans the mp bar corner points with 16 px extra above and below.
         val mpRect = RectF(
-            HudLayout.mpBar[3].x,
-            HudLayout.mpBar[0].y - 16.0f,
-            HudLayout.mpBar[1].x,
-            HudLayout.mpBar[3].y + 16.0f
+            TableShapes.INSTANCE.bottomLeftCushionPoints[3].x,
+            TableShapes.INSTANCE.bottomLeftCushionPoints[0].y - 16.0f,
+            TableShapes.INSTANCE.bottomLeftCushionPoints[1].x,
+            TableShapes.INSTANCE.bottomLeftCushionPoints[3].y + 16.0f
         )
-        val items = mutableMapOf<HelpItem, RectF>(
-            HelpItem.Thickness to Table.playArea,
-            HelpItem.ThicknessButton to RectF(
+        val items = mutableMapOf<MenuItem, RectF>(
+            MenuItem.Thickness to TableGuide.INSTANCE.bounds,
+            MenuItem.ThicknessButton to RectF(
                 buttonThicknessLeft.left,
                 buttonThicknessLeft.top,
                 buttonThicknessRight.right,
                 buttonThicknessRight.bottom
             ),
-            HelpItem.Spin to spinPad,
-            HelpItem.Stroke to currentPlayer.strokeBar,
-            HelpItem.Power to currentPlayer.powerBar
+            MenuItem.Spin to spinPad,
+            MenuItem.Stroke to currentPlayer.powerBar,
+            MenuItem.Power to currentPlayer.powerBar
         )
-        if (GameSession.mode == GameMode.Training) {
-            items[HelpItem.TimeBonus] = timeBonusButton
-            items[HelpItem.Mp] = mpRect
-            items[HelpItem.SkillPowerUp] = skillPowerUpButton
-            items[HelpItem.SkillGuidanceBonus] = guidanceButton
-            items[HelpItem.SkillChampionChoice] = championButton
+        if (GameState.INSTANCE.gameMode == GameMode.Training) {
+            items[MenuItem.TimeBonus] = timeBonusButton
+            items[MenuItem.Mp] = mpRect
+            items[MenuItem.SkillPowerUp] = skillPowerUpButton
+            items[MenuItem.SkillGuidanceBonus] = guidanceButton
+            items[MenuItem.SkillChampionChoice] = championButton
             // createShortcuts adds Rotate, Replay, Retry and Free only in Training, which is the
             // only mode that reaches these non-null lookups.
-            items[HelpItem.ShortcutRotate] = rotateMenuBar.get("Rotate")!!
-            items[HelpItem.ShortcutReplay] = rotateMenuBar.get("Replay")!!
-            items[HelpItem.ShortcutRetry] = rotateMenuBar.get("Retry")!!
-            items[HelpItem.ShortcutFree] = rotateMenuBar.get("Free")!!
-            items[HelpItem.Skip] = skipButton
+            items[MenuItem.ShortcutRotate] = rotateMenuBar.findButton("Rotate")!!
+            items[MenuItem.ShortcutReplay] = rotateMenuBar.findButton("Replay")!!
+            items[MenuItem.ShortcutRetry] = rotateMenuBar.findButton("Retry")!!
+            items[MenuItem.ShortcutFree] = rotateMenuBar.findButton("Free")!!
+            items[MenuItem.Skip] = skipButton
         }
-        stage.showPopup(HelpOverlay(stage, items))
+        stage.showModal(GameOverlay(stage, items))
     }
 
     private fun showMissionPanel() {
         if (demoButton != null) {
-            stage.showPopup(MissionPanel(stage, demoButton!!) { playDemo() })
+            stage.showModal(MissionPanel(stage, demoButton!!) { playDemo() })
         }
     }
 
     private fun showShotEffect() {
-        val x = Table.centerX()
-        val y = Table.top + Table.height() / 3
+        val x = TableGuide.INSTANCE.centerX()
+        val y = TableGuide.INSTANCE.top + TableGuide.INSTANCE.height() / 3
         // Bank shots take precedence over grade. Grade 1 picks one of two images at random. Any
         // grade other than 1, 2 or 3, including 0, shows the top effect.
-        if (currentPlayer.result.banks > 0) {
-            stage.showImage(
+        if (currentPlayer.result.cushionsAfterHitBeforeHit > 0) {
+            stage.showFadeoutImage(
                 imageEffectWow,
                 x - imageEffectWow.width / 2,
                 y - imageEffectWow.height / 2,
-                offsetY = 0.0f,
+                targetY = 0.0f,
                 interpolator = AccelerateInterpolator()
             )
-        } else if (currentPlayer.grade == 1) {
-            val image = if (Randoms.random.nextBoolean()) imageEffectNice else imageEffectGood
-            stage.showImage(image, x - image.width / 2, y - image.height / 2)
-        } else if (currentPlayer.grade == 2) {
-            stage.showImage(
+        } else if (currentPlayer.result.rank == 1) {
+            val image = if (RandomUtil.random.nextBoolean()) imageEffectNice else imageEffectGood
+            stage.showFadeoutImage(image, x - image.width / 2, y - image.height / 2)
+        } else if (currentPlayer.result.rank == 2) {
+            stage.showFadeoutImage(
                 imageEffectGreat,
                 x - imageEffectGreat.width / 2,
                 y - imageEffectGreat.height / 2,
-                offsetY = 0.0f,
+                targetY = 0.0f,
                 interpolator = AccelerateInterpolator()
             )
-        } else if (currentPlayer.grade == 3) {
-            stage.showImage(
+        } else if (currentPlayer.result.rank == 3) {
+            stage.showFadeoutImage(
                 imageEffectExcellent,
                 x - imageEffectExcellent.width / 2,
                 y - imageEffectExcellent.height / 2,
-                offsetY = 0.0f,
+                targetY = 0.0f,
                 interpolator = AccelerateInterpolator()
             )
         } else {
-            stage.showImage(
+            stage.showFadeoutImage(
                 imageEffectPerfect,
                 x - imageEffectPerfect.width / 2,
                 y - imageEffectPerfect.height / 2,
-                offsetY = 0.0f,
+                targetY = 0.0f,
                 interpolator = AccelerateInterpolator()
             )
         }
@@ -814,11 +814,11 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         // tick.
         if (noResponseTimeoutToast > 0) {
             noResponseTimeoutToast--
-            AppConfig.log("noResponseTimeoutToast: $noResponseTimeoutToast")
+            GlobalSettings.logInfo("noResponseTimeoutToast: $noResponseTimeoutToast")
             if (noResponseTimeoutToast == 0) {
                 // The timer thread has no Looper, so the toast is posted to the main thread.
                 CoroutineScope(Dispatchers.Main).launch {
-                    Toast.makeText(context, LocalizedText.WaitingResponse.text, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, LocalizedText.WaitingResponse.localize(), Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -827,63 +827,63 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     private fun startTutorial() {
         // The tutorial needs infoText, which only the Training and mission modes create.
         if (infoText != null) {
-            val steps = mutableMapOf<TutorialStep, RectF>(
-                TutorialStep.Shot to currentPlayer.powerBar,
-                TutorialStep.ThicknessDrag to Table.playArea,
-                TutorialStep.ThicknessDragDetail to Table.playArea,
-                TutorialStep.ThicknessButtonDetail to RectF(
+            val steps = mutableMapOf<ScreenSpec, RectF>(
+                ScreenSpec.Shot to currentPlayer.powerBar,
+                ScreenSpec.ThicknessDrag to TableGuide.INSTANCE.bounds,
+                ScreenSpec.ThicknessDragDetail to TableGuide.INSTANCE.bounds,
+                ScreenSpec.ThicknessButtonDetail to RectF(
                     buttonThicknessLeft.left,
                     buttonThicknessLeft.top,
                     buttonThicknessRight.right,
                     buttonThicknessRight.bottom
                 ),
-                TutorialStep.ThicknessTap to Table.playArea,
-                TutorialStep.GuidanceBonus to guidanceButton,
-                TutorialStep.Spin to spinPad,
-                TutorialStep.Shot2 to currentPlayer.powerBar
+                ScreenSpec.ThicknessTap to TableGuide.INSTANCE.bounds,
+                ScreenSpec.GuidanceBonus to guidanceButton,
+                ScreenSpec.Spin to spinPad,
+                ScreenSpec.Shot2 to currentPlayer.powerBar
             )
-            stage.showPopup(TutorialOverlay(this, steps) {
-                stage.dismissPopup()
-                currentPlayer.strokeBar.unlock()
+            stage.showModal(TutorialOverlay(this, steps) {
+                stage.dismissTopModal()
+                currentPlayer.powerLocked = false
                 // After the tutorial, thickness returns to 0.5 and the tutorial flag is cleared,
                 // so a later start() skips it.
                 currentPlayer.thickness = 0.5f
-                GameSession.isTutorial = false
+                GameState.INSTANCE.isRanked = false
                 val rect = RectF(
                     view.centerX(),
                     view.centerY() - 30.0f,
                     view.centerX(),
                     view.centerY() + 30.0f
                 )
-                FocusQueue.add(
-                    FocusTarget(
-                        FocusShape.None,
+                FocusQueue.INSTANCE.enqueue(
+                    FocusData(
+                        FocusTarget.None,
                         RectF(rect),
                         false,
                         true,
-                        context.getString(TutorialStep.Finish.textRes),
-                        Anchor.Top,
+                        context.getString(ScreenSpec.Finish.layoutRes),
+                        ShortcutAlign.Top,
                         Paint.Align.CENTER,
                         {},
                         { redraw() }
                     )
                 )
-                stage.startFocus()
+                stage.requestReview()
             })
             // The stroke bar stays locked until the tutorial's finish callback unlocks it.
-            currentPlayer.strokeBar.lock()
+            currentPlayer.powerLocked = true
         }
     }
 
     private fun restartMission() {
-        if (GameSession.mode == GameMode.Mission) {
-            Mission.setPositions(Table.balls, Mission.currentMission.layout)
-        } else if (GameSession.mode == GameMode.MissionTraining) {
-            Mission.setPositions(Table.balls, GameSession.trainingMission.layout)
+        if (GameState.INSTANCE.gameMode == GameMode.Mission) {
+            Mission.setPositions(TableGuide.INSTANCE.cushions, Mission.getCurrentMission().positions)
+        } else if (GameState.INSTANCE.gameMode == GameMode.MissionTraining) {
+            Mission.setPositions(TableGuide.INSTANCE.cushions, GameState.INSTANCE.aiLevel.positions)
         }
         startTurn()
-        demoButton?.isVisible = true
-        infoText?.isVisible = true
+        demoButton?.enabled = true
+        infoText?.enabled = true
         showMissionPanel()
     }
 
@@ -892,31 +892,31 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
      * change waits for the server to confirm the send. Against the computer it happens at once.
      */
     private fun evaluateShot() {
-        if (currentPlayer.result.points > 0) {
-            if (GameSession.isOnline) {
-                AppConfig.log("p" + (currentPlayer.seat + 1) + ": \ub4dd\uc810 \uc131\uacf5!")
-                val params = hashMapOf<String, Any>(ProtocolKey.Turn.key to currentPlayer.seat)
-                BattleRepository.send(ProtocolKey.StartShotTimer, params) { success ->
+        if (currentPlayer.result.score > 0) {
+            if (GameState.INSTANCE.isOnlineMatchActive) {
+                GlobalSettings.logInfo("p" + (currentPlayer.seat + 1) + ": \ub4dd\uc810 \uc131\uacf5!")
+                val params = hashMapOf<String, Any?>(AnalyticsEvent.Turn.id to currentPlayer.seat)
+                FirestoreRepository.notifyMatchGame(AnalyticsEvent.StartShotTimer, params) { success ->
                     if (success) {
                         startTurn()
                     }
                 }
             }
-            if (GameSession.isVsComputer) {
+            if (GameState.INSTANCE.isReversed) {
                 startTurn()
             }
         } else {
-            if (GameSession.isOnline) {
-                AppConfig.log("p" + (currentPlayer.seat + 1) + ": \ub4dd\uc810 \uc2e4\ud328!")
-                val params = hashMapOf<String, Any>(ProtocolKey.Turn.key to currentPlayer.seat)
-                BattleRepository.send(ProtocolKey.ChangeTurn, params) { success ->
+            if (GameState.INSTANCE.isOnlineMatchActive) {
+                GlobalSettings.logInfo("p" + (currentPlayer.seat + 1) + ": \ub4dd\uc810 \uc2e4\ud328!")
+                val params = hashMapOf<String, Any?>(AnalyticsEvent.Turn.id to currentPlayer.seat)
+                FirestoreRepository.notifyMatchGame(AnalyticsEvent.ChangeTurn, params) { success ->
                     if (success) {
                         changeTurn()
                         startTurn()
                     }
                 }
             }
-            if (GameSession.isVsComputer) {
+            if (GameState.INSTANCE.isReversed) {
                 changeTurn()
                 startTurn()
             }
@@ -943,46 +943,46 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     }
 
     private fun subscribeGame() {
-        val reference = User.matching?.reference
-        val turn = User.matching?.turn
-        val enemyId = User.matching?.enemyId
+        val reference = User.INSTANCE.matching?.reference
+        val turn = User.INSTANCE.matching?.turn
+        val enemyId = User.INSTANCE.matching?.enemyId
         // Subscribes at most once and only with a full match: reference, turn and enemy id.
         if (gameListener == null && turn != null && reference != null && enemyId != null) {
-            val uid = User.uid
-            gameListener = BattleRepository.subscribeGame(uid!!) { game ->
+            val uid = User.INSTANCE.uid
+            gameListener = FirestoreRepository.subscribePlayMatchGame(uid!!) { game ->
                 if (game != null) {
                     // Any incoming message disarms a pending no-response toast, so the toast
                     // appears only after 3 silent seconds.
                     noResponseTimeoutToast = 0
-                    GameSession.isConnected = true
-                    AppConfig.log("subscribeGame.protocol: $game")
+                    GameState.INSTANCE.isFirstShot = true
+                    GlobalSettings.logInfo("subscribeGame.protocol: $game")
                     when (game.key) {
                         // The opponent arrived, so the 10-second wait-for-opponent timeout must
                         // not fire.
-                        ProtocolKey.Join.key -> {
+                        AnalyticsEvent.Join.id -> {
                             waitingJob?.cancel()
                             joinGame(reference)
                         }
-                        ProtocolKey.Exit.key -> {
+                        AnalyticsEvent.Exit.id -> {
                             stopGame()
                             BattleFlow.finish(this, EndReason.Exit)
-                            val enemyTurn = User.matching?.enemyTurn
+                            val enemyTurn = User.INSTANCE.matching?.enemyTurn
                             val profile = players[enemyTurn!!].profile
-                            showAlert(profile?.prefix + profile?.nickname + LocalizedText.AlertExitPlayer.text) {
-                                view.exitGame()
+                            showAlert(profile?.firstName + profile?.lastName + LocalizedText.AlertExitPlayer.localize()) {
+                                view.reloadScene()
                             }
                         }
-                        ProtocolKey.Position.key -> {
+                        AnalyticsEvent.Position.id -> {
                             BattleFlow.applyPositions(game.position)
                             currentPlayer.prepareCue()
                             currentPlayer.updateGuide()
                             playersReady = true
                         }
-                        ProtocolKey.Angle.key -> BattleFlow.applyAngle(currentPlayer, game.angle)
-                        ProtocolKey.Spin.key -> BattleFlow.applySpin(currentPlayer, game.spin)
-                        ProtocolKey.Power.key -> BattleFlow.applyPower(currentPlayer, game.power)
-                        ProtocolKey.Stroke.key -> BattleFlow.applyStroke(currentPlayer, game.stroke)
-                        ProtocolKey.Shot.key -> {
+                        AnalyticsEvent.Angle.id -> BattleFlow.applyAngle(currentPlayer, game.angle)
+                        AnalyticsEvent.Spin.id -> BattleFlow.applySpin(currentPlayer, game.spin)
+                        AnalyticsEvent.Power.id -> BattleFlow.applyPower(currentPlayer, game.power)
+                        AnalyticsEvent.Stroke.id -> BattleFlow.applyStroke(currentPlayer, game.stroke)
+                        AnalyticsEvent.Shot.id -> {
                             // Gives the moving balls 30 ticks before the shot countdown can time
                             // out again.
                             shotCountdown = 30
@@ -999,28 +999,28 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                                 doShot()
                             }
                         }
-                        ProtocolKey.Rotate.key -> Table.rotate(currentPlayer)
-                        ProtocolKey.StoppedBall.key -> {
+                        AnalyticsEvent.Rotate.id -> TableGuide.INSTANCE.rotateTable(currentPlayer)
+                        AnalyticsEvent.StoppedBall.id -> {
                             // Each client reports its balls stopped, and the shot is scored only
                             // once the count reaches the mode's player count. With 2 players, the
                             // first report gives 1 and arms a 3-tick no-response toast. The second
                             // report gives 2 and calls evaluateShot(). A null counter comes from
                             // the reset in startTurn or from one never created by doShot; it only
                             // arms the toast.
-                            val stopped = User.matchGame?.numberOfPlayerOnBallsStopped?.incrementAndGet()
-                            AppConfig.log("subscribeGame.stoppedPlayer: $stopped")
-                            if (stopped == null || stopped != GameSession.mode.playerCount) {
+                            val stopped = User.INSTANCE.matchGame?.numberOfPlayerOnBallsStopped?.incrementAndGet()
+                            GlobalSettings.logInfo("subscribeGame.stoppedPlayer: $stopped")
+                            if (stopped == null || stopped != GameState.INSTANCE.gameMode.shotLimit) {
                                 noResponseTimeoutToast = 3
                             } else {
                                 evaluateShot()
                             }
                         }
-                        ProtocolKey.StartShotTimer.key -> startTurn()
-                        ProtocolKey.ChangeTurn.key -> {
+                        AnalyticsEvent.StartShotTimer.id -> startTurn()
+                        AnalyticsEvent.ChangeTurn.id -> {
                             changeTurn()
                             startTurn()
                         }
-                        ProtocolKey.Chat.key -> showChat(game.chat)
+                        AnalyticsEvent.Chat.id -> showChat(game.chat)
                     }
                 }
                 // Redraws on every callback, including null snapshots.
@@ -1031,13 +1031,13 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
 
     private fun checkAchievements() {
         // Only one's own scoring shots in timed games unlock achievements.
-        if (isMyTurn() && GameSession.isTimed && currentPlayer.result.points > 0) {
-            if (currentPlayer.result.banks > 0) {
-                stage.unlockAchievement(Achievement.FirstBankShot)
+        if (isMyTurn() && !GameState.INSTANCE.isMissionMode && currentPlayer.result.score > 0) {
+            if (currentPlayer.result.cushionsAfterHitBeforeHit > 0) {
+                stage.unlockAchievement(AchievementType.FirstBankShot)
             }
             // Counts banks and cushions together. Example: 1 bank + 2 cushions = 3.
-            if (currentPlayer.result.banks + currentPlayer.result.cushions >= 3) {
-                stage.unlockAchievement(Achievement.FirstThreeCushionShot)
+            if (currentPlayer.result.cushionsAfterHitBeforeHit + currentPlayer.result.cushionsAfterHit >= 3) {
+                stage.unlockAchievement(AchievementType.FirstThreeCushionShot)
             }
         }
     }
@@ -1046,79 +1046,79 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         // Ten seconds without a Join message ends the wait with an alert. Join cancels this job.
         waitingJob = CoroutineScope(Dispatchers.Default).launch {
             delay(10000L)
-            view.loadingView.hide()
-            showAlert(LocalizedText.AlertWaitingTimeout.text) { view.exitGame() }
+            view.eventHandler.hideLoading()
+            showAlert(LocalizedText.AlertWaitingTimeout.localize()) { view.reloadScene() }
         }
     }
 
     fun hideSkills() {
-        skillPowerUpButton.isVisible = false
-        guidanceButton.isVisible = false
-        championButton.isVisible = false
-        infoText?.isVisible = false
+        skillPowerUpButton.enabled = false
+        guidanceButton.enabled = false
+        championButton.enabled = false
+        infoText?.enabled = false
     }
 
-    fun isMe(uid: String?): Boolean = uid == User.uid
+    fun isMe(uid: String?): Boolean = uid == User.INSTANCE.uid
 
-    fun isMyTurn(): Boolean = currentPlayer.uid == User.uid
+    fun isMyTurn(): Boolean = currentPlayer.uid == User.INSTANCE.uid
 
-    override fun load() {
+    fun load() {
         val resources = context.resources
-        imageBg = BitmapFactory.decodeResource(resources, GameSession.tableTheme.background, BitmapOptions.options)
-        imageEffectNice = BitmapFactory.decodeResource(context.resources, 2131165542, BitmapOptions.options)
-        imageEffectGood = BitmapFactory.decodeResource(context.resources, 2131165539, BitmapOptions.options)
-        imageEffectGreat = BitmapFactory.decodeResource(context.resources, 2131165540, BitmapOptions.options)
-        imageEffectExcellent = BitmapFactory.decodeResource(context.resources, 2131165538, BitmapOptions.options)
-        imageEffectPerfect = BitmapFactory.decodeResource(context.resources, 2131165543, BitmapOptions.options)
-        imageEffectKiss = BitmapFactory.decodeResource(context.resources, 2131165541, BitmapOptions.options)
-        imageEffectWow = BitmapFactory.decodeResource(context.resources, 2131165544, BitmapOptions.options)
-        imageTimeBonus = BitmapFactory.decodeResource(context.resources, 2131165321, BitmapOptions.options)
-        imageTimeBonusOff = BitmapFactory.decodeResource(context.resources, 2131165322, BitmapOptions.options)
-        if (GameSession.mode == GameMode.Mission || GameSession.mode == GameMode.MissionTraining) {
-            imageDemo = BitmapFactory.decodeResource(context.resources, 2131165355, BitmapOptions.options)
+        imageBg = BitmapFactory.decodeResource(resources, R.drawable.game_table, BitmapUtils.argbOptions)
+        imageEffectNice = BitmapFactory.decodeResource(context.resources, 2131165542, BitmapUtils.argbOptions)
+        imageEffectGood = BitmapFactory.decodeResource(context.resources, 2131165539, BitmapUtils.argbOptions)
+        imageEffectGreat = BitmapFactory.decodeResource(context.resources, 2131165540, BitmapUtils.argbOptions)
+        imageEffectExcellent = BitmapFactory.decodeResource(context.resources, 2131165538, BitmapUtils.argbOptions)
+        imageEffectPerfect = BitmapFactory.decodeResource(context.resources, 2131165543, BitmapUtils.argbOptions)
+        imageEffectKiss = BitmapFactory.decodeResource(context.resources, 2131165541, BitmapUtils.argbOptions)
+        imageEffectWow = BitmapFactory.decodeResource(context.resources, 2131165544, BitmapUtils.argbOptions)
+        imageTimeBonus = BitmapFactory.decodeResource(context.resources, 2131165321, BitmapUtils.argbOptions)
+        imageTimeBonusOff = BitmapFactory.decodeResource(context.resources, 2131165322, BitmapUtils.argbOptions)
+        if (GameState.INSTANCE.gameMode == GameMode.Mission || GameState.INSTANCE.gameMode == GameMode.MissionTraining) {
+            imageDemo = BitmapFactory.decodeResource(context.resources, 2131165355, BitmapUtils.argbOptions)
         }
-        val level = GameSession.equipment.ball.level
+        val level = GameState.INSTANCE.tableSize
         imageBalls.add(
             BitmapFactory.decodeResource(
                 context.resources,
                 context.resources.getIdentifier("game_ball_yellow_$level", "drawable", context.packageName),
-                BitmapOptions.options
+                BitmapUtils.argbOptions
             )
         )
         imageBalls.add(
             BitmapFactory.decodeResource(
                 context.resources,
                 context.resources.getIdentifier("game_ball_white_$level", "drawable", context.packageName),
-                BitmapOptions.options
+                BitmapUtils.argbOptions
             )
         )
         imageBalls.add(
             BitmapFactory.decodeResource(
                 context.resources,
                 context.resources.getIdentifier("game_ball_red_$level", "drawable", context.packageName),
-                BitmapOptions.options
+                BitmapUtils.argbOptions
             )
         )
         imageBallShadow = BitmapFactory.decodeResource(
             context.resources,
             context.resources.getIdentifier("game_ball_shadow_$level", "drawable", context.packageName),
-            BitmapOptions.options
+            BitmapUtils.argbOptions
         )
         // Balls 0 and 1 get the yellow and white images. Every ball from index 2 up gets red, so
         // both red balls of a four-ball game share one image. This relies on the add order above.
-        Table.balls.forEachIndexed { index, ball ->
+        TableGuide.INSTANCE.cushions.forEachIndexed { index, ball ->
             ball.setImage(imageBalls[Math.min(index, 2)])
         }
-        spinPad.load(context)
-        scoreOverlay.load(context)
-        powerMeter.load(context)
+        spinPad.loadBitmaps(context)
+        scoreOverlay.init(context)
+        powerMeter.attachContext(context)
     }
 
     fun nextMission() {
         missionJob?.cancel()
         // Once the level passes missionSize the success screen is shown in place of a restart.
-        if (Mission.level() > Mission.missionSize) {
-            stage.showPopup(MissionSuccessScreen(stage))
+        if (Mission.level() > Mission.getMissionSize()) {
+            stage.showModal(MissionSuccessScreen(stage))
         } else {
             restartMission()
         }
@@ -1134,11 +1134,11 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         return true
     }
 
-    override fun start() {
-        when (GameSession.mode) {
+    fun start() {
+        when (GameState.INSTANCE.gameMode) {
             GameMode.Training -> {
                 startTurn()
-                if (GameSession.isTutorial) {
+                if (GameState.INSTANCE.isRanked) {
                     startTutorial()
                 }
             }
@@ -1152,27 +1152,25 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
      * animates for a human player, and outside champion choice only in cheat mode. A null shot
      * still refreshes guide and buttons.
      */
-    fun applyShot(shot: ShotRecord?) {
+    fun applyShot(shot: Shot?) {
         if (shot != null) {
-            if (currentPlayer.championChoice.isActive) {
-                currentPlayer.pendingShot = ShotRecord.from(Table.balls, shot)
+            if (currentPlayer.championChoice.isActive()) {
+                currentPlayer.pendingShot = Shot.copyOf(TableGuide.INSTANCE.cushions, shot)
                 currentPlayer.setTarget(shot.target)
-                if (!currentPlayer.isComputer) {
-                    currentPlayer.powerBar.animateTo(shot.power) { redraw() }
+                if (!currentPlayer.isAi) {
+                    currentPlayer.powerBar.updatePower(shot.power) { redraw() }
                 }
                 currentPlayer.thickness = shot.thickness
-                currentPlayer.cueBall.spin.set(shot.spin)
-                currentPlayer.cue.setDirection(shot.direction)
-                currentPlayer.cue.setThickness(shot.thickness)
+                                currentPlayer.aimController.angle = shot.direction
+                currentPlayer.aimController.ratio = shot.thickness
             } else {
                 currentPlayer.setTarget(shot.target)
-                if (!currentPlayer.isComputer && AppConfig.isCheat) {
-                    currentPlayer.powerBar.animateTo(shot.power) { redraw() }
+                if (!currentPlayer.isAi && GlobalSettings.vibrationEnabled) {
+                    currentPlayer.powerBar.updatePower(shot.power) { redraw() }
                 }
                 currentPlayer.thickness = shot.thickness
-                currentPlayer.cueBall.spin.set(shot.spin)
-                currentPlayer.cue.setDirection(shot.direction)
-                currentPlayer.cue.setThickness(shot.thickness)
+                                currentPlayer.aimController.angle = shot.direction
+                currentPlayer.aimController.ratio = shot.thickness
             }
         }
         currentPlayer.updateGuide()
@@ -1182,17 +1180,17 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         redraw()
     }
 
-    override fun onTouch(event: MotionEvent): Boolean {
+    fun onTouch(event: MotionEvent): Boolean {
         // Any touch marks the app as in the foreground, so tickIdle stops counting until the app
         // leaves it again.
-        AppConfig.appState = AppState.FOREGROUND
-        if (cueButton.onTouch(event, { redraw() }, {}, {}, { giveUp() })) {
+        GlobalSettings.executionMode = ExecutionMode.FOREGROUND
+        if (cueButton.handleTouch(event, { redraw() }, {}, {}, { giveUp() })) {
             redraw()
             return true
         }
         val toggle = assistToggle
         if (toggle != null) {
-            if (toggle.onTouch(event, { redraw() }, {}, {}, {
+            if (toggle.handleTouch(event, { redraw() }, {}, {}, {
                     toggleCheat()
                     redraw()
                 })
@@ -1202,40 +1200,40 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             }
         }
         // Review mode consumes every touch not taken by the cue or cheat buttons above.
-        if (GameSession.isReviewing) {
-            reviewOverlay.onTouch(event, this)
+        if (GameState.INSTANCE.isReplay) {
+            reviewOverlay.onTouchEvent(event, this)
             return true
         }
         val timerButton = turnTimerButton
         if (timerButton != null) {
-            if (timerButton.onTouch(event, { redraw() }, {}, {}, { BattleFlow.showTimer(stage) })) {
+            if (timerButton.handleTouch(event, { redraw() }, {}, {}, { BattleFlow.showTimer(stage) })) {
                 redraw()
                 return true
             }
         }
         val chalk = chalkButton
         if (chalk != null) {
-            if (chalk.onTouch(event, { redraw() }, {}, {}, {
-                    chalkButton?.isVisible = !StageActions.onChalkClick(this)
+            if (chalk.handleTouch(event, { redraw() }, {}, {}, {
+                    chalkButton?.enabled = !StageActions.onChalkClick(this)
                 })
             ) {
                 redraw()
                 return true
             }
         }
-        if (timeBonusButton.onTouch(event, { redraw() }, {}, {}, { refillTimeBonus() })) {
+        if (timeBonusButton.handleTouch(event, { redraw() }, {}, {}, { refillTimeBonus() })) {
             redraw()
             return true
         }
         val demo = demoButton
         if (demo != null) {
-            if (demo.onTouch(event, { redraw() }, {}, {}, {
+            if (demo.handleTouch(event, { redraw() }, {}, {}, {
                     // Outside cheat mode the demo is offered through an ad, and the button hides.
-                    if (AppConfig.isCheat) {
+                    if (GlobalSettings.vibrationEnabled) {
                         playDemo()
                     } else {
-                        demoButton?.isVisible = false
-                        stage.shop.showAd(AdPlacement.AdShowMissionDemo)
+                        demoButton?.enabled = false
+                        view.eventHandler.sendAppEvent(EventCode.AdShowMissionDemo)
                     }
                 })
             ) {
@@ -1245,12 +1243,12 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         }
         val finish = finishButton
         if (finish != null) {
-            if (finish.onTouch(event, { redraw() }, {}, {}, {
-                    finishButton?.isVisible = false
+            if (finish.handleTouch(event, { redraw() }, {}, {}, {
+                    finishButton?.enabled = false
                     CoroutineScope(Dispatchers.Default).launch {
                         // The simulation is stopped and given 100 ms before the next mission
                         // resets the balls.
-                        ActionThread.stop()
+                        ActorTimer.stopRunning()
                         delay(100L)
                         nextMission()
                     }
@@ -1268,50 +1266,50 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         }
         // Aiming, skills and shortcuts respond only on one's own turn, while the computer is not
         // thinking and when not spectating.
-        if (isMyTurn() && !currentPlayer.brain.isThinking && !GameSession.isSpectating) {
+        if (isMyTurn() && !currentPlayer.shotSettings.isSearching && !GameState.INSTANCE.isShotLockedFlag) {
             val info = infoText
             if (info != null) {
-                if (info.onTouch(event, { redraw() }, {}, {}, { showHelp() })) {
+                if (info.handleTouch(event, { redraw() }, {}, {}, { showHelp() })) {
                     redraw()
                     return true
                 }
             }
-            if (skillPowerUpButton.onTouch(event, { redraw() }, {}, {}, {
+            if (skillPowerUpButton.handleTouch(event, { redraw() }, {}, {}, {
                     if (currentPlayer.useSkill(Skill.PowerUp)) {
-                        stage.showText(LocalizedText.PowerUp.text, Table.centerX(), Table.centerY())
+                        stage.showFadeoutText(LocalizedText.PowerUp.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
                         updateSkillButtons()
                     } else {
-                        showToast(LocalizedText.NotEnoughMp.text)
+                        showToast(LocalizedText.NotEnoughMp.localize())
                     }
                 })
             ) {
                 redraw()
                 return true
             }
-            if (guidanceButton.onTouch(event, { redraw() }, {}, {}, { useGuidanceBonus() })) {
+            if (guidanceButton.handleTouch(event, { redraw() }, {}, {}, { useGuidanceBonus() })) {
                 redraw()
                 return true
             }
-            if (championButton.onTouch(event, { redraw() }, {}, {}, { useChampionChoice() })) {
+            if (championButton.handleTouch(event, { redraw() }, {}, {}, { useChampionChoice() })) {
                 redraw()
                 return true
             }
-            if (rotateMenuBar.onTouch(event, this)) {
+            if (rotateMenuBar.dispatchTouch(event, this)) {
                 redraw()
                 return true
             }
             if (ballsMoving) {
-                if (skipButton.onTouch(event, { redraw() }, {}, {}, {
-                        skipButton.isVisible = false
-                        if (!GameSession.skipTipShown) {
-                            GameSession.skipTipShown = true
-                            self.stage.showText(HelpItem.Skip.text, Table.centerX(), Table.centerY())
+                if (skipButton.handleTouch(event, { redraw() }, {}, {}, {
+                        skipButton.enabled = false
+                        if (!skipTipShown) {
+                            skipTipShown = true
+                            self.stage.showFadeoutText(MenuItem.Skip.title, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
                         }
-                        if (Table.isReplaying) {
-                            ActionThread.skip()
+                        if (TableGuide.INSTANCE.isRecording) {
+                            ActorTimer.startSkipping()
                         } else {
                             self.hideSkills()
-                            ActionThread.skip()
+                            ActorTimer.startSkipping()
                         }
                     })
                 ) {
@@ -1323,29 +1321,29 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 redraw()
                 return true
             }
-            if (AppConfig.isCheat) {
+            if (GlobalSettings.vibrationEnabled) {
                 val panel = cheatPanel
                 if (panel != null) {
-                    if (panel.onTouch(event, this)) {
+                    if (panel.handleTouch(event, this)) {
                         redraw()
                         return true
                     }
                 }
             }
-            if (Table.isEditing && Table.onTouch(event, this)) {
+            if (TableGuide.INSTANCE.isSelecting && TableGuide.INSTANCE.onTouchEvent(event, this)) {
                 redraw()
                 return true
             }
             // A press moves thickness one step at once. After 500 ms held it repeats every 50 ms,
             // 20 steps a second: one second of repeat moves it about 0.0143.
-            if (buttonThicknessLeft.onTouch(event, { redraw() }, {
-                    AppConfig.log("buttonThicknessLeft.it: $it")
+            if (buttonThicknessLeft.handleTouch(event, { redraw() }, {
+                    GlobalSettings.logInfo("buttonThicknessLeft.it: $it")
                     if (!it) {
-                        currentPlayer.cue.adjustThickness(-0.0007142857f)
+                        currentPlayer.aimController.rotate(-0.0007142857f)
                         thicknessJob = CoroutineScope(Dispatchers.Default).launch {
                             delay(500L)
-                            while (buttonThicknessLeft.isPressed) {
-                                currentPlayer.cue.adjustThickness(-0.0007142857f)
+                            while (buttonThicknessLeft.pressed) {
+                                currentPlayer.aimController.rotate(-0.0007142857f)
                                 redraw()
                                 delay(50L)
                             }
@@ -1360,14 +1358,14 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 redraw()
                 return true
             }
-            if (buttonThicknessRight.onTouch(event, { redraw() }, {
-                    AppConfig.log("buttonThicknessRight.it: $it")
+            if (buttonThicknessRight.handleTouch(event, { redraw() }, {
+                    GlobalSettings.logInfo("buttonThicknessRight.it: $it")
                     if (!it) {
-                        currentPlayer.cue.adjustThickness(0.0007142857f)
+                        currentPlayer.aimController.rotate(0.0007142857f)
                         thicknessJob = CoroutineScope(Dispatchers.Default).launch {
                             delay(500L)
-                            while (buttonThicknessRight.isPressed) {
-                                currentPlayer.cue.adjustThickness(0.0007142857f)
+                            while (buttonThicknessRight.pressed) {
+                                currentPlayer.aimController.rotate(0.0007142857f)
                                 redraw()
                                 delay(50L)
                             }
@@ -1386,31 +1384,31 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 // during a spin hold passes the touch to the power bar and shows a hint. Lifting
                 // it while dragging the table sets spin at that point.
                 MotionEvent.ACTION_POINTER_UP -> {
-                    if (currentPlayer.powerBar.isTouching) {
+                    if (currentPlayer.powerBar.isDragging()) {
                         currentPlayer.power = 0.0f
                         currentPlayer.powerBar.release()
-                    } else if (spinPad.isHolding) {
-                        spinPad.cancelHold()
-                        currentPlayer.powerBar.touchAt(event.x, event.y)
-                        stage.showText(
+                    } else if (spinPad.isAiming) {
+                        spinPad.cancelAim()
+                        currentPlayer.powerBar.press(event.x, event.y)
+                        stage.showFadeoutText(
                             context.getString(2131689721),
                             event.x,
                             event.y - 210.0f,
                             duration = 2500L
                         )
-                    } else if (Table.isDragging) {
-                        Table.isDragging = false
-                        spinPad.setSpin(currentPlayer, event.x, event.y)
+                    } else if (TableGuide.INSTANCE.isFineModeActive) {
+                        TableGuide.INSTANCE.setFineMode(false)
+                        spinPad.startAim(currentPlayer, event.x, event.y)
                     }
                     return true
                 }
                 MotionEvent.ACTION_UP -> {
-                    if (spinPad.isHolding) {
-                        spinPad.cancelHold()
+                    if (spinPad.isAiming) {
+                        spinPad.cancelAim()
                         return true
                     }
                     // Lifting the last finger off the power bar is what fires the shot.
-                    if (currentPlayer.powerBar.isTouching) {
+                    if (currentPlayer.powerBar.isDragging()) {
                         currentPlayer.powerBar.release()
                         tryShot()
                         return true
@@ -1421,12 +1419,12 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 redraw()
                 return true
             }
-            if (spinPad.onTouch(event, currentPlayer) {
+            if (spinPad.onTouchEvent(event, currentPlayer) {
                     if (!currentPlayer.useChalk) {
-                        if (GameSession.mode == GameMode.Training) {
-                            showToast(LocalizedText.AlertNotEnoughChalkAndCharge.text)
+                        if (GameState.INSTANCE.gameMode == GameMode.Training) {
+                            showToast(LocalizedText.AlertNotEnoughChalkAndCharge.localize())
                         } else {
-                            showToast(LocalizedText.AlertNotEnoughChalk.text)
+                            showToast(LocalizedText.AlertNotEnoughChalk.localize())
                         }
                     } else {
                         currentPlayer.applyChalk()
@@ -1436,7 +1434,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 redraw()
                 return true
             }
-            if (Table.onTouch(event, this)) {
+            if (TableGuide.INSTANCE.onTouchEvent(event, this)) {
                 redraw()
                 return true
             }
@@ -1447,37 +1445,37 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     }
 
     fun enterGame() {
-        BattleRepository.payFee(FeeType.EnterGame) { success ->
+        FirestoreRepository.chargeFee(ButtonAction.EnterGame) { success ->
             if (success) {
                 // The fee listener is attached only after the entry fee is paid. A failed payment
                 // opens the shop instead.
                 subscribeFee()
             } else {
-                stage.shop.open()
+                stage.navigateTo(SceneType.Shop)
             }
         }
     }
 
     /**
-     * Advances the turn by GameSession.mode.playerCount rather than players.size. With 2 players
+     * Advances the turn by GameState.INSTANCE.gameMode.shotLimit rather than players.size. With 2 players
      * the turn goes 0 → 1 → 0, and every wrap back to 0 ends a round. With 1 player every call
      * ends a round.
      */
     fun changeTurn() {
         val previous = turnIndex
-        turnIndex = (previous + 1) % GameSession.mode.playerCount
-        AppConfig.log("turn changed: $previous to $turnIndex")
+        turnIndex = (previous + 1) % GameState.INSTANCE.gameMode.shotLimit
+        GlobalSettings.logInfo("turn changed: $previous to $turnIndex")
         if (turnIndex == 0) {
-            GameSession.onRoundEnd(players)
+            GameState.INSTANCE.advanceTurn(players)
         }
-        Sounds.play("TurnChange")
+        Feedback.play("TurnChange")
     }
 
     /**
      * The lateinit bitmaps must have been loaded. Calling recycle() before load() throws
      * UninitializedPropertyAccessException.
      */
-    override fun recycle() {
+    fun recycle() {
         if (!imageBg.isRecycled) {
             imageBg.recycle()
         }
@@ -1533,31 +1531,31 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         }
     }
 
-    override fun draw(canvas: Canvas) {
+    fun draw(canvas: Canvas) {
         canvas.drawBitmap(imageBg, 0.0f, 0.0f, null)
-        Table.draw(canvas, currentPlayer)
+        TableGuide.INSTANCE.drawRecording(canvas, currentPlayer)
         // Guide and cue are drawn before the balls, so the balls paint over them. They are hidden
         // while balls move or the table is edited.
-        if (playersReady && !ballsMoving && !Table.isEditing) {
-            TrajectoryRenderer.drawGuide(canvas, currentPlayer)
-            TrajectoryRenderer.drawCue(canvas, currentPlayer)
+        if (playersReady && !ballsMoving && !TableGuide.INSTANCE.isSelecting) {
+            TrajectoryRenderer.INSTANCE.drawTrajectory(canvas, currentPlayer)
+            TrajectoryRenderer.INSTANCE.drawGhostBall(canvas, currentPlayer)
         }
         if (playersReady) {
-            Table.drawBalls(canvas, imageBallShadow)
+            TableGuide.INSTANCE.drawCushions(canvas, imageBallShadow)
         }
-        if (!GameSession.isPractice && !GameSession.isReviewing) {
-            scoreOverlay.drawTime(canvas, playTime)
+        if (!GameState.INSTANCE.isPractice && !GameState.INSTANCE.isReplay) {
+            scoreOverlay.drawTimer(canvas, playTime)
         }
         // A replay shows the replayed shot's score and no title.
-        if (Table.isReplaying) {
-            powerMeter.draw(canvas, currentPlayer.lastShot.score)
+        if (TableGuide.INSTANCE.isRecording) {
+            powerMeter.draw(canvas, currentPlayer.lastShot.isFoul)
         } else {
-            scoreOverlay.drawTitle(canvas, titleText)
-            powerMeter.draw(canvas, currentPlayer.result.score)
+            scoreOverlay.drawImage(canvas, titleText)
+            powerMeter.draw(canvas, currentPlayer.result.isFoul)
         }
         cueButton.draw(canvas)
-        if (!GameSession.isReviewing) {
-            if (AppConfig.isCheat) {
+        if (!GameState.INSTANCE.isReplay) {
+            if (GlobalSettings.vibrationEnabled) {
                 assistToggle?.draw(canvas)
                 cheatPanel?.draw(canvas)
             }
@@ -1572,7 +1570,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             turnTimerButton?.draw(canvas)
             chalkButton?.draw(canvas)
             skipButton.draw(canvas)
-            if (timeBonusButton.isVisible) {
+            if (timeBonusButton.enabled) {
                 timeBonusGauge.draw(canvas)
                 val bonusImage = imageTimeBonus
                 if (bonusImage != null) {
@@ -1580,35 +1578,35 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 }
                 val bonusOffImage = imageTimeBonusOff
                 // The off image is laid over the on image while the bonus is not selected.
-                if (bonusOffImage != null && !timeBonusButton.isSelected) {
+                if (bonusOffImage != null && !timeBonusButton.locked) {
                     canvas.drawBitmap(bonusOffImage, timeBonusButton.left, timeBonusButton.top, null)
                 }
             }
             val demo = demoButton
             val demoImage = imageDemo
             if (demo != null && demoImage != null) {
-                val popup = stage.currentPopup
+                val popup = stage.topModal
                 // The demo image is hidden while the mission panel is the open popup.
-                if (demo.isVisible && popup !is MissionPanel) {
+                if (demo.enabled && popup !is MissionPanel) {
                     canvas.drawBitmap(demoImage, demo.left, demo.top, null)
                 }
             }
             // This return leaves draw() entirely. While the table is being edited, the thickness
             // controls, players, spin pad, review overlay and effects are not drawn.
-            if (Table.isEditing) {
+            if (TableGuide.INSTANCE.isSelecting) {
                 return
             }
-            if (!ballsMoving && !GameSession.isSpectating && isMyTurn()) {
+            if (!ballsMoving && !GameState.INSTANCE.isShotLockedFlag && isMyTurn()) {
                 buttonThicknessLeft.draw(canvas)
                 buttonThicknessRight.draw(canvas)
                 canvas.drawText(
-                    LocalizedText.FineControl.text,
+                    LocalizedText.FineControl.localize(),
                     buttonThicknessLeft.right,
                     buttonThicknessLeft.bottom - 12.0f,
-                    Paints.small
+                    PaintPool.INSTANCE.shadowPaint
                 )
             }
-            if (isMyTurn() && !GameSession.isSpectating) {
+            if (isMyTurn() && !GameState.INSTANCE.isShotLockedFlag) {
                 currentPlayer.drawControls(canvas)
                 currentPlayer.drawTimeBonus(canvas, timeBonusButton)
             }
@@ -1620,18 +1618,18 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         }
         // The spin pad is shown except when spectating, though beginners see it even then. Index
         // -1 while balls move shows no chosen spin.
-        if (!GameSession.isSpectating || GameSession.difficulty == Difficulty.Beginner) {
+        if (!GameState.INSTANCE.isShotLockedFlag || GameState.INSTANCE.difficulty == Difficulty.Beginner) {
             if (ballsMoving) {
                 spinPad.draw(canvas, currentPlayer, -1)
             } else {
-                spinPad.draw(canvas, currentPlayer, currentPlayer.spinIndex)
+                spinPad.draw(canvas, currentPlayer, currentPlayer.nextPlayer)
             }
         }
-        if (GameSession.isReviewing) {
+        if (GameState.INSTANCE.isReplay) {
             reviewOverlay.draw(canvas)
         }
-        if (stage.effects.size > 0) {
-            for (effect in stage.effects) {
+        if (stage.fadeoutTextsValue.size > 0) {
+            for (effect in stage.fadeoutTextsValue) {
                 effect.draw(canvas)
             }
         }
@@ -1639,15 +1637,15 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
 
     fun replay() {
         if (currentPlayer.history.size > 0) {
-            stage.showText(ShortcutLabel.Replay.text, Table.centerX(), Table.centerY())
+            stage.showFadeoutText(GameAction.Replay.label(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
             CoroutineScope(Dispatchers.Default).launch {
                 // While a live shot is still simulating, replay does nothing. A running replay is
                 // stopped and started again from the beginning.
-                if (ActionThread.isRunning) {
-                    AppConfig.log("replay(): ActionThread is running.")
-                    if (Table.isReplaying) {
-                        Table.stopReplay()
-                        ActionThread.stop()
+                if (ActorTimer.isActive()) {
+                    GlobalSettings.logInfo("replay(): ActionThread is running.")
+                    if (TableGuide.INSTANCE.isRecording) {
+                        TableGuide.INSTANCE.stopRecording()
+                        ActorTimer.stopRunning()
                         delay(100L)
                         clearShot()
                     } else {
@@ -1655,12 +1653,12 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                     }
                 }
                 hideSkills()
-                rotateMenuBar.setActive(false)
-                rotateMenuBar.get("Replay")?.blink(1200L) { redraw() }
+                rotateMenuBar.setAllEnabled(false)
+                rotateMenuBar.findButton("Replay")?.animateIn(1200L) { redraw() }
                 currentPlayer.lastShot.copyResult(currentPlayer.result, false)
                 currentPlayer.lastShot.prepare()
                 restoreFromShot(currentPlayer.lastShot)
-                currentPlayer.cue.setPull(currentPlayer.lastShot.power)
+                currentPlayer.aimController.progress = currentPlayer.lastShot.power
                 ballsMoving = false
                 redraw()
                 // Swing the cue back and forth before the replayed stroke.
@@ -1673,18 +1671,18 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 self.releaseCue(currentPlayer.lastShot.power)
                 delay(200L)
                 self.pullCue(currentPlayer.lastShot.power)
-                currentPlayer.cue.strike({ redraw() }, {})
-                Sounds.play("Shot", currentPlayer.lastShot.power)
-                Table.paths.clear()
+                currentPlayer.aimController.fadeOut({ redraw() }, {})
+                Feedback.play("Shot", currentPlayer.lastShot.power)
+                TableGuide.INSTANCE.ballColors.clear()
                 ballsMoving = true
-                Table.startReplay()
-                currentPlayer.cueBall.strike(
+                TableGuide.INSTANCE.startRecording()
+                currentPlayer.startPoint.strike(
                     currentPlayer.lastShot.target,
                     currentPlayer.lastShot.direction,
                     currentPlayer.lastShot.power,
                     currentPlayer.lastShot.thickness
                 )
-                ActionThread.schedule({ onAction() }, 12L)
+                ActorTimer.runTimedLoop(self, 12L)
             }
         }
     }
@@ -1692,35 +1690,35 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     fun consumeChalk() {
         // Chalk is taken at most once per turn. doShot clears useChalk, except while spectating.
         if (currentPlayer.useChalk) {
-            AppConfig.log("consumeChalk.p" + (currentPlayer.seat + 1) + ".useChalk: " + currentPlayer.useChalk)
+            GlobalSettings.logInfo("consumeChalk.p" + (currentPlayer.seat + 1) + ".useChalk: " + currentPlayer.useChalk)
             return
         }
         if (isMyTurn()) {
             val uid = currentPlayer.uid
-            val chalk = Inventory.chalk
+            val chalk = InventoryManager.INSTANCE.chalk
             // Chalk level 11 and up never runs out. No amount is deducted and nothing is sent.
             if (chalk.level >= 11) {
                 currentPlayer.useChalk = true
-                Sounds.play("Chalk")
+                Feedback.play("Chalk")
                 return
             }
-            if (uid != null && chalk.amount > 0L) {
-                BattleRepository.consumeChalk(uid, chalk.id) {}
-                Sounds.play("Chalk")
+            if (uid != null && chalk.value > 0L) {
+                FirestoreRepository.consumeChalk(uid, chalk.id) {}
+                Feedback.play("Chalk")
                 // The local count is lowered without waiting for the consume request, whose
                 // callback is empty. Example: 1 → 0 calls onChalkEmpty and, if refills remain,
                 // shows the refill button.
-                chalk.amount = chalk.amount - 1L
-                currentPlayer.chalk?.amount = chalk.amount
-                if (chalk.amount < 1L) {
-                    Inventory.onChalkEmpty()
+                chalk.value = chalk.value - 1L
+                currentPlayer.chalk?.value = chalk.value
+                if (chalk.value < 1L) {
+                    InventoryManager.INSTANCE.onChalkEmpty()
                 }
                 currentPlayer.useChalk = true
-                if (chalk.amount == 0L && Inventory.chalkRefill.amount > 0L) {
-                    chalkButton?.isVisible = true
+                if (chalk.value == 0L && InventoryManager.INSTANCE.diamond.value > 0L) {
+                    chalkButton?.enabled = true
                 }
                 redraw()
-                AppConfig.log("consumeChalk.me.value: " + chalk.amount)
+                GlobalSettings.logInfo("consumeChalk.me.value: " + chalk.value)
             }
         }
     }
@@ -1730,7 +1728,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         // 0..steps is inclusive, giving 11 frames from 0 to full power. With power 0.8 the pull
         // goes 0, 0.08, … 0.8 over about 330 ms.
         for (step in 0..steps) {
-            currentPlayer.cue.setPull(step * power / steps)
+            currentPlayer.aimController.progress = step * power / steps
             redraw()
             delay(30L)
         }
@@ -1740,7 +1738,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         val steps = 10
         for (step in 0..steps) {
             // Mirror of pullCue: from full power back to 0 in 11 frames.
-            currentPlayer.cue.setPull((steps - step) * power / steps)
+            currentPlayer.aimController.progress = (steps - step) * power / steps
             redraw()
             delay(30L)
         }
@@ -1752,11 +1750,11 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         if (currentPlayer.power < 0.01f) {
             return
         }
-        if (GameSession.isTimed) {
+        if (!GameState.INSTANCE.isMissionMode) {
             if (currentPlayer.remainingTime > 0.0f) {
                 shotCountdown = 30
-                buttonThicknessLeft.isPressed = false
-                buttonThicknessRight.isPressed = false
+                buttonThicknessLeft.pressed = false
+                buttonThicknessRight.pressed = false
                 // Stops the thickness hold-repeat before the shot, so the cue thickness cannot
                 // change while the balls move.
                 releaseThicknessButtons()
@@ -1771,18 +1769,18 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         }
     }
 
-    override fun onRefresh() {
+    override fun onFinish() {
         redraw()
     }
 
     fun showAlert(vararg messages: String, confirm: () -> Unit) {
-        val alert = AlertPopup(stage, *messages) { confirm() }
-        stage.showPopup(alert)
+        val alert = ConfirmDialog(stage, *messages) { confirm() }
+        stage.showModal(alert)
     }
 
-    override fun onAction() {
-        Table.step(this, { ball ->
-            stage.showImage(
+    override fun onFrame() {
+        TableGuide.INSTANCE.simulate(this, { ball ->
+            stage.showFadeoutImage(
                 imageEffectKiss,
                 ball.x - imageEffectKiss.width / 2,
                 ball.y - imageEffectKiss.height
@@ -1790,14 +1788,14 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         }, {
             // The simulation is stopped first. The achievements and the end-of-shot handling run on
             // the main thread; the shot effect shows there for a scoring shot.
-            ActionThread.stop()
+            ActorTimer.stopRunning()
             CoroutineScope(Dispatchers.Main).launch {
                 checkAchievements()
                 onBallsStopped()
             }
         })
         // Redrawing is skipped while skipping, so skipped frames are not drawn.
-        if (!ActionThread.isSkipping) {
+        if (!ActorTimer.isSkippingActive()) {
             redraw()
         }
     }
@@ -1807,64 +1805,64 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         CoroutineScope(Dispatchers.Main).launch {
             // A scoring replay plays again and returns early, skipping turn handling. A replay
             // with zero or negative points falls through to it.
-            if (Table.isReplaying) {
-                if (currentPlayer.result.points > 0) {
-                    Sounds.play("Score", 0.3F)
+            if (TableGuide.INSTANCE.isRecording) {
+                if (currentPlayer.result.score > 0) {
+                    Feedback.play("Score", 0.3F)
                     delay(500L)
                     replay()
                     return@launch
                 }
-            } else if (currentPlayer.result.points != 0) {
+            } else if (currentPlayer.result.score != 0) {
                 hideSkills()
-                when (GameSession.mode) {
+                when (GameState.INSTANCE.gameMode) {
                     GameMode.Training, GameMode.Friendship, GameMode.Classic -> {
-                        currentPlayer.addScore(currentPlayer.result.points) { redraw() }
-                        if (currentPlayer.result.points > 0) {
+                        currentPlayer.addScore(currentPlayer.result.score) { redraw() }
+                        if (currentPlayer.result.score > 0) {
                             showShotEffect()
                         }
-                        if (!ActionThread.isSkipping) {
+                        if (!ActorTimer.isSkippingActive()) {
                             delay(500L)
                         }
                     }
                     GameMode.Mission -> {
-                        if (currentPlayer.result.points > 0) {
+                        if (currentPlayer.result.score > 0) {
                             // While a reset is pending, a scoring shot is not checked for success.
                             // Zeroing the points below sends it to the fail screen in the second
                             // when.
-                            if (!GameSession.missionResetPending && Mission.decideSuccess(currentPlayer.result)) {
+                            if (!GameState.INSTANCE.isShotLockedFlag && Mission.decideSuccess(currentPlayer.result)) {
                                 // Effects clear 10 s after a mission completes. The button refresh
                                 // is posted back to Main because this job runs on Default.
                                 missionJob = CoroutineScope(Dispatchers.Default).launch {
                                     delay(10000L)
-                                    stage.effects.clear()
+                                    stage.fadeoutTextsValue.clear()
                                     CoroutineScope(Dispatchers.Main).launch {
                                         startTurn()
                                     }
                                 }
-                                BattleRepository.completeMission(GameSession.difficulty) { }
+                                FirestoreRepository.completeMission(GameState.INSTANCE.difficulty) { }
                                 showShotEffect()
-                                Sounds.play("Score", 0.3F)
+                                Feedback.play("Score", 0.3F)
                                 delay(500L)
                             } else {
-                                currentPlayer.result.points = 0
+                                currentPlayer.result.score = 0
                             }
                         }
                     }
                     GameMode.MissionTraining -> {
-                        if (currentPlayer.result.points > 0) {
+                        if (currentPlayer.result.score > 0) {
                             if (Mission.decideSuccess(currentPlayer.result, true)) {
                                 showShotEffect()
-                                Sounds.play("Score", 0.3F)
+                                Feedback.play("Score", 0.3F)
                                 delay(500L)
                             } else {
-                                currentPlayer.result.points = 0
+                                currentPlayer.result.score = 0
                             }
                         }
                     }
                     GameMode.Battle -> {
                         // The shot itself is already recorded for review by doShot.
-                        currentPlayer.addScore(currentPlayer.result.points) { redraw() }
-                        if (currentPlayer.result.points > 0) {
+                        currentPlayer.addScore(currentPlayer.result.score) { redraw() }
+                        if (currentPlayer.result.score > 0) {
                             showShotEffect()
                         }
                         delay(500L)
@@ -1874,37 +1872,37 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             }
 
             // This runs after the scoring step, so it sees any points zeroed there.
-            when (GameSession.mode) {
+            when (GameState.INSTANCE.gameMode) {
                 GameMode.Training -> {
                     // Training keeps the layout only after a shot that scored nothing.
-                    if (currentPlayer.result.points <= 0) {
-                        GameSession.pendingLayout = BallSnapshot(Table.balls)
+                    if (currentPlayer.result.score <= 0) {
+                        GameState.INSTANCE.savedPosition = BallSnapshot(TableGuide.INSTANCE.cushions)
                     }
                     startTurn()
                 }
                 GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
-                    if (GameSession.isVsComputer) {
+                    if (GameState.INSTANCE.isReversed) {
                         // This gives a random pause of 100 to 499 ms before the computer's turn.
-                        delay(Randoms.random.nextInt(400) + 100L)
+                        delay(RandomUtil.random.nextInt(400) + 100L)
                         evaluateShot()
                     } else {
                         // Count the players whose balls have stopped; the shooter moves on once all have reported.
-                        val stoppedCount = User.matchGame?.numberOfPlayerOnBallsStopped?.incrementAndGet()
-                        AppConfig.log("ActionThread.stoppedPlayer: $stoppedCount")
+                        val stoppedCount = User.INSTANCE.matchGame?.numberOfPlayerOnBallsStopped?.incrementAndGet()
+                        GlobalSettings.logInfo("ActorTimer.stoppedPlayer: $stoppedCount")
                         if (isMyTurn()) {
                             // Only the shooter advances the turn, and only once every player of this
                             // mode has reported a stop.
-                            if (stoppedCount == GameSession.mode.playerCount) {
+                            if (stoppedCount == GameState.INSTANCE.gameMode.shotLimit) {
                                 evaluateShot()
                             }
-                        } else if (GameSession.isConnected) {
-                            AppConfig.log("p${turnIndex + 1}: StoppedBall")
-                            val map = hashMapOf<String, Any?>(ProtocolKey.Turn.key to turnIndex)
-                            BattleRepository.send(ProtocolKey.StoppedBall, map) { }
+                        } else if (GameState.INSTANCE.isFirstShot) {
+                            GlobalSettings.logInfo("p${turnIndex + 1}: StoppedBall")
+                            val map = hashMapOf<String, Any?>(AnalyticsEvent.Turn.id to turnIndex)
+                            FirestoreRepository.notifyMatchGame(AnalyticsEvent.StoppedBall, map) { }
                         }
                         // A null stoppedCount (no matchGame) never equals the player count, so the
                         // shooter does not advance and the pending values are set here.
-                        if (stoppedCount != GameSession.mode.playerCount) {
+                        if (stoppedCount != GameState.INSTANCE.gameMode.shotLimit) {
                             shotCountdown = 16
                             noResponseTimeoutToast = 3
                         }
@@ -1915,38 +1913,38 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 GameMode.Mission -> {
                     // The flag is cleared before positions are restored, so the next scoring shot
                     // is judged normally again.
-                    if (GameSession.missionResetPending) {
-                        Table.paths.clear()
-                        GameSession.missionResetPending = false
-                        Mission.setPositions(Table.balls, Mission.currentMission.layout)
+                    if (GameState.INSTANCE.isShotLockedFlag) {
+                        TableGuide.INSTANCE.ballColors.clear()
+                        GameState.INSTANCE.setShotLocked(false)
+                        Mission.setPositions(TableGuide.INSTANCE.cushions, Mission.getCurrentMission().positions)
                         startTurn()
-                        demoButton?.isVisible = true
-                        infoText?.isVisible = true
-                    } else if (currentPlayer.result.points <= 0) {
+                        demoButton?.enabled = true
+                        infoText?.enabled = true
+                    } else if (currentPlayer.result.score <= 0) {
                         // Positions are restored only when the fail screen's callback runs, not
                         // right away.
-                        stage.showPopup(MissionFailScreen(stage) {
-                            Mission.setPositions(Table.balls, Mission.currentMission.layout)
+                        stage.showModal(MissionFailScreen(stage) {
+                            Mission.setPositions(TableGuide.INSTANCE.cushions, Mission.getCurrentMission().positions)
                             startTurn()
-                            demoButton?.isVisible = true
-                            infoText?.isVisible = true
+                            demoButton?.enabled = true
+                            infoText?.enabled = true
                         })
                     }
                 }
                 // Both outcomes reload the positions from the training mission.
                 GameMode.MissionTraining -> {
-                    if (currentPlayer.result.points > 0) {
-                        Table.paths.clear()
-                        Mission.setPositions(Table.balls, GameSession.trainingMission.layout)
+                    if (currentPlayer.result.score > 0) {
+                        TableGuide.INSTANCE.ballColors.clear()
+                        Mission.setPositions(TableGuide.INSTANCE.cushions, GameState.INSTANCE.aiLevel.positions)
                         startTurn()
-                        demoButton?.isVisible = true
-                        infoText?.isVisible = true
+                        demoButton?.enabled = true
+                        infoText?.enabled = true
                     } else {
-                        stage.showPopup(MissionFailScreen(stage) {
-                            Mission.setPositions(Table.balls, GameSession.trainingMission.layout)
+                        stage.showModal(MissionFailScreen(stage) {
+                            Mission.setPositions(TableGuide.INSTANCE.cushions, GameState.INSTANCE.aiLevel.positions)
                             startTurn()
-                            demoButton?.isVisible = true
-                            infoText?.isVisible = true
+                            demoButton?.enabled = true
+                            infoText?.enabled = true
                         })
                     }
                 }
@@ -1961,60 +1959,60 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
      * cost 3 with 2 mp gives selected.
      */
     fun updateSkillButtons() {
-        if (GameSession.mode != GameMode.Mission && GameSession.mode != GameMode.MissionTraining) {
-            skillPowerUpButton.isSelected =
-                currentPlayer.powerUp.isActive || Skill.PowerUp.cost > currentPlayer.mp
-            guidanceButton.isSelected =
-                currentPlayer.guidanceBonus.isActive || Skill.GuidanceBonus.cost > currentPlayer.mp
-            championButton.isSelected =
-                currentPlayer.championChoice.isActive || Skill.ChampionChoice.cost > currentPlayer.mp
+        if (GameState.INSTANCE.gameMode != GameMode.Mission && GameState.INSTANCE.gameMode != GameMode.MissionTraining) {
+            skillPowerUpButton.locked =
+                currentPlayer.powerUp.isActive() || Skill.PowerUp.cost > currentPlayer.mp
+            guidanceButton.locked =
+                currentPlayer.guidanceBonus.isActive() || Skill.GuidanceBonus.cost > currentPlayer.mp
+            championButton.locked =
+                currentPlayer.championChoice.isActive() || Skill.ChampionChoice.cost > currentPlayer.mp
         }
     }
 
     fun updateShortcuts() {
         if (isMyTurn()) {
-            rotateMenuBar.setEnabled(true)
-            rotateMenuBar.setActive(true)
+            rotateMenuBar.setInteractive(true)
+            rotateMenuBar.setAllEnabled(true)
         } else {
             // On the opponent's turn the bar is only disabled. Its active state is left unchanged.
-            rotateMenuBar.setEnabled(false)
+            rotateMenuBar.setInteractive(false)
         }
     }
 
     fun showGoodEffect(duration: Long) {
-        stage.showImage(
+        stage.showFadeoutImage(
             imageEffectGood,
-            Table.centerX() - imageEffectGood.width / 2,
-            Table.top + Table.height() / 3 - imageEffectGood.height / 2,
+            TableGuide.INSTANCE.centerX() - imageEffectGood.width / 2,
+            TableGuide.INSTANCE.top + TableGuide.INSTANCE.height() / 3 - imageEffectGood.height / 2,
             duration = duration
         )
     }
 
     fun playDemo() {
-        demoButton?.isVisible = false
+        demoButton?.enabled = false
         val thickness = currentPlayer.thickness
         // The thickness is restored after the demo. The finish button appears 2 s after the demo
         // starts, whatever the outcome.
-        if (GameSession.mode == GameMode.Mission) {
-            Mission.demoShot(this, Mission.currentMission) {
+        if (GameState.INSTANCE.gameMode == GameMode.Mission) {
+            Mission.demoShot(this, Mission.getCurrentMission()) {
                 currentPlayer.thickness = thickness
             }
-        } else if (GameSession.mode == GameMode.MissionTraining) {
-            Mission.demoShot(this, GameSession.trainingMission) {
+        } else if (GameState.INSTANCE.gameMode == GameMode.MissionTraining) {
+            Mission.demoShot(this, GameState.INSTANCE.aiLevel) {
                 currentPlayer.thickness = thickness
             }
         }
         CoroutineScope(Dispatchers.Default).launch {
             delay(2000L)
-            finishButton?.isVisible = true
+            finishButton?.enabled = true
         }
-        stage.showText(LocalizedText.Demonstrating.text, Table.centerX(), Table.centerY(), duration = 2500L)
+        stage.showFadeoutText(LocalizedText.Demonstrating.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
     }
 
     /**
      * The timer, jobs and listeners are stopped before the widgets they update are released.
      */
-    override fun release() {
+    fun release() {
         gameTimer.cancel()
         waitingJob?.cancel()
         thicknessJob?.cancel()
@@ -2023,7 +2021,7 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         consumeListener?.remove()
         feeListener?.remove()
         gameListener?.remove()
-        ActionThread.stop()
+        ActorTimer.stopRunning()
         cueButton.release()
         buttonThicknessLeft.release()
         buttonThicknessRight.release()
@@ -2045,57 +2043,56 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         for (player in players) {
             player.release()
         }
-        GameSession.isPlaying = false
     }
 
     fun doShot() {
         // After game over, shots still play while reviewing, so recorded shots can be replayed.
-        if (gameOver && !GameSession.isReviewing) {
-            AppConfig.log("doShot.gameOver: $gameOver")
+        if (gameOver && !GameState.INSTANCE.isReplay) {
+            GlobalSettings.logInfo("doShot.gameOver: $gameOver")
             return
         }
         if (currentPlayer.power < 0.01f) {
-            AppConfig.log("doShot.power: " + currentPlayer.power)
+            GlobalSettings.logInfo("doShot.power: " + currentPlayer.power)
             return
         }
-        currentPlayer.cue.strike({ redraw() }, {})
+        currentPlayer.aimController.fadeOut({ redraw() }, {})
         // Unused shot time becomes bonus, truncated to whole seconds. Example: 4.7 s left gives 4
         // → 4000 ms. Shots made under champion choice earn nothing. A computer player also spends
         // its remaining time.
-        if (GameSession.isTimed && currentPlayer.remainingTime > 0.0f && !currentPlayer.championChoice.isActive) {
-            if (currentPlayer.isComputer) {
+        if (!GameState.INSTANCE.isMissionMode && currentPlayer.remainingTime > 0.0f && !currentPlayer.championChoice.isActive()) {
+            if (currentPlayer.isAi) {
                 currentPlayer.useTime(currentPlayer.remainingTime)
             }
             chargeTimeBonus(currentPlayer.remainingTime.toLong() * 1000)
         }
-        if (!GameSession.isSpectating) {
+        if (!GameState.INSTANCE.isShotLockedFlag) {
             currentPlayer.useChalk = false
         }
-        Sounds.play("Shot", currentPlayer.power)
-        Table.paths.clear()
+        Feedback.play("Shot", currentPlayer.power)
+        TableGuide.INSTANCE.ballColors.clear()
         hideSkills()
-        rotateMenuBar.setActive(false)
-        rotateMenuBar.setEnabled("Retry", true)
-        skipButton.isVisible = GameSession.canSkip
-        demoButton?.isVisible = false
+        rotateMenuBar.setAllEnabled(false)
+        rotateMenuBar.setSkillActive("Retry", true)
+        skipButton.enabled = GlobalSettings.vibrationEnabled
+        demoButton?.enabled = false
         ballsMoving = true
-        if (GameSession.isMultiplayer) {
+        if (GameState.INSTANCE.isRankedMode) {
             // A fresh counter for each shot, so stopped-ball reports from a previous shot are not
             // counted.
-            User.matchGame?.numberOfPlayerOnBallsStopped = AtomicInteger()
+            User.INSTANCE.matchGame?.numberOfPlayerOnBallsStopped = AtomicInteger()
         }
         val shot = currentPlayer.takeShot()
         // Shots are recorded for review only in timed games or for developers.
-        if (GameSession.isTimed || AppConfig.isDeveloper) {
-            reviewOverlay.record(currentPlayer, shot)
+        if (!GameState.INSTANCE.isMissionMode || GlobalSettings.soundEnabled) {
+            reviewOverlay.addShot(currentPlayer, shot)
         }
-        ActionThread.start(this)
-        if (ShotSettings.guideDelay > 0.0f) {
+        ActorTimer.runTimedLoop(this)
+        if (PhysicsConfig.guidance > 0.0f) {
             currentPlayer.powerBar.reset()
         }
         // Shot speed never stays below 0.5.
-        if (ShotSettings.speed < 0.5f) {
-            ShotSettings.speed = 0.5f
+        if (PhysicsConfig.speed < 0.5f) {
+            PhysicsConfig.speed = 0.5f
         }
     }
 
@@ -2104,11 +2101,11 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     }
 
     fun clearShot() {
-        for (ball in Table.balls) {
+        for (ball in TableGuide.INSTANCE.cushions) {
             ball.stop()
         }
-        if (Table.isReplaying) {
-            Table.stopReplay()
+        if (TableGuide.INSTANCE.isRecording) {
+            TableGuide.INSTANCE.stopRecording()
         }
         if (currentPlayer.isBreak) {
             currentPlayer.isBreak = false
@@ -2116,52 +2113,52 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         currentPlayer.resetShot()
         currentPlayer.power = 0.0f
         // Thickness returns to 0.5 unless the keep-thickness setting is on.
-        if (!GameSession.keepThickness) {
+        if (!GameState.INSTANCE.isNetworkActive) {
             currentPlayer.thickness = 0.5f
         }
-        skipButton.isVisible = false
+        skipButton.enabled = false
     }
 
     fun startTurn(newShot: Boolean = true) {
-        if (gameOver && !GameSession.isReviewing) {
+        if (gameOver && !GameState.INSTANCE.isReplay) {
             return
         }
-        AppConfig.log("startTurn: p" + (currentPlayer.seat + 1) + " isMyTurn: " + isMyTurn())
+        GlobalSettings.logInfo("startTurn: p" + (currentPlayer.seat + 1) + " isMyTurn: " + isMyTurn())
         if (newShot) {
             autoRotate()
         }
         // The tutorial and auto-play get chalk without spending any.
-        if (!GameSession.isTutorial && !AppConfig.isAutoPlay) {
+        if (!GameState.INSTANCE.isRanked && !GlobalSettings.musicEnabled) {
             consumeChalk()
         } else {
             currentPlayer.useChalk = true
         }
-        GameSession.onTurnStart {
-            User.matchGame?.numberOfPlayerOnBallsStopped = null
+        GameState.INSTANCE.runIfOnlineMatch {
+            User.INSTANCE.matchGame?.numberOfPlayerOnBallsStopped = null
             // Own turn: shot time rounded plus 16 spare ticks, so a shotTime of 29.6 gives 46. The
             // opponent's turn always gets opponentShotTime, 75.
             shotCountdown = if (isMyTurn()) currentPlayer.shotTime.roundToInt() + 16 else opponentShotTime
         }
-        if (GameSession.isTimed) {
+        if (!GameState.INSTANCE.isMissionMode) {
             startShotTimer(currentPlayer)
         }
-        if (currentPlayer.isComputer && !GameSession.isReviewing) {
-            currentPlayer.brain.think(this) {}
+        if (currentPlayer.isAi && !GameState.INSTANCE.isReplay) {
+            currentPlayer.shotSettings.searchPath(this) {}
         }
         // Auto-play keeps the player thinking until shotCount reaches autoPlayLimit.
-        if (AppConfig.isAutoPlay && currentPlayer.shotCount < AppConfig.autoPlayLimit) {
-            currentPlayer.brain.think(this) {}
+        if (GlobalSettings.musicEnabled && currentPlayer.shotCount < GlobalSettings.limit) {
+            currentPlayer.shotSettings.searchPath(this) {}
         }
         if (newShot) {
             currentPlayer.pendingShot = null
             currentPlayer.updateGuide()
-            when (GameSession.mode) {
+            when (GameState.INSTANCE.gameMode) {
                 GameMode.Mission -> {
-                    val currentMission = Mission.currentMission
+                    val currentMission = Mission.getCurrentMission()
                     currentPlayer.prepareCue(currentMission.isFreeCue)
                 }
                 GameMode.MissionTraining -> {
-                    val mission = GameSession.trainingMission
+                    val mission = GameState.INSTANCE.aiLevel
                     currentPlayer.prepareCue(mission.isFreeCue)
                 }
                 else -> {
@@ -2190,25 +2187,25 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
      * non-null enemyId.
      */
     fun stopGame() {
-        ActionThread.stop()
-        currentPlayer.brain.setActive(false)
+        ActorTimer.stopRunning()
+        currentPlayer.shotSettings.isSearching = false
         gameOver = true
         gameListener?.remove()
         gameTimer.cancel()
-        buttonThicknessLeft.isPressed = false
-        buttonThicknessRight.isPressed = false
+        buttonThicknessLeft.pressed = false
+        buttonThicknessRight.pressed = false
         releaseThicknessButtons()
         shotTimerJob?.cancel()
         shotTimerJob = null
-        User.matching?.enemyId = null
+        User.INSTANCE.matching?.enemyId = null
     }
 
-    fun subscribeConsume(equipCue: EquipCue) {
-        val uid = User.uid
+    fun subscribeConsume(equipCue: AbilityValue) {
+        val uid = User.INSTANCE.uid
         if (uid != null && consumeListener == null) {
             // Removes itself on the first event, so each subscribeConsume handles exactly one
             // consume result.
-            consumeListener = BattleRepository.subscribeConsume(uid) { protocolConsume ->
+            consumeListener = FirestoreRepository.subscribeConsume(uid) { protocolConsume ->
                 Log.d("gamelog", "protocolConsume: $protocolConsume")
                 consumeListener?.remove()
                 StageActions.onConsume(this, uid, equipCue, protocolConsume)
@@ -2221,10 +2218,10 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
         if (feeListener != null) {
             return
         }
-        val uid = User.uid
+        val uid = User.INSTANCE.uid
         if (uid != null) {
-            feeListener = BattleRepository.subscribeFee(uid) { document ->
-                AppConfig.log("subscribeFee.document: " + document.f())
+            feeListener = FirestoreRepository.subscribeFee(uid) { document ->
+                GlobalSettings.logInfo("subscribeFee.document: " + document.f())
                 StageActions.onFee(this, uid, document)
             }
         }
@@ -2241,22 +2238,22 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
     }
 
     fun undo(showText: Boolean = true, callback: () -> Unit) {
-        skipButton.isVisible = false
+        skipButton.enabled = false
         if (currentPlayer.history.size > 0) {
             if (showText) {
-                stage.showText(ShortcutLabel.Retry.text, Table.centerX(), Table.centerY())
+                stage.showFadeoutText(GameAction.Retry.label(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
             }
             currentPlayer.pendingShot = null
-            rotateMenuBar.get("Retry")?.blink(1000L) { redraw() }
-            if (ShotSettings.guideDelay > 0.0f) {
+            rotateMenuBar.findButton("Retry")?.animateIn(1000L) { redraw() }
+            if (PhysicsConfig.guidance > 0.0f) {
                 currentPlayer.powerBar.reset()
             }
             CoroutineScope(Dispatchers.Default).launch {
                 // Any running simulation is stopped, with a 100 ms wait, before clearShot resets
                 // the balls.
-                if (ActionThread.isRunning) {
-                    AppConfig.log("undo(): ActionThread is running.")
-                    ActionThread.stop()
+                if (ActorTimer.isActive()) {
+                    GlobalSettings.logInfo("undo(): ActionThread is running.")
+                    ActorTimer.stopRunning()
                     delay(100L)
                 }
                 clearShot()
@@ -2266,21 +2263,21 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 val shot = currentPlayer.history.removeLast()
                 restoreFromShot(shot!!)
                 if (currentPlayer.history.size > 0) {
-                    Table.restore(currentPlayer.history.last.positions)
+                    currentPlayer.history.last.positions.restore(TableGuide.INSTANCE.cushions)
                 } else {
-                    Table.reset()
+                    TableGuide.INSTANCE.reset()
                 }
                 // The shot count never drops below 0.
                 if (currentPlayer.shotCount > 0) {
                     currentPlayer.shotCount = currentPlayer.shotCount - 1
                 }
-                GameSession.onUndo(players, shot)
+                GameState.INSTANCE.applyShot(players, shot)
                 CoroutineScope(Dispatchers.Main).launch {
                     applyShot(shot)
                 }
                 // Undoing back to an empty history restores the break shot, for seat 0 only and
                 // only in games with a break.
-                if (currentPlayer.seat == 0 && GameSession.hasBreakShot && currentPlayer.history.size == 0) {
+                if (currentPlayer.seat == 0 && GameState.INSTANCE.isRankedMode && currentPlayer.history.size == 0) {
                     currentPlayer.isBreak = true
                 }
                 // false skips auto-rotation and cue re-preparation, so the restored layout and aim
@@ -2305,52 +2302,52 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
 
     fun useChampionChoice() {
         if (currentPlayer.useSkill(Skill.ChampionChoice)) {
-            stage.showText(LocalizedText.Choosing.text, Table.centerX(), Table.centerY(), duration = 2500L)
+            stage.showFadeoutText(LocalizedText.Choosing.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
             hideSkills()
-            rotateMenuBar.setActive(false)
+            rotateMenuBar.setAllEnabled(false)
             currentPlayer.updateGuide()
-            currentPlayer.brain.think(this) { success ->
+            currentPlayer.shotSettings.searchPath(this) { success ->
                 if (success) {
-                    Sounds.play("Target")
-                    if (GameSession.isOnline) {
-                        val params = hashMapOf<String, Any>(
-                            ProtocolKey.Angle.key to AngleFormat.round(currentPlayer.cue.angle)
+                    Feedback.play("Target")
+                    if (GameState.INSTANCE.isOnlineMatchActive) {
+                        val params = hashMapOf<String, Any?>(
+                            AnalyticsEvent.Angle.id to AngleMath.normalize(currentPlayer.aimController.angle)
                         )
-                        BattleRepository.send(ProtocolKey.Angle, params) {}
+                        FirestoreRepository.notifyMatchGame(AnalyticsEvent.Angle, params) {}
                     }
                 } else {
                     currentPlayer.refundSkill(Skill.ChampionChoice)
-                    Sounds.play("Cannot")
+                    Feedback.play("Cannot")
                 }
             }
         } else {
-            showToast(LocalizedText.NotEnoughMp.text)
+            showToast(LocalizedText.NotEnoughMp.localize())
         }
     }
 
     fun useGuidanceBonus() {
         if (currentPlayer.useSkill(Skill.GuidanceBonus)) {
-            stage.showText(LocalizedText.AddedGuidance.text, Table.centerX(), Table.centerY())
+            stage.showFadeoutText(LocalizedText.AddedGuidance.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
             updateSkillButtons()
         } else {
-            showToast(LocalizedText.NotEnoughMp.text)
+            showToast(LocalizedText.NotEnoughMp.localize())
         }
     }
 
     class MatchGameFetcher(
-        private val matchRef: o_2,
+        private val matchRef: DocumentReference,
         private val scene: BilliardScene,
         private val playerPanel: PlayerPanel,
         private val opponentPanel: PlayerPanel
     ) {
         suspend operator fun invoke() {
-            val matchGameLoaded = BattleRepository.fetchMatchGame(matchRef)
+            val matchGameLoaded = FirestoreRepository.fetchMatchGame(matchRef)
             // Nothing below runs unless the match game loaded; the scene is left as it was.
             if (!matchGameLoaded) return
 
             // A rotated table marks players ready at once. Otherwise only index 0 checks rotation and
             // sends its position first. Any other index stays not ready here.
-            if (GameSession.isTableRotatedFlag()) {
+            if (GameState.INSTANCE.isTableRotatedFlag) {
                 scene.playersReady = true
             } else if (playerPanel.seat == 0) {
                 scene.autoRotate()
@@ -2358,9 +2355,9 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
                 scene.playersReady = true
             }
 
-            val matchGame = User.matchGame
-            AppConfig.log("fetchMatchGame.p1: ${matchGame?.p1}")
-            AppConfig.log("fetchMatchGame.p2: ${matchGame?.p2}")
+            val matchGame = User.INSTANCE.matchGame
+            GlobalSettings.logInfo("fetchMatchGame.p1: ${matchGame?.p1}")
+            GlobalSettings.logInfo("fetchMatchGame.p2: ${matchGame?.p2}")
 
             val p1Info = matchGame?.p1
             val p2Info = matchGame?.p2
@@ -2370,24 +2367,24 @@ class BilliardScene(scene: GameScreen) : BaseScene(), ActionListener {
             // If any of the four values is missing, the match is torn down and the scene dismissed.
             if (p1Info == null || p2Info == null || p1Score == null || p2Score == null) {
                 scene.gameListener?.remove()
-                User.matching?.enemyId = null
-                scene.showToast(LocalizedText.AlertUnknownPlayer.text)
+                User.INSTANCE.matching?.enemyId = null
+                scene.showToast(LocalizedText.AlertUnknownPlayer.localize())
                 scene.gameOver = true
-                scene.currentPlayer.brain.setActive(false)
-                scene.view.exitGame()
+                scene.currentPlayer.shotSettings.isSearching = false
+                scene.view.reloadScene()
                 return
             }
 
             BattleFlow.setupPlayers(scene.context, scene.players, p1Info, p2Info, p1Score, p2Score)
-            playerPanel.setMp(User.maxMp())
+            playerPanel.setMp(User.INSTANCE.maxMp())
             // For example, a shot time of 3.6 rounds to 4, giving a turn time of 20.
             scene.opponentShotTime = opponentPanel.shotTime.roundToInt() + 16
 
             // The game is entered only when the space holds at least one entry.
-            if (GameSession.equipment.getCount() > 0) {
+            if (GameState.INSTANCE.currentGameSpace.getCount() > 0) {
                 scene.enterGame()
             }
-            scene.view.loadingView.hide()
+            scene.view.eventHandler.hideLoading()
 
             scene.redraw()
             scene.updateSkillButtons()
