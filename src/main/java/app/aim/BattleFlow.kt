@@ -137,9 +137,9 @@ object BattleFlow {
         }
     }
 
-    fun applyTimeBonus(player: PlayerPanel, value: Float?) {
+    fun applyPower(player: PlayerPanel, value: Float?) {
         value?.let {
-            player.setTimeBonus(it)
+            player.power = it
         }
     }
 

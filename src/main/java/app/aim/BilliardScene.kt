@@ -158,7 +158,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 if (playTime > 0L) {
                     playTime = playTime + -1L
                 } else {
-                    BattleFlow.onTimeOver(self)
+                    BattleFlow.showEndDialog(self)
                 }
                 tickShotTimer()
                 tickNoResponse()
@@ -173,14 +173,14 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         context,
         R.drawable.btn_legacy_02_find_off,
         0.0f,
-        ScreenBounds.bottom - 120.0f,
+        ScreenBounds.SCREEN_BOUNDS.bottom - 120.0f,
         ButtonShape.Circle
     )
     private var buttonThicknessLeft = ShapedButton2(
-        context, 2131165318, TableGuide.INSTANCE.bounds.right - 120.0f - 180.0f, ScreenBounds.bottom - 180.0f
+        context, 2131165318, TableGuide.INSTANCE.bounds.right - 120.0f - 180.0f, ScreenBounds.SCREEN_BOUNDS.bottom - 180.0f
     )
     private var buttonThicknessRight = ShapedButton2(
-        context, 2131165319, TableGuide.INSTANCE.bounds.right - 120.0f, ScreenBounds.bottom - 180.0f
+        context, 2131165319, TableGuide.INSTANCE.bounds.right - 120.0f, ScreenBounds.SCREEN_BOUNDS.bottom - 180.0f
     )
     private var skipButton = ShapedButton2(context, 2131165317, stage.right - 160.0f, stage.bottom - 160.0f).apply {
         enabled = false
@@ -243,7 +243,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
      * A 174 × 24 bar centred horizontally on the screen.
      */
     private val powerMeter = ShotBar(
-        ScreenBounds.centerX() - 87.0f, 158.0f, ScreenBounds.centerX() + 87.0f, 182.0f
+        ScreenBounds.SCREEN_BOUNDS.centerX() - 87.0f, 158.0f, ScreenBounds.SCREEN_BOUNDS.centerX() + 87.0f, 182.0f
     )
     /**
      * A 160 × 160 pad centred on the table, directly below the play area.
@@ -260,16 +260,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     init {
         createModeButtons()
         when (GameState.INSTANCE.gameMode) {
-            GameMode.Training -> {
-                if (!GameState.INSTANCE.isRanked) {
-                    StageActions.showIntro(this)
-                }
-            }
-            GameMode.Mission -> {
-                StageActions.showIntro(this)
-                showMissionPanel()
-            }
-            GameMode.MissionTraining -> StageActions.showIntro(this)
+            GameMode.Mission -> showMissionPanel()
             GameMode.Friendship -> {
                 // The player on turn 1 waits for the opponent. The other player joins at once when
                 // a game reference exists.
@@ -292,7 +283,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     view.eventHandler.showLoading(Screen.WaitingPlayer)
                 }
                 if (GameState.INSTANCE.isReversed) {
-                    BattleFlow.startWithComputer(this)
+                    BattleFlow.startBattleSetup(this)
                 } else {
                     waitForOpponent()
                     subscribeGame()
@@ -519,7 +510,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 view.reloadScene()
             }
             GameMode.Friendship, GameMode.Classic, GameMode.Battle -> stage.showModal(GiveUpDialog(stage) {
-                BattleFlow.giveUp(this@BilliardScene)
+                BattleFlow.defeatGame(this@BilliardScene)
                 gameOver = true
                 currentPlayer.shotSettings.isSearching = false
                 view.reloadScene()
@@ -530,7 +521,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     // Counts down while the app is in the background or not focused.
     private fun tickIdle() {
-        if (!!GameState.INSTANCE.isMissionMode) {
+        if (GameState.INSTANCE.isMissionMode) {
             return
         }
         // Only seconds spent in the background are counted, and the total carries
@@ -539,7 +530,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             val remaining = --idleCountdown
             turnTimerButton?.setTexts("", remaining.toString() + LocalizedText.Second.localize())
             if (idleCountdown == 0) {
-                BattleFlow.onInactive(this)
+                BattleFlow.defeatGame(this)
                 view.reloadScene()
             }
         }
@@ -559,7 +550,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 if (shotCountdown == 0) {
                     // The flag is true once fewer than 10 idle seconds remain, that is after 91 or
                     // more inactive seconds.
-                    BattleFlow.onShotTimeout(this, idleCountdown < 10)
+                    BattleFlow.finishGame(this, idleCountdown < 10)
                 }
             }
         }
@@ -602,14 +593,14 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 championButton.enabled = false
             }
             GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
-                turnTimerButton = ShapedButton2(context, 2131165308, ScreenBounds.left, TableGuide.INSTANCE.top).apply {
+                turnTimerButton = ShapedButton2(context, 2131165308, ScreenBounds.SCREEN_BOUNDS.left, TableGuide.INSTANCE.top).apply {
                     setTexts("", idleCountdown.toString() + LocalizedText.Second.localize())
                 }
             }
             else -> {}
         }
         val chalk = InventoryManager.INSTANCE.chalk
-        chalkButton = ShapedButton2(context, 2131165303, ScreenBounds.left, TableGuide.INSTANCE.top + 130.0f).apply {
+        chalkButton = ShapedButton2(context, 2131165303, ScreenBounds.SCREEN_BOUNDS.left, TableGuide.INSTANCE.top + 130.0f).apply {
             // Same rule as consumeChalk. The refill button shows only when refills are held, chalk
             // level is below 11 and no chalk is left.
             enabled = InventoryManager.INSTANCE.diamond.value > 0L && chalk.level < 11 && chalk.value == 0L
@@ -617,11 +608,13 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
         if (GlobalSettings.soundEnabled) {
             assistToggle = ShapedButton(
-                ScreenBounds.left + 120f,
-                ScreenBounds.bottom - 120f,
-                ScreenBounds.left + 240f,
-                ScreenBounds.bottom,
-                color = ButtonColor.Brown
+                ScreenBounds.SCREEN_BOUNDS.left + 120f,
+                ScreenBounds.SCREEN_BOUNDS.bottom - 120f,
+                ScreenBounds.SCREEN_BOUNDS.left + 240f,
+                ScreenBounds.SCREEN_BOUNDS.bottom,
+                "",
+                ButtonColor.Brown,
+                ButtonShape.Rect
             ).apply {
                 setTexts("\uce58\ud2b8", if (GlobalSettings.vibrationEnabled) "ON" else "OFF")
             }
@@ -659,13 +652,13 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     GameState.INSTANCE.savedPosition = null
                 }
                 players.add(PlayerPanel(this, 0))
-                BattleFlow.setupPlayer(context, players[0])
+                BattleFlow.setMeToPlayer(context, players[0])
                 playersReady = true
                 redraw()
             }
             GameMode.Mission, GameMode.MissionTraining -> {
                 players.add(PlayerPanel(this, 0))
-                BattleFlow.setupPlayer(context, players[0])
+                BattleFlow.setMeToPlayer(context, players[0])
                 playersReady = true
                 redraw()
             }
@@ -965,7 +958,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                         }
                         AnalyticsEvent.Exit.id -> {
                             stopGame()
-                            BattleFlow.finish(this, EndReason.Exit)
+                            BattleFlow.winGame(this, WinType.Exit)
                             val enemyTurn = User.INSTANCE.matching?.enemyTurn
                             val profile = players[enemyTurn!!].profile
                             showAlert(profile?.firstName + profile?.lastName + LocalizedText.AlertExitPlayer.localize()) {
@@ -973,7 +966,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                             }
                         }
                         AnalyticsEvent.Position.id -> {
-                            BattleFlow.applyPositions(game.position)
+                            BattleFlow.applyPosition(game.position)
                             currentPlayer.prepareCue()
                             currentPlayer.updateGuide()
                             playersReady = true
@@ -988,7 +981,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                             shotCountdown = 30
                             shotTimerJob?.cancel()
                             shotTimerJob = null
-                            BattleFlow.applyPositions(game.position)
+                            BattleFlow.applyPosition(game.position)
                             BattleFlow.applyAngle(currentPlayer, game.angle)
                             BattleFlow.applySpin(currentPlayer, game.spin)
                             BattleFlow.applyPower(currentPlayer, game.power)
@@ -1206,7 +1199,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
         val timerButton = turnTimerButton
         if (timerButton != null) {
-            if (timerButton.handleTouch(event, { redraw() }, {}, {}, { BattleFlow.showTimer(stage) })) {
+            if (timerButton.handleTouch(event, { redraw() }, {}, {}, { BattleFlow.showPause(stage) })) {
                 redraw()
                 return true
             }
@@ -1214,7 +1207,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         val chalk = chalkButton
         if (chalk != null) {
             if (chalk.handleTouch(event, { redraw() }, {}, {}, {
-                    chalkButton?.enabled = !StageActions.onChalkClick(this)
+                    chalkButton?.enabled = !StageActions.chargeChalkWithDiamond(this)
                 })
             ) {
                 redraw()
@@ -2177,8 +2170,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         updateSkillVisibility()
         redraw()
         // The notice is shown once per scene.
-        if (!StageActions.isNoticeShown(this)) {
-            StageActions.showNotice(this)
+        if (!StageActions.showGuidanceOrChampionChoice(this)) {
+            StageActions.showReplayOrRetry(this)
         }
     }
 
@@ -2208,7 +2201,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             consumeListener = FirestoreRepository.subscribeConsume(uid) { protocolConsume ->
                 Log.d("gamelog", "protocolConsume: $protocolConsume")
                 consumeListener?.remove()
-                StageActions.onConsume(this, uid, equipCue, protocolConsume)
+                StageActions.handleConsume(this, uid, equipCue, protocolConsume)
             }
         }
     }
@@ -2222,7 +2215,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (uid != null) {
             feeListener = FirestoreRepository.subscribeFee(uid) { document ->
                 GlobalSettings.logInfo("subscribeFee.document: " + document.f())
-                StageActions.onFee(this, uid, document)
+                StageActions.handleProtocolDocument(this, uid, document)
             }
         }
     }
