@@ -26,7 +26,7 @@ import app.cue.AbilityValue
 import app.dialog.ExitConfirmScreen
 import app.dialog.GameOverlay
 import app.dialog.GiveUpDialog
-import app.dialog.MenuItem
+import app.dialog.HelpItem
 import app.dialog.MissionExitModal
 import app.dialog.MissionFailScreen
 import app.dialog.MissionPanel
@@ -37,6 +37,7 @@ import app.feedback.Feedback
 import app.game.view.Screen
 import app.math.AngleMath
 import app.mode.ExecutionMode
+import app.layout.Orientation
 import app.overlay.ConfirmDialog
 import app.overlay.FocusData
 import app.overlay.FocusQueue
@@ -75,10 +76,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import layout.Orientation
 import missions.Difficulty
-import ui.theme.ButtonColor
-import ui.shape.ButtonShape
+import ui.style.ButtonColor
+import ui.style.ButtonShape
 import java.util.Timer
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.timer
@@ -229,8 +229,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         TableGuide.INSTANCE.bounds.bottom,
         120.0f,
         Orientation.VERTICAL,
-        layout.ShortcutAlign.Bottom,
-        layout.ButtonShape.Circle
+        ShortcutAlign.Bottom,
+        ButtonShape.Circle
     )
 
     init {
@@ -724,31 +724,31 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             TableShapes.INSTANCE.bottomLeftCushionPoints[1].x,
             TableShapes.INSTANCE.bottomLeftCushionPoints[3].y + 16.0f
         )
-        val items = mutableMapOf<MenuItem, RectF>(
-            MenuItem.Thickness to TableGuide.INSTANCE.bounds,
-            MenuItem.ThicknessButton to RectF(
+        val items = mutableMapOf<HelpItem, RectF>(
+            HelpItem.Thickness to TableGuide.INSTANCE.bounds,
+            HelpItem.ThicknessButton to RectF(
                 buttonThicknessLeft.left,
                 buttonThicknessLeft.top,
                 buttonThicknessRight.right,
                 buttonThicknessRight.bottom
             ),
-            MenuItem.Spin to spinPad,
-            MenuItem.Stroke to currentPlayer.powerBar,
-            MenuItem.Power to currentPlayer.powerBar
+            HelpItem.Spin to spinPad,
+            HelpItem.Stroke to currentPlayer.powerBar,
+            HelpItem.Power to powerMeter
         )
         if (GameState.INSTANCE.gameMode == GameMode.Training) {
-            items[MenuItem.TimeBonus] = timeBonusButton
-            items[MenuItem.Mp] = mpRect
-            items[MenuItem.SkillPowerUp] = skillPowerUpButton
-            items[MenuItem.SkillGuidanceBonus] = guidanceButton
-            items[MenuItem.SkillChampionChoice] = championButton
+            items[HelpItem.TimeBonus] = timeBonusButton
+            items[HelpItem.Mp] = mpRect
+            items[HelpItem.SkillPowerUp] = skillPowerUpButton
+            items[HelpItem.SkillGuidanceBonus] = guidanceButton
+            items[HelpItem.SkillChampionChoice] = championButton
             // createShortcuts adds Rotate, Replay, Retry and Free only in Training, which is the
             // only mode that reaches these non-null lookups.
-            items[MenuItem.ShortcutRotate] = rotateMenuBar.findButton("Rotate")!!
-            items[MenuItem.ShortcutReplay] = rotateMenuBar.findButton("Replay")!!
-            items[MenuItem.ShortcutRetry] = rotateMenuBar.findButton("Retry")!!
-            items[MenuItem.ShortcutFree] = rotateMenuBar.findButton("Free")!!
-            items[MenuItem.Skip] = skipButton
+            items[HelpItem.ShortcutRotate] = rotateMenuBar.findButton("Rotate")!!
+            items[HelpItem.ShortcutReplay] = rotateMenuBar.findButton("Replay")!!
+            items[HelpItem.ShortcutRetry] = rotateMenuBar.findButton("Retry")!!
+            items[HelpItem.ShortcutFree] = rotateMenuBar.findButton("Free")!!
+            items[HelpItem.Skip] = skipButton
         }
         stage.showModal(GameOverlay(stage, items))
     }
@@ -1296,7 +1296,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                         skipButton.enabled = false
                         if (!skipTipShown) {
                             skipTipShown = true
-                            self.stage.showFadeoutText(MenuItem.Skip.title, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+                            self.stage.showFadeoutText(HelpItem.Skip.message, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
                         }
                         if (TableGuide.INSTANCE.isRecording) {
                             ActorTimer.startSkipping()

@@ -31,8 +31,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import style.ButtonColor
-import feedback.Feedback
+import ui.style.ButtonColor
+import app.feedback.Feedback
 import ui.button.BaseScreen
 
 /**

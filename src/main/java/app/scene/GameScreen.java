@@ -38,17 +38,17 @@ public final class GameScreen extends BaseScene {
     }
 
     @Override
-    public void onStart() {
+    public void onShow() {
+        gameController.load();
+    }
+
+    @Override
+    public void onEnter() {
         gameController.start();
     }
 
     @Override
-    public void onIdle() {
-    }
-
-    @Override
-    public void onPause() {
-        gameController.load();
+    public void onResume() {
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class GameScreen extends BaseScene {
     }
 
     @Override
-    public void onStop() {
+    public void onRecycle() {
         gameController.recycle();
     }
 
@@ -67,7 +67,7 @@ public final class GameScreen extends BaseScene {
     }
 
     @Override
-    public boolean isBackHandled() {
+    public boolean onBackPressed() {
         return gameController.onBackPressed();
     }
 

@@ -12,7 +12,7 @@ import app.battle.result.Logger
 import app.battle.result.ProtocolHandler
 import app.bitmap.BitmapUtils
 import app.bitmap.TextFormatter
-import app.core.BaseScene
+import app.engine.BaseScene
 import app.dialog.LeaderboardRewardPopup
 import app.dialog.RankRewardsListPopup
 import app.overlay.ShapedButton
@@ -29,8 +29,8 @@ import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import ui.button.ButtonColor
-import ui.button.ButtonShape
+import ui.style.ButtonColor
+import ui.style.ButtonShape
 
 class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandler = root.getGameController()) :
     BaseScene(root.context, ScreenBounds.SCREEN_BOUNDS) {
