@@ -678,13 +678,13 @@ class BilliardScene(scene: GameScreen) : ActionListener {
      * set before updateGuide.
      */
     private fun restoreFromShot(shot: Shot) {
-        shot.layout.restore(TableGuide.INSTANCE.cushions)
-        currentPlayer.setTarget(shot.target)
+        shot.startSnapshot.restore(TableGuide.INSTANCE.cushions)
+        currentPlayer.setTarget(shot.tip)
         currentPlayer.power = 0.0f
-        currentPlayer.thickness = shot.thickness
-                currentPlayer.aimController.angle = shot.direction
+        currentPlayer.thickness = shot.speedScale
+                currentPlayer.aimController.angle = shot.angle
         currentPlayer.updateGuide()
-        currentPlayer.aimController.ratio = shot.thickness
+        currentPlayer.aimController.ratio = shot.speedScale
     }
 
     private fun showChat(chat: ProtocolChat?) {
@@ -885,7 +885,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
      * change waits for the server to confirm the send. Against the computer it happens at once.
      */
     private fun evaluateShot() {
-        if (currentPlayer.result.score > 0) {
+        if (currentPlayer.result.points > 0) {
             if (GameState.INSTANCE.isOnlineMatchActive) {
                 GlobalSettings.logInfo("p" + (currentPlayer.seat + 1) + ": \ub4dd\uc810 \uc131\uacf5!")
                 val params = hashMapOf<String, Any?>(AnalyticsEvent.Turn.id to currentPlayer.seat)
@@ -1024,7 +1024,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     private fun checkAchievements() {
         // Only one's own scoring shots in timed games unlock achievements.
-        if (isMyTurn() && !GameState.INSTANCE.isMissionMode && currentPlayer.result.score > 0) {
+        if (isMyTurn() && !GameState.INSTANCE.isMissionMode && currentPlayer.result.points > 0) {
             if (currentPlayer.result.cushionsAfterHitBeforeHit > 0) {
                 stage.unlockAchievement(AchievementType.FirstBankShot)
             }
@@ -1149,21 +1149,21 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (shot != null) {
             if (currentPlayer.championChoice.isActive()) {
                 currentPlayer.pendingShot = Shot.copyOf(TableGuide.INSTANCE.cushions, shot)
-                currentPlayer.setTarget(shot.target)
+                currentPlayer.setTarget(shot.tip)
                 if (!currentPlayer.isAi) {
                     currentPlayer.powerBar.updatePower(shot.power) { redraw() }
                 }
-                currentPlayer.thickness = shot.thickness
-                                currentPlayer.aimController.angle = shot.direction
-                currentPlayer.aimController.ratio = shot.thickness
+                currentPlayer.thickness = shot.speedScale
+                                currentPlayer.aimController.angle = shot.angle
+                currentPlayer.aimController.ratio = shot.speedScale
             } else {
-                currentPlayer.setTarget(shot.target)
+                currentPlayer.setTarget(shot.tip)
                 if (!currentPlayer.isAi && GlobalSettings.vibrationEnabled) {
                     currentPlayer.powerBar.updatePower(shot.power) { redraw() }
                 }
-                currentPlayer.thickness = shot.thickness
-                                currentPlayer.aimController.angle = shot.direction
-                currentPlayer.aimController.ratio = shot.thickness
+                currentPlayer.thickness = shot.speedScale
+                                currentPlayer.aimController.angle = shot.angle
+                currentPlayer.aimController.ratio = shot.speedScale
             }
         }
         currentPlayer.updateGuide()
@@ -1648,8 +1648,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 hideSkills()
                 rotateMenuBar.setAllEnabled(false)
                 rotateMenuBar.findButton("Replay")?.animateIn(1200L) { redraw() }
-                currentPlayer.lastShot.copyResult(currentPlayer.result, false)
-                currentPlayer.lastShot.prepare()
+                currentPlayer.replayShot.copyFrom(currentPlayer.lastShot, false)
+                currentPlayer.replayShot.reset()
                 restoreFromShot(currentPlayer.lastShot)
                 currentPlayer.aimController.progress = currentPlayer.lastShot.power
                 ballsMoving = false
@@ -1670,10 +1670,10 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 ballsMoving = true
                 TableGuide.INSTANCE.startRecording()
                 currentPlayer.startPoint.strike(
-                    currentPlayer.lastShot.target,
-                    currentPlayer.lastShot.direction,
+                    currentPlayer.lastShot.tip,
+                    currentPlayer.lastShot.angle,
                     currentPlayer.lastShot.power,
-                    currentPlayer.lastShot.thickness
+                    currentPlayer.lastShot.speedScale
                 )
                 ActorTimer.runTimedLoop(self, 12L)
             }
@@ -1799,18 +1799,18 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             // A scoring replay plays again and returns early, skipping turn handling. A replay
             // with zero or negative points falls through to it.
             if (TableGuide.INSTANCE.isRecording) {
-                if (currentPlayer.result.score > 0) {
+                if (currentPlayer.result.points > 0) {
                     Feedback.play("Score", 0.3F)
                     delay(500L)
                     replay()
                     return@launch
                 }
-            } else if (currentPlayer.result.score != 0) {
+            } else if (currentPlayer.result.points != 0) {
                 hideSkills()
                 when (GameState.INSTANCE.gameMode) {
                     GameMode.Training, GameMode.Friendship, GameMode.Classic -> {
-                        currentPlayer.addScore(currentPlayer.result.score) { redraw() }
-                        if (currentPlayer.result.score > 0) {
+                        currentPlayer.addScore(currentPlayer.result.points) { redraw() }
+                        if (currentPlayer.result.points > 0) {
                             showShotEffect()
                         }
                         if (!ActorTimer.isSkippingActive()) {
@@ -1818,7 +1818,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                         }
                     }
                     GameMode.Mission -> {
-                        if (currentPlayer.result.score > 0) {
+                        if (currentPlayer.result.points > 0) {
                             // While a reset is pending, a scoring shot is not checked for success.
                             // Zeroing the points below sends it to the fail screen in the second
                             // when.
@@ -1837,25 +1837,25 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                                 Feedback.play("Score", 0.3F)
                                 delay(500L)
                             } else {
-                                currentPlayer.result.score = 0
+                                currentPlayer.result.points = 0
                             }
                         }
                     }
                     GameMode.MissionTraining -> {
-                        if (currentPlayer.result.score > 0) {
+                        if (currentPlayer.result.points > 0) {
                             if (Mission.decideSuccess(currentPlayer.result, true)) {
                                 showShotEffect()
                                 Feedback.play("Score", 0.3F)
                                 delay(500L)
                             } else {
-                                currentPlayer.result.score = 0
+                                currentPlayer.result.points = 0
                             }
                         }
                     }
                     GameMode.Battle -> {
                         // The shot itself is already recorded for review by doShot.
-                        currentPlayer.addScore(currentPlayer.result.score) { redraw() }
-                        if (currentPlayer.result.score > 0) {
+                        currentPlayer.addScore(currentPlayer.result.points) { redraw() }
+                        if (currentPlayer.result.points > 0) {
                             showShotEffect()
                         }
                         delay(500L)
@@ -1868,7 +1868,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             when (GameState.INSTANCE.gameMode) {
                 GameMode.Training -> {
                     // Training keeps the layout only after a shot that scored nothing.
-                    if (currentPlayer.result.score <= 0) {
+                    if (currentPlayer.result.points <= 0) {
                         GameState.INSTANCE.savedPosition = BallSnapshot(TableGuide.INSTANCE.cushions)
                     }
                     startTurn()
@@ -1913,7 +1913,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                         startTurn()
                         demoButton?.enabled = true
                         infoText?.enabled = true
-                    } else if (currentPlayer.result.score <= 0) {
+                    } else if (currentPlayer.result.points <= 0) {
                         // Positions are restored only when the fail screen's callback runs, not
                         // right away.
                         stage.showModal(MissionFailScreen(stage) {
@@ -1926,7 +1926,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 }
                 // Both outcomes reload the positions from the training mission.
                 GameMode.MissionTraining -> {
-                    if (currentPlayer.result.score > 0) {
+                    if (currentPlayer.result.points > 0) {
                         TableGuide.INSTANCE.ballColors.clear()
                         Mission.setPositions(TableGuide.INSTANCE.cushions, GameState.INSTANCE.aiLevel.positions)
                         startTurn()
@@ -2256,7 +2256,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 val shot = currentPlayer.history.removeLast()
                 restoreFromShot(shot!!)
                 if (currentPlayer.history.size > 0) {
-                    currentPlayer.history.last.positions.restore(TableGuide.INSTANCE.cushions)
+                    shot.startSnapshot.restore(TableGuide.INSTANCE.cushions)
                 } else {
                     TableGuide.INSTANCE.reset()
                 }

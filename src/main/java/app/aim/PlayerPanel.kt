@@ -103,8 +103,7 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
     /** The shot being played or last played; its copy for a replay is replayShot. */
     var lastShot = Shot(TableGuide.INSTANCE.cushions, startPoint, false)
         private set
-    var replayShot = Shot(TableGuide.INSTANCE.cushions, startPoint, false)
-        private set
+    val replayShot = Shot(TableGuide.INSTANCE.cushions, startPoint, false)
     /** The shot whose contacts the table is booking now: the replay's copy while replaying. */
     val result: Shot
         get() = if (TableGuide.INSTANCE.isRecording) replayShot else lastShot
@@ -206,16 +205,16 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
 
     fun cueRotation(): AimSlot = tip
 
-    fun setSpin(angle: Float, tipX: Float, tipY: Float, tipSize: Float) {
+    fun setSpin(angle: Float, x: Float, y: Float, size: Float) {
         tip.angle = angle
-        tip.tipX = tipX
-        tip.tipY = tipY
-        tip.tipSize = tipSize
+        tip.x = x
+        tip.y = y
+        tip.size = size
     }
 
     fun setTarget(target: AimSlot?) {
         if (target != null) {
-            setSpin(target.angle, target.tipX, target.tipY, target.tipSize)
+            setSpin(target.angle, target.x, target.y, target.size)
         } else {
             setSpin(0f, 0f, 0f, 0f)
         }
@@ -244,16 +243,11 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
     /** Takes the shot as aimed now: the record for the simulation, the review and the undo. */
     fun takeShot(): Shot {
         val shot = Shot(TableGuide.INSTANCE.cushions, startPoint, false)
-        shot.target = tip.copy()
-        shot.direction = aimController.angle
+        shot.tip = tip.copy()
+        shot.angle = aimController.angle
         shot.power = power
-        shot.thickness = thickness
-        // The balls lie where the previous shot left them and where this one starts.
-        val layout = BallSnapshot(TableGuide.INSTANCE.cushions)
-        history.peekLast()?.positions = layout
-        shot.layout = layout
+        shot.speedScale = thickness
         lastShot = shot
-        replayShot = Shot.copyOf(TableGuide.INSTANCE.cushions, shot)
         history.add(shot)
         shotCount++
         startPoint.strike(tip, aimController.angle, power, thickness)
@@ -261,7 +255,7 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
     }
 
     fun startShot(shot: Shot) {
-        startPoint.strike(shot.target, shot.direction, shot.power, shot.thickness)
+        startPoint.strike(shot.tip, shot.angle, shot.power, shot.speedScale)
     }
 
     /** Clears what one shot left behind: pull, skills and champion choice's pending shot. */
