@@ -7,9 +7,9 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.view.animation.LinearInterpolator
 import app.bitmap.BitmapUtils
-import easing.Curve
-import easing.Easing
-import geometry.AngleMath
+import app.animation.Curve
+import app.animation.Easing
+import app.math.AngleMath
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,8 +25,8 @@ class AimIndicator(
     private var originX: Float,
     private var originY: Float,
     angle: Float = (PI / 2).toFloat(),
-    length: Float = Game.getPowerScale() * 0.25f,
-    private val radius: Float = Game.getPowerScale() * 0.7f,
+    length: Float = GameState.INSTANCE.powerScale * 0.25f,
+    private val radius: Float = GameState.INSTANCE.powerScale * 0.7f,
     private val spread: Float = 700f,
     private val gap: Float = spread / 5
 ) {
