@@ -8,7 +8,7 @@ import app.battle.result.GlobalSettings.musicEnabled
 import app.battle.result.GlobalSettings.vibrationEnabled
 import app.battle.result.LocalizedText
 import app.bitmap.RandomUtil
-import app.skill.SkillType
+import app.skill.Skill
 import com.calvania.realbilliards.battle.repository.firebase.model.StateGameAi
 import java.util.LinkedList
 import kotlin.math.cos
@@ -44,7 +44,7 @@ class AiPlayer : RandomUtil() {
         private set
 
     /** Level-dependent cap derived from the difficulty. */
-    var shotsPerStep: Int = AimTables.instance.getLevelCap(8)
+    var shotsPerStep: Int = AimTables.INSTANCE.getLevelCap(8)
         private set
 
     // ── Internal state ──
@@ -105,17 +105,17 @@ class AiPlayer : RandomUtil() {
         }
 
     /** Selects the best shot from usefulShots, applies certainty/difficulty adjustments. */
-    private fun chooseBestShot(stage: Stage): Shot? {
+    private fun chooseBestShot(stage: BilliardScene): Shot? {
         logInfo("chooseBestPath.usefulShots.size = " + usefulShots.size)
         if (usefulShots.size <= 0) return null
-        if (usefulShots.size > 1) ShotPlanner.sortByScore(usefulShots)
+        if (usefulShots.size > 1) ShotPlanner.INSTANCE.sortShotsByScore(usefulShots)
         // After sorting, index 0 is the best shot. nextShot and previousShot step from here
         // through the same sorted list.
         usefulShotIndex = 0
         val newShot = usefulShots[0]
         // Certainty-enhanced shots get a deeper re-search and a fresh simulation
         if (stage.currentPlayer.championChoice.isActive() && newShot.cushionCount == 0 && !musicEnabled) {
-            ShotPlanner.deepSearchWithAngle2(stage.currentPlayer, newShot, ShotPlanner.getAngleFactor(stage.currentPlayer, newShot))
+            ShotPlanner.INSTANCE.deepSearchWithAngle2(stage.currentPlayer, newShot, ShotPlanner.INSTANCE.getAngleFactor(stage.currentPlayer, newShot), 1)
             // shotType and evaluation are saved around reset() so that the re-simulated shot keeps
             // its ranking fields.
             val shotType = newShot.shotType
@@ -123,57 +123,57 @@ class AiPlayer : RandomUtil() {
             newShot.reset()
             newShot.shotType = shotType
             newShot.evaluation = evaluation
-            ShotPlanner.simulateFullShot(stage.currentPlayer, newShot)
+            ShotPlanner.INSTANCE.simulateFullShot(stage.currentPlayer, newShot)
         }
         // AI applies a difficulty-based mistake chance
         if (stage.currentPlayer.isAi || musicEnabled) {
-            when (GameState.tableSize) {
+            when (GameState.INSTANCE.tableSize) {
                 // The AI errs when a uniform value in [0, 1) plus difficulty × levelMistake falls
                 // below the table's mistake rate. A positive levelMistake makes higher levels err
                 // less.
-                3 -> if (random.nextFloat() +
-                    difficulty * StateGameAi.levelMistake3 < StateGameAi.mistake3
+                3 -> if (RandomUtil.getRandom().nextFloat() +
+                    difficulty * StateGameAi.INSTANCE.levelMistake3 < StateGameAi.INSTANCE.mistake3
                 ) {
                     stage.currentPlayer.mistakeMade = true
-                    ShotPlanner.applyMistake(stage, newShot)
+                    ShotPlanner.INSTANCE.applyMistake(stage, newShot)
                 }
-                4 -> if (random.nextFloat() +
-                    difficulty * StateGameAi.levelMistake4 < StateGameAi.mistake4
+                4 -> if (RandomUtil.getRandom().nextFloat() +
+                    difficulty * StateGameAi.INSTANCE.levelMistake4 < StateGameAi.INSTANCE.mistake4
                 ) {
                     stage.currentPlayer.mistakeMade = true
-                    ShotPlanner.applyMistake(stage, newShot)
+                    ShotPlanner.INSTANCE.applyMistake(stage, newShot)
                 }
             }
-            logInfo("Ai.chooseBestPath.aiMistake: " + stage.currentPlayer.aiMistake)
+            logInfo("Ai.chooseBestPath.mistakeMade: " + stage.currentPlayer.mistakeMade)
         }
         logShotInfo(newShot)
         return newShot
     }
 
     /** Executes the finalized shot: sets force and triggers the touch release. */
-    private fun executeShot(stage: Stage, shot: Shot) {
+    private fun executeShot(stage: BilliardScene, shot: Shot) {
         // A stopped search only redraws here. Because isSearching is cleared before release, a
         // second call for the same turn cannot release the cue twice.
         if (!isSearching) {
-            stage.requestRedraw()
+            stage.redraw()
             return
         }
         isSearching = false
         if (musicEnabled) {
-            stage.currentPlayer.strength = shot.force
-            stage.onTouchRelease()
+            stage.currentPlayer.power = shot.force
+            stage.tryShot()
             if (vibrationEnabled) ActorTimer.startSkipping()
         } else if (stage.currentPlayer.isAi) {
-            // The AI branch sets strength and releases only when the current strength is above 1;
-            // otherwise it just redraws.
-            if (stage.currentPlayer.strength > 1f) {
-                stage.currentPlayer.strength = shot.force
-                stage.onTouchRelease()
+            // The AI branch sets the power and releases only for a shot with some force; otherwise
+            // it just redraws.
+            if (shot.force > 0f) {
+                stage.currentPlayer.power = shot.force
+                stage.tryShot()
             }
-            stage.requestRedraw()
+            stage.redraw()
 
         } else {
-            stage.requestRedraw()
+            stage.redraw()
         }
     }
 
@@ -199,11 +199,11 @@ class AiPlayer : RandomUtil() {
      * then high range in both directions), simulating every spin slot at every
      * power sample and collecting the useful shots.
      */
-    private fun searchShots(stage: Stage, shot: Shot) {
+    private fun searchShots(stage: BilliardScene, shot: Shot) {
         logInfo("Ai.search")
 
         // Minimum evaluation score for a shot to be considered "enough"
-        val cutoff = if (GameState.tableSize == 4) 100 else 130
+        val cutoff = if (GameState.INSTANCE.tableSize == 4) 100 else 130
         // Number of search phases
         val searchLimit = 4
 
@@ -220,7 +220,7 @@ class AiPlayer : RandomUtil() {
         }
         shot.angle = stage.currentPlayer.adjustAim(shot.range.angle)
         shot.power = 1f
-        shot.spin = AimTables.instance.getNarrowTolerance(shot.range.spread)
+        shot.spin = AimTables.INSTANCE.getNarrowTolerance(shot.range.spread)
         var angleStep = -shot.angleStep
         var forceValue = 0.01f
 
@@ -241,11 +241,11 @@ class AiPlayer : RandomUtil() {
 
             // Mirrored or reversed players use the 3-ball slot configuration
             if (stage.currentPlayer.isMirrored || stage.currentPlayer.isReversedAim) {
-                powerSamples = AimTables.instance.selectThresholds(3, shot)
-                targetSlots = AimTables.instance.selectSlots(3, shot)
+                powerSamples = AimTables.INSTANCE.selectThresholds(3, shot)
+                targetSlots = AimTables.INSTANCE.selectSlots(3, shot)
             } else {
-                powerSamples = AimTables.instance.selectThresholds(GameState.tableSize, shot)
-                targetSlots = AimTables.instance.selectSlots(GameState.tableSize, shot)
+                powerSamples = AimTables.INSTANCE.selectThresholds(GameState.INSTANCE.tableSize, shot)
+                targetSlots = AimTables.INSTANCE.selectSlots(GameState.INSTANCE.tableSize, shot)
             }
 
             // ── Try each target slot at each power level ──
@@ -263,7 +263,7 @@ class AiPlayer : RandomUtil() {
                     // This exits only the power loop, so the sweep moves on to the next target
                     // slot at the same angle.
                     if (stage.currentPlayer.maxForce < shot.force) break
-                    ShotPlanner.simulateFullShot(stage.currentPlayer, shot)
+                    ShotPlanner.INSTANCE.simulateFullShot(stage.currentPlayer, shot)
 
                     // A strong shot was found or a cushion was hit: move to the next phase
                     if (foundEnoughShots || shot.cushionCount > 0) {
@@ -278,13 +278,13 @@ class AiPlayer : RandomUtil() {
                                 shot.range = shot.highRange()
                                 shot.angle = stage.currentPlayer.adjustAim(shot.range.angle)
                                 shot.power = 1f
-                                shot.spin = AimTables.instance.getNarrowTolerance(shot.range.spread)
+                                shot.spin = AimTables.INSTANCE.getNarrowTolerance(shot.range.spread)
                                 angleStep = -shot.angleStep
                             }
                             2 -> {
                                 if (stage.currentPlayer.isReversedAim) {
                                     searchProgress = this.searchLimit
-                                    stage.requestRedraw()
+                                    stage.redraw()
                                     return
                                 }
                                 shot.angle = stage.currentPlayer.adjustAim(shot.range.angle)
@@ -293,13 +293,13 @@ class AiPlayer : RandomUtil() {
                             }
                             3 -> {
                                 searchProgress = this.searchLimit
-                                stage.requestRedraw()
+                                stage.redraw()
                                 return
                             }
                         }
                         currentPhase++
                         searchProgress = currentPhase.toFloat()
-                        stage.requestRedraw()
+                        stage.redraw()
                         break@outer
                     }
                     // A blocked path ends this angle; the angle then advances by angleStep below.
@@ -314,20 +314,20 @@ class AiPlayer : RandomUtil() {
                         continue
                     }
 
-                    when (GameState.tableSize) {
+                    when (GameState.INSTANCE.tableSize) {
                         3 -> if (shot.ballCount + shot.cushionCount >= 3 &&
-                            shot.hasContact(stage.currentPlayer.expectedContact()) &&
+                            shot.hasContact(stage.currentPlayer.nextPlayer) &&
                             shot.hasContact(2)
                         ) {
-                            shot.evaluation = ShotEvaluator.evaluateShot(shot, stage.currentPlayer.shotSettings.strength)
+                            shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
                             if (shot.evaluation > 0) {
                                 // Kiss checks apply only when the player's shotSettings.score is
                                 // at least 250. Below that, any positive evaluation is kept.
-                                if (stage.currentPlayer.shotSettings.score < 250 ||
-                                    !ShotPlanner.isKiss(stage.currentPlayer, shot)) {
+                                if (stage.currentPlayer.shotSettings.shotsPerStep < 250 ||
+                                    !ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot)) {
                                     // The stored entry comes from Shot.copyOf rather than the
                                     // working shot, which reset() reuses on the very next sample.
-                                    usefulShots.add(Shot.copyOf(TableLayout.cushions, shot))
+                                    usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
                                     logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
                                     if (shot.evaluation >= cutoff) {
                                         foundEnoughShots = true
@@ -340,11 +340,11 @@ class AiPlayer : RandomUtil() {
                         }
                         4 -> if (stage.currentPlayer.isReversedAim || stage.currentPlayer.isMirrored) {
                             if (shot.ballCount + shot.cushionCount >= 3 && shot.hasContact(2) && shot.hasContact(3)) {
-                                shot.evaluation = ShotEvaluator.evaluateShot(shot, stage.currentPlayer.shotSettings.strength)
+                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
                                 if (shot.evaluation > 0) {
-                                    if (stage.currentPlayer.shotSettings.score < 250 ||
-                                        (!ShotPlanner.isKiss(stage.currentPlayer, shot) && !ShotPlanner.isFoul(stage.currentPlayer, shot))) {
-                                        usefulShots.add(Shot.copyOf(TableLayout.cushions, shot))
+                                    if (stage.currentPlayer.shotSettings.shotsPerStep < 250 ||
+                                        (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) && !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
+                                        usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
                                         logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
                                         if (shot.evaluation >= cutoff) {
                                             foundEnoughShots = true
@@ -357,7 +357,7 @@ class AiPlayer : RandomUtil() {
                             }
                         } else {
                             if (shot.hasContact(2) && shot.hasContact(3)) {
-                                shot.evaluation = ShotEvaluator.evaluateShotCost(shot, stage.currentPlayer.shotSettings.strength)
+                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
                                 if (shot.evaluation > 0) {
                                     // The score threshold for skipping the kiss/foul check depends
                                     // on the path. No cushion and no ball gives 80, no cushion and
@@ -368,9 +368,9 @@ class AiPlayer : RandomUtil() {
                                         else if (shot.cushionCount == 0 &&
                                             shot.ballCount == 1) 100
                                         else 200
-                                    if (stage.currentPlayer.shotSettings.score < minCushions ||
-                                        (!ShotPlanner.isKiss(stage.currentPlayer, shot) && !ShotPlanner.isFoul(stage.currentPlayer, shot))) {
-                                        usefulShots.add(Shot.copyOf(TableLayout.cushions, shot))
+                                    if (stage.currentPlayer.shotSettings.shotsPerStep < minCushions ||
+                                        (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) && !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
+                                        usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
                                         logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
                                         if (shot.evaluation >= cutoff) {
                                             foundEnoughShots = true
@@ -397,14 +397,14 @@ class AiPlayer : RandomUtil() {
      * collects the useful shots found.
      * @param lowSpin Whether to use the alternate center spin slots.
      */
-    private fun searchBankShots(stage: Stage, shot: Shot, lowSpin: Boolean = false): LinkedList<Shot> {
+    private fun searchBankShots(stage: BilliardScene, shot: Shot, lowSpin: Boolean = false): LinkedList<Shot> {
         logInfo("Ai.searchBankShot.lowSpin: " + lowSpin)
         searchingBank = true
         shot.range = shot.lowRange()
         shot.angle = stage.currentPlayer.adjustAim(shot.lowRange().angle)
-        val tipSlots = (if (lowSpin) AimTables.instance.centerSlotsAlt else AimTables.instance.primarySlots)
-        val forcePresets = AimTables.instance.getShotRatios(GameState.tableSize, shot)
-        shot.spin = AimTables.instance.getWideTolerance(shot.range.spread)
+        val tipSlots = (if (lowSpin) AimTables.INSTANCE.centerSlotsAlt else AimTables.INSTANCE.primarySlots)
+        val forcePresets = AimTables.INSTANCE.getShotRatios(GameState.INSTANCE.tableSize, shot)
+        shot.spin = AimTables.INSTANCE.getWideTolerance(shot.range.spread)
         searchProgress = 0f
         // Bank search progress is measured in swept angle. It stops after one full turn (2π) or
         // once bankShotDone is set.
@@ -428,7 +428,7 @@ class AiPlayer : RandomUtil() {
                         shot.force = forcePresets[forceIndex]
                         if (stage.currentPlayer.maxForce < shot.force) break
 
-                        val safe = ShotPlanner.simulateSafeShot(stage.currentPlayer, shot)
+                        val safe = ShotPlanner.INSTANCE.simulateSolidFirstShot(stage.currentPlayer, shot)
                         // A path with no collisions at all abandons every remaining slot at this
                         // angle.
                         if (shot.collisions.size <= 0) break@outer
@@ -437,7 +437,7 @@ class AiPlayer : RandomUtil() {
                         val firstCollision = shot.collisions.first
                         // The spin tolerance is retuned from the first collision's speed, and it
                         // stays in effect for the following samples.
-                        shot.spin = AimTables.instance.getWideTolerance(firstCollision.speed)
+                        shot.spin = AimTables.INSTANCE.getWideTolerance(firstCollision.speed)
                         // Paths without a cushion are not bank shots, so they move on to the next
                         // force preset.
                         if (shot.cushionCount <= 0) {
@@ -445,16 +445,16 @@ class AiPlayer : RandomUtil() {
                             continue
                         }
 
-                        when (GameState.tableSize) {
+                        when (GameState.INSTANCE.tableSize) {
                             3 -> if (shot.ballCount + shot.cushionCount >= 3 &&
-                                shot.hasContact(stage.currentPlayer.expectedContact()) &&
+                                shot.hasContact(stage.currentPlayer.nextPlayer) &&
                                 shot.hasContact(2)
                             ) {
-                                shot.evaluation = ShotEvaluator.evaluateShot(shot, stage.currentPlayer.shotSettings.strength)
+                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
                                 if (shot.evaluation > 0) {
-                                    if (stage.currentPlayer.shotSettings.score < 300 ||
-                                        !ShotPlanner.isKiss(stage.currentPlayer, shot)) {
-                                        usefulShots.add(Shot.copyOf(TableLayout.cushions, shot))
+                                    if (stage.currentPlayer.shotSettings.shotsPerStep < 300 ||
+                                        !ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot)) {
+                                        usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
                                         logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
                                         if (shot.evaluation >= 85) {
                                             bankShotDone = true
@@ -470,12 +470,12 @@ class AiPlayer : RandomUtil() {
                                 if (shot.ballCount + shot.cushionCount >= 3 &&
                                     shot.hasContact(2) && shot.hasContact(3)
                                 ) {
-                                    shot.evaluation = ShotEvaluator.evaluateShot(shot, stage.currentPlayer.shotSettings.strength)
+                                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
                                     if (shot.evaluation > 0) {
-                                        if (stage.currentPlayer.shotSettings.score < 300 ||
-                                            (!ShotPlanner.isKiss(stage.currentPlayer, shot) &&
-                                            !ShotPlanner.isFoul(stage.currentPlayer, shot))) {
-                                            usefulShots.add(Shot.copyOf(TableLayout.cushions, shot))
+                                        if (stage.currentPlayer.shotSettings.shotsPerStep < 300 ||
+                                            (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
+                                            !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
+                                            usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
                                             logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
                                             if (shot.evaluation >= 85) {
                                                 bankShotDone = true
@@ -486,12 +486,12 @@ class AiPlayer : RandomUtil() {
                                 }
                             } else {
                                 if (shot.hasContact(2) && shot.hasContact(3)) {
-                                    shot.evaluation = ShotEvaluator.evaluateShotCost(shot, stage.currentPlayer.shotSettings.strength)
+                                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
                                     if (shot.evaluation > 0) {
-                                        if (stage.currentPlayer.shotSettings.score < 300 ||
-                                            (!ShotPlanner.isKiss(stage.currentPlayer, shot) &&
-                                            !ShotPlanner.isFoul(stage.currentPlayer, shot))) {
-                                            usefulShots.add(Shot.copyOf(TableLayout.cushions, shot))
+                                        if (stage.currentPlayer.shotSettings.shotsPerStep < 300 ||
+                                            (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
+                                            !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
+                                            usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
                                             logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
                                             // On the 4-ball table, a bank shot counts as done only
                                             // when it scores at least 40 and both spinX and spinY
@@ -511,7 +511,7 @@ class AiPlayer : RandomUtil() {
                 shot.angle = shot.angle + shot.angleStep
                 // Progress is measured in swept angle
                 searchProgress = searchProgress + shot.angleStep
-                stage.requestRedraw()
+                stage.redraw()
             } else break
         }
         // This returns the shared usefulShots field, which still holds shots from earlier searches
@@ -523,25 +523,25 @@ class AiPlayer : RandomUtil() {
      * Direct search used first on the 4-ball table: sweeps the aim angle across
      * up to four phases with the basic path simulation.
      */
-    private fun searchDirectly(stage: Stage, shot: Shot) {
+    private fun searchDirectly(stage: BilliardScene, shot: Shot) {
         logInfo("Ai.searchDirectly")
         // Direct search is skipped for reversed or mirrored aim. It is also skipped when the
         // target is farther than both 3 × powerScale and the high range spread.
         if (stage.currentPlayer.isReversedAim || stage.currentPlayer.isMirrored) return
-        if (GameState.powerScale * 3 < shot.targetDistance &&
+        if (GameState.INSTANCE.powerScale * 3 < shot.targetDistance &&
             shot.highRange().spread < shot.targetDistance) return
         searchProgress = 0f
         searchLimit = 4f
         shot.range = shot.lowRange()
         shot.angle = stage.currentPlayer.adjustAim(shot.range.angle)
         shot.power = 1f
-        shot.spin = AimTables.instance.getNarrowTolerance(shot.range.spread)
+        shot.spin = AimTables.INSTANCE.getNarrowTolerance(shot.range.spread)
         var angleStep = -shot.angleStep
         // Starting force grows with distance: a spread of 200 plus a distance of 150 gives 350 /
         // 175 × 0.03 = 0.06. It is never below 0.01.
         val retryForce = (shot.range.spread + shot.targetDistance) / 175 * 0.03f
         shot.force = max(0.01f, retryForce)
-        shot.tip = AimTables.instance.originSlot
+        shot.tip = AimTables.INSTANCE.originSlot
         var phaseIndex = 0
         while (isSearching) {
             if (System.currentTimeMillis() - searchStartTime > searchTimeoutMs) {
@@ -550,7 +550,7 @@ class AiPlayer : RandomUtil() {
             }
             shot.reset()
             shot.phase = phaseIndex
-            ShotPlanner.simulateShotPath(stage.currentPlayer, shot)
+            ShotPlanner.INSTANCE.simulateShotPath(stage.currentPlayer, shot)
             if (foundEnoughShots || shot.cushionCount > 0) {
                 foundEnoughShots = false
                 when (phaseIndex) {
@@ -565,7 +565,7 @@ class AiPlayer : RandomUtil() {
                         shot.range = shot.highRange()
                         shot.angle = stage.currentPlayer.adjustAim(shot.range.angle)
                         shot.power = 1f
-                        shot.spin = AimTables.instance.getNarrowTolerance(shot.range.spread)
+                        shot.spin = AimTables.INSTANCE.getNarrowTolerance(shot.range.spread)
                         angleStep = -shot.angleStep
                     }
                     2 -> {
@@ -575,12 +575,12 @@ class AiPlayer : RandomUtil() {
                         angleStep = -angleStep
                     }
                     3 -> {
-                        stage.requestRedraw()
+                        stage.redraw()
                         return
                     }
                 }
                 phaseIndex++
-                stage.requestRedraw()
+                stage.redraw()
             } else if (shot.isBlocked()) {
                 shot.angle = shot.angle + angleStep
             } else if (shot.contacts.size == 0) {
@@ -588,12 +588,12 @@ class AiPlayer : RandomUtil() {
                 shot.force = shot.force + 0.05f
             } else {
                 if (shot.hasContact(2) && shot.hasContact(3)) {
-                    shot.evaluation = ShotEvaluator.evaluateShotCost(shot, stage.currentPlayer.shotSettings.strength)
+                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
                     if (shot.evaluation > 0) {
-                        if (stage.currentPlayer.shotSettings.score < 80 ||
-                            (!ShotPlanner.isKiss(stage.currentPlayer, shot) &&
-                            !ShotPlanner.isFoul(stage.currentPlayer, shot))) {
-                            usefulShots.add(Shot.copyOf(TableLayout.cushions, shot))
+                        if (stage.currentPlayer.shotSettings.shotsPerStep < 80 ||
+                            (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
+                            !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
+                            usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
                             logInfo("--------------------------------------------")
                             logInfo("Ai.searchDirectly.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
                             // A score of at least 100 ends the direct search. Because usefulShots
@@ -610,14 +610,14 @@ class AiPlayer : RandomUtil() {
 
     /** Slightly jitters the shot angle for human-like miscalibration. */
     private fun jitterAngle(shot: Shot) {
-        val drift = random.nextFloat() * 2 - 1
+        val drift = RandomUtil.getRandom().nextFloat() * 2 - 1
         // Shifts the angle by up to ±0.05 rad.
         shot.angle = shot.angle + 0.05f * drift
     }
 
     /** Applies a finer random jitter to the shot angle. */
     private fun jitterSpin(shot: Shot) {
-        val drift = random.nextFloat() * 2 - 1
+        val drift = RandomUtil.getRandom().nextFloat() * 2 - 1
         // Shifts the angle by up to ±0.01 rad.
         shot.angle = shot.angle + 0.01f * drift
     }
@@ -627,14 +627,14 @@ class AiPlayer : RandomUtil() {
         logInfo("Ai.fakeAction.tip.x: " + planned.tip.x +
             ", tip.y: " + planned.tip.y + ", , tip.size: " + planned.tip.size)
         // Offset in [-0.5, 0.5), so the tip angle moves by up to ±0.25 rad.
-        val offset = random.nextFloat() - 0.5f
+        val offset = RandomUtil.getRandom().nextFloat() - 0.5f
         shot.tip.angle = planned.tip.angle + (offset / 2f)
         logInfo("Ai.fakeAction.angle: " + planned.tip.angle + " to " + shot.tip.angle)
         // Nudge the tip offset size depending on the planned size
         val magnitude = when (planned.tip.size) {
-            3f -> planned.tip.size - random.nextFloat() / 2f
-            2f -> planned.tip.size + random.nextFloat() - 0.5f
-            1f -> planned.tip.size + random.nextFloat() / 2f
+            3f -> planned.tip.size - RandomUtil.getRandom().nextFloat() / 2f
+            2f -> planned.tip.size + RandomUtil.getRandom().nextFloat() - 0.5f
+            1f -> planned.tip.size + RandomUtil.getRandom().nextFloat() / 2f
             else -> planned.tip.size
         }
         shot.tip.size = magnitude
@@ -648,14 +648,14 @@ class AiPlayer : RandomUtil() {
     }
 
     /** Aims at a random offset from one of the two search ranges. */
-    private fun randomizeShot(stage: Stage, shot: Shot) {
+    private fun randomizeShot(stage: BilliardScene, shot: Shot) {
         var target = shot.highRange()
-        if (random.nextBoolean()) target = shot.lowRange()
+        if (RandomUtil.getRandom().nextBoolean()) target = shot.lowRange()
         shot.angle = stage.currentPlayer.adjustAim(target.angle)
-        shot.spin = AimTables.instance.getNarrowTolerance(target.spread)
+        shot.spin = AimTables.INSTANCE.getNarrowTolerance(target.spread)
         // The aim is moved 10 to 14 angle steps to either side of the chosen range.
-        val offset = 10 + (random.nextInt(5))
-        if (random.nextBoolean()) {
+        val offset = 10 + (RandomUtil.getRandom().nextInt(5))
+        if (RandomUtil.getRandom().nextBoolean()) {
             shot.angle = shot.angle - shot.angleStep * offset
         } else {
             shot.angle = shot.angle + shot.angleStep * offset
@@ -665,29 +665,29 @@ class AiPlayer : RandomUtil() {
     /** Selects a random spin style when search finds no useful shot. */
     private fun pickSpinPreset(shot: Shot) {
         // Five outcomes, each with probability 1/5. The else branch covers value 4.
-        when (random.nextInt(5)) {
-            0 -> shot.tip = AimTables.instance.centerSlots[0]
-            1 -> shot.tip = AimTables.instance.centerSlots[1]
-            2 -> shot.tip = AimTables.instance.ringSlots[3]
-            3 -> shot.tip = AimTables.instance.ringSlots[9]
-            else -> shot.tip = AimTables.instance.ringSlots[0]
+        when (RandomUtil.getRandom().nextInt(5)) {
+            0 -> shot.tip = AimTables.INSTANCE.centerSlots[0]
+            1 -> shot.tip = AimTables.INSTANCE.centerSlots[1]
+            2 -> shot.tip = AimTables.INSTANCE.ringSlots[3]
+            3 -> shot.tip = AimTables.INSTANCE.ringSlots[9]
+            else -> shot.tip = AimTables.INSTANCE.ringSlots[0]
         }
     }
 
     /**
      * Assigns two candidate target indices to the shot's low and high ranges,
-     * ordered by the player's value for each index.
+     * ordered by the angle from the player's cue ball to each.
      */
     private fun setupSearchRange(player: PlayerPanel, shot: Shot) {
-        // On the 3-ball table in mode 1, the bank index is 0. Otherwise the indexes are tableSize
-        // − 2 and tableSize − 1, which gives 2 and 3 on the 4-ball table.
-        val bankIndex = if (GameState.tableSize == 3 &&
-            player.matchState.mode == 1) 0
-            else GameState.tableSize - 2
-        val cutIndex = GameState.tableSize - 1
-        val angleBank = player.chargeTimeAt(bankIndex)
-        val angle = player.chargeTimeAt(cutIndex)
-        // The index with the lower chargeTimeAt value becomes the low range, so the search always
+        // On the 3-ball table a player on cue ball 1 banks off ball 0. Otherwise the indexes are
+        // tableSize − 2 and tableSize − 1, which gives 2 and 3 on the 4-ball table.
+        val bankIndex = if (GameState.INSTANCE.tableSize == 3 &&
+            player.startPoint.index == 1) 0
+            else GameState.INSTANCE.tableSize - 2
+        val cutIndex = GameState.INSTANCE.tableSize - 1
+        val angleBank = player.angleTo(bankIndex)
+        val angle = player.angleTo(cutIndex)
+        // The index with the lower angle becomes the low range, so the search always
         // starts there.
         if (angleBank < angle) {
             shot.lowRange().index = bankIndex
@@ -707,7 +707,7 @@ class AiPlayer : RandomUtil() {
      */
     fun setDifficulty(level: Int) {
         difficulty = level
-        shotsPerStep = AimTables.instance.getLevelCap(level)
+        shotsPerStep = AimTables.INSTANCE.getLevelCap(level)
         // Integer division: level 8 gives 4 × 1000 + 5000 = 9000 ms and level 7 gives 8000 ms.
         // Until this runs, the timeout stays 10000 ms.
         searchTimeoutMs = level / 2 * 1000 + 5000L
@@ -718,7 +718,7 @@ class AiPlayer : RandomUtil() {
      * Finds the best shot path and then plays out the shot.
      * @param callback Fired when path search completes (either success or no-shot-found).
      */
-    fun searchPath(stage: Stage, callback: (Boolean) -> Unit) {
+    fun searchPath(stage: BilliardScene, callback: (Boolean) -> Unit) {
         logInfo("Ai.searchPath")
         isSearching = true
         stage.currentPlayer.mistakeMade = false
@@ -729,23 +729,20 @@ class AiPlayer : RandomUtil() {
         usefulShots.clear()
         searchProgress = 0f
         searchLimit = 0f
-        val newShot = Shot(TableLayout.cushions, stage.currentPlayer.startPoint, true)
-        // AI aims at its target point; otherwise the aim controller's target is used
-        newShot.target = if (stage.currentPlayer.isAi)
-            stage.currentPlayer.targetPoint
-        else
-            stage.currentPlayer.aimController.targetAngle
+        val newShot = Shot(TableGuide.INSTANCE.cushions, stage.currentPlayer.startPoint, true)
+        // The search starts from the cue's current aim.
+        newShot.target = stage.currentPlayer.aimController.angle
         CoroutineScope(Dispatchers.Default).launch {
             val player = stage.currentPlayer
             setupSearchRange(player, newShot)
-            newShot.targetDistance = ShotPlanner.getTargetDistance(player)
+            newShot.targetDistance = ShotPlanner.INSTANCE.getTargetDistance(player)
             // The bank-only branch skips both the direct search and the phase sweep.
-            if (player.isBusy || player.isBusy) {
+            if (player.isFinishShot) {
                 searchBankShots(stage, newShot)
                 searchingBank = false
             } else {
                 // 4-ball: direct search first
-                if (GameState.tableSize == 4) searchDirectly(stage, newShot)
+                if (GameState.INSTANCE.tableSize == 4) searchDirectly(stage, newShot)
                 if (usefulShots.size != 0) {
                     quickFake = true
                 } else {
@@ -780,24 +777,24 @@ class AiPlayer : RandomUtil() {
                 // then a random force before striking. Each step is separated by a 1500–3499 ms
                 // pause.
                 if (player.isAi) {
-                    newShot.tip = AimTables.instance.originSlot
+                    newShot.tip = AimTables.INSTANCE.originSlot
                     randomizeShot(stage, newShot)
-                    stage.applyRemoteShot(newShot)
-                    delay(random.nextInt(2000) + 1500L)
+                    stage.applyShot(newShot)
+                    delay(RandomUtil.getRandom().nextInt(2000) + 1500L)
                 } else {
                     stage.showToast(LocalizedText.AlertNotFoundPath.localize())
-                    stage.applyRemoteShot(null)
+                    stage.applyShot(null)
                     executeShot(stage, newShot)
                     callback(false)
                     return@launch
                 }
                 pickSpinPreset(newShot)
-                stage.applyRemoteShot(newShot)
-                delay(random.nextInt(2000) + 1500L)
+                stage.applyShot(newShot)
+                delay(RandomUtil.getRandom().nextInt(2000) + 1500L)
                 // The fallback force is either a fixed 0.7 or the player's maxForce, with equal
                 // chance.
-                newShot.force = if (random.nextBoolean()) 0.7f else player.maxForce
-                stage.applyRemoteShot(newShot)
+                newShot.force = if (RandomUtil.getRandom().nextBoolean()) 0.7f else player.maxForce
+                stage.applyShot(newShot)
                 executeShot(stage, newShot)
                 callback(false)
                 return@launch
@@ -805,11 +802,11 @@ class AiPlayer : RandomUtil() {
 
             if (player.isAi) {
                 // Enough charge for the champion choice: cap it and shoot without feints
-                if (GameState.tableSize == 3 && !player.aiMistake) {
-                    if (player.chargeLevel >= SkillType.ChampionChoice.threshold) {
-                        player.chargeLevel = SkillType.ChampionChoice.threshold
-                        delay(random.nextInt(4000) + 3000L)
-                        stage.applyRemoteShot(bestShot)
+                if (GameState.INSTANCE.tableSize == 3 && !player.mistakeMade) {
+                    if (player.mp >= Skill.ChampionChoice.cost) {
+                        player.mp = Skill.ChampionChoice.cost.toFloat()
+                        delay(RandomUtil.getRandom().nextInt(4000) + 3000L)
+                        stage.applyShot(bestShot)
                         executeShot(stage, bestShot)
                         callback(true)
                         return@launch
@@ -818,7 +815,7 @@ class AiPlayer : RandomUtil() {
                 // AI — fake action (misleading angle/spin before striking)
                 fakeAction(stage, bestShot)
             } else {
-                stage.applyRemoteShot(bestShot)
+                stage.applyShot(bestShot)
                 executeShot(stage, bestShot)
             }
             // fakeAction only launches its own job and returns at once, so callback(true) fires
@@ -832,7 +829,7 @@ class AiPlayer : RandomUtil() {
      * Feints by shifting the cue angle and spin to mislead the opponent
      * before committing to the final shot. Runs on a coroutine for animation.
      */
-    private suspend fun fakeAction(stage: Stage, plannedShot: Shot) {
+    private suspend fun fakeAction(stage: BilliardScene, plannedShot: Shot) {
         fakeAngleActive = false
         // Small tips without a horizontal offset skip the spin feint
         fakeSpinActive = plannedShot.tip.size <= 1f && plannedShot.tip.x == 0f
@@ -841,15 +838,15 @@ class AiPlayer : RandomUtil() {
         logInfo("Ai.fakeAction.searchElapsedTime: " + searchElapsed)
         // Actionable time counts from the start of the search: a 30 s limit with 5 s spent
         // searching leaves 25000 ms.
-        val remainingTime = (stage.currentPlayer.timeLimitSeconds * 1000).toLong() -
+        val remainingTime = (stage.currentPlayer.shotTime * 1000).toLong() -
             searchElapsed
         logInfo("Ai.fakeAction.actionableTime: " + remainingTime)
         // The thinking time is 2000 ms after a direct-search hit, otherwise 2000–3999 ms. Time
         // already spent searching counts toward it.
-        val fakeDuration: Long = if (quickFake) 2000L else random.nextInt(2000) + 2000L
+        val fakeDuration: Long = if (quickFake) 2000L else RandomUtil.getRandom().nextInt(2000) + 2000L
         logInfo("Ai.fakeAction.thinkingTime: " + fakeDuration)
-        val fakeProb = if (quickFake) 100 else StateGameAi.fakeAngleFirst
-        val seedShot = Shot.copyOf(TableLayout.cushions, plannedShot)
+        val fakeProb = if (quickFake) 100 else StateGameAi.INSTANCE.fakeAngleFirst
+        val seedShot = Shot.copyOf(TableGuide.INSTANCE.cushions, plannedShot)
         // During the feint, the shown tip is neutral and the force is zero, so nothing can be
         // released from this seed.
         seedShot.tip = AimSlot()
@@ -889,9 +886,9 @@ class AiPlayer : RandomUtil() {
                             jitterSpin(seedShot)
                         }
                         else -> {
-                            if (!fakeAngleActive && random.nextInt(100) < fakeProb) {
+                            if (!fakeAngleActive && RandomUtil.getRandom().nextInt(100) < fakeProb) {
                                 shouldFake = true
-                                if (random.nextInt(100) < StateGameAi.fakeAngle) {
+                                if (RandomUtil.getRandom().nextInt(100) < StateGameAi.INSTANCE.fakeAngle) {
                                     logInfo("Ai.fakeAction.setFakeAngle()")
                                     seedShot.angle = plannedShot.angle
                                     jitterSpin(seedShot)
@@ -906,7 +903,7 @@ class AiPlayer : RandomUtil() {
                             } else if (!fakeSpinActive) {
                                 fakeSpinActive = true
                                 shouldFake = true
-                                if (random.nextInt(100) < StateGameAi.fakeSpin) {
+                                if (RandomUtil.getRandom().nextInt(100) < StateGameAi.INSTANCE.fakeSpin) {
                                     logInfo("Ai.fakeAction.setFakeSpin()")
                                     fakeTip(seedShot, plannedShot)
                                     shouldFake = false
@@ -918,8 +915,8 @@ class AiPlayer : RandomUtil() {
                         }
                     }
 
-                    stage.applyRemoteShot(seedShot)
-                    stage.requestRedraw()
+                    stage.applyShot(seedShot)
+                    stage.redraw()
 
                     // Stop faking if both angle and spin have already been faked
                     if (fakeAngleActive && fakeSpinActive) break
@@ -927,15 +924,15 @@ class AiPlayer : RandomUtil() {
                     if (remainingTime - fakeElapsed <= 7000) break
 
                     // Each feint step lasts 1000–1999 ms.
-                    delay((intervalOffset + random.nextInt(1000)))
+                    delay((intervalOffset + RandomUtil.getRandom().nextInt(1000)))
                     fakePhase++
                 }
             }
 
             // Restore the planned shot before power-stroke
-            stage.applyRemoteShot(plannedShot)
-            stage.requestRedraw()
-            delay(intervalOffset + random.nextInt(1000))
+            stage.applyShot(plannedShot)
+            stage.redraw()
+            delay(intervalOffset + RandomUtil.getRandom().nextInt(1000))
             executeShot(stage, plannedShot)
             fakeActionJob?.cancel()
             fakeActionJob = null

@@ -595,15 +595,15 @@ object BattleFlow {
                         cueAbility[BuffType.Stroke.key()]?.let {
                             val value = (it.values().first().toInt()..it.values().last().toInt()).random()
                             GlobalSettings.logInfo("setAiToPlayer.randomStroke: ${value}")
-                            // Stroke and power both start from a base, add the integer roll, and
+                            // Stroke and power both start from a base, add the roll in percent, and
                             // are capped at 1.
-                            val stroke = (0.5f + value).coerceAtMost(1f)
+                            val stroke = (0.5f + value / 100f).coerceAtMost(1f)
                             p.setStroke(stroke)
                         }
                         cueAbility[BuffType.Power.key()]?.let {
                             val value = (it.values().first().toInt()..it.values().last().toInt()).random()
                             GlobalSettings.logInfo("setAiToPlayer.randomPower: ${value}")
-                            val power = (maxShotPower + value).coerceAtMost(1f)
+                            val power = (maxShotPower + value / 100f).coerceAtMost(1f)
                             p.setPower(power)
                         }
                         cueAbility[BuffType.Mp.key()]?.let {

@@ -12,6 +12,7 @@ import app.ads.FirestoreRepository
 import app.battle.result.LocalizedText
 import app.bitmap.PersonName
 import app.buff.BuffType
+import app.math.AngleMath
 import app.dialog.ChatThemePanel
 import app.power.PowerBar
 import app.scene.ScreenBounds
@@ -75,6 +76,14 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
     var mp = 0f
     var maxMp = 100f
         private set
+
+    /** The computer's choices for the running search: a planned miss, and the order it searches in. */
+    var mistakeMade = false
+    var isReversedAim = false
+    var isMirrored = false
+    var turnActive = false
+    /** The shot that must finish the game with a bank or three-cushion shot. */
+    var isFinishShot = false
 
     /** Chalk has been put on the cue for this turn; spin needs it. */
     var useChalk = false
@@ -205,6 +214,15 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
 
     fun cueRotation(): AimSlot = tip
 
+    /** The direction from this player's cue ball to the ball of the given index. */
+    fun angleTo(index: Int): Float {
+        val ball = TableGuide.INSTANCE.cushions[index]
+        return atan2(ball.y - startPoint.y, ball.x - startPoint.x)
+    }
+
+    /** An aim angle for the computer, wrapped into -pi..pi. */
+    fun adjustAim(angle: Float): Float = AngleMath.normalize(angle)
+
     fun setSpin(angle: Float, x: Float, y: Float, size: Float) {
         tip.angle = angle
         tip.x = x
@@ -234,8 +252,7 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
         power = 0f
         aimController.reset()
         if (!freeCue || isBreak) {
-            val target = TableGuide.INSTANCE.cushions[nextPlayer]
-            aimController.angle = atan2(target.y - startPoint.y, target.x - startPoint.x)
+            aimController.angle = angleTo(nextPlayer)
         }
         updateGuide()
     }
