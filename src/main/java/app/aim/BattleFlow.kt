@@ -6,7 +6,7 @@ import app.achievement.AchievementType
 import app.ads.AnalyticsEvent
 import app.ads.FirestoreRepository
 import app.advert.AdType
-import app.analytics.EventKey
+import app.storage.SettingKey
 import app.billiards.buff.AbilityRange
 import app.billiards.buff.BuffType
 import inventory.InventoryManager
@@ -16,7 +16,7 @@ import app.billiards.reward.ItemCatalog
 import app.bitmap.BitmapUtils
 import app.bitmap.NameGenerator
 import app.bitmap.PersonName
-import app.bitmap.Randoms
+import app.bitmap.RandomUtil
 import app.battle.result.GlobalSettings
 import app.battle.result.LocalizedText
 import app.cue.CueRegistry
@@ -26,7 +26,7 @@ import app.dialog.GoldSackDialog
 import app.dialog.MessageDialog
 import app.dialog.TrainingResultDialog
 import app.feedback.Feedback
-import app.game.view.GameRoot
+import app.scene.GameScene
 import app.game.view.Screen
 import app.haptics.Haptics
 import app.math.AngleMath
@@ -46,10 +46,10 @@ import java.util.Date
 
 object BattleFlow {
     private fun winWithNoResponse(stage: BilliardScene, callback: (result: Boolean) -> Unit) {
-        val path = LastMatchGame.reference?.path
-        val space = LastMatchGame.space
-        val ai = LastMatchGame.ai
-        val buyBall = LastMatchGame.bigGame
+        val path = LastMatchGame.INSTANCE.reference?.path
+        val space = LastMatchGame.INSTANCE.space
+        val ai = LastMatchGame.INSTANCE.ai
+        val buyBall = LastMatchGame.INSTANCE.bigGame
 
         // All four LastMatchGame values are needed for the server call. If any is null, the user
         // sees an alert and the scene closes when it is confirmed.
@@ -58,15 +58,15 @@ object BattleFlow {
                 if (draw) {
                     GlobalSettings.logInfo("draw!!!")
                 } else {
-                    stage.stage.gameController.restoreGame()
+                    stage.stage.gameControllerValue.hideLoading()
                 }
                 // finishGame treats true as a win by timeout and false as a draw by timeout. On
                 // false the game is also restored before the callback runs.
                 callback(draw)
             }
         } else {
-            stage.showConfirm(arrayOf(LocalizedText.AlertUnknownSpace.localize())) {
-                stage.scene.finish()
+            stage.showAlert(LocalizedText.AlertUnknownSpace.localize()) {
+                stage.view.reloadScene()
             }
             GlobalSettings.logError("winWithNoResponse: one of LastMatchGame properties is null")
         }
@@ -74,38 +74,38 @@ object BattleFlow {
 
     fun winGame(stage: BilliardScene, winType: WinType) {
         Feedback.play("Win")
-        val path = LastMatchGame.reference?.path
-        val space = LastMatchGame.space
-        val ai = LastMatchGame.ai
-        val buyBall = LastMatchGame.bigGame
+        val path = LastMatchGame.INSTANCE.reference?.path
+        val space = LastMatchGame.INSTANCE.space
+        val ai = LastMatchGame.INSTANCE.ai
+        val buyBall = LastMatchGame.INSTANCE.bigGame
         if (path != null && space != null && ai != null && buyBall != null) {
             FirestoreRepository.winGameWithType(path, space, ai, buyBall, winType.value()) { draw ->
                 if (draw) {
                     GlobalSettings.logInfo("win!!!")
                 } else {
-                    stage.stage.gameController.restoreGame()
+                    stage.stage.gameControllerValue.hideLoading()
                 }
             }
             // && short-circuits, so FirstWin is attempted only for a winner. PerfectGame is
             // checked only when that achieve call returns false.
-            if (stage.isWinner() && !stage.stage.achieve(AchievementType.FirstWin)) {
-                if (GameState.roundCount() == 1) {
-                    if (GameState.gameMode() == GameMode.Classic) {
-                        if (stage.scoreBoard().score() == stage.scoreBoard().targetScore()) {
+            if (stage.isWinner() && !stage.stage.unlockAchievement(AchievementType.FirstWin)) {
+                if (GameState.INSTANCE.shotCount == 1) {
+                    if (GameState.INSTANCE.gameMode == GameMode.Classic) {
+                        if (stage.playerAt(User.INSTANCE.matching?.enemyTurn ?: 1).score == 0) {
                             // Perfect game
-                            stage.stage.achieve(AchievementType.PerfectGame)
+                            stage.stage.unlockAchievement(AchievementType.PerfectGame)
                         }
-                    } else if (GameState.gameMode() == GameMode.Battle) {
-                        if (stage.opponent().points() == 0f) {
+                    } else if (GameState.INSTANCE.gameMode == GameMode.Battle) {
+                        if (stage.playerAt(User.INSTANCE.matching?.enemyTurn ?: 1).score == 0) {
                             // Perfect game
-                            stage.stage.achieve(AchievementType.PerfectGame)
+                            stage.stage.unlockAchievement(AchievementType.PerfectGame)
                         }
                     }
                 }
             }
         } else {
-            stage.showConfirm(arrayOf(LocalizedText.AlertUnknownSpace.localize())) {
-                stage.scene.finish()
+            stage.showAlert(LocalizedText.AlertUnknownSpace.localize()) {
+                stage.view.reloadScene()
             }
             GlobalSettings.logError("winGame: one of LastMatchGame properties is null")
         }
@@ -114,25 +114,25 @@ object BattleFlow {
     fun applyAngle(player: PlayerPanel, angle: Float?) {
         angle?.let {
             // The angle is wrapped here on receipt as well as in sendShot on send.
-            val wrapped = AngleMath.wrap(it)
-            player.cueControl().setAngle(wrapped)
+            val wrapped = AngleMath.normalize(it)
+            player.aimController.angle = wrapped
         }
     }
 
     fun applyPosition(position: ProtocolPosition?) {
         position?.let {
             // Each field is a comma-separated list of floats. Each list must hold at least one
-            // entry per ball in TableGuide.balls(). A missing list or a short list throws inside
+            // entry per ball in TableGuide.INSTANCE.cushions. A missing list or a short list throws inside
             // the loop, and non-numeric text throws in toFloat().
             val xs = it.ballsX?.split(",")?.map { it.toFloat() }?.let { ArrayList(it) }
             val ys = it.ballsY?.split(",")?.map { it.toFloat() }?.let { ArrayList(it) }
             val dxs = it.dotsX?.split(",")?.map { it.toFloat() }?.let { ArrayList(it) }
             val dys = it.dotsY?.split(",")?.map { it.toFloat() }?.let { ArrayList(it) }
-            TableGuide.balls().forEachIndexed { index, ball ->
+            TableGuide.INSTANCE.cushions.forEachIndexed { index, ball ->
                 ball.setX(xs?.get(index)!!)
                 ball.setY(ys?.get(index)!!)
-                ball.dot().setX(dxs?.get(index)!!)
-                ball.dot().setY(dys?.get(index)!!)
+                ball.spinTrail.setOffsetX(dxs?.get(index)!!)
+                ball.spinTrail.setOffsetY(dys?.get(index)!!)
             }
         }
     }
@@ -147,47 +147,47 @@ object BattleFlow {
         spin?.let {
             // All four spin fields are required. Any null throws before updateSpin runs.
             player.setSpin(it.angle!!, it.tipX!!, it.tipY!!, it.tipSize!!)
-            player.updateSpin()
+            player.updateGuide()
         }
     }
 
     fun applyStroke(player: PlayerPanel, value: Float?) {
         value?.let {
-            player.setStroke(it)
+            player.thickness = it
         }
     }
 
     fun defeatGame(stage: BilliardScene) {
-        val path = LastMatchGame.reference?.path
-        val space = LastMatchGame.space
-        val ai = LastMatchGame.ai
-        val buyBall = LastMatchGame.bigGame
+        val path = LastMatchGame.INSTANCE.reference?.path
+        val space = LastMatchGame.INSTANCE.space
+        val ai = LastMatchGame.INSTANCE.ai
+        val buyBall = LastMatchGame.INSTANCE.bigGame
 
         if (path != null && space != null && ai != null && buyBall != null) {
-            stage.stage.achieve(AchievementType.FirstDefeat)
-            if (GameState.isRanked()) {
-                if (LastMatchGame.space != null) {
+            stage.stage.unlockAchievement(AchievementType.FirstDefeat)
+            if (GameState.INSTANCE.isRanked) {
+                if (LastMatchGame.INSTANCE.space != null) {
                     FirestoreRepository.winGameForDefeat(path, space, ai, buyBall) { }
                 }
             }
         } else {
-            stage.showConfirm(arrayOf(LocalizedText.AlertUnknownSpace.localize())) {
-                stage.scene.finish()
+            stage.showAlert(LocalizedText.AlertUnknownSpace.localize()) {
+                stage.view.reloadScene()
             }
             GlobalSettings.logError("defeatGame: one of LastMatchGame properties is null")
         }
     }
 
     fun showEndDialog(stage: BilliardScene, isFriend: Boolean = false) {
-        stage.pauseGame()
+        stage.stopGame()
         // Other modes only pause the game here.
-        when (GameState.gameMode()) {
+        when (GameState.INSTANCE.gameMode) {
             GameMode.Training -> {
                 Feedback.play("Pop")
-                val msgBox = TrainingResultDialog(stage.stage, stage.trainingScores()) {
+                val msgBox = TrainingResultDialog(stage.stage, stage.playTime * 1000L) {
                     restartTraining(stage)
                 }
-                stage.stage.show(msgBox)
+                stage.stage.showModal(msgBox)
             }
 
             GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
@@ -196,10 +196,10 @@ object BattleFlow {
                 val win = isFriend || stage.isWinner()
 
                 val title = if (win) LocalizedText.Congratulations.localize() + "!!" else null
-                val turn = User.matching?.turn ?: 0
+                val turn = User.INSTANCE.matching?.turn ?: 0
                 val msgBox = GameResultModal(
-                    stage.stage, stage.player(turn), win,
-                    title, GameState.rewards()
+                    stage.stage, stage.playerAt(turn), win,
+                    title, GameState.INSTANCE.boxTypes
                 ) {
                     // For a loss, the defeat is reported only when the result dialog is closed,
                     // not when it appears.
@@ -208,8 +208,8 @@ object BattleFlow {
                     }
                     // Inside this branch, only Friendship reaches finish(). Classic and Battle go
                     // on to the gold sack.
-                    if (GameState.gameMode() != GameMode.Classic && GameState.gameMode() != GameMode.Battle) {
-                        stage.scene.finish()
+                    if (GameState.INSTANCE.gameMode != GameMode.Classic && GameState.INSTANCE.gameMode != GameMode.Battle) {
+                        stage.view.reloadScene()
                     } else {
                         showGoldSack(stage)
                     }
@@ -217,7 +217,7 @@ object BattleFlow {
                 // The dialog is not cancelable, so closing it always runs the callback that
                 // reports the defeat or opens the gold sack.
                 msgBox.setCancelable(false)
-                stage.stage.show(msgBox)
+                stage.stage.showModal(msgBox)
                 if (!isFriend) {
                     if (win) {
                         winGame(stage, WinType.FairPlay)
@@ -232,7 +232,7 @@ object BattleFlow {
     }
 
     fun finishGame(stage: BilliardScene, turn: Boolean) {
-        stage.pauseGame()
+        stage.stopGame()
         // true means the local player ran out of time, so the server is not asked and the game
         // ends as a defeat.
         if (turn) {
@@ -244,42 +244,42 @@ object BattleFlow {
                 Feedback.play("Win")
                 val msgBox = GameResultModal(
                     stage.stage,
-                    stage.player(User.matching?.turn!!),
+                    stage.playerAt(User.INSTANCE.matching?.turn!!),
                     true,
                     LocalizedText.AlertWinTimeout.localize(),
-                    GameState.rewards()
+                    GameState.INSTANCE.boxTypes
                 ) {
-                    if (GameState.gameMode() != GameMode.Classic && GameState.gameMode() != GameMode.Battle) {
-                        stage.scene.finish()
+                    if (GameState.INSTANCE.gameMode != GameMode.Classic && GameState.INSTANCE.gameMode != GameMode.Battle) {
+                        stage.view.reloadScene()
                     } else {
                         showGoldSack(stage)
                     }
                 }
                 msgBox.setCancelable(false)
-                stage.stage.show(msgBox)
+                stage.stage.showModal(msgBox)
             } else {
-                stage.showConfirm(arrayOf(LocalizedText.AlertDrawTimeout.localize())) {
-                    stage.scene.finish()
+                stage.showAlert(LocalizedText.AlertDrawTimeout.localize()) {
+                    stage.view.reloadScene()
                 }
             }
         }
     }
 
     fun showDefeatTimeout(stage: BilliardScene) {
-        stage.pauseGame()
+        stage.stopGame()
         Feedback.play("Defeat")
-        val turn = User.matching?.turn
+        val turn = User.INSTANCE.matching?.turn
         // Without a matching turn, no dialog appears and the game stays paused.
         if (turn != null) {
             val msgBox = GameResultModal(
-                stage.stage, stage.player(turn), false,
+                stage.stage, stage.playerAt(turn), false,
                 LocalizedText.AlertDefeatTimeout.localize(), null
             ) {
                 defeatGame(stage)
-                stage.scene.finish()
+                stage.view.reloadScene()
             }
             msgBox.setCancelable(false)
-            stage.stage.show(msgBox)
+            stage.stage.showModal(msgBox)
         }
     }
 
@@ -288,40 +288,40 @@ object BattleFlow {
      * dotsX and dotsY, so this order must match sendShot and the ProtocolPosition constructor.
      */
     fun sendPosition() {
-        val snap = BallSnapshot(TableGuide.balls())
+        val snap = BallSnapshot(TableGuide.INSTANCE.cushions)
         val position = hashMapOf(
-            AnalyticsEvent.Position.key() to ProtocolPosition(
-                snap.a().joinToString(","),
-                snap.b().joinToString(","),
-                snap.c().joinToString(","),
-                snap.d().joinToString(","),
+            AnalyticsEvent.Position.key to ProtocolPosition(
+                snap.xs.joinToString(","),
+                snap.ys.joinToString(","),
+                snap.vxs.joinToString(","),
+                snap.vys.joinToString(","),
             )
         )
-        FirestoreRepository.sendProtocol(AnalyticsEvent.Position, position) {}
+        FirestoreRepository.notifyMatchGame(AnalyticsEvent.Position, position) {}
     }
 
     fun showSpecialShotBanner(stage: BilliardScene) {
         // Three-cushion and bank shots show a banner one third down the table for 2.5 s and mark
         // the scoreboard. Only other shot kinds open the end dialog from here.
-        when (GameState.lastShot().kind()) {
-            ShotKind.ThreeCushionShot -> {
-                stage.stage.showBanner(
-                    ShotKind.ThreeCushionShot.label(),
-                    TableGuide.centerX(),
-                    TableGuide.top + TableGuide.height() / 3,
+        when (GameState.INSTANCE.tableSettings.finishType) {
+            FinishType.ThreeCushionShot -> {
+                stage.stage.showFadeoutText(
+                    FinishType.ThreeCushionShot.label,
+                    TableGuide.INSTANCE.centerX(),
+                    TableGuide.INSTANCE.top + TableGuide.INSTANCE.height() / 3,
                     duration = 2500L
                 )
-                stage.scoreBoard().setSpecialShot(true)
+                stage.playerAt(User.INSTANCE.matching?.turn ?: 0).isFinishShot = true
             }
 
-            ShotKind.BankShot -> {
-                stage.stage.showBanner(
-                    ShotKind.BankShot.label(),
-                    TableGuide.centerX(),
-                    TableGuide.top + TableGuide.height() / 3,
+            FinishType.BankShot -> {
+                stage.stage.showFadeoutText(
+                    FinishType.BankShot.label,
+                    TableGuide.INSTANCE.centerX(),
+                    TableGuide.INSTANCE.top + TableGuide.INSTANCE.height() / 3,
                     duration = 2500L
                 )
-                stage.scoreBoard().setSpecialShot(true)
+                stage.playerAt(User.INSTANCE.matching?.turn ?: 0).isFinishShot = true
             }
 
             else -> {
@@ -331,58 +331,59 @@ object BattleFlow {
     }
 
     fun showPlayTimeout(stage: BilliardScene) {
-        stage.pauseGame()
+        stage.stopGame()
         Feedback.play("Defeat")
-        val turn = User.matching?.turn
+        val turn = User.INSTANCE.matching?.turn
         if (turn != null) {
             val msgBox = GameResultModal(
-                stage.stage, stage.player(turn), false,
+                stage.stage, stage.playerAt(turn), false,
                 LocalizedText.PlayTimeout.localize(), null
             ) {
-                stage.scene.finish()
+                stage.view.reloadScene()
             }
             msgBox.setCancelable(false)
-            stage.stage.show(msgBox)
+            stage.stage.showModal(msgBox)
         }
     }
 
     fun sendShot(player: PlayerPanel) {
         // Only remote games send the shot. Local games send nothing.
-        if (GameState.isRemote()) {
-            val protocol = hashMapOf(
-                AnalyticsEvent.Position.key() to ProtocolPosition(
-                    player.table().positions().a().joinToString(","),
-                    player.table().positions().b().joinToString(","),
-                    player.table().positions().c().joinToString(","),
-                    player.table().positions().d().joinToString(","),
+        if (GameState.INSTANCE.isOnlineMatchActive) {
+            val snap = BallSnapshot(TableGuide.INSTANCE.cushions)
+            val protocol = hashMapOf<String, Any?>(
+                AnalyticsEvent.Position.key to ProtocolPosition(
+                    snap.xs.joinToString(","),
+                    snap.ys.joinToString(","),
+                    snap.vxs.joinToString(","),
+                    snap.vys.joinToString(","),
                 ),
-                AnalyticsEvent.Angle.key() to AngleMath.wrap(player.cueControl().angle()),
-                AnalyticsEvent.Spin.key() to ProtocolSpin(
-                    player.spin().angle(),
-                    player.spin().tipX(),
-                    player.spin().tipY(),
-                    player.spin().tipSize(),
+                AnalyticsEvent.Angle.key to AngleMath.normalize(player.aimController.angle),
+                AnalyticsEvent.Spin.key to ProtocolSpin(
+                    player.cueRotation().angle,
+                    player.cueRotation().x,
+                    player.cueRotation().y,
+                    player.cueRotation().size,
                 ),
-                AnalyticsEvent.Power.key() to player.power(),
-                AnalyticsEvent.Stroke.key() to player.cueControl().stroke(),
+                AnalyticsEvent.Power.key to player.power,
+                AnalyticsEvent.Stroke.key to player.thickness,
             )
-            FirestoreRepository.sendProtocol(AnalyticsEvent.Shot, protocol) { _ -> }
+            FirestoreRepository.notifyMatchGame(AnalyticsEvent.Shot, protocol) { _ -> }
         }
     }
 
     fun setMeToPlayer(context: Context, p: PlayerPanel) {
-        GlobalSettings.logInfo("setMeToPlayer.showPhoto: ${GameState.showPhoto()}")
-        // With showPhoto off, an empty photo URL is passed instead of User.photoURL.
+        GlobalSettings.logInfo("setMeToPlayer.showPhoto: ${GameState.INSTANCE.isSoundOn}")
+        // With showPhoto off, an empty photo URL is passed instead of User.INSTANCE.photoURL.
         p.setupPlayer(
-            User.uid, PersonName(User.displayName!!, ""),
-            if (GameState.showPhoto()) User.photoURL else "",
-            User.level(), User.maxShotTime(), User.maxGuidance(),
-            User.buff, User.buffTimes
+            User.INSTANCE.uid, PersonName(User.INSTANCE.displayName!!, ""),
+            if (GameState.INSTANCE.isSoundOn) User.INSTANCE.photoURL else "",
+            User.INSTANCE.level(), User.INSTANCE.maxShotTime(), User.INSTANCE.maxGuidance(),
+            User.INSTANCE.buff, User.INSTANCE.buffTimes
         )
-        p.setMp(User.maxMp())
-        p.equipChalk(InventoryManager.selectedChalk())
+        p.setMp(User.INSTANCE.maxMp())
+        p.equipChalk(InventoryManager.INSTANCE.chalk)
 
-        CueRegistry.selectedCue()?.cueId()?.let {
+        CueRegistry.instance.equippedCue?.cue?.id?.let {
             setCue(context, p, it)
         }
     }
@@ -438,7 +439,7 @@ object BattleFlow {
     }
 
     private fun setChalk(p: PlayerPanel, intLevel: Int, chalkValue: Long) {
-        val inventoryItem = ItemCatalog.items()[ItemType.Chalk.key()]?.copy()
+        val inventoryItem = ItemCatalog.INSTANCE.itemDefs[ItemType.Chalk.key]?.copy()
         inventoryItem?.level = intLevel
         inventoryItem?.value = chalkValue
         p.equipChalk(inventoryItem)
@@ -446,11 +447,11 @@ object BattleFlow {
 
     private fun setCue(context: Context, p: PlayerPanel, s: String) {
         // index() is logged 1-based, so panel 0 prints as p1.
-        GlobalSettings.logInfo("p${p.index() + 1} cueId: $s")
+        GlobalSettings.logInfo("p${p.seat + 1} cueId: $s")
         // Example: cue id "carbon" resolves to the drawable "cue_carbon_<suffix>" for the current
         // table size.
         val cueResource = context.resources.getIdentifier(
-            "cue_${s}_${GameState.tableType().size().resourceSuffix()}",
+            "cue_${s}_${GameState.INSTANCE.currentGameSpace.size().resourceSuffix()}",
             "drawable", context.packageName
         )
         // getIdentifier returns 0 for an unknown name, and decoding that yields null. The fallback
@@ -473,14 +474,14 @@ object BattleFlow {
     }
 
     private fun setupAiPlayer(context: Context, p: PlayerPanel) {
-        val matching = User.matching
+        val matching = User.INSTANCE.matching
         if (matching != null) {
-            val ai = StateGame.ai
+            val ai = StateGame.INSTANCE.ai
             if (ai != null) {
                 // There is an 80% chance of a buff, picked uniformly from every BuffType value.
                 // Otherwise the AI plays with no buff.
-                val buff = if (Randoms.random().nextInt(100) < 80) {
-                    BuffType.values()[Randoms.random().nextInt(BuffType.values().size)]
+                val buff = if (RandomUtil.getRandom().nextInt(100) < 80) {
+                    BuffType.values()[RandomUtil.getRandom().nextInt(BuffType.values().size)]
                 } else {
                     null
                 }
@@ -522,8 +523,8 @@ object BattleFlow {
                 }
                 // Example: the table minimum is 2 and myLevel is 4, so minLevel is 4. The table
                 // maximum is 12 and maxSlot is 7, so maxLevel is 7.
-                val minLevel = StateGame.getMinLevel(GameState.tableType()).coerceAtLeast(myLevel)
-                val maxLevel = StateGame.getMaxLevel(GameState.tableType())
+                val minLevel = StateGame.INSTANCE.getMinLevel(GameState.INSTANCE.currentGameSpace).coerceAtLeast(myLevel)
+                val maxLevel = StateGame.INSTANCE.getMaxLevel(GameState.INSTANCE.currentGameSpace)
                     .coerceAtMost(maxSlot)
                     .coerceAtMost(10)
                 var level = minLevel
@@ -535,8 +536,8 @@ object BattleFlow {
                 // Only in Battle mode is the AI pulled toward the user's level. Below level 3 it
                 // is capped at the user's level. From level 3 up it is raised to at least the
                 // user's level, and that can exceed maxLevel and the cap of 10.
-                if (GameState.gameMode() == GameMode.Battle) {
-                    val userLevel = User.level()
+                if (GameState.INSTANCE.gameMode == GameMode.Battle) {
+                    val userLevel = User.INSTANCE.level()
                     if (userLevel < 3) {
                         level = level.coerceAtMost(userLevel)
                         GlobalSettings.logInfo("setAiToPlayer.changedLevel: $minLevel, maxLevel: $maxLevel, level: $level")
@@ -554,7 +555,7 @@ object BattleFlow {
                         0
                     }
                 // Half the time the AI gets Carbon whatever its cueLevel is.
-                val cue = if (Randoms.random().nextBoolean())
+                val cue = if (RandomUtil.getRandom().nextBoolean())
                     CueType.Carbon
                 else
                     CueType.values()[cueIndex]
@@ -564,27 +565,27 @@ object BattleFlow {
                 // Example: a Power maxValue of 80 gives 0.8. With the Power buff it becomes 0.9.
                 // The !! throws if the catalog has no Power buff entry.
                 val maxShotPower =
-                    ItemCatalog.buffs()[BuffType.Power.key()]?.maxValue()!! / 100f + powerBonus
+                    ItemCatalog.INSTANCE.buffDefs[BuffType.Power.key]?.maxValue!! / 100f + powerBonus
                 when (cue) {
                     CueType.Beginner -> {
                         shotTime = shotTimeBonus + 6
-                        p.setStroke(0.5f)
-                        p.setPower(maxShotPower)
+                        p.thickness = 0.5f
+                        p.maxForce = maxShotPower
                     }
 
                     CueType.Carbon -> {
-                        p.setStroke(0.5f)
+                        p.thickness = 0.5f
                         // Unlike the ability rolls below, this power is not capped at 1.
-                        p.setPower(maxShotPower + 0.1f)
+                        p.maxForce = maxShotPower + 0.1f
                         guidanceBonus += 10
                     }
 
                     else -> {
                         val cueAbility = linkedMapOf<String, AbilityRange>()
-                        CueAbilityRules.fill(cueAbility, cue)
+                        CueAbilityRules.INSTANCE.putCueAbilities(cueAbility, cue)
 
                         GlobalSettings.logInfo("setAiToPlayer.cue: $cue")
-                        cueAbility[BuffType.Time.key()]?.let {
+                        cueAbility[BuffType.Time.key]?.let {
                             // Each ability rolls an integer uniformly from its first to its last
                             // value, both inclusive. toInt() drops any fraction from the bounds.
                             val value = (it.values().first().toInt()..it.values().last().toInt()).random()
@@ -592,26 +593,26 @@ object BattleFlow {
                             shotTime += value
                             GlobalSettings.logInfo("setAiToPlayer.shotTimeBonus: ${shotTime}")
                         }
-                        cueAbility[BuffType.Stroke.key()]?.let {
+                        cueAbility[BuffType.Stroke.key]?.let {
                             val value = (it.values().first().toInt()..it.values().last().toInt()).random()
                             GlobalSettings.logInfo("setAiToPlayer.randomStroke: ${value}")
                             // Stroke and power both start from a base, add the roll in percent, and
                             // are capped at 1.
                             val stroke = (0.5f + value / 100f).coerceAtMost(1f)
-                            p.setStroke(stroke)
+                            p.thickness = stroke
                         }
-                        cueAbility[BuffType.Power.key()]?.let {
+                        cueAbility[BuffType.Power.key]?.let {
                             val value = (it.values().first().toInt()..it.values().last().toInt()).random()
                             GlobalSettings.logInfo("setAiToPlayer.randomPower: ${value}")
                             val power = (maxShotPower + value / 100f).coerceAtMost(1f)
-                            p.setPower(power)
+                            p.maxForce = power
                         }
-                        cueAbility[BuffType.Mp.key()]?.let {
+                        cueAbility[BuffType.Mp.key]?.let {
                             val value = (it.values().first().toInt()..it.values().last().toInt()).random()
                             GlobalSettings.logInfo("setAiToPlayer.randomMp: ${value}")
                             mpBonus += value
                         }
-                        cueAbility[BuffType.Guidance.key()]?.let {
+                        cueAbility[BuffType.Guidance.key]?.let {
                             val value = (it.values().first().toInt()..it.values().last().toInt()).random()
                             GlobalSettings.logInfo("setAiToPlayer.randomGuidance: ${value}")
                             guidanceBonus += value
@@ -621,28 +622,28 @@ object BattleFlow {
 
                 // Example: the Mp buff (30) plus a rolled Mp ability of 10 gives 140.
                 p.setMp(mpBonus + 100f)
-                GlobalSettings.logInfo("setAiToPlayer.mp: ${p.mp()}")
+                GlobalSettings.logInfo("setAiToPlayer.mp: ${p.mp}")
                 setCue(context, p, cue.id())
 
-                val enemyName = NameGenerator.nameFor(User.matching?.enemyId)
+                val enemyName = NameGenerator.nameFor(User.INSTANCE.matching?.enemyId)
                 p.setupPlayer(
-                    User.matching?.enemyId,
+                    User.INSTANCE.matching?.enemyId,
                     enemyName,
                     null, level,
-                    GameState.gameMode().shotTime() + shotTime, guidanceBonus, buff,
-                    1000L + Randoms.random().nextInt(750)
+                    GameState.INSTANCE.gameMode.powerLimit + shotTime, guidanceBonus, buff,
+                    1000L + RandomUtil.getRandom().nextInt(750)
                 )
                 p.setLevel(level)
 
-                val chalk = ItemCatalog.items()[ItemType.Chalk.key()]?.copy()
+                val chalk = ItemCatalog.INSTANCE.itemDefs[ItemType.Chalk.key]?.copy()
                 // The two rolls are sequential. Example: goldChalk 5 and upgradeChalk 20 give a 5%
                 // gold chalk and a 19% upgrade, since the upgrade roll happens only in the
                 // remaining 95%.
-                if (Randoms.random().nextInt(100) < StateGameAi.goldChalk) {
+                if (RandomUtil.getRandom().nextInt(100) < StateGameAi.INSTANCE.goldChalk) {
                     chalk?.level = 11
                 }
                 else {
-                    if (Randoms.random().nextInt(100) < StateGameAi.upgradeChalk) {
+                    if (RandomUtil.getRandom().nextInt(100) < StateGameAi.INSTANCE.upgradeChalk) {
                         if (ai.chalkLevel > 1) {
                             chalk?.level = (1..ai.chalkLevel).random()
                         }
@@ -656,7 +657,7 @@ object BattleFlow {
                 }
                 // The value is derived from the final level, so it must run after every branch
                 // above has set the level.
-                chalk?.let { it.value = ItemCatalog.chalkValue(it.level) }
+                chalk?.let { it.value = ItemCatalog.INSTANCE.levelCost(it.level) }
 
                 GlobalSettings.logInfo("setAiToPlayer.chalk: $chalk")
                 p.equipChalk(chalk)
@@ -666,70 +667,70 @@ object BattleFlow {
 
     private fun restartTraining(stage: BilliardScene) {
         // The training date is saved only in the logEvent callback, not before navigation.
-        GlobalSettings.logEvent(stage.context(), EventKey.TrainingAt, false, Date().time.toString()) {
-            GameState.setTrainingDate(Date())
+        GlobalSettings.saveSetting(stage.context, SettingKey.TrainingAt, false, Date().time.toString()) {
+            GameState.INSTANCE.setStartTime(Date())
         }
         // Only for trainingType 3 is the current ball layout saved, and it must be saved before
         // the screen is re-created.
         if (GameState.trainingType() == 3) {
-            GameState.setSavedPosition(BallSnapshot(TableGuide.balls()))
+            GameState.INSTANCE.setSavedPosition(BallSnapshot(TableGuide.INSTANCE.cushions))
         }
-        stage.stage.navigate(Screen.Game, true)
+        stage.stage.navigateTo(SceneType.Game, true)
     }
 
     private fun showGoldSack(stage: BilliardScene) {
         val dialog = GoldSackDialog(stage.stage) { playAgain ->
-            stage.stage.gameController.showAd(AdType.AdGold)
-            FirestoreRepository.claimItem(ItemType.GoldSack.key()) { success ->
+            stage.stage.gameControllerValue.showLoading(Screen.AdGold)
+            FirestoreRepository.openSack(ItemType.GoldSack.key) { success ->
                 if (!success) {
-                    stage.stage.gameController.restoreGame()
+                    stage.stage.gameControllerValue.hideLoading()
                 }
                 if (playAgain) {
                     // Buff views are switched off and the rematch flag is set before restart, so
                     // the restarted match starts from that state.
-                    for (player in stage.players()) {
-                        player.buffView().setActive(false)
+                    for (player in stage.players) {
+                        player.shotSettings.isSearching = false
                     }
-                    GameState.setRematch(true)
-                    stage.matchController().restart(stage)
+                    GameState.INSTANCE.setReplay(true)
+                    stage.reviewOverlay.showLatest(stage)
                 } else {
-                    stage.stage.exitToLobby()
+                    stage.stage.navigateBack()
                 }
             }
         }
-        stage.stage.show(dialog)
+        stage.stage.showModal(dialog)
     }
 
     fun startBattleSetup(stage: BilliardScene) {
         // Nothing starts unless both the matching and the AI settings are present. The turn
         // indexes are read before the delay, so they are fixed for the whole setup.
-        if (User.matching != null && StateGame.ai != null) {
-            User.matchGame = MatchGame()
-            val myTurn = User.matching?.turn!!
-            val enemyTurn = User.matching?.enemyTurn!!
+        if (User.INSTANCE.matching != null && StateGame.INSTANCE.ai != null) {
+            User.INSTANCE.matchGame = MatchGame()
+            val myTurn = User.INSTANCE.matching?.turn!!
+            val enemyTurn = User.INSTANCE.matching?.enemyTurn!!
             CoroutineScope(Dispatchers.Main).launch {
                 // This waits a random 500 to 1499 ms before the AI takes its seat.
-                delay(Randoms.random().nextInt(1000) + 500L)
-                setMeToPlayer(stage.context(), stage.players()[myTurn])
-                setupAiPlayer(stage.context(), stage.players()[enemyTurn])
+                delay(RandomUtil.getRandom().nextInt(1000) + 500L)
+                setMeToPlayer(stage.context, stage.players[myTurn])
+                setupAiPlayer(stage.context, stage.players[enemyTurn])
                 // Both players are seated before the table is reset and the game starts. The AI
                 // driver and haptics attach only after the first turn has begun.
                 stage.resetTable()
-                stage.scene.hud().reset()
-                stage.setReady(true)
-                stage.startGame()
-                stage.nextTurn()
+                stage.view.eventHandler.hideLoading()
+                stage.playersReady = true
+                stage.enterGame()
+                stage.startTurn()
                 AiDriver.start(stage)
-                Haptics.attach(stage.players()[enemyTurn])
+                Haptics.attach(stage.players[enemyTurn])
             }
         }
     }
 
-    fun showPause(root: GameRoot) {
+    fun showPause(root: GameScene) {
         val text = String.format(LocalizedText.AlertPause.localize(), 100)
         // The split is on the literal two characters backslash and n, not on a newline. The
         // localized text therefore has to carry "\n" escapes to produce separate lines.
         val lines = text.split("\\n")
-        root.show(MessageDialog(root, *lines.toTypedArray()) {})
+        root.showModal(MessageDialog(root, *lines.toTypedArray()) {})
     }
 }

@@ -773,7 +773,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 interpolator = AccelerateInterpolator()
             )
         } else if (currentPlayer.result.rank == 1) {
-            val image = if (RandomUtil.random.nextBoolean()) imageEffectNice else imageEffectGood
+            val image = if (RandomUtil.getRandom().nextBoolean()) imageEffectNice else imageEffectGood
             stage.showFadeoutImage(image, x - image.width / 2, y - image.height / 2)
         } else if (currentPlayer.result.rank == 2) {
             stage.showFadeoutImage(
@@ -888,7 +888,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (currentPlayer.result.points > 0) {
             if (GameState.INSTANCE.isOnlineMatchActive) {
                 GlobalSettings.logInfo("p" + (currentPlayer.seat + 1) + ": \ub4dd\uc810 \uc131\uacf5!")
-                val params = hashMapOf<String, Any?>(AnalyticsEvent.Turn.id to currentPlayer.seat)
+                val params = hashMapOf<String, Any?>(AnalyticsEvent.Turn.key to currentPlayer.seat)
                 FirestoreRepository.notifyMatchGame(AnalyticsEvent.StartShotTimer, params) { success ->
                     if (success) {
                         startTurn()
@@ -901,7 +901,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         } else {
             if (GameState.INSTANCE.isOnlineMatchActive) {
                 GlobalSettings.logInfo("p" + (currentPlayer.seat + 1) + ": \ub4dd\uc810 \uc2e4\ud328!")
-                val params = hashMapOf<String, Any?>(AnalyticsEvent.Turn.id to currentPlayer.seat)
+                val params = hashMapOf<String, Any?>(AnalyticsEvent.Turn.key to currentPlayer.seat)
                 FirestoreRepository.notifyMatchGame(AnalyticsEvent.ChangeTurn, params) { success ->
                     if (success) {
                         changeTurn()
@@ -952,11 +952,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     when (game.key) {
                         // The opponent arrived, so the 10-second wait-for-opponent timeout must
                         // not fire.
-                        AnalyticsEvent.Join.id -> {
+                        AnalyticsEvent.Join.key -> {
                             waitingJob?.cancel()
                             joinGame(reference)
                         }
-                        AnalyticsEvent.Exit.id -> {
+                        AnalyticsEvent.Exit.key -> {
                             stopGame()
                             BattleFlow.winGame(this, WinType.Exit)
                             val enemyTurn = User.INSTANCE.matching?.enemyTurn
@@ -965,17 +965,17 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                                 view.reloadScene()
                             }
                         }
-                        AnalyticsEvent.Position.id -> {
+                        AnalyticsEvent.Position.key -> {
                             BattleFlow.applyPosition(game.position)
                             currentPlayer.prepareCue()
                             currentPlayer.updateGuide()
                             playersReady = true
                         }
-                        AnalyticsEvent.Angle.id -> BattleFlow.applyAngle(currentPlayer, game.angle)
-                        AnalyticsEvent.Spin.id -> BattleFlow.applySpin(currentPlayer, game.spin)
-                        AnalyticsEvent.Power.id -> BattleFlow.applyPower(currentPlayer, game.power)
-                        AnalyticsEvent.Stroke.id -> BattleFlow.applyStroke(currentPlayer, game.stroke)
-                        AnalyticsEvent.Shot.id -> {
+                        AnalyticsEvent.Angle.key -> BattleFlow.applyAngle(currentPlayer, game.angle)
+                        AnalyticsEvent.Spin.key -> BattleFlow.applySpin(currentPlayer, game.spin)
+                        AnalyticsEvent.Power.key -> BattleFlow.applyPower(currentPlayer, game.power)
+                        AnalyticsEvent.Stroke.key -> BattleFlow.applyStroke(currentPlayer, game.stroke)
+                        AnalyticsEvent.Shot.key -> {
                             // Gives the moving balls 30 ticks before the shot countdown can time
                             // out again.
                             shotCountdown = 30
@@ -992,8 +992,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                                 doShot()
                             }
                         }
-                        AnalyticsEvent.Rotate.id -> TableGuide.INSTANCE.rotateTable(currentPlayer)
-                        AnalyticsEvent.StoppedBall.id -> {
+                        AnalyticsEvent.Rotate.key -> TableGuide.INSTANCE.rotateTable(currentPlayer)
+                        AnalyticsEvent.StoppedBall.key -> {
                             // Each client reports its balls stopped, and the shot is scored only
                             // once the count reaches the mode's player count. With 2 players, the
                             // first report gives 1 and arms a 3-tick no-response toast. The second
@@ -1008,12 +1008,12 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                                 evaluateShot()
                             }
                         }
-                        AnalyticsEvent.StartShotTimer.id -> startTurn()
-                        AnalyticsEvent.ChangeTurn.id -> {
+                        AnalyticsEvent.StartShotTimer.key -> startTurn()
+                        AnalyticsEvent.ChangeTurn.key -> {
                             changeTurn()
                             startTurn()
                         }
-                        AnalyticsEvent.Chat.id -> showChat(game.chat)
+                        AnalyticsEvent.Chat.key -> showChat(game.chat)
                     }
                 }
                 // Redraws on every callback, including null snapshots.
@@ -1052,6 +1052,12 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     fun isMe(uid: String?): Boolean = uid == User.INSTANCE.uid
+
+    /** Whether the local player leads every other player at the table. */
+    fun isWinner(): Boolean {
+        val me = playerAt(User.INSTANCE.matching?.turn ?: 0)
+        return players.all { it === me || me.score > it.score }
+    }
 
     fun isMyTurn(): Boolean = currentPlayer.uid == User.INSTANCE.uid
 
@@ -1876,7 +1882,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
                     if (GameState.INSTANCE.isReversed) {
                         // This gives a random pause of 100 to 499 ms before the computer's turn.
-                        delay(RandomUtil.random.nextInt(400) + 100L)
+                        delay(RandomUtil.getRandom().nextInt(400) + 100L)
                         evaluateShot()
                     } else {
                         // Count the players whose balls have stopped; the shooter moves on once all have reported.
@@ -1890,7 +1896,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                             }
                         } else if (GameState.INSTANCE.isFirstShot) {
                             GlobalSettings.logInfo("p${turnIndex + 1}: StoppedBall")
-                            val map = hashMapOf<String, Any?>(AnalyticsEvent.Turn.id to turnIndex)
+                            val map = hashMapOf<String, Any?>(AnalyticsEvent.Turn.key to turnIndex)
                             FirestoreRepository.notifyMatchGame(AnalyticsEvent.StoppedBall, map) { }
                         }
                         // A null stoppedCount (no matchGame) never equals the player count, so the
@@ -2304,7 +2310,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     Feedback.play("Target")
                     if (GameState.INSTANCE.isOnlineMatchActive) {
                         val params = hashMapOf<String, Any?>(
-                            AnalyticsEvent.Angle.id to AngleMath.normalize(currentPlayer.aimController.angle)
+                            AnalyticsEvent.Angle.key to AngleMath.normalize(currentPlayer.aimController.angle)
                         )
                         FirestoreRepository.notifyMatchGame(AnalyticsEvent.Angle, params) {}
                     }

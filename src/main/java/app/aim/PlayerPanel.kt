@@ -382,7 +382,7 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
                     User.matching?.turn?.let { turn ->
                         FirestoreRepository.notifyMatchGame(
                             AnalyticsEvent.Chat,
-                            hashMapOf(AnalyticsEvent.Chat.id to ProtocolChat(turn, chat.key, themePackage.key))
+                            hashMapOf(AnalyticsEvent.Chat.key to ProtocolChat(turn, chat.key, themePackage.key))
                         ) { }
                     }
                 }

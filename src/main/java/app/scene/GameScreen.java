@@ -89,7 +89,7 @@ public final class GameScreen extends BaseScene {
             Matching matching = user.getMatching();
             if ((matching != null ? matching.getReference() : null) != null) {
                 // The map holds one entry, the Turn value mapped to the current player's id.
-                HashMap map = MapsKt.hashMapOf( TuplesKt.to( AnalyticsEvent.Turn.getId(), this.gameController.getCurrentPlayer().getUid() ) );
+                HashMap map = MapsKt.hashMapOf( TuplesKt.to( AnalyticsEvent.Turn.getKey(), this.gameController.getCurrentPlayer().getUid() ) );
                 FirestoreRepository.INSTANCE.notifyMatchGame(AnalyticsEvent.Exit, map, new Function1<Boolean, Unit>() {
                     public void onResult(boolean result) {
                     }
