@@ -22,9 +22,9 @@ import app.battle.result.LocalizedText
 import app.cue.CueRegistry
 import app.cue.CueType
 import app.dialog.GameResultModal
-import app.dialog.GoldSackDialog
+import app.dialog.GoldRewardView
 import app.dialog.MessageDialog
-import app.dialog.TrainingResultDialog
+import app.dialog.TrainingCompletionScreen
 import app.feedback.Feedback
 import app.scene.GameScene
 import app.game.view.Screen
@@ -184,7 +184,7 @@ object BattleFlow {
         when (GameState.INSTANCE.gameMode) {
             GameMode.Training -> {
                 Feedback.play("Pop")
-                val msgBox = TrainingResultDialog(stage.stage, stage.playTime * 1000L) {
+                val msgBox = TrainingCompletionScreen(stage.stage, stage.playTime * 1000L) {
                     restartTraining(stage)
                 }
                 stage.stage.showModal(msgBox)
@@ -679,7 +679,7 @@ object BattleFlow {
     }
 
     private fun showGoldSack(stage: BilliardScene) {
-        val dialog = GoldSackDialog(stage.stage) { playAgain ->
+        val dialog = GoldRewardView(stage.stage) { playAgain ->
             stage.stage.gameControllerValue.showLoading(Screen.AdGold)
             FirestoreRepository.openSack(ItemType.GoldSack.key) { success ->
                 if (!success) {

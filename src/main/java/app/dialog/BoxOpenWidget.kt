@@ -15,7 +15,7 @@ import app.bitmap.BitmapUtils
 import app.bitmap.CanvasShapes
 import app.bitmap.TextFormatter
 import app.battle.result.BitmapCache
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.battle.result.RarityColors
 import app.billiards.reward.BoxValue
 import app.billiards.reward.ItemCatalog
@@ -23,8 +23,8 @@ import app.feedback.Feedback
 import app.game.view.Screen
 import app.overlay.ShapedButton
 import app.scene.GameScene
-import app.scene.SCREEN_BOUNDS
-import com.calvania.realbilliards.R
+import app.scene.ScreenBounds
+import com.calvania.realbilliards.battle.R
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.google.firebase.firestore.ListenerRegistration
 import inventory.InventoryManager
@@ -95,7 +95,7 @@ class BoxOpenWidget(
             color = 0xFFF5F5F5.toInt()
         }
 
-    private val tracker = root.gameController
+    private val tracker = root.gameControllerValue
     private val rewardItems = LinkedList<ItemData>()
     private var upgradedItem: ItemData? = null
     private var openButton: ShapedButton? = null
@@ -134,12 +134,12 @@ class BoxOpenWidget(
                 openButton = ShapedButton(
                     left + 30f, bottom - 120f,
                     centerX() - 15, bottom - 30f,
-                    "${LocalizedText.OpenBox.localize()}(1)"
+                    "${GameMode.OpenBox.localize()}(1)"
                 )
                 openAllButton = ShapedButton(
                     centerX() + 15, bottom - 120f,
                     right - 30f, bottom - 30f,
-                    "${LocalizedText.OpenAllBox.localize()}(${itemData.value})",
+                    "${GameMode.OpenAllBox.localize()}(${itemData.value})",
                     ButtonColor.Brown
                 )
             } else {
@@ -147,7 +147,7 @@ class BoxOpenWidget(
                 openButton = ShapedButton(
                     centerX() - 125, bottom - 120f,
                     centerX() + 125, bottom - 30f,
-                    "${LocalizedText.OpenBox.localize()}(1)"
+                    "${GameMode.OpenBox.localize()}(1)"
                 )
             }
         } else {
@@ -159,26 +159,26 @@ class BoxOpenWidget(
             )
             upgradeCost = BoxValue.instance.getBoxValue(itemData.item)
             val upgradeName =
-                "${LocalizedText.Upgrade.localize()} (${ItemType.Diamond.displayName} x${upgradeCost})"
+                "${GameMode.Upgrade.localize()} (${ItemType.Diamond.displayName} x${upgradeCost})"
             // In upgrade mode the open buttons share the left half, split at the quarter mark. The
             // upgrade button fills the right half.
             if (itemData.value > 1) {
                 openButton = ShapedButton(
                     left + 30f, bottom - 120f,
                     centerX() - width() / 4 - 15, bottom - 30f,
-                    "${LocalizedText.OpenBox.localize()}(1)"
+                    "${GameMode.OpenBox.localize()}(1)"
                 )
                 openAllButton = ShapedButton(
                     centerX() - width() / 4 + 15, bottom - 120f,
                     centerX() - 30f, bottom - 30f,
-                    "${LocalizedText.OpenAllBox.localize()}(${itemData.value})",
+                    "${GameMode.OpenAllBox.localize()}(${itemData.value})",
                     ButtonColor.Brown
                 )
             } else {
                 openButton = ShapedButton(
                     left + 30f, bottom - 120f,
                     centerX() - 30f, bottom - 30f,
-                    "${LocalizedText.OpenBox.localize()}(1)"
+                    "${GameMode.OpenBox.localize()}(1)"
                 )
             }
             upgradeButton = ShapedButton(
@@ -210,14 +210,14 @@ class BoxOpenWidget(
                     // This runs on Dispatchers.Default, so each toast below switches to Main
                     // first.
                     CoroutineScope(Dispatchers.Default).launch {
-                        scene().showLoading()
+                        root.showLoading()
                         // Inventory is refetched before any result is shown. The dialog closes and
                         // the result appears only after that fetch reports true.
                         val booleanValue = FirestoreRepository.fetchItems(User.uid)
-                        scene().hideLoading()
+                        root.hideLoading()
                         if (booleanValue) {
                             tracker.hideLoading()
-                            close()
+                            root.dismissTopModal()
                             if (protocolBox.success == true) {
                                 Feedback.play("Take")
                                 val items = LinkedList<ItemData>()
@@ -243,20 +243,20 @@ class BoxOpenWidget(
                                     // The dialog is at least half the screen wide. Otherwise it is
                                     // the panel plus 70 of margin, so 3 items need 550.
                                     val dialogWidth =
-                                        max(SCREEN_BOUNDS.width() / 2, panelWidth + 70f)
+                                        max(ScreenBounds.SCREEN_BOUNDS.width() / 2, panelWidth + 70f)
                                     val hWidth = dialogWidth / 2
-                                    scene().showModal(
+                                    root.showModal(
                                         RewardPanel(
-                                            scene(),
+                                            root,
                                             it, panelWidth, items,
-                                            SCREEN_BOUNDS.centerX() - hWidth,
-                                            SCREEN_BOUNDS.centerY() - 300f,
-                                            SCREEN_BOUNDS.centerX() + hWidth,
-                                            SCREEN_BOUNDS.centerY() + 300f
+                                            ScreenBounds.SCREEN_BOUNDS.centerX() - hWidth,
+                                            ScreenBounds.SCREEN_BOUNDS.centerY() - 300f,
+                                            ScreenBounds.SCREEN_BOUNDS.centerX() + hWidth,
+                                            ScreenBounds.SCREEN_BOUNDS.centerY() + 300f
                                         )
                                     )
                                 }
-                                dismiss()
+                                invalidate()
                             } else {
                                 Feedback.play("Error")
                                 // The flags are checked in order and the first true one picks the
@@ -272,14 +272,14 @@ class BoxOpenWidget(
                                 } else if (protocolBox.notExist!!) {
                                     withContext(Dispatchers.Main) {
                                         Toast.makeText(
-                                            context, LocalizedText.NotExistItem.localize(),
+                                            context, GameMode.NotExistItem.localize(),
                                             Toast.LENGTH_SHORT
                                         ).show()
                                     }
                                 } else if (protocolBox.notEnoughMaterial!!) {
                                     withContext(Dispatchers.Main) {
                                         Toast.makeText(
-                                            context, LocalizedText.NotEnoughDiamond.localize(),
+                                            context, GameMode.NotEnoughDiamond.localize(),
                                             Toast.LENGTH_SHORT
                                         ).show()
                                     }
@@ -327,9 +327,9 @@ class BoxOpenWidget(
             left + 30f, y + 16 + textPaint.textSize,
             left + width - 30f, y + 16 + textPaint.textSize + panelHeight
         )
-        CanvasShapes.shared.drawRoundedRect(canvas, panelRect, 7f, fillPaint())
+        CanvasShapes.shared.drawRoundedRect(canvas, panelRect, 7f, backgroundPaint)
         canvas.drawText(
-            LocalizedText.RandomItems.localize(),
+            GameMode.RandomItems.localize(),
             panelRect.left, y + textPaint.textSize, textPaint
         )
         var itemX = panelRect.left + 21f
@@ -366,26 +366,26 @@ class BoxOpenWidget(
         }
     }
 
-    override fun onEnter() {
-        super.onEnter()
+    override fun onOpen() {
+        super.onOpen()
     }
 
     /**
      * materials is cleared here as well as the dialog's own list, so the caller's list is emptied
      * when the dialog is released.
      */
-    override fun onRelease() {
+    override fun onReset() {
         subscription?.remove()
         materials.clear()
         rewardItems.clear()
         openButton?.cancelAnimations()
         openAllButton?.cancelAnimations()
         upgradeButton?.cancelAnimations()
-        super.onRelease()
+        super.onReset()
     }
 
-    override fun onExit() {
-        super.onExit()
+    override fun onRelease() {
+        super.onRelease()
         diamondIcon?.let {
             if (!it.isRecycled) {
                 it.recycle()
@@ -418,10 +418,10 @@ class BoxOpenWidget(
      * The first callback dismisses the dialog and the fourth sends the request. A handled touch
      * stops the remaining buttons from seeing it.
      */
-    override fun onTouch(event: MotionEvent): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         openButton?.let {
             if (it.handleTouch(event, {
-                    dismiss()
+                    invalidate()
                 }, {}, {}, {
                     tracker.showLoading(Screen.BoxOpen)
                     // false opens one box and true opens the whole stack. The listener is attached
@@ -430,7 +430,7 @@ class BoxOpenWidget(
                         if (it) {
                             subscribeProtocol()
                         } else {
-                            scene().gameController.showToast()
+                            root.gameControllerValue.showToast()
                         }
                     }
                 })
@@ -439,14 +439,14 @@ class BoxOpenWidget(
         }
         openAllButton?.let {
             if (it.handleTouch(event, {
-                    dismiss()
+                    invalidate()
                 }, {}, {}, {
                     tracker.showLoading(Screen.BoxOpen)
                     FirestoreRepository.openBoxAll(itemData.itemId, true) {
                         if (it) {
                             subscribeProtocol()
                         } else {
-                            scene().gameController.showToast()
+                            root.gameControllerValue.showToast()
                         }
                     }
                 })
@@ -455,13 +455,13 @@ class BoxOpenWidget(
         }
         upgradeButton?.let {
             if (it.handleTouch(event, {
-                    dismiss()
+                    invalidate()
                 }, {}, {}, {
                     // Diamonds are checked locally before sending. The server answer can still
                     // report notEnoughMaterial.
                     if (InventoryManager.diamond.value < upgradeCost) {
                         Toast.makeText(
-                            context, LocalizedText.NotEnoughDiamond.localize(),
+                            context, GameMode.NotEnoughDiamond.localize(),
                             Toast.LENGTH_SHORT
                         ).show()
                     } else {
@@ -470,7 +470,7 @@ class BoxOpenWidget(
                             if (it) {
                                 subscribeProtocol()
                             } else {
-                                scene().gameController.showToast()
+                                root.gameControllerValue.showToast()
                             }
                         }
                     }
@@ -478,6 +478,6 @@ class BoxOpenWidget(
             )
                 return true
         }
-        return super.onTouch(event)
+        return super.onTouchEvent(event)
     }
 }

@@ -2,7 +2,7 @@ package app.dialog;
 
 import chat.ChatMessage;
 import kotlin.Unit;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.bitmap.TextFormatter;
 import app.overlay.ShapedButton2;
@@ -56,7 +56,7 @@ public final class ChatThemeShop extends BaseScreen {
 
     public ChatThemeShop(GameScene root) {
         // Half sizes of 429 and 233.5 centre an 858 × 467 box on SCREEN_BOUNDS.
-        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 429.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 233.5f, ScreenBounds.SCREEN_BOUNDS.centerX() + 429.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 233.5f), false, 4, (DefaultConstructorMarker) null);
+        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 429.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 233.5f, ScreenBounds.SCREEN_BOUNDS.centerX() + 429.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 233.5f));
         Intrinsics.checkNotNullParameter(root, "root");
         Paint titlePaint = new Paint(1);
         titlePaint.setAntiAlias(true);
@@ -88,15 +88,15 @@ public final class ChatThemeShop extends BaseScreen {
             ArrayList arrayList = this.shopButtons;
             // Every button uses the same drawable. onDraw paints each theme's own icon over it,
             // looked up by the tag set here.
-            ShapedButton2 it = new ShapedButton2(getContext(), R.drawable.bt_modal_chat_theme, startX + (i2 * 286.0f), this.top, null, 16, null);
+            ShapedButton2 it = new ShapedButton2(getContext(), R.drawable.bt_modal_chat_theme, startX + (i2 * 286.0f), this.top);
             it.setTag(message.getKey());
             arrayList.add(it);
         }
     }
 
     @Override
-    public void releaseButtons() {
-        super.releaseButtons();
+    public void onReset() {
+        super.onReset();
         for (ShapedButton2 it : (ArrayList<ShapedButton2>) this.shopButtons) {
             it.cancelAnimations();
         }
@@ -104,14 +104,14 @@ public final class ChatThemeShop extends BaseScreen {
     }
 
     @Override
-    public boolean handleTouch(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         // The first button that reports the touch handled dismisses the shop and returns. If no
         // button handles it, the base screen gets the event.
         Iterator it = this.shopButtons.iterator();
         while (true) {
             if (!it.hasNext()) {
-                return super.handleTouch(event);
+                return super.onTouchEvent(event);
             }
             ShapedButton2 shopButton = (ShapedButton2) it.next();
             final class ShopDismissAction extends Lambda implements Function0 {
@@ -126,7 +126,7 @@ public final class ChatThemeShop extends BaseScreen {
                 }
 
                 public final void run() {
-                    ChatThemeShop.this.dismiss();
+                    ChatThemeShop.this.invalidate();
                 }
             }
             // Asks to buy the theme when the player has enough gold.
@@ -145,14 +145,14 @@ public final class ChatThemeShop extends BaseScreen {
                     // The value 3000 is also the price drawn in onDraw and shown in the prompt, so
                     // these must change together. With less gold, only a toast appears.
                     if (InventoryManager.INSTANCE.getWallet().getGold() < 3000L) {
-                        Toast.makeText(ChatThemeShop.this.getContext(), LocalizedText.NotEnoughGold.getText(), 0).show();
+                        Toast.makeText(ChatThemeShop.this.getContext(), GameMode.NotEnoughGold.localize(), 0).show();
                     } else {
                         ChatMessage message = ChatMessage.Companion.fromTag(shopButton.getTag());
                         if (message != null) {
                             // Two arguments are filled: the theme name followed by the package
                             // word, and the formatted price followed by the gold label.
-                            String text = String.format(LocalizedText.ConfirmPurchase.getText(),
-                                    Arrays.copyOf(new Object[]{message.getDisplayName() + " " + LocalizedText.Package.getText(),
+                            String text = String.format(GameMode.ConfirmPurchase.localize(),
+                                    Arrays.copyOf(new Object[]{message.getDisplayName() + " " + GameMode.Package.localize(),
                                     TextFormatter.shared.formatInt(3000) + " " + ItemType.Gold.getLabel()}, 2));
                             Intrinsics.checkNotNullExpressionValue(text, "format(...)");
                             // This splits on the literal two-character sequence backslash-n, not
@@ -163,7 +163,7 @@ public final class ChatThemeShop extends BaseScreen {
                             // Confirming runs PurchaseAction for this theme. Cancelling runs an
                             // empty action.
                             ChatThemeShop.this.getRoot()
-                                    .showDialog(new ConfirmDialog(ChatThemeShop.this.getRoot(),
+                                    .showModal(new ConfirmDialog(ChatThemeShop.this.getRoot(),
                                     Arrays.copyOf(lines, lines.length),
                                     new PurchaseAction(ChatThemeShop.this, message), CancelPurchaseAction.INSTANCE));
                         }
@@ -173,15 +173,15 @@ public final class ChatThemeShop extends BaseScreen {
             // Owned themes are never handed the event. As in onDraw, only an entry equal to true
             // counts as owned.
             if (!Intrinsics.areEqual(User.INSTANCE.getChatTheme().get(shopButton.getTag()), true) && shopButton.handleTouch(event, new ShopDismissAction(), NoOpBoolCallback2.INSTANCE, NoOpAction4.INSTANCE, new PurchasePromptAction())) {
-                dismiss();
+                invalidate();
                 return true;
             }
         }
     }
 
     @Override
-    public void loadBitmaps() {
-        super.loadBitmaps();
+    public void onOpen() {
+        super.onOpen();
         Resources resources = getContext().getResources();
         BitmapUtils bitmapUtils = BitmapUtils.INSTANCE;
         // loadBitmaps must run before onDraw or recycleBitmaps, which throw if these images were
@@ -206,8 +206,8 @@ public final class ChatThemeShop extends BaseScreen {
     }
 
     @Override
-    public void recycleBitmaps() {
-        super.recycleBitmaps();
+    public void onRelease() {
+        super.onRelease();
         Bitmap bitmap = this.goldImage;
         Bitmap bitmap2 = null;
         if (bitmap == null) {

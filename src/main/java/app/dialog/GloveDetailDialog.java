@@ -2,7 +2,7 @@ package app.dialog;
 
 import kotlin.Unit;
 import app.battle.result.BitmapCache;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.CanvasShapes;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
@@ -69,22 +69,22 @@ public final class GloveDetailDialog extends BaseScreen {
      * set. The base screen is released last.
      */
     @Override
-    public void release() {
+    public void onReset() {
         ListenerRegistration registration = this.exitAction;
         if (registration != null) {
             registration.remove();
         }
         ShapedButton button = this.rewardButton;
         if (button != null) {
-            button.release();
+            button.cancelAnimations();
         }
-        this.okButton.release();
-        super.release();
+        this.okButton.cancelAnimations();
+        super.onReset();
     }
 
     @Override
-    public void load() {
-        super.load();
+    public void onOpen() {
+        super.onOpen();
     }
 
     /**
@@ -111,8 +111,8 @@ public final class GloveDetailDialog extends BaseScreen {
     }
 
     @Override
-    public void unload() {
-        super.unload();
+    public void onRelease() {
+        super.onRelease();
     }
 
     @Override
@@ -126,12 +126,12 @@ public final class GloveDetailDialog extends BaseScreen {
         Bitmap bitmap = BitmapCache.INSTANCE.getGloveImages().get(this.gloveData.getType());
         if (bitmap != null) {
             // Equipped gloves get the localized equipped marker in parentheses after the name.
-            String title = !this.gloveData.isEquipped() ? this.gloveData.getTitle().getText() : this.gloveData.getTitle().getText() + " (" + LocalizedText.AlreadyEquip.localize() + ")";
+            String title = !this.gloveData.isEquipped() ? this.gloveData.getTitle().getText() : this.gloveData.getTitle().getText() + " (" + GameMode.AlreadyEquip.localize() + ")";
             canvas.drawBitmap(bitmap, centerX() - (bitmap.getWidth() / 2), imageY, (Paint) null);
             canvas.drawText(title, centerX(), imageY + bitmap.getHeight() + 12.0f + this.namePaint.getTextSize(), this.namePaint);
         }
         float headerY = 270.0f + imageY;
-        canvas.drawText(LocalizedText.Abilities.localize(), left + 30.0f + 7.0f, headerY, this.headerPaint);
+        canvas.drawText(GameMode.Abilities.localize(), left + 30.0f + 7.0f, headerY, this.headerPaint);
         // The panel is inset 30 from both sides and starts 21 below the header baseline. Its
         // height is abilitiesHeight, so rows beyond that count overflow it.
         RectF rectF = new RectF(left + 30.0f, headerY + 21.0f, right - 30.0f, 21.0f + headerY + this.abilitiesHeight);
@@ -160,7 +160,7 @@ public final class GloveDetailDialog extends BaseScreen {
                 rowY += 59.0f;
             }
         }
-        this.okButton.draw(canvas);
+        this.okButton.drawContent(canvas);
     }
 
     private static Unit refresh(GloveDetailDialog gloveDetailDialog) {
@@ -169,7 +169,7 @@ public final class GloveDetailDialog extends BaseScreen {
     }
 
     private static Unit dismiss(GloveDetailDialog gloveDetailDialog) {
-        gloveDetailDialog.close();
+        gloveDetailDialog.getRoot().dismissTopModal();
         return Unit.INSTANCE;
     }
 
@@ -178,7 +178,7 @@ public final class GloveDetailDialog extends BaseScreen {
      * wide dialog.
      */
     public GloveDetailDialog(GameScene root, GloveData gloveData, float abilitiesHeight, float height) {
-        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - (ScreenBounds.SCREEN_BOUNDS.width() / 4), ScreenBounds.SCREEN_BOUNDS.centerY() - (height / 2), ScreenBounds.SCREEN_BOUNDS.centerX() + (ScreenBounds.SCREEN_BOUNDS.width() / 4), ScreenBounds.SCREEN_BOUNDS.centerY() + (height / 2)), false, 4, null);
+        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - (ScreenBounds.SCREEN_BOUNDS.width() / 4), ScreenBounds.SCREEN_BOUNDS.centerY() - (height / 2), ScreenBounds.SCREEN_BOUNDS.centerX() + (ScreenBounds.SCREEN_BOUNDS.width() / 4), ScreenBounds.SCREEN_BOUNDS.centerY() + (height / 2)));
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(gloveData, "gloveData");
         this.gloveData = gloveData;
@@ -212,7 +212,7 @@ public final class GloveDetailDialog extends BaseScreen {
         paint4.setColor(-8388864);
         this.bonusPaint = paint4;
         // A single 250 wide OK button, centred, 90 tall and 30 above the bottom.
-        this.okButton = new ShapedButton(centerX() - 125.0f, bottom - 120.0f, centerX() + 125.0f, bottom - 30.0f, LocalizedText.Ok.localize(), null, null, 96, null);
+        this.okButton = new ShapedButton(centerX() - 125.0f, bottom - 120.0f, centerX() + 125.0f, bottom - 30.0f, GameMode.Ok.localize(), null, null, 96, null);
         setBackgroundColor(-14539990);
     }
 }

@@ -14,7 +14,7 @@ import android.graphics.Typeface;
 import android.view.MotionEvent;
 
 import app.battle.result.BitmapCache;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.RarityColors;
 import app.bitmap.CanvasShapes;
 import app.bitmap.TextFormatter;
@@ -44,7 +44,7 @@ public final class ItemPanel extends BaseScreen {
     public ItemPanel(GameScene root, ItemData itemData, LinkedList materials, float x, float y, float width, float height) {
         // RectF takes left, top, right, bottom, so the width and height arguments act as the right
         // and bottom edges.
-        super(root, new RectF(x, y, width, height), false, 4, null);
+        super(root, new RectF(x, y, width, height));
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(itemData, "itemData");
         Intrinsics.checkNotNullParameter(materials, "materials");
@@ -86,16 +86,16 @@ public final class ItemPanel extends BaseScreen {
         // The OK button is 250 wide and 90 tall, centred on the panel, with its bottom 30 above
         // the height argument. That argument is treated as an absolute bottom edge, as in the
         // RectF above.
-        ShapedButton claimBtn = new ShapedButton(centerX() - 125.0F, height - 120.0F, centerX() + 125.0F, height - 30.0F, LocalizedText.Ok.localize(), null, null, 96, null);
+        ShapedButton claimBtn = new ShapedButton(centerX() - 125.0F, height - 120.0F, centerX() + 125.0F, height - 30.0F, GameMode.Ok.localize(), null, null, 96, null);
         this.claimButton = claimBtn;
-        setPanelColor(-14539990);
+        setBackgroundColor(-14539990);
     }
 
     @Override
-    public void onRelease() {
+    public void onReset() {
         // The materials list is the caller's own object, stored without a copy, so clearing it
         // here empties it for the caller too.
-        super.onRelease();
+        super.onReset();
         com.google.firebase.firestore.E_2 listener = this.firestoreListener;
         if (listener != null) {
             listener.remove();
@@ -103,33 +103,33 @@ public final class ItemPanel extends BaseScreen {
         this.materials.clear();
         ShapedButton extraBtn = this.extraButton;
         if (extraBtn != null) {
-            extraBtn.release();
+            extraBtn.cancelAnimations();
         }
-        this.claimButton.release();
+        this.claimButton.cancelAnimations();
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onOpen() {
+        super.onOpen();
     }
 
     @Override
-    public boolean onTouch(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         // The button gets redraw-on-press, two no-op callbacks and dismiss-on-click. When it
         // consumes the event the panel redraws and stops propagation; otherwise the base screen
         // handles the touch.
         if (this.claimButton.handleTouch(event, new RedrawAction(this), NoOpBoolean.INSTANCE, NoOpAction.INSTANCE, new DismissAction(this))) {
-            requestRedraw();
+            invalidate();
             return true;
         } else {
-            return super.onTouch(event);
+            return super.onTouchEvent(event);
         }
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void onRelease() {
+        super.onRelease();
     }
 
     @Override
@@ -168,8 +168,8 @@ public final class ItemPanel extends BaseScreen {
         // The box starts 16 below the label baseline, which sits at y plus the 30 text size, and
         // is inset 30 on each side.
         RectF rect = new RectF(left + 30.0F, y + 16.0F + labelPaint.getTextSize(), right - 30.0F, y + 16.0F + labelPaint.getTextSize() + listHeight);
-        CanvasShapes.shared.drawRoundedRect(canvas, rect, 7.0F, getPanelPaint());
-        canvas.drawText(LocalizedText.RandomItems.localize(), rect.left, y + labelPaint.getTextSize(), labelPaint);
+        CanvasShapes.shared.drawRoundedRect(canvas, rect, 7.0F, getBackgroundPaint());
+        canvas.drawText(GameMode.RandomItems.localize(), rect.left, y + labelPaint.getTextSize(), labelPaint);
 
         // From here on, these locals shadow the screen's left and top edges.
         float left = rect.left + 21.0F;
@@ -209,7 +209,7 @@ public final class ItemPanel extends BaseScreen {
         }
 
         public final void onRedraw() {
-            this.panel.requestRedraw();
+            this.panel.invalidate();
         }
     }
 
@@ -228,7 +228,7 @@ public final class ItemPanel extends BaseScreen {
         }
 
         public final void onDismiss() {
-            this.panel.dismiss();
+            this.panel.getRoot().dismissTopModal();
         }
     }
 

@@ -1,5 +1,7 @@
 package app.dialog
 
+import com.calvania.realbilliards.battle.R
+
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -7,7 +9,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.view.MotionEvent
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.bitmap.BitmapUtils
 import app.bitmap.RandomUtil
 import app.feedback.Feedback
@@ -66,7 +68,7 @@ class LevelUpScreen(root: GameScene)
     private val closeButton = ShapedButton(
         centerX() - 125f,  bottom - 120f,
         centerX() + 125f, bottom - 30f,
-        LocalizedText.Close.localize()
+        GameMode.Close.localize()
     )
 
     // Read once at construction, so the level-3 layout stays fixed while this screen exists.
@@ -75,7 +77,7 @@ class LevelUpScreen(root: GameScene)
     init {
         backgroundColor = 0xFF22232A.toInt()
         // Closing is left to the close button.
-        dismissible = false
+        cancelable = false
 
         Feedback.play("LevelUp")
 
@@ -101,40 +103,40 @@ class LevelUpScreen(root: GameScene)
             Feedback.play("Burst")
 
             // Random position within the middle 60% of the scene, as fractions of its size
-            val gameController = scene.gameController
-            val confettiCenterX = scene.width() * 0.6f
-            val confettiCenterY = scene.height() * 0.6f
+            val gameController = root.gameControllerValue
+            val confettiCenterX = root.width() * 0.6f
+            val confettiCenterY = root.height() * 0.6f
             // A random value of 0.5 gives 0.2 + 0.6*0.5 = 0.5, the scene centre, because the size
             // factors cancel.
-            gameController.forwardShowConfetti(
-                0.2f + confettiCenterX* RandomUtil.random.nextFloat()/scene.width(),
-                0.2f + confettiCenterY* RandomUtil.random.nextFloat()/scene.height(),
-                0f, 0f, duration = 300)
+            gameController.showConfetti(
+                0.2f + confettiCenterX* RandomUtil.getRandom().nextFloat()/root.width(),
+                0.2f + confettiCenterY* RandomUtil.getRandom().nextFloat()/root.height(),
+                0f, 0f, maxParticles = 300)
         }
     }
 
-    override fun onShow(){
-        super.onShow()
+    override fun onReset(){
+        super.onReset()
         closeButton.cancelAnimations()
     }
-    override fun onLoad(){
-        super.onLoad()
+    override fun onOpen(){
+        super.onOpen()
         imageLogo = BitmapFactory.decodeResource(
             context.resources, R.drawable.button_logo, BitmapUtils.argbOptions
         )
     }
-    override fun onTouch(event: MotionEvent):Boolean {
+    override fun onTouchEvent(event: MotionEvent):Boolean {
         // The fourth callback hides the screen, clears confetti and asks for a review. A true
         // result also dismisses and consumes the event.
-        if (closeButton.handleTouch(event, { dismiss() }, {}, {}, {
-                hide()
-                scene.gameController.hideConfetti()
-                scene.gameController.requestReview()
+        if (closeButton.handleTouch(event, { invalidate() }, {}, {}, {
+                root.dismissTopModal()
+                root.gameControllerValue.hideConfetti()
+                root.gameControllerValue.requestReview()
             })) {
-            dismiss()
+            invalidate()
             return true
         }
-        return super.onTouch(event)
+        return super.onTouchEvent(event)
     }
     override fun onRelease(){
         super.onRelease()
@@ -151,13 +153,13 @@ class LevelUpScreen(root: GameScene)
         // Level 3 moves the title and subtitle up by 30 to make room for the bonus line at top +
         // 410.
         if (level==3) {
-            canvas.drawText(LocalizedText.Congratulations.localize()+"!!", centerX(), top + 270f, titlePaint)
-            canvas.drawText(LocalizedText.LevelUp.localize(), centerX(), top + 340f, subtitlePaint)
-            canvas.drawText(LocalizedText.Level3Bonus.localize()+": "+LocalizedText.Stroke.localize()+" +10%", centerX(), top + 410f, bonusPaint)
+            canvas.drawText(GameMode.Congratulations.localize()+"!!", centerX(), top + 270f, titlePaint)
+            canvas.drawText(GameMode.LevelUp.localize(), centerX(), top + 340f, subtitlePaint)
+            canvas.drawText(GameMode.Level3Bonus.localize()+": "+GameMode.Stroke.localize()+" +10%", centerX(), top + 410f, bonusPaint)
         }
         else {
-            canvas.drawText(LocalizedText.Congratulations.localize()+"!!", centerX(), top + 300f, titlePaint)
-            canvas.drawText(LocalizedText.LevelUp.localize(), centerX(), top + 370f, subtitlePaint)
+            canvas.drawText(GameMode.Congratulations.localize()+"!!", centerX(), top + 300f, titlePaint)
+            canvas.drawText(GameMode.LevelUp.localize(), centerX(), top + 370f, subtitlePaint)
         }
         closeButton.drawContent(canvas)
     }

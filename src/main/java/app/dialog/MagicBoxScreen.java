@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import app.battle.result.AdUnit;
 import app.battle.result.BitmapCache;
 import app.battle.result.EventCode;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.ProtocolHandler;
 import app.battle.result.RarityColors;
 import app.bitmap.BitmapUtils;
@@ -66,7 +66,7 @@ public final class MagicBoxScreen extends BaseScreen {
     private ListenerRegistration registration;
 
     public MagicBoxScreen(GameScene root) {
-        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.left, ScreenBounds.SCREEN_BOUNDS.centerY() - 730.0f, ScreenBounds.SCREEN_BOUNDS.right, ScreenBounds.SCREEN_BOUNDS.centerY() + 730.0f), false, 4, null);
+        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.left, ScreenBounds.SCREEN_BOUNDS.centerY() - 730.0f, ScreenBounds.SCREEN_BOUNDS.right, ScreenBounds.SCREEN_BOUNDS.centerY() + 730.0f));
         Intrinsics.checkNotNullParameter(root, "root");
         Paint p = new Paint(1);
         p.setStyle(Paint.Style.FILL);
@@ -105,10 +105,10 @@ public final class MagicBoxScreen extends BaseScreen {
         completedPaint.setColor(-1156048609);
         completedPaint.setStyle(Paint.Style.FILL);
         this.completedPaint = completedPaint;
-        ShapedButton2 adButton = new ShapedButton2(getContext(), 2131165298, centerX() - 183.0f, bottom - 120.0f, null, 16, null);
-        adButton.setText(LocalizedText.EarnAfterAd.localize());
+        ShapedButton2 adButton = new ShapedButton2(getContext(), 2131165298, centerX() - 183.0f, bottom - 120.0f);
+        adButton.setText(GameMode.EarnAfterAd.localize());
         this.adButton = adButton;
-        this.session = root.getGameController();
+        this.session = root.getGameControllerValue();
         setBackgroundColor(-14539990);
     }
 
@@ -122,7 +122,7 @@ public final class MagicBoxScreen extends BaseScreen {
             this.adLoadCount++;
             // The loading indicator shown here is hidden either on a successful load or in the
             // fallback branch. A failed load keeps it up while retrying.
-            ProtocolHandler.forwardShowLoading(getRoot().getGameController(), Screen.Ad, 0L, 2, (Object) null);
+            getRoot().getGameControllerValue().showLoading(Screen.Ad, 30000L);
             final class AdLoadedCallback extends Lambda implements Function1 {
                 AdLoadedCallback() {
                     super(1);
@@ -130,8 +130,8 @@ public final class MagicBoxScreen extends BaseScreen {
 
                 public final void onLoaded(boolean loaded) {
                     if (loaded) {
-                        MagicBoxScreen.this.getRoot().getGameController().hideLoading();
-                        MagicBoxScreen.this.getRoot().getGameController().sendAppEvent(EventCode.AdPlayEarn);
+                        MagicBoxScreen.this.getRoot().getGameControllerValue().hideLoading();
+                        MagicBoxScreen.this.getRoot().getGameControllerValue().sendAppEvent(EventCode.AdPlayEarn);
                     } else {
                         MagicBoxScreen.requestRewardAd(MagicBoxScreen.this);
                     }
@@ -145,8 +145,8 @@ public final class MagicBoxScreen extends BaseScreen {
             }
             Ad.INSTANCE.loadRewardedAd(getContext(), AdUnit.EarnRewarded, new AdLoadedCallback());
         } else {
-            getRoot().getGameController().hideLoading();
-            getRoot().getGameController().sendAppEvent(EventCode.AdShowEarn);
+            getRoot().getGameControllerValue().hideLoading();
+            getRoot().getGameControllerValue().sendAppEvent(EventCode.AdShowEarn);
         }
     }
 
@@ -176,8 +176,8 @@ public final class MagicBoxScreen extends BaseScreen {
      * The listener is removed only if one was registered.
      */
     @Override
-    public void onDispose() {
-        super.onDispose();
+    public void onReset() {
+        super.onReset();
         ListenerRegistration listenerRegistration = this.registration;
         if (listenerRegistration != null) {
             listenerRegistration.remove();
@@ -190,8 +190,8 @@ public final class MagicBoxScreen extends BaseScreen {
      * rely on onEnter having run first. A null decode result throws here.
      */
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onOpen() {
+        super.onOpen();
         Resources resources = getContext().getResources();
         BitmapUtils bitmapUtils = BitmapUtils.INSTANCE;
         Bitmap bitmapDecodeResource = BitmapFactory.decodeResource(resources, 2131165343, bitmapUtils.getArgbOptions());
@@ -220,7 +220,7 @@ public final class MagicBoxScreen extends BaseScreen {
             }
 
             public final void run() {
-                MagicBoxScreen.this.close();
+                MagicBoxScreen.this.invalidate();
             }
         }
         final class ClaimAction extends Lambda implements Function0 {
@@ -237,13 +237,13 @@ public final class MagicBoxScreen extends BaseScreen {
             public final void run() {
                 MagicBoxScreen.getAdButton(MagicBoxScreen.this).setLocked(true);
                 MagicBoxScreen.requestRewardAd(MagicBoxScreen.this);
-                MagicBoxScreen.this.dismiss();
+                MagicBoxScreen.this.getRoot().dismissTopModal();
             }
         }
         // ClaimAction locks the button, starts the ad request and dismisses the screen, in that
         // order.
         if (this.adButton.handleTouch(event, new CloseAction(), NoopBoolean.INSTANCE, NoopAction.INSTANCE, new ClaimAction())) {
-            close();
+            invalidate();
             return true;
         }
         return super.onTouchEvent(event);
@@ -254,8 +254,8 @@ public final class MagicBoxScreen extends BaseScreen {
      * twice. Reaching here before onEnter throws UninitializedPropertyAccessException.
      */
     @Override
-    public void onExit() {
-        super.onExit();
+    public void onRelease() {
+        super.onRelease();
         Bitmap current = this.imageLogo;
         Bitmap bitmap = null;
         if (current == null) {

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.view.MotionEvent
-import app.R
+import com.calvania.realbilliards.battle.R
 import app.aim.BilliardScene
 import app.aim.TableGuide
 import app.battle.result.GlobalSettings
@@ -90,8 +90,8 @@ class TutorialOverlay(
         configureCurrentStep()
     }
 
-    override fun dispose() {
-        super.dispose()
+    override fun onReset() {
+        super.onReset()
         panel.cancelAnimations()
     }
 
@@ -152,7 +152,7 @@ class TutorialOverlay(
                                 stage.playGoodEffect(2000L)
                                 delay(1000)
                                 // Last step, so the overlay closes instead of advancing.
-                                close()
+                                root.dismissTopModal()
                                 completed()
                             }
                         }

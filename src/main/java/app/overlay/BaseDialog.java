@@ -1,12 +1,14 @@
 package app.overlay;
 
+import com.calvania.realbilliards.battle.R;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.scene.GameScene;
 import ui.style.ButtonColor;
 import kotlin.Unit;
@@ -39,7 +41,7 @@ public abstract class BaseDialog extends BaseScreen {
         Intrinsics.checkNotNullParameter(root, "root");
         // The OK button and icon are placed from these constructor bounds. A subclass that calls
         // set() later must move OK itself through setOkBounds.
-        super(root, new RectF(left, top, right, bottom), false, 4, null);
+        super(root, new RectF(left, top, right, bottom));
         Paint paint = new Paint(1);
         paint.setAntiAlias(true);
         paint.setColor(-14798776);
@@ -59,12 +61,12 @@ public abstract class BaseDialog extends BaseScreen {
         this.iconButton = new IconButton(getContext(), R.drawable.btn_close, right - 100.0f, top, null, 16, null);
 
         // Default OK is 250 px wide and 80 px tall, centred, and ends 20 px above the bottom.
-        this.okButton = new ShapedButton(centerX() - 125.0f, bottom - 100.0f, centerX() + 125.0f, bottom - 20.0f, LocalizedText.Ok.localize(), ButtonColor.LiteNavy, null, 64, null);
+        this.okButton = new ShapedButton(centerX() - 125.0f, bottom - 100.0f, centerX() + 125.0f, bottom - 20.0f, GameMode.Ok.localize(), ButtonColor.LiteNavy, null, 64, null);
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onReset() {
+        super.onReset();
         // Clears leftover press animations each time the dialog is shown.
         this.iconButton.cancelAnimations();
         this.okButton.cancelAnimations();
@@ -76,16 +78,16 @@ public abstract class BaseDialog extends BaseScreen {
         // Order matters: icon, then OK, then the base screen. The first handler that consumes the
         // touch stops the rest.
         if (hasIcon() && this.iconButton.handleTouch(event, () -> {
-            redraw();
+            invalidate();
             return Unit.INSTANCE;
         }, down -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
-            close();
+            getRoot().dismissTopModal();
             return Unit.INSTANCE;
         })) {
             return true;
         }
         if (this.okButton.handleTouch(event, () -> {
-            redraw();
+            invalidate();
             return Unit.INSTANCE;
         }, down -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
             onButtonClick(this.okButton);
@@ -133,7 +135,7 @@ public abstract class BaseDialog extends BaseScreen {
      */
     public void onButtonClick(ShapedButton button) {
         Intrinsics.checkNotNullParameter(button, "button");
-        close();
+        getRoot().dismissTopModal();
     }
 
     /**
