@@ -20,7 +20,7 @@ import app.battle.result.GlobalSettings
 import app.battle.result.LocalizedText
 import app.billiards.reward.ButtonAction
 import app.bitmap.BitmapUtils
-import app.bitmap.PaintPool
+import app.battle.result.PaintPool
 import app.bitmap.RandomUtil
 import app.cue.AbilityValue
 import app.dialog.ExitConfirmScreen

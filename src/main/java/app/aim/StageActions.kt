@@ -22,14 +22,14 @@ import app.overlay.FocusTarget
 import app.scene.GameScreen
 import app.storage.SettingKey
 import app.storage.ShotSnapshot
-import com.calvania.realbilliards.R
+import com.calvania.realbilliards.battle.R
 import com.calvania.realbilliards.battle.repository.firebase.protocol.ProtocolChargeChalk
 import com.calvania.realbilliards.battle.repository.firebase.protocol.ProtocolConsume
 import com.calvania.realbilliards.battle.repository.firebase.protocol.ProtocolEnterGameFee
 import com.calvania.realbilliards.battle.repository.firebase.protocol.ProtocolPosition
 import com.calvania.realbilliards.battle.repository.firebase.protocol.ProtocolSpin
 import com.calvania.realbilliards.battle.repository.room.AppDatabase
-import com.google.firebase.firestore.P_2
+import com.google.firebase.firestore.QueryDocumentSnapshot
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,7 +42,7 @@ object StageActions {
      * request went out, not that the charge succeeded; the result arrives later in the callback.
      */
     fun chargeChalkWithDiamond(stage: BilliardScene): Boolean {
-        if (InventoryManager.getDiamond().value > 0) {
+        if (InventoryManager.INSTANCE.diamond.value > 0) {
             val message = stage.context.getString(R.string.chalkCharged_message)
             // The charged message is shown before the server answers. On failure the controller is
             // told through onChargeFailed.
@@ -51,7 +51,7 @@ object StageActions {
                 if (success) {
                     stage.subscribeFee()
                 } else {
-                    stage.stage.gameController.onChargeFailed()
+                    stage.stage.gameControllerValue.hideLoading()
                 }
             }
             return true
@@ -62,12 +62,12 @@ object StageActions {
     }
 
     fun equipCue(stage: BilliardScene) {
-        EquippedItems.getEquippedCue() ?.let { cue ->
+        EquippedItems.INSTANCE.equippedCue ?.let { cue ->
             if (cue.consumable) {
-                GlobalSettings.logInfo("Stage.equip.cue: ${EquippedItems.getEquippedCue()}")
+                GlobalSettings.logInfo("Stage.equip.cue: ${EquippedItems.INSTANCE.equippedCue}")
                 FirestoreRepository.consumeItem("cue", cue.docId) { equipped ->
                     if (equipped) {
-                        stage.bindConsumeListener(cue)
+                        stage.subscribeConsume(cue)
                     }
                 }
             }
@@ -78,13 +78,13 @@ object StageActions {
         CoroutineScope(Dispatchers.Default).launch {
             // Snapshots are looked up by ball count, which saveShot stores from tableSize, so only
             // a shot saved on the same table type is restored.
-            val snapshot = AppDatabase.getInstance(stage.context) ?.shotSnapshotDao() ?.findByBallCount(GameState.tableSize)
+            val snapshot = AppDatabase.getInstance(stage.context)?.shotSnapshotDao() ?.findByBallCount(GameState.INSTANCE.tableSize)
             GlobalSettings.logInfo("shotSnapshot: $snapshot")
             // The shooting state is reset before the null check, so it is cleared even when no
             // snapshot exists for this table size.
-            stage.currentPlayer.setShooting(false)
+            stage.currentPlayer.shotSettings.isSearching = false
             stage.currentPlayer.resetShot()
-            stage.refreshSkillButtons()
+            stage.updateSkillButtons()
             snapshot ?: return@launch
 
             BattleFlow.applyPosition(
@@ -99,9 +99,9 @@ object StageActions {
             BattleFlow.applySpin(stage.currentPlayer, ProtocolSpin(snapshot.spinAngle, snapshot.tipX, snapshot.tipY, snapshot.tipSize))
             // Saved power is assumed non-null. The gauge then animates to the applied value,
             // redrawing on each step.
-            PhysicsConfig.applyPower(snapshot.power!!)
-            stage.currentPlayer.powerGauge().animateTo(PhysicsConfig.currentPower()) {
-                stage.requestRedraw()
+            PhysicsConfig.snapshot.power!!
+            stage.currentPlayer.powerBar.updatePower(PhysicsConfig.power) {
+                stage.redraw()
             }
             // Stroke is applied last, after position, angle, spin and power.
             BattleFlow.applyStroke(stage.currentPlayer, snapshot.stroke)
@@ -109,53 +109,53 @@ object StageActions {
     }
 
     fun showGuidanceOrChampionChoice(stage: BilliardScene): Boolean {
-        if (stage.isMyTurn() && stage.currentPlayer.isIdle()) {
+        if (stage.isMyTurn() && !stage.ballsMoving && !stage.currentPlayer.shotSettings.isSearching) {
             // Hints appear only on this side's idle turn and only when shotCount is exactly 3. A
             // 4-ball table offers GuidanceBonus and a 3-ball table offers ChampionChoice, each
             // only while its feature is off.
-            if (GameState.shotCount == 3) {
-                if (GameState.tableSize == 4 && !GameState.isGuideOn()) {   // GuidanceBonus
-                    FocusQueue.enqueue(FocusData(
-                        target = FocusTarget.GuidanceBonus,
-                        anchorBox = RectF(Table.frame().right, 796f, Table.frame().right + 120f, 930f),
-                        withCancel = true,
-                        withCheckBox = true,
-                        anchorTitle = LocalizedText.GuidanceBonus.localize(),
-                        titleAlign = ShortcutAlign.Left,
-                        textAlign = Paint.Align.RIGHT,
-                        confirmTouch = { _ ->
+            if (GameState.INSTANCE.shotCount == 3) {
+                if (GameState.INSTANCE.tableSize == 4 && !GameState.INSTANCE.isGuideOn) {   // GuidanceBonus
+                    FocusQueue.INSTANCE.enqueue(FocusData(
+                        FocusTarget.GuidanceBonus,
+                        RectF(TableGuide.INSTANCE.bounds.right, 796f, TableGuide.INSTANCE.bounds.right + 120f, 930f),
+                        true,
+                        true,
+                        LocalizedText.GuidanceBonus.localize(),
+                        ShortcutAlign.Left,
+                        Paint.Align.RIGHT,
+                        { _ ->
                             GlobalSettings.saveSetting(
                                 stage.context,
                                 SettingKey.FocusGuidanceBonus,
                                 true,
                                 "",
-                            ) { GameState.setGuideOn(true) }
+                            ) { GameState.INSTANCE.setGuideOn(true) }
                             stage.useGuidanceBonus()
                         },
-                        cancelTouch = { },
+                        { },
                     ))
                     stage.stage.requestReview()
                     // True tells the caller a hint was queued this call.
                     return true
-                } else if (GameState.tableSize == 3 && !GameState.isTrajectoryOn()) {   // ChampionChoice
-                    FocusQueue.enqueue(FocusData(
-                        target = FocusTarget.ChampionChoice,
-                        anchorBox = RectF(Table.frame().right, 930f, Table.frame().right + 120f, 1064f),
-                        withCancel = true,
-                        withCheckBox = true,
-                        anchorTitle = LocalizedText.ChampionChoice.localize(),
-                        titleAlign = ShortcutAlign.Left,
-                        textAlign = Paint.Align.RIGHT,
-                        confirmTouch = { _ ->
+                } else if (GameState.INSTANCE.tableSize == 3 && !GameState.INSTANCE.isTrajectoryOn) {   // ChampionChoice
+                    FocusQueue.INSTANCE.enqueue(FocusData(
+                        FocusTarget.ChampionChoice,
+                        RectF(TableGuide.INSTANCE.bounds.right, 930f, TableGuide.INSTANCE.bounds.right + 120f, 1064f),
+                        true,
+                        true,
+                        LocalizedText.ChampionChoice.localize(),
+                        ShortcutAlign.Left,
+                        Paint.Align.RIGHT,
+                        { _ ->
                             GlobalSettings.saveSetting(
                                 stage.context,
                                 SettingKey.FocusChampionChoice,
                                 true,
                                 "",
-                            ) { GameState.setTrajectoryOn(true) }
+                            ) { GameState.INSTANCE.setTrajectoryOn(true) }
                             stage.useChampionChoice()
                         },
-                        cancelTouch = { },
+                        { },
                     ))
                     stage.stage.requestReview()
                     return true
@@ -166,53 +166,53 @@ object StageActions {
     }
 
     fun showReplayOrRetry(stage: BilliardScene): Boolean {
-        if (GameState.isFinished()) {
-            // Replay needs at least one recorded shot and Retry needs none, so at most one of the
-            // two is offered per call; Retry also needs shotCount to be exactly 3.
-            if (!GameState.isReplayBlocked() && stage.currentPlayer.shotHistory().size() > 0) {
-                FocusQueue.enqueue(
+        if (GameState.INSTANCE.isTrainingMode) {
+            // Both need a recorded shot; Replay is offered first, and at most one of the two per
+            // call. Retry also needs shotCount to be exactly 3.
+            if (!GameState.INSTANCE.isPowerGaugeOn && stage.currentPlayer.history.size > 0) {
+                FocusQueue.INSTANCE.enqueue(
                     FocusData(
-                        target = FocusTarget.Replay,
-                        anchorBox = stage.rotateMenu.buttonRect("Replay"),
-                        withCancel = true,
-                        withCheckBox = true,
-                        anchorTitle = HelpItem.ShortcutReplay.message,
-                        titleAlign = ShortcutAlign.Right,
-                        textAlign = Paint.Align.LEFT,
-                        confirmTouch = { _: MotionEvent ->
+                        FocusTarget.Replay,
+                        stage.rotateMenuBar.findButton("Replay")!!,
+                        true,
+                        true,
+                        HelpItem.ShortcutReplay.message,
+                        ShortcutAlign.Right,
+                        Paint.Align.LEFT,
+                        { _: MotionEvent ->
                             GlobalSettings.saveSetting(
                                 stage.context,
                                 SettingKey.FocusReplay,
                                 true,
                                 "",
-                            ) { GameState.setPowerGaugeOn(true) }
-                            stage.replayShot()
+                            ) { GameState.INSTANCE.setPowerGaugeOn(true) }
+                            stage.replay()
                         },
-                        cancelTouch = {}
+                        {}
                     )
                 )
                 stage.stage.requestReview()
                 return true
-            } else if (!GameState.isRetryBlocked() && GameState.shotCount == 3 && stage.currentPlayer.shotHistory().size() <= 0) {
-                FocusQueue.enqueue(
+            } else if (!GameState.INSTANCE.isAimLineOn && GameState.INSTANCE.shotCount == 3 && stage.currentPlayer.history.size > 0) {
+                FocusQueue.INSTANCE.enqueue(
                     FocusData(
-                        target = FocusTarget.Retry,
-                        anchorBox = stage.rotateMenu.buttonRect("Retry"),
-                        withCancel = true,
-                        withCheckBox = true,
-                        anchorTitle = HelpItem.ShortcutRetry.message,
-                        titleAlign = ShortcutAlign.Right,
-                        textAlign = Paint.Align.LEFT,
-                        confirmTouch = { _: MotionEvent ->
+                        FocusTarget.Retry,
+                        stage.rotateMenuBar.findButton("Retry")!!,
+                        true,
+                        true,
+                        HelpItem.ShortcutRetry.message,
+                        ShortcutAlign.Right,
+                        Paint.Align.LEFT,
+                        { _: MotionEvent ->
                             GlobalSettings.saveSetting(
                                 stage.context,
                                 SettingKey.FocusRetry,
                                 true,
                                 "",
-                            ) { GameState.setAimLineOn(true) }
-                            stage.showRetry { }
+                            ) { GameState.INSTANCE.setAimLineOn(true) }
+                            stage.undo { }
                         },
-                        cancelTouch = {}
+                        {}
                     )
                 )
                 stage.stage.requestReview()
@@ -236,42 +236,32 @@ object StageActions {
                     // A consumable cue shows its remaining uses, for example value 3 with maxValue
                     // 10 gives "name: 3/10", and maxValue 0 gives "name (3)". A non-consumable cue
                     // shows empty text.
-                    val message = CueRegistry.getEquippedCue() ?.let { cue ->
+                    val message = CueRegistry.instance.equippedCue ?.let { cue ->
                         if (cue.consumable) {
                             "${cue.cue.displayName}${if (cue.maxValue > 0) ": ${cue.value}/${cue.maxValue}" else " (${cue.value})"}"
                         } else ""
                     } ?: ""
-                    stage.stage.showTextPrompt(
-                        text = message,
-                        centerX = Table.centerX(),
-                        y = Table.bottom - 175f,
-                        duration = 3000,
-                    )
+                    stage.stage.showFadeoutText(message, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.bottom - 175f, duration = 3000L)
                 }
             } else {
                 // A deleted cue has been used up, so the count is shown as 0 instead of being read
                 // back.
-                GameState.setCueListener(equipCue.cue)
+                GameState.INSTANCE.setCueListener(equipCue.cue)
                 val message = if (equipCue.consumable) {
                     "${equipCue.cue.displayName}${if (equipCue.maxValue > 0) ": 0/${equipCue.maxValue}" else " (0)"}"
                 } else ""
                 val success = FirestoreRepository.fetchCues(uid)
                 if (success) {
-                    stage.stage.showTextPrompt(
-                        text = message,
-                        centerX = Table.centerX(),
-                        y = Table.bottom - 175f,
-                        duration = 3000,
-                    )
+                    stage.stage.showFadeoutText(message, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.bottom - 175f, duration = 3000L)
                 }
             }
         }
     }
 
-    fun handleProtocolDocument(stage: BilliardScene, uid: String, document: P_2) {
-        when (document.f()) {
+    fun handleProtocolDocument(stage: BilliardScene, uid: String, document: QueryDocumentSnapshot) {
+        when (document.id) {
             ButtonAction.EnterGame.key -> {
-                val protocolEnterGameFee = document.i(ProtocolEnterGameFee::class.java)
+                val protocolEnterGameFee = document.toObject(ProtocolEnterGameFee::class.java)
                 GlobalSettings.logInfo("protocolEnterGameFee: $protocolEnterGameFee")
                 // A document without a success value yet is ignored and nothing is launched; once
                 // success is set, the failure flags read below are expected to be non-null.
@@ -292,10 +282,10 @@ object StageActions {
                         // The scene is paused and the game exited before the dialog. Only
                         // confirming the dialog resumes the scene, and the dialog is shown only
                         // while a GameScreen is current.
-                        stage.scene.pause()
-                        stage.onGameExit()
-                        if (stage.stage.currentScene is GameScreen) stage.showConfirm(arrayOf(message)) {
-                            stage.scene.resume()
+                        stage.view.onPause()
+                        stage.stopGame()
+                        if (stage.stage.currentSceneValue is GameScreen) stage.showAlert(message) {
+                            stage.view.onResume()
                         }
                         return@launch
                     }
@@ -303,12 +293,12 @@ object StageActions {
                     // balance matches the charged fee.
                     FirestoreRepository.fetchGold(uid) ?.let { newGold ->
                         GlobalSettings.logInfo("subscribeFee.fetchGold: $newGold")
-                        InventoryManager.getGold().value = newGold.value!!
+                        InventoryManager.INSTANCE.gold.value = newGold.value!!
                     }
                 }
             }
             ButtonAction.ChargeChalkWithDiamond.key -> {
-                val protocolChargeChalk = document.i(ProtocolChargeChalk::class.java)
+                val protocolChargeChalk = document.toObject(ProtocolChargeChalk::class.java)
                 GlobalSettings.logInfo("protocolChargeChalk: $protocolChargeChalk")
                 // A pending document with no success value is skipped; after that, unknown and
                 // notEnoughDiamond must be non-null on failure.
@@ -343,8 +333,8 @@ object StageActions {
                     }
                     FirestoreRepository.fetchDiamond(uid) ?.let { newDiamond ->
                         GlobalSettings.logInfo("ChargeChalkWithDiamond.fetchDiamond: $newDiamond")
-                        InventoryManager.getDiamond().value = newDiamond.value!!
-                        val chalkItem = InventoryManager.getChalk()
+                        InventoryManager.INSTANCE.diamond.value = newDiamond.value!!
+                        val chalkItem = InventoryManager.INSTANCE.chalk
                         FirestoreRepository.chargeChalk(uid, chalkItem) { chalkCharged ->
                             if (chalkCharged) {
                                 CoroutineScope(Dispatchers.Main).launch {
@@ -358,12 +348,12 @@ object StageActions {
                                 // A successful charge refills the chalk to the cost of its current
                                 // level rather than adding to it. The player's own chalk is
                                 // updated only when it is this side's turn.
-                                chalkItem.value = ItemCatalog.levelCost(chalkItem.level)
+                                chalkItem.value = ItemCatalog.INSTANCE.levelCost(chalkItem.level)
                                 if (stage.isMyTurn()) {
-                                    stage.currentPlayer.chalk() ?.value = chalkItem.value
+                                    stage.currentPlayer.chalk?.value = chalkItem.value
                                     stage.consumeChalk()
                                 }
-                                stage.requestRedraw()
+                                stage.redraw()
                             }
                         }
                     }
@@ -374,38 +364,38 @@ object StageActions {
 
     fun saveShot(stage: BilliardScene) {
         // A positive lastPower is preferred; otherwise the current gauge power is saved.
-        val totalPower = if (PhysicsConfig.lastPower() > 0f) PhysicsConfig.lastPower() else PhysicsConfig.currentPower()
-        val data = BallSnapshot(Table.balls)
+        val totalPower = if (PhysicsConfig.lastPower > 0f) PhysicsConfig.lastPower else PhysicsConfig.power
+        val data = BallSnapshot(TableGuide.INSTANCE.cushions)
         val snapshot = ShotSnapshot(
-            ballCount = GameState.tableSize,
-            ballsX = data.xs.joinToString(","),
-            ballsY = data.ys.joinToString(","),
-            dotsX = data.vxs.joinToString(","),
-            dotsY = data.vys.joinToString(","),
-            angle = stage.currentPlayer.aim().angle(),
-            spinAngle = stage.currentPlayer.spin().angle(),
-            tipX = stage.currentPlayer.spin().tipX(),
-            tipY = stage.currentPlayer.spin().tipY(),
-            tipSize = stage.currentPlayer.spin().tipSize(),
-            power = totalPower,
-            stroke = stage.currentPlayer.aim().stroke(),
+            GameState.INSTANCE.tableSize,
+            data.xs.joinToString(","),
+            data.ys.joinToString(","),
+            data.vxs.joinToString(","),
+            data.vys.joinToString(","),
+            stage.currentPlayer.aimController.angle,
+            stage.currentPlayer.cueRotation().angle,
+            stage.currentPlayer.cueRotation().x,
+            stage.currentPlayer.cueRotation().y,
+            stage.currentPlayer.cueRotation().size,
+            totalPower,
+            stage.currentPlayer.thickness,
         )
         CoroutineScope(Dispatchers.Default).launch {
-            val dao = AppDatabase.getInstance(stage.context) ?.shotSnapshotDao()
+            val dao = AppDatabase.getInstance(stage.context)?.shotSnapshotDao()
             dao ?.insert(snapshot)
         }
 
         ////////////////////////////////////////////////////////////////////////////////
         // 공들의 위치를 테이블 안쪽 영역 기준 비율로 로그에 남기는 용도
         ////////////////////////////////////////////////////////////////////////////////
-        val ballSpace = GameState.powerScale / 2f
+        val ballSpace = GameState.INSTANCE.powerScale / 2f
         // ballSpace is removed from both sides. For example, width 1000 and powerScale 40 give
         // ballSpace 20 and tableWidth 960, so x = left + 20 logs 0 and x = left + 980 logs 1.
-        val tableWidth = Table.width() - ballSpace * 2f
-        val tableHeight = Table.height() - ballSpace * 2f
-        Table.balls.forEachIndexed { i, cushion ->
-            val dx = (cushion.x - Table.left - ballSpace) / tableWidth
-            val dy = (cushion.y - Table.top - ballSpace) / tableHeight
+        val tableWidth = TableGuide.INSTANCE.width() - ballSpace * 2f
+        val tableHeight = TableGuide.INSTANCE.height() - ballSpace * 2f
+        TableGuide.INSTANCE.cushions.forEachIndexed { i, cushion ->
+            val dx = (cushion.x - TableGuide.INSTANCE.left - ballSpace) / tableWidth
+            val dy = (cushion.y - TableGuide.INSTANCE.top - ballSpace) / tableHeight
             GlobalSettings.logInfo("saveShot.$i: ${dx}f, ${dy}f")
         }
     }
