@@ -1,6 +1,6 @@
 package app.aim
 
-import app.R
+import com.calvania.realbilliards.battle.R
 import app.feedback.Feedback
 import ui.style.ButtonShape
 import android.graphics.Canvas
@@ -79,49 +79,49 @@ class ReviewOverlay (root: GameScene) {
     fun onTouchEvent(event: MotionEvent, stage: BilliardScene): Boolean {
         // Buttons are tried in order; the first that handles the event consumes it and asks for a
         // redraw.
-        if (previousButton.handleTouch(event, { stage.requestRedraw()}, {}, {}) {
+        if (previousButton.handleTouch(event, { stage.redraw()}, {}, {}) {
                 if (shotIndex > 0) {
                     --shotIndex
                     val shot = shots[shotIndex]
                     // Cushions are restored before the state so the shot is shown on the current
                     // table layout.
-                    shot.shot.table.setCushions(TableGuide.getCushions())
+                    shot.shot.startSnapshot.restore(TableGuide.INSTANCE.cushions)
                     applyShotState(stage, shot)
                     updateButtons()
                 }
             }) {
-            stage.requestRedraw()
+            stage.redraw()
             return true
         }
-        if (playButton.handleTouch(event, { stage.requestRedraw()}, {}, {}) {
+        if (playButton.handleTouch(event, { stage.redraw()}, {}, {}) {
                 if (shotIndex < shots.size) {
                     val shot = shots[shotIndex]
                     playShot(stage, shot)
                 }
             }) {
-            stage.requestRedraw()
+            stage.redraw()
             return true
         }
-        if (resetButton.handleTouch(event, { stage.requestRedraw()}, {}, {}) {
+        if (resetButton.handleTouch(event, { stage.redraw()}, {}, {}) {
                 if (shotIndex < shots.size) {
                     val shot = shots[shotIndex]
                     undoShot(stage, shot)
                 }
             }) {
-            stage.requestRedraw()
+            stage.redraw()
             return true
         }
-        if (nextButton.handleTouch(event, { stage.requestRedraw()}, {}, {}) {
+        if (nextButton.handleTouch(event, { stage.redraw()}, {}, {}) {
                 // With no shots, size - 1 is -1, so this never moves past the last shot.
                 if (shotIndex < shots.size - 1) {
                     ++shotIndex
                     val shot = shots[shotIndex]
-                    shot.shot.table.setCushions(TableGuide.getCushions())
+                    shot.shot.startSnapshot.restore(TableGuide.INSTANCE.cushions)
                     applyShotState(stage, shot)
                     updateButtons()
                 }
             }) {
-            stage.requestRedraw()
+            stage.redraw()
             return true
         }
         return false
@@ -129,9 +129,9 @@ class ReviewOverlay (root: GameScene) {
 
     fun draw(canvas: Canvas) {
         with(ScreenBounds.SCREEN_BOUNDS) {
-            canvas.drawRect(left, top, right, TableGuide.getBounds().top, blackPaint)
-            canvas.drawText(LocalizedText.GameReview.localized(), centerX(),
-                TableGuide.getBounds().top - titlePaint.textSize * 0.35f, titlePaint)
+            canvas.drawRect(left, top, right, TableGuide.INSTANCE.bounds.top, blackPaint)
+            canvas.drawText(LocalizedText.GameReview.localize(), centerX(),
+                TableGuide.INSTANCE.bounds.top - titlePaint.textSize * 0.35f, titlePaint)
             // Shown 1-based, so index 2 of 5 shots reads "3/5".
             val subtitle = "${shotIndex + 1}/${shots.size}"
             canvas.drawText(subtitle, right - 180f,
@@ -148,7 +148,7 @@ class ReviewOverlay (root: GameScene) {
         updateButtons()
         if (shots.isEmpty()) return
         val shot = shots.last()
-        shot.shot.table.setCushions(TableGuide.getCushions())
+        shot.shot.startSnapshot.restore(TableGuide.INSTANCE.cushions)
         applyShotState(stage, shot)
     }
 
@@ -156,33 +156,33 @@ class ReviewOverlay (root: GameScene) {
         stage: BilliardScene,
         shot: CompletedShot,
     ) {
-        stage.setBallsMoving(false)
-        stage.turnIndex = shot.player.playerIndex
+        stage.ballsMoving = false
+        stage.turnIndex = shot.player.seat
         shot.player.aimController.angle = shot.shot.angle
-        shot.player.tipOffset = shot.shot.tipOffset
+        shot.player.thickness = shot.shot.speedScale
         // Spin is zeroed here; playShot restores it only when the shot is actually played.
-        shot.player.cueRotation = 0f
-        shot.player.makeChat()
-        stage.requestRedraw()
+        shot.player.setTarget(null)
+        shot.player.updateGuide()
+        stage.redraw()
     }
 
     private fun setPlayingState() {
         // Navigation and play stay locked while a shot runs. Reset is enabled but stays locked
         // until the shot has started.
-        previousButton.setLocked(true)
-        playButton.setEnabled(false)
-        resetButton.setEnabled(true)
-        nextButton.setLocked(true)
+        previousButton.locked = true
+        playButton.enabled = false
+        resetButton.enabled = true
+        nextButton.locked = true
     }
 
     private fun updateButtons() {
-        previousButton.setLocked(shotIndex == 0)
-        playButton.setEnabled(true)
-        playButton.setLocked(shots.size == 0)
-        resetButton.setEnabled(false)
-        resetButton.setLocked(true)
+        previousButton.locked = shotIndex == 0
+        playButton.enabled = true
+        playButton.locked = shots.size == 0
+        resetButton.enabled = false
+        resetButton.locked = true
         // Also locks when the list is empty, since shotIndex 0 >= -1.
-        nextButton.setLocked(shotIndex >= shots.size - 1)
+        nextButton.locked = shotIndex >= shots.size - 1
     }
 
     private fun playShot(
@@ -192,34 +192,34 @@ class ReviewOverlay (root: GameScene) {
         setPlayingState()
         CoroutineScope(Dispatchers.Default).launch {
             applyShotState(stage, shot)
-            shot.player.cueRotation = shot.shot.spin
+            shot.player.setTarget(shot.shot.tip)
             shot.player.power = shot.shot.power
-            stage.animateIn()
+            stage.pullCue()
             // Two 200 ms pauses between animateIn and animateOut before the shot starts.
             delay(200)
-            stage.animateOut()
+            stage.releaseCue()
             delay(200)
-            stage.animateIn()
-            shot.player.aimController.setCallbacks({stage.requestRedraw()}, {})
-            Feedback.report("Shot", shot.player.name)
+            stage.pullCue()
+            shot.player.aimController.fadeOut({ stage.redraw() }, {})
+            Feedback.play("Shot", shot.shot.power)
             // Ball colors are cleared before the balls start moving.
-            TableGuide.getBallColors().clear()
-            stage.setBallsMoving(true)
+            TableGuide.INSTANCE.ballColors.clear()
+            stage.ballsMoving = true
             shot.player.startShot(shot.shot)
             // Undo opens only after startShot, so it never runs before the shot begins.
-            resetButton.setLocked(false)
+            resetButton.locked = false
             ActorTimer.runTimedLoop(object : ActionListener {
-                override fun onStart() {}
+                override fun onFinish() {}
 
-                override fun onFinish() {
+                override fun onFrame() {
                     // Play reopens only after the simulation's completion callback has stopped the
                     // timer.
-                    TableGuide.simulate(stage, {}, {
+                    TableGuide.INSTANCE.simulate(stage, {}, {
                         ActorTimer.stopRunning()
-                        playButton.setLocked(false)
+                        playButton.locked = false
                     })
                     if (!ActorTimer.isSkippingActive()) {
-                        stage.requestRedraw()
+                        stage.redraw()
                     }
                 }
             })
@@ -237,18 +237,18 @@ class ReviewOverlay (root: GameScene) {
                 ActorTimer.stopRunning()
                 delay(100)
             }
-            stage.resetForReplay()
+            stage.clearShot()
 
-            shot.shot.table.setCushions(TableGuide.getCushions())
+            shot.shot.startSnapshot.restore(TableGuide.INSTANCE.cushions)
 
-            shot.player.tipOffset = shot.shot.tipOffset
-            shot.player.cueRotation = 0f
+            shot.player.thickness = shot.shot.speedScale
+            shot.player.setTarget(null)
             shot.player.power = shot.shot.power
-            shot.player.startPoint.vector.setFrom(shot.shot.target)
+            shot.player.setTarget(shot.shot.tip)
             shot.player.aimController.angle = shot.shot.angle
-            shot.player.makeChat()
+            shot.player.updateGuide()
             // Power is set on both the player and the aim controller.
-            shot.player.aimController.power = shot.shot.power
+            shot.player.aimController.progress = shot.shot.power
             stage.startTurn(false)
             // Restores the navigation buttons that setPlayingState locked.
             updateButtons()
