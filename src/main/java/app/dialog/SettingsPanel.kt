@@ -1,6 +1,6 @@
 package app.dialog
 
-import actions.setButtonEnabled
+import com.afollestad.materialdialogs.actions.setActionButtonEnabled
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -16,10 +16,10 @@ import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.calvania.realbilliards.battle.repository.firebase.protocol.ProtocolProfile
 import com.google.firebase.firestore.ListenerRegistration
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
-import dialog.Dialog
-import dialog.DialogButton
-import inputs.input
+import app.battle.result.GameMode
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.input.input
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -27,13 +27,13 @@ import kotlinx.coroutines.withContext
 import options.GameOptions
 import app.overlay.PaintButton
 import app.overlay.ShapedButton
-import palette.ButtonColor
+import ui.style.ButtonColor
 import app.ads.FirestoreRepository
 import app.scene.GameScene
 import app.scene.ScreenBounds
 import ui.button.BaseScreen
 import app.storage.SettingKey
-import sound.SoundPlayer
+import app.feedback.Feedback
 import app.bitmap.BitmapUtils
 import app.bitmap.TextFormatter
 import app.bitmap.UrlOpener
@@ -100,107 +100,107 @@ class SettingsPanel(root: GameScene) : BaseScreen(
 
     // The close button is 250 wide, centered, and 30 to 120 above the panel bottom.
     private val closeButton = ShapedButton(
-        centerX() - 125f, bottom-120f, centerX() + 125f, bottom-30f, LocalizedText.Close.localize()
+        centerX() - 125f, bottom-120f, centerX() + 125f, bottom-30f, GameMode.Close.localize()
     )
 
     // The sound setting is stored as "muted", so its highlight is inverted.
     private val soundOnButton = ShapedButton(
         left + 70f, top + 250f, centerX() - 5f, top + 340f,
-        LocalizedText.On.localize(),
-        if (SoundPlayer.isMuted()) ButtonColor.DimGrey else ButtonColor.LiteNavy
+        GameMode.On.localize(),
+        if (Feedback.isMuted()) ButtonColor.DimGrey else ButtonColor.LiteNavy
     )
 
     // Off is highlighted while muted, mirroring the On button above.
     private val soundOffButton = ShapedButton(
         centerX() + 5f, top + 250f, right - 70f, top + 340f,
-        LocalizedText.Off.localize(),
-        if (SoundPlayer.isMuted()) ButtonColor.LiteNavy else ButtonColor.DimGrey
+        GameMode.Off.localize(),
+        if (Feedback.isMuted()) ButtonColor.LiteNavy else ButtonColor.DimGrey
     )
 
     // Each setting row sits 180 below the previous one and is 90 tall. For example, this second
     // row spans top+430 to top+520, and the fifth (photo) row spans top+970 to top+1060.
     private val spinControlOnButton = ShapedButton(
         left + 70f, top + 250f + 180f, centerX() - 5f, top + 340f + 180f,
-        LocalizedText.SpinTipOn.localize(),
+        GameMode.SpinTipOn.localize(),
         if (GameOptions.isSpinControlOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey
     )
 
     private val spinControlOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 180f, right - 70f, top + 340f + 180f,
-        LocalizedText.SpinTipOff.localize(),
+        GameMode.SpinTipOff.localize(),
         if (GameOptions.isSpinControlOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy
     )
 
     private val tableAutoRotateOnButton = ShapedButton(
         left + 70f, top + 250f + 360f, centerX() - 5f, top + 340f + 360f,
-        LocalizedText.On.localize(),
+        GameMode.On.localize(),
         if (GameOptions.isTableAutoRotateOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey
     )
 
     private val tableAutoRotateOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 360f, right - 70f, top + 340f + 360f,
-        LocalizedText.Off.localize(),
+        GameMode.Off.localize(),
         if (GameOptions.isTableAutoRotateOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy
     )
 
     private val strokeFixedOnButton = ShapedButton(
         left + 70f, top + 250f + 540f, centerX() - 5f, top + 340f + 540f,
-        LocalizedText.On.localize(),
+        GameMode.On.localize(),
         if (GameOptions.isStrokeFixedOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey
     )
 
     private val strokeFixedOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 540f, right - 70f, top + 340f + 540f,
-        LocalizedText.Off.localize(),
+        GameMode.Off.localize(),
         if (GameOptions.isStrokeFixedOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy
     )
 
     private val showPhotoOnButton = ShapedButton(
         left + 70f, top + 250f + 720f, centerX() - 5f, top + 340f + 720f,
-        LocalizedText.On.localize(),
+        GameMode.On.localize(),
         if (GameOptions.isShowPhotoOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey
     )
 
     private val showPhotoOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 720f, right - 70f, top + 340f + 720f,
-        LocalizedText.Off.localize(),
+        GameMode.Off.localize(),
         if (GameOptions.isShowPhotoOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy
     )
 
     // Full-width button 50 below the photo row, at top+1110 to top+1200.
     private val changeNicknameButton = ShapedButton(
         left + 70f, top + 390f + 720f, right - 70f, top + 480f + 720f,
-        LocalizedText.ChangeNickname.localize(),
+        GameMode.ChangeNickname.localize(),
         ButtonColor.DarkSeaGreen
     )
 
     private val gameSupportButton = PaintButton(
-        left+70f,top+570f + 720f, LocalizedText.GameSupport.localize(),
+        left+70f,top+570f + 720f, GameMode.GameSupport.localize(),
         linkPaint
     )
 
     // Placed at the right edge of the support link on the same line, so it shifts with that
     // label's width.
     private val versionText = PaintButton(
-        gameSupportButton.right,top+570f + 720f, LocalizedText.Version.localize() + ": 2024.11.12",
+        gameSupportButton.right,top+570f + 720f, GameMode.Version.localize() + ": 2024.11.12",
         linkPaint
     )
 
     private val userAgreementsButton = PaintButton(
-        left+70f,top+710f + 720f, LocalizedText.UserAgreements.localize(),
+        left+70f,top+710f + 720f, GameMode.UserAgreements.localize(),
         linkPaint
     )
 
     // Placed directly after the agreements link, so its position depends on that label's width.
     private val privacyPolicyButton = PaintButton(
         userAgreementsButton.right,top+710f + 720f,
-        LocalizedText.PrivacyPolicy.localize(),
+        GameMode.PrivacyPolicy.localize(),
         linkPaint
     )
 
     private val signOutButton = PaintButton(
         left + 70f, top + 950f + 720f,
-        LocalizedText.SignOut.localize(),
+        GameMode.SignOut.localize(),
         signOutPaint
     )
 
@@ -223,24 +223,24 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                     // synchronously below; only the Toast is switched to the main thread.
                     CoroutineScope(Dispatchers.Default).launch {
                         if (protocolProfile.success != true) {
-                            SoundPlayer.play("Error")
+                            Feedback.play("Error")
                             withContext(Dispatchers.Main) {
                                 // string resource id
-                                Toast.makeText(context(), context().getString(2131689703), Toast.LENGTH_SHORT).show()
+                                Toast.makeText(context, context.getString(2131689703), Toast.LENGTH_SHORT).show()
                             }
                             // On a failed profile change the host is refreshed without re-reading
                             // the user.
-                            scene().host().refresh()
+                            root.refresh()
                         } else {
-                            SoundPlayer.play("Take")
+                            Feedback.play("Take")
                             // Input stays locked while the user record is re-read, so no taps
                             // reach the scene mid-fetch. The host refreshes only when fetchUser
                             // reports an update.
-                            scene().lockInput()
+                            root.beginTransition()
                             val updated = FirestoreRepository.fetchUser(User.uid)
-                            scene().unlockInput()
+                            root.endTransition()
                             if (updated) {
-                                scene().host().refresh()
+                                root.refresh()
                             }
                         }
                     }
@@ -249,50 +249,50 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
     }
 
-    override fun dispose() {
-        super.dispose()
+    override fun onReset() {
+        super.onReset()
         // The profile listener is removed here so no Firestore callback reaches a disposed panel.
         profileListener?.remove()
-        closeButton.release()
-        soundOnButton.release()
-        soundOffButton.release()
-        spinControlOnButton.release()
-        spinControlOffButton.release()
-        tableAutoRotateOnButton.release()
-        tableAutoRotateOffButton.release()
-        changeNicknameButton.release()
-        strokeFixedOnButton.release()
-        strokeFixedOffButton.release()
-        showPhotoOnButton.release()
-        showPhotoOffButton.release()
-        gameSupportButton.release()
-        versionText.release()
-        userAgreementsButton.release()
-        privacyPolicyButton.release()
-        signOutButton.release()
+        closeButton.cancelAnimations()
+        soundOnButton.cancelAnimations()
+        soundOffButton.cancelAnimations()
+        spinControlOnButton.cancelAnimations()
+        spinControlOffButton.cancelAnimations()
+        tableAutoRotateOnButton.cancelAnimations()
+        tableAutoRotateOffButton.cancelAnimations()
+        changeNicknameButton.cancelAnimations()
+        strokeFixedOnButton.cancelAnimations()
+        strokeFixedOffButton.cancelAnimations()
+        showPhotoOnButton.cancelAnimations()
+        showPhotoOffButton.cancelAnimations()
+        gameSupportButton.cancelAnimations()
+        versionText.cancelAnimations()
+        userAgreementsButton.cancelAnimations()
+        privacyPolicyButton.cancelAnimations()
+        signOutButton.cancelAnimations()
     }
 
-    override fun load() {
-        super.load()
+    override fun onOpen() {
+        super.onOpen()
         // The logo is decoded on load and recycled on unload, so draw must only run between the
         // two.
-        imageLogo = BitmapFactory.decodeResource(context().resources, R.drawable.logo_trans, BitmapUtils.getArgbOptions())
+        imageLogo = BitmapFactory.decodeResource(context.resources, R.drawable.logo_trans, BitmapUtils.getArgbOptions())
     }
 
-    override fun onTouch(event: MotionEvent): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         // Buttons are tried in this order, and the first one that consumes the event returns true;
         // only an unclaimed event reaches super.onTouch.
         if (soundOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 // The player state and both highlights change inside the block given to
                 // saveSetting, so each On/Off pair always repaints both buttons and leaves exactly
                 // one highlighted.
-                GlobalSettings.saveSetting(context(), SettingKey.Sound, true, "") {
-                    SoundPlayer.setMuted(false)
-                    soundOnButton.setColor(ButtonColor.LiteNavy)
-                    soundOffButton.setColor(ButtonColor.DimGrey)
+                GlobalSettings.saveSetting(context, SettingKey.Sound, true, "") {
+                    Feedback.setMuted(false)
+                    soundOnButton.theme = ButtonColor.LiteNavy
+                    soundOffButton.theme = ButtonColor.DimGrey
                     // The confirmation sound plays after unmuting so it can be heard; the Off
                     // handler plays none.
-                    SoundPlayer.play("SkillChampionChoice")
+                    Feedback.play("SkillChampionChoice")
                 }
             })) {
             invalidate()
@@ -300,10 +300,10 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (soundOffButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.Sound, false, "") {
-                    SoundPlayer.setMuted(true)
-                    soundOnButton.setColor(ButtonColor.DimGrey)
-                    soundOffButton.setColor(ButtonColor.LiteNavy)
+                GlobalSettings.saveSetting(context, SettingKey.Sound, false, "") {
+                    Feedback.setMuted(true)
+                    soundOnButton.theme = ButtonColor.DimGrey
+                    soundOffButton.theme = ButtonColor.LiteNavy
                 }
             })) {
             invalidate()
@@ -311,10 +311,10 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (spinControlOnButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.SpinControl, true, "") {
+                GlobalSettings.saveSetting(context, SettingKey.SpinControl, true, "") {
                     GameOptions.setSpinControlOn(true)
-                    spinControlOnButton.setColor(ButtonColor.LiteNavy)
-                    spinControlOffButton.setColor(ButtonColor.DimGrey)
+                    spinControlOnButton.theme = ButtonColor.LiteNavy
+                    spinControlOffButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
@@ -322,10 +322,10 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (spinControlOffButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.SpinControl, false, "") {
+                GlobalSettings.saveSetting(context, SettingKey.SpinControl, false, "") {
                     GameOptions.setSpinControlOn(false)
-                    spinControlOffButton.setColor(ButtonColor.LiteNavy)
-                    spinControlOnButton.setColor(ButtonColor.DimGrey)
+                    spinControlOffButton.theme = ButtonColor.LiteNavy
+                    spinControlOnButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
@@ -333,20 +333,20 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (tableAutoRotateOnButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.TableAutoRotate, true, "") {
+                GlobalSettings.saveSetting(context, SettingKey.TableAutoRotate, true, "") {
                     GameOptions.setTableAutoRotateOn(true)
-                    tableAutoRotateOnButton.setColor(ButtonColor.LiteNavy)
-                    tableAutoRotateOffButton.setColor(ButtonColor.DimGrey)
+                    tableAutoRotateOnButton.theme = ButtonColor.LiteNavy
+                    tableAutoRotateOffButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
             return true
         }
         if (tableAutoRotateOffButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.TableAutoRotate, false, "") {
+                GlobalSettings.saveSetting(context, SettingKey.TableAutoRotate, false, "") {
                     GameOptions.setTableAutoRotateOn(false)
-                    tableAutoRotateOffButton.setColor(ButtonColor.LiteNavy)
-                    tableAutoRotateOnButton.setColor(ButtonColor.DimGrey)
+                    tableAutoRotateOffButton.theme = ButtonColor.LiteNavy
+                    tableAutoRotateOnButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
@@ -354,20 +354,20 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (strokeFixedOnButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.StrokeFixed, true, "") {
+                GlobalSettings.saveSetting(context, SettingKey.StrokeFixed, true, "") {
                     GameOptions.setStrokeFixedOn(true)
-                    strokeFixedOnButton.setColor(ButtonColor.LiteNavy)
-                    strokeFixedOffButton.setColor(ButtonColor.DimGrey)
+                    strokeFixedOnButton.theme = ButtonColor.LiteNavy
+                    strokeFixedOffButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
             return true
         }
         if (strokeFixedOffButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.StrokeFixed, false, "") {
+                GlobalSettings.saveSetting(context, SettingKey.StrokeFixed, false, "") {
                     GameOptions.setStrokeFixedOn(false)
-                    strokeFixedOffButton.setColor(ButtonColor.LiteNavy)
-                    strokeFixedOnButton.setColor(ButtonColor.DimGrey)
+                    strokeFixedOffButton.theme = ButtonColor.LiteNavy
+                    strokeFixedOnButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
@@ -375,10 +375,10 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (showPhotoOnButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.ShowPhoto, true, "") {
+                GlobalSettings.saveSetting(context, SettingKey.ShowPhoto, true, "") {
                     GameOptions.setShowPhotoOn(true)
-                    showPhotoOnButton.setColor(ButtonColor.LiteNavy)
-                    showPhotoOffButton.setColor(ButtonColor.DimGrey)
+                    showPhotoOnButton.theme = ButtonColor.LiteNavy
+                    showPhotoOffButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
@@ -386,10 +386,10 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (showPhotoOffButton.handleTouch(event, { invalidate() }, {}, {}, {
-                GlobalSettings.saveSetting(context(), SettingKey.ShowPhoto, false, "") {
+                GlobalSettings.saveSetting(context, SettingKey.ShowPhoto, false, "") {
                     GameOptions.setShowPhotoOn(false)
-                    showPhotoOffButton.setColor(ButtonColor.LiteNavy)
-                    showPhotoOnButton.setColor(ButtonColor.DimGrey)
+                    showPhotoOffButton.theme = ButtonColor.LiteNavy
+                    showPhotoOnButton.theme = ButtonColor.DimGrey
                 }
             })) {
             invalidate()
@@ -397,20 +397,20 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (changeNicknameButton.handleTouch(event, { invalidate() }, {}, {}, {
-                val text = LocalizedText.ValidateNickname.localize()
-                val str = "$text<br><br><SMALL><FONT color=#CD5C5C>*${LocalizedText.AlertNickname.localize()}</FONT></SMALL>"
+                val text = GameMode.ValidateNickname.localize()
+                val str = "$text<br><br><SMALL><FONT color=#CD5C5C>*${GameMode.AlertNickname.localize()}</FONT></SMALL>"
 
                 var nickname = ""
                 val maxLength = 12
 
-                val nicknameDialog = Dialog(context())
-                nicknameDialog.title(text = LocalizedText.ChangeNickname.localize())
+                val nicknameDialog = MaterialDialog(context)
+                nicknameDialog.title(text = GameMode.ChangeNickname.localize())
                 nicknameDialog.message(text = TextFormatter.toSpanned(str))
                 nicknameDialog.input(
                     hint = User.displayName,
                     inputType = InputType.TYPE_CLASS_TEXT,
                     maxLength = maxLength,
-                    waitForPositive = false
+                    waitForPositiveButton = false
                 ) { dialog, chars ->
                     nickname = TextFormatter.keepLettersAndDigits(chars.toString()).trim()
                     GlobalSettings.logInfo("nickname: '$chars' to '$nickname'")
@@ -421,21 +421,21 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                     // Example: typing " Ann" trims to "Ann", which differs from the raw text, so
                     // OK stays disabled. A single character or the current name also keeps it
                     // disabled.
-                    dialog.setButtonEnabled(DialogButton.POSITIVE, valid)
+                    dialog.setActionButtonEnabled(WhichButton.POSITIVE, valid)
                 }
-                nicknameDialog.cancel(text = LocalizedText.Cancel.localize())
+                nicknameDialog.negativeButton(text = GameMode.Cancel.localize())
                 // OK sends the nickname computed by the most recent run of the input callback, not
                 // the raw text.
-                nicknameDialog.ok(text = LocalizedText.Ok.localize()) {
+                nicknameDialog.positiveButton(text = GameMode.Ok.localize()) {
                     GlobalSettings.logInfo("nickname.ok: $nickname")
-                    scene().host().showLoading()
+                    root.gameControllerValue.showLoading()
                     // On a failed write the loading indicator is hidden here. On success it stays
                     // up, and the profile listener handles the outcome.
                     FirestoreRepository.updateProfile("nickname", nickname) { ok ->
                         if (ok) {
                             observeProfile()
                         } else {
-                            scene().host().hideLoading()
+                            root.gameControllerValue.hideLoading()
                         }
                     }
                 }
@@ -446,28 +446,28 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (gameSupportButton.handleTouch(event, { invalidate() }, {}, {}, {
-            UrlOpener.openUrl(context(), "https://homepage.example/?link=sgv8ku9v")
+            UrlOpener.openUrl(context, "https://homepage.example/?link=sgv8ku9v")
         })) {
             invalidate()
             return true
         }
 
         if (versionText.handleTouch(event, { invalidate() }, {}, {}, {
-                scene().showVersionInfo()
+                root.showReleaseNotes()
         })) {
             invalidate()
             return true
         }
 
         if (userAgreementsButton.handleTouch(event, { invalidate() }, {}, {}, {
-                UrlOpener.openUrl(context(), "https://homepage.example/?link=1lvcc7jm")
+                UrlOpener.openUrl(context, "https://homepage.example/?link=1lvcc7jm")
             })) {
             invalidate()
             return true
         }
 
         if (privacyPolicyButton.handleTouch(event, { invalidate() }, {}, {}, {
-                UrlOpener.openUrl(context(), "https://homepage.example/?link=5i5mdl38")
+                UrlOpener.openUrl(context, "https://homepage.example/?link=5i5mdl38")
             })) {
             invalidate()
             return true
@@ -476,12 +476,12 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (signOutButton.handleTouch(event, { invalidate() }, {}, {}, {
                 // This splits on a literal backslash followed by "n", not on a newline; each piece
                 // becomes one line of the confirmation dialog.
-                val message = LocalizedText.ConfirmSignOut.localize().split("\\n")
-                scene().showDialog(ConfirmDialog(
-                    scene(),
-                    *message.toTypedArray(),
-                    onOk = { scene().host().signOut() },
-                    onCancel = { }
+                val message = GameMode.ConfirmSignOut.localize().split("\\n")
+                root.showModal(ConfirmDialog(
+                    root,
+                    message.toTypedArray(),
+                    { root.gameControllerValue.signOut() },
+                    { }
                 ))
             })) {
             invalidate()
@@ -489,66 +489,66 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (closeButton.handleTouch(event, { invalidate() }, {}, {}, {
-                close()
+                root.dismissTopModal()
             })) {
             invalidate()
             return true
         }
 
-        return super.onTouch(event)
+        return super.onTouchEvent(event)
     }
 
-    override fun unload() {
-        super.unload()
+    override fun onRelease() {
+        super.onRelease()
         // The isRecycled check keeps a repeated unload from recycling the same bitmap twice.
         if (!imageLogo.isRecycled) imageLogo.recycle()
     }
 
-    override fun draw(canvas: Canvas) {
-        super.draw(canvas)
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
         // The logo is centered horizontally, 30 below the panel top.
         canvas.drawBitmap(imageLogo, centerX() - imageLogo.width / 2, top + 30f, null)
 
         // Each row label is drawn 25 in from the On button and 16 above it, with a left-aligned
         // baseline.
         canvas.drawText(SettingKey.Sound.label, soundOnButton.left+25f, soundOnButton.top-16f, titlePaint)
-        soundOnButton.draw(canvas)
-        soundOffButton.draw(canvas)
+        soundOnButton.drawContent(canvas)
+        soundOffButton.drawContent(canvas)
 
         canvas.drawText(SettingKey.SpinControl.label, spinControlOnButton.left + 25f, spinControlOnButton.top - 16f, titlePaint)
-        spinControlOnButton.draw(canvas)
-        spinControlOffButton.draw(canvas)
+        spinControlOnButton.drawContent(canvas)
+        spinControlOffButton.drawContent(canvas)
 
         canvas.drawText(SettingKey.TableAutoRotate.label, tableAutoRotateOnButton.left + 25f, tableAutoRotateOnButton.top - 16f, titlePaint)
-        tableAutoRotateOnButton.draw(canvas)
-        tableAutoRotateOffButton.draw(canvas)
+        tableAutoRotateOnButton.drawContent(canvas)
+        tableAutoRotateOffButton.drawContent(canvas)
 
         canvas.drawText(SettingKey.StrokeFixed.label, strokeFixedOnButton.left + 25f, strokeFixedOnButton.top - 16f, titlePaint)
-        strokeFixedOnButton.draw(canvas)
-        strokeFixedOffButton.draw(canvas)
+        strokeFixedOnButton.drawContent(canvas)
+        strokeFixedOffButton.drawContent(canvas)
 
         canvas.drawText(SettingKey.ShowPhoto.label, showPhotoOnButton.left + 25f, showPhotoOnButton.top - 16f, titlePaint)
-        showPhotoOnButton.draw(canvas)
-        showPhotoOffButton.draw(canvas)
+        showPhotoOnButton.drawContent(canvas)
+        showPhotoOffButton.drawContent(canvas)
 
-        changeNicknameButton.draw(canvas)
+        changeNicknameButton.drawContent(canvas)
 
-        gameSupportButton.draw(canvas)
+        gameSupportButton.drawContent(canvas)
         // The note's baseline sits one footer text size (30) below the support link.
-        canvas.drawText("("+LocalizedText.RestoreAndBug.localize()+")", gameSupportButton.left + 25f, gameSupportButton.bottom+footerPaint.textSize, footerPaint)
+        canvas.drawText("("+GameMode.RestoreAndBug.localize()+")", gameSupportButton.left + 25f, gameSupportButton.bottom+footerPaint.textSize, footerPaint)
 
-        versionText.draw(canvas)
+        versionText.drawContent(canvas)
 
-        userAgreementsButton.draw(canvas)
-        privacyPolicyButton.draw(canvas)
+        userAgreementsButton.drawContent(canvas)
+        privacyPolicyButton.drawContent(canvas)
         // The email label and address sit about 50 apart below the agreements link, counting the
         // different text sizes.
-        canvas.drawText(LocalizedText.SupportEmail.localize(), userAgreementsButton.left + 25f, userAgreementsButton.bottom + 50f + emailPaint.textSize, emailPaint)
+        canvas.drawText(GameMode.SupportEmail.localize(), userAgreementsButton.left + 25f, userAgreementsButton.bottom + 50f + emailPaint.textSize, emailPaint)
         canvas.drawText("support@studio.example", userAgreementsButton.left + 25f, userAgreementsButton.bottom + 100f + footerPaint.textSize, footerPaint)
 
-        signOutButton.draw(canvas)
+        signOutButton.drawContent(canvas)
 
-        closeButton.draw(canvas)
+        closeButton.drawContent(canvas)
     }
 
     companion object {

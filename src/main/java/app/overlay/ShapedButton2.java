@@ -8,11 +8,11 @@ import android.view.MotionEvent;
 
 import app.bitmap.BitmapUtils;
 import app.bitmap.CanvasShapes;
-import feedback.Feedback;
+import app.feedback.Feedback;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import ui.button.AnimatedRectButton;
-import ui.shape.ButtonShape;
+import ui.style.ButtonShape;
 
 /**
  * 可提供稍微复杂形状的按钮。  
@@ -94,11 +94,11 @@ public final class ShapedButton2 extends AnimatedRectButton {
   private void drawOutline(final Canvas canvas) {
     switch (shape) {
       case Circle:
-        CanvasShapes.INSTANCE
+        CanvasShapes.shared
             .drawArcEndingAtTop(canvas, this, getPressAlpha(), getFillPaint());
         break;
       case Rect:
-        CanvasShapes.INSTANCE
+        CanvasShapes.shared
             .drawRadialSector(canvas, this, getPressAlpha(), getFillPaint());
         break;
     }
@@ -133,7 +133,7 @@ public final class ShapedButton2 extends AnimatedRectButton {
                              final Function0 draw,
                              Function1 down) {
     if (super.onTouchDown(event, draw, down)) {
-      Feedback.INSTANCE.vibrate("Touch", 0.2f);
+      Feedback.INSTANCE.play("Touch", 0.2f);
       return true;
     }
     return false;
@@ -145,15 +145,15 @@ public final class ShapedButton2 extends AnimatedRectButton {
    */
   @Override
   public void drawContent(final Canvas canvas) {
-    if (!isEnabled()) {
+    if (!getEnabled()) {
       return;
     }
 
-    if (isLocked()) {
+    if (getLocked()) {
       getShadowPaint().setColor(0xFF777777);
       getTextPaint().setColor(0xFFAAAAAA);
     } else {
-      getShadowPaint().setColor(getTheme().getShadowColor());
+      getShadowPaint().setColor(getTheme().getBackgroundColor());
       getTextPaint().setColor(getColor());
     }
 
@@ -161,13 +161,13 @@ public final class ShapedButton2 extends AnimatedRectButton {
     // Clips to the button so the halo and outline stay inside it. The restore below undoes the
     // clip.
     canvas.clipRect(this);
-    if (isLocked()) {
+    if (getLocked()) {
       if (shadowBitmap != null) {
         canvas.drawBitmap(shadowBitmap, left, top, null);
       }
       drawText(canvas);
 
-      if (hasBitmap() && getScaledBitmap() != null) {
+      if (getHasBitmap() && getScaledBitmap() != null) {
         canvas.drawBitmap(getScaledBitmap(), left, top, null);
       }
     } else {
@@ -176,7 +176,7 @@ public final class ShapedButton2 extends AnimatedRectButton {
       }
       drawText(canvas);
 
-      if (hasBitmap() && getBitmap() != null) {
+      if (getHasBitmap() && getBitmap() != null) {
         canvas.drawBitmap(getBitmap(), left, top, null);
       }
 

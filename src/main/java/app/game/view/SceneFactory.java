@@ -12,8 +12,8 @@ import scenes.MainScene;
 import scenes.SearchScene;
 
 /**
- * Process-wide holder of the current Screen; createScene builds the Scene matching that screen's
- * scene id.
+ * Process-wide holder of the current Screen; createScene builds the loading sprite matching that
+ * screen's scene id.
  */
 public final class SceneFactory {
     public static final SceneFactory INSTANCE = new SceneFactory();
@@ -43,7 +43,7 @@ public final class SceneFactory {
     }
 
     /**
-     * Every call returns a new Scene instance. Scene ids without a case, such as those of Enchant,
+     * Every call returns a new sprite. Scene ids without a case, such as those of Enchant,
      * ChargeChalk, Ad, Purchase and Exchange, fall to the default and get a MainScene.
      */
     public final Scene createScene() {
