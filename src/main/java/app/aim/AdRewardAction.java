@@ -27,7 +27,7 @@ final class AdRewardAction extends Lambda implements Function1 {
         if (this.$success) {
             Iterator it = this.$stage.getPlayers().iterator();
             while (it.hasNext()) {
-                ((PlayerPanel) it.next()).getShotSettings().setEnabled(false);
+                ((PlayerPanel) it.next()).getShotSettings().setSearching(false);
             }
             GameState.INSTANCE.setReplay(true);
             this.$stage.getReviewOverlay().showLatest(this.$stage);

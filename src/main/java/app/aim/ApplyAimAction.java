@@ -28,12 +28,12 @@ final class ApplyAimAction extends Lambda implements Function0 {
      * null.
      */
     public final void execute() {
-        this.$stage.turnPlayer().increaseBallCount();
+        this.$stage.getCurrentPlayer().increaseBallCount();
         boolean musicEnabled = GlobalSettings.INSTANCE.getMusicEnabled();
         String state = musicEnabled ? "ON" : "OFF";
         ShapedButton levelButton = StageControls.getLevelButton(this.this$0);
         if (levelButton != null) {
-            levelButton.setTexts("Level: " + this.$stage.turnPlayer().getShotSettings().getLevelLabel(), state);
+            levelButton.setTexts("Level: " + this.$stage.getCurrentPlayer().getShotSettings().getLevelLabel(), state);
         }
     }
 }

@@ -28,12 +28,12 @@ final class ClearAimAction extends Lambda implements Function0 {
      * null.
      */
     public final void execute() {
-        this.$stage.turnPlayer().decreaseBallCount();
+        this.$stage.getCurrentPlayer().decreaseBallCount();
         GlobalSettings musicState = GlobalSettings.INSTANCE;
         String state = musicState.getMusicEnabled() ? "ON" : "OFF";
         ShapedButton levelButton = StageControls.getLevelButton(this.this$0);
         if (levelButton != null) {
-            levelButton.setTexts("Level: " + this.$stage.turnPlayer().getShotSettings().getLevelLabel(), state);
+            levelButton.setTexts("Level: " + this.$stage.getCurrentPlayer().getShotSettings().getLevelLabel(), state);
         }
     }
 }

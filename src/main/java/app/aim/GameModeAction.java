@@ -28,24 +28,24 @@ final class GameModeAction extends Lambda implements Function0 {
         switch (GameState.INSTANCE.getGameMode()) {
             case Training:
                 // Alternates between the first two balls
-                int nextIndex = (this.$stage.turnPlayer().getStartPoint().getIndex() + 1) % 2;
-                PlayerPanel currentPlayer = this.$stage.turnPlayer();
+                int nextIndex = (this.$stage.getCurrentPlayer().getStartPoint().getIndex() + 1) % 2;
+                PlayerPanel currentPlayer = this.$stage.getCurrentPlayer();
                 Object ball = TableGuide.INSTANCE.getCushions().get(nextIndex);
                 // A null entry fails here instead of being set as the ball.
                 Intrinsics.checkNotNullExpressionValue(ball, "get(...)");
                 currentPlayer.setBall((Ball) ball);
-                this.$stage.turnPlayer().refreshPlayer();
-                this.$stage.turnPlayer().updateAim();
+                this.$stage.getCurrentPlayer().refreshPlayer();
+                this.$stage.getCurrentPlayer().updateGuide();
                 return;
             case Mission:
             case MissionTraining:
                 return;
             default:
-                if (this.$stage.turnPlayer().isAiming()) {
-                    this.$stage.turnPlayer().getShotSettings().setEnabled(false);
+                if (this.$stage.getCurrentPlayer().isAiming()) {
+                    this.$stage.getCurrentPlayer().getShotSettings().setSearching(false);
                 }
                 // With zero power, only the aiming switch-off above takes effect.
-                if (this.$stage.turnPlayer().getPower() > 0.0f) {
+                if (this.$stage.getCurrentPlayer().getPower() > 0.0f) {
                     Job shotJob = this.$stage.getShotTimerJob();
                     if (shotJob != null) {
                         // The pending shot job is cancelled and cleared before the turn advances,

@@ -337,7 +337,7 @@ public final class GameState {
         Intrinsics.checkNotNullParameter(gameSpace, "gameSpace");
         this.gameMode = mode;
         this.currentGameSpace = gameSpace;
-        this.tableSize = gameSpace.getTableSize();
+        this.tableSize = gameSpace.getBallCount();
         this.isTableRotated = gameSpace.isTableRotated();
         this.tableSettings = gameSpace.getTableSettings();
         // Clearing before reassigning empties the list that earlier getBallSpawns callers hold.

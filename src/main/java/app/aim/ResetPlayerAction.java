@@ -22,7 +22,7 @@ final class ResetPlayerAction extends Lambda implements Function0 {
      * Resets the current player first, then refreshes the skill buttons so they reflect the reset.
      */
     public final void execute() {
-        this.$stage.turnPlayer().resetPlayer();
+        this.$stage.getCurrentPlayer().resetPlayer();
         this.$stage.updateSkillButtons();
     }
 }

@@ -23,7 +23,7 @@ final class ResetStageAction extends Lambda implements Function0 {
      * the cleared state is shown.
      */
     public final void execute() {
-        this.$stage.turnPlayer().clearSkills();
+        this.$stage.getCurrentPlayer().clearSkills();
         TableGuide.INSTANCE.layoutCushions(1);
         this.$stage.startTurn(true);
     }

@@ -22,16 +22,16 @@ final class ShotAction extends Lambda implements Function0 {
     public final void execute() {
         // Acts only while the sound flag is on; otherwise the tap changes nothing.
         if (GlobalSettings.INSTANCE.getSoundEnabled()) {
-            if (this.$stage.turnPlayer().isAiming()) {
+            if (this.$stage.getCurrentPlayer().isAiming()) {
                 // Aiming is switched off before the power is applied.
-                this.$stage.turnPlayer().getShotSettings().setEnabled(false);
+                this.$stage.getCurrentPlayer().getShotSettings().setSearching(false);
             }
             // Uses the last shot's power when there is one, otherwise the gauge power
             float minimumPower = PhysicsConfig.INSTANCE.getLastPower() > 0.0f ? PhysicsConfig.INSTANCE.getLastPower() : PhysicsConfig.INSTANCE.getPower();
             // The same value sets both the aim power and the cue rotation. For example, with
             // lastPower 0 and power 0.2, both become 0.2.
-            this.$stage.turnPlayer().getAimController().setPower(minimumPower);
-            this.$stage.turnPlayer().setCueRotation(minimumPower);
+            this.$stage.getCurrentPlayer().getAimController().setPower(minimumPower);
+            this.$stage.getCurrentPlayer().setCueRotation(minimumPower);
             // The redraw is requested before onTouchRelease runs with these values.
             this.$stage.redraw();
             this.$stage.tryShot();

@@ -28,12 +28,12 @@ public final class ShotPlanner {
         float miss;
         // Full error (miss = 1) once the high run reaches level/2 on 4 balls or level/3 on 3
         // balls, both in integer division. Otherwise a random fraction in [0, 1).
-        if ((GameState.INSTANCE.getTableSize() == 4 && stage.turnPlayer().getHighRun() >= stage.turnPlayer().getShotSettings().getLevel() / 2) || (GameState.INSTANCE.getTableSize() == 3 && stage.turnPlayer().getHighRun() >= stage.turnPlayer().getShotSettings().getLevel() / 3)) {
+        if ((GameState.INSTANCE.getTableSize() == 4 && stage.getCurrentPlayer().getHighRun() >= stage.getCurrentPlayer().getShotSettings().getDifficulty() / 2) || (GameState.INSTANCE.getTableSize() == 3 && stage.getCurrentPlayer().getHighRun() >= stage.getCurrentPlayer().getShotSettings().getDifficulty() / 3)) {
             miss = 1.0f;
         } else {
             miss = RandomUtil.Companion.getRandom().nextFloat();
         }
-        float angleError = AimTables.INSTANCE.scaleForLevel(stage.turnPlayer().getShotSettings().getLevel(), bestShot.getTargetDistance());
+        float angleError = AimTables.INSTANCE.scaleForLevel(stage.getCurrentPlayer().getShotSettings().getDifficulty(), bestShot.getTargetDistance());
         // Precedence makes this (no cushions && rank <= limit1) ? seed parity : coin flip, so
         // cushionless low-rank shots always take the same error sign for a given seed.
         if (bestShot.getCushionsBeforeHit() == 0 && bestShot.getRank() <= PowerLevels.INSTANCE.getLimit1() ? bestShot.getSeed() % 2 == 0 : RandomUtil.Companion.getRandom().nextBoolean()) {
@@ -44,7 +44,7 @@ public final class ShotPlanner {
         GlobalSettings.INSTANCE.logInfo("applyMistake.da/unit: " + (angleError / bestShot.getTargetDistance()) + ", miss: " + miss);
         // A spin mistake happens only for tips that are not a plain hit (magnitude above 1 or
         // nonzero offset), with chance 1/level. nextInt needs level above 0.
-        if (!(bestShot.getTip().getSize() <= 1.0f && bestShot.getTip().getX() == 0.0f) && RandomUtil.Companion.getRandom().nextInt(stage.turnPlayer().getShotSettings().getLevel()) == 0) {
+        if (!(bestShot.getTip().getSize() <= 1.0f && bestShot.getTip().getX() == 0.0f) && RandomUtil.Companion.getRandom().nextInt(stage.getCurrentPlayer().getShotSettings().getDifficulty()) == 0) {
             GlobalSettings globalSettings = GlobalSettings.INSTANCE;
             if (bestShot.getTip().getSize() < 3.0f) {
                 float nextFloat = RandomUtil.Companion.getRandom().nextFloat();
@@ -54,7 +54,7 @@ public final class ShotPlanner {
             }
             // Angle shift in radians shrinks with level: level 0 gives 0.6, level 4 gives 0.4,
             // level 10 and up give 0.1.
-            float spinAngleDelta = ((10 - Math.min(10, stage.turnPlayer().getShotSettings().getLevel())) * 0.05f) + 0.1f;
+            float spinAngleDelta = ((10 - Math.min(10, stage.getCurrentPlayer().getShotSettings().getDifficulty())) * 0.05f) + 0.1f;
             if (!RandomUtil.Companion.getRandom().nextBoolean()) {
                 spinAngleDelta = -spinAngleDelta;
             }
@@ -66,9 +66,9 @@ public final class ShotPlanner {
             bestShot.getTip().setY(sin * bestShot.getTip().getSize());
             globalSettings.logInfo("applyMistake.mistakeSpinAngle: " + spinAngleDelta);
         }
-        float levelFactor = AimTables.INSTANCE.getLevelFactor(stage.turnPlayer().getShotSettings().getLevel());
+        float levelFactor = AimTables.INSTANCE.getLevelFactor(stage.getCurrentPlayer().getShotSettings().getDifficulty());
         // Power can only rise, by at most levelFactor, and never above finishShot().
-        float maxPower = Math.min(stage.turnPlayer().finishShot(), bestShot.getPower() + levelFactor);
+        float maxPower = Math.min(stage.getCurrentPlayer().getMaxForce(), bestShot.getPower() + levelFactor);
         // Picks a whole number of hundredths in the inclusive range from power*100 to
         // maxPower*100. With power 0.5, levelFactor 0.2 and finishShot() 1.0, the pick lies in
         // 50..70, say 63, giving 0.63. Truncating can drop power a little (0.505 becomes 50). The
@@ -244,7 +244,7 @@ public final class ShotPlanner {
                             // radius*(level/3 + 2) past the last collision, ends the trace there.
                             // Level 6 with radius 10 needs 40. This applies only on 3 balls or for
                             // the AI.
-                            if (shot.getCushionsBeforeHit() == 1 && lastDistance > player.getStartPoint().getRadius() * (player.getShotSettings().getLevel() / 3 + 2)) {
+                            if (shot.getCushionsBeforeHit() == 1 && lastDistance > player.getStartPoint().getRadius() * (player.getShotSettings().getDifficulty() / 3 + 2)) {
                                 lastHit = i;
                                 target = ball;
                                 earliest = timeToCollision;
@@ -516,7 +516,7 @@ public final class ShotPlanner {
                             // table, or from frame 12 - level on (level 8: frame 4). An earlier
                             // first contact, or any other first ball, ends the trace at that
                             // contact.
-                            if (shot.getRange().getIndex() == i && (GameState.INSTANCE.getTableSize() == 4 || step >= 12 - player.getShotSettings().getLevel())) {
+                            if (shot.getRange().getIndex() == i && (GameState.INSTANCE.getTableSize() == 4 || step >= 12 - player.getShotSettings().getDifficulty())) {
                                 earliest = timeToCollision;
                                 lastHit = i;
                                 target = ball;
@@ -840,7 +840,7 @@ public final class ShotPlanner {
                 // 3 balls: at least three cushion and ball hits in total, and both the
                 // getNextPlayer() ball and ball 2 contacted.
                 if (shot.getCushionsAfterHit() + shot.getCushionsBeforeHit() >= 3 && shot.hasHitBall(player.getNextPlayer()) && shot.hasHitBall(2)) {
-                    if (player.getShotSettings().getMp() >= 250 && isKiss(player, shot)) {
+                    if (player.getShotSettings().getShotsPerStep() >= 250 && isKiss(player, shot)) {
                         // Depth 1 has not moved bestShot yet. Deeper levels take back the angle of
                         // the last accepted step before stopping.
                         if (depth > 1) {
@@ -862,7 +862,7 @@ public final class ShotPlanner {
                         GlobalSettings.INSTANCE.logInfo("deepSearchWithAngle.error: " + e);
                         return;
                     }
-                    float evaluateShot = ShotEvaluator.INSTANCE.evaluateShot(shot, player.getShotSettings().getLevel());
+                    float evaluateShot = ShotEvaluator.INSTANCE.evaluateShot(shot, player.getShotSettings().getDifficulty());
                     // A new score is accepted unless it is more than 10 below the current one.
                     // Against 50, 41 passes and 39 fails, so the kept score can go down.
                     if (((float) 10) + evaluateShot < bestShot.getScore()) {
@@ -880,7 +880,7 @@ public final class ShotPlanner {
                     // AI on 4 balls needs at least three hits and contact with both 2 and 3. It
                     // checks kiss and foul only at mp 250 or more.
                     if (shot.getCushionsAfterHit() + shot.getCushionsBeforeHit() >= 3 && shot.hasHitBall(2) && shot.hasHitBall(3)) {
-                        if (player.getShotSettings().getMp() >= 250) {
+                        if (player.getShotSettings().getShotsPerStep() >= 250) {
                             boolean isKiss2 = isKiss(player, shot);
                             boolean isFoul2 = isFoul(player, shot);
                             if (isKiss2 || isFoul2) {
@@ -891,7 +891,7 @@ public final class ShotPlanner {
                                 return;
                             }
                         }
-                        float evaluateShot = ShotEvaluator.INSTANCE.evaluateShot(shot, player.getShotSettings().getLevel());
+                        float evaluateShot = ShotEvaluator.INSTANCE.evaluateShot(shot, player.getShotSettings().getDifficulty());
                         if (((float) 10) + evaluateShot < bestShot.getScore()) {
                             GlobalSettings.INSTANCE.logInfo("deepSearchWithAngle(" + depth + "): evaluate reduced => " + evaluateShot);
                             return;
@@ -906,7 +906,7 @@ public final class ShotPlanner {
                     // Kiss and foul checks need mp 80 with no cushion or ball hits, 100 with no
                     // cushion hits and one ball hit, and 200 otherwise.
                     int requiredMp = (shot.getCushionsBeforeHit() != 0 || shot.getCushionsAfterHit() != 0) ? (shot.getCushionsBeforeHit() != 0 || shot.getCushionsAfterHit() != 1) ? 200 : 100 : 80;
-                    if (player.getShotSettings().getMp() >= requiredMp) {
+                    if (player.getShotSettings().getShotsPerStep() >= requiredMp) {
                         boolean isKiss = isKiss(player, shot);
                         boolean isFoul = isFoul(player, shot);
                         if (isKiss || isFoul) {
@@ -917,7 +917,7 @@ public final class ShotPlanner {
                             return;
                         }
                     }
-                    float evaluateShotCost = ShotEvaluator.INSTANCE.evaluateShotCost(shot, player.getShotSettings().getLevel());
+                    float evaluateShotCost = ShotEvaluator.INSTANCE.evaluateShotCost(shot, player.getShotSettings().getDifficulty());
                     if (((float) 10) + evaluateShotCost < bestShot.getScore()) {
                         GlobalSettings.INSTANCE.logInfo("deepSearchWithAngle(" + depth + "): evaluate reduced => " + evaluateShotCost);
                         return;

@@ -83,7 +83,7 @@ public final class StageControls {
             // The first text embeds the current player's level label. The level, Ai.Lv UP and
             // Ai.Lv DOWN actions rewrite it, and each must keep the "Level: " prefix and the
             // ON/OFF second text.
-            levelButton.setTexts("Level: " + billiardScene.turnPlayer().getShotSettings().getLevelLabel(), "OFF");
+            levelButton.setTexts("Level: " + billiardScene.getCurrentPlayer().getShotSettings().getLevelLabel(), "OFF");
             float left = viewport.left;
             ButtonColor color = ButtonColor.LiteNavy;
             this.aiLevelUpButton = new ShapedButton(left, 900.0f, viewport.left + 120.0f, 990.0f, null, color, null, 80, null);
@@ -190,7 +190,7 @@ public final class StageControls {
                 // Mission and MissionTraining reuse this button to step the mission level down
                 // instead.
                 if (gameState.getGameMode() != GameMode.Mission && gameState.getGameMode() != GameMode.MissionTraining) {
-                    Shot shot = billiardScene.turnPlayer().getShotSettings().getPreviousShot();
+                    Shot shot = billiardScene.getCurrentPlayer().getShotSettings().previousShot();
                     // With no previous shot, nothing is shown, loaded or redrawn here.
                     if (shot != null) {
                         GlobalSettings.INSTANCE.logInfo("previewShot." + shot.getShotType().name() + ": " + shot.getScore());
@@ -228,7 +228,7 @@ public final class StageControls {
             public final void execute() {
                 GameState gameState = GameState.INSTANCE;
                 if (gameState.getGameMode() != GameMode.Mission && gameState.getGameMode() != GameMode.MissionTraining) {
-                    Shot shot = billiardScene.turnPlayer().getShotSettings().getNextShot();
+                    Shot shot = billiardScene.getCurrentPlayer().getShotSettings().nextShot();
                     // With no next shot, the tap does nothing here.
                     if (shot != null) {
                         GlobalSettings.INSTANCE.logInfo("nextShot." + shot.getShotType().name() + ": " + shot.getScore());
@@ -293,18 +293,18 @@ public final class StageControls {
                     String state = settings.getMusicEnabled() ? "ON" : "OFF";
                     ShapedButton levelButton = StageControls.getLevelButton(StageControls.this);
                     if (levelButton != null) {
-                        levelButton.setTexts("Level: " + billiardScene.turnPlayer().getShotSettings().getLevelLabel(), state);
+                        levelButton.setTexts("Level: " + billiardScene.getCurrentPlayer().getShotSettings().getLevelLabel(), state);
                     }
                     // Only turning the flag on re-applies the saved training level, resets the
                     // table and scene, hides the cue guide and updates the aim, then plays the
                     // shot. Turning it off only relabels.
                     if (settings.getMusicEnabled()) {
-                        billiardScene.turnPlayer().applyTrainingLevel(settings.getTrainingLevel());
+                        billiardScene.getCurrentPlayer().applyTrainingLevel(settings.getTrainingLevel());
                         TableGuide.INSTANCE.layoutCushions(1);
                         billiardScene.clearShot();
                         billiardScene.getCueGuide().setVisible(false);
-                        billiardScene.turnPlayer().updateAim();
-                        billiardScene.turnPlayer().getShotSettings().playShot(billiardScene, NoOpBoolToggle.INSTANCE);
+                        billiardScene.getCurrentPlayer().updateGuide();
+                        billiardScene.getCurrentPlayer().getShotSettings().searchPath(billiardScene, NoOpBoolToggle.INSTANCE);
                     }
                 }
             }

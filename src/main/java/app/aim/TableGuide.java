@@ -124,7 +124,7 @@ public final class TableGuide extends RectF {
                 // the total to three and not on later ones.
                 if (shot.getCushionsBeforeHit() + shot.getCushionsAfterHit() == 3) {
                     Collision c = (Collision) CollectionsKt.last(shot.getCushionContacts());
-                    stage.turnPlayer().flashAnimator(
+                    stage.getCurrentPlayer().flashAnimator(
                             app.battle.result.GameMode.DoubleDamage3Cushion.localize(),
                             c.getX(), c.getY(), c.getTargetType()
                     );
@@ -138,7 +138,7 @@ public final class TableGuide extends RectF {
                 // On other tables only the first cushion before any ball contact triggers the
                 // bank-shot bonus.
                 Collision c = (Collision) CollectionsKt.last(shot.getCushionContacts());
-                stage.turnPlayer().flashAnimator(
+                stage.getCurrentPlayer().flashAnimator(
                         app.battle.result.GameMode.DoubleDamageBankShot.localize(),
                         c.getX(), c.getY(), c.getTargetType()
                 );
@@ -158,7 +158,7 @@ public final class TableGuide extends RectF {
         // threeCushionScore with three or more cushions. A single ball scores nothing. A foul or a
         // miss costs 1 when the penalty is enabled.
         if (gs.getTableSize() == 4) {
-            if (!player.aiControlled() && (!player.isFinishShot() ||
+            if (!player.isAi() && (!player.isFinishShot() ||
                     gs.getTableSettings().getFinishType() != FinishType.ThreeCushionShot)) {
                 if (!shot.isFoul() && shot.getHitBalls().size() != 0) {
                     if (shot.getHitBalls().size() >= 2) {
@@ -353,10 +353,10 @@ public final class TableGuide extends RectF {
         Intrinsics.checkNotNullParameter(kiss, "kiss");
         Intrinsics.checkNotNullParameter(onComplete, "completed");
         
-        PlayerPanel player = stage.turnPlayer();
-        // While recording, contacts are booked on the shot from damageValue() rather than on the
+        PlayerPanel player = stage.getCurrentPlayer();
+        // While recording, contacts are booked on the replay copy rather than on the
         // last shot.
-        Shot shot = recording ? player.damageValue() : player.getLastShot();
+        Shot shot = recording ? player.getReplayShot() : player.getLastShot();
         
         float timeRemaining = 1f;
         int railBall = -1;
@@ -493,7 +493,7 @@ public final class TableGuide extends RectF {
                                     
                                     if (shot.getHitBalls().size() >= 2) {
                                         if (gs.getTableSize() == 3 && gs.isReversed()) {
-                                            if (!player.guidanceBonus()) {
+                                            if (!player.getGuidanceBonus().isActive()) {
                                                 Haptics.INSTANCE.trigger(stage.nextPlayer());
                                             }
                                         }
@@ -725,7 +725,7 @@ public final class TableGuide extends RectF {
         Intrinsics.checkNotNullParameter(event, "event");
         Intrinsics.checkNotNullParameter(stage, "stage");
         
-        PlayerPanel player = stage.turnPlayer();
+        PlayerPanel player = stage.getCurrentPlayer();
         
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
@@ -836,7 +836,7 @@ public final class TableGuide extends RectF {
                     // The angle change is scaled by aim speed, the distance ratio capped at 1, and
                     // speedScale. With a 0.02 rad change, aim speed 3 and ratio 0.5, the aim turns
                     // 0.03 rad, or 0.003 in fine mode.
-                    player.getAimController().rotateBy(deltaAngle * player.getAimSpeed() *
+                    player.getAimController().rotate(deltaAngle * player.getAimSpeed() *
                             distanceRatio * speedScale);
                     player.getAimController().setTouchAngle(angle);
                     return true;

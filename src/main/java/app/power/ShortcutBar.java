@@ -251,7 +251,7 @@ public final class ShortcutBar
                             {
                             case "Rotate":
                                 {
-                                    Shot shot = stage.turnPlayer().getLastShot();
+                                    Shot shot = stage.getCurrentPlayer().getLastShot();
                                     // turn the shot by half a circle
                                     if (shot != null)
                                         shot.setAngle(shot.getAngle() + (float)Math.atan2(-1.0F, 0.0F) * 2);
@@ -291,7 +291,7 @@ public final class ShortcutBar
                                                 }
                                             });
                                     }
-                                    guide.rotateTable(stage.turnPlayer());
+                                    guide.rotateTable(stage.getCurrentPlayer());
                                     break;
                                 }
                             case "Free":
@@ -312,11 +312,11 @@ public final class ShortcutBar
                                         // Inventory is consumed only when the gauge power is above
                                         // zero.
                                         if ((double)PhysicsConfig.INSTANCE.getPower() > (double)0.0F)
-                                            stage.turnPlayer().getInventory().consume();
+                                            stage.getCurrentPlayer().getInventory().consume();
                                         stage.refreshChalkUi();
-                                        stage.turnPlayer().reset();
-                                        stage.turnPlayer().getTimer().setPaused(false);
-                                        stage.turnPlayer().setTarget(null);
+                                        stage.getCurrentPlayer().reset();
+                                        stage.getCurrentPlayer().getTimer().setPaused(false);
+                                        stage.getCurrentPlayer().setTarget(null);
                                         stage.getChampionButton().setLocked(false);
                                     }
                                     break;

@@ -364,7 +364,7 @@ public final class TrajectoryRenderer {
     public final void drawGhostBall(Canvas canvas, PlayerPanel player) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Intrinsics.checkNotNullParameter(player, "player");
-        Shot aim = player.aimDistance();
+        Shot aim = player.getPendingShot();
         if (aim == null) {
             return;
         }
