@@ -147,11 +147,11 @@ class PowerBar(
                 val progress = max(0f, event.y - dragY - 12f) / (height() * innerScale)
                 // A power-up raises the cap by 0.2, never past 1, matching boostClip.
                 val limit = if (player.powerUp.isActive()) {
-                    min(1f, player.finishShot() + 0.2f)
+                    min(1f, player.maxForce + 0.2f)
                 } else {
-                    player.finishShot()
+                    player.maxForce
                 }
-                player.setCueRotation(min(limit, progress))
+                player.power = min(limit, progress)
                 move()
                 true
             } else false
@@ -162,7 +162,7 @@ class PowerBar(
                 flag = false
                 
                 // A short tap without pulling places the marker at the touched height
-                if (player.cueOffset < 0.01f && System.currentTimeMillis() - lastTouchTime < 300L) {
+                if (player.power < 0.01f && System.currentTimeMillis() - lastTouchTime < 300L) {
                     val clip = if (player.powerUp.isActive()) boostClip else fullClip
                     // On a tap dragY is the touch-down y, clamped into the reachable area before
                     // it becomes a 0..1 fraction.
@@ -236,7 +236,7 @@ class PowerBar(
 
     private fun drawPlayerImage(canvas: Canvas, state: PlayerPanel) {
         canvas.withClip(this) {
-            val offset = height() * state.cueOffset
+            val offset = height() * state.power
             // While ActorTimer is active the cue is drawn at rest.
             val finalOffset = if (ActorTimer.isActive()) 0f else offset
             
@@ -263,9 +263,9 @@ class PowerBar(
     }
 
     private fun drawLabels(canvas: Canvas, state: PlayerPanel) {
-        if (GlobalSettings.vibrationEnabled && state.cueOffset > 0.01f) {
+        if (GlobalSettings.vibrationEnabled && state.power > 0.01f) {
             canvas.drawText(
-                "${(state.cueOffset * 100).roundToInt()}%",
+                "${(state.power * 100).roundToInt()}%",
                 centerX(),
                 top - 21f,
                 PaintPool.INSTANCE.shadowPaint
