@@ -66,6 +66,7 @@ public final class Shot {
     private final Range lowRange = new Range();
     private final Range highRange = new Range();
     private float targetDistance;
+    private float angleStep;
     private int rank;
     private int seed = RandomUtil.Companion.getRandom().nextInt(1000);
     private int step = 1600;
@@ -121,6 +122,7 @@ public final class Shot {
         lowRange.copyFrom(other.lowRange);
         highRange.copyFrom(other.highRange);
         targetDistance = other.targetDistance;
+        angleStep = other.angleStep;
         rank = other.rank;
         seed = other.seed;
         balance = other.balance;
@@ -280,6 +282,15 @@ public final class Shot {
 
     public void setTargetDistance(float targetDistance) {
         this.targetDistance = targetDistance;
+    }
+
+    /** How far the AI turns the aim between two tries, in radians. */
+    public float getAngleStep() {
+        return angleStep;
+    }
+
+    public void setAngleStep(float angleStep) {
+        this.angleStep = angleStep;
     }
 
     public int getRank() {
