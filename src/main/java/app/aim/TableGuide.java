@@ -817,10 +817,11 @@ public final class TableGuide extends RectF {
                     
                     // Holding still long enough switches to slow, precise aiming
                     if (player.getAimSpeed() == 3.0f && !fineModeActive &&
-                            player.getFinishRound() == -2) {
+                            player.getRoundCount() == -2) {
                         // maxDragDistance is measured from the touch-down point, so wandering past
                         // 32 units blocks fine mode until the next touch-down. Fine mode also
-                        // needs aim speed exactly 3, finishRound -2 and a hold of over 1200 ms.
+                        // needs aim speed exactly 3, roundCount -2 (the guide line meets a cushion
+                        // first) and a hold of over 1200 ms.
                         maxDragDistance = Math.max(maxDragDistance,
                                 ShotPlanner.INSTANCE.pointDistance(lastTouchPoint,
                                         new PointF(event.getX(), event.getY())));
