@@ -25,7 +25,7 @@ public final class CueCard extends ButtonList {
     private final Paint valuePaint;
 
     public CueCard(AbilityValue abilityValue) {
-        super(0.0f, 0.0f, 0.0f, 0.0f, 15, null);
+        super(0.0f, 0.0f, 0.0f, 0.0f);
         this.cueData = abilityValue;
         Paint paint = new Paint(1);
         paint.setAntiAlias(true);
@@ -76,9 +76,9 @@ public final class CueCard extends ButtonList {
     }
 
     @Override // app.overlay.ButtonList
-    public void draw(Canvas canvas, Bitmap bitmap) {
+    public void render(Canvas canvas, Bitmap bitmap) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        super.draw(canvas, bitmap);
+        super.render(canvas, bitmap);
         AbilityValue abilityValue = this.cueData;
         // A card without cueData draws only the base button.
         if (abilityValue != null) {
