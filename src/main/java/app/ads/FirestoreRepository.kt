@@ -65,7 +65,7 @@ import inventory.InventoryManager
 import inventory.ItemData
 import java.util.Date
 import kotlinx.coroutines.tasks.await
-import missions.Difficulty
+import mission.Difficulty
 
 object FirestoreRepository {
     private val settings: FirebaseFirestoreSettings = FirebaseFirestoreSettings.Builder()

@@ -1,6 +1,7 @@
 package app.ads;
 
 import app.aim.GameMode;
+import app.geometry.NormalizedPoint;
 import inventory.ItemType;
 
 /**
@@ -60,5 +61,17 @@ public enum GameSpaceType {
 
     public final ItemType[] getBoxTypes() {
         return this.boxTypes;
+    }
+
+    /**
+     * Where the balls start: the two players' cue balls (white, yellow), then the red ball or
+     * balls, on the spots and the head string of the table.
+     */
+    public final NormalizedPoint[] getBallSpawns() {
+        NormalizedPoint white = new NormalizedPoint(0.35f, 0.75f);
+        NormalizedPoint yellow = new NormalizedPoint(0.5f, 0.75f);
+        NormalizedPoint red = new NormalizedPoint(0.5f, 0.25f);
+        if (this.ballCount == 3) return new NormalizedPoint[]{white, yellow, red};
+        return new NormalizedPoint[]{white, yellow, red, new NormalizedPoint(0.5f, 0.5f)};
     }
 }
