@@ -11,7 +11,7 @@ import app.ads.AnalyticsEvent
 import app.ads.FirestoreRepository
 import app.battle.result.LocalizedText
 import app.bitmap.PersonName
-import app.buff.BuffType
+import buff.BuffType
 import app.math.AngleMath
 import app.dialog.ChatThemePanel
 import app.power.PowerBar

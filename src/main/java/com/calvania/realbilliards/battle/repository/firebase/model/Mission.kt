@@ -4,6 +4,7 @@ import app.aim.Ball
 import app.aim.BilliardScene
 import app.aim.GameState
 import app.aim.PhysicsConfig
+import app.aim.PlayerPanel
 import app.aim.Shot
 import app.aim.TableGuide
 import inventory.ItemType
@@ -152,20 +153,20 @@ object Mission {
         CoroutineScope(Dispatchers.Default).launch {
             mission.setPlayer(stage.currentPlayer)
             if(GlobalSettings.vibrationEnabled) {
-                PhysicsConfig.applyConfig(stage.currentPlayer.prepareBalls())
+                PhysicsConfig.power = stage.currentPlayer.power
             }
-            stage.currentPlayer.finishSetup()
-            // Two settle-and-move rounds, 200 ms apart, come before the real shot is fired.
+            stage.currentPlayer.updateGuide()
+            // Two pull-and-release rounds of the cue, 200 ms apart, come before the real shot.
             for (i in 0 until 2) {
-                stage.settleBalls()
+                stage.pullCue()
                 delay(200)
                 // An ended game stops the demo without calling back
-                if (stage.isGameEnded) return@launch
-                stage.move()
+                if (stage.gameOver) return@launch
+                stage.releaseCue()
                 delay(200)
             }
-            stage.settleBalls()
-            stage.fireShot()
+            stage.pullCue()
+            stage.doShot()
             delay(200)
             callback()
         }
@@ -188,6 +189,17 @@ object Mission {
             ball.x = TableGuide.INSTANCE.left + diam + np.x * tableWidth
             ball.y = TableGuide.INSTANCE.top + diam + np.y *tableHeight
         }
+    }
+
+    /**
+     * The demo shot every mission shows: a half-ball hit on the first red ball at 70 % power,
+     * without spin.
+     */
+    private fun MissionData.setPlayer(player: PlayerPanel) {
+        player.aimController.angle = player.angleTo(2)
+        player.thickness = 0.5f
+        player.setSpin(0f, 0f, 0f, 0f)
+        player.power = 0.7f
     }
 
     /**
