@@ -852,6 +852,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     }
 
     override fun onShow() = with(context) {
+        BitmapCache.INSTANCE.load(this)
         flashOverlay.loadBitmaps(this)
         transition.loadBitmaps(this)
     }
