@@ -1,7 +1,7 @@
 package app.overlay;
 
 import app.battle.result.BitmapCache;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.PaintPool;
 import app.bitmap.TextFormatter;
 import app.cue.AbilityValue;
@@ -15,7 +15,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import ui.button.AnimatedRectButton;
-import util.Formatters;
+import kotlin.collections.ArraysKt;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -86,7 +86,7 @@ public final class StatsPanel extends ButtonList {
             AbilityRange abilityRange = (AbilityRange) this.costs.get(buffType.getKey());
             if (abilityRange != null) {
                 String suffix = abilityRange.isPercent() ? "%" : "";
-                String text = ((Number) Formatters.rawValue(abilityRange.getValue())).intValue() + " ~ " + Formatters.formatValue(abilityRange.getValue()) + suffix;
+                String text = ((Number) ArraysKt.first(abilityRange.getValue())).intValue() + " ~ " + ArraysKt.last(abilityRange.getValue()) + suffix;
                 Bitmap bitmap = (Bitmap) BitmapCache.INSTANCE.getAbilityImages().get(buffType.getKey());
                 if (bitmap != null) {
                     // The icon sits 7 above y and the text baseline is y + text size, so the text
@@ -101,7 +101,7 @@ public final class StatsPanel extends ButtonList {
 
     private final void drawMaterials(Canvas canvas) {
         float x = this.left + 80.0f;
-        canvas.drawText(LocalizedText.Material.localize(), x, this.top + 312.0f + this.labelPaint.getTextSize(), this.labelPaint);
+        canvas.drawText(GameMode.Material.localize(), x, this.top + 312.0f + this.labelPaint.getTextSize(), this.labelPaint);
         float rowTop = this.top + 368.0f;
         Iterator it = this.queue.iterator();
         int index = 0;
