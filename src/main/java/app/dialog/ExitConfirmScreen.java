@@ -1,8 +1,8 @@
 package app.dialog;
 
 import kotlin.Unit;
-import app.R;
-import app.battle.result.LocalizedText;
+import com.calvania.realbilliards.battle.R;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
@@ -49,7 +49,7 @@ public final class ExitConfirmScreen extends BaseScreen {
     public ExitConfirmScreen(GameScene root, Function0<Unit> exit) {
         // Fixed 600x500 box centred on the screen. For example, a centre of (960, 540) gives left
         // 660, top 290, right 1260 and bottom 790.
-        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 250.0f, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 250.0f), false, 4, null);
+        super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 250.0f, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 250.0f));
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(exit, "exit");
         this.exit = exit;
@@ -68,8 +68,8 @@ public final class ExitConfirmScreen extends BaseScreen {
         // Built after super, so left, bottom and centerX() are the dialog box's. Each button is 90
         // tall and sits 30 above the bottom. There is a 30 margin at the sides and a 30 gap in the
         // middle, so each is 255 wide in the 600 box.
-        this.cancelButton = new ShapedButton(left + 30.0f, bottom - 120.0f, centerX() - 15.0f, bottom - 30.0f, LocalizedText.Cancel.localize(), null, null, 96, null);
-        this.okButton = new ShapedButton(centerX() + 15.0f, bottom - 120.0f, right - 30.0f, bottom - 30.0f, LocalizedText.Ok.localize(), ButtonColor.Brown, null, 64, null);
+        this.cancelButton = new ShapedButton(left + 30.0f, bottom - 120.0f, centerX() - 15.0f, bottom - 30.0f, GameMode.Cancel.localize(), null, null, 96, null);
+        this.okButton = new ShapedButton(centerX() + 15.0f, bottom - 120.0f, right - 30.0f, bottom - 30.0f, GameMode.Ok.localize(), ButtonColor.Brown, null, 64, null);
         this.tutorialItems = new ArrayList();
         this.startY = centerX();
         setBackgroundColor(-14539990);
@@ -87,10 +87,10 @@ public final class ExitConfirmScreen extends BaseScreen {
      * Buttons are released after the base screen.
      */
     @Override
-    public void release() {
-        super.release();
-        cancelButton.release();
-        okButton.release();
+    public void onReset() {
+        super.onReset();
+        cancelButton.cancelAnimations();
+        okButton.cancelAnimations();
     }
 
     /**
@@ -98,9 +98,9 @@ public final class ExitConfirmScreen extends BaseScreen {
      * run first.
      */
     @Override
-    public void load() {
-        super.load();
-        Bitmap decodeResource = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo_itn, BitmapUtils.INSTANCE.getDecodeOptions());
+    public void onOpen() {
+        super.onOpen();
+        Bitmap decodeResource = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo_itn, BitmapUtils.INSTANCE.getArgbOptions());
         Intrinsics.checkNotNullExpressionValue(decodeResource, "decodeResource(...)");
         this.imageLogo = decodeResource;
     }
@@ -150,8 +150,8 @@ public final class ExitConfirmScreen extends BaseScreen {
      * twice.
      */
     @Override
-    public void unload() {
-        super.unload();
+    public void onRelease() {
+        super.onRelease();
         if (this.imageLogo == null) {
             Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
         }
@@ -173,13 +173,13 @@ public final class ExitConfirmScreen extends BaseScreen {
             Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
         }
         canvas.drawBitmap(this.imageLogo, centerX() - (this.imageLogo.getWidth() / 2), top + 30.0f, (Paint) null);
-        canvas.drawText(LocalizedText.ConfirmGameReviewExit.localize(), centerX(), top + 250.0f + this.titlePaint.getTextSize(), this.titlePaint);
-        cancelButton.draw(canvas);
-        okButton.draw(canvas);
+        canvas.drawText(GameMode.ConfirmGameReviewExit.localize(), centerX(), top + 250.0f + this.titlePaint.getTextSize(), this.titlePaint);
+        cancelButton.drawContent(canvas);
+        okButton.drawContent(canvas);
     }
 
     private static Unit onCancelTapped(ExitConfirmScreen exitConfirmScreen) {
-        exitConfirmScreen.close();
+        exitConfirmScreen.getRoot().dismissTopModal();
         return Unit.INSTANCE;
     }
 
@@ -187,7 +187,7 @@ public final class ExitConfirmScreen extends BaseScreen {
      * The dialog is closed before the exit callback runs, so the callback sees it already closed.
      */
     private static Unit onOkTapped(ExitConfirmScreen exitConfirmScreen) {
-        exitConfirmScreen.close();
+        exitConfirmScreen.getRoot().dismissTopModal();
         exitConfirmScreen.getExit().invoke();
         return Unit.INSTANCE;
     }

@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.graphics.Typeface
 import android.view.MotionEvent
 import app.aim.TableGuide
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.bitmap.TextFormatter
 import app.overlay.PolygonShape
 import app.overlay.ShapedButton2
@@ -16,7 +16,7 @@ import app.power.TableShapes
 import app.scene.GameScene
 import app.scene.ScreenBounds
 import com.afollestad.materialdialogs.MaterialDialog
-import com.calvania.realbilliards.R
+import com.calvania.realbilliards.battle.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ import java.util.Timer
 
 class GameOverlay(
     root: GameScene,
-    private val features: Map<MenuItem, RectF>
+    private val features: Map<HelpItem, RectF>
 ) : BaseScreen(root, RectF(ScreenBounds.SCREEN_BOUNDS)) {
 
     private val fillPaint   = Paint(Paint.ANTI_ALIAS_FLAG).apply { isAntiAlias = true; color = 0x60000000; style = Paint.Style.FILL }
@@ -42,21 +42,21 @@ class GameOverlay(
     private val cornerButton: ShapedButton2
     private val menuPanel: PolygonShape
 
-    private fun showItemDialog(item: MenuItem) {
+    private fun showItemDialog(item: HelpItem) {
         // The dialog is built on the Main dispatcher. Sounds are stopped before it appears.
         CoroutineScope(Dispatchers.Main).launch {
             Feedback.stopAll()
             MaterialDialog(context).apply {
                 title(text = item.title)
                 message(text = TextFormatter.toSpanned(item.message))
-                positiveButton(text = LocalizedText.Ok.localize())
+                positiveButton(text = GameMode.Ok.localize())
                 show()
             }
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onReset() {
+        super.onReset()
         Feedback.stopAll()
         // Without cancel the timer thread would keep incrementing tick and calling redraw after
         // the screen is gone.
@@ -73,23 +73,23 @@ class GameOverlay(
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         return if ( circleButton.handleTouch(event,
-                { redraw() },
+                { invalidate() },
                 { },
                 { },
-                { close() }
+                { root.dismissTopModal() }
             )
         ) {
-            redraw()
+            invalidate()
             true
         }
         else if ( menuPanel.handleTouch(event,
-                { redraw() },
+                { invalidate() },
                 { },
                 { },
-                { close() }
+                { root.dismissTopModal() }
             )
         ) {
-            redraw()
+            invalidate()
             true
         }
         else {
@@ -126,7 +126,7 @@ class GameOverlay(
         // hides for 700 ms.
         if ( tick % 2 == 0 )
                canvas.drawText(
-                LocalizedText.TouchMe.localize() + "~!",
+                GameMode.TouchMe.localize() + "~!",
                 centerX(), (centerY()) / 2 + titlePaint.textSize,
                 titlePaint)
 
@@ -163,7 +163,7 @@ class GameOverlay(
 
         menuPanel.setTexts(
             context.getString(R.string.menu),
-            LocalizedText.Exit.localize()
+            GameMode.Exit.localize()
         )
 
         cornerButton = ShapedButton2(
@@ -176,7 +176,7 @@ class GameOverlay(
         // Blinks the "touch me" hint.
         timer = kotlin.concurrent.timer(initialDelay = 700L, period = 700L) {
             tick++
-            redraw()
+            invalidate()
         }
 
         root.onFlashTouch(centerX(), centerY() + 250f)

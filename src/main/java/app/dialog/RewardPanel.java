@@ -14,7 +14,7 @@ import android.graphics.Typeface;
 import android.view.MotionEvent;
 
 import app.battle.result.BitmapCache;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.RarityColors;
 import app.bitmap.TextFormatter;
 import app.overlay.ShapedButton;
@@ -39,7 +39,7 @@ public final class RewardPanel extends BaseScreen {
     private final Paint titlePaint;
 
     public RewardPanel(GameScene root, String type, float amount, LinkedList rewards, float x, float y, float width, float height) {
-        super(root, new RectF(x, y, width, height), false, 4, null);
+        super(root, new RectF(x, y, width, height));
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(rewards, "rewards");
@@ -74,36 +74,36 @@ public final class RewardPanel extends BaseScreen {
 
         // Same geometry as the item panel's button: 250 by 90, bottom 30 above the height
         // argument.
-        closeButton = new ShapedButton(centerX() - 125.0F, height - 120.0F, centerX() + 125.0F, height - 30.0F, LocalizedText.Ok.localize(), null, null, 96, null);
-        setPanelColor(-14539990);
+        closeButton = new ShapedButton(centerX() - 125.0F, height - 120.0F, centerX() + 125.0F, height - 30.0F, GameMode.Ok.localize(), null, null, 96, null);
+        setBackgroundColor(-14539990);
+    }
+
+    @Override
+    public void onReset() {
+        super.onReset();
+        // Only the button is released. The rewards list is left to the caller.
+        closeButton.cancelAnimations();
+    }
+
+    @Override
+    public void onOpen() {
+        super.onOpen();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        Intrinsics.checkNotNullParameter(event, "event");
+        if (closeButton.handleTouch(event, new RedrawAction(this), NoOpBoolean.INSTANCE, NoOpAction.INSTANCE, new DismissAction(this))) {
+            invalidate();
+            return true;
+        } else {
+            return super.onTouchEvent(event);
+        }
     }
 
     @Override
     public void onRelease() {
         super.onRelease();
-        // Only the button is released. The rewards list is left to the caller.
-        closeButton.release();
-    }
-
-    @Override
-    public void onEnter() {
-        super.onEnter();
-    }
-
-    @Override
-    public boolean onTouch(MotionEvent event) {
-        Intrinsics.checkNotNullParameter(event, "event");
-        if (closeButton.handleTouch(event, new RedrawAction(this), NoOpBoolean.INSTANCE, NoOpAction.INSTANCE, new DismissAction(this))) {
-            requestRedraw();
-            return true;
-        } else {
-            return super.onTouch(event);
-        }
-    }
-
-    @Override
-    public void onExit() {
-        super.onExit();
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class RewardPanel extends BaseScreen {
         float y = top + 70.0F;
         // "open" selects the open-result title. Any other type, including "upgrade", gets the
         // upgrade-completed title.
-        canvas.drawText(Intrinsics.areEqual(rewardType, "open") ? LocalizedText.OpenResultTip.localize() + "!" : LocalizedText.UpgradeCompleted.localize() + "!", centerX(), y + titlePaint.getTextSize(), titlePaint);
+        canvas.drawText(Intrinsics.areEqual(rewardType, "open") ? GameMode.OpenResultTip.localize() + "!" : GameMode.UpgradeCompleted.localize() + "!", centerX(), y + titlePaint.getTextSize(), titlePaint);
 
         // The row starts half of amount left of centre. With 146-wide icons on a 167 step, the row
         // is centred only when amount = 167n - 21. For example, 2 rewards need 313.
@@ -160,7 +160,7 @@ public final class RewardPanel extends BaseScreen {
         }
 
         public final void onRedraw() {
-            this.panel.requestRedraw();
+            this.panel.invalidate();
         }
     }
 
@@ -179,7 +179,7 @@ public final class RewardPanel extends BaseScreen {
         }
 
         public final void onDismiss() {
-            this.panel.dismiss();
+            this.panel.getRoot().dismissTopModal();
         }
     }
 
