@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.view.MotionEvent
 import app.bitmap.BitmapUtils
 import app.layout.Orientation
-import motion.FlingScroller
+import app.animation.Vector2
 import java.util.LinkedList
 import kotlin.math.abs
 import kotlin.math.min
@@ -31,7 +31,7 @@ class ScrollContainer(
     private var flingJob: Job? = null
     private var bitmap: Bitmap? = null
     private var enabled = true
-    private var flingTracker = FlingScroller(0f, 0f)
+    private var flingTracker = Vector2(0f, 0f)
     private var lastTouch = PointF()
     private var edge = Side.None
     val items = LinkedList<ButtonList>()
@@ -124,25 +124,25 @@ class ScrollContainer(
     private fun contentBottom(): Float = if (items.size > 0) items.last().bottom else top
 
     private fun startFling(draw: () -> Unit) {
-        if (flingTracker.isFlinging()) {
+        if (flingTracker.length > 0f) {
             flingJob?.cancel()
             // The fling loop runs on Dispatchers.Default, so scrollItems and draw run here off the
             // main thread while touches keep arriving.
             flingJob = CoroutineScope(Dispatchers.Default).launch {
-                while (flingTracker.isFlinging()) {
+                while (flingTracker.length > 0f) {
                     // Stop the fling once the content reaches an edge
                     when (orientation) {
                         Orientation.VERTICAL -> {
                             // If this step would take the content's bottom to or past the
                             // container's bottom, the content is snapped flush and the fling
                             // stops.
-                            if (flingTracker.velocityY() < 0f && contentBottom() + flingTracker.velocityY() <= bottom) {
+                            if (flingTracker.y < 0f && contentBottom() + flingTracker.y <= bottom) {
                                 if (bottom - contentBottom() < 0f) {
                                     scrollItems(0f, bottom - contentBottom())
                                     draw()
                                 }
-                                flingTracker.stop()
-                            } else if (flingTracker.velocityY() > 0f && contentTop() + flingTracker.velocityY() >= top) {
+                                flingTracker.setZero()
+                            } else if (flingTracker.y > 0f && contentTop() + flingTracker.y >= top) {
                                 if (contentTop() - top > 0f) {
                                     scrollItems(
                                         0f,
@@ -150,12 +150,12 @@ class ScrollContainer(
                                     )
                                     draw()
                                 }
-                                flingTracker.stop()
+                                flingTracker.setZero()
                             }
                         }
 
                         Orientation.HORIZONTAL -> {
-                            if (flingTracker.velocityX() < 0f && contentRight() + flingTracker.velocityX() <= right) {
+                            if (flingTracker.x < 0f && contentRight() + flingTracker.x <= right) {
                                 if (right - contentRight() < 0f) {
                                     scrollItems(
                                         right - contentRight(),
@@ -163,8 +163,8 @@ class ScrollContainer(
                                     )
                                     draw()
                                 }
-                                flingTracker.stop()
-                            } else if (flingTracker.velocityX() > 0f && contentLeft() + flingTracker.velocityX() >= left) {
+                                flingTracker.setZero()
+                            } else if (flingTracker.x > 0f && contentLeft() + flingTracker.x >= left) {
                                 if (contentLeft() - left > 0f) {
                                     scrollItems(
                                         -(contentLeft() - left),
@@ -172,23 +172,23 @@ class ScrollContainer(
                                     )
                                     draw()
                                 }
-                                flingTracker.stop()
+                                flingTracker.setZero()
                             }
                         }
 
                         else -> {}
                     }
-                    scrollItems(flingTracker.velocityX(), flingTracker.velocityY())
+                    scrollItems(flingTracker.x, flingTracker.y)
                     draw()
 
                     // Apply friction to the current speed
-                    val vel = flingTracker.speed()
+                    val vel = flingTracker.length
                     // Friction caps the speed at 10 and takes 0.007 off per step, scaling both
                     // axes by one factor so the direction holds. At speed 3 the factor is 2.993/3,
                     // and the fling ends after about 429 steps.
                     val newVel = min(10f, vel - 0.007f)
-                    if (newVel > 0f) flingTracker.scaleVelocity(newVel / vel)
-                    else flingTracker.stop()
+                    if (newVel > 0f) flingTracker.scale(newVel / vel)
+                    else flingTracker.setZero()
                     // delay is the point where flingJob.cancel() takes effect and ends this loop.
                     delay(1L)
                 }
@@ -218,14 +218,14 @@ class ScrollContainer(
                         bottom - contentBottom()
                     )
                     else edge = Side.Top
-                    flingTracker.stop()
+                    flingTracker.setZero()
                 } else if (diff > 0f && contentTop() + diff >= top) {
                     if (contentTop() - top > 0f) scrollItems(0f, -(contentTop() - top))
                     else edge = Side.Bottom
-                    flingTracker.stop()
+                    flingTracker.setZero()
                 } else {
                     edge = Side.None
-                    if (elapsed > 7L) flingTracker.updateVelocityY(diff / elapsed)
+                    if (elapsed > 7L) flingTracker.y = diff / elapsed
                     scrollItems(0f, diff)
                 }
             }
@@ -239,14 +239,14 @@ class ScrollContainer(
                         0f
                     )
                     else edge = Side.Left
-                    flingTracker.stop()
+                    flingTracker.setZero()
                 } else if (diff > 0f && contentLeft() + diff >= left) {
                     if (contentLeft() - left > 0f) scrollItems(-(contentLeft() - left), 0f)
                     else edge = Side.Right
-                    flingTracker.stop()
+                    flingTracker.setZero()
                 } else {
                     edge = Side.None
-                    if (elapsed > 7L) flingTracker.updateVelocityX(diff / elapsed)
+                    if (elapsed > 7L) flingTracker.x = diff / elapsed
                     scrollItems(diff, 0f)
                 }
             }
@@ -313,7 +313,7 @@ class ScrollContainer(
                     lastMoveTime = System.currentTimeMillis()
                     // A touch-down halts any running fling before items see the press.
                     flingJob?.cancel()
-                    flingTracker.stop()
+                    flingTracker.setZero()
                     for (item in items) if (item.onTouch(
                             event,
                             draw,
