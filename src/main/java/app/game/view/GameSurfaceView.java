@@ -134,8 +134,8 @@ public final class GameSurfaceView extends SurfaceView implements SurfaceHolder.
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         GlobalSettings.INSTANCE.logInfo("surfaceCreated");
-        SurfaceHolder holder1 = getHolder();
-        SurfaceRenderTarget surfaceRenderTarget = new SurfaceRenderTarget(holder1);
+        // The holder handed in is the one drawn into (on a device, the view's own holder).
+        SurfaceRenderTarget surfaceRenderTarget = new SurfaceRenderTarget(holder);
         // Scale and offsets are copied at this moment; see setScale.
         this.renderThread = new RenderThread(surfaceRenderTarget, engine, scale, offsetX, offsetY);
         this.renderThread.start();
