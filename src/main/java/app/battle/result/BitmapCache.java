@@ -1,6 +1,5 @@
 package app.battle.result;
 
-import a5.p_2;
 import app.billiards.reward.GameMode;
 import app.bitmap.BitmapUtils;
 import app.cue.CueType;
@@ -8,7 +7,8 @@ import buff.BuffType;
 import glove.CueTipType;
 import inventory.ItemData;
 import inventory.ItemType;
-import theme.ChatTheme;
+import chat.ChatMessage;
+import com.calvania.realbilliards.battle.R;
 import chat.ThemeCatalog;
 import chat.ThemePackage;
 
@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Singleton with static caches. load fills them and recycleAll frees them. Keys are the ids of the
@@ -106,7 +108,7 @@ public final class BitmapCache {
      * levels 0 to 11, so any other level returns null.
      */
     public final Bitmap getItemImage(ItemData itemData) {
-        String itemId = itemData.getItemId();
+        String itemId = itemData.getId();
         if (itemData.getItem() == ItemType.Chalk) {
             itemId = itemId + "_" + itemData.getLevel();
         }
@@ -118,7 +120,7 @@ public final class BitmapCache {
      * key, gets null here.
      */
     public final Bitmap getItemSmallImage(ItemData itemData) {
-        String itemId = itemData.getItemId();
+        String itemId = itemData.getId();
         if (itemData.getItem() == ItemType.Chalk) {
             itemId = itemId + "_" + itemData.getLevel();
         }
@@ -155,7 +157,7 @@ public final class BitmapCache {
                 case Chalk:
                     // 초크는 레벨별 이미지를 "<id>_<level>" 키로 저장
                     for (int level = 0; level < 12; level++) {
-                        String key = itemType.getId() + "_" + level;
+                        String key = itemType.getKey() + "_" + level;
                         Map<String, Bitmap> images = itemImages;
                         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
                             context.getResources().getIdentifier("item_" + key,"drawable",context.getPackageName()),
@@ -165,13 +167,13 @@ public final class BitmapCache {
                     break;
                 default:
                     Resources resources = context.getResources();
-                    int identifier = context.getResources().getIdentifier("item_" + itemType.getId(),"drawable",context.getPackageName());
+                    int identifier = context.getResources().getIdentifier("item_" + itemType.getKey(),"drawable",context.getPackageName());
                     BitmapUtils bitmapUtils = BitmapUtils.INSTANCE;
                     Bitmap bitmap = BitmapFactory.decodeResource(resources, identifier, bitmapUtils.getArgbOptions());
-                    itemImages.put(itemType.getId(), bitmap);
+                    itemImages.put(itemType.getKey(), bitmap);
                     // The small variant is derived from the full bitmap with factor 0.7f. Chalk
                     // never reaches this branch.
-                    itemSmallImages.put(itemType.getId(), bitmapUtils.scaleBitmap(bitmap, 0.7f, true));
+                    itemSmallImages.put(itemType.getKey(), bitmapUtils.scaleBitmap(bitmap, 0.7f, true));
                     break;
             }
         }
@@ -214,9 +216,9 @@ public final class BitmapCache {
 
 
         /** 채팅 이미지 */
-        Map<ChatTheme, List<ThemePackage>> catalog = ThemeCatalog.INSTANCE.getThemeMap();
+        Map<ChatMessage, List<ThemePackage>> catalog = ThemeCatalog.INSTANCE.getPackagesByMessage();
 
-        for (Map.Entry<ChatTheme, List<ThemePackage>> entry : catalog.entrySet()) {
+        for (Map.Entry<ChatMessage, List<ThemePackage>> entry : catalog.entrySet()) {
             for(ThemePackage themePackage : entry.getValue())
             {
                 // Same "<themeId>_<packageId>" key that getChatImage builds. The drawable name is
@@ -233,15 +235,15 @@ public final class BitmapCache {
 
         for (GameMode gameMode : GameMode.values()) {
             // Two badges per game mode. List index 0 and 1 match the _0 and _1 drawable suffixes.
-            List badges = p_2.k(
+            List badges = CollectionsKt.listOf(
                 new Bitmap[]{
                     BitmapFactory.decodeResource(context.getResources(),
-                    context.getResources().getIdentifier("badge_" + gameMode.getId() + "_0","drawable",context.getPackageName()),
+                    context.getResources().getIdentifier("badge_" + gameMode.getKey() + "_0","drawable",context.getPackageName()),
                     BitmapUtils.INSTANCE.getArgbOptions()),
                     BitmapFactory.decodeResource(context.getResources(),
-                    context.getResources().getIdentifier("badge_" + gameMode.getId() + "_1","drawable",context.getPackageName()),
+                    context.getResources().getIdentifier("badge_" + gameMode.getKey() + "_1","drawable",context.getPackageName()),
                     BitmapUtils.INSTANCE.getArgbOptions())});
-            badgeImages.put(gameMode.getId(), badges);
+            badgeImages.put(gameMode.getKey(), badges);
         }
 
         // Loaded last, so getImageEquip throws until load has run to the end.
