@@ -11,7 +11,7 @@ import app.ads.FirestoreRepository
 import app.battle.result.AdUnit
 import app.battle.result.EventCode
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.bitmap.BitmapUtils
 import app.billiards.reward.ButtonAction
 import app.billiards.reward.ItemCatalog
@@ -19,7 +19,7 @@ import app.game.view.Screen
 import app.overlay.ShapedButton
 import app.scene.GameScene
 import app.scene.ScreenBounds
-import com.calvania.realbilliards.R
+import com.calvania.realbilliards.battle.R
 import com.calvania.realbilliards.battle.repository.firebase.model.Ad
 import com.calvania.realbilliards.battle.repository.firebase.model.StateAd
 import com.calvania.realbilliards.battle.repository.firebase.model.User
@@ -31,8 +31,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import style.ButtonColor
-import feedback.Feedback
+import ui.style.ButtonColor
+import app.feedback.Feedback
 import ui.button.BaseScreen
 
 /**
@@ -76,7 +76,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
             bottom - 30f,
             "200"
         ).apply {
-            setTexts(LocalizedText.Charge.localize(), "200" + ItemType.Gold.symbol)
+            setTexts(GameMode.Charge.localize(), "200" + ItemType.Gold.symbol)
         }
 
         adButton = ShapedButton(
@@ -87,7 +87,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
             null,
             ButtonColor.Brown
         ).apply {
-            setTexts(context.getString(R.string.ad), LocalizedText.AdView.localize())
+            setTexts(context.getString(R.string.ad), GameMode.AdView.localize())
         }
 
         setBackgroundColor(-0xDDDCD6)
@@ -105,8 +105,8 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         // Chalk is already at its level cost, so there is nothing to charge. The ad button is
         // locked and the dialog closes.
         if (chalk.value >= price) {
-            adButton.isLocked = true
-            dismiss()
+            adButton.locked = true
+            root.dismissTopModal()
             return
         }
 
@@ -114,20 +114,20 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         // recursion below. The count lives on this dialog instance.
         if (User.level() >= 3 && adLoadCount < StateAd.maxLoadCount) {
             adLoadCount++
-            gameScene.gameController.forwardShowLoading(Screen.Ad)
+            root.gameControllerValue.showLoading(Screen.Ad)
             // A failed load retries until the per-dialog load limit is reached
             Ad.loadRewardedAd(context, AdUnit.ChalkRewarded) { success ->
                 if (success) {
-                    gameScene.gameController.hideLoading()
-                    gameScene.gameController.sendAppEvent(EventCode.AdPlayChalk)
+                    root.gameControllerValue.hideLoading()
+                    root.gameControllerValue.sendAppEvent(EventCode.AdPlayChalk)
                 } else {
                     onChargeClick()
                 }
             }
         } else {
             // No ad load is attempted here, so only the show event is reported.
-            gameScene.gameController.hideLoading()
-            gameScene.gameController.sendAppEvent(EventCode.AdShowChalk)
+            root.gameControllerValue.hideLoading()
+            root.gameControllerValue.sendAppEvent(EventCode.AdShowChalk)
         }
     }
 
@@ -137,7 +137,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         if (feeListener != null) return
         val uid = User.uid!!
         feeListener = FirestoreRepository.subscribeFee(uid) { doc ->
-            hideLoadingIndicator()
+            root.gameControllerValue.hideLoading()
             GlobalSettings.logInfo("subscribeFee.document: " + doc.id)
             if (doc.id == ButtonAction.ChargeChalkWithGold.key) {
                 val result = doc.toObject(ProtocolChargeChalk::class.java)
@@ -159,7 +159,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                                     CoroutineScope(Dispatchers.Main).launch {
                                         Toast.makeText(
                                             context,
-                                            LocalizedText.ChalkCharged.localize(),
+                                            GameMode.ChalkCharged.localize(),
                                             Toast.LENGTH_SHORT
                                         ).show()
                                     }
@@ -168,13 +168,13 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                                     // level.
                                     item.value = ItemCatalog.levelCost(item.level)
                                     InventoryManager.relayoutOwned()
-                                    dismiss()
+                                    invalidate()
                                 }
                             }
                         }
-                        gameScene.gameController.hideLoading()
+                        root.gameControllerValue.hideLoading()
                     } else {
-                        gameScene.gameController.hideLoading()
+                        root.gameControllerValue.hideLoading()
                         Feedback.play("Error")
                         // With success false, unknown must be non-null or this throws.
                         // notEnoughGold is read only when unknown is false.
@@ -186,7 +186,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                             withContext(Dispatchers.Main) {
                                 Toast.makeText(
                                     context,
-                                    LocalizedText.NotEnoughGold.localize(),
+                                    GameMode.NotEnoughGold.localize(),
                                     Toast.LENGTH_SHORT
                                 ).show()
                             }
@@ -200,15 +200,15 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
     /**
      * Removing the listener stops fee results from reaching a released dialog.
      */
-    override fun release() {
+    override fun onReset() {
         feeListener?.remove()
         chargeButton.cancelAnimations()
         adButton.cancelAnimations()
-        super.release()
+        super.onReset()
     }
 
-    override fun loadLogo() {
-        super.loadLogo()
+    override fun onOpen() {
+        super.onOpen()
         logoBitmap = BitmapFactory.decodeResource(
             context.resources,
             R.drawable.chalk_case,
@@ -216,24 +216,24 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         )
     }
 
-    override fun onTouch(event: MotionEvent): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         // The last lambda runs the gold charge. A handled touch returns true so the adButton does
         // not also see it.
         if (chargeButton.handleTouch(
                 event,
-                { dismiss() },
+                { invalidate() },
                 { },
                 { },
                 {
-                    gameScene.gameController.forwardShowLoading(Screen.ChargeChalk)
+                    root.gameControllerValue.showLoading(Screen.ChargeChalk)
                     // The result listener is attached only after the fee request succeeds. On
                     // failure the loading indicator is cleared here.
                     FirestoreRepository.chargeFee(ButtonAction.ChargeChalkWithGold) { isFeeCharged ->
                         if (isFeeCharged) {
                             retryFeeSubscription(this)
                         } else {
-                            hideLoadingIndicator()
-                            gameScene.gameController.showToast()
+                            root.gameControllerValue.hideLoading()
+                            root.gameControllerValue.showToast()
                         }
                     }
                 }
@@ -244,23 +244,23 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
 
         if (adButton.handleTouch(
                 event,
-                { dismiss() },
+                { invalidate() },
                 { },
                 { },
                 {
                     retryCharge(this)
-                    hideLoadingIndicator()
+                    root.gameControllerValue.hideLoading()
                 }
             )
         ) {
             return true
         }
 
-        return super.onTouch(event)
+        return super.onTouchEvent(event)
     }
 
-    override fun releaseLogo() {
-        super.releaseLogo()
+    override fun onRelease() {
+        super.onRelease()
         // The guard keeps a second releaseLogo from recycling twice. loadLogo must have run first,
         // because logoBitmap is lateinit.
         if (!logoBitmap.isRecycled) {
@@ -276,7 +276,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         // first.
         var y = top + 210f
         canvas.drawText(
-            LocalizedText.ConfirmChargeChalk.localize(),
+            GameMode.ConfirmChargeChalk.localize(),
             centerX(),
             y + textPaint.textSize,
             textPaint

@@ -1,9 +1,11 @@
 package app.dialog;
 
+import com.calvania.realbilliards.battle.R;
+
 import app.battle.result.AdUnit;
 import app.battle.result.BitmapCache;
 import app.battle.result.EventCode;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.ProtocolHandler;
 import app.bitmap.BitmapUtils;
 import app.bitmap.CanvasShapes;
@@ -57,14 +59,14 @@ public final class CueAdPanel extends BaseScreen {
    private Bitmap adImage;
 
    public CueAdPanel(GameScene root, AbilityValue cueData, AbilityValue compareData) {
+      // The panel is 30 in from each side of the screen and 740 tall, centered vertically.
+      super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.left + 30.0F, ScreenBounds.SCREEN_BOUNDS.centerY() - 370.0F, ScreenBounds.SCREEN_BOUNDS.right - 30.0F, ScreenBounds.SCREEN_BOUNDS.centerY() + 370.0F));
       Intrinsics.checkNotNullParameter(root, "root");
       Intrinsics.checkNotNullParameter(cueData, "cueData");
-      // The panel is 30 in from each side of the screen and 740 tall, centered vertically.
-      super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.left + 30.0F, ScreenBounds.SCREEN_BOUNDS.centerY() - 370.0F, ScreenBounds.SCREEN_BOUNDS.right - 30.0F, ScreenBounds.SCREEN_BOUNDS.centerY() + 370.0F), false, 4, (DefaultConstructorMarker)null);
       this.cueData = cueData;
       this.compareData = compareData;
-      ShapedButton2 button = new ShapedButton2(this.getContext(), R.drawable.noad_button_unlock, this.centerX() - 183.0F, this.bottom - 120.0F, null, 16, (DefaultConstructorMarker)null);
-      button.setText(LocalizedText.GetAfterAd.localize());
+      ShapedButton2 button = new ShapedButton2(this.getContext(), R.drawable.noad_button_unlock, this.centerX() - 183.0F, this.bottom - 120.0F);
+      button.setText(GameMode.GetAfterAd.localize());
       this.adButton = button;
       Paint paint = new Paint(1);
       paint.setAntiAlias(true);
@@ -105,15 +107,15 @@ public final class CueAdPanel extends BaseScreen {
          // The count rises before loading, so each failed retry also uses up an attempt. With a
          // limit of 3, at most 3 loads start.
          ++this.adLoadCount;
-         ProtocolHandler.forwardShowLoading$default(this.getRoot().getProtocolHandler(), Screen.Ad, 0L, 2, (Object)null);
+         this.getRoot().getGameControllerValue().showLoading(Screen.Ad, 30000L);
          AdUnit adUnit = AdUnit.CueRewarded;
          Function1 onLoaded = (Function1)(new Function1() {
             public final void onAdLoaded(boolean it) {
                // On success the loading indicator is hidden and AdPlayCue is sent; on failure
                // showCueAd runs again.
                if (it) {
-                  CueAdPanel.this.getRoot().getProtocolHandler().hideLoading();
-                  CueAdPanel.this.getRoot().getProtocolHandler().sendAppEvent(EventCode.AdPlayCue);
+                  CueAdPanel.this.getRoot().getGameControllerValue().hideLoading();
+                  CueAdPanel.this.getRoot().getGameControllerValue().sendAppEvent(EventCode.AdPlayCue);
                } else {
                   CueAdPanel.access$showCueAd(CueAdPanel.this);
                }
@@ -130,8 +132,8 @@ public final class CueAdPanel extends BaseScreen {
       } else {
          // If the level is too low or the attempts are used up, loading is hidden and AdShowCue is
          // sent instead.
-         this.getRoot().getProtocolHandler().hideLoading();
-         this.getRoot().getProtocolHandler().sendAppEvent(EventCode.AdShowCue);
+         this.getRoot().getGameControllerValue().hideLoading();
+         this.getRoot().getGameControllerValue().sendAppEvent(EventCode.AdShowCue);
       }
 
    }
@@ -172,14 +174,14 @@ public final class CueAdPanel extends BaseScreen {
    }
 
    @Override
-   public void onUpdate() {
-      super.onUpdate();
+   public void onReset() {
+      super.onReset();
       this.adButton.cancelAnimations();
    }
 
    @Override
-   public void onLoad() {
-      super.onLoad();
+   public void onOpen() {
+      super.onOpen();
       Bitmap decoded = BitmapFactory.decodeResource(this.getContext().getResources(), R.drawable.logo_cue, BitmapUtils.INSTANCE.getArgbOptions());
       Intrinsics.checkNotNullExpressionValue(decoded, "decodeResource(...)");
       this.logoImage = decoded;
@@ -189,7 +191,7 @@ public final class CueAdPanel extends BaseScreen {
    }
 
    @Override
-   public boolean onTouch(MotionEvent event) {
+   public boolean onTouchEvent(MotionEvent event) {
       Intrinsics.checkNotNullParameter(event, "event");
       if (this.adButton.handleTouch(event, new Function0() {
          @Override
@@ -204,20 +206,20 @@ public final class CueAdPanel extends BaseScreen {
             // after showCueAd has been called.
             Ad.INSTANCE.setChargeCue(CueType.Carbon);
             CueAdPanel.access$showCueAd(CueAdPanel.this);
-            CueAdPanel.this.dismiss();
+            CueAdPanel.this.getRoot().dismissTopModal();
             return Unit.INSTANCE;
          }
       })) {
          this.invalidate();
          return true;
       } else {
-         return super.onTouch(event);
+         return super.onTouchEvent(event);
       }
    }
 
    @Override
-   public void onRecycle() {
-      super.onRecycle();
+   public void onRelease() {
+      super.onRelease();
       Bitmap image = this.logoImage;
       if (image == null) {
          Intrinsics.throwUninitializedPropertyAccessException("imageLogo");

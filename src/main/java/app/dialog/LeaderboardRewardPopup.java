@@ -13,14 +13,14 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 
-import com.calvania.realbilliards.R;
+import com.calvania.realbilliards.battle.R;
 
 import java.util.List;
 
 import app.ads.FirestoreRepository;
 import app.battle.result.BitmapCache;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.ProtocolHandler;
 import app.battle.result.RarityColors;
 import app.bitmap.BitmapUtils;
@@ -45,7 +45,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 			final String leaderboardId,
 			final String rank,
 			final String date,
-			final List<Pair<String, Integer>> rewards
+			final List<Pair<String, Long>> rewards
 	) {
 		// 912 x 880 rect centered on the screen. The button and all text below are placed from its
 		// edges.
@@ -54,7 +54,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 				ScreenBounds.SCREEN_BOUNDS.centerY() - 440,
 				ScreenBounds.SCREEN_BOUNDS.centerX() + 456,
 				ScreenBounds.SCREEN_BOUNDS.centerY() + 440
-		), false, 4, null);
+		));
 		this.leaderboardId = leaderboardId;
 		this.rank = rank;
 		this.date = date;
@@ -65,20 +65,20 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 				bottom - 120,
 				centerX() + 125,
 				bottom - 30,
-				LocalizedText.Get.localize(),
+				GameMode.Get.localize(),
 				null,
 				null,
 				96,
 				null
 		);
 		setBackgroundColor(0xFF22232A);
-		setCornerRadius(GlobalSettings.INSTANCE.getSoundEnabled());
+		setCancelable(GlobalSettings.INSTANCE.getSoundEnabled());
 	}
 
 	private final String leaderboardId;
 	private final String rank;
 	private final String date;
-	private final List<Pair<String, Integer>> rewards;
+	private final List<Pair<String, Long>> rewards;
 	private final ShapedButton closeButton;
 
 	private final Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG) {{
@@ -132,8 +132,8 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 	private Bitmap logoBitmap;
 
 	@Override
-	public void onLoad() {
-		super.onLoad();
+	public void onOpen() {
+		super.onOpen();
 		// logoBitmap is only set here, so onLoad must run before onDraw or onRelease.
 		logoBitmap = BitmapFactory.decodeResource(
 				getContext().getResources(), R.drawable.logo_band,
@@ -146,7 +146,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 		final Function0<Unit> closeAction = new Function0<Unit>() {
 			@Override
 			public Unit invoke() {
-				close();
+				invalidate();
 				return Unit.INSTANCE;
 			}
 		};
@@ -156,11 +156,11 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 			public Unit invoke() {
 				// Loading is shown before the request. A failed result only shows a toast, and
 				// onOpen runs at once without waiting for the callback.
-				ProtocolHandler.forwardShowLoading(getScene().getGameController(), Screen.TakeLeaderBoardReward, 0L, 2, null);
+				getRoot().getGameControllerValue().showLoading(Screen.TakeLeaderBoardReward, 30000L);
 				FirestoreRepository.INSTANCE.takeLeaderboardReward(leaderboardId, new Function1<Boolean, Unit>() {
 					public void accept(final boolean success) {
 						if (!success) {
-							getScene().getGameController().showToast();
+							getRoot().getGameControllerValue().showToast();
 						}
 					}
 
@@ -170,7 +170,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 						return Unit.INSTANCE;
 					}
 				});
-				onOpen();
+				getRoot().dismissTopModal();
 				return Unit.INSTANCE;
 			}
 		};
@@ -183,7 +183,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 		);
 		// Any touch the button consumes also closes the popup.
 		if (consumed) {
-			close();
+			invalidate();
 		} else {
 			return super.onTouchEvent(event);
 		}
@@ -211,7 +211,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 		float currentTop = top + 180;
 
 		canvas.drawText(
-				LocalizedText.RewardForBigGameLeaderboard.localize(),
+				GameMode.RewardForBigGameLeaderboard.localize(),
 				centerX(),
 				currentTop + titlePaint.getTextSize(),
 				titlePaint
@@ -226,7 +226,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 		);
 		currentTop += 52;
 		canvas.drawText(
-				LocalizedText.LeaderboardMyRank.localize() + ": " + rank,
+				GameMode.LeaderboardMyRank.localize() + ": " + rank,
 				centerX(),
 				currentTop + myRankPaint.getTextSize() * 0.35f,
 				myRankPaint
@@ -250,9 +250,9 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 				canvas, rewardBoxRect, 7f, getBackgroundPaint());
 
 		int index = 0;
-		for (final Pair<String, Integer> item : rewards) {
+		for (final Pair<String, Long> item : rewards) {
 			final ItemData itemData = InventoryManager.INSTANCE.findItemDataById(item.getFirst());
-			if (itemData == null) return;
+			if (itemData == null) continue;
 			final Bitmap itemBitmap = BitmapCache.INSTANCE.getItemImages().get(itemData.getItemId());
 			if (itemBitmap == null) {
 				// 이미지가 없는 아이템은 자리만 차지하고 건너뜀

@@ -1,5 +1,7 @@
 package app.dialog
 
+import com.calvania.realbilliards.battle.R
+
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -13,9 +15,8 @@ import app.ads.GameSpaceType
 import app.aim.FinishType
 import app.aim.GameState
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.bitmap.BitmapUtils
-import app.bitmap.RatingProvider
 import app.cue.CueRegistry
 import app.overlay.BitmapButton
 import app.overlay.ShapedButton2
@@ -87,9 +88,9 @@ class MatchMenuWidget(
      * These strings are read once at construction, so later configuration changes do not update
      * them.
      */
-    private val hintText = getContext().getString(R.string.waiting_for_opponent)
-    private val player1Label = "P1 (${getContext().getString(R.string.playerFirst)})"
-    private val player2Label = "P2 (${getContext().getString(R.string.playerSecond)})"
+    private val hintText = context.getString(R.string.waiting_for_opponent)
+    private val player1Label = "P1 (${context.getString(R.string.playerFirst)})"
+    private val player2Label = "P2 (${context.getString(R.string.playerSecond)})"
 
     /**
      * Both scores start at 5 and are sent unchanged unless edited before a game is created.
@@ -100,7 +101,7 @@ class MatchMenuWidget(
     init {
         setBackgroundImage(R.drawable.table_pivot, true)
 
-        ball4Button = ShapedButton2(getContext(),
+        ball4Button = ShapedButton2(context,
             R.drawable.media_system_ver1, left + 134f,
             top + 345f).apply {
 
@@ -109,7 +110,7 @@ class MatchMenuWidget(
             setTextSize(52f)
         }
 
-        ball3Button = ShapedButton2(getContext(),
+        ball3Button = ShapedButton2(context,
             R.drawable.media_system_ver, left + 134f,
             top + 845f).apply {
 
@@ -118,7 +119,7 @@ class MatchMenuWidget(
             setTextSize(52f)
         }
 
-        lowerButton = ShapedButton2(getContext(),
+        lowerButton = ShapedButton2(context,
             R.drawable.media_system_ver, left + 134f,
             top + 1045f).apply {
 
@@ -129,18 +130,18 @@ class MatchMenuWidget(
 
 
 
-        threeCushionButton = BitmapButton(getContext(), normalBitmapId = R.drawable.icon_choose,
-            pressedBitmapId = R.drawable.icon_choose_press, offsetX = left + 134f, offsetY = top + 530f, targetWidth = 390f
+        threeCushionButton = BitmapButton(context, R.drawable.icon_choose,
+            R.drawable.icon_choose_press, left + 134f, top + 530f, 390f, null
         )
 
 
 
         // Score counter buttons
-        leftCounter = ShapedButton2(getContext(), R.drawable.counter_bg,
+        leftCounter = ShapedButton2(context, R.drawable.counter_bg,
             left + 110f, top + 1418f
         )
 
-        rightCounter = ShapedButton2(getContext(), R.drawable.counter_bg,
+        rightCounter = ShapedButton2(context, R.drawable.counter_bg,
             right - 110f - 299f, top + 1418f
         )
 
@@ -155,14 +156,14 @@ class MatchMenuWidget(
         // count reaches 5 only after five drawn codes in a row already had a game.
         if (count >= 5) {
             GlobalSettings.logInfo("createGame.count: ${count}")
-            getScene().gameController.hideLoading()
+            root.gameControllerValue.hideLoading()
             return
         }
         // The code is drawn outside the coroutine, so every retry checks a new code.
         val code = makeRoomCode()
 
         CoroutineScope(Dispatchers.Default).launch {
-            getScene().gameController.showLoading()
+            root.gameControllerValue.showLoading()
             // A null result means no game exists under this code yet, so it can be created.
             val matchGame = FirestoreRepository.fetchFriendshipGame(code)
             if (matchGame == null) {
@@ -185,19 +186,19 @@ class MatchMenuWidget(
                     appUser.getBuffTimes())
 
                 // The scores sent are the counters' current values. They stay 5 each unless
-                // changed through the Shot modal.
+                // changed through the score picker (LevelSelectScreen).
                 FirestoreRepository.createFriendshipGame(code, type, matchPlayer, player1Score, player2Score) { ref ->
                     GlobalSettings.logInfo("createGame.success(${code}): ${ref != null}")
-                    getScene().gameController.hideLoading()
+                    root.gameControllerValue.hideLoading()
                     if (ref != null) {
 
                         // The Matching must be stored before the next modal opens, because
                         // RemoveMatchAction reads its reference later to delete the document.
-                        appUser.setMatching(Matching(ref, 0, 1, RatingProvider.rating(), Date()))
+                        appUser.setMatching(Matching(ref, 0, 1, null, Date()))
                         // Without a uid the matching is still stored, but the menu stays open and
                         // no game screen starts.
                         if (appUser.getUid() != null) {
-                            getScene().dismissTopModal()
+                            root.dismissTopModal()
                             // The room code is what gets stored as the player name.
                             GameState.setPlayerName(code)
                             startGameScreen(type)
@@ -208,7 +209,7 @@ class MatchMenuWidget(
                         CoroutineScope(Dispatchers.Default).launch {
                             // Switch to the Main thread to show a Toast
                             withContext(Dispatchers.Main) {
-                                Toast.makeText(getContext().applicationContext, getContext().getString(R.string.notify_failure), Toast.LENGTH_LONG).show()
+                                Toast.makeText(context.applicationContext, context.getString(R.string.notify_failure), Toast.LENGTH_LONG).show()
                             }
                         }
                     }
@@ -233,11 +234,11 @@ class MatchMenuWidget(
     private fun startGameScreen(type: GameSpaceType) {
         // RemoveMatchAction is handed to the next screen so it can delete the Matching document
         // stored after creation.
-        getScene().showModal(OneWayRequest(getScene(), type, RemoveMatchAction))
+        root.showModal(FriendshipWaitingScreen(root, type, RemoveMatchAction))
     }
 
-    override fun onRelease() {
-        super.onRelease()
+    override fun onReset() {
+        super.onReset()
 
         ball4Button.cancelAnimations()
         ball3Button.cancelAnimations()
@@ -247,22 +248,22 @@ class MatchMenuWidget(
         rightCounter.cancelAnimations()
     }
 
-    override fun onLoad() {
-        super.onLoad()
+    override fun onOpen() {
+        super.onOpen()
         // logoBitmap is lateinit, so onDraw and onRecycle throw
         // UninitializedPropertyAccessException if they run before onLoad.
-        logoBitmap = BitmapFactory.decodeResource(getContext().resources, R.drawable.logo_no_bg, BitmapUtils.argbOptions)
+        logoBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.logo_no_bg, BitmapUtils.argbOptions)
     }
 
     /**
      * Buttons are tested in a fixed order. The first one that consumes the event returns, so the
      * buttons after it never see that event.
      */
-    override fun onTouch(event: MotionEvent): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
         if (ball4Button.handleTouch(event, { invalidate() }, IgnoreLeftFlag, IgnoreLeftAction, {
-            performClick()
+            invalidate()
             // The type is chosen from the toggle state at release time, not at press time.
-            if (threeCushionButton.isPressed3()) {
+            if (threeCushionButton.isToggled()) {
                 tryCreateGame(GameSpaceType.F1)
             } else {
                 tryCreateGame(GameSpaceType.F0)
@@ -273,7 +274,7 @@ class MatchMenuWidget(
         }
 
         if (ball3Button.handleTouch(event, { invalidate() }, IgnoreBallFlag, IgnoreBallAction, {
-            performClick()
+            invalidate()
             tryCreateGame(GameSpaceType.F2)
         })) {
             invalidate()
@@ -281,7 +282,7 @@ class MatchMenuWidget(
         }
 
         if (lowerButton.handleTouch(event, { invalidate() }, IgnoreLowerFlag, IgnoreLowerAction, {
-            performClick()
+            invalidate()
             tryCreateGame(GameSpaceType.F3)
         })) {
             invalidate()
@@ -289,16 +290,16 @@ class MatchMenuWidget(
         }
 
         // Every callback here is a no-op. This button matters only for the state read by
-        // isPressed3() when ball4Button is released.
+        // isToggled() when ball4Button is released.
         if (threeCushionButton.handleTouch(event, { invalidate() }, IgnoreCushionFlag, IgnoreCushionAction, IgnoreCushionRelease)) {
             invalidate()
             return true
         }
 
         if (leftCounter.handleTouch(event, { invalidate() }, IgnoreCounterFlag, IgnoreCounterAction, {
-            // The Shot modal writes the new value back through this lambda. The value is used the
-            // next time a game is created.
-            getScene().showModal(Shot(getScene(), { newValue ->
+            // The score picker writes the new value back through this lambda. The value is used
+            // the next time a game is created.
+            root.showModal(LevelSelectScreen(root, { newValue: Int ->
                 player1Score = newValue
             }))
         })) {
@@ -307,7 +308,7 @@ class MatchMenuWidget(
         }
 
         if (rightCounter.handleTouch(event, { invalidate() }, IgnoreRightFlag, IgnoreRightAction, {
-            getScene().showModal(Shot(getScene(), { newValue ->
+            root.showModal(LevelSelectScreen(root, { newValue: Int ->
                 player2Score = newValue
             }))
         })) {
@@ -315,11 +316,11 @@ class MatchMenuWidget(
             return true
         }
 
-        return super.onTouch(event)
+        return super.onTouchEvent(event)
     }
 
-    override fun onRecycle() {
-        super.onRecycle()
+    override fun onRelease() {
+        super.onRelease()
         if (!logoBitmap.isRecycled) logoBitmap.recycle()
     }
 
@@ -330,8 +331,8 @@ class MatchMenuWidget(
         // pixel.
         canvas.drawBitmap(logoBitmap, centerX() - (logoBitmap.width / 2), top + 30f, null)
 
-        canvas.drawText(LocalizedText.Ball4.localize(), centerX(), top + 325f, titleTextPaint)
-        canvas.drawText(LocalizedText.Ball3.localize(), centerX(), top + 802f, titleTextPaint)
+        canvas.drawText(GameMode.Ball4.localize(), centerX(), top + 325f, titleTextPaint)
+        canvas.drawText(GameMode.Ball3.localize(), centerX(), top + 802f, titleTextPaint)
         canvas.drawText(hintText, centerX(), top + 1392f, titleTextPaint)
 
         ball4Button.drawContent(canvas)

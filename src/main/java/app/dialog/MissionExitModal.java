@@ -10,13 +10,13 @@ import android.view.MotionEvent;
 import app.achievement.AchievementType;
 import app.aim.GameState;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.bitmap.BitmapUtils;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
 import app.scene.ScreenBounds;
-import app.ui.ButtonColor;
-import com.calvania.realbilliards.R;
+import ui.style.ButtonColor;
+import com.calvania.realbilliards.battle.R;
 import com.calvania.realbilliards.battle.repository.firebase.model.Mission;
 import com.calvania.realbilliards.battle.repository.firebase.model.StateGame;
 import kotlin.Unit;
@@ -57,12 +57,10 @@ public final class MissionExitModal extends BaseScreen {
   private float rewardStartX;
 
   public MissionExitModal(GameScene gameScene, Function0 producer) {
+    // 화면 중앙에 600 x 600 크기로 배치
+    super(gameScene, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() - 300.0f, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0f, ScreenBounds.SCREEN_BOUNDS.centerY() + 300.0f));
     Intrinsics.checkNotNullParameter(gameScene, "root");
     Intrinsics.checkNotNullParameter(producer, "exit");
-
-    // 화면 중앙에 600 x 600 크기로 배치
-    RectF screen = ScreenBounds.rect;
-    super(gameScene, new RectF(screen.centerX() - 300.0f, screen.centerY() - 300.0f, screen.centerX() + 300.0f, screen.centerY() + 300.0f), false, 4, null);
     this.onExit = producer;
 
     // 타이틀 글씨 색, 크기
@@ -82,8 +80,8 @@ public final class MissionExitModal extends BaseScreen {
     this.infoPaint = paint2;
 
     // 버튼
-    this.cancelButton = new ShapedButton(this.left + 30.0f, this.bottom - 120.0f, centerX() - 15.0f, this.bottom - 30.0f, LocalizedText.Cancel.localize(), null, null, 96, null);
-    this.okButton = new ShapedButton(centerX() + 15.0f, this.bottom - 120.0f, this.right - 30.0f, this.bottom - 30.0f, LocalizedText.Ok.localize(), ButtonColor.Brown, null, 64, null);
+    this.cancelButton = new ShapedButton(this.left + 30.0f, this.bottom - 120.0f, centerX() - 15.0f, this.bottom - 30.0f, GameMode.Cancel.localize(), null, null, 96, null);
+    this.okButton = new ShapedButton(centerX() + 15.0f, this.bottom - 120.0f, this.right - 30.0f, this.bottom - 30.0f, GameMode.Ok.localize(), ButtonColor.Brown, null, 64, null);
 
     // Starts empty and is replaced by the tutorial rewards further down.
     this.tutorialRewards = new ArrayList();
@@ -97,7 +95,7 @@ public final class MissionExitModal extends BaseScreen {
         if (MissionExitModal.this.cooldownSeconds > 0L) {
           long j = MissionExitModal.this.cooldownSeconds;
           MissionExitModal.this.cooldownSeconds = j - 1L;
-          MissionExitModal.this.close();
+          MissionExitModal.this.invalidate();
         }
       }
     }, 1000L, 1000L);
@@ -138,41 +136,41 @@ public final class MissionExitModal extends BaseScreen {
   }
 
   @Override // BaseScreen
-  public void onDispose() {
-    super.onDispose();
+  public void onReset() {
+    super.onReset();
     // The timer is cancelled before the buttons are disposed, so no further tick runs against this
     // modal.
     this.cooldownTimer.cancel();
-    this.cancelButton.dispose();
-    this.okButton.dispose();
+    this.cancelButton.cancelAnimations();
+    this.okButton.cancelAnimations();
   }
 
   @Override // BaseScreen
-  public void loadLogo() {
-    super.loadLogo();
+  public void onOpen() {
+    super.onOpen();
     Bitmap bitmapDecodeResource = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.logo_winner_cup, BitmapUtils.INSTANCE.getArgbOptions());
     Intrinsics.checkNotNullExpressionValue(bitmapDecodeResource, "decodeResource(...)");
     this.logoImage = bitmapDecodeResource;
   }
 
   @Override // BaseScreen
-  public boolean onTouch(MotionEvent motionEvent) {
+  public boolean onTouchEvent(MotionEvent motionEvent) {
     Intrinsics.checkNotNullParameter(motionEvent, "event");
     // Cancel is tested first; a touch it consumes never reaches the OK button.
     if (this.cancelButton.handleTouch(motionEvent, new CancelCloseAction(), MissionExitModalToggleNoOp.INSTANCE, MissionExitModalActionNoOp.INSTANCE, new CancelHideAction())) {
-      close();
+      invalidate();
       return true;
     }
     if (this.okButton.handleTouch(motionEvent, new OkCloseAction(), MissionExitModalToggleNoOp2.INSTANCE, MissionExitModalActionNoOp2.INSTANCE, new OkExitAction())) {
-      close();
+      invalidate();
       return true;
     }
-    return super.onTouch(motionEvent);
+    return super.onTouchEvent(motionEvent);
   }
 
   @Override // BaseScreen
-  public void releaseLogo() {
-    super.releaseLogo();
+  public void onRelease() {
+    super.onRelease();
     Bitmap bitmap = this.logoImage;
     if (bitmap == null) {
       Intrinsics.throwUninitializedPropertyAccessException("imageLogo");
@@ -217,16 +215,16 @@ public final class MissionExitModal extends BaseScreen {
 
     float fTop = this.top + 250.0f;
     // 결과 텍스트 그리기
-    canvas.drawText(LocalizedText.ConfirmMissionExit.localize(), centerX(), this.titlePaint.getTextSize() + fTop, this.titlePaint);
+    canvas.drawText(GameMode.ConfirmMissionExit.localize(), centerX(), this.titlePaint.getTextSize() + fTop, this.titlePaint);
 
     // 난이도와 미션 레벨 텍스트 그리기
     String strLocalize = getContext().getString(GameState.INSTANCE.getDifficulty().getStringResId());
     Intrinsics.checkNotNullExpressionValue(strLocalize, "getString(...)");
     // Difficulty and mission level go on one line, 70 below the title row.
-    canvas.drawText(strLocalize + " " + LocalizedText.Level.localize() + ": " + Mission.INSTANCE.level(), centerX(), (fTop + 70.0f) + this.infoPaint.getTextSize(), this.infoPaint);
+    canvas.drawText(strLocalize + " " + GameMode.Level.localize() + ": " + Mission.INSTANCE.level(), centerX(), (fTop + 70.0f) + this.infoPaint.getTextSize(), this.infoPaint);
 
-    this.cancelButton.draw(canvas);
-    this.okButton.draw(canvas);
+    this.cancelButton.drawContent(canvas);
+    this.okButton.drawContent(canvas);
   }
 
   public final Function0 getOnExit() {
@@ -254,7 +252,7 @@ public final class MissionExitModal extends BaseScreen {
     }
 
     public final void run() {
-      close();
+      invalidate();
     }
   }
 
@@ -273,7 +271,7 @@ public final class MissionExitModal extends BaseScreen {
     }
 
     public final void run() {
-      hide();
+      getRoot().dismissTopModal();
     }
   }
 
@@ -289,7 +287,7 @@ public final class MissionExitModal extends BaseScreen {
     }
 
     public final void run() {
-      close();
+      invalidate();
     }
   }
 
@@ -308,7 +306,7 @@ public final class MissionExitModal extends BaseScreen {
     }
 
     public final void run() {
-      hide();
+      getRoot().dismissTopModal();
       getOnExit().invoke();
     }
   }

@@ -8,18 +8,17 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 
-import app.aim.GameMode;
 import app.aim.GameState;
 import app.bitmap.BitmapUtils;
 import app.bitmap.CanvasShapes;
 import app.battle.result.BitmapCache;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.RarityColors;
-import app.game.Difficulty;
+import mission.Difficulty;
 import app.overlay.ShapedButton;
 import app.scene.GameScene;
-import app.scene.Scene;
+import app.scene.SceneType;
 import app.scene.ScreenBounds;
 import com.calvania.realbilliards.battle.repository.firebase.model.Mission;
 import com.calvania.realbilliards.battle.repository.firebase.model.MissionState;
@@ -33,7 +32,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import ui.button.BaseScreen;
-import ui.theme.ButtonColor;
+import ui.style.ButtonColor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +161,7 @@ public final class MissionMapScreen extends BaseScreen {
             this.bottom - 120f,
             centerX() + 160f,
             this.bottom - 30f,
-            LocalizedText.Challenge.localize(),
+            GameMode.Challenge.localize(),
             ButtonColor.Brown,
             null,
             64,
@@ -200,7 +199,7 @@ public final class MissionMapScreen extends BaseScreen {
             ShapedButton shapedButton = this.levelCursor;
             float f = startX + ((level % 3) * 330f);
             float f2 = startY + ((level / 3) * 370f);
-            shapedButton.setPosition(f, f2);
+            shapedButton.offsetTo(f, f2);
         }
 
         // Buttons exist only for indices below the current level, that is, cleared levels. With
@@ -234,8 +233,8 @@ public final class MissionMapScreen extends BaseScreen {
      */
     private final void startMission() {
         GameState.INSTANCE.setDifficulty(this.missionClass);
-        GameState.INSTANCE.startGame(GameMode.Mission, Mission.INSTANCE.getGameSpace(this.missionClass), false);
-        GameScene.switchScene(getRoot(), Scene.Game, false, 2, null);
+        GameState.INSTANCE.startGame(app.aim.GameMode.Mission, Mission.INSTANCE.getGameSpace(this.missionClass), false);
+        getRoot().navigateTo(SceneType.Game, false);
     }
 
     /**
@@ -245,23 +244,23 @@ public final class MissionMapScreen extends BaseScreen {
     private final void startTraining(int level) {
         GameState.INSTANCE.setDifficulty(this.missionClass);
         GameState.INSTANCE.setAiLevel(Mission.INSTANCE.getSelectMission(this.missionClass, level));
-        GameState.INSTANCE.startGame(GameMode.MissionTraining, Mission.INSTANCE.getGameSpace(this.missionClass), false);
-        GameScene.switchScene(getRoot(), Scene.Game, false, 2, null);
+        GameState.INSTANCE.startGame(app.aim.GameMode.MissionTraining, Mission.INSTANCE.getGameSpace(this.missionClass), false);
+        getRoot().navigateTo(SceneType.Game, false);
     }
 
     @Override
-    public void onDispose() {
+    public void onReset() {
         // Only the two fixed buttons are handled here. Level buttons have their animations
         // cancelled in recycleBitmaps.
-        super.onDispose();
+        super.onReset();
         this.startButton.cancelAnimations();
         this.levelCursor.cancelAnimations();
     }
 
     @Override
-    public void loadBitmaps() {
+    public void onOpen() {
         int logoRes;
-        super.loadBitmaps();
+        super.onOpen();
 
         // One logo per Difficulty. A value without a case throws instead of drawing with no logo.
         switch (this.missionClass) {
@@ -311,7 +310,7 @@ public final class MissionMapScreen extends BaseScreen {
             NoOpActionA.INSTANCE,
             () -> {
                 // The map closes before the game scene is switched in.
-                dismiss();
+                getRoot().dismissTopModal();
                 accessStartMission(this);
                 return Unit.INSTANCE;
             }
@@ -329,7 +328,7 @@ public final class MissionMapScreen extends BaseScreen {
             NoOpBooleanB.INSTANCE,
             NoOpActionB.INSTANCE,
             () -> {
-                dismiss();
+                getRoot().dismissTopModal();
                 accessStartMission(this);
                 return Unit.INSTANCE;
             }
@@ -348,7 +347,7 @@ public final class MissionMapScreen extends BaseScreen {
                 NoOpBooleanC.INSTANCE,
                 NoOpActionC.INSTANCE,
                 () -> {
-                    dismiss();
+                    getRoot().dismissTopModal();
                     // The tag set in the constructor is the level index, so parsing it always
                     // yields a value from 0 to level - 1.
                     accessStartTraining(this, Integer.parseInt(button.getTag()));
@@ -365,10 +364,10 @@ public final class MissionMapScreen extends BaseScreen {
     }
 
     @Override
-    public void recycleBitmaps() {
+    public void onRelease() {
         // Needs loadBitmaps to have run, or the lateinit check throws. The isRecycled guards make
         // a second call do nothing to the bitmaps.
-        super.recycleBitmaps();
+        super.onRelease();
 
         Bitmap bitmap = this.imageLogo;
         if (bitmap == null) {
@@ -418,10 +417,10 @@ public final class MissionMapScreen extends BaseScreen {
     }
 
     @Override
-    public void drawContents(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         // Needs loadBitmaps to have run first. All three bitmaps are read here.
-        super.drawContents(canvas);
+        super.onDraw(canvas);
 
         Bitmap bitmap = this.imageLogo;
         if (bitmap == null) {
@@ -476,12 +475,12 @@ public final class MissionMapScreen extends BaseScreen {
                 }
 
                 // Uses the already incremented index, so cell 0 is labelled "Level 1".
-                canvas.drawText(LocalizedText.Level.localize() + " " + index, rect.centerX(), rect.top - 12f, this.levelPaint);
+                canvas.drawText(GameMode.Level.localize() + " " + index, rect.centerX(), rect.top - 12f, this.levelPaint);
 
-                CanvasShapes.INSTANCE.drawRoundedRect(canvas, rect, 7f, getBorderPaint());
+                CanvasShapes.shared.drawRoundedRect(canvas, rect, 7f, getBackgroundPaint());
                 // x + 150 is the horizontal centre of the 300-wide cell.
                 canvas.drawText(name, x + 150f, rect.top + 16f + this.titlePaint.getTextSize(), this.titlePaint);
-                canvas.drawText(LocalizedText.Reward.localize(), rect.centerX(), rect.top + 70f + this.rewardPaint.getTextSize(), this.rewardPaint);
+                canvas.drawText(GameMode.Reward.localize(), rect.centerX(), rect.top + 70f + this.rewardPaint.getTextSize(), this.rewardPaint);
                 // The reward image sits 32 below the cell centre, leaving room for the title and
                 // the reward label above it.
                 canvas.drawBitmap(

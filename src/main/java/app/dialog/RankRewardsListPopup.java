@@ -2,6 +2,7 @@ package app.dialog;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 
 import android.graphics.Bitmap;
@@ -12,14 +13,14 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 
-import com.calvania.realbilliards.R;
+import com.calvania.realbilliards.battle.R;
 import com.calvania.realbilliards.battle.repository.firebase.model.RankRewardsData;
 
 import java.util.List;
 
 import app.battle.result.BitmapCache;
 import app.battle.result.GlobalSettings;
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.battle.result.RarityColors;
 import app.bitmap.BitmapUtils;
 import app.bitmap.CanvasShapes;
@@ -106,7 +107,7 @@ public final class RankRewardsListPopup extends BaseScreen {
 				ScreenBounds.SCREEN_BOUNDS.centerY() - 900,
 				ScreenBounds.SCREEN_BOUNDS.centerX() + 456,
 				ScreenBounds.SCREEN_BOUNDS.centerY() + 900
-		), false, 4, null);
+		));
 		this.leaderboardName = leaderboardName;
 		this.rankRewards = rankRewardsData;
 		closeButton = new ShapedButton(
@@ -114,7 +115,7 @@ public final class RankRewardsListPopup extends BaseScreen {
 				bottom - 120,
 				centerX() + 125,
 				bottom - 30,
-				LocalizedText.Close.localize(),
+				GameMode.Close.localize(),
 				null,
 				null,
 				96,
@@ -126,8 +127,8 @@ public final class RankRewardsListPopup extends BaseScreen {
 	private Bitmap logoBitmap;
 
 	@Override
-	public void onLoad() {
-		super.onLoad();
+	public void onOpen() {
+		super.onOpen();
 		// logoBitmap is only set here, so onDraw and onRelease both need onLoad to have run.
 		logoBitmap = BitmapFactory.decodeResource(
 				getContext().getResources(), R.drawable.logo_band,
@@ -140,7 +141,7 @@ public final class RankRewardsListPopup extends BaseScreen {
 		final Function0<Unit> closeAction = new Function0<Unit>() {
 			@Override
 			public Unit invoke() {
-				close();
+				invalidate();
 				return Unit.INSTANCE;
 			}
 		};
@@ -148,7 +149,7 @@ public final class RankRewardsListPopup extends BaseScreen {
 		final Function0<Unit> okAction = new Function0<Unit>() {
 			@Override
 			public Unit invoke() {
-				onOpen();
+				getRoot().dismissTopModal();
 				return Unit.INSTANCE;
 			}
 		};
@@ -160,7 +161,7 @@ public final class RankRewardsListPopup extends BaseScreen {
 				okAction
 		);
 		if (consumed) {
-			close();
+			invalidate();
 		} else {
 			return super.onTouchEvent(event);
 		}
@@ -228,9 +229,9 @@ public final class RankRewardsListPopup extends BaseScreen {
 
 			int itemIndex = 0;
 
-			for (final Pair<String, Integer> reward : a5.K_2.s(rankReward.getRewards())) {
+			for (final Pair<String, Long> reward : MapsKt.toList(rankReward.getRewards())) {
 				final ItemData itemData = InventoryManager.INSTANCE.findItemDataById(reward.getFirst());
-				if (itemData == null) return;
+				if (itemData == null) continue;
 				final Bitmap itemBitmap = BitmapCache.INSTANCE.getItemImages().get(itemData.getItemId());
 				if (itemBitmap == null) {
 					// 이미지가 없는 아이템은 자리만 차지하고 건너뜀

@@ -1,11 +1,13 @@
 package app.overlay;
 
+import com.calvania.realbilliards.battle.R;
+
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-import app.battle.result.LocalizedText;
+import app.battle.result.GameMode;
 import app.scene.GameScene;
 import app.scene.ScreenBounds;
 import kotlin.Unit;
@@ -34,11 +36,11 @@ public final class ChoiceDialog extends BaseDialog {
     }
 
     public ChoiceDialog(GameScene root, String[] messages, Function1 callback) {
+        super(root, ScreenBounds.SCREEN_BOUNDS.left, ScreenBounds.SCREEN_BOUNDS.top, ScreenBounds.SCREEN_BOUNDS.right, ScreenBounds.SCREEN_BOUNDS.bottom);
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(messages, "messages");
         Intrinsics.checkNotNullParameter(callback, "callback");
         RectF screenBounds = ScreenBounds.SCREEN_BOUNDS;
-        super(root, screenBounds.left, screenBounds.top, screenBounds.right, screenBounds.bottom);
         this.messages = messages;
         this.callback = callback;
 
@@ -68,23 +70,19 @@ public final class ChoiceDialog extends BaseDialog {
         // Cancel spans from left + 50 to centerX - 25, and OK from centerX + 25 to right - 50.
         // That leaves a 50 px gap between two equal halves. Both buttons are 80 px tall and end 20
         // px above the bottom.
-        this.cancelButton = new ShapedButton(dialogLeft + 50.0f, this.bottom - 100.0f, centerX() - 25.0f, this.bottom - 20.0f, LocalizedText.Cancel.localize(), null, null, 96, null);
+        this.cancelButton = new ShapedButton(dialogLeft + 50.0f, this.bottom - 100.0f, centerX() - 25.0f, this.bottom - 20.0f, GameMode.Cancel.localize(), null, null, 96, null);
         float okLeft = centerX() + 25.0f;
         float bottom = this.bottom;
         setOkBounds(okLeft, bottom - 100.0f, this.right - 50.0f, bottom - 20.0f);
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onReset() {
+        super.onReset();
         // Resets Cancel on every show, as the base does for OK and the icon.
         this.cancelButton.cancelAnimations();
     }
 
-    @Override
-    public void onHide() {
-        super.onHide();
-    }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -92,10 +90,10 @@ public final class ChoiceDialog extends BaseDialog {
         // Cancel sees each touch first. If it consumes the touch, the icon and OK handlers in the
         // base never get the event.
         if (this.cancelButton.handleTouch(event, () -> {
-            redraw();
+            invalidate();
             return Unit.INSTANCE;
         }, down -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
-            close();
+            getRoot().dismissTopModal();
             this.callback.invoke(Boolean.FALSE);
             return Unit.INSTANCE;
         })) {
@@ -104,10 +102,6 @@ public final class ChoiceDialog extends BaseDialog {
         return super.onTouchEvent(event);
     }
 
-    @Override
-    public void onDismiss() {
-        super.onDismiss();
-    }
 
     @Override
     public void onDraw(Canvas canvas) {

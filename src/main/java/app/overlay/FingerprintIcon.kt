@@ -10,6 +10,7 @@ import android.graphics.RectF
 import android.view.animation.LinearInterpolator
 import app.base.BaseOverlay
 import app.bitmap.BitmapUtils
+import com.calvania.realbilliards.battle.R
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +41,7 @@ class FingerprintIcon(val drawCallback: () -> Unit) : BaseOverlay() {
 
     private val pulseAnimator: ValueAnimator = ValueAnimator()
     private fun startPulseAnimation() {
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             if (pulseAnimator.isRunning) {
                 pulseAnimator.cancel()
             }
@@ -63,7 +64,7 @@ class FingerprintIcon(val drawCallback: () -> Unit) : BaseOverlay() {
     }
 
     private fun cancelPulseAnimation() {
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             if (pulseAnimator.isRunning) {
                 pulseAnimator.cancel()
             }
