@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ads.FirestoreRepository
-import network.MessageType
+import app.ads.AnalyticsEvent
 import app.feedback.Feedback
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -87,10 +87,10 @@ internal class GameController {
                         if (game.isMyTurn()) {
                             player.foul()
                             GlobalSettings.logInfo("p" + (player.getIndex() + 1) + ": timeout")
-                            val map = hashMapOf(MessageType.Turn.key() to player.getIndex())
+                            val map = hashMapOf<String, Any?>(AnalyticsEvent.Turn.key to player.getIndex())
                             // The turn changes locally only once the ChangeTurn message is
                             // confirmed sent, so both sides switch together.
-                            FirestoreRepository.sendMessage(MessageType.ChangeTurn, map) { sent ->
+                            FirestoreRepository.notifyMatchGame(AnalyticsEvent.ChangeTurn, map) { sent ->
                                 if (sent) {
                                     game.changeTurn()
                                     game.startTurn()

@@ -83,7 +83,7 @@ class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandl
 
     init {
         CoroutineScope(Dispatchers.Main).launch {
-            val getLeaderboard = FirestoreRepository.getLeaderboard("bigGame")
+            val getLeaderboard = FirestoreRepository.fetchLeaderboard("bigGame")
             Logger.logInfo("getLeaderboard.reference.path: ${getLeaderboard?.reference?.path}")
 
             val periodStart = getLeaderboard?.createdAt
@@ -97,7 +97,7 @@ class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandl
                 }
                 periodText = "${sdf.format(periodStart)} ~ ${sdf.format(periodEnd)}"
 
-                userRankList = FirestoreRepository.getUserRank(getLeaderboard.reference)
+                userRankList = FirestoreRepository.fetchRank(getLeaderboard.reference)
 
                 Logger.logInfo("userRankDataList.size: ${userRankList?.size}")
 
