@@ -38,6 +38,7 @@ import java.util.LinkedList
 import kotlin.math.max
 import ui.button.BaseScreen
 import ui.style.ButtonColor
+import ui.style.ButtonShape
 
 /**
  * Dialog for one box stack. If the box has a next tier, the left half shows this box with its
@@ -111,18 +112,18 @@ class BoxOpenWidget(
 
         // Each box tier can be upgraded to the next tier of the same kind; legendary boxes cannot
         upgradedItem = when (itemData.item) {
-            ItemType.NormalGoldBox -> ItemCatalog.itemDefs[ItemType.SuperiorGoldBox.key]?.copy()
-            ItemType.NormalMaterialBox -> ItemCatalog.itemDefs[ItemType.SuperiorMaterialBox.key]?.copy()
-            ItemType.NormalStoneBox -> ItemCatalog.itemDefs[ItemType.SuperiorStoneBox.key]?.copy()
-            ItemType.SuperiorGoldBox -> ItemCatalog.itemDefs[ItemType.RareGoldBox.key]?.copy()
-            ItemType.SuperiorMaterialBox -> ItemCatalog.itemDefs[ItemType.RareMaterialBox.key]?.copy()
-            ItemType.SuperiorStoneBox -> ItemCatalog.itemDefs[ItemType.RareStoneBox.key]?.copy()
-            ItemType.RareGoldBox -> ItemCatalog.itemDefs[ItemType.HeroicGoldBox.key]?.copy()
-            ItemType.RareMaterialBox -> ItemCatalog.itemDefs[ItemType.HeroicMaterialBox.key]?.copy()
-            ItemType.RareStoneBox -> ItemCatalog.itemDefs[ItemType.HeroicStoneBox.key]?.copy()
-            ItemType.HeroicGoldBox -> ItemCatalog.itemDefs[ItemType.LegendaryGoldBox.key]?.copy()
-            ItemType.HeroicMaterialBox -> ItemCatalog.itemDefs[ItemType.LegendaryMaterialBox.key]?.copy()
-            ItemType.HeroicStoneBox -> ItemCatalog.itemDefs[ItemType.LegendaryStoneBox.key]?.copy()
+            ItemType.NormalGoldBox -> ItemCatalog.INSTANCE.itemDefs[ItemType.SuperiorGoldBox.key]?.copy()
+            ItemType.NormalMaterialBox -> ItemCatalog.INSTANCE.itemDefs[ItemType.SuperiorMaterialBox.key]?.copy()
+            ItemType.NormalStoneBox -> ItemCatalog.INSTANCE.itemDefs[ItemType.SuperiorStoneBox.key]?.copy()
+            ItemType.SuperiorGoldBox -> ItemCatalog.INSTANCE.itemDefs[ItemType.RareGoldBox.key]?.copy()
+            ItemType.SuperiorMaterialBox -> ItemCatalog.INSTANCE.itemDefs[ItemType.RareMaterialBox.key]?.copy()
+            ItemType.SuperiorStoneBox -> ItemCatalog.INSTANCE.itemDefs[ItemType.RareStoneBox.key]?.copy()
+            ItemType.RareGoldBox -> ItemCatalog.INSTANCE.itemDefs[ItemType.HeroicGoldBox.key]?.copy()
+            ItemType.RareMaterialBox -> ItemCatalog.INSTANCE.itemDefs[ItemType.HeroicMaterialBox.key]?.copy()
+            ItemType.RareStoneBox -> ItemCatalog.INSTANCE.itemDefs[ItemType.HeroicStoneBox.key]?.copy()
+            ItemType.HeroicGoldBox -> ItemCatalog.INSTANCE.itemDefs[ItemType.LegendaryGoldBox.key]?.copy()
+            ItemType.HeroicMaterialBox -> ItemCatalog.INSTANCE.itemDefs[ItemType.LegendaryMaterialBox.key]?.copy()
+            ItemType.HeroicStoneBox -> ItemCatalog.INSTANCE.itemDefs[ItemType.LegendaryStoneBox.key]?.copy()
 
             else -> null
         }
@@ -134,20 +135,20 @@ class BoxOpenWidget(
                 openButton = ShapedButton(
                     left + 30f, bottom - 120f,
                     centerX() - 15, bottom - 30f,
-                    "${GameMode.OpenBox.localize()}(1)"
+                    "${GameMode.OpenBox.localize()}(1)", ButtonColor.Navy, ButtonShape.Rect
                 )
                 openAllButton = ShapedButton(
                     centerX() + 15, bottom - 120f,
                     right - 30f, bottom - 30f,
                     "${GameMode.OpenAllBox.localize()}(${itemData.value})",
-                    ButtonColor.Brown
+                    ButtonColor.Brown, ButtonShape.Rect
                 )
             } else {
                 // A single button is centered and 250 wide.
                 openButton = ShapedButton(
                     centerX() - 125, bottom - 120f,
                     centerX() + 125, bottom - 30f,
-                    "${GameMode.OpenBox.localize()}(1)"
+                    "${GameMode.OpenBox.localize()}(1)", ButtonColor.Navy, ButtonShape.Rect
                 )
             }
         } else {
@@ -166,26 +167,26 @@ class BoxOpenWidget(
                 openButton = ShapedButton(
                     left + 30f, bottom - 120f,
                     centerX() - width() / 4 - 15, bottom - 30f,
-                    "${GameMode.OpenBox.localize()}(1)"
+                    "${GameMode.OpenBox.localize()}(1)", ButtonColor.Navy, ButtonShape.Rect
                 )
                 openAllButton = ShapedButton(
                     centerX() - width() / 4 + 15, bottom - 120f,
                     centerX() - 30f, bottom - 30f,
                     "${GameMode.OpenAllBox.localize()}(${itemData.value})",
-                    ButtonColor.Brown
+                    ButtonColor.Brown, ButtonShape.Rect
                 )
             } else {
                 openButton = ShapedButton(
                     left + 30f, bottom - 120f,
                     centerX() - 30f, bottom - 30f,
-                    "${GameMode.OpenBox.localize()}(1)"
+                    "${GameMode.OpenBox.localize()}(1)", ButtonColor.Navy, ButtonShape.Rect
                 )
             }
             upgradeButton = ShapedButton(
                 centerX() + 30f, bottom - 120f,
                 right - 30f, bottom - 30f,
                 upgradeName,
-                ButtonColor.Brown
+                ButtonColor.Brown, ButtonShape.Rect
             )
             // The icon is decoded only when an upgrade is possible and is recycled in onExit.
             diamondIcon = BitmapFactory.decodeResource(
@@ -201,7 +202,7 @@ class BoxOpenWidget(
         // Only one listener is registered however many requests are sent. It is removed in
         // onRelease. A signed-in uid is required.
         if (subscription == null) {
-            val uid = User.uid!!
+            val uid = User.INSTANCE.uid!!
             subscription = FirestoreRepository.subscribeBox(uid) { protocolBox ->
                 Log.d("madsys", "protocolBox: $protocolBox")
                 // A null success means no result yet, so the update is ignored and the listener
@@ -213,7 +214,7 @@ class BoxOpenWidget(
                         root.showLoading()
                         // Inventory is refetched before any result is shown. The dialog closes and
                         // the result appears only after that fetch reports true.
-                        val booleanValue = FirestoreRepository.fetchItems(User.uid)
+                        val booleanValue = FirestoreRepository.fetchItems(User.INSTANCE.uid)
                         root.hideLoading()
                         if (booleanValue) {
                             tracker.hideLoading()
@@ -222,7 +223,7 @@ class BoxOpenWidget(
                                 Feedback.play("Take")
                                 val items = LinkedList<ItemData>()
                                 protocolBox.reward?.forEach {
-                                    val itemData = ItemCatalog.itemDefs[it.key]?.copy()
+                                    val itemData = ItemCatalog.INSTANCE.itemDefs[it.key]?.copy()
                                     if (itemData != null) {
                                         itemData.value = it.value
                                         items.add(itemData)
@@ -231,7 +232,7 @@ class BoxOpenWidget(
                                 // The reward panel is shown only when the answer carries a type.
                                 // The dialog is dismissed on every success either way.
                                 protocolBox.type?.let {
-                                    ItemCatalog.sortItems(items)
+                                    ItemCatalog.INSTANCE.sortItems(items)
                                     // Each reward tile is 146 wide with 21 between tiles. For
                                     // example, 3 items give 3*146 + 2*21 = 480. One item gives
                                     // 146, and an empty reward gives 0.
@@ -303,7 +304,7 @@ class BoxOpenWidget(
         left: Float, width: Float
     ) {
         var y = top + 30f
-        val itemImage = BitmapCache.getItemImage(item)
+        val itemImage = BitmapCache.INSTANCE.getItemImage(item)
         if (itemImage != null) {
             val centerX = left + width / 2
             canvas.drawBitmap(
@@ -337,7 +338,7 @@ class BoxOpenWidget(
         items.forEach {
             // An item missing from the cache is not drawn, but itemY still advances, so its row is
             // left empty.
-            val bitmap = BitmapCache.itemImages[it.itemId]
+            val bitmap = BitmapCache.INSTANCE.itemImages[it.itemId]
             if (bitmap != null) {
                 canvas.drawBitmap(bitmap, itemX, itemY, null)
                 // Text starts 21 right of the image. The count's baseline sits 7 above the image
@@ -459,7 +460,7 @@ class BoxOpenWidget(
                 }, {}, {}, {
                     // Diamonds are checked locally before sending. The server answer can still
                     // report notEnoughMaterial.
-                    if (InventoryManager.diamond.value < upgradeCost) {
+                    if (InventoryManager.INSTANCE.diamond.value < upgradeCost) {
                         Toast.makeText(
                             context, GameMode.NotEnoughDiamond.localize(),
                             Toast.LENGTH_SHORT

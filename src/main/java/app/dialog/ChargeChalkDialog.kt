@@ -32,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.style.ButtonColor
+import ui.style.ButtonShape
 import app.feedback.Feedback
 import ui.button.BaseScreen
 
@@ -74,7 +75,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
             bottom - 160f,
             centerX() - 15f,
             bottom - 30f,
-            "200"
+            "200", ButtonColor.Navy, ButtonShape.Rect
         ).apply {
             setTexts(GameMode.Charge.localize(), "200" + ItemType.Gold.symbol)
         }
@@ -84,23 +85,23 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
             bottom - 160f,
             right - 30f,
             bottom - 30f,
-            null,
-            ButtonColor.Brown
+            "",
+            ButtonColor.Brown, ButtonShape.Rect
         ).apply {
             setTexts(context.getString(R.string.ad), GameMode.AdView.localize())
         }
 
         setBackgroundColor(-0xDDDCD6)
 
-        val chalk = InventoryManager.chalk
+        val chalk = InventoryManager.INSTANCE.chalk
         // Reads as "value/cost", e.g. 3 chalk at a level cost of 10 shows "3/10". It is built once
         // here.
-        balanceText = chalk.value.toString() + "/" + ItemCatalog.levelCost(chalk.level)
+        balanceText = chalk.value.toString() + "/" + ItemCatalog.INSTANCE.levelCost(chalk.level)
     }
 
     private fun onChargeClick() {
-        val chalk = InventoryManager.chalk
-        val price = ItemCatalog.levelCost(chalk.level)
+        val chalk = InventoryManager.INSTANCE.chalk
+        val price = ItemCatalog.INSTANCE.levelCost(chalk.level)
 
         // Chalk is already at its level cost, so there is nothing to charge. The ad button is
         // locked and the dialog closes.
@@ -112,11 +113,11 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
 
         // Ads are offered only from user level 3 and up, and adLoadCount bounds the retry
         // recursion below. The count lives on this dialog instance.
-        if (User.level() >= 3 && adLoadCount < StateAd.maxLoadCount) {
+        if (User.INSTANCE.level() >= 3 && adLoadCount < StateAd.INSTANCE.maxLoadCount) {
             adLoadCount++
             root.gameControllerValue.showLoading(Screen.Ad)
             // A failed load retries until the per-dialog load limit is reached
-            Ad.loadRewardedAd(context, AdUnit.ChalkRewarded) { success ->
+            Ad.INSTANCE.loadRewardedAd(context, AdUnit.ChalkRewarded) { success ->
                 if (success) {
                     root.gameControllerValue.hideLoading()
                     root.gameControllerValue.sendAppEvent(EventCode.AdPlayChalk)
@@ -135,7 +136,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         // Only one snapshot listener per dialog, so repeated fee charges reuse the existing
         // subscription.
         if (feeListener != null) return
-        val uid = User.uid!!
+        val uid = User.INSTANCE.uid!!
         feeListener = FirestoreRepository.subscribeFee(uid) { doc ->
             root.gameControllerValue.hideLoading()
             GlobalSettings.logInfo("subscribeFee.document: " + doc.id)
@@ -152,8 +153,8 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                     if (result.success) {
                         FirestoreRepository.fetchGold(uid)?.let { gold ->
                             GlobalSettings.logInfo("subscribeFee.fetchGold: $gold")
-                            InventoryManager.gold.value = gold.value!!
-                            val item = InventoryManager.chalk
+                            InventoryManager.INSTANCE.gold.value = gold.value!!
+                            val item = InventoryManager.INSTANCE.chalk
                             FirestoreRepository.chargeChalk(uid, item) { ok ->
                                 if (ok) {
                                     CoroutineScope(Dispatchers.Main).launch {
@@ -166,8 +167,8 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                                     Feedback.play("Charge")
                                     // Charging fills chalk exactly to the cost of its current
                                     // level.
-                                    item.value = ItemCatalog.levelCost(item.level)
-                                    InventoryManager.relayoutOwned()
+                                    item.value = ItemCatalog.INSTANCE.levelCost(item.level)
+                                    InventoryManager.INSTANCE.relayoutOwned()
                                     invalidate()
                                 }
                             }

@@ -27,6 +27,7 @@ import app.scene.SceneType
 import app.scene.ScreenBounds
 import app.mode.ExecutionMode
 import ui.style.ButtonColor
+import ui.style.ButtonShape
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.ListenerRegistration
@@ -95,9 +96,9 @@ class FriendshipWaitingScreen(root: GameScene,
         // The two buttons split the bottom edge with a 30 px gap around centerX and are 90 px
         // tall.
         exitButton = ShapedButton(left + 30f, bottom - 120f, centerX() - 15f, bottom - 30f,
-            GameMode.Exit.localize(), buttonColor = ButtonColor.Brown)
+            GameMode.Exit.localize(), ButtonColor.Brown, ButtonShape.Rect)
         copyButton = ShapedButton(centerX() + 15f, bottom - 120f, right - 30f, bottom - 30f,
-            GameMode.Copy.localize())
+            GameMode.Copy.localize(), ButtonColor.Navy, ButtonShape.Rect)
 
         // Runs on the Timer's own thread, first after 1 s and then every 1 s. When it reaches
         // zero, it stops listening, closes the screen and calls onExit exactly once.
@@ -121,7 +122,7 @@ class FriendshipWaitingScreen(root: GameScene,
 
     private fun startJoinGame(gameSpace: GameSpaceType) {
         // Without a player name, nothing happens and no loading indicator is shown.
-        val key = GameState.playerName ?: return
+        val key = GameState.INSTANCE.playerName ?: return
 
         root.gameControllerValue.showLoading(Screen.JoinGame)
         CoroutineScope(Dispatchers.Default).launch {
@@ -132,7 +133,7 @@ class FriendshipWaitingScreen(root: GameScene,
                 root.dismissTopModal()
                 onExit()
             } else {
-                User.matching?.enemyId = match.p2?.uid
+                User.INSTANCE.matching?.enemyId = match.p2?.uid
 
                 val protocol = hashMapOf(MatchEvent.Turn.value() to 0)
                 FirestoreRepository.notifyMatchGame(MatchEvent.Join, protocol) { result ->
@@ -141,7 +142,7 @@ class FriendshipWaitingScreen(root: GameScene,
                         // game.
                         root.dismissTopModal()
 
-                        GameState.startGame(app.aim.GameMode.Friendship, gameSpace, false)
+                        GameState.INSTANCE.startGame(app.aim.GameMode.Friendship, gameSpace, false)
                         root.navigateTo(SceneType.Game)
                     }
                 }
@@ -178,7 +179,7 @@ class FriendshipWaitingScreen(root: GameScene,
         }
     }
     private fun copyGameCode() {
-        val key = GameState.playerName ?: return
+        val key = GameState.INSTANCE.playerName ?: return
 
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("simple text",
@@ -258,7 +259,7 @@ class FriendshipWaitingScreen(root: GameScene,
         }
 
         // 게임 코드 표시
-        val key = GameState.playerName
+        val key = GameState.INSTANCE.playerName
         if (key != null) {
             // Shifting the baseline down by 0.35 * 90 = 31.5 px roughly centres the code on
             // centerY.

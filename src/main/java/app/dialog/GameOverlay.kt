@@ -48,7 +48,7 @@ class GameOverlay(
             Feedback.stopAll()
             MaterialDialog(context).apply {
                 title(text = item.title)
-                message(text = TextFormatter.toSpanned(item.message))
+                message(text = TextFormatter.shared.toSpanned(item.message))
                 positiveButton(text = GameMode.Ok.localize())
                 show()
             }
@@ -147,17 +147,17 @@ class GameOverlay(
         hintButton = ShapedButton2(
             context,
             2131165320,
-            TableGuide.bounds.right,
-            TableGuide.top,
+            TableGuide.INSTANCE.bounds.right,
+            TableGuide.INSTANCE.top,
             ButtonShape.Circle
         )
 
         // menuPanel takes its corners from rightPocketBounds, so it overlays that pocket area.
-        bounds = TableShapes.rightPocketBounds
+        bounds = TableShapes.INSTANCE.rightPocketBounds
         menuPanel = PolygonShape(
             bounds.left, bounds.top,
             bounds.right, bounds.bottom,
-            TableShapes.rightPocketPoints,
+            TableShapes.INSTANCE.rightPocketPoints,
             ButtonColor.Brown,
         )
 

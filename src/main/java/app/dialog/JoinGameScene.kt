@@ -30,6 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ui.button.BaseScreen
 import ui.style.ButtonColor
+import ui.style.ButtonShape
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.setActionButtonEnabled
@@ -50,10 +51,10 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
 
         // Each button spans from bottom-240 to bottom-70, a height of 170. They leave a 30 gap
         // split evenly around centerX.
-        joinButton = ShapedButton(left + 30f, bottom - 240f, centerX() - 15f, bottom - 70f, GameMode.JoinGame.localize()).apply {
+        joinButton = ShapedButton(left + 30f, bottom - 240f, centerX() - 15f, bottom - 70f, GameMode.JoinGame.localize(), ButtonColor.Navy, ButtonShape.Rect).apply {
             textSize = 39f
         }
-        createButton = ShapedButton(centerX() + 15f, bottom - 240f, right - 30f, bottom - 70f, GameMode.CreateGame.localize(), ButtonColor.Brown).apply {
+        createButton = ShapedButton(centerX() + 15f, bottom - 240f, right - 30f, bottom - 70f, GameMode.CreateGame.localize(), ButtonColor.Brown, ButtonShape.Rect).apply {
             textSize = 39f
         }
     }
@@ -119,13 +120,13 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
         val message = "${GameMode.AlertGameCode.localize()}<br>"
 
         val dialog = MaterialDialog(context).apply {
-            message(text = TextFormatter.fromHtml(message))
+            message(text = TextFormatter.shared.fromHtml(message))
         }
 
         // With waitForPositiveButton false, this callback runs on every edit, so the OK state
         // follows each keystroke. The input is numeric and capped at 4 characters.
         dialog.input(inputType = InputType.TYPE_CLASS_NUMBER, maxLength = 4, waitForPositiveButton = false) { d, charSequence ->
-            joinCode = TextFormatter.sanitize(charSequence.toString()).trim()
+            joinCode = TextFormatter.shared.sanitize(charSequence.toString()).trim()
 
             GlobalSettings.logInfo("joinGame: '$charSequence' to '$joinCode'")
 
@@ -151,7 +152,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
             if (friendshipGame == null) {
                 showGameNotFoundToast()
             }
-            else if (friendshipGame.p1?.uid == User.uid) {
+            else if (friendshipGame.p1?.uid == User.INSTANCE.uid) {
                 GlobalSettings.logInfo("joinGame: 내가 만든 방에 조인 시도!")
 
                 showGameNotFoundToast()
@@ -173,21 +174,21 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
                     showGameNotFoundToast()
                 }
                 else {
-                    val chalkItem = InventoryManager.chalk
+                    val chalkItem = InventoryManager.INSTANCE.chalk
 
                     val matchPlayer = MatchPlayer(
-                        uid = User.uid,
-                        name = User.displayName,
-                        photo = if (GameState.isSoundOn) User.photoURL else "",
-                        level = User.level(),
+                        uid = User.INSTANCE.uid,
+                        name = User.INSTANCE.displayName,
+                        photo = if (GameState.INSTANCE.isSoundOn) User.INSTANCE.photoURL else "",
+                        level = User.INSTANCE.level(),
                         color = 1,
-                        time = User.maxShotTime().roundToInt(),
-                        turn = User.maxGuidance().roundToInt(),
+                        time = User.INSTANCE.maxShotTime().roundToInt(),
+                        turn = User.INSTANCE.maxGuidance().roundToInt(),
                         cue = CueRegistry.getEquippedCue()?.itemId, // equipped Cue
                         chalk = chalkItem.level,
                         chalkColor = chalkItem.value,
-                        buff = User.buff?.id,
-                        buffTimes = User.buffTimes
+                        buff = User.INSTANCE.buff?.id,
+                        buffTimes = User.INSTANCE.buffTimes
                     )
 
                     // The host uid is read here and becomes the uid stored in Matching after the
@@ -206,9 +207,9 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
 
                             // The joining side uses 1 here, the same as the color field and the
                             // Turn value sent with the Join event.
-                            User.matching = Matching(matchId, 1, 0, uid, Date())
+                            User.INSTANCE.matching = Matching(matchId, 1, 0, uid, Date())
 
-                            if (User.uid != null) {
+                            if (User.INSTANCE.uid != null) {
                                 FirestoreRepository.notifyMatchGame(MatchEvent.Join, participant = hashMapOf(MatchEvent.Turn.key to 1)) {
                                     gameScene.gameControllerValue.hideLoading()
 
@@ -218,8 +219,8 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
                                         // go to game
                                         gameScene.dismissTopModal()
 
-                                        GameState.playerName = joinCode
-                                        GameState.startGame(app.aim.GameMode.Friendship, type, false)
+                                        GameState.INSTANCE.playerName = joinCode
+                                        GameState.INSTANCE.startGame(app.aim.GameMode.Friendship, type, false)
 
                                         gameScene.navigateTo(SceneType.Game)
                                     }

@@ -68,11 +68,11 @@ class LevelUpScreen(root: GameScene)
     private val closeButton = ShapedButton(
         centerX() - 125f,  bottom - 120f,
         centerX() + 125f, bottom - 30f,
-        GameMode.Close.localize()
+        GameMode.Close.localize(), ButtonColor.Navy, ButtonShape.Rect
     )
 
     // Read once at construction, so the level-3 layout stays fixed while this screen exists.
-    private val level = User.level()
+    private val level = User.INSTANCE.level()
 
     init {
         backgroundColor = 0xFF22232A.toInt()
@@ -90,7 +90,7 @@ class LevelUpScreen(root: GameScene)
         }
         // Runs on every construction of this screen while the level is 3.
         if (level==3) {
-            User.applyAbilities()
+            User.INSTANCE.applyAbilities()
         }
     }
 

@@ -167,14 +167,14 @@ class MatchMenuWidget(
             // A null result means no game exists under this code yet, so it can be created.
             val matchGame = FirestoreRepository.fetchFriendshipGame(code)
             if (matchGame == null) {
-                val chalk: Chalk = InventoryManager.getChalk()
-                val appUser = User
-                val cue = CueRegistry.getInstance().equippedCue
+                val chalk: Chalk = InventoryManager.INSTANCE.getChalk()
+                val appUser = User.INSTANCE
+                val cue = CueRegistry.instance.equippedCue
                 val buff = appUser.getBuff()
                 val matchPlayer = MatchPlayer(
                     appUser.getUid(),
                     appUser.getDisplayName(),
-                    if (GameState.isSoundOn()) appUser.getPhotoURL() else "",
+                    if (GameState.INSTANCE.isSoundOn()) appUser.getPhotoURL() else "",
                     appUser.level(),
                     0,
                     appUser.maxShotTime().roundToInt(),
@@ -200,7 +200,7 @@ class MatchMenuWidget(
                         if (appUser.getUid() != null) {
                             root.dismissTopModal()
                             // The room code is what gets stored as the player name.
-                            GameState.setPlayerName(code)
+                            GameState.INSTANCE.setPlayerName(code)
                             startGameScreen(type)
                         }
                     } else {
@@ -470,7 +470,7 @@ class MatchMenuWidget(
         // Static classes for match menu actions
         private object RemoveMatchAction : () -> Unit {
             private fun removeMatching() {
-                val objRef = User.getMatching()?.getReference()
+                val objRef = User.INSTANCE.getMatching()?.getReference()
                 objRef?.let {
                     FirestoreRepository.deleteDocument(it, MatchRemovedCallback)
                 }

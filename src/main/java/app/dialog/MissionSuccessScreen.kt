@@ -60,7 +60,7 @@ class MissionSuccessScreen(root: GameScene)
     private val okButton = ShapedButton(
         centerX()-125f, bottom - 120f,
         centerX()+125f, bottom - 30f,
-        GameMode.Ok.localize()
+        GameMode.Ok.localize(), ButtonColor.Navy, ButtonShape.Rect
     )
 
     init {
@@ -143,7 +143,7 @@ class MissionSuccessScreen(root: GameScene)
             if (Mission.level() > Mission.missionSize) {
                 // This is checked on every draw, so the completion line appears once the level
                 // passes missionSize.
-                val msg = context.getString(GameState.currentMode().nameRes())
+                val msg = context.getString(GameState.INSTANCE.currentMode().nameRes())
                 canvas.drawText(
                     msg+" "+GameMode.Completion.localize()+"!",
                     centerX(),

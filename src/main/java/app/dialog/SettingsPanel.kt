@@ -28,6 +28,7 @@ import options.GameOptions
 import app.overlay.PaintButton
 import app.overlay.ShapedButton
 import ui.style.ButtonColor
+import ui.style.ButtonShape
 import app.ads.FirestoreRepository
 import app.scene.GameScene
 import app.scene.ScreenBounds
@@ -100,21 +101,21 @@ class SettingsPanel(root: GameScene) : BaseScreen(
 
     // The close button is 250 wide, centered, and 30 to 120 above the panel bottom.
     private val closeButton = ShapedButton(
-        centerX() - 125f, bottom-120f, centerX() + 125f, bottom-30f, GameMode.Close.localize()
+        centerX() - 125f, bottom-120f, centerX() + 125f, bottom-30f, GameMode.Close.localize(), ButtonColor.Navy, ButtonShape.Rect
     )
 
     // The sound setting is stored as "muted", so its highlight is inverted.
     private val soundOnButton = ShapedButton(
         left + 70f, top + 250f, centerX() - 5f, top + 340f,
         GameMode.On.localize(),
-        if (Feedback.isMuted()) ButtonColor.DimGrey else ButtonColor.LiteNavy
+        if (Feedback.isMuted()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
     )
 
     // Off is highlighted while muted, mirroring the On button above.
     private val soundOffButton = ShapedButton(
         centerX() + 5f, top + 250f, right - 70f, top + 340f,
         GameMode.Off.localize(),
-        if (Feedback.isMuted()) ButtonColor.LiteNavy else ButtonColor.DimGrey
+        if (Feedback.isMuted()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
     )
 
     // Each setting row sits 180 below the previous one and is 90 tall. For example, this second
@@ -122,86 +123,86 @@ class SettingsPanel(root: GameScene) : BaseScreen(
     private val spinControlOnButton = ShapedButton(
         left + 70f, top + 250f + 180f, centerX() - 5f, top + 340f + 180f,
         GameMode.SpinTipOn.localize(),
-        if (GameOptions.isSpinControlOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey
+        if (GameOptions.isSpinControlOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
     )
 
     private val spinControlOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 180f, right - 70f, top + 340f + 180f,
         GameMode.SpinTipOff.localize(),
-        if (GameOptions.isSpinControlOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy
+        if (GameOptions.isSpinControlOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
     )
 
     private val tableAutoRotateOnButton = ShapedButton(
         left + 70f, top + 250f + 360f, centerX() - 5f, top + 340f + 360f,
         GameMode.On.localize(),
-        if (GameOptions.isTableAutoRotateOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey
+        if (GameOptions.isTableAutoRotateOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
     )
 
     private val tableAutoRotateOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 360f, right - 70f, top + 340f + 360f,
         GameMode.Off.localize(),
-        if (GameOptions.isTableAutoRotateOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy
+        if (GameOptions.isTableAutoRotateOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
     )
 
     private val strokeFixedOnButton = ShapedButton(
         left + 70f, top + 250f + 540f, centerX() - 5f, top + 340f + 540f,
         GameMode.On.localize(),
-        if (GameOptions.isStrokeFixedOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey
+        if (GameOptions.isStrokeFixedOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
     )
 
     private val strokeFixedOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 540f, right - 70f, top + 340f + 540f,
         GameMode.Off.localize(),
-        if (GameOptions.isStrokeFixedOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy
+        if (GameOptions.isStrokeFixedOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
     )
 
     private val showPhotoOnButton = ShapedButton(
         left + 70f, top + 250f + 720f, centerX() - 5f, top + 340f + 720f,
         GameMode.On.localize(),
-        if (GameOptions.isShowPhotoOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey
+        if (GameOptions.isShowPhotoOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
     )
 
     private val showPhotoOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 720f, right - 70f, top + 340f + 720f,
         GameMode.Off.localize(),
-        if (GameOptions.isShowPhotoOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy
+        if (GameOptions.isShowPhotoOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
     )
 
     // Full-width button 50 below the photo row, at top+1110 to top+1200.
     private val changeNicknameButton = ShapedButton(
         left + 70f, top + 390f + 720f, right - 70f, top + 480f + 720f,
         GameMode.ChangeNickname.localize(),
-        ButtonColor.DarkSeaGreen
+        ButtonColor.DarkSeaGreen, ButtonShape.Rect
     )
 
     private val gameSupportButton = PaintButton(
         left+70f,top+570f + 720f, GameMode.GameSupport.localize(),
-        linkPaint
+        linkPaint, ButtonColor.Transparent
     )
 
     // Placed at the right edge of the support link on the same line, so it shifts with that
     // label's width.
     private val versionText = PaintButton(
         gameSupportButton.right,top+570f + 720f, GameMode.Version.localize() + ": 2024.11.12",
-        linkPaint
+        linkPaint, ButtonColor.Transparent
     )
 
     private val userAgreementsButton = PaintButton(
         left+70f,top+710f + 720f, GameMode.UserAgreements.localize(),
-        linkPaint
+        linkPaint, ButtonColor.Transparent
     )
 
     // Placed directly after the agreements link, so its position depends on that label's width.
     private val privacyPolicyButton = PaintButton(
         userAgreementsButton.right,top+710f + 720f,
         GameMode.PrivacyPolicy.localize(),
-        linkPaint
+        linkPaint, ButtonColor.Transparent
     )
 
     private val signOutButton = PaintButton(
         left + 70f, top + 950f + 720f,
         GameMode.SignOut.localize(),
-        signOutPaint
+        signOutPaint, ButtonColor.Transparent
     )
 
     init {
@@ -214,7 +215,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
             // The listener is registered only on the first successful nickname write and reused
             // for later changes, so its callback must handle every later profile update too;
             // dispose removes it. User.uid must be set here, or the !! throws.
-            profileListener = FirestoreRepository.listenProfile(User.uid!!) { protocolProfile: ProtocolProfile ->
+            profileListener = FirestoreRepository.listenProfile(User.INSTANCE.uid!!) { protocolProfile: ProtocolProfile ->
                 Log.d(LOG_TAG, "protocolProfile: $protocolProfile")
                 // A null success means no result yet, so the update is ignored until the flag is
                 // set to true or false.
@@ -237,7 +238,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                             // reach the scene mid-fetch. The host refreshes only when fetchUser
                             // reports an update.
                             root.beginTransition()
-                            val updated = FirestoreRepository.fetchUser(User.uid)
+                            val updated = FirestoreRepository.fetchUser(User.INSTANCE.uid)
                             root.endTransition()
                             if (updated) {
                                 root.refresh()
@@ -405,18 +406,18 @@ class SettingsPanel(root: GameScene) : BaseScreen(
 
                 val nicknameDialog = MaterialDialog(context)
                 nicknameDialog.title(text = GameMode.ChangeNickname.localize())
-                nicknameDialog.message(text = TextFormatter.toSpanned(str))
+                nicknameDialog.message(text = TextFormatter.shared.toSpanned(str))
                 nicknameDialog.input(
-                    hint = User.displayName,
+                    hint = User.INSTANCE.displayName,
                     inputType = InputType.TYPE_CLASS_TEXT,
                     maxLength = maxLength,
                     waitForPositiveButton = false
                 ) { dialog, chars ->
-                    nickname = TextFormatter.keepLettersAndDigits(chars.toString()).trim()
+                    nickname = TextFormatter.shared.keepLettersAndDigits(chars.toString()).trim()
                     GlobalSettings.logInfo("nickname: '$chars' to '$nickname'")
                     // OK only for a new name of 2..maxLength characters that needed no cleanup
                     val valid = nickname.isNotEmpty() && nickname.length > 1 &&
-                        nickname != User.displayName && nickname.length <= maxLength &&
+                        nickname != User.INSTANCE.displayName && nickname.length <= maxLength &&
                         chars.toString() == nickname
                     // Example: typing " Ann" trims to "Ann", which differs from the raw text, so
                     // OK stays disabled. A single character or the current name also keeps it
@@ -446,7 +447,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (gameSupportButton.handleTouch(event, { invalidate() }, {}, {}, {
-            UrlOpener.openUrl(context, "https://homepage.example/?link=sgv8ku9v")
+            UrlOpener.shared.openUrl(context, "https://homepage.example/?link=sgv8ku9v")
         })) {
             invalidate()
             return true
@@ -460,14 +461,14 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
 
         if (userAgreementsButton.handleTouch(event, { invalidate() }, {}, {}, {
-                UrlOpener.openUrl(context, "https://homepage.example/?link=1lvcc7jm")
+                UrlOpener.shared.openUrl(context, "https://homepage.example/?link=1lvcc7jm")
             })) {
             invalidate()
             return true
         }
 
         if (privacyPolicyButton.handleTouch(event, { invalidate() }, {}, {}, {
-                UrlOpener.openUrl(context, "https://homepage.example/?link=5i5mdl38")
+                UrlOpener.shared.openUrl(context, "https://homepage.example/?link=5i5mdl38")
             })) {
             invalidate()
             return true

@@ -21,6 +21,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.button.BaseScreen
 import ui.style.ButtonColor
+import ui.style.ButtonShape
 
 /**
  * Full-screen tutorial overlay that walks through the ScreenSpec steps in a fixed order, with one
@@ -66,10 +67,10 @@ class TutorialOverlay(
         color = 0xffcd5c5c.toInt()
     }
     private val panel = ShapedButton(
-        left = centerX() - 125f,
-        top = top + 30f,
-        right = centerX() + 125f,
-        bottom = TableGuide.bounds.top - 30f
+        centerX() - 125f,
+        top + 30f,
+        centerX() + 125f,
+        TableGuide.INSTANCE.bounds.top - 30f, "", ButtonColor.Navy, ButtonShape.Rect
     )
     /**
      * Offset between ScreenSpec ordinals and the counter shown on the panel. With 15 enum values
@@ -161,7 +162,7 @@ class TutorialOverlay(
                 invalidate()
                 return true
             }
-            ScreenSpec.ThicknessDrag -> if (TableGuide.onTouchEvent(event, stage)) {
+            ScreenSpec.ThicknessDrag -> if (TableGuide.INSTANCE.onTouchEvent(event, stage)) {
                 // Needs more than one shot recorded before the step counts as done.
                 if (stage.currentPlayer.shots > 1) {
                     completedStep = true
@@ -175,7 +176,7 @@ class TutorialOverlay(
                 invalidate()
                 return true
             }
-            ScreenSpec.ThicknessDragDetail -> if (TableGuide.onTouchEvent(event, stage)) {
+            ScreenSpec.ThicknessDragDetail -> if (TableGuide.INSTANCE.onTouchEvent(event, stage)) {
                 // The drag must end with the finger not held on the target. The aim must also have
                 // moved above -π/2, which was set to -3π/4 in ThicknessDrag.
                 if (!pressed && stage.currentPlayer.shots > 1 && stage.currentPlayer.aim.angle > -1.5707964f) {
@@ -203,14 +204,14 @@ class TutorialOverlay(
                     }
                 }
             }
-            ScreenSpec.ThicknessTap -> if (TableGuide.onTouchEvent(event, stage)) {
+            ScreenSpec.ThicknessTap -> if (TableGuide.INSTANCE.onTouchEvent(event, stage)) {
                 // Each made shot adds 0.5, so two taps finish the step. 0.5 is exact in float, so
                 // the == 1f check is reached.
-                if (tapProgress < 1f && TableGuide.isShotMade) {
+                if (tapProgress < 1f && TableGuide.INSTANCE.isShotMade) {
                     tapProgress += 0.5f
                     // After the first tap the hint moves to the mirror point right of center.
                     // configureCurrentStep placed it 175 px left.
-                    hint.setPoint(TableGuide.centerX() + 175f, TableGuide.centerY())
+                    hint.setPoint(TableGuide.INSTANCE.centerX() + 175f, TableGuide.INSTANCE.centerY())
                     if (tapProgress == 1f) {
                         hint.show()
                         completedStep = true
@@ -334,7 +335,7 @@ class TutorialOverlay(
                 ScreenSpec.ThicknessTap -> hint.setPoint(target.centerX() - 175f, target.centerY())
                 ScreenSpec.GuidanceBonus -> {
                     // Only this step relayouts TableGuide.
-                    TableGuide.layoutForTutorial(currentStep)
+                    TableGuide.INSTANCE.layoutForTutorial(currentStep)
                     stage.currentPlayer.aim.setAngle(-0.16f)
                     hint.setPoint(target.centerX(), target.centerY())
                 }
@@ -367,7 +368,7 @@ class TutorialOverlay(
                 canvas.drawText(
                     context.getString(currentStep.layoutRes),
                     centerX(),
-                    TableGuide.top + 70f + titlePaint.textSize,
+                    TableGuide.INSTANCE.top + 70f + titlePaint.textSize,
                     titlePaint
                 )
                 // Kotlin's split(String) is literal, so this splits on the two characters
@@ -382,8 +383,8 @@ class TutorialOverlay(
                         // 57·i + 39, so row 2 lands at top + 333.
                         canvas.drawText(
                             line,
-                            TableGuide.centerX(),
-                            TableGuide.top + 180f + index * 57f + paint.textSize,
+                            TableGuide.INSTANCE.centerX(),
+                            TableGuide.INSTANCE.top + 180f + index * 57f + paint.textSize,
                             paint
                         )
                     }
