@@ -258,7 +258,7 @@ public final class AchievementScreen extends BaseScreen {
             canvas.drawBitmap(bitmap, itemX, offY, (Paint)null);
             // The shared itemPaint is recoloured for each item according to its rarity. Any text
             // drawn after this loop keeps the last item's colour.
-            this.itemPaint.setColor(RarityColors.INSTANCE.colorFor(item.getItem()));
+            this.itemPaint.setColor(RarityColors.INSTANCE.getColor(item.getItem()));
             // Names are centred at itemX + 73, half of a 146-wide icon, 12 below the icon.
             canvas.drawText(item.getItem().getName(), itemX + 73.0F, offY + (float)bitmap.getHeight() + 12.0F + this.itemPaint.getTextSize(), this.itemPaint);
          }

@@ -77,7 +77,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
             bottom - 30f,
             "200", ButtonColor.Navy, ButtonShape.Rect
         ).apply {
-            setTexts(GameMode.Charge.localize(), "200" + ItemType.Gold.symbol)
+            setTexts(GameMode.Charge.localize(), "200" + ItemType.Gold.getName())
         }
 
         adButton = ShapedButton(
@@ -91,7 +91,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
             setTexts(context.getString(R.string.ad), GameMode.AdView.localize())
         }
 
-        setBackgroundColor(-0xDDDCD6)
+        backgroundColor = -0xDDDCD6
 
         val chalk = InventoryManager.INSTANCE.chalk
         // Reads as "value/cost", e.g. 3 chalk at a level cost of 10 shows "3/10". It is built once

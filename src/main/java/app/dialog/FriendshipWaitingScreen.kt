@@ -210,13 +210,13 @@ class FriendshipWaitingScreen(root: GameScene,
         logoBitmap = BitmapFactory.decodeResource(context.resources, logoResId, BitmapUtils.argbOptions)
     }
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (exitButton.handleTouch(event, onTouchDown = {
+        if (exitButton.handleTouch(event, {
             invalidate()
-        }, onTouchMoved = {
+        }, {
 
-        }, onTouchCanceled = {
+        }, {
 
-        }, onTouchUp = {
+        }, {
             root.showModal(ConfirmDialog(root, arrayOf(GameMode.AlertFinishFriendshipGame.localize()), {
                 this.root.dismissTopModal()
                 onExit()
@@ -228,13 +228,13 @@ class FriendshipWaitingScreen(root: GameScene,
             invalidate()
             return true
         }
-        if (copyButton.handleTouch(event, onTouchDown = {
+        if (copyButton.handleTouch(event, {
             invalidate()
-        }, onTouchMoved = {
+        }, {
 
-        }, onTouchCanceled = {
+        }, {
 
-        }, onTouchUp = {
+        }, {
             copyGameCode()
         })) {
             invalidate()

@@ -269,7 +269,7 @@ public final class GameResultModal extends BaseScreen {
           // rewardStartX.
           float f5 = (i * 216.0f) + fCenterX2;
           canvas.drawBitmap(bitmap3, f5, f4, null);
-          this.itemPaint.setColor(RarityColors.INSTANCE.colorOf(itemType));
+          this.itemPaint.setColor(RarityColors.INSTANCE.getColor(itemType));
 
           // The name is centered 73 (half of 146) into the slot and placed 12 below the image's
           // bottom edge.

@@ -243,7 +243,7 @@ public final class MissionPanel extends BaseScreen {
          canvas.drawBitmap(rewardImage, this.centerX() - (float)(rewardImage.getWidth() / 2), labelY + 16.0F, (Paint)null);
          // rewardPaint is shared across draws, so its color is reset to the reward's rarity color
          // every time.
-         this.rewardPaint.setColor(RarityColors.INSTANCE.colorFor(reward));
+         this.rewardPaint.setColor(RarityColors.INSTANCE.getColor(reward));
          canvas.drawText(reward.getName(), this.centerX(), rowTop + 415.0F, this.rewardPaint);
       }
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import options.GameOptions
+import app.aim.GameState
 import app.overlay.PaintButton
 import app.overlay.ShapedButton
 import ui.style.ButtonColor
@@ -123,49 +123,49 @@ class SettingsPanel(root: GameScene) : BaseScreen(
     private val spinControlOnButton = ShapedButton(
         left + 70f, top + 250f + 180f, centerX() - 5f, top + 340f + 180f,
         GameMode.SpinTipOn.localize(),
-        if (GameOptions.isSpinControlOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
+        if (GameState.INSTANCE.isAutoAim()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
     )
 
     private val spinControlOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 180f, right - 70f, top + 340f + 180f,
         GameMode.SpinTipOff.localize(),
-        if (GameOptions.isSpinControlOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
+        if (GameState.INSTANCE.isAutoAim()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
     )
 
     private val tableAutoRotateOnButton = ShapedButton(
         left + 70f, top + 250f + 360f, centerX() - 5f, top + 340f + 360f,
         GameMode.On.localize(),
-        if (GameOptions.isTableAutoRotateOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
+        if (GameState.INSTANCE.isPlayable()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
     )
 
     private val tableAutoRotateOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 360f, right - 70f, top + 340f + 360f,
         GameMode.Off.localize(),
-        if (GameOptions.isTableAutoRotateOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
+        if (GameState.INSTANCE.isPlayable()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
     )
 
     private val strokeFixedOnButton = ShapedButton(
         left + 70f, top + 250f + 540f, centerX() - 5f, top + 340f + 540f,
         GameMode.On.localize(),
-        if (GameOptions.isStrokeFixedOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
+        if (GameState.INSTANCE.isNetworkActive()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
     )
 
     private val strokeFixedOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 540f, right - 70f, top + 340f + 540f,
         GameMode.Off.localize(),
-        if (GameOptions.isStrokeFixedOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
+        if (GameState.INSTANCE.isNetworkActive()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
     )
 
     private val showPhotoOnButton = ShapedButton(
         left + 70f, top + 250f + 720f, centerX() - 5f, top + 340f + 720f,
         GameMode.On.localize(),
-        if (GameOptions.isShowPhotoOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
+        if (GameState.INSTANCE.isSoundOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
     )
 
     private val showPhotoOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 720f, right - 70f, top + 340f + 720f,
         GameMode.Off.localize(),
-        if (GameOptions.isShowPhotoOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
+        if (GameState.INSTANCE.isSoundOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
     )
 
     // Full-width button 50 below the photo row, at top+1110 to top+1200.
@@ -206,7 +206,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
     )
 
     init {
-        setBackgroundColor(-14539990)
+        backgroundColor = -14539990
     }
 
     // Starts listening once for the profile update that follows a nickname change.
@@ -277,7 +277,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         super.onOpen()
         // The logo is decoded on load and recycled on unload, so draw must only run between the
         // two.
-        imageLogo = BitmapFactory.decodeResource(context.resources, R.drawable.logo_trans, BitmapUtils.getArgbOptions())
+        imageLogo = BitmapFactory.decodeResource(context.resources, R.drawable.logo_trans, BitmapUtils.argbOptions)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -313,7 +313,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
 
         if (spinControlOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.SpinControl, true, "") {
-                    GameOptions.setSpinControlOn(true)
+                    GameState.INSTANCE.setAutoAim(true)
                     spinControlOnButton.theme = ButtonColor.LiteNavy
                     spinControlOffButton.theme = ButtonColor.DimGrey
                 }
@@ -324,7 +324,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
 
         if (spinControlOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.SpinControl, false, "") {
-                    GameOptions.setSpinControlOn(false)
+                    GameState.INSTANCE.setAutoAim(false)
                     spinControlOffButton.theme = ButtonColor.LiteNavy
                     spinControlOnButton.theme = ButtonColor.DimGrey
                 }
@@ -335,7 +335,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
 
         if (tableAutoRotateOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.TableAutoRotate, true, "") {
-                    GameOptions.setTableAutoRotateOn(true)
+                    GameState.INSTANCE.setPlayable(true)
                     tableAutoRotateOnButton.theme = ButtonColor.LiteNavy
                     tableAutoRotateOffButton.theme = ButtonColor.DimGrey
                 }
@@ -345,7 +345,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
         if (tableAutoRotateOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.TableAutoRotate, false, "") {
-                    GameOptions.setTableAutoRotateOn(false)
+                    GameState.INSTANCE.setPlayable(false)
                     tableAutoRotateOffButton.theme = ButtonColor.LiteNavy
                     tableAutoRotateOnButton.theme = ButtonColor.DimGrey
                 }
@@ -356,7 +356,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
 
         if (strokeFixedOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.StrokeFixed, true, "") {
-                    GameOptions.setStrokeFixedOn(true)
+                    GameState.INSTANCE.setTimerPaused(true)
                     strokeFixedOnButton.theme = ButtonColor.LiteNavy
                     strokeFixedOffButton.theme = ButtonColor.DimGrey
                 }
@@ -366,7 +366,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         }
         if (strokeFixedOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.StrokeFixed, false, "") {
-                    GameOptions.setStrokeFixedOn(false)
+                    GameState.INSTANCE.setTimerPaused(false)
                     strokeFixedOffButton.theme = ButtonColor.LiteNavy
                     strokeFixedOnButton.theme = ButtonColor.DimGrey
                 }
@@ -377,7 +377,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
 
         if (showPhotoOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.ShowPhoto, true, "") {
-                    GameOptions.setShowPhotoOn(true)
+                    GameState.INSTANCE.setSoundOn(true)
                     showPhotoOnButton.theme = ButtonColor.LiteNavy
                     showPhotoOffButton.theme = ButtonColor.DimGrey
                 }
@@ -388,7 +388,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
 
         if (showPhotoOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.ShowPhoto, false, "") {
-                    GameOptions.setShowPhotoOn(false)
+                    GameState.INSTANCE.setSoundOn(false)
                     showPhotoOffButton.theme = ButtonColor.LiteNavy
                     showPhotoOnButton.theme = ButtonColor.DimGrey
                 }

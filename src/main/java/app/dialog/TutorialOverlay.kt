@@ -83,6 +83,39 @@ class TutorialOverlay(
     private var currentStep = ScreenSpec.Select4Balls
 
     /**
+     * The step's finger hint: a drag arrow along a line or a tap ring at a point, shown through
+     * GameScene's two hint overlays. Placing it shows it; show() shows the last placed one again.
+     */
+    private val hint = object {
+        val arrow = stage.stage.transitionValue
+        val ring = stage.stage.flashOverlayValue
+        private var line: FloatArray? = null
+        private var point: FloatArray? = null
+
+        fun setLine(x1: Float, y1: Float, x2: Float, y2: Float) {
+            line = floatArrayOf(x1, y1, x2, y2)
+            point = null
+            show()
+        }
+
+        fun setPoint(x: Float, y: Float) {
+            point = floatArrayOf(x, y)
+            line = null
+            show()
+        }
+
+        fun show() {
+            line?.let { stage.stage.setFaderBounds(it[0], it[1], it[2], it[3]) }
+            point?.let { stage.stage.onFlashTouch(it[0], it[1]) }
+        }
+
+        fun hide() {
+            stage.stage.playTransition()
+            stage.stage.playFlash()
+        }
+    }
+
+    /**
      * Runs one transition at once, so the first step shown is Shot. Select4Balls only seeds the
      * sequence.
      */
@@ -285,7 +318,7 @@ class TutorialOverlay(
      * not listed falls back to Shot.
      */
     private fun configureCurrentStep() {
-        panel.applyTheme(ButtonColor.Brown)
+        panel.theme = ButtonColor.Brown
         // Advance to the next tutorial step
         currentStep = when (currentStep) {
             ScreenSpec.Select4Balls -> ScreenSpec.Shot
@@ -391,8 +424,8 @@ class TutorialOverlay(
                 }
             }
             panel.drawContent(canvas)
-            hint.arrow.draw(canvas)
-            hint.ring.draw(canvas)
+            hint.arrow.onDraw(canvas)
+            hint.ring.onDraw(canvas)
         }
     }
 
