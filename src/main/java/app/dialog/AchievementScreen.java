@@ -129,7 +129,7 @@ public final class AchievementScreen extends BaseScreen {
       super.onOpen();
       // The drawable is found by name, so every icon name needs a matching ic_achievement_
       // drawable. A missing one gives id 0, and decodeResource then returns null.
-      int resId = this.getContext().getResources().getIdentifier("ic_achievement_" + this.achievement.getIconName(), "drawable", this.getContext().getPackageName());
+      int resId = this.getContext().getResources().getIdentifier("ic_achievement_" + this.achievement.getIconSuffix(), "drawable", this.getContext().getPackageName());
       Bitmap bitmap = BitmapFactory.decodeResource(this.getContext().getResources(), resId, BitmapUtils.INSTANCE.getArgbOptions());
       Intrinsics.checkNotNullExpressionValue(bitmap, "decodeResource(...)");
       this.icon = bitmap;
@@ -249,7 +249,7 @@ public final class AchievementScreen extends BaseScreen {
          }
 
          ItemData item = (ItemData)reward;
-         Bitmap bitmap = (Bitmap)BitmapCache.INSTANCE.getItemImages().get(item.getItemId());
+         Bitmap bitmap = (Bitmap)BitmapCache.INSTANCE.getItemImages().get(item.getId());
          // An item without a cached image is skipped, but its slot stays empty because the index
          // still advances.
          if (bitmap != null) {

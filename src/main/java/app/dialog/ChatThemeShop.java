@@ -153,7 +153,7 @@ public final class ChatThemeShop extends BaseScreen {
                             // word, and the formatted price followed by the gold label.
                             String text = String.format(GameMode.ConfirmPurchase.localize(),
                                     Arrays.copyOf(new Object[]{message.getDisplayName() + " " + GameMode.Package.localize(),
-                                    TextFormatter.shared.formatInt(3000) + " " + ItemType.Gold.getLabel()}, 2));
+                                    TextFormatter.shared.formatInt(3000) + " " + ItemType.Gold.getName()}, 2));
                             Intrinsics.checkNotNullExpressionValue(text, "format(...)");
                             // This splits on the literal two-character sequence backslash-n, not
                             // on a newline character. A limit of 0 means no limit, so each such

@@ -73,7 +73,7 @@ public final class ExitConfirmScreen extends BaseScreen {
         this.tutorialItems = new ArrayList();
         this.startY = centerX();
         setBackgroundColor(-14539990);
-        this.tutorialItems = AchievementType.Tutorial.getItems();
+        this.tutorialItems = AchievementType.Tutorial.getRewards();
         // For n items this is n rows of 146 plus a 70 gap between rows. Three items give 438 + 140
         // = 578. With 0 or 1 items there is no gap term.
         this.startY = this.tutorialItems.size() > 1 ? (this.tutorialItems.size() * 146.0f) + ((this.tutorialItems.size() - 1) * 70.0f) : this.tutorialItems.size() * 146.0f;

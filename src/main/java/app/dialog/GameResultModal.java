@@ -126,6 +126,10 @@ public final class GameResultModal extends BaseScreen {
    * picks a height of 1050 if won, otherwise 700. For example, a mask of 56 with won=true gives no
    * subtitle, no rewards and a height of 1050.
    */
+  public GameResultModal(GameScene root, PlayerPanel me, boolean won, String str, ArrayList rewards, Function0 exit) {
+    this(root, me, won, str, rewards, 0.0f, exit, 32, null);
+  }
+
   public GameResultModal(GameScene gameScene, PlayerPanel playerPanel, boolean z, String str, ArrayList arrayList, float f, Function0 producer, int i, DefaultConstructorMarker defaultConstructorMarker) {
     this(gameScene, playerPanel, z, (i & 8) != 0 ? null : str, (i & 16) != 0 ? null : arrayList, (i & 32) != 0 ? z ? 1050.0f : 700.0f : f, producer);
   }

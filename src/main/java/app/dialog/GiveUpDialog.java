@@ -68,7 +68,7 @@ public final class GiveUpDialog extends BaseScreen {
         this.tutorialItems = new ArrayList();
         this.startY = centerX();
         setBackgroundColor(-14539990);
-        this.tutorialItems = AchievementType.Tutorial.getItems();
+        this.tutorialItems = AchievementType.Tutorial.getRewards();
         // n rows of 146 with 70 between them. Three items give 578; one item gives 146.
         this.startY = this.tutorialItems.size() > 1 ? (this.tutorialItems.size() * 146.0f) + ((this.tutorialItems.size() - 1) * 70.0f) : this.tutorialItems.size() * 146.0f;
     }

@@ -56,12 +56,16 @@ public final class GloveDetailDialog extends BaseScreen {
         }
     }
 
+    public GloveDetailDialog(GameScene root, GloveData gloveData) {
+        this(root, gloveData, 0.0f, 0.0f, 12, null);
+    }
+
     // Default-argument constructor: bit 4 computes the abilities panel height, bit 8 the dialog height.
     public GloveDetailDialog(GameScene root, GloveData gloveData, float abilitiesHeight, float height, int mask, DefaultConstructorMarker marker) {
         // Three buffs give 42 + 3*52 + 2*7 = 212 for the panel and 500 + 212 = 712 for the dialog.
         // With no buffs, max(0, -1) keeps the gap term at 0, giving 42 and 542. The 42 matches the
         // 21 padding above and below the rows in onDraw.
-        this(root, gloveData, (mask & 4) != 0 ? 42.0f + (gloveData.getBuffs().size() * 52.0f) + (Math.max(0.0f, gloveData.getBuffs().size() - 1) * 7.0f) : abilitiesHeight, (mask & 8) != 0 ? 500.0f + ((mask & 4) != 0 ? 42.0f + (gloveData.getBuffs().size() * 52.0f) + (Math.max(0.0f, gloveData.getBuffs().size() - 1) * 7.0f) : abilitiesHeight) : height);
+        this(root, gloveData, (mask & 4) != 0 ? 42.0f + (gloveData.getAbilities().size() * 52.0f) + (Math.max(0.0f, gloveData.getAbilities().size() - 1) * 7.0f) : abilitiesHeight, (mask & 8) != 0 ? 500.0f + ((mask & 4) != 0 ? 42.0f + (gloveData.getAbilities().size() * 52.0f) + (Math.max(0.0f, gloveData.getAbilities().size() - 1) * 7.0f) : abilitiesHeight) : height);
     }
 
     /**
@@ -123,10 +127,10 @@ public final class GloveDetailDialog extends BaseScreen {
         // glove type has no cached image, the image and name are skipped but the layout does not
         // move.
         float imageY = top + 42.0f;
-        Bitmap bitmap = BitmapCache.INSTANCE.getGloveImages().get(this.gloveData.getType());
+        Bitmap bitmap = BitmapCache.INSTANCE.getGloveImages().get(this.gloveData.getItem().getId());
         if (bitmap != null) {
             // Equipped gloves get the localized equipped marker in parentheses after the name.
-            String title = !this.gloveData.isEquipped() ? this.gloveData.getTitle().getText() : this.gloveData.getTitle().getText() + " (" + GameMode.AlreadyEquip.localize() + ")";
+            String title = !this.gloveData.getEquipped() ? this.gloveData.getItem().getDisplayName() : this.gloveData.getItem().getDisplayName() + " (" + GameMode.AlreadyEquip.localize() + ")";
             canvas.drawBitmap(bitmap, centerX() - (bitmap.getWidth() / 2), imageY, (Paint) null);
             canvas.drawText(title, centerX(), imageY + bitmap.getHeight() + 12.0f + this.namePaint.getTextSize(), this.namePaint);
         }
@@ -140,19 +144,19 @@ public final class GloveDetailDialog extends BaseScreen {
         float rowY = rectF.top + 21.0f;
         // Rows are 59 apart (52 row plus 7 gap). An ability with no cached icon is skipped without
         // advancing rowY, so no empty row is left.
-        for (Map.Entry<?, BuffInfo> entry : this.gloveData.getBuffs().entrySet()) {
+        for (Map.Entry<?, BuffInfo> entry : this.gloveData.getAbilities().entrySet()) {
             Bitmap icon = BitmapCache.INSTANCE.getAbilityImages().get(entry.getKey());
             if (icon != null) {
                 canvas.drawBitmap(icon, rowX, rowY, (Paint) null);
                 BuffInfo value = entry.getValue();
-                String suffix = value.isPercentage() ? "%" : "";
-                String name = getContext().getString(value.getType().getNameRes());
+                String suffix = value.isPercent() ? "%" : "";
+                String name = getContext().getString(value.getAbility().getTitleRes());
                 // Text starts right after the icon. Its baseline is 7 plus the text size below the
                 // row top.
                 canvas.drawText(name, rowX + icon.getWidth(), rowY + 7.0f + this.abilityPaint.getTextSize(), this.abilityPaint);
-                if (value.getBonusValue() > 0.0f) {
+                if (value.getValue() > 0.0f) {
                     // The bonus shown is capped at what is left up to the maximum.
-                    float bonus = value.getMaxValue() - value.getCurrentValue() <= MathKt.roundToInt(value.getBonusValue()) ? value.getMaxValue() - value.getCurrentValue() : value.getBonusValue();
+                    float bonus = value.getMaxValue() - value.getBase() <= MathKt.roundToInt(value.getValue()) ? value.getMaxValue() - value.getBase() : value.getValue();
                     // The bonus column is 210 right of the row start. For example, max 50, current
                     // 45 and bonus 8 show "+5".
                     canvas.drawText("+" + MathKt.roundToInt(bonus) + suffix, 210.0f + rowX, rowY + 7.0f + this.bonusPaint.getTextSize(), this.bonusPaint);

@@ -36,7 +36,7 @@ public final class ItemPanel extends BaseScreen {
     private final ItemData itemData;
     private final Paint labelPaint;
     private final LinkedList materials;
-    private com.google.firebase.firestore.E_2 firestoreListener;
+    private com.google.firebase.firestore.ListenerRegistration firestoreListener;
     private ShapedButton extraButton;
     private final Paint smallPaint;
     private final Paint titlePaint;
@@ -96,7 +96,7 @@ public final class ItemPanel extends BaseScreen {
         // The materials list is the caller's own object, stored without a copy, so clearing it
         // here empties it for the caller too.
         super.onReset();
-        com.google.firebase.firestore.E_2 listener = this.firestoreListener;
+        com.google.firebase.firestore.ListenerRegistration listener = this.firestoreListener;
         if (listener != null) {
             listener.remove();
         }
@@ -179,7 +179,7 @@ public final class ItemPanel extends BaseScreen {
             ItemData itemData = (ItemData) iterator.next();
             // An item with no cached image draws nothing, but its row is still advanced below,
             // leaving a blank slot.
-            image = (Bitmap) BitmapCache.INSTANCE.getItemImages().get(itemData.getItemId());
+            image = (Bitmap) BitmapCache.INSTANCE.getItemImages().get(itemData.getId());
             if (image != null) {
                 canvas.drawBitmap(image, left, top, null);
                 // The name baseline sits 146 - 7 - 25 - 12 = 102 below the row top, above the

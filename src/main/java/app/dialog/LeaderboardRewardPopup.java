@@ -253,7 +253,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 		for (final Pair<String, Long> item : rewards) {
 			final ItemData itemData = InventoryManager.INSTANCE.findItemDataById(item.getFirst());
 			if (itemData == null) continue;
-			final Bitmap itemBitmap = BitmapCache.INSTANCE.getItemImages().get(itemData.getItemId());
+			final Bitmap itemBitmap = BitmapCache.INSTANCE.getItemImages().get(itemData.getId());
 			if (itemBitmap == null) {
 				// 이미지가 없는 아이템은 자리만 차지하고 건너뜀
 				index++;
@@ -294,7 +294,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 			rankPaint.setTextSize("ko".equals(GlobalSettings.INSTANCE.getLanguageCode()) ? 30f : 25f);
 			// itemLeft + 73 centers the name under the 146-wide icon.
 			canvas.drawText(
-					itemData.getItem().getDisplayName(),
+					itemData.getItem().getName(),
 					itemLeft + 73,
 					yReward + itemBitmap.getHeight() + 12 + rankPaint.getTextSize(),
 					rankPaint

@@ -91,7 +91,7 @@ public final class TrainingCompletionScreen extends BaseScreen {
         setCancelable(false);
         setBackgroundColor(-14539990);
 
-        ArrayList steps = AchievementType.Tutorial.getSteps();
+        ArrayList steps = AchievementType.Tutorial.getRewards();
         this.tutorialSteps = steps;
         // Height of the tutorial steps is 146 per step plus 70 between neighbours. Three steps
         // give 438 + 140 = 578, one step gives 146, and none gives 0.

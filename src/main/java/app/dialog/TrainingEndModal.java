@@ -108,7 +108,7 @@ public final class TrainingEndModal extends BaseScreen {
         this.timer = timer;
         setBackgroundColor(-14539990);
         // Replaces the empty list set above. contentWidth is recomputed from this list.
-        this.steps = AchievementType.Tutorial.getSteps();
+        this.steps = AchievementType.Tutorial.getRewards();
         // Steps are 146 wide with 70 between them. For example, 3 steps give 3*146 + 2*70 = 578,
         // one step gives 146 and none gives 0.
         this.contentWidth = ((float) this.steps.size()) > 1.0f ? ((((float) this.steps.size()) * 146.0f) + (((float) this.steps.size() - 1) * 70.0f)) : ((float) this.steps.size() * 146.0f);
