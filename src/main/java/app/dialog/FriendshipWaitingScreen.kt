@@ -14,7 +14,7 @@ import android.widget.Toast
 import android.view.MotionEvent
 import app.ads.FirestoreRepository
 import app.ads.GameSpaceType
-import app.ads.MatchEvent
+import app.ads.AnalyticsEvent
 import app.aim.GameState
 import app.bitmap.BitmapUtils
 import app.bitmap.TextFormatter
@@ -135,8 +135,8 @@ class FriendshipWaitingScreen(root: GameScene,
             } else {
                 User.INSTANCE.matching?.enemyId = match.p2?.uid
 
-                val protocol = hashMapOf(MatchEvent.Turn.value() to 0)
-                FirestoreRepository.notifyMatchGame(MatchEvent.Join, protocol) { result ->
+                val protocol = hashMapOf<String, Any?>(AnalyticsEvent.Turn.key to 0)
+                FirestoreRepository.notifyMatchGame(AnalyticsEvent.Join, protocol) { result ->
                     if (result) {
                         // Only a successful Join notification dismisses this modal and starts the
                         // game.
@@ -167,7 +167,7 @@ class FriendshipWaitingScreen(root: GameScene,
             GlobalSettings.logInfo("subscribeGame.protocol: $protocol")
             when(protocol?.key) {
                 // ------------------------------------------------------------
-                MatchEvent.Join.value() -> {
+                AnalyticsEvent.Join.key -> {
                     // The countdown must stop before joining, or expiry could close the screen
                     // mid-join.
                     countdownTimer.cancel()

@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.widget.Toast
 import app.ads.FirestoreRepository
 import app.ads.GameSpaceType
-import app.ads.MatchEvent
+import app.ads.AnalyticsEvent
 import app.aim.GameState
 import app.battle.result.GlobalSettings
 import app.battle.result.GameMode
@@ -210,7 +210,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
                             User.INSTANCE.matching = Matching(matchId, 1, 0, uid, Date())
 
                             if (User.INSTANCE.uid != null) {
-                                FirestoreRepository.notifyMatchGame(MatchEvent.Join, participant = hashMapOf(MatchEvent.Turn.key to 1)) {
+                                FirestoreRepository.notifyMatchGame(AnalyticsEvent.Join, data = hashMapOf<String, Any?>(AnalyticsEvent.Turn.key to 1)) {
                                     gameScene.gameControllerValue.hideLoading()
 
                                     // On a false result, loading is hidden but no message is

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs when a purchase is confirmed. It shows the purchase loading screen, then passes the theme
- * key to FirestoreRepository.chatTheme, whose result goes to PurchaseResultCallback.
+ * key to FirestoreRepository.updateChatTheme, whose result goes to PurchaseResultCallback.
  */
 final class PurchaseAction extends Lambda implements Function0 {
     final ChatThemeShop shop;
@@ -30,6 +30,6 @@ final class PurchaseAction extends Lambda implements Function0 {
 
     public final void run() {
         this.shop.getRoot().getGameControllerValue().showLoading(Screen.Purchase, 30000L);
-        FirestoreRepository.INSTANCE.chatTheme(this.message.getKey(), new PurchaseResultCallback(this.shop));
+        FirestoreRepository.INSTANCE.updateChatTheme(this.message.getKey(), new PurchaseResultCallback(this.shop));
     }
 }

@@ -215,7 +215,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
             // The listener is registered only on the first successful nickname write and reused
             // for later changes, so its callback must handle every later profile update too;
             // dispose removes it. User.uid must be set here, or the !! throws.
-            profileListener = FirestoreRepository.listenProfile(User.INSTANCE.uid!!) { protocolProfile: ProtocolProfile ->
+            profileListener = FirestoreRepository.subscribeProfile(User.INSTANCE.uid!!) { protocolProfile: ProtocolProfile ->
                 Log.d(LOG_TAG, "protocolProfile: $protocolProfile")
                 // A null success means no result yet, so the update is ignored until the flag is
                 // set to true or false.
