@@ -338,7 +338,7 @@ class BoxOpenWidget(
         items.forEach {
             // An item missing from the cache is not drawn, but itemY still advances, so its row is
             // left empty.
-            val bitmap = BitmapCache.INSTANCE.itemImages[it.itemId]
+            val bitmap = BitmapCache.INSTANCE.itemImages[it.id]
             if (bitmap != null) {
                 canvas.drawBitmap(bitmap, itemX, itemY, null)
                 // Text starts 21 right of the image. The count's baseline sits 7 above the image
@@ -427,7 +427,7 @@ class BoxOpenWidget(
                     tracker.showLoading(Screen.BoxOpen)
                     // false opens one box and true opens the whole stack. The listener is attached
                     // only after the request is accepted; otherwise a toast is shown.
-                    FirestoreRepository.openBoxAll(itemData.itemId, false) {
+                    FirestoreRepository.openBoxAll(itemData.id, false) {
                         if (it) {
                             subscribeProtocol()
                         } else {
@@ -443,7 +443,7 @@ class BoxOpenWidget(
                     invalidate()
                 }, {}, {}, {
                     tracker.showLoading(Screen.BoxOpen)
-                    FirestoreRepository.openBoxAll(itemData.itemId, true) {
+                    FirestoreRepository.openBoxAll(itemData.id, true) {
                         if (it) {
                             subscribeProtocol()
                         } else {
@@ -467,7 +467,7 @@ class BoxOpenWidget(
                         ).show()
                     } else {
                         tracker.showLoading(Screen.BoxUpgrade)
-                        FirestoreRepository.openBox(itemData.itemId) {
+                        FirestoreRepository.openBox(itemData.id) {
                             if (it) {
                                 subscribeProtocol()
                             } else {

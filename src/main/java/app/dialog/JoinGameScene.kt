@@ -52,10 +52,10 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
         // Each button spans from bottom-240 to bottom-70, a height of 170. They leave a 30 gap
         // split evenly around centerX.
         joinButton = ShapedButton(left + 30f, bottom - 240f, centerX() - 15f, bottom - 70f, GameMode.JoinGame.localize(), ButtonColor.Navy, ButtonShape.Rect).apply {
-            textSize = 39f
+            setTextSize(39f)
         }
         createButton = ShapedButton(centerX() + 15f, bottom - 240f, right - 30f, bottom - 70f, GameMode.CreateGame.localize(), ButtonColor.Brown, ButtonShape.Rect).apply {
-            textSize = 39f
+            setTextSize(39f)
         }
     }
 
@@ -120,13 +120,13 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
         val message = "${GameMode.AlertGameCode.localize()}<br>"
 
         val dialog = MaterialDialog(context).apply {
-            message(text = TextFormatter.shared.fromHtml(message))
+            message(text = TextFormatter.shared.toSpanned(message))
         }
 
         // With waitForPositiveButton false, this callback runs on every edit, so the OK state
         // follows each keystroke. The input is numeric and capped at 4 characters.
         dialog.input(inputType = InputType.TYPE_CLASS_NUMBER, maxLength = 4, waitForPositiveButton = false) { d, charSequence ->
-            joinCode = TextFormatter.shared.sanitize(charSequence.toString()).trim()
+            joinCode = TextFormatter.shared.keepDigits(charSequence.toString()).trim()
 
             GlobalSettings.logInfo("joinGame: '$charSequence' to '$joinCode'")
 
@@ -178,16 +178,16 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
 
                     val matchPlayer = MatchPlayer(
                         uid = User.INSTANCE.uid,
-                        name = User.INSTANCE.displayName,
-                        photo = if (GameState.INSTANCE.isSoundOn) User.INSTANCE.photoURL else "",
+                        displayName = User.INSTANCE.displayName,
+                        photoURL = if (GameState.INSTANCE.isSoundOn) User.INSTANCE.photoURL else "",
                         level = User.INSTANCE.level(),
-                        color = 1,
-                        time = User.INSTANCE.maxShotTime().roundToInt(),
-                        turn = User.INSTANCE.maxGuidance().roundToInt(),
-                        cue = CueRegistry.getEquippedCue()?.itemId, // equipped Cue
-                        chalk = chalkItem.level,
-                        chalkColor = chalkItem.value,
-                        buff = User.INSTANCE.buff?.id,
+                        turn = 1,
+                        maxShotTime = User.INSTANCE.maxShotTime().roundToInt(),
+                        guidance = User.INSTANCE.maxGuidance().roundToInt(),
+                        cueId = CueRegistry.instance.equippedCue?.itemId, // equipped Cue
+                        chalkLevel = chalkItem.level,
+                        chalkValue = chalkItem.value,
+                        buffId = User.INSTANCE.buff?.id,
                         buffTimes = User.INSTANCE.buffTimes
                     )
 

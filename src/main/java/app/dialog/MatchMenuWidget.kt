@@ -24,7 +24,7 @@ import app.scene.GameScene
 import com.calvania.realbilliards.battle.repository.firebase.model.MatchPlayer
 import com.calvania.realbilliards.battle.repository.firebase.model.Matching
 import com.calvania.realbilliards.battle.repository.firebase.model.User
-import inventory.Chalk
+import inventory.ItemData
 import inventory.InventoryManager
 import java.util.Date
 import kotlin.math.roundToInt
@@ -105,7 +105,7 @@ class MatchMenuWidget(
             R.drawable.media_system_ver1, left + 134f,
             top + 345f).apply {
 
-            setText(GameSpaceType.F1.descriptor().label())
+            text = GameSpaceType.F1.descriptor().label()
             setTextStyle(Typeface.BOLD)
             setTextSize(52f)
         }
@@ -114,7 +114,7 @@ class MatchMenuWidget(
             R.drawable.media_system_ver, left + 134f,
             top + 845f).apply {
 
-            setText(GameSpaceType.F2.descriptor().label())
+            text = GameSpaceType.F2.descriptor().label()
             setTextStyle(Typeface.BOLD)
             setTextSize(52f)
         }
@@ -123,7 +123,7 @@ class MatchMenuWidget(
             R.drawable.media_system_ver, left + 134f,
             top + 1045f).apply {
 
-            setText(GameSpaceType.F3.descriptor().label())
+            text = GameSpaceType.F3.descriptor().label()
             setTextStyle(Typeface.BOLD)
             setTextSize(52f)
         }
@@ -167,7 +167,7 @@ class MatchMenuWidget(
             // A null result means no game exists under this code yet, so it can be created.
             val matchGame = FirestoreRepository.fetchFriendshipGame(code)
             if (matchGame == null) {
-                val chalk: Chalk = InventoryManager.INSTANCE.getChalk()
+                val chalk: ItemData = InventoryManager.INSTANCE.getChalk()
                 val appUser = User.INSTANCE
                 val cue = CueRegistry.instance.equippedCue
                 val buff = appUser.getBuff()

@@ -23,6 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.button.BaseScreen
+import ui.style.ButtonColor
+import ui.style.ButtonShape
 
 /**
  * Fixed 600x600 panel centred on the screen bounds; the offsets below are measured from its edges.
