@@ -24,7 +24,7 @@ import app.scene.GameScene
 import com.calvania.realbilliards.battle.repository.firebase.model.MatchPlayer
 import com.calvania.realbilliards.battle.repository.firebase.model.Matching
 import com.calvania.realbilliards.battle.repository.firebase.model.User
-import inventory.Chalk
+import inventory.ItemData
 import inventory.InventoryManager
 import java.util.Date
 import kotlin.math.roundToInt
@@ -105,7 +105,7 @@ class MatchMenuWidget(
             R.drawable.media_system_ver1, left + 134f,
             top + 345f).apply {
 
-            setText(GameSpaceType.F1.descriptor().label())
+            text = GameSpaceType.F1.descriptor().label()
             setTextStyle(Typeface.BOLD)
             setTextSize(52f)
         }
@@ -114,7 +114,7 @@ class MatchMenuWidget(
             R.drawable.media_system_ver, left + 134f,
             top + 845f).apply {
 
-            setText(GameSpaceType.F2.descriptor().label())
+            text = GameSpaceType.F2.descriptor().label()
             setTextStyle(Typeface.BOLD)
             setTextSize(52f)
         }
@@ -123,7 +123,7 @@ class MatchMenuWidget(
             R.drawable.media_system_ver, left + 134f,
             top + 1045f).apply {
 
-            setText(GameSpaceType.F3.descriptor().label())
+            text = GameSpaceType.F3.descriptor().label()
             setTextStyle(Typeface.BOLD)
             setTextSize(52f)
         }
@@ -167,14 +167,14 @@ class MatchMenuWidget(
             // A null result means no game exists under this code yet, so it can be created.
             val matchGame = FirestoreRepository.fetchFriendshipGame(code)
             if (matchGame == null) {
-                val chalk: Chalk = InventoryManager.getChalk()
-                val appUser = User
-                val cue = CueRegistry.getInstance().equippedCue
+                val chalk: ItemData = InventoryManager.INSTANCE.getChalk()
+                val appUser = User.INSTANCE
+                val cue = CueRegistry.instance.equippedCue
                 val buff = appUser.getBuff()
                 val matchPlayer = MatchPlayer(
                     appUser.getUid(),
                     appUser.getDisplayName(),
-                    if (GameState.isSoundOn()) appUser.getPhotoURL() else "",
+                    if (GameState.INSTANCE.isSoundOn()) appUser.getPhotoURL() else "",
                     appUser.level(),
                     0,
                     appUser.maxShotTime().roundToInt(),
@@ -200,7 +200,7 @@ class MatchMenuWidget(
                         if (appUser.getUid() != null) {
                             root.dismissTopModal()
                             // The room code is what gets stored as the player name.
-                            GameState.setPlayerName(code)
+                            GameState.INSTANCE.setPlayerName(code)
                             startGameScreen(type)
                         }
                     } else {
@@ -470,7 +470,7 @@ class MatchMenuWidget(
         // Static classes for match menu actions
         private object RemoveMatchAction : () -> Unit {
             private fun removeMatching() {
-                val objRef = User.getMatching()?.getReference()
+                val objRef = User.INSTANCE.getMatching()?.getReference()
                 objRef?.let {
                     FirestoreRepository.deleteDocument(it, MatchRemovedCallback)
                 }

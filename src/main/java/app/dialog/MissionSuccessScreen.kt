@@ -23,6 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.button.BaseScreen
+import ui.style.ButtonColor
+import ui.style.ButtonShape
 
 /**
  * Fixed 600x600 panel centred on the screen bounds; the offsets below are measured from its edges.
@@ -60,7 +62,7 @@ class MissionSuccessScreen(root: GameScene)
     private val okButton = ShapedButton(
         centerX()-125f, bottom - 120f,
         centerX()+125f, bottom - 30f,
-        GameMode.Ok.localize()
+        GameMode.Ok.localize(), ButtonColor.Navy, ButtonShape.Rect
     )
 
     init {
@@ -143,7 +145,7 @@ class MissionSuccessScreen(root: GameScene)
             if (Mission.level() > Mission.missionSize) {
                 // This is checked on every draw, so the completion line appears once the level
                 // passes missionSize.
-                val msg = context.getString(GameState.currentMode().nameRes())
+                val msg = context.getString(GameState.INSTANCE.currentMode().nameRes())
                 canvas.drawText(
                     msg+" "+GameMode.Completion.localize()+"!",
                     centerX(),

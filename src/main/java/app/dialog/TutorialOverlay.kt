@@ -21,6 +21,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.button.BaseScreen
 import ui.style.ButtonColor
+import ui.style.ButtonShape
 
 /**
  * Full-screen tutorial overlay that walks through the ScreenSpec steps in a fixed order, with one
@@ -66,10 +67,10 @@ class TutorialOverlay(
         color = 0xffcd5c5c.toInt()
     }
     private val panel = ShapedButton(
-        left = centerX() - 125f,
-        top = top + 30f,
-        right = centerX() + 125f,
-        bottom = TableGuide.bounds.top - 30f
+        centerX() - 125f,
+        top + 30f,
+        centerX() + 125f,
+        TableGuide.INSTANCE.bounds.top - 30f, "", ButtonColor.Navy, ButtonShape.Rect
     )
     /**
      * Offset between ScreenSpec ordinals and the counter shown on the panel. With 15 enum values
@@ -80,6 +81,39 @@ class TutorialOverlay(
     private var tapProgress = 0f
     private var completedStep = false
     private var currentStep = ScreenSpec.Select4Balls
+
+    /**
+     * The step's finger hint: a drag arrow along a line or a tap ring at a point, shown through
+     * GameScene's two hint overlays. Placing it shows it; show() shows the last placed one again.
+     */
+    private val hint = object {
+        val arrow = stage.stage.transitionValue
+        val ring = stage.stage.flashOverlayValue
+        private var line: FloatArray? = null
+        private var point: FloatArray? = null
+
+        fun setLine(x1: Float, y1: Float, x2: Float, y2: Float) {
+            line = floatArrayOf(x1, y1, x2, y2)
+            point = null
+            show()
+        }
+
+        fun setPoint(x: Float, y: Float) {
+            point = floatArrayOf(x, y)
+            line = null
+            show()
+        }
+
+        fun show() {
+            line?.let { stage.stage.setFaderBounds(it[0], it[1], it[2], it[3]) }
+            point?.let { stage.stage.onFlashTouch(it[0], it[1]) }
+        }
+
+        fun hide() {
+            stage.stage.playTransition()
+            stage.stage.playFlash()
+        }
+    }
 
     /**
      * Runs one transition at once, so the first step shown is Shot. Select4Balls only seeds the
@@ -161,7 +195,7 @@ class TutorialOverlay(
                 invalidate()
                 return true
             }
-            ScreenSpec.ThicknessDrag -> if (TableGuide.onTouchEvent(event, stage)) {
+            ScreenSpec.ThicknessDrag -> if (TableGuide.INSTANCE.onTouchEvent(event, stage)) {
                 // Needs more than one shot recorded before the step counts as done.
                 if (stage.currentPlayer.shots > 1) {
                     completedStep = true
@@ -175,7 +209,7 @@ class TutorialOverlay(
                 invalidate()
                 return true
             }
-            ScreenSpec.ThicknessDragDetail -> if (TableGuide.onTouchEvent(event, stage)) {
+            ScreenSpec.ThicknessDragDetail -> if (TableGuide.INSTANCE.onTouchEvent(event, stage)) {
                 // The drag must end with the finger not held on the target. The aim must also have
                 // moved above -π/2, which was set to -3π/4 in ThicknessDrag.
                 if (!pressed && stage.currentPlayer.shots > 1 && stage.currentPlayer.aim.angle > -1.5707964f) {
@@ -203,14 +237,14 @@ class TutorialOverlay(
                     }
                 }
             }
-            ScreenSpec.ThicknessTap -> if (TableGuide.onTouchEvent(event, stage)) {
+            ScreenSpec.ThicknessTap -> if (TableGuide.INSTANCE.onTouchEvent(event, stage)) {
                 // Each made shot adds 0.5, so two taps finish the step. 0.5 is exact in float, so
                 // the == 1f check is reached.
-                if (tapProgress < 1f && TableGuide.isShotMade) {
+                if (tapProgress < 1f && TableGuide.INSTANCE.isShotMade) {
                     tapProgress += 0.5f
                     // After the first tap the hint moves to the mirror point right of center.
                     // configureCurrentStep placed it 175 px left.
-                    hint.setPoint(TableGuide.centerX() + 175f, TableGuide.centerY())
+                    hint.setPoint(TableGuide.INSTANCE.centerX() + 175f, TableGuide.INSTANCE.centerY())
                     if (tapProgress == 1f) {
                         hint.show()
                         completedStep = true
@@ -284,7 +318,7 @@ class TutorialOverlay(
      * not listed falls back to Shot.
      */
     private fun configureCurrentStep() {
-        panel.applyTheme(ButtonColor.Brown)
+        panel.theme = ButtonColor.Brown
         // Advance to the next tutorial step
         currentStep = when (currentStep) {
             ScreenSpec.Select4Balls -> ScreenSpec.Shot
@@ -334,7 +368,7 @@ class TutorialOverlay(
                 ScreenSpec.ThicknessTap -> hint.setPoint(target.centerX() - 175f, target.centerY())
                 ScreenSpec.GuidanceBonus -> {
                     // Only this step relayouts TableGuide.
-                    TableGuide.layoutForTutorial(currentStep)
+                    TableGuide.INSTANCE.layoutForTutorial(currentStep)
                     stage.currentPlayer.aim.setAngle(-0.16f)
                     hint.setPoint(target.centerX(), target.centerY())
                 }
@@ -367,7 +401,7 @@ class TutorialOverlay(
                 canvas.drawText(
                     context.getString(currentStep.layoutRes),
                     centerX(),
-                    TableGuide.top + 70f + titlePaint.textSize,
+                    TableGuide.INSTANCE.top + 70f + titlePaint.textSize,
                     titlePaint
                 )
                 // Kotlin's split(String) is literal, so this splits on the two characters
@@ -382,16 +416,16 @@ class TutorialOverlay(
                         // 57·i + 39, so row 2 lands at top + 333.
                         canvas.drawText(
                             line,
-                            TableGuide.centerX(),
-                            TableGuide.top + 180f + index * 57f + paint.textSize,
+                            TableGuide.INSTANCE.centerX(),
+                            TableGuide.INSTANCE.top + 180f + index * 57f + paint.textSize,
                             paint
                         )
                     }
                 }
             }
             panel.drawContent(canvas)
-            hint.arrow.draw(canvas)
-            hint.ring.draw(canvas)
+            hint.arrow.onDraw(canvas)
+            hint.ring.onDraw(canvas)
         }
     }
 
