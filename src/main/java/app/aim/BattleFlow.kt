@@ -6,9 +6,9 @@ import app.achievement.AchievementType
 import app.ads.AnalyticsEvent
 import app.ads.FirestoreRepository
 import app.advert.AdType
+import buff.AbilityRange
+import buff.BuffType
 import app.storage.SettingKey
-import app.billiards.buff.AbilityRange
-import app.billiards.buff.BuffType
 import inventory.InventoryManager
 import inventory.ItemType
 import app.billiards.reward.CueAbilityRules

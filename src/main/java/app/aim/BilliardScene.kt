@@ -76,7 +76,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import missions.Difficulty
+import mission.Difficulty
 import ui.style.ButtonColor
 import ui.style.ButtonShape
 import java.util.Timer

@@ -92,7 +92,9 @@ class MainActivity : AppCompatActivity() {
      * passed on to other handling.
      */
     private fun handleActivityEvent(msg: Message): Boolean {
-        val cmd = EventCode.Companion.findByCode(msg.what)
+        // EventCode.Companion names both a field and a class; the declared type picks the field.
+        val eventCodes: EventCode.Companion = EventCode.Companion
+        val cmd = eventCodes.findByCode(msg.what)
         logInfo("activityHandler.event: ${cmd?.name}")
 
         when (cmd) {
@@ -686,6 +688,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun initializeApp() {
+        // A sign-in result can arrive while consent is still pending, so auth is set up first.
+        auth = FirebaseAuth.getInstance()
+
         requestConsent {
             audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
@@ -695,8 +700,6 @@ class MainActivity : AppCompatActivity() {
             }
 
             ActivityRegistry.attach(this)
-
-            auth = FirebaseAuth.getInstance()
 
             setupLoadingOverlay()
 
