@@ -6,7 +6,7 @@ import app.battle.result.ActorTimer
 import app.battle.result.GlobalSettings.logInfo
 import app.battle.result.GlobalSettings.musicEnabled
 import app.battle.result.GlobalSettings.vibrationEnabled
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.bitmap.RandomUtil
 import app.skill.Skill
 import com.calvania.realbilliards.battle.repository.firebase.model.StateGameAi
@@ -782,7 +782,7 @@ class AiPlayer : RandomUtil() {
                     stage.applyShot(newShot)
                     delay(RandomUtil.getRandom().nextInt(2000) + 1500L)
                 } else {
-                    stage.showToast(LocalizedText.AlertNotFoundPath.localize())
+                    stage.showToast(GameMode.AlertNotFoundPath.localize())
                     stage.applyShot(null)
                     executeShot(stage, newShot)
                     callback(false)

@@ -18,7 +18,6 @@ import app.bitmap.NameGenerator
 import app.bitmap.PersonName
 import app.bitmap.RandomUtil
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
 import app.cue.CueRegistry
 import app.cue.CueType
 import app.dialog.GameResultModal
@@ -65,7 +64,7 @@ object BattleFlow {
                 callback(draw)
             }
         } else {
-            stage.showAlert(LocalizedText.AlertUnknownSpace.localize()) {
+            stage.showAlert(app.battle.result.GameMode.AlertUnknownSpace.localize()) {
                 stage.view.reloadScene()
             }
             GlobalSettings.logError("winWithNoResponse: one of LastMatchGame properties is null")
@@ -104,7 +103,7 @@ object BattleFlow {
                 }
             }
         } else {
-            stage.showAlert(LocalizedText.AlertUnknownSpace.localize()) {
+            stage.showAlert(app.battle.result.GameMode.AlertUnknownSpace.localize()) {
                 stage.view.reloadScene()
             }
             GlobalSettings.logError("winGame: one of LastMatchGame properties is null")
@@ -171,7 +170,7 @@ object BattleFlow {
                 }
             }
         } else {
-            stage.showAlert(LocalizedText.AlertUnknownSpace.localize()) {
+            stage.showAlert(app.battle.result.GameMode.AlertUnknownSpace.localize()) {
                 stage.view.reloadScene()
             }
             GlobalSettings.logError("defeatGame: one of LastMatchGame properties is null")
@@ -195,7 +194,7 @@ object BattleFlow {
                 // defeat sound below.
                 val win = isFriend || stage.isWinner()
 
-                val title = if (win) LocalizedText.Congratulations.localize() + "!!" else null
+                val title = if (win) app.battle.result.GameMode.Congratulations.localize() + "!!" else null
                 val turn = User.INSTANCE.matching?.turn ?: 0
                 val msgBox = GameResultModal(
                     stage.stage, stage.playerAt(turn), win,
@@ -246,7 +245,7 @@ object BattleFlow {
                     stage.stage,
                     stage.playerAt(User.INSTANCE.matching?.turn!!),
                     true,
-                    LocalizedText.AlertWinTimeout.localize(),
+                    app.battle.result.GameMode.AlertWinTimeout.localize(),
                     GameState.INSTANCE.boxTypes
                 ) {
                     if (GameState.INSTANCE.gameMode != GameMode.Classic && GameState.INSTANCE.gameMode != GameMode.Battle) {
@@ -258,7 +257,7 @@ object BattleFlow {
                 msgBox.setCancelable(false)
                 stage.stage.showModal(msgBox)
             } else {
-                stage.showAlert(LocalizedText.AlertDrawTimeout.localize()) {
+                stage.showAlert(app.battle.result.GameMode.AlertDrawTimeout.localize()) {
                     stage.view.reloadScene()
                 }
             }
@@ -273,7 +272,7 @@ object BattleFlow {
         if (turn != null) {
             val msgBox = GameResultModal(
                 stage.stage, stage.playerAt(turn), false,
-                LocalizedText.AlertDefeatTimeout.localize(), null
+                app.battle.result.GameMode.AlertDefeatTimeout.localize(), null
             ) {
                 defeatGame(stage)
                 stage.view.reloadScene()
@@ -337,7 +336,7 @@ object BattleFlow {
         if (turn != null) {
             val msgBox = GameResultModal(
                 stage.stage, stage.playerAt(turn), false,
-                LocalizedText.PlayTimeout.localize(), null
+                app.battle.result.GameMode.PlayTimeout.localize(), null
             ) {
                 stage.view.reloadScene()
             }
@@ -727,7 +726,7 @@ object BattleFlow {
     }
 
     fun showPause(root: GameScene) {
-        val text = String.format(LocalizedText.AlertPause.localize(), 100)
+        val text = String.format(app.battle.result.GameMode.AlertPause.localize(), 100)
         // The split is on the literal two characters backslash and n, not on a newline. The
         // localized text therefore has to carry "\n" escapes to produce separate lines.
         val lines = text.split("\\n")

@@ -17,7 +17,6 @@ import app.ads.FirestoreRepository
 import app.battle.result.ActorTimer
 import app.battle.result.EventCode
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
 import app.billiards.reward.ButtonAction
 import app.bitmap.BitmapUtils
 import app.battle.result.PaintPool
@@ -331,7 +330,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                         val spread = TableGuide.INSTANCE.cushions[currentPlayer.nextPlayer].y + TableGuide.INSTANCE.cushions[2].y - cueY * 2
                         val gap = ShotPlanner.INSTANCE.ballDistance(TableGuide.INSTANCE.cushions[2], TableGuide.INSTANCE.cushions[currentPlayer.nextPlayer])
                         if (spread > 175.0f && gap > 87.5f) {
-                            rotateMenuBar.findButton("Rotate")?.animateIn(3000L) { redraw() }
+                            rotateMenuBar.findButton("Rotate")?.reenableSynced(3000L) { redraw() }
                             TableGuide.INSTANCE.rotateTable(currentPlayer)
                             // The rotation tip is shown at most once per game.
                             if (!rotateTipShown) {
@@ -346,7 +345,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     if (cueY < TableGuide.INSTANCE.cushions[2].y && cueY < TableGuide.INSTANCE.cushions[3].y &&
                         TableGuide.INSTANCE.cushions[2].y + TableGuide.INSTANCE.cushions[3].y - cueY * 2 > 175.0f
                     ) {
-                        rotateMenuBar.findButton("Rotate")?.animateIn(3000L) { redraw() }
+                        rotateMenuBar.findButton("Rotate")?.reenableSynced(3000L) { redraw() }
                         TableGuide.INSTANCE.rotateTable(currentPlayer)
                         if (!rotateTipShown) {
                             stage.showFadeoutText(SettingKey.TableAutoRotate.label, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
@@ -385,7 +384,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     RectF(TableGuide.INSTANCE.bounds.right, TableGuide.INSTANCE.top, TableGuide.INSTANCE.bounds.right + 120.0F, TableGuide.INSTANCE.top + 120.0F),
                     true,
                     true,
-                    LocalizedText.ReadyToChargeMp.localize(),
+                    app.battle.result.GameMode.ReadyToChargeMp.localize(),
                     ShortcutAlign.Left,
                     Paint.Align.RIGHT,
                     { _: MotionEvent ->
@@ -454,7 +453,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         currentPlayer.onBonusCharged {
             if (isMyTurn()) {
                 stage.showFadeoutText(
-                    "+" + currentPlayer.earnedBonus + LocalizedText.Second.localize(),
+                    "+" + currentPlayer.earnedBonus + app.battle.result.GameMode.Second.localize(),
                     timeBonusButton.centerX(),
                     currentPlayer.bonusPaint.textSize * 0.35f + timeBonusButton.centerY(),
                     paint = currentPlayer.bonusPaint
@@ -528,7 +527,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         // over for the whole game. After 100 such seconds the game reports inactivity and closes.
         if (idleCountdown > 0 && GlobalSettings.executionMode == ExecutionMode.BACKGROUND) {
             val remaining = --idleCountdown
-            turnTimerButton?.setTexts("", remaining.toString() + LocalizedText.Second.localize())
+            turnTimerButton?.setTexts("", remaining.toString() + app.battle.result.GameMode.Second.localize())
             if (idleCountdown == 0) {
                 BattleFlow.defeatGame(this)
                 view.reloadScene()
@@ -542,7 +541,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 shotCountdown--
                 if (shotCountdown <= 10 || GlobalSettings.vibrationEnabled) {
                     stage.showFadeoutText(
-                        shotCountdown.toString() + LocalizedText.Second.localize(),
+                        shotCountdown.toString() + app.battle.result.GameMode.Second.localize(),
                         TableGuide.INSTANCE.centerX(),
                         TableGuide.INSTANCE.centerY()
                     )
@@ -576,14 +575,14 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     setTextSize(30.0f)
                 }
                 demoButton = ShapedButton2(context, 2131165354, TableGuide.INSTANCE.bounds.left, TableGuide.INSTANCE.bounds.bottom).apply {
-                    setTexts(LocalizedText.Demo.localize(), LocalizedText.Play.localize())
+                    setTexts(app.battle.result.GameMode.Demo.localize(), app.battle.result.GameMode.Play.localize())
                     setElevation(3.0f)
                     setTextSize(30.0f)
                 }
                 finishButton = ShapedButton2(
                     context, 2131165353, TableGuide.INSTANCE.bounds.right - 258.0f, TableGuide.INSTANCE.bounds.bottom
                 ).apply {
-                    setTexts(LocalizedText.Demo.localize(), LocalizedText.Finish.localize())
+                    setTexts(app.battle.result.GameMode.Demo.localize(), app.battle.result.GameMode.Finish.localize())
                     setElevation(3.0f)
                     setTextSize(30.0f)
                     enabled = false
@@ -594,7 +593,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             }
             GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
                 turnTimerButton = ShapedButton2(context, 2131165308, ScreenBounds.SCREEN_BOUNDS.left, TableGuide.INSTANCE.top).apply {
-                    setTexts("", idleCountdown.toString() + LocalizedText.Second.localize())
+                    setTexts("", idleCountdown.toString() + app.battle.result.GameMode.Second.localize())
                 }
             }
             else -> {}
@@ -604,7 +603,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             // Same rule as consumeChalk. The refill button shows only when refills are held, chalk
             // level is below 11 and no chalk is left.
             enabled = InventoryManager.INSTANCE.diamond.value > 0L && chalk.level < 11 && chalk.value == 0L
-            setTexts("", LocalizedText.ChargeChalk.localize(), "")
+            setTexts("", app.battle.result.GameMode.ChargeChalk.localize(), "")
         }
         if (GlobalSettings.soundEnabled) {
             assistToggle = ShapedButton(
@@ -764,7 +763,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         val y = TableGuide.INSTANCE.top + TableGuide.INSTANCE.height() / 3
         // Bank shots take precedence over grade. Grade 1 picks one of two images at random. Any
         // grade other than 1, 2 or 3, including 0, shows the top effect.
-        if (currentPlayer.result.cushionsAfterHitBeforeHit > 0) {
+        if (currentPlayer.result.cushionsBeforeHit > 0) {
             stage.showFadeoutImage(
                 imageEffectWow,
                 x - imageEffectWow.width / 2,
@@ -811,7 +810,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             if (noResponseTimeoutToast == 0) {
                 // The timer thread has no Looper, so the toast is posted to the main thread.
                 CoroutineScope(Dispatchers.Main).launch {
-                    Toast.makeText(context, LocalizedText.WaitingResponse.localize(), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, app.battle.result.GameMode.WaitingResponse.localize(), Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -961,7 +960,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                             BattleFlow.winGame(this, WinType.Exit)
                             val enemyTurn = User.INSTANCE.matching?.enemyTurn
                             val profile = players[enemyTurn!!].profile
-                            showAlert(profile?.firstName + profile?.lastName + LocalizedText.AlertExitPlayer.localize()) {
+                            showAlert(profile?.firstName + profile?.lastName + app.battle.result.GameMode.AlertExitPlayer.localize()) {
                                 view.reloadScene()
                             }
                         }
@@ -1025,11 +1024,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     private fun checkAchievements() {
         // Only one's own scoring shots in timed games unlock achievements.
         if (isMyTurn() && !GameState.INSTANCE.isMissionMode && currentPlayer.result.points > 0) {
-            if (currentPlayer.result.cushionsAfterHitBeforeHit > 0) {
+            if (currentPlayer.result.cushionsBeforeHit > 0) {
                 stage.unlockAchievement(AchievementType.FirstBankShot)
             }
             // Counts banks and cushions together. Example: 1 bank + 2 cushions = 3.
-            if (currentPlayer.result.cushionsAfterHitBeforeHit + currentPlayer.result.cushionsAfterHit >= 3) {
+            if (currentPlayer.result.cushionsBeforeHit + currentPlayer.result.cushionsAfterHit >= 3) {
                 stage.unlockAchievement(AchievementType.FirstThreeCushionShot)
             }
         }
@@ -1040,7 +1039,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         waitingJob = CoroutineScope(Dispatchers.Default).launch {
             delay(10000L)
             view.eventHandler.hideLoading()
-            showAlert(LocalizedText.AlertWaitingTimeout.localize()) { view.reloadScene() }
+            showAlert(app.battle.result.GameMode.AlertWaitingTimeout.localize()) { view.reloadScene() }
         }
     }
 
@@ -1275,10 +1274,10 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             }
             if (skillPowerUpButton.handleTouch(event, { redraw() }, {}, {}, {
                     if (currentPlayer.useSkill(Skill.PowerUp)) {
-                        stage.showFadeoutText(LocalizedText.PowerUp.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+                        stage.showFadeoutText(app.battle.result.GameMode.PowerUp.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
                         updateSkillButtons()
                     } else {
-                        showToast(LocalizedText.NotEnoughMp.localize())
+                        showToast(app.battle.result.GameMode.NotEnoughMp.localize())
                     }
                 })
             ) {
@@ -1421,9 +1420,9 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             if (spinPad.onTouchEvent(event, currentPlayer) {
                     if (!currentPlayer.useChalk) {
                         if (GameState.INSTANCE.gameMode == GameMode.Training) {
-                            showToast(LocalizedText.AlertNotEnoughChalkAndCharge.localize())
+                            showToast(app.battle.result.GameMode.AlertNotEnoughChalkAndCharge.localize())
                         } else {
-                            showToast(LocalizedText.AlertNotEnoughChalk.localize())
+                            showToast(app.battle.result.GameMode.AlertNotEnoughChalk.localize())
                         }
                     } else {
                         currentPlayer.applyChalk()
@@ -1523,8 +1522,6 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             imageBallShadow.recycle()
         }
         spinPad.recycle()
-        scoreOverlay.recycle()
-        powerMeter.recycle()
         for (player in players) {
             player.recycle()
         }
@@ -1552,23 +1549,23 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             scoreOverlay.drawImage(canvas, titleText)
             powerMeter.draw(canvas, currentPlayer.result.isFoul)
         }
-        cueButton.draw(canvas)
+        cueButton.drawContent(canvas)
         if (!GameState.INSTANCE.isReplay) {
             if (GlobalSettings.vibrationEnabled) {
-                assistToggle?.draw(canvas)
+                assistToggle?.drawContent(canvas)
                 cheatPanel?.draw(canvas)
             }
             rotateMenuBar.draw(canvas)
-            timeBonusButton.draw(canvas)
-            skillPowerUpButton.draw(canvas)
-            guidanceButton.draw(canvas)
-            championButton.draw(canvas)
-            infoText?.draw(canvas)
-            demoButton?.draw(canvas)
-            finishButton?.draw(canvas)
-            turnTimerButton?.draw(canvas)
-            chalkButton?.draw(canvas)
-            skipButton.draw(canvas)
+            timeBonusButton.drawContent(canvas)
+            skillPowerUpButton.drawContent(canvas)
+            guidanceButton.drawContent(canvas)
+            championButton.drawContent(canvas)
+            infoText?.drawContent(canvas)
+            demoButton?.drawContent(canvas)
+            finishButton?.drawContent(canvas)
+            turnTimerButton?.drawContent(canvas)
+            chalkButton?.drawContent(canvas)
+            skipButton.drawContent(canvas)
             if (timeBonusButton.enabled) {
                 timeBonusGauge.draw(canvas)
                 val bonusImage = imageTimeBonus
@@ -1596,10 +1593,10 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 return
             }
             if (!ballsMoving && !GameState.INSTANCE.isShotLockedFlag && isMyTurn()) {
-                buttonThicknessLeft.draw(canvas)
-                buttonThicknessRight.draw(canvas)
+                buttonThicknessLeft.drawContent(canvas)
+                buttonThicknessRight.drawContent(canvas)
                 canvas.drawText(
-                    LocalizedText.FineControl.localize(),
+                    app.battle.result.GameMode.FineControl.localize(),
                     buttonThicknessLeft.right,
                     buttonThicknessLeft.bottom - 12.0f,
                     PaintPool.INSTANCE.shadowPaint
@@ -1653,7 +1650,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 }
                 hideSkills()
                 rotateMenuBar.setAllEnabled(false)
-                rotateMenuBar.findButton("Replay")?.animateIn(1200L) { redraw() }
+                rotateMenuBar.findButton("Replay")?.reenableSynced(1200L) { redraw() }
                 currentPlayer.replayShot.copyFrom(currentPlayer.lastShot, false)
                 currentPlayer.replayShot.reset()
                 restoreFromShot(currentPlayer.lastShot)
@@ -2005,7 +2002,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             delay(2000L)
             finishButton?.enabled = true
         }
-        stage.showFadeoutText(LocalizedText.Demonstrating.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
+        stage.showFadeoutText(app.battle.result.GameMode.Demonstrating.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
     }
 
     /**
@@ -2021,24 +2018,22 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         feeListener?.remove()
         gameListener?.remove()
         ActorTimer.stopRunning()
-        cueButton.release()
-        buttonThicknessLeft.release()
-        buttonThicknessRight.release()
-        skipButton.release()
-        timeBonusButton.release()
-        skillPowerUpButton.release()
-        guidanceButton.release()
-        championButton.release()
-        infoText?.release()
-        demoButton?.release()
-        finishButton?.release()
-        turnTimerButton?.release()
-        chalkButton?.release()
-        assistToggle?.release()
+        cueButton.cancelAnimations()
+        buttonThicknessLeft.cancelAnimations()
+        buttonThicknessRight.cancelAnimations()
+        skipButton.cancelAnimations()
+        timeBonusButton.cancelAnimations()
+        skillPowerUpButton.cancelAnimations()
+        guidanceButton.cancelAnimations()
+        championButton.cancelAnimations()
+        infoText?.cancelAnimations()
+        demoButton?.cancelAnimations()
+        finishButton?.cancelAnimations()
+        turnTimerButton?.cancelAnimations()
+        chalkButton?.cancelAnimations()
+        assistToggle?.cancelAnimations()
         cheatPanel?.release()
-        rotateMenuBar.release()
         timeBonusGauge.release()
-        scoreOverlay.release()
         for (player in players) {
             player.release()
         }
@@ -2090,8 +2085,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             currentPlayer.powerBar.reset()
         }
         // Shot speed never stays below 0.5.
-        if (PhysicsConfig.speed < 0.5f) {
-            PhysicsConfig.speed = 0.5f
+        if (PhysicsConfig.power < 0.5f) {
+            PhysicsConfig.power = 0.5f
         }
     }
 
@@ -2243,7 +2238,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 stage.showFadeoutText(GameAction.Retry.label(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
             }
             currentPlayer.pendingShot = null
-            rotateMenuBar.findButton("Retry")?.animateIn(1000L) { redraw() }
+            rotateMenuBar.findButton("Retry")?.reenableSynced(1000L) { redraw() }
             if (PhysicsConfig.guidance > 0.0f) {
                 currentPlayer.powerBar.reset()
             }
@@ -2301,7 +2296,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     fun useChampionChoice() {
         if (currentPlayer.useSkill(Skill.ChampionChoice)) {
-            stage.showFadeoutText(LocalizedText.Choosing.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
+            stage.showFadeoutText(app.battle.result.GameMode.Choosing.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
             hideSkills()
             rotateMenuBar.setAllEnabled(false)
             currentPlayer.updateGuide()
@@ -2320,16 +2315,16 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 }
             }
         } else {
-            showToast(LocalizedText.NotEnoughMp.localize())
+            showToast(app.battle.result.GameMode.NotEnoughMp.localize())
         }
     }
 
     fun useGuidanceBonus() {
         if (currentPlayer.useSkill(Skill.GuidanceBonus)) {
-            stage.showFadeoutText(LocalizedText.AddedGuidance.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+            stage.showFadeoutText(app.battle.result.GameMode.AddedGuidance.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
             updateSkillButtons()
         } else {
-            showToast(LocalizedText.NotEnoughMp.localize())
+            showToast(app.battle.result.GameMode.NotEnoughMp.localize())
         }
     }
 
@@ -2367,7 +2362,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             if (p1Info == null || p2Info == null || p1Score == null || p2Score == null) {
                 scene.gameListener?.remove()
                 User.INSTANCE.matching?.enemyId = null
-                scene.showToast(LocalizedText.AlertUnknownPlayer.localize())
+                scene.showToast(app.battle.result.GameMode.AlertUnknownPlayer.localize())
                 scene.gameOver = true
                 scene.currentPlayer.shotSettings.isSearching = false
                 scene.view.reloadScene()

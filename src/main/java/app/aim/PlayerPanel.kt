@@ -9,9 +9,9 @@ import android.graphics.RectF
 import android.view.MotionEvent
 import app.ads.AnalyticsEvent
 import app.ads.FirestoreRepository
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.bitmap.PersonName
-import app.buff.BuffType
+import buff.BuffType
 import app.math.AngleMath
 import app.dialog.ChatThemePanel
 import app.power.PowerBar
@@ -379,7 +379,7 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
                 if (GameState.INSTANCE.hasActiveMatch()) {
                     // The chat is sent only during an active match with a known turn. Otherwise it
                     // is only shown locally.
-                    User.matching?.turn?.let { turn ->
+                    User.INSTANCE.matching?.turn?.let { turn ->
                         FirestoreRepository.notifyMatchGame(
                             AnalyticsEvent.Chat,
                             hashMapOf(AnalyticsEvent.Chat.key to ProtocolChat(turn, chat.key, themePackage.key))
@@ -438,7 +438,7 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
     fun drawTimeBonus(canvas: Canvas, button: RectF) {
         if (shotTime > 0f) {
             canvas.drawText(
-                remainingTime.toInt().toString() + LocalizedText.Second.localize(),
+                remainingTime.toInt().toString() + GameMode.Second.localize(),
                 button.centerX(),
                 button.bottom + bonusPaint.textSize,
                 bonusPaint

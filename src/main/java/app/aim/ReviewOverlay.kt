@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import app.action.ActionListener
 import app.battle.result.ActorTimer
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.overlay.ShapedButton2
 import app.scene.GameScene
 import app.scene.ScreenBounds
@@ -130,7 +130,7 @@ class ReviewOverlay (root: GameScene) {
     fun draw(canvas: Canvas) {
         with(ScreenBounds.SCREEN_BOUNDS) {
             canvas.drawRect(left, top, right, TableGuide.INSTANCE.bounds.top, blackPaint)
-            canvas.drawText(LocalizedText.GameReview.localize(), centerX(),
+            canvas.drawText(GameMode.GameReview.localize(), centerX(),
                 TableGuide.INSTANCE.bounds.top - titlePaint.textSize * 0.35f, titlePaint)
             // Shown 1-based, so index 2 of 5 shots reads "3/5".
             val subtitle = "${shotIndex + 1}/${shots.size}"

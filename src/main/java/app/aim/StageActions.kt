@@ -7,7 +7,7 @@ import android.widget.Toast
 import app.ads.FirestoreRepository
 import app.style.ShortcutAlign
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.billiards.reward.ButtonAction
 import app.billiards.reward.ItemCatalog
 import app.billiards.reward.EquippedItems
@@ -56,7 +56,7 @@ object StageActions {
             }
             return true
         } else {
-            stage.showToast(LocalizedText.NotEnoughDiamond.localize())
+            stage.showToast(GameMode.NotEnoughDiamond.localize())
             return false
         }
     }
@@ -99,7 +99,7 @@ object StageActions {
             BattleFlow.applySpin(stage.currentPlayer, ProtocolSpin(snapshot.spinAngle, snapshot.tipX, snapshot.tipY, snapshot.tipSize))
             // Saved power is assumed non-null. The gauge then animates to the applied value,
             // redrawing on each step.
-            PhysicsConfig.snapshot.power!!
+            PhysicsConfig.power = snapshot.power!!
             stage.currentPlayer.powerBar.updatePower(PhysicsConfig.power) {
                 stage.redraw()
             }
@@ -120,7 +120,7 @@ object StageActions {
                         RectF(TableGuide.INSTANCE.bounds.right, 796f, TableGuide.INSTANCE.bounds.right + 120f, 930f),
                         true,
                         true,
-                        LocalizedText.GuidanceBonus.localize(),
+                        GameMode.GuidanceBonus.localize(),
                         ShortcutAlign.Left,
                         Paint.Align.RIGHT,
                         { _ ->
@@ -143,7 +143,7 @@ object StageActions {
                         RectF(TableGuide.INSTANCE.bounds.right, 930f, TableGuide.INSTANCE.bounds.right + 120f, 1064f),
                         true,
                         true,
-                        LocalizedText.ChampionChoice.localize(),
+                        GameMode.ChampionChoice.localize(),
                         ShortcutAlign.Left,
                         Paint.Align.RIGHT,
                         { _ ->
@@ -273,10 +273,10 @@ object StageActions {
                         // unknown-game alert is shown.
                         val message = when {
                             protocolEnterGameFee.unknown!! -> stage.context.getString(R.string.error_generic)
-                            protocolEnterGameFee.unknownGame!! -> LocalizedText.AlertTerminatedGame.localize()
-                            protocolEnterGameFee.unknownSpace!! -> LocalizedText.AlertUnknownSpace.localize()
-                            protocolEnterGameFee.notEnoughGold!! -> LocalizedText.NotEnoughGold.localize()
-                            else -> LocalizedText.AlertUnknownGame.localize()
+                            protocolEnterGameFee.unknownGame!! -> GameMode.AlertTerminatedGame.localize()
+                            protocolEnterGameFee.unknownSpace!! -> GameMode.AlertUnknownSpace.localize()
+                            protocolEnterGameFee.notEnoughGold!! -> GameMode.NotEnoughGold.localize()
+                            else -> GameMode.AlertUnknownGame.localize()
                         }!!
                         Feedback.play("Error")
                         // The scene is paused and the game exited before the dialog. Only
@@ -324,7 +324,7 @@ object StageActions {
                             withContext(Dispatchers.Main) {
                                 Toast.makeText(
                                     stage.context,
-                                    LocalizedText.NotEnoughDiamond.localize(),
+                                    GameMode.NotEnoughDiamond.localize(),
                                     Toast.LENGTH_SHORT,
                                 ).show()
                             }
@@ -340,7 +340,7 @@ object StageActions {
                                 CoroutineScope(Dispatchers.Main).launch {
                                     Toast.makeText(
                                         stage.context,
-                                        LocalizedText.ChalkCharged.localize(),
+                                        GameMode.ChalkCharged.localize(),
                                         Toast.LENGTH_SHORT,
                                     ).show()
                                 }
