@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory
 import app.achievement.AchievementType
 import app.ads.AnalyticsEvent
 import app.ads.FirestoreRepository
-import app.advert.AdType
 import buff.AbilityRange
 import buff.BuffType
 import app.storage.SettingKey
@@ -78,7 +77,7 @@ object BattleFlow {
         val ai = LastMatchGame.INSTANCE.ai
         val buyBall = LastMatchGame.INSTANCE.bigGame
         if (path != null && space != null && ai != null && buyBall != null) {
-            FirestoreRepository.winGameWithType(path, space, ai, buyBall, winType.value()) { draw ->
+            FirestoreRepository.winGameWithType(path, space, ai, buyBall, winType.value) { draw ->
                 if (draw) {
                     GlobalSettings.logInfo("win!!!")
                 } else {
@@ -438,7 +437,7 @@ object BattleFlow {
     }
 
     private fun setChalk(p: PlayerPanel, intLevel: Int, chalkValue: Long) {
-        val inventoryItem = ItemCatalog.INSTANCE.itemDefs[ItemType.Chalk.key]?.copy()
+        val inventoryItem = ItemCatalog.INSTANCE.itemDefs[ItemType.Chalk.key]?.let { it.copy(it.item, it.value, it.maxValue, it.level, it.maxLevel, it.id) }
         inventoryItem?.level = intLevel
         inventoryItem?.value = chalkValue
         p.equipChalk(inventoryItem)
@@ -586,14 +585,14 @@ object BattleFlow {
                         GlobalSettings.logInfo("setAiToPlayer.cue: $cue")
                         cueAbility[BuffType.Time.key]?.let {
                             // Each ability rolls an integer uniformly from its first to its last
-                            // value, both inclusive. toInt() drops any fraction from the bounds.
-                            val value = (it.values().first().toInt()..it.values().last().toInt()).random()
+                            // value, both inclusive.
+                            val value = (it.value.first()..it.value.last()).random()
 
                             shotTime += value
                             GlobalSettings.logInfo("setAiToPlayer.shotTimeBonus: ${shotTime}")
                         }
                         cueAbility[BuffType.Stroke.key]?.let {
-                            val value = (it.values().first().toInt()..it.values().last().toInt()).random()
+                            val value = (it.value.first()..it.value.last()).random()
                             GlobalSettings.logInfo("setAiToPlayer.randomStroke: ${value}")
                             // Stroke and power both start from a base, add the roll in percent, and
                             // are capped at 1.
@@ -601,18 +600,18 @@ object BattleFlow {
                             p.thickness = stroke
                         }
                         cueAbility[BuffType.Power.key]?.let {
-                            val value = (it.values().first().toInt()..it.values().last().toInt()).random()
+                            val value = (it.value.first()..it.value.last()).random()
                             GlobalSettings.logInfo("setAiToPlayer.randomPower: ${value}")
                             val power = (maxShotPower + value / 100f).coerceAtMost(1f)
                             p.maxForce = power
                         }
                         cueAbility[BuffType.Mp.key]?.let {
-                            val value = (it.values().first().toInt()..it.values().last().toInt()).random()
+                            val value = (it.value.first()..it.value.last()).random()
                             GlobalSettings.logInfo("setAiToPlayer.randomMp: ${value}")
                             mpBonus += value
                         }
                         cueAbility[BuffType.Guidance.key]?.let {
-                            val value = (it.values().first().toInt()..it.values().last().toInt()).random()
+                            val value = (it.value.first()..it.value.last()).random()
                             GlobalSettings.logInfo("setAiToPlayer.randomGuidance: ${value}")
                             guidanceBonus += value
                         }
@@ -634,7 +633,7 @@ object BattleFlow {
                 )
                 p.setLevel(level)
 
-                val chalk = ItemCatalog.INSTANCE.itemDefs[ItemType.Chalk.key]?.copy()
+                val chalk = ItemCatalog.INSTANCE.itemDefs[ItemType.Chalk.key]?.let { it.copy(it.item, it.value, it.maxValue, it.level, it.maxLevel, it.id) }
                 // The two rolls are sequential. Example: goldChalk 5 and upgradeChalk 20 give a 5%
                 // gold chalk and a 19% upgrade, since the upgrade roll happens only in the
                 // remaining 95%.
@@ -712,14 +711,13 @@ object BattleFlow {
                 delay(RandomUtil.getRandom().nextInt(1000) + 500L)
                 setMeToPlayer(stage.context, stage.players[myTurn])
                 setupAiPlayer(stage.context, stage.players[enemyTurn])
-                // Both players are seated before the table is reset and the game starts. The AI
-                // driver and haptics attach only after the first turn has begun.
-                stage.resetTable()
+                // Both players are seated before the table is reset and the game starts. Haptics
+                // attach only after the first turn has begun.
+                TableGuide.INSTANCE.reset()
                 stage.view.eventHandler.hideLoading()
                 stage.playersReady = true
                 stage.enterGame()
                 stage.startTurn()
-                AiDriver.start(stage)
                 Haptics.attach(stage.players[enemyTurn])
             }
         }

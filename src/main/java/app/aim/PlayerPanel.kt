@@ -31,7 +31,7 @@ import kotlin.math.min
  * power bar, the spin tip, the computer's brain (shotSettings), score, shot time, mp, chalk, skills
  * and the history of shots. Seat 0 is drawn on the left of the top bar, seat 1 on the right.
  */
-class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
+class PlayerPanel(val scene: BilliardScene, val seat: Int) {
 
     private var ballIndex = seat
 
