@@ -100,7 +100,7 @@ class AiPlayer : RandomUtil() {
         get() {
             // Starts at 0, so this returns 0 for an empty list or when no evaluation is positive.
             var max = 0f
-            for (shot in usefulShots) if (max < shot.evaluation) max = shot.evaluation
+            for (shot in usefulShots) if (max < shot.score) max = shot.score
             return max
         }
 
@@ -114,15 +114,15 @@ class AiPlayer : RandomUtil() {
         usefulShotIndex = 0
         val newShot = usefulShots[0]
         // Certainty-enhanced shots get a deeper re-search and a fresh simulation
-        if (stage.currentPlayer.championChoice.isActive() && newShot.cushionCount == 0 && !musicEnabled) {
+        if (stage.currentPlayer.championChoice.isActive() && (newShot.cushionsBeforeHit + newShot.cushionsAfterHit) == 0 && !musicEnabled) {
             ShotPlanner.INSTANCE.deepSearchWithAngle2(stage.currentPlayer, newShot, ShotPlanner.INSTANCE.getAngleFactor(stage.currentPlayer, newShot), 1)
             // shotType and evaluation are saved around reset() so that the re-simulated shot keeps
             // its ranking fields.
             val shotType = newShot.shotType
-            val evaluation = newShot.evaluation
+            val evaluation = newShot.score
             newShot.reset()
             newShot.shotType = shotType
-            newShot.evaluation = evaluation
+            newShot.score = evaluation
             ShotPlanner.INSTANCE.simulateFullShot(stage.currentPlayer, newShot)
         }
         // AI applies a difficulty-based mistake chance
@@ -266,7 +266,7 @@ class AiPlayer : RandomUtil() {
                     ShotPlanner.INSTANCE.simulateFullShot(stage.currentPlayer, shot)
 
                     // A strong shot was found or a cushion was hit: move to the next phase
-                    if (foundEnoughShots || shot.cushionCount > 0) {
+                    if (foundEnoughShots || (shot.cushionsBeforeHit + shot.cushionsAfterHit) > 0) {
                         foundEnoughShots = false
                         when (currentPhase) {
                             0 -> {
@@ -304,7 +304,7 @@ class AiPlayer : RandomUtil() {
                     }
                     // A blocked path ends this angle; the angle then advances by angleStep below.
                     if (shot.isBlocked()) break@outer
-                    if (shot.contacts.size == 0) {
+                    if (shot.hitBalls.size == 0) {
                         // Retry the same sample with a higher minimum force
                         forceValue = shot.force + 0.05f
                         // Retries the same power sample, because powerIndex is not advanced.
@@ -315,12 +315,12 @@ class AiPlayer : RandomUtil() {
                     }
 
                     when (GameState.INSTANCE.tableSize) {
-                        3 -> if (shot.ballCount + shot.cushionCount >= 3 &&
-                            shot.hasContact(stage.currentPlayer.nextPlayer) &&
-                            shot.hasContact(2)
+                        3 -> if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 &&
+                            shot.hasHitBall(stage.currentPlayer.nextPlayer) &&
+                            shot.hasHitBall(2)
                         ) {
-                            shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
-                            if (shot.evaluation > 0) {
+                            shot.score = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
+                            if (shot.score > 0) {
                                 // Kiss checks apply only when the player's shotSettings.score is
                                 // at least 250. Below that, any positive evaluation is kept.
                                 if (stage.currentPlayer.shotSettings.shotsPerStep < 250 ||
@@ -328,8 +328,8 @@ class AiPlayer : RandomUtil() {
                                     // The stored entry comes from Shot.copyOf rather than the
                                     // working shot, which reset() reuses on the very next sample.
                                     usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                    logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
-                                    if (shot.evaluation >= cutoff) {
+                                    logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
+                                    if (shot.score >= cutoff) {
                                         foundEnoughShots = true
                                         break@outer
                                     }
@@ -339,14 +339,14 @@ class AiPlayer : RandomUtil() {
                             }
                         }
                         4 -> if (stage.currentPlayer.isReversedAim || stage.currentPlayer.isMirrored) {
-                            if (shot.ballCount + shot.cushionCount >= 3 && shot.hasContact(2) && shot.hasContact(3)) {
-                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
-                                if (shot.evaluation > 0) {
+                            if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 && shot.hasHitBall(2) && shot.hasHitBall(3)) {
+                                shot.score = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
+                                if (shot.score > 0) {
                                     if (stage.currentPlayer.shotSettings.shotsPerStep < 250 ||
                                         (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) && !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                         usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
-                                        if (shot.evaluation >= cutoff) {
+                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
+                                        if (shot.score >= cutoff) {
                                             foundEnoughShots = true
                                             break@outer
                                         }
@@ -356,23 +356,23 @@ class AiPlayer : RandomUtil() {
                                 }
                             }
                         } else {
-                            if (shot.hasContact(2) && shot.hasContact(3)) {
-                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
-                                if (shot.evaluation > 0) {
+                            if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
+                                shot.score = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
+                                if (shot.score > 0) {
                                     // The score threshold for skipping the kiss/foul check depends
                                     // on the path. No cushion and no ball gives 80, no cushion and
                                     // one ball gives 100, and anything else gives 200.
                                     val minCushions =
-                                        if (shot.cushionCount == 0 &&
-                                            shot.ballCount == 0) 80
-                                        else if (shot.cushionCount == 0 &&
-                                            shot.ballCount == 1) 100
+                                        if ((shot.cushionsBeforeHit + shot.cushionsAfterHit) == 0 &&
+                                            shot.hitBalls.size == 0) 80
+                                        else if ((shot.cushionsBeforeHit + shot.cushionsAfterHit) == 0 &&
+                                            shot.hitBalls.size == 1) 100
                                         else 200
                                     if (stage.currentPlayer.shotSettings.shotsPerStep < minCushions ||
                                         (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) && !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                         usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
-                                        if (shot.evaluation >= cutoff) {
+                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
+                                        if (shot.score >= cutoff) {
                                             foundEnoughShots = true
                                             break@outer
                                         }
@@ -440,23 +440,23 @@ class AiPlayer : RandomUtil() {
                         shot.spin = AimTables.INSTANCE.getWideTolerance(firstCollision.speed)
                         // Paths without a cushion are not bank shots, so they move on to the next
                         // force preset.
-                        if (shot.cushionCount <= 0) {
+                        if ((shot.cushionsBeforeHit + shot.cushionsAfterHit) <= 0) {
                             forceIndex++
                             continue
                         }
 
                         when (GameState.INSTANCE.tableSize) {
-                            3 -> if (shot.ballCount + shot.cushionCount >= 3 &&
-                                shot.hasContact(stage.currentPlayer.nextPlayer) &&
-                                shot.hasContact(2)
+                            3 -> if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 &&
+                                shot.hasHitBall(stage.currentPlayer.nextPlayer) &&
+                                shot.hasHitBall(2)
                             ) {
-                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
-                                if (shot.evaluation > 0) {
+                                shot.score = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
+                                if (shot.score > 0) {
                                     if (stage.currentPlayer.shotSettings.shotsPerStep < 300 ||
                                         !ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot)) {
                                         usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
-                                        if (shot.evaluation >= 85) {
+                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
+                                        if (shot.score >= 85) {
                                             bankShotDone = true
                                             // This break leaves only the force loop, so the other
                                             // slots at this angle are still tried. The while then
@@ -467,17 +467,17 @@ class AiPlayer : RandomUtil() {
                                 }
                             }
                             4 -> if (stage.currentPlayer.isMirrored) {
-                                if (shot.ballCount + shot.cushionCount >= 3 &&
-                                    shot.hasContact(2) && shot.hasContact(3)
+                                if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 &&
+                                    shot.hasHitBall(2) && shot.hasHitBall(3)
                                 ) {
-                                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
-                                    if (shot.evaluation > 0) {
+                                    shot.score = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
+                                    if (shot.score > 0) {
                                         if (stage.currentPlayer.shotSettings.shotsPerStep < 300 ||
                                             (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
                                             !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                             usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                            logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
-                                            if (shot.evaluation >= 85) {
+                                            logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
+                                            if (shot.score >= 85) {
                                                 bankShotDone = true
                                                 break
                                             }
@@ -485,18 +485,18 @@ class AiPlayer : RandomUtil() {
                                     }
                                 }
                             } else {
-                                if (shot.hasContact(2) && shot.hasContact(3)) {
-                                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
-                                    if (shot.evaluation > 0) {
+                                if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
+                                    shot.score = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
+                                    if (shot.score > 0) {
                                         if (stage.currentPlayer.shotSettings.shotsPerStep < 300 ||
                                             (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
                                             !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                             usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                            logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
+                                            logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
                                             // On the 4-ball table, a bank shot counts as done only
                                             // when it scores at least 40 and both spinX and spinY
                                             // exceed their SpinLimits thresholds.
-                                            if (shot.evaluation >= 40 && shot.spinX > threshold1 && shot.spinY > threshold2) {
+                                            if (shot.score >= 40 && shot.spinX > threshold1 && shot.spinY > threshold2) {
                                                 bankShotDone = true
                                                 break
                                             }
@@ -551,7 +551,7 @@ class AiPlayer : RandomUtil() {
             shot.reset()
             shot.phase = phaseIndex
             ShotPlanner.INSTANCE.simulateShotPath(stage.currentPlayer, shot)
-            if (foundEnoughShots || shot.cushionCount > 0) {
+            if (foundEnoughShots || (shot.cushionsBeforeHit + shot.cushionsAfterHit) > 0) {
                 foundEnoughShots = false
                 when (phaseIndex) {
                     0 -> {
@@ -583,23 +583,23 @@ class AiPlayer : RandomUtil() {
                 stage.redraw()
             } else if (shot.isBlocked()) {
                 shot.angle = shot.angle + angleStep
-            } else if (shot.contacts.size == 0) {
+            } else if (shot.hitBalls.size == 0) {
                 if (stage.currentPlayer.maxForce < shot.force) break
                 shot.force = shot.force + 0.05f
             } else {
-                if (shot.hasContact(2) && shot.hasContact(3)) {
-                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
-                    if (shot.evaluation > 0) {
+                if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
+                    shot.score = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
+                    if (shot.score > 0) {
                         if (stage.currentPlayer.shotSettings.shotsPerStep < 80 ||
                             (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
                             !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                             usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
                             logInfo("--------------------------------------------")
-                            logInfo("Ai.searchDirectly.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
+                            logInfo("Ai.searchDirectly.usefulShot.add." + shot.shotType.name + ": " + shot.score)
                             // A score of at least 100 ends the direct search. Because usefulShots
                             // is then non-empty, the caller skips the sweep and uses the short
                             // feint.
-                            if (shot.evaluation >= 100) return
+                            if (shot.score >= 100) return
                         }
                     }
                 }
@@ -942,9 +942,9 @@ class AiPlayer : RandomUtil() {
 // ─── Logging Helper ──────────────────────────────────────────
 
     private fun logShotInfo(shot: Shot) {
-        logInfo("index: " + shot.index +
+        logInfo("index: " + shot.shotIndex +
             ", name: " + shot.shotType.name +
-            ", evaluate: " + shot.evaluation)
+            ", evaluate: " + shot.score)
     }
 
     companion object
