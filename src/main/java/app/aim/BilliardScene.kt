@@ -152,8 +152,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 }
             }
             GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
-                // Once the match clock reaches 0 it stays there, and onTimeOver is called on every
-                // following tick until the timer is cancelled.
+                // Once the match clock reaches 0 it stays there, and the end dialog is asked for on
+                // every following tick until the timer is cancelled (showEndDialog stops it).
                 if (playTime > 0L) {
                     playTime = playTime + -1L
                 } else {
