@@ -2096,7 +2096,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     fun clearShot() {
         for (ball in TableGuide.INSTANCE.cushions) {
-            ball.stop()
+            ball.reset()
         }
         if (TableGuide.INSTANCE.isRecording) {
             TableGuide.INSTANCE.stopRecording()
@@ -2215,7 +2215,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         val uid = User.INSTANCE.uid
         if (uid != null) {
             feeListener = FirestoreRepository.subscribeFee(uid) { document ->
-                GlobalSettings.logInfo("subscribeFee.document: " + document.f())
+                GlobalSettings.logInfo("subscribeFee.document: " + document.id)
                 StageActions.handleProtocolDocument(this, uid, document)
             }
         }
