@@ -25,6 +25,7 @@ import app.dialog.MessageDialog
 import app.dialog.TrainingCompletionScreen
 import app.feedback.Feedback
 import app.scene.GameScene
+import app.scene.SceneType
 import app.game.view.Screen
 import app.haptics.Haptics
 import app.math.AngleMath
@@ -621,7 +622,7 @@ object BattleFlow {
                 // Example: the Mp buff (30) plus a rolled Mp ability of 10 gives 140.
                 p.setMp(mpBonus + 100f)
                 GlobalSettings.logInfo("setAiToPlayer.mp: ${p.mp}")
-                setCue(context, p, cue.id())
+                setCue(context, p, cue.id)
 
                 val enemyName = NameGenerator.nameFor(User.INSTANCE.matching?.enemyId)
                 p.setupPlayer(
