@@ -37,7 +37,6 @@ import app.game.view.Screen
 import app.math.AngleMath
 import app.mode.ExecutionMode
 import app.layout.Orientation
-import app.overlay.ConfirmDialog
 import app.overlay.FocusData
 import app.overlay.FocusQueue
 import app.overlay.FocusTarget
@@ -1770,8 +1769,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     fun showAlert(vararg messages: String, confirm: () -> Unit) {
-        val alert = ConfirmDialog(stage, *messages) { confirm() }
-        stage.showModal(alert)
+        stage.showMessageDialog(arrayOf(*messages)) { confirm() }
     }
 
     override fun onFrame() {
