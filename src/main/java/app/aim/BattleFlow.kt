@@ -215,7 +215,7 @@ object BattleFlow {
                 }
                 // The dialog is not cancelable, so closing it always runs the callback that
                 // reports the defeat or opens the gold sack.
-                msgBox.setCancelable(false)
+                msgBox.cancelable = false
                 stage.stage.showModal(msgBox)
                 if (!isFriend) {
                     if (win) {
@@ -254,7 +254,7 @@ object BattleFlow {
                         showGoldSack(stage)
                     }
                 }
-                msgBox.setCancelable(false)
+                msgBox.cancelable = false
                 stage.stage.showModal(msgBox)
             } else {
                 stage.showAlert(app.battle.result.GameMode.AlertDrawTimeout.localize()) {
@@ -277,7 +277,7 @@ object BattleFlow {
                 defeatGame(stage)
                 stage.view.reloadScene()
             }
-            msgBox.setCancelable(false)
+            msgBox.cancelable = false
             stage.stage.showModal(msgBox)
         }
     }
@@ -340,7 +340,7 @@ object BattleFlow {
             ) {
                 stage.view.reloadScene()
             }
-            msgBox.setCancelable(false)
+            msgBox.cancelable = false
             stage.stage.showModal(msgBox)
         }
     }
@@ -729,6 +729,6 @@ object BattleFlow {
         // The split is on the literal two characters backslash and n, not on a newline. The
         // localized text therefore has to carry "\n" escapes to produce separate lines.
         val lines = text.split("\\n")
-        root.showModal(MessageDialog(root, *lines.toTypedArray()) {})
+        root.showModal(MessageDialog(root, lines.toTypedArray()) {})
     }
 }
