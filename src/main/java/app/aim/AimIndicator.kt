@@ -54,6 +54,9 @@ class AimIndicator(
 
     var offset = 0f
 
+    /** The direction of the finger from the cue ball at the last drag step, for aiming by drag. */
+    var touchAngle = 0f
+
     private var length: Float = length
 
     private var scale = 0f

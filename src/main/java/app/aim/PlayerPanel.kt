@@ -85,6 +85,14 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
     /** The shot that must finish the game with a bank or three-cushion shot. */
     var isFinishShot = false
 
+    /**
+     * Written by the guide drawing each frame, read when the aim is dragged: how fast a drag turns
+     * the aim (3 until the guide finds its ball), and what the guide met first (-1 nothing, -2 a
+     * cushion, else a ball's index).
+     */
+    var aimSpeed = 3f
+    var roundCount = -1
+
     /** Chalk has been put on the cue for this turn; spin needs it. */
     var useChalk = false
     var isBreak = false
