@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory
 import app.achievement.AchievementType
 import app.ads.AnalyticsEvent
 import app.ads.FirestoreRepository
-import app.advert.AdType
 import buff.AbilityRange
 import buff.BuffType
 import app.storage.SettingKey
@@ -18,7 +17,6 @@ import app.bitmap.NameGenerator
 import app.bitmap.PersonName
 import app.bitmap.RandomUtil
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
 import app.cue.CueRegistry
 import app.cue.CueType
 import app.dialog.GameResultModal
@@ -27,6 +25,7 @@ import app.dialog.MessageDialog
 import app.dialog.TrainingCompletionScreen
 import app.feedback.Feedback
 import app.scene.GameScene
+import app.scene.SceneType
 import app.game.view.Screen
 import app.haptics.Haptics
 import app.math.AngleMath
@@ -65,7 +64,7 @@ object BattleFlow {
                 callback(draw)
             }
         } else {
-            stage.showAlert(LocalizedText.AlertUnknownSpace.localize()) {
+            stage.showAlert(app.battle.result.GameMode.AlertUnknownSpace.localize()) {
                 stage.view.reloadScene()
             }
             GlobalSettings.logError("winWithNoResponse: one of LastMatchGame properties is null")
@@ -79,7 +78,7 @@ object BattleFlow {
         val ai = LastMatchGame.INSTANCE.ai
         val buyBall = LastMatchGame.INSTANCE.bigGame
         if (path != null && space != null && ai != null && buyBall != null) {
-            FirestoreRepository.winGameWithType(path, space, ai, buyBall, winType.value()) { draw ->
+            FirestoreRepository.winGameWithType(path, space, ai, buyBall, winType.value) { draw ->
                 if (draw) {
                     GlobalSettings.logInfo("win!!!")
                 } else {
@@ -104,7 +103,7 @@ object BattleFlow {
                 }
             }
         } else {
-            stage.showAlert(LocalizedText.AlertUnknownSpace.localize()) {
+            stage.showAlert(app.battle.result.GameMode.AlertUnknownSpace.localize()) {
                 stage.view.reloadScene()
             }
             GlobalSettings.logError("winGame: one of LastMatchGame properties is null")
@@ -171,7 +170,7 @@ object BattleFlow {
                 }
             }
         } else {
-            stage.showAlert(LocalizedText.AlertUnknownSpace.localize()) {
+            stage.showAlert(app.battle.result.GameMode.AlertUnknownSpace.localize()) {
                 stage.view.reloadScene()
             }
             GlobalSettings.logError("defeatGame: one of LastMatchGame properties is null")
@@ -195,7 +194,7 @@ object BattleFlow {
                 // defeat sound below.
                 val win = isFriend || stage.isWinner()
 
-                val title = if (win) LocalizedText.Congratulations.localize() + "!!" else null
+                val title = if (win) app.battle.result.GameMode.Congratulations.localize() + "!!" else null
                 val turn = User.INSTANCE.matching?.turn ?: 0
                 val msgBox = GameResultModal(
                     stage.stage, stage.playerAt(turn), win,
@@ -216,7 +215,7 @@ object BattleFlow {
                 }
                 // The dialog is not cancelable, so closing it always runs the callback that
                 // reports the defeat or opens the gold sack.
-                msgBox.setCancelable(false)
+                msgBox.cancelable = false
                 stage.stage.showModal(msgBox)
                 if (!isFriend) {
                     if (win) {
@@ -246,7 +245,7 @@ object BattleFlow {
                     stage.stage,
                     stage.playerAt(User.INSTANCE.matching?.turn!!),
                     true,
-                    LocalizedText.AlertWinTimeout.localize(),
+                    app.battle.result.GameMode.AlertWinTimeout.localize(),
                     GameState.INSTANCE.boxTypes
                 ) {
                     if (GameState.INSTANCE.gameMode != GameMode.Classic && GameState.INSTANCE.gameMode != GameMode.Battle) {
@@ -255,10 +254,10 @@ object BattleFlow {
                         showGoldSack(stage)
                     }
                 }
-                msgBox.setCancelable(false)
+                msgBox.cancelable = false
                 stage.stage.showModal(msgBox)
             } else {
-                stage.showAlert(LocalizedText.AlertDrawTimeout.localize()) {
+                stage.showAlert(app.battle.result.GameMode.AlertDrawTimeout.localize()) {
                     stage.view.reloadScene()
                 }
             }
@@ -273,12 +272,12 @@ object BattleFlow {
         if (turn != null) {
             val msgBox = GameResultModal(
                 stage.stage, stage.playerAt(turn), false,
-                LocalizedText.AlertDefeatTimeout.localize(), null
+                app.battle.result.GameMode.AlertDefeatTimeout.localize(), null
             ) {
                 defeatGame(stage)
                 stage.view.reloadScene()
             }
-            msgBox.setCancelable(false)
+            msgBox.cancelable = false
             stage.stage.showModal(msgBox)
         }
     }
@@ -337,11 +336,11 @@ object BattleFlow {
         if (turn != null) {
             val msgBox = GameResultModal(
                 stage.stage, stage.playerAt(turn), false,
-                LocalizedText.PlayTimeout.localize(), null
+                app.battle.result.GameMode.PlayTimeout.localize(), null
             ) {
                 stage.view.reloadScene()
             }
-            msgBox.setCancelable(false)
+            msgBox.cancelable = false
             stage.stage.showModal(msgBox)
         }
     }
@@ -439,7 +438,7 @@ object BattleFlow {
     }
 
     private fun setChalk(p: PlayerPanel, intLevel: Int, chalkValue: Long) {
-        val inventoryItem = ItemCatalog.INSTANCE.itemDefs[ItemType.Chalk.key]?.copy()
+        val inventoryItem = ItemCatalog.INSTANCE.itemDefs[ItemType.Chalk.key]?.let { it.copy(it.item, it.value, it.maxValue, it.level, it.maxLevel, it.id) }
         inventoryItem?.level = intLevel
         inventoryItem?.value = chalkValue
         p.equipChalk(inventoryItem)
@@ -587,14 +586,14 @@ object BattleFlow {
                         GlobalSettings.logInfo("setAiToPlayer.cue: $cue")
                         cueAbility[BuffType.Time.key]?.let {
                             // Each ability rolls an integer uniformly from its first to its last
-                            // value, both inclusive. toInt() drops any fraction from the bounds.
-                            val value = (it.values().first().toInt()..it.values().last().toInt()).random()
+                            // value, both inclusive.
+                            val value = (it.value.first()..it.value.last()).random()
 
                             shotTime += value
                             GlobalSettings.logInfo("setAiToPlayer.shotTimeBonus: ${shotTime}")
                         }
                         cueAbility[BuffType.Stroke.key]?.let {
-                            val value = (it.values().first().toInt()..it.values().last().toInt()).random()
+                            val value = (it.value.first()..it.value.last()).random()
                             GlobalSettings.logInfo("setAiToPlayer.randomStroke: ${value}")
                             // Stroke and power both start from a base, add the roll in percent, and
                             // are capped at 1.
@@ -602,18 +601,18 @@ object BattleFlow {
                             p.thickness = stroke
                         }
                         cueAbility[BuffType.Power.key]?.let {
-                            val value = (it.values().first().toInt()..it.values().last().toInt()).random()
+                            val value = (it.value.first()..it.value.last()).random()
                             GlobalSettings.logInfo("setAiToPlayer.randomPower: ${value}")
                             val power = (maxShotPower + value / 100f).coerceAtMost(1f)
                             p.maxForce = power
                         }
                         cueAbility[BuffType.Mp.key]?.let {
-                            val value = (it.values().first().toInt()..it.values().last().toInt()).random()
+                            val value = (it.value.first()..it.value.last()).random()
                             GlobalSettings.logInfo("setAiToPlayer.randomMp: ${value}")
                             mpBonus += value
                         }
                         cueAbility[BuffType.Guidance.key]?.let {
-                            val value = (it.values().first().toInt()..it.values().last().toInt()).random()
+                            val value = (it.value.first()..it.value.last()).random()
                             GlobalSettings.logInfo("setAiToPlayer.randomGuidance: ${value}")
                             guidanceBonus += value
                         }
@@ -623,7 +622,7 @@ object BattleFlow {
                 // Example: the Mp buff (30) plus a rolled Mp ability of 10 gives 140.
                 p.setMp(mpBonus + 100f)
                 GlobalSettings.logInfo("setAiToPlayer.mp: ${p.mp}")
-                setCue(context, p, cue.id())
+                setCue(context, p, cue.id)
 
                 val enemyName = NameGenerator.nameFor(User.INSTANCE.matching?.enemyId)
                 p.setupPlayer(
@@ -635,7 +634,7 @@ object BattleFlow {
                 )
                 p.setLevel(level)
 
-                val chalk = ItemCatalog.INSTANCE.itemDefs[ItemType.Chalk.key]?.copy()
+                val chalk = ItemCatalog.INSTANCE.itemDefs[ItemType.Chalk.key]?.let { it.copy(it.item, it.value, it.maxValue, it.level, it.maxLevel, it.id) }
                 // The two rolls are sequential. Example: goldChalk 5 and upgradeChalk 20 give a 5%
                 // gold chalk and a 19% upgrade, since the upgrade roll happens only in the
                 // remaining 95%.
@@ -713,24 +712,23 @@ object BattleFlow {
                 delay(RandomUtil.getRandom().nextInt(1000) + 500L)
                 setMeToPlayer(stage.context, stage.players[myTurn])
                 setupAiPlayer(stage.context, stage.players[enemyTurn])
-                // Both players are seated before the table is reset and the game starts. The AI
-                // driver and haptics attach only after the first turn has begun.
-                stage.resetTable()
+                // Both players are seated before the table is reset and the game starts. Haptics
+                // attach only after the first turn has begun.
+                TableGuide.INSTANCE.reset()
                 stage.view.eventHandler.hideLoading()
                 stage.playersReady = true
                 stage.enterGame()
                 stage.startTurn()
-                AiDriver.start(stage)
                 Haptics.attach(stage.players[enemyTurn])
             }
         }
     }
 
     fun showPause(root: GameScene) {
-        val text = String.format(LocalizedText.AlertPause.localize(), 100)
+        val text = String.format(app.battle.result.GameMode.AlertPause.localize(), 100)
         // The split is on the literal two characters backslash and n, not on a newline. The
         // localized text therefore has to carry "\n" escapes to produce separate lines.
         val lines = text.split("\\n")
-        root.showModal(MessageDialog(root, *lines.toTypedArray()) {})
+        root.showModal(MessageDialog(root, lines.toTypedArray()) {})
     }
 }
