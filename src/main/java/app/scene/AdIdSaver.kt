@@ -11,7 +11,7 @@ internal class AdIdSaver(private val adId: String, private val host: MainScene) 
    * The flag is ignored; the id is set in memory first, then saved.
    */
   private fun onAdIdLoaded(flag: Boolean) {
-    User.adId = adId
+    User.INSTANCE.adId = adId
     host.saveAdId(adId)
   }
 }

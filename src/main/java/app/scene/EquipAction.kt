@@ -18,7 +18,7 @@ internal class EquipAction(
   private fun onConfirmed(yes: Boolean) {
     if (yes) {
       // Equipping, the sound and the exp view update all run before onDone.
-      EquippedItems.equipCue(cue)
+      EquippedItems.INSTANCE.equipCue(cue)
       Feedback.play("Equip")
       host.updateExpView()
       onDone()

@@ -10,8 +10,8 @@ internal class PendingRewardAction(private val host: MainScene) : () -> Unit {
   private fun run() {
     // Clearing the flag before handleReward means a repeat call, even one made from inside it,
     // rewards nothing.
-    if (GameState.isPractice) {
-      GameState.isPractice = false
+    if (GameState.INSTANCE.isPractice) {
+      GameState.INSTANCE.isPractice = false
       host.handleReward()
     }
   }

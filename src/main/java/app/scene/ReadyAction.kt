@@ -12,6 +12,6 @@ internal object ReadyAction : (Setting) -> Unit {
    * The Setting argument is ignored; every call turns hints on.
    */
   private fun onReady(item: Setting) {
-    GameState.hintOn = true
+    GameState.INSTANCE.isHintOn = true
   }
 }

@@ -6,9 +6,16 @@ internal class RefreshAction(private val host: MainScene) : () -> Unit {
   }
 
   /**
-   * Every call reloads the screens' data source and keeps no state here.
+   * Every call reads the lobby's data again and keeps no state here.
    */
   private fun refresh() {
-    host.screens.dataSource.reload()
+    host.refresh(true)
+  }
+
+  companion object {
+    /**
+     * Empty body; calling perform refreshes nothing and returns immediately.
+     */
+    fun perform() {}
   }
 }
