@@ -702,9 +702,9 @@ public final class TableGuide extends RectF {
             layoutForTutorial(ScreenSpec.Training);
         } else if (gs.getGameMode() == GameMode.Mission) {
             Mission.INSTANCE.setPositions(cushions, 
-                    Mission.INSTANCE.getCurrentMission().getBallPositions());
+                    Mission.INSTANCE.getCurrentMission().getPositions());
         } else if (gs.getGameMode() == GameMode.MissionTraining) {
-            Mission.INSTANCE.setPositions(cushions, gs.getAiLevel().getBallPositions());
+            Mission.INSTANCE.setPositions(cushions, gs.getAiLevel().getPositions());
         } else if (gs.isPractice()) {
             BallSnapshot.Factory.applyRack(this, gs.getTableSize());
         } else {
