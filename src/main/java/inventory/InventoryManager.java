@@ -351,6 +351,11 @@ public final class InventoryManager {
         };
     }
 
+    /** The last chalk is used up: it leaves the owned grid. */
+    public void onChalkEmpty() {
+        relayoutOwned();
+    }
+
     // Compact + contiguous layout for owned items.
     public void relayoutOwned() {
         // Gaps are 21 across and 22 down, e.g. the 8th owned item (idx 7) lands at col 1, row 1:

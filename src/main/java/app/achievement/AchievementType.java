@@ -16,6 +16,8 @@ public enum AchievementType {
     Tutorial("tutorial", "튜토리얼 완료", "Tutorial", "튜토리얼을 마쳤습니다.", "Finished the tutorial.", 1000L, 10L),
     FirstWin("first_win", "첫 승리", "First Win", "첫 게임에서 이겼습니다.", "Won a game for the first time.", 1000L, 5L),
     FirstDefeat("first_defeat", "첫 패배", "First Defeat", "첫 게임에서 졌습니다.", "Lost a game for the first time.", 500L, 0L),
+    FirstBankShot("first_bank_shot", "첫 뱅크샷", "First Bank Shot", "뱅크샷으로 득점했습니다.", "Scored with a bank shot.", 1000L, 5L),
+    FirstThreeCushionShot("first_three_cushion_shot", "첫 쓰리쿠션", "First Three-Cushion Shot", "쓰리쿠션으로 득점했습니다.", "Scored with three cushions.", 1000L, 5L),
     PerfectGame("perfect_game", "퍼펙트 게임", "Perfect Game", "상대가 득점하기 전에 이겼습니다.", "Won before the opponent scored.", 3000L, 10L),
     Level3("level3", "레벨 3", "Level 3", "레벨 3에 도달했습니다.", "Reached level 3.", 2000L, 5L),
     Level5("level5", "레벨 5", "Level 5", "레벨 5에 도달했습니다.", "Reached level 5.", 5000L, 10L),

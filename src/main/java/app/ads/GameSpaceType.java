@@ -7,38 +7,40 @@ import inventory.ItemType;
 /**
  * The game spaces (rooms) a game is played in: T training, F friendly, M mission, C classic and B
  * battle. The back end keys its per-space settings and records by name(). Each space fixes the
- * mode, the number of balls (4 or 3), whether the balls start at the basic position, and the boxes
- * a game there can award.
+ * mode, the number of balls (4 or 3), whether the balls start at the basic position, the entry
+ * fee, and the boxes a game there can award.
  */
 public enum GameSpaceType {
-    T0(GameMode.Training, 4, true),
-    T1(GameMode.Training, 4, false),
-    T2(GameMode.Training, 3, true),
-    T3(GameMode.Training, 3, false),
-    F0(GameMode.Friendship, 4, true),
-    F1(GameMode.Friendship, 4, true),
-    F2(GameMode.Friendship, 3, true),
-    F3(GameMode.Friendship, 3, false),
-    M1(GameMode.Mission, 4, true),
-    M2(GameMode.Mission, 4, true),
-    M3(GameMode.Mission, 3, true),
-    C1(GameMode.Classic, 4, true, ItemType.NormalGoldBox, ItemType.NormalMaterialBox),
-    C2(GameMode.Classic, 4, false, ItemType.NormalGoldBox, ItemType.NormalStoneBox),
-    C3(GameMode.Classic, 3, true, ItemType.SuperiorGoldBox, ItemType.NormalMagicBox),
-    C4(GameMode.Classic, 3, false, ItemType.SuperiorGoldBox, ItemType.SuperiorMaterialBox),
-    B1(GameMode.Battle, 4, true, ItemType.NormalGoldBox, ItemType.NormalStoneBox),
-    B2(GameMode.Battle, 3, true, ItemType.SuperiorGoldBox, ItemType.SuperiorStoneBox),
-    B3(GameMode.Battle, 3, false, ItemType.RareGoldBox, ItemType.RareMaterialBox);
+    T0(GameMode.Training, 4, true, 0),
+    T1(GameMode.Training, 4, false, 0),
+    T2(GameMode.Training, 3, true, 0),
+    T3(GameMode.Training, 3, false, 0),
+    F0(GameMode.Friendship, 4, true, 0),
+    F1(GameMode.Friendship, 4, true, 0),
+    F2(GameMode.Friendship, 3, true, 0),
+    F3(GameMode.Friendship, 3, false, 0),
+    M1(GameMode.Mission, 4, true, 0),
+    M2(GameMode.Mission, 4, true, 0),
+    M3(GameMode.Mission, 3, true, 0),
+    C1(GameMode.Classic, 4, true, 100, ItemType.NormalGoldBox, ItemType.NormalMaterialBox),
+    C2(GameMode.Classic, 4, false, 200, ItemType.NormalGoldBox, ItemType.NormalStoneBox),
+    C3(GameMode.Classic, 3, true, 300, ItemType.SuperiorGoldBox, ItemType.NormalMagicBox),
+    C4(GameMode.Classic, 3, false, 500, ItemType.SuperiorGoldBox, ItemType.SuperiorMaterialBox),
+    B1(GameMode.Battle, 4, true, 500, ItemType.NormalGoldBox, ItemType.NormalStoneBox),
+    B2(GameMode.Battle, 3, true, 1000, ItemType.SuperiorGoldBox, ItemType.SuperiorStoneBox),
+    B3(GameMode.Battle, 3, false, 2000, ItemType.RareGoldBox, ItemType.RareMaterialBox);
 
     private final GameMode mode;
     private final int ballCount;
     private final boolean basic;
+    private final int count;
     private final ItemType[] boxTypes;
 
-    GameSpaceType(GameMode mode, int ballCount, boolean basic, ItemType... boxTypes) {
+    GameSpaceType(GameMode mode, int ballCount, boolean basic, int count, ItemType... boxTypes) {
         this.mode = mode;
         this.ballCount = ballCount;
         this.basic = basic;
+        this.count = count;
         this.boxTypes = boxTypes;
     }
 
@@ -57,6 +59,11 @@ public enum GameSpaceType {
     /** The 4-ball table is turned on its side; the 3-cushion table is not. */
     public final boolean isTableRotated() {
         return this.ballCount == 4;
+    }
+
+    /** The entry fee (ButtonAction.EnterGame) a game here costs; 0 where entry is free. */
+    public final int getCount() {
+        return this.count;
     }
 
     public final ItemType[] getBoxTypes() {
