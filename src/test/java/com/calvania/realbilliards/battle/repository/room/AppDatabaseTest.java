@@ -3,16 +3,24 @@ package com.calvania.realbilliards.battle.repository.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import app.battle.result.GlobalSettings;
 import app.storage.Setting;
 import app.storage.SettingKey;
 import app.storage.ShotSnapshot;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,16 +45,29 @@ public class AppDatabaseTest {
     }
 
     @Test
-    public void freshInstallHasEveryDefaultAndASavedSettingReadsBack() {
-        AppDatabase db = AppDatabase.build(RuntimeEnvironment.getApplication());
-        Map<String, Setting> settings = byId(db);
+    public void freshInstallHasEveryDefaultAndASavedSettingReadsBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CountDownLatch saved = new CountDownLatch(1);
+        GlobalSettings.INSTANCE.saveSetting(context, SettingKey.Sound, false, "x", setting -> {
+            saved.countDown();
+            return Unit.INSTANCE;
+        });
+        assertTrue(saved.await(10, TimeUnit.SECONDS));
+        List<Setting> loaded = new ArrayList<>();
+        CountDownLatch read = new CountDownLatch(1);
+        GlobalSettings.INSTANCE.loadSettings(context, settings -> {
+            loaded.addAll(settings);
+            read.countDown();
+            return Unit.INSTANCE;
+        });
+        assertTrue(read.await(10, TimeUnit.SECONDS));
+        Map<String, Setting> settings = new HashMap<>();
+        for (Setting setting : loaded) settings.put(setting.getId(), setting);
         assertEquals(SettingKey.values().length, settings.size());
         assertFalse(settings.get("UserAgreements").getBool());
         assertEquals("75", settings.get("ReleaseNotes").getValue());
-
-        db.settingDao().insert(new Setting("Sound", false, "x"));
-        assertEquals(Boolean.FALSE, byId(AppDatabase.getInstance(RuntimeEnvironment.getApplication())).get("Sound").getBool());
-        assertEquals(SettingKey.values().length, byId(db).size());
+        assertEquals(Boolean.FALSE, settings.get("Sound").getBool());
+        assertEquals("x", settings.get("Sound").getValue());
     }
 
     @Test
