@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.view.MotionEvent
 import app.bitmap.CanvasShapes
-import app.engine.BaseScene
+import app.scene.GameScene
 import app.scene.ScreenBounds
 
 /**
@@ -17,7 +17,7 @@ import app.scene.ScreenBounds
  * the top modal gets touches and back presses, and every open modal is drawn, bottom first.
  */
 abstract class BaseScreen @JvmOverloads constructor(
-    layer: BaseScene,
+    layer: GameScene,
     backdrop: RectF,
     /** Whether back closes this modal. */
     var cancelable: Boolean = true,
@@ -84,8 +84,11 @@ abstract class BaseScreen @JvmOverloads constructor(
         }
     }
 
-    /** Returns true when back was consumed. */
-    open fun handlesBack(): Boolean = true
+    /** Back closes a cancelable modal; either way the modal consumes it. */
+    open fun handlesBack(): Boolean {
+        if (cancelable) root.dismissTopModal()
+        return true
+    }
 
     /** Asks for a frame. */
     fun invalidate() {
