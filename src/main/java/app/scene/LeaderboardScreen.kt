@@ -7,9 +7,8 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.view.MotionEvent
 import app.ads.FirestoreRepository
-import app.battle.result.LocalizedText
-import app.battle.result.Logger
-import app.battle.result.ProtocolHandler
+import app.battle.result.GameMode
+import app.battle.result.GlobalSettings
 import app.bitmap.BitmapUtils
 import app.bitmap.TextFormatter
 import app.engine.BaseScene
@@ -17,7 +16,7 @@ import app.dialog.LeaderboardRewardPopup
 import app.dialog.RankRewardsListPopup
 import app.overlay.ShapedButton
 import app.overlay.ShapedButton2
-import com.calvania.realbilliards.R
+import com.calvania.realbilliards.battle.R
 import com.calvania.realbilliards.battle.repository.firebase.model.RankRewardsData
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import com.calvania.realbilliards.battle.repository.firebase.model.UserRankData
@@ -32,7 +31,7 @@ import kotlinx.coroutines.launch
 import ui.style.ButtonColor
 import ui.style.ButtonShape
 
-class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandler = root.getGameController()) :
+class LeaderboardScreen(root: GameScene) :
     BaseScene(root.context, ScreenBounds.SCREEN_BOUNDS) {
 
     val navigator = root
@@ -45,7 +44,7 @@ class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandl
     private val rankIcons = ArrayList<Bitmap>()
 
     private var userRankList: List<UserRankData>? = null
-    private var myEmail = User.email.orEmpty()
+    private var myEmail = User.INSTANCE.email.orEmpty()
     private var periodText = ""
     /**
      * drawRow and drawMyRank both read this, so it must be set together with userRankList.
@@ -83,8 +82,8 @@ class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandl
 
     init {
         CoroutineScope(Dispatchers.Main).launch {
-            val getLeaderboard = FirestoreRepository.getLeaderboard("bigGame")
-            Logger.logInfo("getLeaderboard.reference.path: ${getLeaderboard?.reference?.path}")
+            val getLeaderboard = FirestoreRepository.fetchLeaderboard("bigGame")
+            GlobalSettings.logInfo("getLeaderboard.reference.path: ${getLeaderboard?.reference?.path}")
 
             val periodStart = getLeaderboard?.createdAt
             val periodEnd = getLeaderboard?.expiredAt
@@ -97,20 +96,20 @@ class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandl
                 }
                 periodText = "${sdf.format(periodStart)} ~ ${sdf.format(periodEnd)}"
 
-                userRankList = FirestoreRepository.getUserRank(getLeaderboard.reference)
+                userRankList = FirestoreRepository.fetchRank(getLeaderboard.reference)
 
-                Logger.logInfo("userRankDataList.size: ${userRankList?.size}")
+                GlobalSettings.logInfo("userRankDataList.size: ${userRankList?.size}")
 
                 userRankList?.let { rankList ->
                     myRank = rankList.indexOfFirst { it.email == myEmail }
                 }
-                finish()
+                refresh()
             }
         }
     }
 
     private fun rankLabel(rank: Int): String = when {
-        rank < 100 -> "${myRank + 1}"
+        rank < 100 -> "${rank + 1}"
         // Ranks 100 to 299 show "100+", 300 to 499 show "500+", and anything higher "1000+".
         rank < 300 -> "100+"
         rank < 500 -> "500+"
@@ -122,9 +121,9 @@ class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandl
         // Shifts the baseline down by about a third of the text size so the text sits roughly
         // centred on baseY.
         val yOffset = rankPaint.textSize * 0.35f
-        canvas.drawText(LocalizedText.LeaderboardRank.localize(), left + 150f, top + baseY + yOffset, rankPaint)
-        canvas.drawText(LocalizedText.LeaderboardId.localize(), left + 232f, top + baseY + yOffset, idPaint)
-        canvas.drawText(LocalizedText.LeaderboardScore.localize(), left + 880f, top + baseY + yOffset, rankPaint)
+        canvas.drawText(GameMode.LeaderboardRank.localize(), left + 150f, top + baseY + yOffset, rankPaint)
+        canvas.drawText(GameMode.LeaderboardId.localize(), left + 232f, top + baseY + yOffset, idPaint)
+        canvas.drawText(GameMode.LeaderboardScore.localize(), left + 880f, top + baseY + yOffset, rankPaint)
     }
 
     private fun drawMyRank(canvas: Canvas, myData: UserRankData) {
@@ -134,8 +133,8 @@ class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandl
         val yPos = top + baseY + 1492f + yOffset
 
         canvas.drawText(rankLabel(myRank), left + 150f, yPos, highlightCenterPaint)
-        canvas.drawText(myData.email?.let { TextFormatter.formattedEmail(it) }.toString(), left + 232f, yPos, highlightLeftPaint)
-        canvas.drawText(myData.score?.let { TextFormatter.formattedDecimal(it.toInt()) }.toString(), left + 880f, yPos, highlightCenterPaint)
+        canvas.drawText(myData.email?.let { TextFormatter.shared.stripEmailDomain(it) }.toString(), left + 232f, yPos, highlightLeftPaint)
+        canvas.drawText(myData.score?.let { TextFormatter.shared.formatInt(it.toInt()) }.toString(), left + 880f, yPos, highlightCenterPaint)
     }
 
     private fun drawRow(canvas: Canvas, index: Int, data: UserRankData) {
@@ -151,15 +150,15 @@ class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandl
         val textY = top + 255f + rowHeight + (numPaint.textSize * 0.35f) + rowHeight * index
 
         // The first three rows get a rank icon instead of a number; this relies on rankIcons
-        // holding icons in rank order, as onLoad adds them.
+        // holding icons in rank order, as onShow adds them.
         if (index < rankIcons.size) {
             canvas.drawBitmap(rankIcons[index], left + 98f, rowHeight * index + top + 342f, null)
         } else {
             canvas.drawText("${index + 1}", left + 150f, textY, numPaint)
         }
 
-        canvas.drawText(data.email?.let { TextFormatter.formattedEmail(it) }.toString(), left + 232f, textY, textPaint)
-        canvas.drawText(data.score?.let { TextFormatter.formattedDecimal(it.toInt()) }.toString(), left + 880f, textY, numPaint)
+        canvas.drawText(data.email?.let { TextFormatter.shared.stripEmailDomain(it) }.toString(), left + 232f, textY, textPaint)
+        canvas.drawText(data.score?.let { TextFormatter.shared.formatInt(it.toInt()) }.toString(), left + 880f, textY, numPaint)
     }
 
     private fun subscribeRewards() {
@@ -167,8 +166,8 @@ class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandl
         // nulls it so a later onEnter subscribes again.
         if (leaderboardListener == null) {
             // Throws if User.uid is null.
-            leaderboardListener = FirestoreRepository.subscribeLeaderboard(uid = User.uid!!) { document ->
-                Logger.logInfo("subscribeLeaderboardRewards.document.add: ${document.id}")
+            leaderboardListener = FirestoreRepository.subscribeLeaderboard(uid = User.INSTANCE.uid!!) { document ->
+                GlobalSettings.logInfo("subscribeLeaderboardRewards.document.add: ${document.id}")
 
                 if (document.id.contains("bigGame")) {
                     val data = document.toObject(ProtocolLeaderboardRewards::class.java)
@@ -208,8 +207,8 @@ class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandl
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // Every touch is consumed, whether or not a button handled it.
-        if (buttonBack.handleTouch(event, { finish() }, {}, {}, { navigator.navigateBack() })) { finish(); return true }
-        if (buttonRewards.handleTouch(event, { finish() }, {}, {}, {
+        if (buttonBack.handleTouch(event, { refresh() }, {}, {}, { navigator.navigateBack() })) { refresh(); return true }
+        if (buttonRewards.handleTouch(event, { refresh() }, {}, {}, {
                 // Fixed reward table shown by the rewards button, built anew on each tap.
                 val rewards = listOf(
                     RankRewardsData("1", mapOf("heroic_magic_box" to 1L, "heroic_gold_box" to 1L, "diamond_box" to 1L)),
@@ -218,16 +217,16 @@ class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandl
                     RankRewardsData("51~100", mapOf("superior_magic_box" to 1L, "superior_gold_box" to 3L, "diamond_box" to 1L)),
                     RankRewardsData("100+", mapOf("superior_magic_box" to 1L, "superior_gold_box" to 1L, "diamond_box" to 1L))
                 )
-                val title = LocalizedText.RewardForBigGameLeaderboard.localize()
+                val title = GameMode.RewardForBigGameLeaderboard.localize()
                 navigator.showModal(RankRewardsListPopup(navigator, title, rewards))
-            })) { finish() }
+            })) { refresh() }
         return true
     }
 
     override fun onRecycle() {
         if (!imageBg.isRecycled) imageBg.recycle()
         rankIcons.forEach { if (!it.isRecycled) it.recycle() }
-        // Clearing matters because onLoad appends; without it a second load would leave recycled
+        // Clearing matters because onShow appends; without it a second load would leave recycled
         // bitmaps at the front of the list.
         rankIcons.clear()
         buttonBack.cancelAnimations()
@@ -237,7 +236,7 @@ class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandl
     override fun onDraw(canvas: Canvas) {
         canvas.drawBitmap(imageBg, 0f, 0f, null)
 
-        canvas.drawText(LocalizedText.LeaderboardTitle.localize(), centerX(), top + 73f + titlePaint.textSize * 0.35f, titlePaint)
+        canvas.drawText(GameMode.LeaderboardTitle.localize(), centerX(), top + 73f + titlePaint.textSize * 0.35f, titlePaint)
         canvas.drawText(periodText, left + 78f, top + 155f + subtitlePaint.textSize * 0.35f, subtitlePaint)
 
         drawHeader(canvas)
@@ -265,14 +264,14 @@ class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandl
         leaderboardListener = null
     }
 
-    override fun onHide() {}
+    override fun onResume() {}
     override fun onBackPressed(): Boolean { navigator.navigateBack(); return true }
 
     /**
-     * onLoad must run before onDraw, onTouchEvent or onRecycle, since they read lateinit views
+     * onShow must run before onDraw, onTouchEvent or onRecycle, since they read lateinit views
      * that would otherwise throw.
      */
-    override fun onLoad() {
+    override fun onShow() {
         imageBg = BitmapFactory.decodeResource(context.resources, R.drawable.bg_leaderboard, BitmapUtils.argbOptions)
         // Icons are looked up by name as ic_rank_0 to ic_rank_2, so their order gives the row they
         // mark.
@@ -286,6 +285,6 @@ class LeaderboardScreen(root: GameScene, private val eventHandler: ProtocolHandl
             )
         }
         buttonBack = ShapedButton2(context, R.drawable.ic_back_arrow, 0f, 0f, ButtonShape.Circle)
-        buttonRewards = ShapedButton(left + 840f, top + 28f, right - 70f, top + 28f + 90f, LocalizedText.Reward.localize(), ButtonColor.Brown)
+        buttonRewards = ShapedButton(left + 840f, top + 28f, right - 70f, top + 28f + 90f, GameMode.Reward.localize(), ButtonColor.Brown, ButtonShape.Rect)
     }
 }

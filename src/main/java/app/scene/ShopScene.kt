@@ -7,7 +7,7 @@ import ui.style.ButtonShape
 import app.bitmap.BitmapUtils
 import app.battle.result.BitmapCache
 import app.battle.result.GlobalSettings
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.battle.result.PaintPool
 import app.overlay.ImageButton
 import app.overlay.ShapedButton
@@ -20,11 +20,17 @@ import app.dialog.ItemPanel
 import app.dialog.PremiumShopPanel
 import app.ads.FirestoreRepository
 import billing.ProductRegistry
+import buff.AbilityRange
+import buff.BuffInfo
+import buff.BuffType
+import com.calvania.realbilliards.battle.R
+import glove.CueTipType
+import glove.GloveData
+import glove.GloveRepository
 import inventory.ExchangeItemData
 import inventory.InventoryManager
 import inventory.ItemData
 import inventory.ItemType
-import inventory.UsageItemData
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -34,7 +40,6 @@ import android.graphics.Typeface
 import android.view.MotionEvent
 import android.widget.Toast
 
-import java.util.Date
 import java.util.LinkedList
 import java.util.Timer
 
@@ -50,8 +55,8 @@ import kotlinx.coroutines.launch
  * Shop screen with tabs: Box (gold), Diamond (IAP), Cue (diamond purchase), Glove (IAP), Exchange.
  */
 class ShopScene(
-    private val root: GameScene
-) : BaseScene(root.context, ScreenRect.SCREEN_BOUNDS) {
+    val root: GameScene
+) : BaseScene(root.context, ScreenBounds.SCREEN_BOUNDS) {
 
     private var refreshTimer: Timer? = null
 
@@ -128,7 +133,7 @@ class ShopScene(
      */
     fun reload() {
         CoroutineScope(Dispatchers.Main).launch {
-            root.showLoading()
+            root.gameControllerValue.showLoading()
 
             for (button in exchangeButtons) {
                 button.cancelAnimations()
@@ -140,7 +145,7 @@ class ShopScene(
             exchangePacks.clear()
             buildExchangePacks()
 
-            root.hideLoading()
+            root.gameControllerValue.hideLoading()
         }
     }
 
@@ -150,12 +155,12 @@ class ShopScene(
      */
     fun refreshOwnedItems() {
         for (button in gloveButtons) {
-            val data = ProductRegistry.findSecondary(button.tag)
+            val data = ProductRegistry.INSTANCE.findSecondary(button.tag)
             if (data != null) {
                 // itemIndex is used as a CueTipType ordinal. An index outside the enum range
                 // throws.
                 val glove = CueTipType.values()[data.itemIndex]
-                button.setLocked(GloveRepository.isOwned(glove))
+                button.locked = GloveRepository.isOwned(glove)
             }
         }
     }
@@ -164,8 +169,8 @@ class ShopScene(
      * The banner accepts touches only while the chalk level is below 11.
      */
     fun updatePremiumBanner() {
-        val chalk = InventoryManager.getChalk()
-        premiumBanner.setEnabled(chalk.level < 11)
+        val chalk = InventoryManager.INSTANCE.getChalk()
+        premiumBanner.enabled = chalk.level < 11
     }
 
     /**
@@ -176,16 +181,16 @@ class ShopScene(
     private fun buildExchangePacks() {
         exchangePacks.add(
             ExchangeItemData(
-                ItemData(ItemType.ChalkPiece, InventoryManager.getItemCount(ItemType.ChalkPiece)),
-                ItemData(ItemType.CuePiece, InventoryManager.getItemCount(ItemType.ChalkPiece)),
+                ItemData(ItemType.ChalkPiece, InventoryManager.INSTANCE.getItemCount(ItemType.ChalkPiece)),
+                ItemData(ItemType.CuePiece, InventoryManager.INSTANCE.getItemCount(ItemType.ChalkPiece)),
                 ItemData(ItemType.Diamond, 1L)
             )
         )
 
         exchangePacks.add(
             ExchangeItemData(
-                ItemData(ItemType.CuePiece, InventoryManager.getItemCount(ItemType.CuePiece)),
-                ItemData(ItemType.ChalkPiece, InventoryManager.getItemCount(ItemType.CuePiece)),
+                ItemData(ItemType.CuePiece, InventoryManager.INSTANCE.getItemCount(ItemType.CuePiece)),
+                ItemData(ItemType.ChalkPiece, InventoryManager.INSTANCE.getItemCount(ItemType.CuePiece)),
                 ItemData(ItemType.Diamond, 1L)
             )
         )
@@ -212,10 +217,10 @@ class ShopScene(
         for ((index, exchangeData) in exchangePacks.withIndex()) {
             val button = ShapedButton2(context, R.drawable.button_shop_purchase, 194f + 527f, 315f + index * 230f + 39f)
             button.setTexts(
-                LocalizedText.Exchange.localize(),
-                ItemType.Diamond.displayName + " x" + exchangeData.feeItemData.value
+                GameMode.Exchange.localize(),
+                ItemType.Diamond.getName() + " x" + exchangeData.feeItemData.value
             )
-            button.setLocked(!canAffordExchange(exchangeData))
+            button.locked = !canAffordExchange(exchangeData)
             exchangeButtons.add(button)
         }
     }
@@ -225,12 +230,12 @@ class ShopScene(
      * item. The full source amount is checked later by canAfford when the exchange is confirmed.
      */
     private fun canAffordExchange(exchangeData: ExchangeItemData): Boolean {
-        val from = InventoryManager.getItemCount(exchangeData.fromItemData.item) > 0
-                && InventoryManager.getItemCount(exchangeData.feeItemData.item) >= exchangeData.feeItemData.value
+        val from = InventoryManager.INSTANCE.getItemCount(exchangeData.fromItemData.item) > 0
+                && InventoryManager.INSTANCE.getItemCount(exchangeData.feeItemData.item) >= exchangeData.feeItemData.value
         return from
     }
 
-    private fun drawCueStats(canvas: Canvas, offsetY: Float, abilityLimits: MutableMap<String?, AbilityRange?>) {
+    private fun drawCueStats(canvas: Canvas, offsetY: Float, abilityLimits: Map<String, AbilityRange>) {
         // Stats run left to right, each starting 12 px after the previous one. A stat whose icon
         // is missing is skipped without advancing x.
         var startX = (left + 120).toFloat()
@@ -241,21 +246,21 @@ class ShopScene(
                 val unit = if (range.isPercent) "%" else ""
                 // The lower bound is truncated to an integer. The upper bound is printed as
                 // stored, followed by "%" for percent stats.
-                val start = range.values.first().toInt().toString()
-                val end = range.values.last().toString() + unit
+                val start = range.value.first().toInt().toString()
+                val end = range.value.last().toString() + unit
                 val statsStr = "$start ~ $end"
 
-                val icon = BitmapCache.abilityImages.get(buff.key)
+                val icon = BitmapCache.INSTANCE.abilityImages.get(buff.key)
                 if (icon != null) {
                     canvas.drawBitmap(icon, startX, offsetY - 7, null)
-                    canvas.drawText(statsStr, startX + icon.width, offsetY + PaintPool.labelPaint.textSize, PaintPool.labelPaint)
-                    startX += icon.width + PaintPool.labelPaint.measureText(statsStr) + 12
+                    canvas.drawText(statsStr, startX + icon.width, offsetY + PaintPool.INSTANCE.labelPaint.textSize, PaintPool.INSTANCE.labelPaint)
+                    startX += icon.width + PaintPool.INSTANCE.labelPaint.measureText(statsStr) + 12
                 }
             }
         }
     }
 
-    private fun drawGloveStats(canvas: Canvas, offsetY: Float, abilityLimits: MutableMap<String?, BuffInfo?>) {
+    private fun drawGloveStats(canvas: Canvas, offsetY: Float, abilityLimits: Map<String, BuffInfo>) {
         // This x is fixed at 280 and does not follow the scene's left edge, unlike drawCueStats.
         var startX = 120 + 160.toFloat()
 
@@ -268,11 +273,11 @@ class ShopScene(
                 val statsStr = "+" + range.value.roundToInt() + unit
 
                 if (range.value > 0) {
-                    val icon = BitmapCache.abilityImages.get(buff.key)
+                    val icon = BitmapCache.INSTANCE.abilityImages.get(buff.key)
                     if (icon != null) {
                         canvas.drawBitmap(icon, startX, offsetY, null)
-                        canvas.drawText(statsStr, startX + icon.width, offsetY + 7 + PaintPool.labelPaint.textSize, PaintPool.labelPaint)
-                        startX += icon.width + PaintPool.labelPaint.measureText(statsStr) + 12
+                        canvas.drawText(statsStr, startX + icon.width, offsetY + 7 + PaintPool.INSTANCE.labelPaint.textSize, PaintPool.INSTANCE.labelPaint)
+                        startX += icon.width + PaintPool.INSTANCE.labelPaint.measureText(statsStr) + 12
                     }
                 }
             }
@@ -295,7 +300,7 @@ class ShopScene(
     }
 
     private fun showItemDetail(gloveData: GloveData) {
-        root.showModal(GloveDetailDialog(root, gloveData))
+        root.showModal(GloveDetailDialog(root, gloveData, 0f, 0f, 12, null))
     }
 
     /**
@@ -303,18 +308,18 @@ class ShopScene(
      * no other tab is pressed.
      */
     val selectedTab: Int
-        get() = if (buttonTabDiamond.isPressed2()) 1
-        else if (buttonTabCue.isPressed2()) 2
-        else if (buttonTabGlove.isPressed2()) 3
-        else if (buttonTabExchange.isPressed2()) 4
+        get() = if (buttonTabDiamond.pressed2) 1
+        else if (buttonTabCue.pressed2) 2
+        else if (buttonTabGlove.pressed2) 3
+        else if (buttonTabExchange.pressed2) 4
         else 0
 
     /**
      * Applies a tab request from root once, then resets it to 0 so the same request is not applied
      * again. Index 0 or any unknown value leaves the current tabs unchanged.
      */
-    override fun updateTabStates() {
-        when (root.getSelectedIndex()) {
+    override fun onEnter() {
+        when (root.selectedIndexValue) {
             1 -> {
                 buttonTabBox.setPressed2(false)
                 buttonTabDiamond.setPressed2(true)
@@ -347,7 +352,7 @@ class ShopScene(
                 buttonTabExchange.setPressed2(true)
             }
         }
-        root.setSelectedIndex(0)
+        root.setSelectedIndexValue(0)
     }
 
     /**
@@ -364,51 +369,51 @@ class ShopScene(
      * once.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (buttonBack.handleTouch(event, { invalidate() }, { isPressed -> }, { }, {
+        if (buttonBack.handleTouch(event, { refresh() }, { isPressed -> }, { }, {
                 root.navigateBack()
             })) {
-            invalidate()
+            refresh()
             return true
         }
 
         // The select callback runs only if the touch left this tab pressed.
-        if (buttonTabBox.handleTouch(event, { invalidate() }, { isPressed -> if (buttonTabBox.isPressed2()) selectTab(buttonTabBox) }, { }, { })) {
-            invalidate()
+        if (buttonTabBox.handleTouch(event, { refresh() }, { isPressed -> if (buttonTabBox.pressed2) selectTab(buttonTabBox) }, { }, { })) {
+            refresh()
             return true
         }
 
-        if (buttonTabDiamond.handleTouch(event, { invalidate() }, { is_pressed -> if (buttonTabDiamond.isPressed2()) selectTab(buttonTabDiamond) }, { }, { })) {
-            invalidate()
+        if (buttonTabDiamond.handleTouch(event, { refresh() }, { is_pressed -> if (buttonTabDiamond.pressed2) selectTab(buttonTabDiamond) }, { }, { })) {
+            refresh()
             return true
         }
 
-        if (buttonTabCue.handleTouch(event, { invalidate() }, { is_pressed -> if (buttonTabCue.isPressed2()) selectTab(buttonTabCue) }, { }, { })) {
-            invalidate()
+        if (buttonTabCue.handleTouch(event, { refresh() }, { is_pressed -> if (buttonTabCue.pressed2) selectTab(buttonTabCue) }, { }, { })) {
+            refresh()
             return true
         }
 
-        if (buttonTabGlove.handleTouch(event, { invalidate() }, { is_pressed -> if (buttonTabGlove.isPressed2()) selectTab(buttonTabGlove) }, { }, { })) {
-            invalidate()
+        if (buttonTabGlove.handleTouch(event, { refresh() }, { is_pressed -> if (buttonTabGlove.pressed2) selectTab(buttonTabGlove) }, { }, { })) {
+            refresh()
             return true
         }
 
-        if (buttonTabExchange.handleTouch(event, { invalidate() }, { is_pressed -> if (buttonTabExchange.isPressed2()) selectTab(buttonTabExchange) }, { }, { })) {
-            invalidate()
+        if (buttonTabExchange.handleTouch(event, { refresh() }, { is_pressed -> if (buttonTabExchange.pressed2) selectTab(buttonTabExchange) }, { }, { })) {
+            refresh()
             return true
         }
 
-        if (buttonTabBox.isPressed2()) {
+        if (buttonTabBox.pressed2) {
             // The frame index maps into prices.toList(). This follows the LinkedHashMap insertion
             // order used to build boxFrames in init.
             for ((index, boxButton) in boxFrames.withIndex()) {
-                if (boxButton.handleTouch(event, { invalidate() }, { isPressed -> }, { }, {
+                if (boxButton.handleTouch(event, { refresh() }, { isPressed -> }, { }, {
                         val boxEntry = prices.toList()[index]
 
-                        val itemInfo = ItemCatalog.itemDefs.get(boxEntry.first.key)
+                        val itemInfo = ItemCatalog.INSTANCE.itemDefs.get(boxEntry.first.key)
                         val items = LinkedList<ItemType>()
-                        BoxValue.fillMaterials(items, boxEntry.first)
+                        BoxValue.instance.fillMaterials(items, boxEntry.first)
 
-                        val w = ScreenRect.SCREEN_BOUNDS.width()
+                        val w = ScreenBounds.SCREEN_BOUNDS.width()
                         // Panel height grows with the item count. For example, 3 items give
                         // max(210, 3*167+42) + 500 = 1043.
                         val h = max(210f, items.size * 167f + 42f) + 500f
@@ -418,133 +423,92 @@ class ShopScene(
                         root.showModal(
                             ItemPanel(
                                 root, itemInfo!!, items,
-                                ScreenRect.SCREEN_BOUNDS.width() / 4,
-                                ScreenRect.SCREEN_BOUNDS.centerY() - h / 2,
-                                w / 2 + ScreenRect.SCREEN_BOUNDS.width() / 4,
-                                ScreenRect.SCREEN_BOUNDS.centerY() - h / 2 + h
+                                ScreenBounds.SCREEN_BOUNDS.width() / 4,
+                                ScreenBounds.SCREEN_BOUNDS.centerY() - h / 2,
+                                w / 2 + ScreenBounds.SCREEN_BOUNDS.width() / 4,
+                                ScreenBounds.SCREEN_BOUNDS.centerY() - h / 2 + h
                             )
                         )
                     })
                 ) {
-                    invalidate()
+                    refresh()
                     return true
                 }
             }
 
             for ((index, boxButton) in boxButtons.withIndex()) {
-                if (boxButton.handleTouch(event, { invalidate() }, { isPressed -> }, { }, {
+                if (boxButton.handleTouch(event, { refresh() }, { isPressed -> }, { }, {
                         val (type, price) = prices.toList()[index]
 
                         // Pre-check, so a short balance shows a toast instead of the dialog. The
-                        // balance is checked again on confirm, because it can change while the
-                        // dialog is open.
-                        if (InventoryManager.getGold().value < price) {
-                            Toast.makeText(context, LocalizedText.NotEnoughGold.localize(), Toast.LENGTH_SHORT).show()
+                        // server checks the balance again.
+                        if (InventoryManager.INSTANCE.getGold().value < price) {
+                            Toast.makeText(context, GameMode.NotEnoughGold.localize(), Toast.LENGTH_SHORT).show()
                         } else {
                             val msg = String.format(
-                                LocalizedText.ConfirmPurchase.localize(),
-                                type.displayName,
-                                boxButton.getLines().last()
+                                GameMode.ConfirmPurchase.localize(),
+                                type.getName(),
+                                boxButton.lines.last()
                             )
                             // The localized text is split on a literal backslash-n sequence, and
-                            // each piece becomes a separate dialog line.
-                            root.showModal(ConfirmDialog(root, *msg.split("\\n").toTypedArray(), onConfirm = {
-                                // Make cost.
-                                val costList: MutableList<UsageItemData> = ArrayList<UsageItemData>()
-                                costList.add(UsageItemData(ItemType.Gold, price, true))
-
-                                if (InventoryManager.canAfford(costList)) {
-                                    // A missing box item, a failed use or a missing catalog entry
-                                    // throws IllegalStateException instead of continuing half
-                                    // done.
-                                    val boxItemData = InventoryManager.getItemData(type)
-                                        ?: error("Item is not found.")
-
-                                    // Use item.
-                                    if (!InventoryManager.use(boxItemData, costList)) {
-                                        error("Item cannot be removed.")
-                                    }
-
-                                    // Make box item.
-                                    val box = ItemCatalog.itemDefs.get(boxItemData.item.key)
-                                        ?: error("Box item is not found.")
-
-                                    // The box is opened only after the gold cost has been taken.
-                                    InventoryManager.openBox(boxItemData, box, 1L)
-
-                                    // Update user values.
-                                    root.getUserValue().from(InventoryManager)
-
-                                    // Restart this scene.
-                                    reload()
-                                } else {
-                                    Toast.makeText(context, LocalizedText.NotEnoughGold.localize(), Toast.LENGTH_SHORT).show()
-                                }
-                            }) { })
+                            // each piece becomes a separate dialog line. The purchase is sent to
+                            // the server, whose reply changes the inventory.
+                            root.showModal(ConfirmDialog(root, msg.split("\\n").toTypedArray(), BuyProductAction(this, index to type)) { })
                         }
                     })
                 ) {
-                    invalidate()
+                    refresh()
                     return true
                 }
             }
         }
 
-        if (buttonTabDiamond.isPressed2()) {
+        if (buttonTabDiamond.pressed2) {
             for (diamondButton in diamondButtons) {
                 // Purchase is delegated to the button's consumeProduct, which is keyed by the
                 // productId tag set in init.
                 if (diamondButton.handleTouch(
                         event,
-                        { invalidate() },
+                        { refresh() },
                         { isPressed -> },
                         { },
-                        diamondButton::consumeProduct)
+                        ConsumeProductAction(diamondButton, this))
                 ) {
-                    invalidate()
+                    refresh()
                     return true
                 }
             }
         }
 
-        if (buttonTabCue.isPressed2()) {
-            for ((index, cueFrame) in cueFrames.withIndex()) {
-                if (cueFrame.handleTouch(event, { invalidate() }, { isPressed -> }, { }, {
-                        // The frame index is used to look up allProducts.
-                        val data = ProductRegistry.allProducts.get(index)
-
-                        // Diamond cost of the cue.
-                        val rewards = data.cost
-                        if (rewards != null) {
-                            val gemAmount = rewards.get(ItemType.Diamond.key)
-                            if (gemAmount != null) {
-                                // Only products that have a Diamond cost start a purchase. All
-                                // others ignore the touch.
-                                root.purchaseCue(data.itemId, gemAmount)
-                            }
-                        }
+        if (buttonTabCue.pressed2) {
+            for (cueFrame in cueFrames) {
+                if (cueFrame.handleTouch(event, { refresh() }, { isPressed -> }, { }, {
+                        // Frames exist only for cues with a Diamond cost, so the product is found
+                        // by the frame's tag (its item id), not by the frame index.
+                        val index = ProductRegistry.INSTANCE.allProducts.indexOfFirst { it.itemId == cueFrame.tag }
+                        AbilityPurchaseClickAction(index, this)()
                     })
                 ) {
-                    invalidate()
+                    refresh()
                     return true
                 }
             }
         }
 
-        if (buttonTabGlove.isPressed2()) {
+        if (buttonTabGlove.pressed2) {
             for (gloveFrame in gloveFrames) {
-                if (gloveFrame.handleTouch(event, { invalidate() }, { isPressed -> }, { }, {
-                        val data = ProductRegistry.findSecondary(gloveFrame.tag)
+                if (gloveFrame.handleTouch(event, { refresh() }, { isPressed -> }, { }, {
+                        val data = ProductRegistry.INSTANCE.findSecondary(gloveFrame.tag)
                         if (data != null) {
                             val glove = CueTipType.values()[data.itemIndex]
-                            val gloveData = ItemCatalog.tableSkinDefs.get(glove.key)
+                            val gloveData = ItemCatalog.INSTANCE.cueTipDefs.get(glove.key)
                             if (gloveData != null) {
                                 showItemDetail(gloveData)
                             }
                         }
                     })
                 ) {
-                    invalidate()
+                    refresh()
                     return true
                 }
             }
@@ -553,69 +517,39 @@ class ShopScene(
             for (gloveButton in gloveButtons) {
                 if (gloveButton.handleTouch(
                         event,
-                        { invalidate() },
+                        { refresh() },
                         { isPressed -> },
                         { },
-                        gloveButton::consumeProduct
+                        SecondaryPurchaseAction(gloveButton, this)
                     )
                 ) {
-                    invalidate()
+                    refresh()
                     return true
                 }
             }
         }
 
-        if (buttonTabExchange.isPressed2()) {
+        if (buttonTabExchange.pressed2) {
             for ((index, exchangeButton) in exchangeButtons.withIndex()) {
-                if (exchangeButton.handleTouch(event, { invalidate() }, { isPressed -> }, { }, {
+                if (exchangeButton.handleTouch(event, { refresh() }, { isPressed -> }, { }, {
                         // Guards against a touch that arrives while reload is rebuilding the list.
                         if (exchangePacks.size > index) {
                             val exchangeData = exchangePacks.get(index)
 
                             if (!canAffordExchange(exchangeData)) {
-                                Toast.makeText(context, LocalizedText.NotEnoughItems.localize(), Toast.LENGTH_SHORT).show()
+                                Toast.makeText(context, GameMode.NotEnoughItems.localize(), Toast.LENGTH_SHORT).show()
                             } else {
                                 val msg = String.format(
-                                    LocalizedText.ConfirmExchange.localize(),
-                                    exchangeData.fromItemData.item.displayName + "(" + TextFormatter
-                                        .formatLong(exchangeData.fromItemData.value) + ")",
-                                    exchangeData.toItemData.item.displayName + "(" + TextFormatter
-                                        .formatLong(exchangeData.toItemData.value) + ")"
+                                    GameMode.ConfirmExchange.localize(),
+                                    exchangeData.fromItemData.item.getName() + "(" + TextFormatter.shared.formatLong(exchangeData.fromItemData.value) + ")",
+                                    exchangeData.toItemData.item.getName() + "(" + TextFormatter.shared.formatLong(exchangeData.toItemData.value) + ")"
                                 )
-                                root.showModal(ConfirmDialog(root, *msg.split("\\n").toTypedArray(), onConfirm = {
-                                    // Cost.
-                                    val costList: MutableList<UsageItemData> = ArrayList<UsageItemData>()
-                                    costList.add(UsageItemData(exchangeData.fromItemData.item, exchangeData.fromItemData.value, false))
-                                    costList.add(UsageItemData(exchangeData.feeItemData.item, exchangeData.feeItemData.value, true))
-
-                                    // Exchange items.
-                                    if (InventoryManager.canAfford(costList)) {
-                                        // Costs are taken item by item. canAfford has just checked
-                                        // them all together.
-                                        for (item in costList) {
-                                            InventoryManager.use(item)
-                                        }
-
-                                        InventoryManager.addItem(exchangeData.toItemData.item, exchangeData.toItemData.value)
-                                        // The save time is stamped before save so that it is
-                                        // persisted with the new counts.
-                                        InventoryManager.setLastSaveTime(Date())
-                                        InventoryManager.save()
-
-                                        // Update user values.
-                                        root.getUserValue().from(InventoryManager)
-
-                                        // Restart this scene.
-                                        reload()
-                                    } else {
-                                        Toast.makeText(context, LocalizedText.NotEnoughItems.localize(), Toast.LENGTH_SHORT).show()
-                                    }
-                                }) { })
+                                root.showModal(ConfirmDialog(root, msg.split("\\n").toTypedArray(), ExchangeItemAction(this, exchangeData)) { })
                             }
                         }
                     })
                 ) {
-                    invalidate()
+                    refresh()
                     return true
                 }
             }
@@ -623,11 +557,11 @@ class ShopScene(
 
         // The banner does not return early. The event still falls through to the final return
         // true.
-        if (premiumBanner.handleTouch(event, { invalidate() }, { isPressed -> }, { }, {
+        if (premiumBanner.handleTouch(event, { refresh() }, { isPressed -> }, { }, {
                 root.showModal(PremiumShopPanel(root))
             })
         ) {
-            invalidate()
+            refresh()
         }
 
         // Every touch is consumed, including touches that hit no button.
@@ -670,11 +604,11 @@ class ShopScene(
             button.drawContent(canvas)
         }
 
-        if (buttonTabBox.isPressed2()) {
+        if (buttonTabBox.pressed2) {
             // Each row draws an icon at y = 345 + 230i, its frame and buy button, and a divider at
             // y = 531 + 230i.
             for ((index, keyValue) in prices.toList().withIndex()) {
-                val itemBitmap = BitmapCache.itemImages.get(keyValue.first.key)
+                val itemBitmap = BitmapCache.INSTANCE.itemImages.get(keyValue.first.key)
                 if (itemBitmap != null) {
                     canvas.drawBitmap(itemBitmap, 194f - 74f, 315f + 30f + index * 230f, null)
                 }
@@ -685,32 +619,33 @@ class ShopScene(
                 val button = boxButtons.get(index)
                 button.drawContent(canvas)
 
-                canvas.drawText(keyValue.first.displayName, 300f, button.centerY() - 12f, paintLabel)
+                canvas.drawText(keyValue.first.getName(), 300f, button.centerY() - 12f, paintLabel)
                 canvas.drawText("1", 300f, button.centerY() + 12f + paintBold.getTextSize(), paintBold)
 
                 canvas.drawLine(194f - 80f, 315f + index * 230f + 216f, 194f + 784f, 315f + index * 230f + 216f, paintLine)
             }
         }
 
-        if (buttonTabDiamond.isPressed2()) {
-            for ((index, product) in ProductRegistry.primaryProducts.withIndex()) {
+        if (buttonTabDiamond.pressed2) {
+            for ((index, product) in ProductRegistry.INSTANCE.primaryProducts.withIndex()) {
                 // shopBitmaps is filled in onShow in primaryProducts order. That list was sorted
                 // in init, so the row index is valid for both.
                 val bitmap = shopBitmaps[index]
                 canvas.drawBitmap(bitmap, 194f - 109f, 315f + index * 230f, null)
 
-                val button = diamondButtons.get(index)
+                // Buttons exist only for products with a price, so the row's button is found by tag.
+                val button = diamondButtons.firstOrNull { it.tag == product.productDetails.productId } ?: continue
                 button.drawContent(canvas)
 
-                canvas.drawText(ItemType.Diamond.displayName, 300f, button.centerY() - 12f, paintAccentLabel)
-                canvas.drawText(TextFormatter.formatAmount(product.amount), 300f, button.centerY() + 12f + paintBold.getTextSize(), paintBold)
+                canvas.drawText(ItemType.Diamond.getName(), 300f, button.centerY() - 12f, paintAccentLabel)
+                canvas.drawText(TextFormatter.shared.formatInt(product.amount), 300f, button.centerY() + 12f + paintBold.getTextSize(), paintBold)
 
                 canvas.drawLine(194f - 80f, 531f + index * 230f, 194f + 784f, 531f + index * 230f, paintLine)
             }
         }
 
-        if (buttonTabCue.isPressed2()) {
-            for ((index, product) in ProductRegistry.allProducts.withIndex()) {
+        if (buttonTabCue.pressed2) {
+            for ((index, product) in ProductRegistry.INSTANCE.allProducts.withIndex()) {
                 // Only cues with an expiry date are listed.
                 val expireAt = product.expireAt
                 if (expireAt != null) {
@@ -720,7 +655,7 @@ class ShopScene(
                     // it is positive, but the name and image of an expired cue are still drawn.
                     val ms = (expireAt.getTime() - System.currentTimeMillis()) / 1000
                     if (ms > 0) {
-                        val timeStr = TextFormatter.formatDuration(ms)
+                        val timeStr = TextFormatter.shared.formatDuration(ms)
                         canvas.drawText(
                             timeStr, right - 120f, top + 300f + 20f + index * 330f + paintRight.getTextSize(),
                             paintRight
@@ -728,9 +663,9 @@ class ShopScene(
                     }
 
                     // Cue rows are 330 px tall, starting at y = 300.
-                    canvas.drawText(product.cue.displayName, x, top + 300f + 20f + index * 330f + PaintPool.titlePaint.textSize, PaintPool.titlePaint)
+                    canvas.drawText(product.cue.displayName, x, top + 300f + 20f + index * 330f + PaintPool.INSTANCE.titlePaint.textSize, PaintPool.INSTANCE.titlePaint)
 
-                    val cueBitmap = BitmapCache.cueMakeImages.get(product.itemId)
+                    val cueBitmap = BitmapCache.INSTANCE.cueMakeImages.get(product.itemId)
                     if (cueBitmap != null) {
                         canvas.drawBitmap(cueBitmap, centerX() - cueBitmap.width / 2, top + 300f + 70f + index * 330f, null)
                     }
@@ -740,19 +675,19 @@ class ShopScene(
                         drawCueStats(canvas, 450f + index * 330f, product.abilityRandomValues!!)
                     }
 
-                    cueFrames.get(index).drawContent(canvas)
+                    cueFrames.firstOrNull { it.tag == product.itemId }?.drawContent(canvas)
                     canvas.drawLine(114f, 300f + (index + 1) * 330f, 978f, 300f + (index + 1) * 330f, paintLine)
                 }
             }
         }
 
         // Glove info.
-        if (buttonTabGlove.isPressed2()) {
-            for ((index, product) in ProductRegistry.secondaryProducts.withIndex()) {
+        if (buttonTabGlove.pressed2) {
+            for ((index, product) in ProductRegistry.INSTANCE.secondaryProducts.withIndex()) {
                 val glove = CueTipType.values()[product.itemIndex]
 
                 // Draw glove icon.
-                val gloveBitmap = BitmapCache.gloveImages.get(glove.key)
+                val gloveBitmap = BitmapCache.INSTANCE.gloveImages.get(glove.key)
                 // Row center. The icon is centered on it, and the name baseline is offset by 0.35
                 // * textSize so the text sits roughly centered.
                 val top = 315f + 100 + index * 230f
@@ -762,14 +697,14 @@ class ShopScene(
                 }
 
                 gloveFrames.get(index).drawContent(canvas)
-                gloveButtons.get(index).drawContent(canvas)
+                gloveButtons.firstOrNull { it.tag == product.productDetails.productId }?.drawContent(canvas)
 
                 val x = 194f + 86f
                 canvas.drawText(glove.displayName, x, top + paintAccentLabel.textSize * 0.35f, paintAccentLabel)
 
-                val gloveData = ItemCatalog.tableSkinDefs.get(glove.key)
+                val gloveData = ItemCatalog.INSTANCE.cueTipDefs.get(glove.key)
                 if (gloveData != null) {
-                    drawGloveStats(canvas, top + 25f, gloveData.buffs)
+                    drawGloveStats(canvas, top + 25f, gloveData.abilities)
                 }
 
                 // Draw a line to divide.
@@ -778,11 +713,11 @@ class ShopScene(
         }
 
         // Exchange info.
-        if (buttonTabExchange.isPressed2()) {
+        if (buttonTabExchange.pressed2) {
             for ((index, exchangeItem) in exchangePacks.withIndex()) {
                 // Draw exchange item from.
-                val fromImage = BitmapCache.itemImages.get(exchangeItem.fromItemData.item.key)
-                val toImage = BitmapCache.itemImages.get(exchangeItem.toItemData.item.key)
+                val fromImage = BitmapCache.INSTANCE.itemImages.get(exchangeItem.fromItemData.item.key)
+                val toImage = BitmapCache.INSTANCE.itemImages.get(exchangeItem.toItemData.item.key)
 
                 // Both images are required, because the layout uses their widths. The button and
                 // divider are drawn either way.
@@ -793,11 +728,11 @@ class ShopScene(
                     val top = 315f + index * 230f
                     canvas.drawBitmap(fromImage, 194f - 74f, top + 30f, null)
                     canvas.drawText(
-                        exchangeItem.fromItemData.item.displayName, 194f - 74f + fromImage.width / 2,
+                        exchangeItem.fromItemData.item.getName(), 194f - 74f + fromImage.width / 2,
                         top + 30f + 7f + paintSmallCenter.textSize, paintSmallCenter
                     )
                     canvas.drawText(
-                        TextFormatter.formatLong(exchangeItem.fromItemData.value),
+                        TextFormatter.shared.formatLong(exchangeItem.fromItemData.value),
                         194f - 74f + fromImage.width / 2,
                         top + 30f + fromImage.height - 10f,
                         paintCenter
@@ -813,11 +748,11 @@ class ShopScene(
                     // Draw exchange item to.
                     canvas.drawBitmap(toImage, 194f - 74f + toImage.width * 2f, top + 30f, null)
                     canvas.drawText(
-                        exchangeItem.toItemData.item.displayName, 194f - 74f + toImage.width * 2.5f,
+                        exchangeItem.toItemData.item.getName(), 194f - 74f + toImage.width * 2.5f,
                         top + 30f + 7f + paintSmallCenter.textSize, paintSmallCenter
                     )
                     canvas.drawText(
-                        TextFormatter.formatLong(exchangeItem.toItemData.value),
+                        TextFormatter.shared.formatLong(exchangeItem.toItemData.value),
                         194f - 74f + toImage.width * 2.5f,
                         top + 30f + toImage.height - 10f,
                         paintCenter
@@ -837,7 +772,7 @@ class ShopScene(
         root.drawHud(canvas)
 
         premiumBanner.drawContent(canvas)
-        if (premiumBanner.isPressed) {
+        if (premiumBanner.pressed) {
             // The package text overlay is shown only while the banner is pressed.
             canvas.drawBitmap(imagePremiumPackageText, premiumBanner.left, premiumBanner.top, null)
         }
@@ -905,7 +840,7 @@ class ShopScene(
         premiumBanner = ShapedButton2(context, R.drawable.banner_premium, centerX() - 497.5f, bottom - 207f - 12f)
 
         // Find products.
-        val productRegistry = ProductRegistry
+        val productRegistry = ProductRegistry.INSTANCE
         // Sorted before the Diamond and Glove rows are built, so that buttons, bitmaps and drawing
         // all share one order.
         productRegistry.sortByAmount(productRegistry.primaryProducts)
@@ -915,12 +850,12 @@ class ShopScene(
         for ((y, price) in prices.toList().withIndex()) {
             // The frame covers the 146 x 146 icon area of the row, so touching the icon opens the
             // contents panel.
-            boxFrames.add(ShapedButton(194f - 74f, 315f + y * 230f + 30f, 194f - 74f + 146, 315f + y * 230f + 176f, color = ButtonColor.Transparent))
+            boxFrames.add(ShapedButton(194f - 74f, 315f + y * 230f + 30f, 194f - 74f + 146, 315f + y * 230f + 176f, "", ButtonColor.Transparent, ButtonShape.Rect))
 
             val button = ShapedButton2(context, R.drawable.button_shop_purchase, 194f + 527f, 315f + y * 230f + 39f)
             button.setTexts(
-                LocalizedText.Purchase.localize(),
-                TextFormatter.formatLong(price.second).toString() + " " + ItemType.Gold.displayName
+                GameMode.Purchase.localize(),
+                TextFormatter.shared.formatLong(price.second).toString() + " " + ItemType.Gold.getName()
             )
 
             boxButtons.add(button)
@@ -934,14 +869,14 @@ class ShopScene(
             if (price != null) {
                 val button = ShapedButton2(context, R.drawable.button_shop_purchase, 194f + 527f, 315f + index * 230f + 39f)
                 button.tag = product.productDetails.productId
-                button.setTexts(LocalizedText.Purchase.localize(), price)
+                button.setTexts(GameMode.Purchase.localize(), price)
                 diamondButtons.add(button)
             }
         }
 
         // Cue tab buttons.
         CoroutineScope(Dispatchers.Main).launch {
-            root.showLoading()
+            root.gameControllerValue.showLoading()
 
             // Cue buttons are built after the remote fetch and only if it reports updates. The
             // loading overlay covers the wait.
@@ -954,8 +889,8 @@ class ShopScene(
                         if (cost != null) {
                             val cueFrame = ShapedButton(
                                 centerX() - 200f, 530f + index * 330f, centerX() + 200f, 530f + index * 330f + 80f,
-                                LocalizedText.Purchase.localize() + " (" + ItemType.Diamond.displayName + " x" + cost + ")",
-                                ButtonColor.DarkSlateBlue
+                                GameMode.Purchase.localize() + " (" + ItemType.Diamond.getName() + " x" + cost + ")",
+                                ButtonColor.DarkSlateBlue, ButtonShape.Rect
                             )
                             cueFrame.tag = product.itemId
                             cueFrames.add(cueFrame)
@@ -964,18 +899,18 @@ class ShopScene(
                 }
             }
 
-            root.hideLoading()
+            root.gameControllerValue.hideLoading()
 
             // Redraw every second so the remaining time stays current.
             refreshTimer = timer(initialDelay = 1000L, period = 1000L) {
-                invalidate()
+                refresh()
             }
         }
 
         // Glove tab buttons.
         for ((index, product) in productRegistry.secondaryProducts.withIndex()) {
             // Place card here.
-            val cardFrame = ShapedButton(194f - 74f, 315f + 30f + index * 230f, 194f - 74f + 146, 315f + 176f + index * 230f, color = ButtonColor.Transparent)
+            val cardFrame = ShapedButton(194f - 74f, 315f + 30f + index * 230f, 194f - 74f + 146, 315f + 176f + index * 230f, "", ButtonColor.Transparent, ButtonShape.Rect)
             cardFrame.tag = product.productDetails.productId
             gloveFrames.add(cardFrame)
 
@@ -986,7 +921,7 @@ class ShopScene(
                 val button = ShapedButton(
                     194f + 527f,
                     315f + 25f + index * 230f, right - 120f, 315f + 115f + index * 230f,
-                    color = ButtonColor.DarkSlateBlue
+                    "", ButtonColor.DarkSlateBlue, ButtonShape.Rect
                 )
                 button.tag = product.productDetails.productId
                 button.text = price
@@ -1003,7 +938,7 @@ class ShopScene(
         // Updated premium banner.
         updatePremiumBanner()
 
-        root.isInputLocked = true
+        root.setInputLockedValue(true)
     }
 
     override fun onShow() {
@@ -1018,52 +953,52 @@ class ShopScene(
         buttonBack = ShapedButton2(context, R.drawable.button_top_back, 0f, 0f, ButtonShape.Circle)
 
         buttonTabBox = ImageButton(
-            context, R.drawable.tab_button,
-            R.drawable.tab_pressed_button, 48f, 198f
+            context, R.drawable.tab_pressed_button,
+            R.drawable.tab_button, 48f, 198f, ButtonShape.Rect
         )
         // Box is the tab that is pressed and bold on first show.
         buttonTabBox.setPressed2(true)
-        buttonTabBox.text = LocalizedText.Box.localize().toString()
-        buttonTabBox.setColor2(0xff7b68ee.toInt())
+        buttonTabBox.text = GameMode.Box.localize().toString()
+        buttonTabBox.color = 0xff7b68ee.toInt()
         buttonTabBox.setTextStyle(Typeface.BOLD)
         tabButtons.add(buttonTabBox)
 
         buttonTabDiamond = ImageButton(
-            context, R.drawable.tab_button,
-            R.drawable.tab_pressed_button, 245f, 198f
+            context, R.drawable.tab_pressed_button,
+            R.drawable.tab_button, 245f, 198f, ButtonShape.Rect
         )
-        buttonTabDiamond.text = ItemType.Diamond.displayName
-        buttonTabDiamond.setColor2(0xff7b68ee.toInt())
+        buttonTabDiamond.text = ItemType.Diamond.getName()
+        buttonTabDiamond.color = 0xff7b68ee.toInt()
         tabButtons.add(buttonTabDiamond)
 
         // Tabs are spaced 197 px apart from x = 48. Diamond's 245 equals 48 + 197.
         buttonTabCue = ImageButton(
-            context, R.drawable.tab_button,
-            R.drawable.tab_pressed_button, 48f + 197f * 2, 198f
+            context, R.drawable.tab_pressed_button,
+            R.drawable.tab_button, 48f + 197f * 2, 198f, ButtonShape.Rect
         )
-        buttonTabCue.text = LocalizedText.Cue.localize().toString()
-        buttonTabCue.setColor2(0xff7b68ee.toInt())
+        buttonTabCue.text = GameMode.Cue.localize().toString()
+        buttonTabCue.color = 0xff7b68ee.toInt()
         tabButtons.add(buttonTabCue)
 
         buttonTabGlove = ImageButton(
-            context, R.drawable.tab_button,
-            R.drawable.tab_pressed_button, 48f + 197f * 3, 198f
+            context, R.drawable.tab_pressed_button,
+            R.drawable.tab_button, 48f + 197f * 3, 198f, ButtonShape.Rect
         )
-        buttonTabGlove.text = LocalizedText.Glove.localize().toString()
-        buttonTabGlove.setColor2(0xff7b68ee.toInt())
+        buttonTabGlove.text = GameMode.Glove.localize().toString()
+        buttonTabGlove.color = 0xff7b68ee.toInt()
         tabButtons.add(buttonTabGlove)
 
         buttonTabExchange = ImageButton(
-            context, R.drawable.tab_button,
-            R.drawable.tab_pressed_button, 48f + 197f * 4, 198f
+            context, R.drawable.tab_pressed_button,
+            R.drawable.tab_button, 48f + 197f * 4, 198f, ButtonShape.Rect
         )
-        buttonTabExchange.text = LocalizedText.Exchange.localize().toString()
-        buttonTabExchange.setColor2(0xff7b68ee.toInt())
+        buttonTabExchange.text = GameMode.Exchange.localize().toString()
+        buttonTabExchange.color = 0xff7b68ee.toInt()
         tabButtons.add(buttonTabExchange)
 
         // The drawable is looked up by the name "shop_" plus the productId, in the sorted
         // primaryProducts order that onDraw indexes.
-        for (product in ProductRegistry.primaryProducts) {
+        for (product in ProductRegistry.INSTANCE.primaryProducts) {
             val shopBitmap = BitmapFactory.decodeResource(
                 context.resources,
                 context.resources.getIdentifier(
