@@ -9,9 +9,9 @@ import android.graphics.RectF
 import android.view.MotionEvent
 import app.ads.AnalyticsEvent
 import app.ads.FirestoreRepository
-import app.battle.result.LocalizedText
+import app.battle.result.GameMode
 import app.bitmap.PersonName
-import app.buff.BuffType
+import buff.BuffType
 import app.math.AngleMath
 import app.dialog.ChatThemePanel
 import app.power.PowerBar
@@ -31,7 +31,7 @@ import kotlin.math.min
  * power bar, the spin tip, the computer's brain (shotSettings), score, shot time, mp, chalk, skills
  * and the history of shots. Seat 0 is drawn on the left of the top bar, seat 1 on the right.
  */
-class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
+class PlayerPanel(val scene: BilliardScene, val seat: Int) {
 
     private var ballIndex = seat
 
@@ -84,6 +84,14 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
     var turnActive = false
     /** The shot that must finish the game with a bank or three-cushion shot. */
     var isFinishShot = false
+
+    /**
+     * Written by the guide drawing each frame, read when the aim is dragged: how fast a drag turns
+     * the aim (3 until the guide finds its ball), and what the guide met first (-1 nothing, -2 a
+     * cushion, else a ball's index).
+     */
+    var aimSpeed = 3f
+    var roundCount = -1
 
     /** Chalk has been put on the cue for this turn; spin needs it. */
     var useChalk = false
@@ -379,7 +387,7 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
                 if (GameState.INSTANCE.hasActiveMatch()) {
                     // The chat is sent only during an active match with a known turn. Otherwise it
                     // is only shown locally.
-                    User.matching?.turn?.let { turn ->
+                    User.INSTANCE.matching?.turn?.let { turn ->
                         FirestoreRepository.notifyMatchGame(
                             AnalyticsEvent.Chat,
                             hashMapOf(AnalyticsEvent.Chat.key to ProtocolChat(turn, chat.key, themePackage.key))
@@ -438,7 +446,7 @@ class PlayerPanel(private val scene: BilliardScene, val seat: Int) {
     fun drawTimeBonus(canvas: Canvas, button: RectF) {
         if (shotTime > 0f) {
             canvas.drawText(
-                remainingTime.toInt().toString() + LocalizedText.Second.localize(),
+                remainingTime.toInt().toString() + GameMode.Second.localize(),
                 button.centerX(),
                 button.bottom + bonusPaint.textSize,
                 bonusPaint
