@@ -43,7 +43,6 @@ import android.widget.Toast
 import java.util.LinkedList
 import java.util.Timer
 
-import kotlin.concurrent.timer
 import kotlin.math.max
 import kotlin.math.roundToInt
 
@@ -66,7 +65,7 @@ class ShopScene(
     private lateinit var buttonBack: ShapedButton2
     private lateinit var buttonTabBox: ImageButton
     private lateinit var buttonTabDiamond: ImageButton
-    private lateinit var buttonTabCue: ImageButton
+    lateinit var buttonTabCue: ImageButton
     private lateinit var buttonTabGlove: ImageButton
     private lateinit var buttonTabExchange: ImageButton
     private val paintLabel = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -121,7 +120,7 @@ class ShopScene(
     private val gloveFrames: MutableList<ShapedButton> = ArrayList<ShapedButton>()
     private val boxButtons: MutableList<ShapedButton2> = ArrayList<ShapedButton2>()
     private val diamondButtons: MutableList<ShapedButton2> = ArrayList<ShapedButton2>()
-    private val cueFrames: MutableList<ShapedButton> = ArrayList<ShapedButton>()
+    val cueFrames: MutableList<ShapedButton> = ArrayList<ShapedButton>()
     private val gloveButtons: MutableList<ShapedButton> = ArrayList<ShapedButton>()
     private val exchangeButtons: MutableList<ShapedButton2> = ArrayList<ShapedButton2>()
     private val premiumBanner: ShapedButton2
@@ -299,7 +298,7 @@ class ShopScene(
         }
     }
 
-    private fun showItemDetail(gloveData: GloveData) {
+    fun showItemDetail(gloveData: GloveData) {
         root.showModal(GloveDetailDialog(root, gloveData, 0f, 0f, 12, null))
     }
 
@@ -497,17 +496,7 @@ class ShopScene(
 
         if (buttonTabGlove.pressed2) {
             for (gloveFrame in gloveFrames) {
-                if (gloveFrame.handleTouch(event, { refresh() }, { isPressed -> }, { }, {
-                        val data = ProductRegistry.INSTANCE.findSecondary(gloveFrame.tag)
-                        if (data != null) {
-                            val glove = CueTipType.values()[data.itemIndex]
-                            val gloveData = ItemCatalog.INSTANCE.cueTipDefs.get(glove.key)
-                            if (gloveData != null) {
-                                showItemDetail(gloveData)
-                            }
-                        }
-                    })
-                ) {
+                if (gloveFrame.handleTouch(event, { refresh() }, { isPressed -> }, { }, ApplyProductAction(gloveFrame, this))) {
                     refresh()
                     return true
                 }
@@ -901,10 +890,9 @@ class ShopScene(
 
             root.gameControllerValue.hideLoading()
 
-            // Redraw every second so the remaining time stays current.
-            refreshTimer = timer(initialDelay = 1000L, period = 1000L) {
-                refresh()
-            }
+            // Every second the cue tab locks the frames of expiring cues and redraws, so the
+            // remaining time stays current.
+            refreshTimer = Timer().apply { schedule(AbilityRefreshTask(this@ShopScene), 1000L, 1000L) }
         }
 
         // Glove tab buttons.
