@@ -248,8 +248,8 @@ public final class AchievementPanel extends BaseScreen {
       this.achievementList.draw(canvas);
       this.closeButton.drawContent(canvas);
       // Fading texts are drawn last so they appear above the list and the button.
-      if (this.getRoot().getFadeoutTexts().size() > 0) {
-         Iterator iterator = this.getRoot().getFadeoutTexts().iterator();
+      if (this.getRoot().getFadeoutTextsValue().size() > 0) {
+         Iterator iterator = this.getRoot().getFadeoutTextsValue().iterator();
 
          while (iterator.hasNext()) {
             FadingText text = (FadingText) iterator.next();

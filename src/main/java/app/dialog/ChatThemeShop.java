@@ -144,7 +144,7 @@ public final class ChatThemeShop extends BaseScreen {
                 public final void run() {
                     // The value 3000 is also the price drawn in onDraw and shown in the prompt, so
                     // these must change together. With less gold, only a toast appears.
-                    if (InventoryManager.INSTANCE.getWallet().getGold() < 3000L) {
+                    if (InventoryManager.INSTANCE.getGold().getValue() < 3000L) {
                         Toast.makeText(ChatThemeShop.this.getContext(), GameMode.NotEnoughGold.localize(), 0).show();
                     } else {
                         ChatMessage message = ChatMessage.Companion.fromTag(shopButton.getTag());

@@ -281,7 +281,7 @@ public final class CueEquipView extends BaseScreen {
       // Without a cached image for the item id, the name and bonuses are skipped as well, and only
       // the empty box is drawn.
       if (cueImage != null) {
-         canvas.drawText(this.cueData.getCue().getName(), this.left + 100.0F, boxRect.top + 25.0F + this.titlePaint.getTextSize(), this.titlePaint);
+         canvas.drawText(this.cueData.getCue().getDisplayName(), this.left + 100.0F, boxRect.top + 25.0F + this.titlePaint.getTextSize(), this.titlePaint);
          canvas.drawBitmap(cueImage, this.centerX() - (float)(cueImage.getWidth() / 2), boxRect.top + 70.0F, (Paint)null);
          if (this.cueData.getAbilities() != null) {
             // The bonus row sits 60 above the box bottom, at top + 410.

@@ -42,11 +42,7 @@ public final class MissionFailScreen extends BaseScreen {
                         ScreenBounds.SCREEN_BOUNDS.centerX() - 300f,
                         ScreenBounds.SCREEN_BOUNDS.centerY() - 270f,
                         ScreenBounds.SCREEN_BOUNDS.centerX() + 300f,
-                        ScreenBounds.SCREEN_BOUNDS.centerY() + 270f),
-                false,
-                // mask 4: the boolean argument takes the base class default
-                4,
-                null);
+                        ScreenBounds.SCREEN_BOUNDS.centerY() + 270f));
 
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(callback, "callback");

@@ -88,11 +88,7 @@ public final class MissionMapScreen extends BaseScreen {
                 ScreenBounds.SCREEN_BOUNDS.centerY() - 160f - 775f,
                 ScreenBounds.SCREEN_BOUNDS.centerX() + 510f,
                 ScreenBounds.SCREEN_BOUNDS.centerY() + 160f + 775f
-            ),
-            false,
-            // mask 4: the boolean argument takes the base class default
-            4,
-            null
+            )
         );
         Intrinsics.checkNotNullParameter(root, "root");
         Intrinsics.checkNotNullParameter(missionClass, "missionClass");
