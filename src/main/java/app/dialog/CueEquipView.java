@@ -106,7 +106,7 @@ public final class CueEquipView extends BaseScreen {
                }
 
                public final void invoke(boolean result) {
-                  // Local equip, sound, closing and onEquipped happen only on a true result, in
+                  // Local equip, sound, a redraw and onEquipped happen only on a true result, in
                   // that order. A false result leaves EquippedItems unchanged.
                   if (result) {
                      EquippedItems.INSTANCE.equipCue(CueEquipView.this.getCueData());
