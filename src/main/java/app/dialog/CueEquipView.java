@@ -177,7 +177,7 @@ public final class CueEquipView extends BaseScreen {
 
    /**
     * Close is tried first, then equip, then the base class. The first that handles the event
-    * consumes it, and any handled event closes the dialog.
+    * consumes it, and any handled event redraws the dialog.
     */
    @Override
    public boolean onTouchEvent(@NotNull MotionEvent event) {

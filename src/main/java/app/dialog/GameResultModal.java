@@ -56,7 +56,7 @@ public final class GameResultModal extends BaseScreen {
   private final boolean won;
 
   /**
-   * Close callback passed first to okButton.handleTouch; it only closes the modal.
+   * Close callback passed first to okButton.handleTouch; it only redraws the modal.
    */
   private final class CloseAction extends Lambda implements Function0 {
     CloseAction() {
@@ -153,7 +153,7 @@ public final class GameResultModal extends BaseScreen {
   @Override // ui.button.BaseScreen
   public boolean onTouchEvent(MotionEvent event) {
     Intrinsics.checkNotNullParameter(event, "event");
-    // If the OK button takes the touch, the modal closes and the event is consumed. Otherwise it
+    // If the OK button takes the touch, the modal redraws and the event is consumed. Otherwise it
     // falls through to the base screen.
     if (this.okButton.handleTouch(event, new CloseAction(), GameResultModalToggleNoOp.INSTANCE, GameResultModalActionNoOp.INSTANCE, new ExitAction())) {
       invalidate();

@@ -181,7 +181,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 				NoOpUnitAction.INSTANCE,
 				okAction
 		);
-		// Any touch the button consumes also closes the popup.
+		// Any touch the button consumes also redraws the popup.
 		if (consumed) {
 			invalidate();
 		} else {

@@ -154,7 +154,7 @@ public final class RankRewardsListPopup extends BaseScreen {
 			}
 		};
 
-		// Any touch the button consumes closes the popup.
+		// Any touch the button consumes redraws the popup.
 		final boolean consumed = closeButton.handleTouch(
 				event, closeAction, NoOpBooleanListener.INSTANCE,
 				NoOpUnitListener.INSTANCE,

@@ -102,7 +102,7 @@ public final class RecordStatsPopup extends BaseScreen {
 			}
 		};
 
-		// Any touch the button consumes closes the popup.
+		// Any touch the button consumes redraws the popup.
 		final boolean consumed = closeButton.handleTouch(
 				event, closeAction, NoOpBooleanHandler.INSTANCE,
 				NoOpUnitHandler.INSTANCE,

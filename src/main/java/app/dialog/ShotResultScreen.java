@@ -151,7 +151,7 @@ public final class ShotResultScreen extends BaseScreen {
                 ShotResultScreen.this.getRoot().dismissTopModal();
             }
         }
-        // When the button reports the event handled, the screen closes and the event is consumed;
+        // When the button reports the event handled, the screen redraws and the event is consumed;
         // otherwise the base screen gets it.
         if (this.okButton.handleTouch(event, new CloseAction(), NoopBoolean.INSTANCE, NoopAction.INSTANCE, new DismissAction())) {
             invalidate();
