@@ -132,7 +132,7 @@ class TutorialOverlay(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // After a step completes, touches are ignored until configureCurrentStep clears
         // completedStep. They are also ignored while balls are moving.
-        if (completedStep || stage.isBallsMoving) return false
+        if (completedStep || stage.ballsMoving) return false
         val target = tutorials[currentStep]
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -145,53 +145,43 @@ class TutorialOverlay(
             MotionEvent.ACTION_UP -> pressed = false
         }
         when (currentStep) {
-            ScreenSpec.Shot -> if (stage.currentPlayer.shotController.onTouch(
-                    event = event,
-                    player = stage.currentPlayer,
-                    onShotStarted = {},
-                    onShotReleased = {
+            ScreenSpec.Shot -> if (stage.currentPlayer.powerBar.onTouchEvent(event, stage.currentPlayer, {}) {
                         if (stage.currentPlayer.power > 0.01f) {
                             completedStep = true
-                            stage.onTouchRelease()
+                            stage.tryShot()
                             hint.show()
                             hint.hide()
-                            // Waits 2.5 s so the shot plays out. resetTable then calls
+                            // Waits 2.5 s so the shot plays out. undo then calls
                             // configureCurrentStep, which moves on to ThicknessDrag.
                             CoroutineScope(Dispatchers.Default).launch {
                                 delay(2500)
                                 Feedback.play("Next", 0.3f)
-                                stage.playGoodEffect(2000L)
+                                stage.showGoodEffect(2000L)
                                 delay(1000)
-                                stage.resetTable(false) { configureCurrentStep() }
+                                stage.undo(false) { configureCurrentStep() }
                             }
                         }
-                    }
-                )) {
+                    }) {
                 invalidate()
                 return true
             }
-            ScreenSpec.Shot2 -> if (stage.currentPlayer.shotController.onTouch(
-                    event = event,
-                    player = stage.currentPlayer,
-                    onShotStarted = {},
-                    onShotReleased = {
+            ScreenSpec.Shot2 -> if (stage.currentPlayer.powerBar.onTouchEvent(event, stage.currentPlayer, {}) {
                         if (stage.currentPlayer.power > 0.01f) {
                             completedStep = true
-                            stage.onTouchRelease()
+                            stage.tryShot()
                             hint.show()
                             hint.hide()
                             CoroutineScope(Dispatchers.Default).launch {
                                 delay(2500)
                                 Feedback.play("Next", 0.3f)
-                                stage.playGoodEffect(2000L)
+                                stage.showGoodEffect(2000L)
                                 delay(1000)
                                 // Last step, so the overlay closes instead of advancing.
                                 root.dismissTopModal()
                                 completed()
                             }
                         }
-                    }
-                )) {
+                    }) {
                 invalidate()
                 return true
             }
@@ -200,7 +190,7 @@ class TutorialOverlay(
                 if (stage.currentPlayer.shots > 1) {
                     completedStep = true
                     Feedback.play("Next", 0.3f)
-                    stage.playGoodEffect(2000L)
+                    stage.showGoodEffect(2000L)
                     CoroutineScope(Dispatchers.Default).launch {
                         delay(1000)
                         configureCurrentStep()
@@ -212,11 +202,11 @@ class TutorialOverlay(
             ScreenSpec.ThicknessDragDetail -> if (TableGuide.INSTANCE.onTouchEvent(event, stage)) {
                 // The drag must end with the finger not held on the target. The aim must also have
                 // moved above -π/2, which was set to -3π/4 in ThicknessDrag.
-                if (!pressed && stage.currentPlayer.shots > 1 && stage.currentPlayer.aim.angle > -1.5707964f) {
+                if (!pressed && stage.currentPlayer.shots > 1 && stage.currentPlayer.aimController.angle > -1.5707964f) {
                     hint.hide()
                     completedStep = true
                     Feedback.play("Next", 0.3f)
-                    stage.playGoodEffect(2000L)
+                    stage.showGoodEffect(2000L)
                     CoroutineScope(Dispatchers.Default).launch {
                         delay(1000)
                         configureCurrentStep()
@@ -230,7 +220,7 @@ class TutorialOverlay(
                     hint.show()
                     completedStep = true
                     Feedback.play("Next", 0.3f)
-                    stage.playGoodEffect(2000L)
+                    stage.showGoodEffect(2000L)
                     CoroutineScope(Dispatchers.Default).launch {
                         delay(1000)
                         configureCurrentStep()
@@ -249,7 +239,7 @@ class TutorialOverlay(
                         hint.show()
                         completedStep = true
                         Feedback.play("Next", 0.3f)
-                        stage.playGoodEffect(2000L)
+                        stage.showGoodEffect(2000L)
                         CoroutineScope(Dispatchers.Default).launch {
                             delay(1000)
                             configureCurrentStep()
@@ -275,7 +265,7 @@ class TutorialOverlay(
                         }
                         delay(500)
                         Feedback.play("Next", 0.3f)
-                        stage.playGoodEffect(2000L)
+                        stage.showGoodEffect(2000L)
                         CoroutineScope(Dispatchers.Default).launch {
                             delay(1000)
                             configureCurrentStep()
@@ -295,7 +285,7 @@ class TutorialOverlay(
                                 hint.hide()
                                 completedStep = true
                                 Feedback.play("Next", 0.3f)
-                                stage.playGoodEffect(2000L)
+                                stage.showGoodEffect(2000L)
                                 CoroutineScope(Dispatchers.Default).launch {
                                     delay(1000)
                                     configureCurrentStep()
@@ -341,13 +331,13 @@ class TutorialOverlay(
                 ScreenSpec.Shot -> {
                     // About -85° in radians. Shot2 sets no angle, so it keeps whatever aim is left
                     // from earlier steps.
-                    stage.currentPlayer.aim.setAngle(-1.483f)
+                    stage.currentPlayer.aimController.angle = -1.483f
                     hint.setLine(target.centerX(), target.top + target.height() / 4, target.centerX(), target.centerY())
                 }
                 ScreenSpec.ThicknessDrag -> {
                     // -3π/4. The aim starts there so the player must drag it past -π/2 in the next
                     // step.
-                    stage.currentPlayer.aim.setAngle(-2.3561945f)
+                    stage.currentPlayer.aimController.angle = -2.3561945f
                     hint.setLine(
                         target.centerX() - 175f,
                         target.centerY(),
@@ -369,7 +359,7 @@ class TutorialOverlay(
                 ScreenSpec.GuidanceBonus -> {
                     // Only this step relayouts TableGuide.
                     TableGuide.INSTANCE.layoutForTutorial(currentStep)
-                    stage.currentPlayer.aim.setAngle(-0.16f)
+                    stage.currentPlayer.aimController.angle = -0.16f
                     hint.setPoint(target.centerX(), target.centerY())
                 }
                 ScreenSpec.Spin -> hint.setLine(target.centerX(), target.centerY(), target.right, target.centerY())
@@ -385,7 +375,7 @@ class TutorialOverlay(
     override fun onDraw(canvas: Canvas) {
         // While the player holds the target or balls are rolling, only the panel is drawn, leaving
         // the table undimmed.
-        if (pressed || stage.isBallsMoving) {
+        if (pressed || stage.ballsMoving) {
             panel.drawContent(canvas)
             return
         }
