@@ -142,7 +142,7 @@ class MissionSuccessScreen(root: GameScene)
             centerX(), top + 340 + subtitlePaint.textSize, subtitlePaint)
         else {
             // All missions of the current set are done
-            if (Mission.level() > Mission.missionSize) {
+            if (Mission.level() > Mission.getMissionSize()) {
                 // This is checked on every draw, so the completion line appears once the level
                 // passes missionSize.
                 val msg = context.getString(GameState.INSTANCE.currentMode().nameRes())
