@@ -211,11 +211,11 @@ class BoxOpenWidget(
                     // This runs on Dispatchers.Default, so each toast below switches to Main
                     // first.
                     CoroutineScope(Dispatchers.Default).launch {
-                        root.showLoading()
+                        root.gameControllerValue.showLoading()
                         // Inventory is refetched before any result is shown. The dialog closes and
                         // the result appears only after that fetch reports true.
                         val booleanValue = FirestoreRepository.fetchItems(User.INSTANCE.uid)
-                        root.hideLoading()
+                        root.gameControllerValue.hideLoading()
                         if (booleanValue) {
                             tracker.hideLoading()
                             root.dismissTopModal()

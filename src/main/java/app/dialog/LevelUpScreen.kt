@@ -113,7 +113,7 @@ class LevelUpScreen(root: GameScene)
             gameController.showConfetti(
                 0.2f + confettiCenterX* RandomUtil.getRandom().nextFloat()/root.width(),
                 0.2f + confettiCenterY* RandomUtil.getRandom().nextFloat()/root.height(),
-                0f, 0f, maxParticles = 300)
+                0f, 0f, particleCount = 300)
         }
     }
 

@@ -93,7 +93,7 @@ class MissionSuccessScreen(root: GameScene)
             gameController.showConfetti(
                 0.2f + confettiCenterX* RandomUtil.getRandom().nextFloat()/root.width(),
                 0.2f + confettiCenterY* RandomUtil.getRandom().nextFloat()/root.height(),
-                0f, 0f, maxParticles = 300)
+                0f, 0f, particleCount = 300)
         }
     }
 
