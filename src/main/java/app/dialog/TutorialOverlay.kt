@@ -275,13 +275,10 @@ class TutorialOverlay(
                 return false
             }
             ScreenSpec.Spin -> {
-                if (stage.spinPad.onTouch(
-                        event = event,
-                        player = stage.currentPlayer,
-                        onMove = {
-                            stage.currentPlayer.tick()
-                            if (stage.currentPlayer.spin.offsetX > 2.9f && stage.currentPlayer.spin.offsetY == 3f) {
-                                stage.spinPad.setActive(false)
+                if (stage.spinPad.onTouchEvent(event, stage.currentPlayer) {
+                            stage.currentPlayer.updateGuide()
+                            if (stage.currentPlayer.cueRotation().x > 2.9f && stage.currentPlayer.cueRotation().y == 3f) {
+                                stage.spinPad.cancelAim()
                                 hint.hide()
                                 completedStep = true
                                 Feedback.play("Next", 0.3f)
@@ -292,8 +289,7 @@ class TutorialOverlay(
                                 }
                             }
                             invalidate()
-                        }
-                    )) {
+                        }) {
                     invalidate()
                     return true
                 }
