@@ -106,7 +106,7 @@ public final class CueEquipView extends BaseScreen {
                }
 
                public final void invoke(boolean result) {
-                  // Local equip, sound, closing and onEquipped happen only on a true result, in
+                  // Local equip, sound, a redraw and onEquipped happen only on a true result, in
                   // that order. A false result leaves EquippedItems unchanged.
                   if (result) {
                      EquippedItems.INSTANCE.equipCue(CueEquipView.this.getCueData());
@@ -177,7 +177,7 @@ public final class CueEquipView extends BaseScreen {
 
    /**
     * Close is tried first, then equip, then the base class. The first that handles the event
-    * consumes it, and any handled event closes the dialog.
+    * consumes it, and any handled event redraws the dialog.
     */
    @Override
    public boolean onTouchEvent(@NotNull MotionEvent event) {
@@ -281,7 +281,7 @@ public final class CueEquipView extends BaseScreen {
       // Without a cached image for the item id, the name and bonuses are skipped as well, and only
       // the empty box is drawn.
       if (cueImage != null) {
-         canvas.drawText(this.cueData.getCue().getName(), this.left + 100.0F, boxRect.top + 25.0F + this.titlePaint.getTextSize(), this.titlePaint);
+         canvas.drawText(this.cueData.getCue().getDisplayName(), this.left + 100.0F, boxRect.top + 25.0F + this.titlePaint.getTextSize(), this.titlePaint);
          canvas.drawBitmap(cueImage, this.centerX() - (float)(cueImage.getWidth() / 2), boxRect.top + 70.0F, (Paint)null);
          if (this.cueData.getAbilities() != null) {
             // The bonus row sits 60 above the box bottom, at top + 410.
