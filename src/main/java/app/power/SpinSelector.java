@@ -317,10 +317,10 @@ public final class SpinSelector extends FlaggedRectF {
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
-                // A touch inside the bounds is always consumed, but only an opponent panel
-                // activates the selector and moves the tip.
+                // A touch inside the bounds is always consumed, but only a chalked cue
+                // activates the selector and moves the tip; setSpin checks or applies the chalk.
                 if (contains(motionEvent.getX(), motionEvent.getY())) {
-                    if (player.isOpponent()) {
+                    if (player.getUseChalk()) {
                         setFlag(true);
                         updateTip(player, motionEvent.getX(), motionEvent.getY());
                         setSpin.invoke();
@@ -331,7 +331,7 @@ public final class SpinSelector extends FlaggedRectF {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Moves count only after the selector is active, which startAim or an opponent
+                // Moves count only after the selector is active, which startAim or a chalked
                 // touch-down makes it.
                 if (getFlag()) {
                     updateTip(player, motionEvent.getX(), motionEvent.getY());
