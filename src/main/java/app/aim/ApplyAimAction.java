@@ -23,17 +23,18 @@ final class ApplyAimAction extends Lambda implements Function0 {
     }
 
     /**
-     * Ai.Lv UP action. It raises the current player's ball count, then rewrites the level button
+     * Ai.Lv UP action. It raises the current player's level, then rewrites the level button
      * with the current level label and music state. The relabel is skipped when the button is
      * null.
      */
     public final void execute() {
-        this.$stage.getCurrentPlayer().increaseBallCount();
+        PlayerPanel player = this.$stage.getCurrentPlayer();
+        player.setLevel(player.getLevel() + 1);
         boolean musicEnabled = GlobalSettings.INSTANCE.getMusicEnabled();
         String state = musicEnabled ? "ON" : "OFF";
         ShapedButton levelButton = StageControls.getLevelButton(this.this$0);
         if (levelButton != null) {
-            levelButton.setTexts("Level: " + this.$stage.getCurrentPlayer().getShotSettings().getLevelLabel(), state);
+            levelButton.setTexts("Level: " + this.$stage.getCurrentPlayer().getLevel(), state);
         }
     }
 }

@@ -41,7 +41,7 @@ final class GameModeAction extends Lambda implements Function0 {
             case MissionTraining:
                 return;
             default:
-                if (this.$stage.getCurrentPlayer().isAiming()) {
+                if (this.$stage.getCurrentPlayer().getShotSettings().isSearching()) {
                     this.$stage.getCurrentPlayer().getShotSettings().setSearching(false);
                 }
                 // With zero power, only the aiming switch-off above takes effect.

@@ -19,10 +19,11 @@ final class ResetPlayerAction extends Lambda implements Function0 {
     }
 
     /**
-     * Resets the current player first, then refreshes the skill buttons so they reflect the reset.
+     * Fills the current player's mp first, then refreshes the skill buttons so they reflect it.
      */
     public final void execute() {
-        this.$stage.getCurrentPlayer().resetPlayer();
+        PlayerPanel player = this.$stage.getCurrentPlayer();
+        player.setMp(player.getMaxMp());
         this.$stage.updateSkillButtons();
     }
 }

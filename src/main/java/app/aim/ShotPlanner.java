@@ -198,7 +198,7 @@ public final class ShotPlanner {
                     // tables, the AI and training need two.
                     if (shot.getCushionContacts().size() == 0) {
                         float distance = ballDistance(player.getStartPoint(), cue);
-                        if (GameState.INSTANCE.getTableSize() != 3 && !player.isAi() && !player.isTraining()) {
+                        if (GameState.INSTANCE.getTableSize() != 3 && !player.isAi() && !GameState.INSTANCE.isTrainingMode()) {
                             if (distance < player.getStartPoint().getRadius()) {
                                 return false;
                             }

@@ -83,7 +83,7 @@ public final class StageControls {
             // The first text embeds the current player's level label. The level, Ai.Lv UP and
             // Ai.Lv DOWN actions rewrite it, and each must keep the "Level: " prefix and the
             // ON/OFF second text.
-            levelButton.setTexts("Level: " + billiardScene.getCurrentPlayer().getShotSettings().getLevelLabel(), "OFF");
+            levelButton.setTexts("Level: " + billiardScene.getCurrentPlayer().getLevel(), "OFF");
             float left = viewport.left;
             ButtonColor color = ButtonColor.LiteNavy;
             this.aiLevelUpButton = new ShapedButton(left, 900.0f, viewport.left + 120.0f, 990.0f, null, color, null, 80, null);
@@ -293,7 +293,7 @@ public final class StageControls {
                     String state = settings.getMusicEnabled() ? "ON" : "OFF";
                     ShapedButton levelButton = StageControls.getLevelButton(StageControls.this);
                     if (levelButton != null) {
-                        levelButton.setTexts("Level: " + billiardScene.getCurrentPlayer().getShotSettings().getLevelLabel(), state);
+                        levelButton.setTexts("Level: " + billiardScene.getCurrentPlayer().getLevel(), state);
                     }
                     // Only turning the flag on re-applies the saved training level, resets the
                     // table and scene, hides the cue guide and updates the aim, then plays the

@@ -976,6 +976,6 @@ public final class TableGuide extends RectF {
         float rotatedAngle = player.getAimController().getAngle() + angle;
         rotatedAngle = AngleMath.INSTANCE.normalize(rotatedAngle);
         player.getAimController().setAngle(rotatedAngle);
-        player.mpClip();
+        player.updateGuide();
     }
 }
