@@ -1,6 +1,8 @@
 package app.ads;
 
+import app.aim.FinishType;
 import app.aim.GameMode;
+import app.aim.RequestQueue;
 import app.geometry.NormalizedPoint;
 import inventory.ItemType;
 
@@ -59,6 +61,36 @@ public enum GameSpaceType {
     /** The 4-ball table is turned on its side; the 3-cushion table is not. */
     public final boolean isTableRotated() {
         return this.ballCount == 4;
+    }
+
+    /**
+     * The scoring rules: four-ball games end on a three-cushion finish (F0 and training and
+     * missions have none), three-ball games on a bank shot; ranked games (classic, battle) count a
+     * miss against the player and pay 2 for a three-cushion hit or a bank shot.
+     */
+    public final RequestQueue getTableSettings() {
+        boolean ranked = this.mode == GameMode.Classic || this.mode == GameMode.Battle;
+        boolean finish = ranked || this.mode == GameMode.Friendship && this != F0;
+        FinishType finishType = !finish ? FinishType.None : this.ballCount == 4 ? FinishType.ThreeCushionShot : FinishType.BankShot;
+        return new RequestQueue(finishType, ranked, ranked ? 2 : 1, ranked ? 2 : 1);
+    }
+
+    /** The balls' size: every space plays on the same table with balls 40 across. */
+    public final PowerConfig getPowerConfig() {
+        return new PowerConfig(40.0f);
+    }
+
+    /** The size of a space's balls; scale is a ball's diameter in table units. */
+    public static final class PowerConfig {
+        private final float scale;
+
+        PowerConfig(float scale) {
+            this.scale = scale;
+        }
+
+        public final float getScale() {
+            return this.scale;
+        }
     }
 
     /** The entry fee (ButtonAction.EnterGame) a game here costs; 0 where entry is free. */
