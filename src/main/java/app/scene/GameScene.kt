@@ -548,6 +548,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     /**
      * Finished texts are removed 50 ms after they end, under the list's lock.
      */
+    @JvmOverloads
     fun showFadeoutText(text: String, x: Float, y: Float, paint: Paint = labelPaint, duration: Long = 1600L) {
         val fade = FadingText(
             text = text,
