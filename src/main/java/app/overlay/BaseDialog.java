@@ -26,7 +26,7 @@ public abstract class BaseDialog extends BaseScreen {
     private final ShapedButton okButton;
     private final Paint textPaint;
     private String text;
-    private IconButton iconButton;
+    private ShapedButton2 iconButton;
 
     public static final class Companion {
         private Companion() {
@@ -58,7 +58,7 @@ public abstract class BaseDialog extends BaseScreen {
         // Title starts empty, so nothing shows until setText.
         this.text = "";
         // close icon in the top right corner of the title bar
-        this.iconButton = new IconButton(getContext(), R.drawable.btn_close, right - 100.0f, top, null, 16, null);
+        this.iconButton = new ShapedButton2(getContext(), R.drawable.btn_close, right - 100.0f, top);
 
         // Default OK is 250 px wide and 80 px tall, centred, and ends 20 px above the bottom.
         this.okButton = new ShapedButton(centerX() - 125.0f, bottom - 100.0f, centerX() + 125.0f, bottom - 20.0f, GameMode.Ok.localize(), ButtonColor.LiteNavy, null, 64, null);
