@@ -159,7 +159,7 @@ public final class AchievementPanel extends BaseScreen {
             if (it.getListItem() instanceof AchievementItem) {
                AchievementType type = ((AchievementItem) it.getListItem()).getType();
                // The description appears at the item's top center and fades over 3000 ms.
-               GameScene.showFadingText$default(AchievementPanel.this.getRoot(), type.getDescription(), it.getListItem().centerX(), it.getListItem().top, null, 3000L, 8, null);
+               AchievementPanel.this.getRoot().showFadeoutText(type.getDescription(), it.getListItem().centerX(), it.getListItem().top, AchievementPanel.this.getRoot().getLabelPaint(), 3000L);
                Feedback.INSTANCE.play("Pop");
             }
          }
