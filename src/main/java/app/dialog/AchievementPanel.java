@@ -158,8 +158,9 @@ public final class AchievementPanel extends BaseScreen {
             // Items of any other type are ignored.
             if (it.getListItem() instanceof AchievementItem) {
                AchievementType type = ((AchievementItem) it.getListItem()).getType();
-               // The description appears at the item's top center and fades over 3000 ms.
-               AchievementPanel.this.getRoot().showFadeoutText(type.getDescription(), it.getListItem().centerX(), it.getListItem().top, AchievementPanel.this.getRoot().getLabelPaint(), 3000L);
+               // The description appears at the item's top center in the scene's label paint and
+               // fades with the scene's default duration.
+               AchievementPanel.this.getRoot().showFadeoutText(type.getDescription(), it.getListItem().centerX(), it.getListItem().top);
                Feedback.INSTANCE.play("Pop");
             }
          }
