@@ -257,6 +257,8 @@ class MainScene(val screens: GameScene) : BaseScene(screens.context, ScreenBound
 
     override fun destroy() {
         tickTimer?.cancel()
+        // Leaving mid-animation still leaves the full exp behind.
+        if (loopJob?.isActive == true) User.INSTANCE.exp = pendingExp
         loopJob?.cancel()
         for (b in tiles.values + navButtons.values + allButtons()) b.cancelAnimations()
     }
