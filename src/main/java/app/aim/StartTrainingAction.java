@@ -1,6 +1,6 @@
 package app.aim;
 
-import dialogs.GoldSackOfferDialog;
+import app.dialog.GoldRewardView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -25,7 +25,7 @@ final class StartTrainingAction extends Lambda implements Function0 {
      */
     public final void execute() {
         this.$stage.setGameOver(true);
-        GoldSackOfferDialog dialog = new GoldSackOfferDialog(this.$stage.getStage(), new ConfirmAdAction(this.$stage));
+        GoldRewardView dialog = new GoldRewardView(this.$stage.getStage(), new ConfirmAdAction(this.$stage));
         this.$stage.getStage().showModal(dialog);
     }
 }

@@ -112,7 +112,7 @@ public final class ShortcutBar
     {
         for (AnimatedRectButton button : buttons)
         {
-            button.cancel();
+            button.cancelAnimations();
         }
     }
 
@@ -275,7 +275,7 @@ public final class ShortcutBar
                                     // table rotates either way.
                                     if (GameState.INSTANCE.hasActiveMatch())
                                     {
-                                        Pair pair = TuplesKt.to(AnalyticsEvent.Rotate.key(), Boolean.TRUE);
+                                        Pair pair = TuplesKt.to(AnalyticsEvent.Rotate.getKey(), Boolean.TRUE);
                                         HashMap map = MapsKt.hashMapOf(new Pair[] {
                                             pair
                                         });
@@ -370,7 +370,7 @@ public final class ShortcutBar
     {
         for (AnimatedRectButton button : buttons)
         {
-            button.draw(canvas);
+            button.drawContent(canvas);
         }
     }
 

@@ -310,7 +310,7 @@ public final class SpinSelector extends FlaggedRectF {
                     this.setFlag(false);
                     if (GameState.INSTANCE.hasActiveMatch()) {
                          // The final spin is sent only on release and only during an active match.
-                         final Pair[] pairs = new Pair[] {TuplesKt.to(AnalyticsEvent.Spin.getName(), new ProtocolSpin(player.cueRotation().getAngle(), player.cueRotation().getX(), player.cueRotation().getY(), player.cueRotation().getSize()))};
+                         final Pair[] pairs = new Pair[] {TuplesKt.to(AnalyticsEvent.Spin.getKey(), new ProtocolSpin(player.cueRotation().getAngle(), player.cueRotation().getX(), player.cueRotation().getY(), player.cueRotation().getSize()))};
                          FirestoreRepository.INSTANCE.notifyMatchGame(AnalyticsEvent.Spin, MapsKt.hashMapOf(pairs), EmptyBooleanCallback.INSTANCE);
                     }
                     return true;
