@@ -220,7 +220,7 @@ class AiPlayer : RandomUtil() {
         }
         shot.angle = stage.currentPlayer.adjustAim(shot.range.angle)
         shot.power = 1f
-        shot.spin = AimTables.INSTANCE.getNarrowTolerance(shot.range.spread)
+        shot.angleStep = AimTables.INSTANCE.getNarrowTolerance(shot.range.spread)
         var angleStep = -shot.angleStep
         var forceValue = 0.01f
 
@@ -278,7 +278,7 @@ class AiPlayer : RandomUtil() {
                                 shot.range = shot.highRange()
                                 shot.angle = stage.currentPlayer.adjustAim(shot.range.angle)
                                 shot.power = 1f
-                                shot.spin = AimTables.INSTANCE.getNarrowTolerance(shot.range.spread)
+                                shot.angleStep = AimTables.INSTANCE.getNarrowTolerance(shot.range.spread)
                                 angleStep = -shot.angleStep
                             }
                             2 -> {
@@ -303,7 +303,7 @@ class AiPlayer : RandomUtil() {
                         break@outer
                     }
                     // A blocked path ends this angle; the angle then advances by angleStep below.
-                    if (shot.isBlocked()) break@outer
+                    if (shot.isFoul) break@outer
                     if (shot.hitBalls.size == 0) {
                         // Retry the same sample with a higher minimum force
                         forceValue = shot.force + 0.05f
@@ -404,7 +404,7 @@ class AiPlayer : RandomUtil() {
         shot.angle = stage.currentPlayer.adjustAim(shot.lowRange().angle)
         val tipSlots = (if (lowSpin) AimTables.INSTANCE.centerSlotsAlt else AimTables.INSTANCE.primarySlots)
         val forcePresets = AimTables.INSTANCE.getShotRatios(GameState.INSTANCE.tableSize, shot)
-        shot.spin = AimTables.INSTANCE.getWideTolerance(shot.range.spread)
+        shot.angleStep = AimTables.INSTANCE.getWideTolerance(shot.range.spread)
         searchProgress = 0f
         // Bank search progress is measured in swept angle. It stops after one full turn (2π) or
         // once bankShotDone is set.
@@ -437,7 +437,7 @@ class AiPlayer : RandomUtil() {
                         val firstCollision = shot.collisions.first
                         // The spin tolerance is retuned from the first collision's speed, and it
                         // stays in effect for the following samples.
-                        shot.spin = AimTables.INSTANCE.getWideTolerance(firstCollision.speed)
+                        shot.angleStep = AimTables.INSTANCE.getWideTolerance(firstCollision.speed)
                         // Paths without a cushion are not bank shots, so they move on to the next
                         // force preset.
                         if ((shot.cushionsBeforeHit + shot.cushionsAfterHit) <= 0) {
@@ -535,7 +535,7 @@ class AiPlayer : RandomUtil() {
         shot.range = shot.lowRange()
         shot.angle = stage.currentPlayer.adjustAim(shot.range.angle)
         shot.power = 1f
-        shot.spin = AimTables.INSTANCE.getNarrowTolerance(shot.range.spread)
+        shot.angleStep = AimTables.INSTANCE.getNarrowTolerance(shot.range.spread)
         var angleStep = -shot.angleStep
         // Starting force grows with distance: a spread of 200 plus a distance of 150 gives 350 /
         // 175 × 0.03 = 0.06. It is never below 0.01.
@@ -565,7 +565,7 @@ class AiPlayer : RandomUtil() {
                         shot.range = shot.highRange()
                         shot.angle = stage.currentPlayer.adjustAim(shot.range.angle)
                         shot.power = 1f
-                        shot.spin = AimTables.INSTANCE.getNarrowTolerance(shot.range.spread)
+                        shot.angleStep = AimTables.INSTANCE.getNarrowTolerance(shot.range.spread)
                         angleStep = -shot.angleStep
                     }
                     2 -> {
@@ -581,7 +581,7 @@ class AiPlayer : RandomUtil() {
                 }
                 phaseIndex++
                 stage.redraw()
-            } else if (shot.isBlocked()) {
+            } else if (shot.isFoul) {
                 shot.angle = shot.angle + angleStep
             } else if (shot.hitBalls.size == 0) {
                 if (stage.currentPlayer.maxForce < shot.force) break
@@ -652,7 +652,7 @@ class AiPlayer : RandomUtil() {
         var target = shot.highRange()
         if (RandomUtil.getRandom().nextBoolean()) target = shot.lowRange()
         shot.angle = stage.currentPlayer.adjustAim(target.angle)
-        shot.spin = AimTables.INSTANCE.getNarrowTolerance(target.spread)
+        shot.angleStep = AimTables.INSTANCE.getNarrowTolerance(target.spread)
         // The aim is moved 10 to 14 angle steps to either side of the chosen range.
         val offset = 10 + (RandomUtil.getRandom().nextInt(5))
         if (RandomUtil.getRandom().nextBoolean()) {

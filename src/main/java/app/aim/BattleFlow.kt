@@ -288,7 +288,7 @@ object BattleFlow {
      */
     fun sendPosition() {
         val snap = BallSnapshot(TableGuide.INSTANCE.cushions)
-        val position = hashMapOf(
+        val position = hashMapOf<String, Any?>(
             AnalyticsEvent.Position.key to ProtocolPosition(
                 snap.xs.joinToString(","),
                 snap.ys.joinToString(","),
@@ -379,7 +379,7 @@ object BattleFlow {
             User.INSTANCE.level(), User.INSTANCE.maxShotTime(), User.INSTANCE.maxGuidance(),
             User.INSTANCE.buff, User.INSTANCE.buffTimes
         )
-        p.setMp(User.INSTANCE.maxMp())
+        p.maxMp = User.INSTANCE.maxMp()
         p.equipChalk(InventoryManager.INSTANCE.chalk)
 
         CueRegistry.instance.equippedCue?.cue?.id?.let {
@@ -447,10 +447,10 @@ object BattleFlow {
     private fun setCue(context: Context, p: PlayerPanel, s: String) {
         // index() is logged 1-based, so panel 0 prints as p1.
         GlobalSettings.logInfo("p${p.seat + 1} cueId: $s")
-        // Example: cue id "carbon" resolves to the drawable "cue_carbon_<suffix>" for the current
-        // table size.
+        // Example: cue id "carbon" resolves to the drawable "cue_carbon_make", the art the
+        // table draws.
         val cueResource = context.resources.getIdentifier(
-            "cue_${s}_${GameState.INSTANCE.currentGameSpace.size().resourceSuffix()}",
+            "cue_${s}_make",
             "drawable", context.packageName
         )
         // getIdentifier returns 0 for an unknown name, and decoding that yields null. The fallback
@@ -506,7 +506,7 @@ object BattleFlow {
                 var myLevel = 1
                 // Walking the indices from the end means the smallest unlocked index is written
                 // last. If nothing is unlocked, myLevel stays 1.
-                for ((index, unlocked) in GameState.levelUnlocks().withIndex().reversed()) {
+                for ((index, unlocked) in GameState.INSTANCE.levelUnlocks().withIndex().reversed()) {
                     if (unlocked) {
                         myLevel = index + 1
                     }
@@ -515,7 +515,7 @@ object BattleFlow {
                 var maxSlot = 12
                 // The last unlocked index wins here. If nothing is unlocked, maxSlot stays 12, and
                 // maxLevel still clamps it to 10 below.
-                GameState.levelUnlocks().forEachIndexed { index, unlocked ->
+                GameState.INSTANCE.levelUnlocks().forEachIndexed { index, unlocked ->
                     if (unlocked) {
                         maxSlot = index + 1
                     }
@@ -620,7 +620,7 @@ object BattleFlow {
                 }
 
                 // Example: the Mp buff (30) plus a rolled Mp ability of 10 gives 140.
-                p.setMp(mpBonus + 100f)
+                p.maxMp = mpBonus + 100f
                 GlobalSettings.logInfo("setAiToPlayer.mp: ${p.mp}")
                 setCue(context, p, cue.id)
 
@@ -671,7 +671,7 @@ object BattleFlow {
         }
         // Only for trainingType 3 is the current ball layout saved, and it must be saved before
         // the screen is re-created.
-        if (GameState.trainingType() == 3) {
+        if (GameState.INSTANCE.trainingType() == 3) {
             GameState.INSTANCE.setSavedPosition(BallSnapshot(TableGuide.INSTANCE.cushions))
         }
         stage.stage.navigateTo(SceneType.Game, true)

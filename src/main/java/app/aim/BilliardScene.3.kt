@@ -1155,7 +1155,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 currentPlayer.pendingShot = Shot.copyOf(TableGuide.INSTANCE.cushions, shot)
                 currentPlayer.setTarget(shot.tip)
                 if (!currentPlayer.isAi) {
-                    currentPlayer.powerBar.updatePower(shot.power) { redraw() }
+                    currentPlayer.powerBar.updatePower(shot.force) { redraw() }
                 }
                 currentPlayer.thickness = shot.speedScale
                                 currentPlayer.aimController.angle = shot.angle
@@ -1163,7 +1163,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             } else {
                 currentPlayer.setTarget(shot.tip)
                 if (!currentPlayer.isAi && GlobalSettings.vibrationEnabled) {
-                    currentPlayer.powerBar.updatePower(shot.power) { redraw() }
+                    currentPlayer.powerBar.updatePower(shot.force) { redraw() }
                 }
                 currentPlayer.thickness = shot.speedScale
                                 currentPlayer.aimController.angle = shot.angle
@@ -1653,28 +1653,28 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 currentPlayer.replayShot.copyFrom(currentPlayer.lastShot, false)
                 currentPlayer.replayShot.reset()
                 restoreFromShot(currentPlayer.lastShot)
-                currentPlayer.aimController.progress = currentPlayer.lastShot.power
+                currentPlayer.aimController.progress = currentPlayer.lastShot.force
                 ballsMoving = false
                 redraw()
                 // Swing the cue back and forth before the replayed stroke.
-                self.pullCue(currentPlayer.lastShot.power)
+                self.pullCue(currentPlayer.lastShot.force)
                 delay(200L)
-                self.releaseCue(currentPlayer.lastShot.power)
+                self.releaseCue(currentPlayer.lastShot.force)
                 delay(200L)
-                self.pullCue(currentPlayer.lastShot.power)
+                self.pullCue(currentPlayer.lastShot.force)
                 delay(200L)
-                self.releaseCue(currentPlayer.lastShot.power)
+                self.releaseCue(currentPlayer.lastShot.force)
                 delay(200L)
-                self.pullCue(currentPlayer.lastShot.power)
+                self.pullCue(currentPlayer.lastShot.force)
                 currentPlayer.aimController.fadeOut({ redraw() }, {})
-                Feedback.play("Shot", currentPlayer.lastShot.power)
+                Feedback.play("Shot", currentPlayer.lastShot.force)
                 TableGuide.INSTANCE.ballColors.clear()
                 ballsMoving = true
                 TableGuide.INSTANCE.startRecording()
                 currentPlayer.startPoint.strike(
                     currentPlayer.lastShot.tip,
                     currentPlayer.lastShot.angle,
-                    currentPlayer.lastShot.power,
+                    currentPlayer.lastShot.force,
                     currentPlayer.lastShot.speedScale
                 )
                 ActorTimer.runTimedLoop(self, 12L)
@@ -2364,7 +2364,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             }
 
             BattleFlow.setupPlayers(scene.context, scene.players, p1Info, p2Info, p1Score, p2Score)
-            playerPanel.setMp(User.INSTANCE.maxMp())
+            playerPanel.maxMp = User.INSTANCE.maxMp()
             // For example, a shot time of 3.6 rounds to 4, giving a turn time of 20.
             scene.opponentShotTime = opponentPanel.shotTime.roundToInt() + 16
 

@@ -506,6 +506,23 @@ public final class GameState {
         return tableSize;
     }
 
+    /**
+     * The AI levels (1 to 12, by index) a match may draw: those up to the user's level, so the
+     * computer never outranks the player.
+     */
+    public final boolean[] levelUnlocks() {
+        boolean[] unlocks = new boolean[12];
+        for (int i = 0; i < unlocks.length; i++) {
+            unlocks[i] = i < User.INSTANCE.level();
+        }
+        return unlocks;
+    }
+
+    /** The training room's number (T0 to T3 give 0 to 3), -1 outside training. */
+    public final int trainingType() {
+        return currentGameSpace.getMode() == GameMode.Training ? currentGameSpace.ordinal() - GameSpaceType.T0.ordinal() : -1;
+    }
+
     public final RequestQueue getTableSettings() {
         return tableSettings;
     }

@@ -75,7 +75,6 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
 
     var mp = 0f
     var maxMp = 100f
-        private set
 
     /** The computer's choices for the running search: a planned miss, and the order it searches in. */
     var mistakeMade = false
@@ -202,10 +201,6 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
         shotSettings.setDifficulty(level)
     }
 
-    fun setMp(value: Float) {
-        maxMp = value
-    }
-
     fun setCueImage(bitmap: Bitmap, cueId: String) {
         cueBitmap = bitmap
         aimController.bitmap = bitmap
@@ -270,7 +265,7 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
         val shot = Shot(TableGuide.INSTANCE.cushions, startPoint, false)
         shot.tip = tip.copy()
         shot.angle = aimController.angle
-        shot.power = power
+        shot.force = power
         shot.speedScale = thickness
         lastShot = shot
         history.add(shot)
@@ -280,7 +275,7 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
     }
 
     fun startShot(shot: Shot) {
-        startPoint.strike(shot.tip, shot.angle, shot.power, shot.speedScale)
+        startPoint.strike(shot.tip, shot.angle, shot.force, shot.speedScale)
     }
 
     /** Clears what one shot left behind: pull, skills and champion choice's pending shot. */

@@ -193,7 +193,7 @@ class ReviewOverlay (root: GameScene) {
         CoroutineScope(Dispatchers.Default).launch {
             applyShotState(stage, shot)
             shot.player.setTarget(shot.shot.tip)
-            shot.player.power = shot.shot.power
+            shot.player.power = shot.shot.force
             stage.pullCue()
             // Two 200 ms pauses between animateIn and animateOut before the shot starts.
             delay(200)
@@ -201,7 +201,7 @@ class ReviewOverlay (root: GameScene) {
             delay(200)
             stage.pullCue()
             shot.player.aimController.fadeOut({ stage.redraw() }, {})
-            Feedback.play("Shot", shot.shot.power)
+            Feedback.play("Shot", shot.shot.force)
             // Ball colors are cleared before the balls start moving.
             TableGuide.INSTANCE.ballColors.clear()
             stage.ballsMoving = true
@@ -243,12 +243,12 @@ class ReviewOverlay (root: GameScene) {
 
             shot.player.thickness = shot.shot.speedScale
             shot.player.setTarget(null)
-            shot.player.power = shot.shot.power
+            shot.player.power = shot.shot.force
             shot.player.setTarget(shot.shot.tip)
             shot.player.aimController.angle = shot.shot.angle
             shot.player.updateGuide()
             // Power is set on both the player and the aim controller.
-            shot.player.aimController.progress = shot.shot.power
+            shot.player.aimController.progress = shot.shot.force
             stage.startTurn(false)
             // Restores the navigation buttons that setPlayingState locked.
             updateButtons()

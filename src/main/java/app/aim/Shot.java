@@ -61,12 +61,15 @@ public final class Shot {
     private AimSlot tip = new AimSlot();
     private float angle;
     private float power;
+    private float force;
     private float speedScale;
     private Range range = new Range();
     private final Range lowRange = new Range();
     private final Range highRange = new Range();
     private float targetDistance;
     private float angleStep;
+    private float target;
+    private int phase;
     private int rank;
     private int seed = RandomUtil.Companion.getRandom().nextInt(1000);
     private int step = 1600;
@@ -117,12 +120,15 @@ public final class Shot {
         tip = new AimSlot(t.getAngle(), t.getX(), t.getY(), t.getSize());
         angle = other.angle;
         power = other.power;
+        force = other.force;
         speedScale = other.speedScale;
         range.copyFrom(other.range);
         lowRange.copyFrom(other.lowRange);
         highRange.copyFrom(other.highRange);
         targetDistance = other.targetDistance;
         angleStep = other.angleStep;
+        target = other.target;
+        phase = other.phase;
         rank = other.rank;
         seed = other.seed;
         balance = other.balance;
@@ -252,12 +258,32 @@ public final class Shot {
         this.angle = angle;
     }
 
+    /** The tip's sideways offset as a share of the largest, negative to the left. */
+    public float getSpinX() {
+        return tip.getX() / 3f;
+    }
+
+    /** The tip's offset up or down as a share of the largest. */
+    public float getSpinY() {
+        return tip.getY() / 3f;
+    }
+
+    /** The power grade the AI picks its force samples by (AimTables), 1 for the full range. */
     public float getPower() {
         return power;
     }
 
     public void setPower(float power) {
         this.power = power;
+    }
+
+    /** The speed the cue ball is struck with. */
+    public float getForce() {
+        return force;
+    }
+
+    public void setForce(float force) {
+        this.force = force;
     }
 
     public float getSpeedScale() {
@@ -291,6 +317,24 @@ public final class Shot {
 
     public void setAngleStep(float angleStep) {
         this.angleStep = angleStep;
+    }
+
+    /** The cue's aim when the AI began its search. */
+    public float getTarget() {
+        return target;
+    }
+
+    public void setTarget(float target) {
+        this.target = target;
+    }
+
+    /** The search phase the shot was tried in (0 to 3: low range, then high range, each way). */
+    public int getPhase() {
+        return phase;
+    }
+
+    public void setPhase(int phase) {
+        this.phase = phase;
     }
 
     public int getRank() {

@@ -68,14 +68,14 @@ public final class ShotPlanner {
         }
         float levelFactor = AimTables.INSTANCE.getLevelFactor(stage.getCurrentPlayer().getShotSettings().getDifficulty());
         // Power can only rise, by at most levelFactor, and never above finishShot().
-        float maxPower = Math.min(stage.getCurrentPlayer().getMaxForce(), bestShot.getPower() + levelFactor);
+        float maxPower = Math.min(stage.getCurrentPlayer().getMaxForce(), bestShot.getForce() + levelFactor);
         // Picks a whole number of hundredths in the inclusive range from power*100 to
         // maxPower*100. With power 0.5, levelFactor 0.2 and finishShot() 1.0, the pick lies in
         // 50..70, say 63, giving 0.63. Truncating can drop power a little (0.505 becomes 50). The
         // range needs maxPower*100 to truncate to at least power*100.
-        int power = RangesKt.random(new IntRange((int) (bestShot.getPower() * 100.0f), (int) (maxPower * 100.0f)), Random.Default);
+        int power = RangesKt.random(new IntRange((int) (bestShot.getForce() * 100.0f), (int) (maxPower * 100.0f)), Random.Default);
         bestShot.setAngle(bestShot.getAngle() + angleError);
-        bestShot.setPower(power / 100.0f);
+        bestShot.setForce(power / 100.0f);
     }
 
     public final float pointDistance(PointF p1, PointF p2) {
@@ -179,7 +179,7 @@ public final class ShotPlanner {
     // Traces only the cue ball against the resting balls; returns false when the shot is rejected.
     public final boolean simulateSolidFirstShot(PlayerPanel player, Shot shot) {
         Ball cue = player.getStartPoint().clone(GameState.INSTANCE.getTableSize());
-        cue.strike(shot.getTip(), shot.getAngle(), shot.getPower(), shot.getSpeedScale());
+        cue.strike(shot.getTip(), shot.getAngle(), shot.getForce(), shot.getSpeedScale());
         shot.getCollisions().add(new Collision(TargetType.CUE, cue.getX(), cue.getY(), SpinType.Unknown, 0.0f, (float) Math.toDegrees(cue.getVelocity().getAngle())));
         int lastHit = -1;
         boolean firstHit = false;
@@ -337,7 +337,7 @@ public final class ShotPlanner {
             // Stop thresholds: on the 4-ball table max(0.002, power*0.01), which is 0.005 at power
             // 0.5. On the 3-ball table 0.01. Any other size stops only when the cue ball is not
             // moving. Reaching 1600 frames also counts as accepted.
-            if ((GameState.INSTANCE.getTableSize() == 4 ? cue.getPower() <= Math.max(0.002f, shot.getPower() * 0.01f) : GameState.INSTANCE.getTableSize() == 3 && cue.getPower() <= 0.01f)
+            if ((GameState.INSTANCE.getTableSize() == 4 ? cue.getPower() <= Math.max(0.002f, shot.getForce() * 0.01f) : GameState.INSTANCE.getTableSize() == 3 && cue.getPower() <= 0.01f)
                     || !cue.hasVelocity()) {
                 return true;
             }
@@ -348,7 +348,7 @@ public final class ShotPlanner {
     // Traces the cue ball up to its object-ball contacts; reaching a cushion ends the trace.
     public final void simulateShotPath(PlayerPanel player, Shot shot) {
         Ball cue = player.getStartPoint().clone(GameState.INSTANCE.getTableSize());
-        cue.strike(shot.getTip(), shot.getAngle(), shot.getPower(), shot.getSpeedScale());
+        cue.strike(shot.getTip(), shot.getAngle(), shot.getForce(), shot.getSpeedScale());
         shot.getCollisions().add(new Collision(TargetType.CUE, cue.getX(), cue.getY(), SpinType.Unknown, 0.0f, (float) Math.toDegrees(cue.getVelocity().getAngle())));
         int lastHit = -1;
         boolean firstHit = false;
@@ -464,7 +464,7 @@ public final class ShotPlanner {
                 earliest = remaining;
             }
             cue.update();
-            if (GameState.INSTANCE.getTableSize() == 4 && cue.getPower() <= Math.max(0.002f, shot.getPower() * 0.01f) || !cue.hasVelocity()) {
+            if (GameState.INSTANCE.getTableSize() == 4 && cue.getPower() <= Math.max(0.002f, shot.getForce() * 0.01f) || !cue.hasVelocity()) {
                 break;
             }
         }
@@ -473,7 +473,7 @@ public final class ShotPlanner {
     // Traces the cue ball over cushions and balls, recording collisions, contacts and thickness.
     public final void simulateFullShot(PlayerPanel player, Shot shot) {
         Ball cue = player.getStartPoint().clone(GameState.INSTANCE.getTableSize());
-        cue.strike(shot.getTip(), shot.getAngle(), shot.getPower(), shot.getSpeedScale());
+        cue.strike(shot.getTip(), shot.getAngle(), shot.getForce(), shot.getSpeedScale());
         shot.getCollisions().add(new Collision(TargetType.CUE, cue.getX(), cue.getY(), SpinType.Unknown, 0.0f, (float) Math.toDegrees(cue.getVelocity().getAngle())));
         int lastHit = -1;
         boolean firstHit = false;
@@ -588,7 +588,7 @@ public final class ShotPlanner {
                 remaining = earliest;
             }
             cue.update();
-            if ((GameState.INSTANCE.getTableSize() == 4 ? cue.getPower() <= Math.max(0.002f, shot.getPower() * 0.01f) : GameState.INSTANCE.getTableSize() == 3 && cue.getPower() <= 0.01f)
+            if ((GameState.INSTANCE.getTableSize() == 4 ? cue.getPower() <= Math.max(0.002f, shot.getForce() * 0.01f) : GameState.INSTANCE.getTableSize() == 3 && cue.getPower() <= 0.01f)
                     || !cue.hasVelocity()) {
                 return;
             }
@@ -624,7 +624,7 @@ public final class ShotPlanner {
             ball.setFillColor(Ball.INSTANCE.getColors().get(i).intValue());
             balls.add(ball);
         }
-        balls.get(player.getStartPoint().getIndex()).strike(shot.getTip(), shot.getAngle(), shot.getPower(), shot.getSpeedScale());
+        balls.get(player.getStartPoint().getIndex()).strike(shot.getTip(), shot.getAngle(), shot.getForce(), shot.getSpeedScale());
         for (int step = 0; step < 3200; step++) {
             Ball mover = balls.get(0);
             Ball other = balls.get(0);
@@ -713,7 +713,7 @@ public final class ShotPlanner {
             ball.setFillColor(Ball.INSTANCE.getColors().get(i).intValue());
             balls.add(ball);
         }
-        balls.get(player.getStartPoint().getIndex()).strike(shot.getTip(), shot.getAngle(), shot.getPower(), shot.getSpeedScale());
+        balls.get(player.getStartPoint().getIndex()).strike(shot.getTip(), shot.getAngle(), shot.getForce(), shot.getSpeedScale());
         // hitFlags[k] is set once the cue ball has struck ball k.
         boolean[] hitFlags = new boolean[GameState.INSTANCE.getTableSize()];
         int maxSteps = shot.getStep();

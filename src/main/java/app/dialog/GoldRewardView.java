@@ -51,7 +51,7 @@ public final class GoldRewardView extends BaseScreen {
    @NotNull
    private final ShapedButton getButton;
 
-   public GoldRewardView(@NotNull GameScene root, @NotNull Function1 getGold) {
+   public GoldRewardView(@NotNull GameScene root, @NotNull Function1<? super Boolean, Unit> getGold) {
       // The box is a fixed 600 x 700 centred on the screen: centre ±300 horizontally and ±350
       // vertically.
       super(root, new RectF(ScreenBounds.SCREEN_BOUNDS.centerX() - 300.0F, ScreenBounds.SCREEN_BOUNDS.centerY() - 350.0F, ScreenBounds.SCREEN_BOUNDS.centerX() + 300.0F, ScreenBounds.SCREEN_BOUNDS.centerY() + 350.0F));

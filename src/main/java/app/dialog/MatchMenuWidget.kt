@@ -105,7 +105,7 @@ class MatchMenuWidget(
             R.drawable.media_system_ver1, left + 134f,
             top + 345f).apply {
 
-            text = GameSpaceType.F1.descriptor().label()
+            text = GameMode.BasicPosition.localize()
             setTextStyle(Typeface.BOLD)
             setTextSize(52f)
         }
@@ -114,7 +114,7 @@ class MatchMenuWidget(
             R.drawable.media_system_ver, left + 134f,
             top + 845f).apply {
 
-            text = GameSpaceType.F2.descriptor().label()
+            text = GameMode.BasicPosition.localize()
             setTextStyle(Typeface.BOLD)
             setTextSize(52f)
         }
@@ -123,7 +123,7 @@ class MatchMenuWidget(
             R.drawable.media_system_ver, left + 134f,
             top + 1045f).apply {
 
-            text = GameSpaceType.F3.descriptor().label()
+            text = GameMode.RandomPosition.localize()
             setTextStyle(Typeface.BOLD)
             setTextSize(52f)
         }

@@ -145,7 +145,7 @@ class MissionSuccessScreen(root: GameScene)
             if (Mission.level() > Mission.getMissionSize()) {
                 // This is checked on every draw, so the completion line appears once the level
                 // passes missionSize.
-                val msg = context.getString(GameState.INSTANCE.currentMode().nameRes())
+                val msg = context.getString(GameState.INSTANCE.difficulty.stringResId)
                 canvas.drawText(
                     msg+" "+GameMode.Completion.localize()+"!",
                     centerX(),

@@ -187,7 +187,7 @@ class TutorialOverlay(
             }
             ScreenSpec.ThicknessDrag -> if (TableGuide.INSTANCE.onTouchEvent(event, stage)) {
                 // Needs more than one shot recorded before the step counts as done.
-                if (stage.currentPlayer.shots > 1) {
+                if (stage.currentPlayer.shotCount > 1) {
                     completedStep = true
                     Feedback.play("Next", 0.3f)
                     stage.showGoodEffect(2000L)
@@ -202,7 +202,7 @@ class TutorialOverlay(
             ScreenSpec.ThicknessDragDetail -> if (TableGuide.INSTANCE.onTouchEvent(event, stage)) {
                 // The drag must end with the finger not held on the target. The aim must also have
                 // moved above -π/2, which was set to -3π/4 in ThicknessDrag.
-                if (!pressed && stage.currentPlayer.shots > 1 && stage.currentPlayer.aimController.angle > -1.5707964f) {
+                if (!pressed && stage.currentPlayer.shotCount > 1 && stage.currentPlayer.aimController.angle > -1.5707964f) {
                     hint.hide()
                     completedStep = true
                     Feedback.play("Next", 0.3f)
@@ -258,8 +258,7 @@ class TutorialOverlay(
                         Feedback.play("SkillGuidance")
                         // Fill the skill gauge step by step
                         repeat(50) {
-                            val slot = stage.currentPlayer.skillSlot()
-                            slot.gauge = slot.gauge + GlobalSettings.adjustIntAsFloat(1)
+                            stage.currentPlayer.mp += GlobalSettings.adjustIntAsFloat(1)
                             invalidate()
                             delay(20)
                         }

@@ -17,7 +17,7 @@ object Haptics {
 
     fun trigger(player: PlayerPanel) {
         if (opponent == null || player === opponent) return
-        val vibrator = player.context.getSystemService(Vibrator::class.java) ?: return
+        val vibrator = player.scene.context.getSystemService(Vibrator::class.java) ?: return
         vibrator.vibrate(VibrationEffect.createOneShot(80L, VibrationEffect.DEFAULT_AMPLITUDE))
     }
 }

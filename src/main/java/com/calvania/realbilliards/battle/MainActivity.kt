@@ -726,7 +726,7 @@ class MainActivity : AppCompatActivity() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        container = findViewById<FrameLayout>(R.id.container)
+        container = findViewById<FrameLayout>(R.id.container)!!
         gameView = GameSurfaceView(this, handler)
         // The scale uses the full display size in pixels from the system resources, not the window
         // size.
