@@ -98,7 +98,7 @@ public final class ChalkShopPanel extends BaseScreen {
          this.invalidate();
          return Unit.INSTANCE;
       }, pressed -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
-         // This path replaces the panel with ChalkChargePanel and never invokes onClose.
+         // This path replaces the panel with ChargeChalkDialog and never invokes onClose.
          this.getRoot().dismissTopModal();
          this.getRoot().showModal(new ChargeChalkDialog(this.getRoot()));
          return Unit.INSTANCE;
