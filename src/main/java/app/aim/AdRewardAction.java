@@ -33,7 +33,7 @@ final class AdRewardAction extends Lambda implements Function1 {
             this.$stage.getReviewOverlay().showLatest(this.$stage);
             return;
         }
-        this.$stage.getStage().showOverlay();
+        this.$stage.getStage().navigateBack();
     }
 
     @Override

@@ -34,7 +34,7 @@ final class GameModeAction extends Lambda implements Function0 {
                 // A null entry fails here instead of being set as the ball.
                 Intrinsics.checkNotNullExpressionValue(ball, "get(...)");
                 currentPlayer.setBall((Ball) ball);
-                this.$stage.getCurrentPlayer().refreshPlayer();
+                this.$stage.getCurrentPlayer().prepareCue(true);
                 this.$stage.getCurrentPlayer().updateGuide();
                 return;
             case Mission:

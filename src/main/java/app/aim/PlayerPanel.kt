@@ -17,6 +17,7 @@ import app.dialog.ChatThemePanel
 import app.power.PowerBar
 import app.scene.ScreenBounds
 import app.skill.Skill
+import billiards.physics.TargetType
 import chat.ChatMessage
 import chat.ThemePackage
 import com.calvania.realbilliards.battle.repository.firebase.model.User
@@ -64,6 +65,14 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
     var bestHighRun = 0
         private set
     var shotCount = 0
+
+    /** The average: points per shot taken, 0 before the first shot. */
+    val charge: Float
+        get() = if (shotCount > 0) score.toFloat() / shotCount else 0f
+
+    /** How much farther the own guide line runs: the stroke times a ball's diameter. */
+    val strokeLimit: Float
+        get() = thickness * GameState.INSTANCE.powerScale
 
     /** Shot time in seconds for one turn, and what is left of it in the running turn. */
     var shotTime = 0f
@@ -197,8 +206,33 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
     }
 
     fun setLevel(level: Int) {
+        this.level = level
         isAi = true
         shotSettings.setDifficulty(level)
+    }
+
+    /** Auto-play searches this player's shots at the given level; the player stays in control. */
+    fun applyTrainingLevel(level: Int) {
+        shotSettings.setDifficulty(level)
+    }
+
+    /**
+     * Flashes a bonus text at a contact, moved off the cushion it lies on so that it stays on the
+     * cloth.
+     */
+    fun flashAnimator(text: String, x: Float, y: Float, side: TargetType) {
+        val gap = bonusPaint.textSize
+        val dx = when (side) {
+            TargetType.LINE_LEFT -> gap
+            TargetType.LINE_RIGHT -> -gap
+            else -> 0f
+        }
+        val dy = when (side) {
+            TargetType.LINE_TOP -> gap
+            TargetType.LINE_BOTTOM -> -gap
+            else -> 0f
+        }
+        scene.stage.showFadeoutText(text, x + dx, y + dy, bonusPaint)
     }
 
     fun setCueImage(bitmap: Bitmap, cueId: String) {

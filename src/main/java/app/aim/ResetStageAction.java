@@ -23,7 +23,7 @@ final class ResetStageAction extends Lambda implements Function0 {
      * the cleared state is shown.
      */
     public final void execute() {
-        this.$stage.getCurrentPlayer().clearSkills();
+        this.$stage.getCurrentPlayer().resetShot();
         TableGuide.INSTANCE.layoutCushions(1);
         this.$stage.startTurn(true);
     }

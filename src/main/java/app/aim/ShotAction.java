@@ -30,7 +30,7 @@ final class ShotAction extends Lambda implements Function0 {
             float minimumPower = PhysicsConfig.INSTANCE.getLastPower() > 0.0f ? PhysicsConfig.INSTANCE.getLastPower() : PhysicsConfig.INSTANCE.getPower();
             // The same value sets both the aim power and the player's pull. For example, with
             // lastPower 0 and power 0.2, both become 0.2.
-            this.$stage.getCurrentPlayer().getAimController().setPower(minimumPower);
+            this.$stage.getCurrentPlayer().getAimController().setProgress(minimumPower);
             this.$stage.getCurrentPlayer().setPower(minimumPower);
             // The redraw is requested before onTouchRelease runs with these values.
             this.$stage.redraw();

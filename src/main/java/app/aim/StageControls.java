@@ -302,7 +302,7 @@ public final class StageControls {
                         billiardScene.getCurrentPlayer().applyTrainingLevel(settings.getTrainingLevel());
                         TableGuide.INSTANCE.layoutCushions(1);
                         billiardScene.clearShot();
-                        billiardScene.getCueGuide().setVisible(false);
+                        GameState.INSTANCE.setGuideOn(false);
                         billiardScene.getCurrentPlayer().updateGuide();
                         billiardScene.getCurrentPlayer().getShotSettings().searchPath(billiardScene, NoOpBoolToggle.INSTANCE);
                     }

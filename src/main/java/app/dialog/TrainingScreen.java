@@ -426,10 +426,9 @@ public final class TrainingScreen extends BaseScreen {
             String localizedText = position.isBasic()
                 ? GameMode.BasicPosition.localize()
                 : GameMode.RandomPosition.localize();
-            // First label line is "<ball count><Balls> / <table size>". The second line is "<basic
-            // or random> / <play mode label>".
-            String ballsText = position.getBallCount() + GameMode.Balls.localize() + " / " + position.getTableSettings().getSize();
-            String modeLabel = localizedText + " / " + position.getPlayMode().getLabel().localize();
+            // First label line is "<ball count><Balls>". The second line is "<basic or random>".
+            String ballsText = position.getBallCount() + GameMode.Balls.localize();
+            String modeLabel = localizedText;
             // Layouts other than T0 to T3 map to null and are skipped.
             RectF rect = switch (position) {
                 case T0 -> upperLeftBall;

@@ -312,10 +312,10 @@ public final class ShortcutBar
                                         // Inventory is consumed only when the gauge power is above
                                         // zero.
                                         if ((double)PhysicsConfig.INSTANCE.getPower() > (double)0.0F)
-                                            stage.getCurrentPlayer().getInventory().consume();
-                                        stage.refreshChalkUi();
-                                        stage.getCurrentPlayer().reset();
-                                        stage.getCurrentPlayer().getTimer().setPaused(false);
+                                            stage.consumeChalk();
+                                        stage.updateShortcuts();
+                                        stage.getCurrentPlayer().prepareCue(true);
+                                        GameState.INSTANCE.setTimerPaused(false);
                                         stage.getCurrentPlayer().setTarget(null);
                                         stage.getChampionButton().setLocked(false);
                                     }

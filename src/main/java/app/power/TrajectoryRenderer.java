@@ -93,7 +93,7 @@ public final class TrajectoryRenderer {
         // Guide length left once the path first touches a cushion or ball. The local player's line
         // gets the stroke limit on top. An opponent's line with opponent guidance off gets 0, so
         // drawing ends on the frame after the first contact.
-        float gap = player.getGuidance() + player.getGuidanceBonus().getExtraLength();
+        float gap = player.getGuidance() + (player.getGuidanceBonus().isActive() ? player.getGuidance() : 0.0f);
         if (Intrinsics.areEqual(player.getUid(), User.INSTANCE.getUid())) {
             gap += player.getStrokeLimit();
         } else if (!StateGame.INSTANCE.getOpponentGuidance()) {

@@ -176,7 +176,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     private val fadeCallback: () -> Unit = { fader.hide() }
 
     // --- 컨트롤러 ---
-    private val gameController = ProtocolHandler(context, this, handler)
+    val gameController = ProtocolHandler(context, this, handler)
 
     companion object {
     }

@@ -44,6 +44,8 @@ object GlobalSettings {
     var darkMode = false
     var musicEnabled = false
     var limit = 100
+    /** The level auto-play (the cheat panel's music switch) searches shots at. */
+    var trainingLevel = 8
     var userToken: String? = null
     var autoSaveEnabled = false
     var maxRetries = 0
