@@ -10,7 +10,7 @@ import billiards.physics.Collision;
 import billiards.physics.SpinType;
 
 /**
- * One shot: how it is struck (tip, angle, power, stroke), what the AI aims at, and what it met on
+ * One shot: how it is struck (tip, angle, force, stroke), what the AI aims at, and what it met on
  * the table. Cushion counts are split at the first ball contact. The ball positions at the start
  * are kept in startSnapshot.
  */
