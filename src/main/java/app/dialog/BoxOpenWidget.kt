@@ -96,7 +96,7 @@ class BoxOpenWidget(
             color = 0xFFF5F5F5.toInt()
         }
 
-    private val tracker = root.gameControllerValue
+    private val tracker = root.gameController
     private val rewardItems = LinkedList<ItemData>()
     private var upgradedItem: ItemData? = null
     private var openButton: ShapedButton? = null

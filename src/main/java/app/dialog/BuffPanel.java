@@ -80,8 +80,8 @@ public final class BuffPanel extends BaseScreen {
      */
     private final void showBuffAd() {
         if (User.INSTANCE.level() < 3 || this.adLoadCount >= StateAd.INSTANCE.getMaxLoadCount()) {
-            getRoot().getGameControllerValue().hideLoading();
-            getRoot().getGameControllerValue().sendAppEvent(EventCode.AdShowBuff);
+            getRoot().getGameController().hideLoading();
+            getRoot().getGameController().sendAppEvent(EventCode.AdShowBuff);
         } else {
             // The count only grows for the lifetime of this panel instance.
             this.adLoadCount++;
@@ -239,8 +239,8 @@ public final class BuffPanel extends BaseScreen {
          */
         public void onResult(boolean success) {
             if (success) {
-                this.panel.getRoot().getGameControllerValue().hideLoading();
-                this.panel.getRoot().getGameControllerValue().sendAppEvent(EventCode.AdPlayBuff);
+                this.panel.getRoot().getGameController().hideLoading();
+                this.panel.getRoot().getGameController().sendAppEvent(EventCode.AdPlayBuff);
             } else {
                 reshowBuffAd(this.panel);
             }

@@ -129,7 +129,7 @@ class FriendshipWaitingScreen(root: GameScene,
             val match = FirestoreRepository.fetchFriendshipGame(key)
             // If no game is found, the loading indicator is hidden and the screen exits.
             if (match == null) {
-                root.gameControllerValue.hideLoading()
+                root.gameController.hideLoading()
                 root.dismissTopModal()
                 onExit()
             } else {

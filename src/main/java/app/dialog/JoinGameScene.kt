@@ -211,7 +211,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
 
                             if (User.INSTANCE.uid != null) {
                                 FirestoreRepository.notifyMatchGame(AnalyticsEvent.Join, data = hashMapOf<String, Any?>(AnalyticsEvent.Turn.key to 1)) {
-                                    gameScene.gameControllerValue.hideLoading()
+                                    gameScene.gameController.hideLoading()
 
                                     // On a false result, loading is hidden but no message is
                                     // shown.
@@ -228,7 +228,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
                             }
                         }
                         else {
-                            gameScene.gameControllerValue.hideLoading()
+                            gameScene.gameController.hideLoading()
 
                             // The callback thread is not fixed here, so the Toast is posted to the
                             // main thread.
@@ -243,7 +243,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
     }
 
     private fun showGameNotFoundToast() {
-        gameScene.gameControllerValue.hideLoading()
+        gameScene.gameController.hideLoading()
 
         // show toast
         CoroutineScope(Dispatchers.Main).launch { // Main 스레드에서 실행

@@ -108,7 +108,7 @@ public final class MagicBoxScreen extends BaseScreen {
         ShapedButton2 adButton = new ShapedButton2(getContext(), 2131165298, centerX() - 183.0f, bottom - 120.0f);
         adButton.setText(GameMode.EarnAfterAd.localize());
         this.adButton = adButton;
-        this.session = root.getGameControllerValue();
+        this.session = root.getGameController();
         setBackgroundColor(-14539990);
     }
 
@@ -130,8 +130,8 @@ public final class MagicBoxScreen extends BaseScreen {
 
                 public final void onLoaded(boolean loaded) {
                     if (loaded) {
-                        MagicBoxScreen.this.getRoot().getGameControllerValue().hideLoading();
-                        MagicBoxScreen.this.getRoot().getGameControllerValue().sendAppEvent(EventCode.AdPlayEarn);
+                        MagicBoxScreen.this.getRoot().getGameController().hideLoading();
+                        MagicBoxScreen.this.getRoot().getGameController().sendAppEvent(EventCode.AdPlayEarn);
                     } else {
                         MagicBoxScreen.requestRewardAd(MagicBoxScreen.this);
                     }
@@ -145,8 +145,8 @@ public final class MagicBoxScreen extends BaseScreen {
             }
             Ad.INSTANCE.loadRewardedAd(getContext(), AdUnit.EarnRewarded, new AdLoadedCallback());
         } else {
-            getRoot().getGameControllerValue().hideLoading();
-            getRoot().getGameControllerValue().sendAppEvent(EventCode.AdShowEarn);
+            getRoot().getGameController().hideLoading();
+            getRoot().getGameController().sendAppEvent(EventCode.AdShowEarn);
         }
     }
 

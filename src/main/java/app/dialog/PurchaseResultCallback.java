@@ -18,7 +18,7 @@ final class PurchaseResultCallback extends Lambda implements Function1 {
 
     public final void invoke(boolean it) {
         if (!it) {
-            this.shop.getRoot().getGameControllerValue().showToast();
+            this.shop.getRoot().getGameController().showToast();
         }
     }
 
