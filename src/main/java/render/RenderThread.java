@@ -3,6 +3,8 @@ package render;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
+import java.util.ConcurrentModificationException;
+
 import app.engine.BaseScene;
 
 /**
@@ -58,7 +60,12 @@ public final class RenderThread extends Thread {
             canvas.save();
             canvas.translate(offsetX, offsetY);
             canvas.scale(scale, scale);
-            scene.onDraw(canvas);
+            try {
+                scene.onDraw(canvas);
+            } catch (ConcurrentModificationException e) {
+                // The scene's lists changed on another thread mid-frame; that frame is drawn again.
+                scene.refresh();
+            }
             canvas.restore();
         } finally {
             target.unlockAndPost(canvas);
