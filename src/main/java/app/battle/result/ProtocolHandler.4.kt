@@ -8,6 +8,7 @@ import app.ads.FirestoreRepository
 import app.bitmap.TextFormatter
 import app.billiards.reward.ItemCatalog
 import app.cue.AbilityValue
+import app.cue.CueCard
 import app.cue.CueRegistry
 import app.dialog.LevelUpScreen
 import app.effect.ConfettiSource
@@ -237,7 +238,9 @@ class ProtocolHandler(
                 }
 
                 CueRegistry.instance.entries.forEach { cueData ->
-                    GlobalSettings.logInfo("fetch.cue.${(cueData as AbilityValue).cue.name}")
+                    (cueData as CueCard).cueData?.let { booty ->
+                        GlobalSettings.logInfo("fetch.cue.${booty.cue.name}")
+                    }
                 }
 
                 GloveRepository.gloves.forEach { glove ->

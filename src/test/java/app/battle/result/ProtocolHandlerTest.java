@@ -1,0 +1,67 @@
+package app.battle.result;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import app.scene.GameScene;
+import app.scene.MainScene;
+import com.calvania.realbilliards.battle.repository.firebase.model.User;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.FirebaseFirestore;
+import inventory.InventoryManager;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The back end as the game joins it: GameScene's ProtocolHandler on the local Firestore. */
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolHandlerTest {
+    private static final String UID = FirebaseAuth.LOCAL_UID;
+
+    @Test
+    public void winRewardIsTakenByItsHandler() throws InterruptedException {
+        GameScene scene = new GameScene(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
+        scene.getGameControllerValue().fetchFirebase(false);
+        // The start sync ends in the lobby, with the reward listener on.
+        waitFor(() -> scene.getCurrentSceneValue() instanceof MainScene);
+
+        // The server grants the prize, then writes its reply.
+        long diamonds = InventoryManager.INSTANCE.getDiamond().getValue();
+        long winnerExp = User.INSTANCE.getExp() + 50L;
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        db.collection("inventory").document(UID).collection("item").document("diamond")
+                .update("value", FieldValue.increment(5));
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("success", true);
+        reply.put("winnerExp", winnerExp);
+        reply.put("levelUp", false);
+        reply.put("rewards", Collections.singletonMap("diamond", 5L));
+        DocumentReference win = db.collection("subscribe").document(UID).collection("reward").document("win");
+        win.set(reply);
+
+        waitFor(() -> User.INSTANCE.getExp() == winnerExp);
+        assertFalse(win.get().getResult().exists());
+        assertEquals(diamonds + 5L, InventoryManager.INSTANCE.getDiamond().getValue());
+    }
+
+    /** Runs the main looper (its clock too) while the handlers' background work goes on. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
