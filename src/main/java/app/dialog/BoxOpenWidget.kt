@@ -211,11 +211,11 @@ class BoxOpenWidget(
                     // This runs on Dispatchers.Default, so each toast below switches to Main
                     // first.
                     CoroutineScope(Dispatchers.Default).launch {
-                        root.gameControllerValue.showLoading()
+                        root.gameController.showLoading()
                         // Inventory is refetched before any result is shown. The dialog closes and
                         // the result appears only after that fetch reports true.
                         val booleanValue = FirestoreRepository.fetchItems(User.INSTANCE.uid)
-                        root.gameControllerValue.hideLoading()
+                        root.gameController.hideLoading()
                         if (booleanValue) {
                             tracker.hideLoading()
                             root.dismissTopModal()
@@ -431,7 +431,7 @@ class BoxOpenWidget(
                         if (it) {
                             subscribeProtocol()
                         } else {
-                            root.gameControllerValue.showToast()
+                            root.gameController.showToast()
                         }
                     }
                 })
@@ -447,7 +447,7 @@ class BoxOpenWidget(
                         if (it) {
                             subscribeProtocol()
                         } else {
-                            root.gameControllerValue.showToast()
+                            root.gameController.showToast()
                         }
                     }
                 })
@@ -471,7 +471,7 @@ class BoxOpenWidget(
                             if (it) {
                                 subscribeProtocol()
                             } else {
-                                root.gameControllerValue.showToast()
+                                root.gameController.showToast()
                             }
                         }
                     }

@@ -85,7 +85,7 @@ public final class BuffPanel extends BaseScreen {
         } else {
             // The count only grows for the lifetime of this panel instance.
             this.adLoadCount++;
-            getRoot().getGameControllerValue().showLoading(Screen.Ad, 30000L);
+            getRoot().getGameController().showLoading(Screen.Ad, 30000L);
             Ad.INSTANCE.loadRewardedAd(getContext(), AdUnit.BuffRewarded, new RewardCallback(this));
         }
     }

@@ -115,20 +115,20 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         // recursion below. The count lives on this dialog instance.
         if (User.INSTANCE.level() >= 3 && adLoadCount < StateAd.INSTANCE.maxLoadCount) {
             adLoadCount++
-            root.gameControllerValue.showLoading(Screen.Ad)
+            root.gameController.showLoading(Screen.Ad)
             // A failed load retries until the per-dialog load limit is reached
             Ad.INSTANCE.loadRewardedAd(context, AdUnit.ChalkRewarded) { success ->
                 if (success) {
-                    root.gameControllerValue.hideLoading()
-                    root.gameControllerValue.sendAppEvent(EventCode.AdPlayChalk)
+                    root.gameController.hideLoading()
+                    root.gameController.sendAppEvent(EventCode.AdPlayChalk)
                 } else {
                     onChargeClick()
                 }
             }
         } else {
             // No ad load is attempted here, so only the show event is reported.
-            root.gameControllerValue.hideLoading()
-            root.gameControllerValue.sendAppEvent(EventCode.AdShowChalk)
+            root.gameController.hideLoading()
+            root.gameController.sendAppEvent(EventCode.AdShowChalk)
         }
     }
 
@@ -138,7 +138,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         if (feeListener != null) return
         val uid = User.INSTANCE.uid!!
         feeListener = FirestoreRepository.subscribeFee(uid) { doc ->
-            root.gameControllerValue.hideLoading()
+            root.gameController.hideLoading()
             GlobalSettings.logInfo("subscribeFee.document: " + doc.id)
             if (doc.id == ButtonAction.ChargeChalkWithGold.key) {
                 val result = doc.toObject(ProtocolChargeChalk::class.java)
@@ -173,9 +173,9 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                                 }
                             }
                         }
-                        root.gameControllerValue.hideLoading()
+                        root.gameController.hideLoading()
                     } else {
-                        root.gameControllerValue.hideLoading()
+                        root.gameController.hideLoading()
                         Feedback.play("Error")
                         // With success false, unknown must be non-null or this throws.
                         // notEnoughGold is read only when unknown is false.
@@ -226,15 +226,15 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                 { },
                 { },
                 {
-                    root.gameControllerValue.showLoading(Screen.ChargeChalk)
+                    root.gameController.showLoading(Screen.ChargeChalk)
                     // The result listener is attached only after the fee request succeeds. On
                     // failure the loading indicator is cleared here.
                     FirestoreRepository.chargeFee(ButtonAction.ChargeChalkWithGold) { isFeeCharged ->
                         if (isFeeCharged) {
                             retryFeeSubscription(this)
                         } else {
-                            root.gameControllerValue.hideLoading()
-                            root.gameControllerValue.showToast()
+                            root.gameController.hideLoading()
+                            root.gameController.showToast()
                         }
                     }
                 }
@@ -250,7 +250,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                 { },
                 {
                     retryCharge(this)
-                    root.gameControllerValue.hideLoading()
+                    root.gameController.hideLoading()
                 }
             )
         ) {

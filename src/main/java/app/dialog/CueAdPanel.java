@@ -107,15 +107,15 @@ public final class CueAdPanel extends BaseScreen {
          // The count rises before loading, so each failed retry also uses up an attempt. With a
          // limit of 3, at most 3 loads start.
          ++this.adLoadCount;
-         this.getRoot().getGameControllerValue().showLoading(Screen.Ad, 30000L);
+         this.getRoot().getGameController().showLoading(Screen.Ad, 30000L);
          AdUnit adUnit = AdUnit.CueRewarded;
          Function1 onLoaded = (Function1)(new Function1() {
             public final void onAdLoaded(boolean it) {
                // On success the loading indicator is hidden and AdPlayCue is sent; on failure
                // showCueAd runs again.
                if (it) {
-                  CueAdPanel.this.getRoot().getGameControllerValue().hideLoading();
-                  CueAdPanel.this.getRoot().getGameControllerValue().sendAppEvent(EventCode.AdPlayCue);
+                  CueAdPanel.this.getRoot().getGameController().hideLoading();
+                  CueAdPanel.this.getRoot().getGameController().sendAppEvent(EventCode.AdPlayCue);
                } else {
                   CueAdPanel.access$showCueAd(CueAdPanel.this);
                }
@@ -132,8 +132,8 @@ public final class CueAdPanel extends BaseScreen {
       } else {
          // If the level is too low or the attempts are used up, loading is hidden and AdShowCue is
          // sent instead.
-         this.getRoot().getGameControllerValue().hideLoading();
-         this.getRoot().getGameControllerValue().sendAppEvent(EventCode.AdShowCue);
+         this.getRoot().getGameController().hideLoading();
+         this.getRoot().getGameController().sendAppEvent(EventCode.AdShowCue);
       }
 
    }

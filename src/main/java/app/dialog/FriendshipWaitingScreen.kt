@@ -124,7 +124,7 @@ class FriendshipWaitingScreen(root: GameScene,
         // Without a player name, nothing happens and no loading indicator is shown.
         val key = GameState.INSTANCE.playerName ?: return
 
-        root.gameControllerValue.showLoading(Screen.JoinGame)
+        root.gameController.showLoading(Screen.JoinGame)
         CoroutineScope(Dispatchers.Default).launch {
             val match = FirestoreRepository.fetchFriendshipGame(key)
             // If no game is found, the loading indicator is hidden and the screen exits.

@@ -143,7 +143,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
 
     private fun joinGame(joinCode: String) {
         GlobalSettings.logInfo("joinGame.code: $joinCode")
-        gameScene.gameControllerValue.showLoading()
+        gameScene.gameController.showLoading()
 
         // The Firestore lookup runs on the IO dispatcher to keep it off the UI thread.
         CoroutineScope(Dispatchers.IO).launch {

@@ -156,11 +156,11 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 			public Unit invoke() {
 				// Loading is shown before the request. A failed result only shows a toast, and
 				// onOpen runs at once without waiting for the callback.
-				getRoot().getGameControllerValue().showLoading(Screen.TakeLeaderBoardReward, 30000L);
+				getRoot().getGameController().showLoading(Screen.TakeLeaderBoardReward, 30000L);
 				FirestoreRepository.INSTANCE.takeLeaderboardReward(leaderboardId, new Function1<Boolean, Unit>() {
 					public void accept(final boolean success) {
 						if (!success) {
-							getRoot().getGameControllerValue().showToast();
+							getRoot().getGameController().showToast();
 						}
 					}
 

@@ -105,7 +105,7 @@ class LevelUpScreen(root: GameScene)
             Feedback.play("Burst")
 
             // Random position within the middle 60% of the scene, as fractions of its size
-            val gameController = root.gameControllerValue
+            val gameController = root.gameController
             val confettiCenterX = root.width() * 0.6f
             val confettiCenterY = root.height() * 0.6f
             // A random value of 0.5 gives 0.2 + 0.6*0.5 = 0.5, the scene centre, because the size
@@ -132,8 +132,8 @@ class LevelUpScreen(root: GameScene)
         // result also dismisses and consumes the event.
         if (closeButton.handleTouch(event, { invalidate() }, {}, {}, {
                 root.dismissTopModal()
-                root.gameControllerValue.hideConfetti()
-                root.gameControllerValue.requestReview()
+                root.gameController.hideConfetti()
+                root.gameController.requestReview()
             })) {
             invalidate()
             return true

@@ -122,7 +122,7 @@ public final class MagicBoxScreen extends BaseScreen {
             this.adLoadCount++;
             // The loading indicator shown here is hidden either on a successful load or in the
             // fallback branch. A failed load keeps it up while retrying.
-            getRoot().getGameControllerValue().showLoading(Screen.Ad, 30000L);
+            getRoot().getGameController().showLoading(Screen.Ad, 30000L);
             final class AdLoadedCallback extends Lambda implements Function1 {
                 AdLoadedCallback() {
                     super(1);

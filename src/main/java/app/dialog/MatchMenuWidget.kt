@@ -156,14 +156,14 @@ class MatchMenuWidget(
         // count reaches 5 only after five drawn codes in a row already had a game.
         if (count >= 5) {
             GlobalSettings.logInfo("createGame.count: ${count}")
-            root.gameControllerValue.hideLoading()
+            root.gameController.hideLoading()
             return
         }
         // The code is drawn outside the coroutine, so every retry checks a new code.
         val code = makeRoomCode()
 
         CoroutineScope(Dispatchers.Default).launch {
-            root.gameControllerValue.showLoading()
+            root.gameController.showLoading()
             // A null result means no game exists under this code yet, so it can be created.
             val matchGame = FirestoreRepository.fetchFriendshipGame(code)
             if (matchGame == null) {
@@ -189,7 +189,7 @@ class MatchMenuWidget(
                 // changed through the score picker (LevelSelectScreen).
                 FirestoreRepository.createFriendshipGame(code, type, matchPlayer, player1Score, player2Score) { ref ->
                     GlobalSettings.logInfo("createGame.success(${code}): ${ref != null}")
-                    root.gameControllerValue.hideLoading()
+                    root.gameController.hideLoading()
                     if (ref != null) {
 
                         // The Matching must be stored before the next modal opens, because

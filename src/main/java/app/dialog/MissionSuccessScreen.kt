@@ -86,7 +86,7 @@ class MissionSuccessScreen(root: GameScene)
             Feedback.play("Burst")
 
             // Random position within the middle 60% of the scene, as fractions of its size
-            val gameController = root.gameControllerValue
+            val gameController = root.gameController
             val confettiCenterX = root.width() * 0.6f
             val confettiCenterY = root.height() * 0.6f
             // A random value of 0 gives 0.2, and values near 1 approach 0.8.

@@ -133,7 +133,7 @@ public final class PremiumShopPanel extends BaseScreen {
          // The product is looked up again at tap time rather than reused from construction.
          ProductDetailsData product = ProductRegistry.INSTANCE.findProduct(ProductSku.PremiumPackage.getProductId());
          if (product != null) {
-            ProtocolHandler handler = this.getRoot().getGameControllerValue();
+            ProtocolHandler handler = this.getRoot().getGameController();
             String productId = product.getProductDetails().getProductId();
             handler.purchase(productId);
          }

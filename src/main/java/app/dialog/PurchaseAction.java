@@ -29,7 +29,7 @@ final class PurchaseAction extends Lambda implements Function0 {
     }
 
     public final void run() {
-        this.shop.getRoot().getGameControllerValue().showLoading(Screen.Purchase, 30000L);
+        this.shop.getRoot().getGameController().showLoading(Screen.Purchase, 30000L);
         FirestoreRepository.INSTANCE.updateChatTheme(this.message.getKey(), new PurchaseResultCallback(this.shop));
     }
 }

@@ -429,14 +429,14 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                 // the raw text.
                 nicknameDialog.positiveButton(text = GameMode.Ok.localize()) {
                     GlobalSettings.logInfo("nickname.ok: $nickname")
-                    root.gameControllerValue.showLoading()
+                    root.gameController.showLoading()
                     // On a failed write the loading indicator is hidden here. On success it stays
                     // up, and the profile listener handles the outcome.
                     FirestoreRepository.updateProfile("nickname", nickname) { ok ->
                         if (ok) {
                             observeProfile()
                         } else {
-                            root.gameControllerValue.hideLoading()
+                            root.gameController.hideLoading()
                         }
                     }
                 }
@@ -481,7 +481,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                 root.showModal(ConfirmDialog(
                     root,
                     message.toTypedArray(),
-                    { root.gameControllerValue.signOut() },
+                    { root.gameController.signOut() },
                     { }
                 ))
             })) {
