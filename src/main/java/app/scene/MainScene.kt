@@ -95,7 +95,7 @@ class MainScene(val screens: GameScene) : BaseScene(screens.context, ScreenBound
     }
 
     private fun button(l: Float, t: Float, r: Float, b: Float, label: String, color: ButtonColor) =
-        ShapedButton(l, t, r, b, label, color, ButtonShape.Rect)
+        ShapedButton(l, t, r, b, label, color, ButtonShape.Rect).apply { setTextSize(if (b - t > 200f) 60f else 30f) }
 
     private fun text(id: Int) = context.getString(id)
 
