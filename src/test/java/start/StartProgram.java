@@ -1,0 +1,152 @@
+package start;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calvania.realbilliards.battle.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import app.game.view.GameSurfaceView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the program in its host, Robolectric, and plays the device's part: MainActivity goes
+ * through its real start, the game's own render thread draws into a surface backed by a bitmap,
+ * and taps and waits come from the script named by -Dstart.script (lines "tap X Y", "wait MS",
+ * "back"; X and Y in screen pixels of the 1080x1920 screen). After each step the screen is
+ * written to target/start/NN-step.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+public class StartProgram {
+
+    /** The device's screen: a surface whose canvas draws into a bitmap. */
+    public static final class BitmapSurface implements SurfaceHolder {
+        public final Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        private final Object lock = new Object();
+
+        @Override public Canvas lockCanvas() { return new Canvas(bitmap); }
+        @Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+        @Override public void unlockCanvasAndPost(Canvas canvas) { }
+        @Override public void addCallback(Callback callback) { }
+        @Override public void removeCallback(Callback callback) { }
+        @Override public boolean isCreating() { return false; }
+        @Override public void setType(int type) { }
+        @Override public void setFixedSize(int width, int height) { }
+        @Override public void setSizeFromLayout() { }
+        @Override public void setFormat(int format) { }
+        @Override public void setKeepScreenOn(boolean screenOn) { }
+        @Override public Rect getSurfaceFrame() { return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()); }
+        @Override public Surface getSurface() { return null; }
+
+        /** A copy of what the screen shows now. */
+        public Bitmap snapshot() {
+            return bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        }
+    }
+
+    /** Builds MainActivity through its real start and gives its game view the bitmap surface. */
+    public static GameSurfaceView start(ActivityController<MainActivity> controller, BitmapSurface surface) {
+        // The device is online.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        controller.setup();
+        GameSurfaceView view = find(controller.get().getWindow().getDecorView());
+        view.surfaceCreated(surface);
+        return view;
+    }
+
+    /** Lets the main looper, the render thread and the background work run for the given time. */
+    public static void run(long millis) throws InterruptedException {
+        long end = SystemClock.uptimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        } while (SystemClock.uptimeMillis() < end);
+    }
+
+    private static GameSurfaceView find(View view) {
+        if (view instanceof GameSurfaceView) return (GameSurfaceView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                GameSurfaceView found = find(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static void tap(GameSurfaceView view, float x, float y) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        run(100);
+        view.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("start.script", "src/test/resources/start/example.txt");
+        List<String> steps = Files.readAllLines(new File(script).toPath());
+        File out = new File("target/start");
+        out.mkdirs();
+        BitmapSurface surface = new BitmapSurface();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        GameSurfaceView view = start(controller, surface);
+        run(1000);
+        int n = 0;
+        save(surface, out, n++, "start");
+        for (String step : steps) {
+            String[] w = step.trim().split("\\s+");
+            if (w[0].isEmpty() || w[0].startsWith("#")) continue;
+            switch (w[0]) {
+                case "tap": tap(view, Float.parseFloat(w[1]), Float.parseFloat(w[2])); run(500); break;
+                case "wait": run(Long.parseLong(w[1])); break;
+                case "back": controller.get().getOnBackPressedDispatcher().onBackPressed(); run(500); break;
+                default: throw new IllegalArgumentException("unknown step: " + step);
+            }
+            save(surface, out, n++, String.join("-", w));
+        }
+        controller.pause().stop().destroy();
+    }
+
+    private static void save(BitmapSurface surface, File dir, int n, String name) throws Exception {
+        File file = new File(dir, String.format("%02d-%s.png", n, name));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            surface.snapshot().compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("start: " + file);
+    }
+}

@@ -1,0 +1,43 @@
+package start;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.calvania.realbilliards.battle.MainActivity;
+import com.calvania.realbilliards.battle.repository.firebase.model.User;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.game.view.GameSurfaceView;
+import app.scene.GameScene;
+import app.scene.MainScene;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+public class StartTest {
+
+    @Test
+    public void theStartSignsInSyncsTheAccountAndReachesTheLobbyOnceTheTermsAreAgreed() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
+        StartProgram.run(3000);
+        StartProgram.tap(view, 727, 1274); // "agree" on the terms screen
+        StartProgram.run(3000);
+
+        Field engine = GameSurfaceView.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        GameScene scene = (GameScene) engine.get(view);
+        assertTrue(scene.getCurrentSceneValue() instanceof MainScene);
+        assertNotNull(User.INSTANCE.getUid());
+        assertNotNull(User.INSTANCE.getCreatedAt());
+    }
+}
