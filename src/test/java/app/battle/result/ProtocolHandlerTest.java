@@ -32,10 +32,7 @@ public class ProtocolHandlerTest {
 
     @Test
     public void winRewardIsTakenByItsHandler() throws InterruptedException {
-        GameScene scene = new GameScene(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
-        scene.getGameControllerValue().fetchFirebase(false);
-        // The start sync ends in the lobby, with the reward listener on.
-        waitFor(() -> scene.getCurrentSceneValue() instanceof MainScene);
+        GameScene scene = startInLobby();
 
         // The server grants the prize, then writes its reply.
         long diamonds = InventoryManager.INSTANCE.getDiamond().getValue();
@@ -54,6 +51,29 @@ public class ProtocolHandlerTest {
         waitFor(() -> User.INSTANCE.getExp() == winnerExp);
         assertFalse(win.get().getResult().exists());
         assertEquals(diamonds + 5L, InventoryManager.INSTANCE.getDiamond().getValue());
+        scene.getGameControllerValue().removeListeners();
+    }
+
+    @Test
+    public void loserExpGainIsApplied() throws InterruptedException {
+        GameScene scene = startInLobby();
+        long loserExp = User.INSTANCE.getExp() + 20L;
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("success", true);
+        reply.put("loserExp", loserExp);
+        FirebaseFirestore.getInstance().collection("subscribe").document(UID).collection("reward")
+                .document("lose").set(reply);
+
+        waitFor(() -> User.INSTANCE.getExp() == loserExp);
+        scene.getGameControllerValue().removeListeners();
+    }
+
+    /** The start sync, as the game runs it; it ends in the lobby with the reward listener on. */
+    private static GameScene startInLobby() throws InterruptedException {
+        GameScene scene = new GameScene(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
+        scene.getGameControllerValue().fetchFirebase(false);
+        waitFor(() -> scene.getCurrentSceneValue() instanceof MainScene);
+        return scene;
     }
 
     /** Runs the main looper (its clock too) while the handlers' background work goes on. */
