@@ -370,7 +370,7 @@ public final class TrajectoryRenderer {
         }
         Ball sim = player.getStartPoint().clone(TableGuide.INSTANCE.getCushions().size());
         Ball vb = player.getStartPoint().clone(TableGuide.INSTANCE.getCushions().size() + 1);
-        sim.strike(aim.getTip(), aim.getAngle(), aim.getPower(), aim.getSpeedScale());
+        sim.strike(aim.getTip(), aim.getAngle(), aim.getForce(), aim.getSpeedScale());
         PointF collCushion = new PointF(0.0f, 0.0f);
         PointF collBall = new PointF(0.0f, 0.0f);
         GlobalSettings settings = GlobalSettings.INSTANCE;
