@@ -15,6 +15,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import inventory.InventoryManager;
+import inventory.ItemType;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
@@ -65,6 +66,29 @@ public class ProtocolHandlerTest {
                 .document("lose").set(reply);
 
         waitFor(() -> User.INSTANCE.getExp() == loserExp);
+        scene.getGameControllerValue().removeListeners();
+    }
+
+    @Test
+    public void shopReplyBringsTheBoughtBoxToTheInventory() throws InterruptedException {
+        GameScene scene = startInLobby();
+
+        // The server takes the gold, adds the box, then writes its reply.
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        long gold = InventoryManager.INSTANCE.getGold().getValue();
+        db.collection("inventory").document(UID).collection("item").document("gold")
+                .update("value", FieldValue.increment(-450));
+        Map<String, Object> box = new HashMap<>();
+        box.put("id", ItemType.NormalMaterialBox.getKey());
+        box.put("value", 1L);
+        db.collection("inventory").document(UID).collection("item").document(ItemType.NormalMaterialBox.getKey()).set(box);
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("success", true);
+        reply.put("rewards", Collections.singletonMap(ItemType.NormalMaterialBox.getKey(), 1L));
+        db.collection("subscribe").document(UID).collection("reward").document("shop").set(reply);
+
+        waitFor(() -> InventoryManager.INSTANCE.getItemCount(ItemType.NormalMaterialBox) == 1L);
+        assertEquals(gold - 450L, InventoryManager.INSTANCE.getGold().getValue());
         scene.getGameControllerValue().removeListeners();
     }
 
