@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 import app.battle.result.GameMode;
@@ -26,6 +28,9 @@ import app.cue.AbilityValue;
 import app.cue.CueRegistry;
 import app.cue.CueType;
 import app.dialog.AgreementScreen;
+import app.dialog.BoxOpenWidget;
+import app.dialog.RewardPanel;
+import app.billiards.reward.BoxValue;
 import app.dialog.JoinGameScene;
 import app.dialog.MissionMapScreen;
 import app.dialog.TrainingScreen;
@@ -33,6 +38,8 @@ import com.calvania.realbilliards.battle.repository.firebase.model.User;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.functions.FirebaseFunctions;
 import inventory.InventoryManager;
+import inventory.ItemData;
+import inventory.ItemType;
 
 /** The lobby's tiles and buttons open their screens through GameScene. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +136,36 @@ public class LobbySceneTest {
         RectF view = root.getTopModal();
         tap(view.right - 100, view.bottom - 75);   // Equip
         assertEquals(next, EquippedItems.INSTANCE.getEquippedCue());
+    }
+
+    @Test
+    public void openingABoxShowsTheServersRewardAndRefetchesTheItems() throws InterruptedException {
+        ItemData box = ItemCatalog.INSTANCE.getItemDefs().get(ItemType.NormalMaterialBox.getKey()).copy();
+        box.setValue(1);
+        LinkedList<ItemData> materials = new LinkedList<>();
+        BoxValue.instance.fillMaterials(materials, ItemType.NormalMaterialBox);
+        root.showModal(new BoxOpenWidget(root, box, materials, 30f, 400f, 1050f, 1500f));
+        tap(150, 1425);  // Open(1)
+        Object[] call = FirebaseFunctions.calls.get(FirebaseFunctions.calls.size() - 1);
+        assertEquals("open", ((Map<?, ?>) call[1]).get("type"));
+
+        // The server hands out the pieces, then writes its answer.
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        Map<String, Object> piece = new HashMap<>();
+        piece.put("id", ItemType.ChalkPiece.getKey());
+        piece.put("value", 2L);
+        db.collection("inventory").document("lobby-test").collection("item").document(ItemType.ChalkPiece.getKey()).set(piece);
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("success", true);
+        reply.put("type", ItemType.NormalMaterialBox.getKey());
+        reply.put("reward", Collections.singletonMap(ItemType.ChalkPiece.getKey(), 2L));
+        db.collection("subscribe").document("lobby-test").collection("box").document("open").set(reply);
+
+        for (int i = 0; i < 200 && !(root.getTopModal() instanceof RewardPanel); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(root.getTopModal() instanceof RewardPanel);
+        assertEquals(2L, InventoryManager.INSTANCE.getItemCount(ItemType.ChalkPiece));
     }
 }
