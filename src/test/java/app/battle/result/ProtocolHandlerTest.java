@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import app.scene.GameScene;
 import app.scene.MainScene;
+import com.calvania.realbilliards.battle.repository.firebase.model.Mission;
 import com.calvania.realbilliards.battle.repository.firebase.model.User;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
@@ -89,6 +90,23 @@ public class ProtocolHandlerTest {
 
         waitFor(() -> InventoryManager.INSTANCE.getItemCount(ItemType.NormalMaterialBox) == 1L);
         assertEquals(gold - 450L, InventoryManager.INSTANCE.getGold().getValue());
+        scene.getGameControllerValue().removeListeners();
+    }
+
+    @Test
+    public void missionReplyAdvancesTheMissionLevel() throws InterruptedException {
+        GameScene scene = startInLobby();
+        int level = Mission.INSTANCE.getBeginner().getLevel();
+
+        // The server records the cleared level, then writes its reply.
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
+        db.collection("mission").document(UID).update("beginner.level", level + 1);
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("success", true);
+        reply.put("rewards", Collections.singletonMap("chalk_piece", 1L));
+        db.collection("subscribe").document(UID).collection("reward").document("mission").set(reply);
+
+        waitFor(() -> Mission.INSTANCE.getBeginner().getLevel() == level + 1);
         scene.getGameControllerValue().removeListeners();
     }
 
