@@ -131,7 +131,7 @@ class MatchMenuWidget(
 
 
         threeCushionButton = BitmapButton(context, R.drawable.icon_choose,
-            R.drawable.icon_choose_press, left + 134f, top + 530f, 390f, null
+            R.drawable.icon_choose_press, left + 134f, top + 530f, 390f, ui.style.ButtonShape.Rect
         )
 
 

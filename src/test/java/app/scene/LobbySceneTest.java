@@ -29,6 +29,8 @@ import app.cue.CueRegistry;
 import app.cue.CueType;
 import app.dialog.AgreementScreen;
 import app.dialog.BoxOpenWidget;
+import app.dialog.FriendshipWaitingScreen;
+import app.dialog.MatchMenuWidget;
 import app.dialog.RewardPanel;
 import app.billiards.reward.BoxValue;
 import app.dialog.JoinGameScene;
@@ -88,6 +90,15 @@ public class LobbySceneTest {
         root.navigateBack();
         tap(940, 1740);  // Shop (NavButton)
         assertTrue(root.getCurrentSceneValue() instanceof ShopScene);
+    }
+
+    @Test
+    public void creatingAFriendlyGameShowsItsCodeWhileWaiting() {
+        tap(780, 980);   // Friendship tile
+        tap(721, 1080);  // Create Game
+        assertTrue(root.getTopModal() instanceof MatchMenuWidget);
+        tap(540, 1294);  // four balls, basic
+        assertTrue(root.getTopModal() instanceof FriendshipWaitingScreen);
     }
 
     @Test
