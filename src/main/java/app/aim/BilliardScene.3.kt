@@ -306,7 +306,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     private fun onTrainingTick() {
-        currentPlayer.tickTraining()
+        turnPlayer().tickTraining()
         updateSkillButtons()
     }
 
@@ -449,15 +449,15 @@ class BilliardScene(scene: GameScreen) : ActionListener {
      */
     private fun chargeTimeBonus(milliseconds: Long) {
         GlobalSettings.logInfo("chargeTimeBonus: $milliseconds")
-        currentPlayer.onBonusCharged {
+        turnPlayer().onBonusCharged {
             if (isMyTurn()) {
                 stage.showFadeoutText(
                     "+" + currentPlayer.earnedBonus + app.battle.result.GameMode.Second.localize(),
                     timeBonusButton.centerX(),
-                    currentPlayer.bonusPaint.textSize * 0.35f + timeBonusButton.centerY(),
-                    paint = currentPlayer.bonusPaint
+                    turnPlayer().bonusPaint.textSize * 0.35f + timeBonusButton.centerY(),
+                    paint = turnPlayer().bonusPaint
                 )
-                currentPlayer.earnedBonus = 0
+                turnPlayer().earnedBonus = 0
                 if (timeBonusButton.locked) {
                     timeBonusGauge.charge(milliseconds, { redraw() }, { redraw() })
                 }
@@ -678,10 +678,10 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     private fun restoreFromShot(shot: Shot) {
         shot.startSnapshot.restore(TableGuide.INSTANCE.cushions)
         currentPlayer.setTarget(shot.tip)
-        currentPlayer.power = 0.0f
+        turnPlayer().power = 0.0f
         currentPlayer.thickness = shot.speedScale
                 currentPlayer.aimController.angle = shot.angle
-        currentPlayer.updateGuide()
+        turnPlayer().updateGuide()
         currentPlayer.aimController.ratio = shot.speedScale
     }
 
@@ -838,7 +838,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 currentPlayer.powerLocked = false
                 // After the tutorial, thickness returns to 0.5 and the tutorial flag is cleared,
                 // so a later start() skips it.
-                currentPlayer.thickness = 0.5f
+                turnPlayer().thickness = 0.5f
                 GameState.INSTANCE.isRanked = false
                 val rect = RectF(
                     view.centerX(),
@@ -883,7 +883,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
      * change waits for the server to confirm the send. Against the computer it happens at once.
      */
     private fun evaluateShot() {
-        if (currentPlayer.result.points > 0) {
+        if (turnPlayer().result.points > 0) {
             if (GameState.INSTANCE.isOnlineMatchActive) {
                 GlobalSettings.logInfo("p" + (currentPlayer.seat + 1) + ": \ub4dd\uc810 \uc131\uacf5!")
                 val params = hashMapOf<String, Any?>(AnalyticsEvent.Turn.key to currentPlayer.seat)
@@ -965,8 +965,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                         }
                         AnalyticsEvent.Position.key -> {
                             BattleFlow.applyPosition(game.position)
-                            currentPlayer.prepareCue()
-                            currentPlayer.updateGuide()
+                            turnPlayer().prepareCue()
+                            turnPlayer().updateGuide()
                             playersReady = true
                         }
                         AnalyticsEvent.Angle.key -> BattleFlow.applyAngle(currentPlayer, game.angle)
@@ -980,10 +980,10 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                             shotTimerJob?.cancel()
                             shotTimerJob = null
                             BattleFlow.applyPosition(game.position)
-                            BattleFlow.applyAngle(currentPlayer, game.angle)
-                            BattleFlow.applySpin(currentPlayer, game.spin)
-                            BattleFlow.applyPower(currentPlayer, game.power)
-                            BattleFlow.applyStroke(currentPlayer, game.stroke)
+                            BattleFlow.applyAngle(turnPlayer(), game.angle)
+                            BattleFlow.applySpin(turnPlayer(), game.spin)
+                            BattleFlow.applyPower(turnPlayer(), game.power)
+                            BattleFlow.applyStroke(turnPlayer(), game.stroke)
                             // All received aim state is applied first. The shot is struck only
                             // when the message carries a power.
                             if (game.power != null) {
@@ -1170,7 +1170,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 currentPlayer.aimController.ratio = shot.speedScale
             }
         }
-        currentPlayer.updateGuide()
+        turnPlayer().updateGuide()
         updateSkillVisibility()
         updateShortcuts()
         updateSkillButtons()
@@ -1272,7 +1272,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 }
             }
             if (skillPowerUpButton.handleTouch(event, { redraw() }, {}, {}, {
-                    if (currentPlayer.useSkill(Skill.PowerUp)) {
+                    if (turnPlayer().useSkill(Skill.PowerUp)) {
                         stage.showFadeoutText(app.battle.result.GameMode.PowerUp.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
                         updateSkillButtons()
                     } else {
@@ -1382,8 +1382,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 // it while dragging the table sets spin at that point.
                 MotionEvent.ACTION_POINTER_UP -> {
                     if (currentPlayer.powerBar.isDragging()) {
-                        currentPlayer.power = 0.0f
-                        currentPlayer.powerBar.release()
+                        turnPlayer().power = 0.0f
+                        turnPlayer().powerBar.release()
                     } else if (spinPad.isAiming) {
                         spinPad.cancelAim()
                         currentPlayer.powerBar.press(event.x, event.y)
@@ -1406,25 +1406,25 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     }
                     // Lifting the last finger off the power bar is what fires the shot.
                     if (currentPlayer.powerBar.isDragging()) {
-                        currentPlayer.powerBar.release()
+                        turnPlayer().powerBar.release()
                         tryShot()
                         return true
                     }
                 }
             }
-            if (currentPlayer.onPowerTouch(event) { tryShot() }) {
+            if (turnPlayer().onPowerTouch(event) { tryShot() }) {
                 redraw()
                 return true
             }
             if (spinPad.onTouchEvent(event, currentPlayer) {
-                    if (!currentPlayer.useChalk) {
+                    if (!turnPlayer().useChalk) {
                         if (GameState.INSTANCE.gameMode == GameMode.Training) {
                             showToast(app.battle.result.GameMode.AlertNotEnoughChalkAndCharge.localize())
                         } else {
                             showToast(app.battle.result.GameMode.AlertNotEnoughChalk.localize())
                         }
                     } else {
-                        currentPlayer.applyChalk()
+                        turnPlayer().applyChalk()
                     }
                 }
             ) {
@@ -1602,8 +1602,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 )
             }
             if (isMyTurn() && !GameState.INSTANCE.isShotLockedFlag) {
-                currentPlayer.drawControls(canvas)
-                currentPlayer.drawTimeBonus(canvas, timeBonusButton)
+                turnPlayer().drawControls(canvas)
+                turnPlayer().drawTimeBonus(canvas, timeBonusButton)
             }
         }
         if (playersReady) {
@@ -1615,7 +1615,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         // -1 while balls move shows no chosen spin.
         if (!GameState.INSTANCE.isShotLockedFlag || GameState.INSTANCE.difficulty == Difficulty.Beginner) {
             if (ballsMoving) {
-                spinPad.draw(canvas, currentPlayer, -1)
+                spinPad.draw(canvas, turnPlayer(), -1)
             } else {
                 spinPad.draw(canvas, currentPlayer, currentPlayer.nextPlayer)
             }
@@ -1631,7 +1631,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     fun replay() {
-        if (currentPlayer.history.size > 0) {
+        if (turnPlayer().history.size > 0) {
             stage.showFadeoutText(GameAction.Replay.label(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
             CoroutineScope(Dispatchers.Default).launch {
                 // While a live shot is still simulating, replay does nothing. A running replay is
@@ -1652,7 +1652,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 rotateMenuBar.findButton("Replay")?.reenableSynced(1200L) { redraw() }
                 currentPlayer.replayShot.copyFrom(currentPlayer.lastShot, false)
                 currentPlayer.replayShot.reset()
-                restoreFromShot(currentPlayer.lastShot)
+                restoreFromShot(turnPlayer().lastShot)
                 currentPlayer.aimController.progress = currentPlayer.lastShot.force
                 ballsMoving = false
                 redraw()
@@ -1684,16 +1684,16 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     fun consumeChalk() {
         // Chalk is taken at most once per turn. doShot clears useChalk, except while spectating.
-        if (currentPlayer.useChalk) {
+        if (turnPlayer().useChalk) {
             GlobalSettings.logInfo("consumeChalk.p" + (currentPlayer.seat + 1) + ".useChalk: " + currentPlayer.useChalk)
             return
         }
         if (isMyTurn()) {
-            val uid = currentPlayer.uid
+            val uid = turnPlayer().uid
             val chalk = InventoryManager.INSTANCE.chalk
             // Chalk level 11 and up never runs out. No amount is deducted and nothing is sent.
             if (chalk.level >= 11) {
-                currentPlayer.useChalk = true
+                turnPlayer().useChalk = true
                 Feedback.play("Chalk")
                 return
             }
@@ -1708,7 +1708,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 if (chalk.value < 1L) {
                     InventoryManager.INSTANCE.onChalkEmpty()
                 }
-                currentPlayer.useChalk = true
+                turnPlayer().useChalk = true
                 if (chalk.value == 0L && InventoryManager.INSTANCE.diamond.value > 0L) {
                     chalkButton?.enabled = true
                 }
@@ -1718,7 +1718,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
     }
 
-    suspend fun pullCue(power: Float = currentPlayer.power) {
+    suspend fun pullCue(power: Float = turnPlayer().power) {
         val steps = 10
         // 0..steps is inclusive, giving 11 frames from 0 to full power. With power 0.8 the pull
         // goes 0, 0.08, … 0.8 over about 330 ms.
@@ -1729,7 +1729,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
     }
 
-    suspend fun releaseCue(power: Float = currentPlayer.power) {
+    suspend fun releaseCue(power: Float = turnPlayer().power) {
         val steps = 10
         for (step in 0..steps) {
             // Mirror of pullCue: from full power back to 0 in 11 frames.
@@ -1742,11 +1742,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     fun tryShot() {
         // Powers below 0.01 are treated as no shot, for example a tap on the power bar that barely
         // moved.
-        if (currentPlayer.power < 0.01f) {
+        if (turnPlayer().power < 0.01f) {
             return
         }
         if (!GameState.INSTANCE.isMissionMode) {
-            if (currentPlayer.remainingTime > 0.0f) {
+            if (turnPlayer().remainingTime > 0.0f) {
                 shotCountdown = 30
                 buttonThicknessLeft.pressed = false
                 buttonThicknessRight.pressed = false
@@ -1757,7 +1757,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 shotTimerJob = null
                 // The shot is struck locally before it is sent to the opponent.
                 doShot()
-                BattleFlow.sendShot(currentPlayer)
+                BattleFlow.sendShot(turnPlayer())
             }
         } else {
             doShot()
@@ -1984,16 +1984,16 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     fun playDemo() {
         demoButton?.enabled = false
-        val thickness = currentPlayer.thickness
+        val thickness = turnPlayer().thickness
         // The thickness is restored after the demo. The finish button appears 2 s after the demo
         // starts, whatever the outcome.
         if (GameState.INSTANCE.gameMode == GameMode.Mission) {
             Mission.demoShot(this, Mission.getCurrentMission()) {
-                currentPlayer.thickness = thickness
+                turnPlayer().thickness = thickness
             }
         } else if (GameState.INSTANCE.gameMode == GameMode.MissionTraining) {
             Mission.demoShot(this, GameState.INSTANCE.aiLevel) {
-                currentPlayer.thickness = thickness
+                turnPlayer().thickness = thickness
             }
         }
         CoroutineScope(Dispatchers.Default).launch {
@@ -2043,7 +2043,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             GlobalSettings.logInfo("doShot.gameOver: $gameOver")
             return
         }
-        if (currentPlayer.power < 0.01f) {
+        if (turnPlayer().power < 0.01f) {
             GlobalSettings.logInfo("doShot.power: " + currentPlayer.power)
             return
         }
@@ -2053,12 +2053,12 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         // its remaining time.
         if (!GameState.INSTANCE.isMissionMode && currentPlayer.remainingTime > 0.0f && !currentPlayer.championChoice.isActive()) {
             if (currentPlayer.isAi) {
-                currentPlayer.useTime(currentPlayer.remainingTime)
+                turnPlayer().useTime(turnPlayer().remainingTime)
             }
-            chargeTimeBonus(currentPlayer.remainingTime.toLong() * 1000)
+            chargeTimeBonus(turnPlayer().remainingTime.toLong() * 1000)
         }
         if (!GameState.INSTANCE.isShotLockedFlag) {
-            currentPlayer.useChalk = false
+            turnPlayer().useChalk = false
         }
         Feedback.play("Shot", currentPlayer.power)
         TableGuide.INSTANCE.ballColors.clear()
@@ -2073,14 +2073,14 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             // counted.
             User.INSTANCE.matchGame?.numberOfPlayerOnBallsStopped = AtomicInteger()
         }
-        val shot = currentPlayer.takeShot()
+        val shot = turnPlayer().takeShot()
         // Shots are recorded for review only in timed games or for developers.
         if (!GameState.INSTANCE.isMissionMode || GlobalSettings.soundEnabled) {
             reviewOverlay.addShot(currentPlayer, shot)
         }
         ActorTimer.runTimedLoop(this)
         if (PhysicsConfig.guidance > 0.0f) {
-            currentPlayer.powerBar.reset()
+            turnPlayer().powerBar.reset()
         }
     }
 
@@ -2095,14 +2095,14 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (TableGuide.INSTANCE.isRecording) {
             TableGuide.INSTANCE.stopRecording()
         }
-        if (currentPlayer.isBreak) {
-            currentPlayer.isBreak = false
+        if (turnPlayer().isBreak) {
+            turnPlayer().isBreak = false
         }
-        currentPlayer.resetShot()
-        currentPlayer.power = 0.0f
+        turnPlayer().resetShot()
+        turnPlayer().power = 0.0f
         // Thickness returns to 0.5 unless the keep-thickness setting is on.
         if (!GameState.INSTANCE.isNetworkActive) {
-            currentPlayer.thickness = 0.5f
+            turnPlayer().thickness = 0.5f
         }
         skipButton.enabled = false
     }
@@ -2119,16 +2119,16 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (!GameState.INSTANCE.isRanked && !GlobalSettings.musicEnabled) {
             consumeChalk()
         } else {
-            currentPlayer.useChalk = true
+            turnPlayer().useChalk = true
         }
         GameState.INSTANCE.runIfOnlineMatch {
             User.INSTANCE.matchGame?.numberOfPlayerOnBallsStopped = null
             // Own turn: shot time rounded plus 16 spare ticks, so a shotTime of 29.6 gives 46. The
             // opponent's turn always gets opponentShotTime, 75.
-            shotCountdown = if (isMyTurn()) currentPlayer.shotTime.roundToInt() + 16 else opponentShotTime
+            shotCountdown = if (isMyTurn()) turnPlayer().shotTime.roundToInt() + 16 else opponentShotTime
         }
         if (!GameState.INSTANCE.isMissionMode) {
-            startShotTimer(currentPlayer)
+            startShotTimer(turnPlayer())
         }
         if (currentPlayer.isAi && !GameState.INSTANCE.isReplay) {
             currentPlayer.shotSettings.searchPath(this) {}
@@ -2138,23 +2138,23 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             currentPlayer.shotSettings.searchPath(this) {}
         }
         if (newShot) {
-            currentPlayer.pendingShot = null
-            currentPlayer.updateGuide()
+            turnPlayer().pendingShot = null
+            turnPlayer().updateGuide()
             when (GameState.INSTANCE.gameMode) {
                 GameMode.Mission -> {
                     val currentMission = Mission.getCurrentMission()
-                    currentPlayer.prepareCue(currentMission.isFreeCue)
+                    turnPlayer().prepareCue(currentMission.isFreeCue)
                 }
                 GameMode.MissionTraining -> {
                     val mission = GameState.INSTANCE.aiLevel
-                    currentPlayer.prepareCue(mission.isFreeCue)
+                    turnPlayer().prepareCue(mission.isFreeCue)
                 }
                 else -> {
                     // A break shot calls prepareCue(false), as missions do without a free cue.
-                    if (currentPlayer.isBreak) {
-                        currentPlayer.prepareCue(false)
+                    if (turnPlayer().isBreak) {
+                        turnPlayer().prepareCue(false)
                     } else {
-                        currentPlayer.prepareCue()
+                        turnPlayer().prepareCue()
                     }
                 }
             }
@@ -2227,14 +2227,14 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     fun undo(showText: Boolean = true, callback: () -> Unit) {
         skipButton.enabled = false
-        if (currentPlayer.history.size > 0) {
+        if (turnPlayer().history.size > 0) {
             if (showText) {
                 stage.showFadeoutText(GameAction.Retry.label(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
             }
-            currentPlayer.pendingShot = null
+            turnPlayer().pendingShot = null
             rotateMenuBar.findButton("Retry")?.reenableSynced(1000L) { redraw() }
             if (PhysicsConfig.guidance > 0.0f) {
-                currentPlayer.powerBar.reset()
+                turnPlayer().powerBar.reset()
             }
             CoroutineScope(Dispatchers.Default).launch {
                 // Any running simulation is stopped, with a 100 ms wait, before clearShot resets
@@ -2248,16 +2248,16 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 // history is checked as non-empty before this coroutine runs. The popped shot is
                 // replayed into the aim state, and the balls return to the previous shot's
                 // positions, or to the start layout when none remain.
-                val shot = currentPlayer.history.removeLast()
+                val shot = turnPlayer().history.removeLast()
                 restoreFromShot(shot!!)
-                if (currentPlayer.history.size > 0) {
+                if (turnPlayer().history.size > 0) {
                     shot.startSnapshot.restore(TableGuide.INSTANCE.cushions)
                 } else {
                     TableGuide.INSTANCE.reset()
                 }
                 // The shot count never drops below 0.
-                if (currentPlayer.shotCount > 0) {
-                    currentPlayer.shotCount = currentPlayer.shotCount - 1
+                if (turnPlayer().shotCount > 0) {
+                    turnPlayer().shotCount = turnPlayer().shotCount - 1
                 }
                 GameState.INSTANCE.applyShot(players, shot)
                 CoroutineScope(Dispatchers.Main).launch {
@@ -2266,7 +2266,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 // Undoing back to an empty history restores the break shot, for seat 0 only and
                 // only in games with a break.
                 if (currentPlayer.seat == 0 && GameState.INSTANCE.isRankedMode && currentPlayer.history.size == 0) {
-                    currentPlayer.isBreak = true
+                    turnPlayer().isBreak = true
                 }
                 // false skips auto-rotation and cue re-preparation, so the restored layout and aim
                 // stay as they were.
@@ -2282,6 +2282,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     val currentPlayer: PlayerPanel
         get() = players[turnIndex]
 
+    fun turnPlayer(): PlayerPanel = currentPlayer
+
     /**
      * The turn wraps on the player count: turn 2 with 2 players maps to players[0]. With no
      * players the modulo throws ArithmeticException.
@@ -2289,11 +2291,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     fun playerAt(turn: Int): PlayerPanel = players[turn % players.size]
 
     fun useChampionChoice() {
-        if (currentPlayer.useSkill(Skill.ChampionChoice)) {
+        if (turnPlayer().useSkill(Skill.ChampionChoice)) {
             stage.showFadeoutText(app.battle.result.GameMode.Choosing.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
             hideSkills()
             rotateMenuBar.setAllEnabled(false)
-            currentPlayer.updateGuide()
+            turnPlayer().updateGuide()
             currentPlayer.shotSettings.searchPath(this) { success ->
                 if (success) {
                     Feedback.play("Target")
@@ -2304,7 +2306,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                         FirestoreRepository.notifyMatchGame(AnalyticsEvent.Angle, params) {}
                     }
                 } else {
-                    currentPlayer.refundSkill(Skill.ChampionChoice)
+                    turnPlayer().refundSkill(Skill.ChampionChoice)
                     Feedback.play("Cannot")
                 }
             }
@@ -2314,7 +2316,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     fun useGuidanceBonus() {
-        if (currentPlayer.useSkill(Skill.GuidanceBonus)) {
+        if (turnPlayer().useSkill(Skill.GuidanceBonus)) {
             stage.showFadeoutText(app.battle.result.GameMode.AddedGuidance.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
             updateSkillButtons()
         } else {
