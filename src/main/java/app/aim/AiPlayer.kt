@@ -100,7 +100,7 @@ class AiPlayer : RandomUtil() {
         get() {
             // Starts at 0, so this returns 0 for an empty list or when no evaluation is positive.
             var max = 0f
-            for (shot in usefulShots) if (max < shot.score) max = shot.score
+            for (shot in usefulShots) if (max < shot.evaluation) max = shot.evaluation
             return max
         }
 
@@ -119,10 +119,10 @@ class AiPlayer : RandomUtil() {
             // shotType and evaluation are saved around reset() so that the re-simulated shot keeps
             // its ranking fields.
             val shotType = newShot.shotType
-            val evaluation = newShot.score
+            val evaluation = newShot.evaluation
             newShot.reset()
             newShot.shotType = shotType
-            newShot.score = evaluation
+            newShot.evaluation = evaluation
             ShotPlanner.INSTANCE.simulateFullShot(stage.currentPlayer, newShot)
         }
         // AI applies a difficulty-based mistake chance
@@ -319,8 +319,8 @@ class AiPlayer : RandomUtil() {
                             shot.hasHitBall(stage.currentPlayer.nextPlayer) &&
                             shot.hasHitBall(2)
                         ) {
-                            shot.score = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
-                            if (shot.score > 0) {
+                            shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
+                            if (shot.evaluation > 0) {
                                 // Kiss checks apply only when the player's shotSettings.score is
                                 // at least 250. Below that, any positive evaluation is kept.
                                 if (stage.currentPlayer.shotSettings.shotsPerStep < 250 ||
@@ -328,8 +328,8 @@ class AiPlayer : RandomUtil() {
                                     // The stored entry comes from Shot.copyOf rather than the
                                     // working shot, which reset() reuses on the very next sample.
                                     usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                    logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
-                                    if (shot.score >= cutoff) {
+                                    logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
+                                    if (shot.evaluation >= cutoff) {
                                         foundEnoughShots = true
                                         break@outer
                                     }
@@ -340,13 +340,13 @@ class AiPlayer : RandomUtil() {
                         }
                         4 -> if (stage.currentPlayer.isReversedAim || stage.currentPlayer.isMirrored) {
                             if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 && shot.hasHitBall(2) && shot.hasHitBall(3)) {
-                                shot.score = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
-                                if (shot.score > 0) {
+                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
+                                if (shot.evaluation > 0) {
                                     if (stage.currentPlayer.shotSettings.shotsPerStep < 250 ||
                                         (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) && !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                         usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
-                                        if (shot.score >= cutoff) {
+                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
+                                        if (shot.evaluation >= cutoff) {
                                             foundEnoughShots = true
                                             break@outer
                                         }
@@ -357,8 +357,8 @@ class AiPlayer : RandomUtil() {
                             }
                         } else {
                             if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
-                                shot.score = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
-                                if (shot.score > 0) {
+                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
+                                if (shot.evaluation > 0) {
                                     // The score threshold for skipping the kiss/foul check depends
                                     // on the path. No cushion and no ball gives 80, no cushion and
                                     // one ball gives 100, and anything else gives 200.
@@ -371,8 +371,8 @@ class AiPlayer : RandomUtil() {
                                     if (stage.currentPlayer.shotSettings.shotsPerStep < minCushions ||
                                         (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) && !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                         usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
-                                        if (shot.score >= cutoff) {
+                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
+                                        if (shot.evaluation >= cutoff) {
                                             foundEnoughShots = true
                                             break@outer
                                         }
@@ -450,13 +450,13 @@ class AiPlayer : RandomUtil() {
                                 shot.hasHitBall(stage.currentPlayer.nextPlayer) &&
                                 shot.hasHitBall(2)
                             ) {
-                                shot.score = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
-                                if (shot.score > 0) {
+                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
+                                if (shot.evaluation > 0) {
                                     if (stage.currentPlayer.shotSettings.shotsPerStep < 300 ||
                                         !ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot)) {
                                         usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
-                                        if (shot.score >= 85) {
+                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
+                                        if (shot.evaluation >= 85) {
                                             bankShotDone = true
                                             // This break leaves only the force loop, so the other
                                             // slots at this angle are still tried. The while then
@@ -470,14 +470,14 @@ class AiPlayer : RandomUtil() {
                                 if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 &&
                                     shot.hasHitBall(2) && shot.hasHitBall(3)
                                 ) {
-                                    shot.score = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
-                                    if (shot.score > 0) {
+                                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
+                                    if (shot.evaluation > 0) {
                                         if (stage.currentPlayer.shotSettings.shotsPerStep < 300 ||
                                             (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
                                             !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                             usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                            logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
-                                            if (shot.score >= 85) {
+                                            logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
+                                            if (shot.evaluation >= 85) {
                                                 bankShotDone = true
                                                 break
                                             }
@@ -486,17 +486,17 @@ class AiPlayer : RandomUtil() {
                                 }
                             } else {
                                 if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
-                                    shot.score = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
-                                    if (shot.score > 0) {
+                                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
+                                    if (shot.evaluation > 0) {
                                         if (stage.currentPlayer.shotSettings.shotsPerStep < 300 ||
                                             (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
                                             !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                             usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                            logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
+                                            logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
                                             // On the 4-ball table, a bank shot counts as done only
                                             // when it scores at least 40 and both spinX and spinY
                                             // exceed their SpinLimits thresholds.
-                                            if (shot.score >= 40 && shot.spinX > threshold1 && shot.spinY > threshold2) {
+                                            if (shot.evaluation >= 40 && shot.spinX > threshold1 && shot.spinY > threshold2) {
                                                 bankShotDone = true
                                                 break
                                             }
@@ -588,18 +588,18 @@ class AiPlayer : RandomUtil() {
                 shot.force = shot.force + 0.05f
             } else {
                 if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
-                    shot.score = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
-                    if (shot.score > 0) {
+                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
+                    if (shot.evaluation > 0) {
                         if (stage.currentPlayer.shotSettings.shotsPerStep < 80 ||
                             (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
                             !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                             usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
                             logInfo("--------------------------------------------")
-                            logInfo("Ai.searchDirectly.usefulShot.add." + shot.shotType.name + ": " + shot.score)
+                            logInfo("Ai.searchDirectly.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
                             // A score of at least 100 ends the direct search. Because usefulShots
                             // is then non-empty, the caller skips the sweep and uses the short
                             // feint.
-                            if (shot.score >= 100) return
+                            if (shot.evaluation >= 100) return
                         }
                     }
                 }
@@ -944,7 +944,7 @@ class AiPlayer : RandomUtil() {
     private fun logShotInfo(shot: Shot) {
         logInfo("index: " + shot.shotIndex +
             ", name: " + shot.shotType.name +
-            ", evaluate: " + shot.score)
+            ", evaluate: " + shot.evaluation)
     }
 
     companion object

@@ -373,6 +373,15 @@ public final class Shot {
         this.score = score;
     }
 
+    /** The score under the name the AI's Kotlin reads. */
+    public float getEvaluation() {
+        return score;
+    }
+
+    public void setEvaluation(float evaluation) {
+        this.score = evaluation;
+    }
+
     public ShotType getShotType() {
         return shotType;
     }
