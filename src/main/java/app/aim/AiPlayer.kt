@@ -155,7 +155,7 @@ class AiPlayer : RandomUtil() {
         // A stopped search only redraws here. Because isSearching is cleared before release, a
         // second call for the same turn cannot release the cue twice.
         if (!isSearching) {
-            stage.redraw()
+            stage.requestRedraw()
             return
         }
         isSearching = false
@@ -170,10 +170,10 @@ class AiPlayer : RandomUtil() {
                 stage.currentPlayer.power = shot.force
                 stage.tryShot()
             }
-            stage.redraw()
+            stage.requestRedraw()
 
         } else {
-            stage.redraw()
+            stage.requestRedraw()
         }
     }
 
@@ -284,7 +284,7 @@ class AiPlayer : RandomUtil() {
                             2 -> {
                                 if (stage.currentPlayer.isReversedAim) {
                                     searchProgress = this.searchLimit
-                                    stage.redraw()
+                                    stage.requestRedraw()
                                     return
                                 }
                                 shot.angle = stage.currentPlayer.adjustAim(shot.range.angle)
@@ -293,13 +293,13 @@ class AiPlayer : RandomUtil() {
                             }
                             3 -> {
                                 searchProgress = this.searchLimit
-                                stage.redraw()
+                                stage.requestRedraw()
                                 return
                             }
                         }
                         currentPhase++
                         searchProgress = currentPhase.toFloat()
-                        stage.redraw()
+                        stage.requestRedraw()
                         break@outer
                     }
                     // A blocked path ends this angle; the angle then advances by angleStep below.
@@ -511,7 +511,7 @@ class AiPlayer : RandomUtil() {
                 shot.angle = shot.angle + shot.angleStep
                 // Progress is measured in swept angle
                 searchProgress = searchProgress + shot.angleStep
-                stage.redraw()
+                stage.requestRedraw()
             } else break
         }
         // This returns the shared usefulShots field, which still holds shots from earlier searches
@@ -575,12 +575,12 @@ class AiPlayer : RandomUtil() {
                         angleStep = -angleStep
                     }
                     3 -> {
-                        stage.redraw()
+                        stage.requestRedraw()
                         return
                     }
                 }
                 phaseIndex++
-                stage.redraw()
+                stage.requestRedraw()
             } else if (shot.isFoul) {
                 shot.angle = shot.angle + angleStep
             } else if (shot.hitBalls.size == 0) {
@@ -916,7 +916,7 @@ class AiPlayer : RandomUtil() {
                     }
 
                     stage.applyShot(seedShot)
-                    stage.redraw()
+                    stage.requestRedraw()
 
                     // Stop faking if both angle and spin have already been faked
                     if (fakeAngleActive && fakeSpinActive) break
@@ -931,7 +931,7 @@ class AiPlayer : RandomUtil() {
 
             // Restore the planned shot before power-stroke
             stage.applyShot(plannedShot)
-            stage.redraw()
+            stage.requestRedraw()
             delay(intervalOffset + RandomUtil.getRandom().nextInt(1000))
             executeShot(stage, plannedShot)
             fakeActionJob?.cancel()

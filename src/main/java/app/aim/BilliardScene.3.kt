@@ -2088,6 +2088,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         view.refresh()
     }
 
+    fun requestRedraw() = redraw()
+
     fun clearShot() {
         for (ball in TableGuide.INSTANCE.cushions) {
             ball.reset()

@@ -22,6 +22,6 @@ final class CloseStageSave extends Lambda implements Function0 {
     }
 
     public final void execute() {
-        this.$stage.redraw();
+        this.$stage.requestRedraw();
     }
 }

@@ -79,7 +79,7 @@ class ReviewOverlay (root: GameScene) {
     fun onTouchEvent(event: MotionEvent, stage: BilliardScene): Boolean {
         // Buttons are tried in order; the first that handles the event consumes it and asks for a
         // redraw.
-        if (previousButton.handleTouch(event, { stage.redraw()}, {}, {}) {
+        if (previousButton.handleTouch(event, { stage.requestRedraw()}, {}, {}) {
                 if (shotIndex > 0) {
                     --shotIndex
                     val shot = shots[shotIndex]
@@ -90,28 +90,28 @@ class ReviewOverlay (root: GameScene) {
                     updateButtons()
                 }
             }) {
-            stage.redraw()
+            stage.requestRedraw()
             return true
         }
-        if (playButton.handleTouch(event, { stage.redraw()}, {}, {}) {
+        if (playButton.handleTouch(event, { stage.requestRedraw()}, {}, {}) {
                 if (shotIndex < shots.size) {
                     val shot = shots[shotIndex]
                     playShot(stage, shot)
                 }
             }) {
-            stage.redraw()
+            stage.requestRedraw()
             return true
         }
-        if (resetButton.handleTouch(event, { stage.redraw()}, {}, {}) {
+        if (resetButton.handleTouch(event, { stage.requestRedraw()}, {}, {}) {
                 if (shotIndex < shots.size) {
                     val shot = shots[shotIndex]
                     undoShot(stage, shot)
                 }
             }) {
-            stage.redraw()
+            stage.requestRedraw()
             return true
         }
-        if (nextButton.handleTouch(event, { stage.redraw()}, {}, {}) {
+        if (nextButton.handleTouch(event, { stage.requestRedraw()}, {}, {}) {
                 // With no shots, size - 1 is -1, so this never moves past the last shot.
                 if (shotIndex < shots.size - 1) {
                     ++shotIndex
@@ -121,7 +121,7 @@ class ReviewOverlay (root: GameScene) {
                     updateButtons()
                 }
             }) {
-            stage.redraw()
+            stage.requestRedraw()
             return true
         }
         return false
@@ -163,7 +163,7 @@ class ReviewOverlay (root: GameScene) {
         // Spin is zeroed here; playShot restores it only when the shot is actually played.
         shot.player.setTarget(null)
         shot.player.updateGuide()
-        stage.redraw()
+        stage.requestRedraw()
     }
 
     private fun setPlayingState() {
@@ -219,7 +219,7 @@ class ReviewOverlay (root: GameScene) {
                         playButton.locked = false
                     })
                     if (!ActorTimer.isSkippingActive()) {
-                        stage.redraw()
+                        stage.requestRedraw()
                     }
                 }
             })

@@ -33,7 +33,7 @@ final class ShotAction extends Lambda implements Function0 {
             this.$stage.getCurrentPlayer().getAimController().setProgress(minimumPower);
             this.$stage.getCurrentPlayer().setPower(minimumPower);
             // The redraw is requested before onTouchRelease runs with these values.
-            this.$stage.redraw();
+            this.$stage.requestRedraw();
             this.$stage.tryShot();
         }
     }

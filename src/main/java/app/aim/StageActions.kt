@@ -101,7 +101,7 @@ object StageActions {
             // redrawing on each step.
             PhysicsConfig.power = snapshot.power!!
             stage.currentPlayer.powerBar.updatePower(PhysicsConfig.power) {
-                stage.redraw()
+                stage.requestRedraw()
             }
             // Stroke is applied last, after position, angle, spin and power.
             BattleFlow.applyStroke(stage.currentPlayer, snapshot.stroke)
@@ -353,7 +353,7 @@ object StageActions {
                                     stage.currentPlayer.chalk?.value = chalkItem.value
                                     stage.consumeChalk()
                                 }
-                                stage.redraw()
+                                stage.requestRedraw()
                             }
                         }
                     }

@@ -170,7 +170,7 @@ public final class StageControls {
         // Each button gets four callbacks: a redraw, a boolean no-op, a no-op, and a last one that
         // carries the behaviour. This button is labelled "Mp+" and resets the current player.
         if (this.powerUpButton.handleTouch(event, new CloseStageMain(billiardScene), NoOpBoolHandler.INSTANCE, NoOpHandler.INSTANCE, new ResetPlayerAction(billiardScene))) {
-            billiardScene.redraw();
+            billiardScene.requestRedraw();
             return true;
         }
         // Steps back through the shots, or lowers the mission level in mission modes
@@ -201,7 +201,7 @@ public final class StageControls {
                         RectF table = TableGuide.INSTANCE;
                         stageView.showFadeoutText(message, table.centerX(), table.centerY());
                         billiardScene.applyShot(shot);
-                        billiardScene.redraw();
+                        billiardScene.requestRedraw();
                     }
                 } else {
                     StageControls.lowerMissionLevel(StageControls.this, billiardScene);
@@ -210,7 +210,7 @@ public final class StageControls {
         }
         // Labelled "Path <".
         if (this.spinDownButton.handleTouch(event, new CloseStageSave(billiardScene), NoOpBoolSave.INSTANCE, NoOpSave.INSTANCE, new PreviewShotAction())) {
-            billiardScene.redraw();
+            billiardScene.requestRedraw();
             return true;
         }
         // Steps forward through the shots, or raises the mission level in mission modes
@@ -237,7 +237,7 @@ public final class StageControls {
                         RectF table = TableGuide.INSTANCE;
                         stageView.showFadeoutText(message, table.centerX(), table.centerY());
                         billiardScene.applyShot(shot);
-                        billiardScene.redraw();
+                        billiardScene.requestRedraw();
                     }
                 } else {
                     StageControls.raiseMissionLevel(StageControls.this, billiardScene);
@@ -246,27 +246,27 @@ public final class StageControls {
         }
         // Labelled "Path >".
         if (this.spinUpButton.handleTouch(event, new CloseStageLoad(billiardScene), NoOpBoolLoad.INSTANCE, NoOpLoad.INSTANCE, new NextShotAction())) {
-            billiardScene.redraw();
+            billiardScene.requestRedraw();
             return true;
         }
         // Labelled "Save"; stores the current shot through StageActions.
         if (this.enlargeButton.handleTouch(event, new CloseStageShot(billiardScene), NoOpBoolShot.INSTANCE, NoOpShot.INSTANCE, new ShowSaveAction(billiardScene))) {
-            billiardScene.redraw();
+            billiardScene.requestRedraw();
             return true;
         }
         // Labelled "Load"; restores the saved shot snapshot through StageActions.
         if (this.reduceButton.handleTouch(event, new CloseStageTern(billiardScene), NoOpBoolTern.INSTANCE, NoOpTern.INSTANCE, new ShowLoadAction(billiardScene))) {
-            billiardScene.redraw();
+            billiardScene.requestRedraw();
             return true;
         }
         // Labelled "Shot"; ShotAction acts only while the sound flag is on.
         if (this.spiritButton.handleTouch(event, new CloseStageShotAlt(billiardScene), NoOpBoolShotAlt.INSTANCE, NoOpShotAlt.INSTANCE, new ShotAction(billiardScene))) {
-            billiardScene.redraw();
+            billiardScene.requestRedraw();
             return true;
         }
         // Labelled "Tern"; what it does depends on the game mode.
         if (this.shareButton.handleTouch(event, new CloseStageGame(billiardScene), NoOpBoolGame.INSTANCE, NoOpGame.INSTANCE, new GameModeAction(billiardScene))) {
-            billiardScene.redraw();
+            billiardScene.requestRedraw();
             return true;
         }
         // The remaining buttons exist only in some modes and are tried only when present.
@@ -309,7 +309,7 @@ public final class StageControls {
                 }
             }
             if (shapedButton.handleTouch(event, new CloseStageLevel(billiardScene), NoOpBoolLevelAlt.INSTANCE, NoOpLevel.INSTANCE, new ToggleMusicAction())) {
-                billiardScene.redraw();
+                billiardScene.requestRedraw();
                 return true;
             }
         }
@@ -318,7 +318,7 @@ public final class StageControls {
             Intrinsics.checkNotNull(shapedButton2);
             // Labelled "Ai.Lv UP".
             if (shapedButton2.handleTouch(event, new CloseStageAction(billiardScene), NoOpBoolLevel.INSTANCE, NoOpTouchEvent.INSTANCE, new ApplyAimAction(billiardScene, this))) {
-                billiardScene.redraw();
+                billiardScene.requestRedraw();
                 return true;
             }
         }
@@ -327,7 +327,7 @@ public final class StageControls {
             Intrinsics.checkNotNull(shapedButton3);
             // Labelled "Ai.Lv DOWN".
             if (shapedButton3.handleTouch(event, new CloseStageEvent(billiardScene), NoOpBoolEvent.INSTANCE, NoOpEvent.INSTANCE, new ClearAimAction(billiardScene, this))) {
-                billiardScene.redraw();
+                billiardScene.requestRedraw();
                 return true;
             }
         }
@@ -336,7 +336,7 @@ public final class StageControls {
             Intrinsics.checkNotNull(shapedButton4);
             // Training-only button that clears skills and resets the table.
             if (shapedButton4.handleTouch(event, new CloseStageTouch(billiardScene), NoOpBoolTouch.INSTANCE, NoOpTouch.INSTANCE, new ResetStageAction(billiardScene))) {
-                billiardScene.redraw();
+                billiardScene.requestRedraw();
                 return true;
             }
         }
@@ -345,7 +345,7 @@ public final class StageControls {
             Intrinsics.checkNotNull(shapedButton5);
             // Non-Training button that ends the game and opens the gold sack offer.
             if (shapedButton5.handleTouch(event, new CloseStageNext(billiardScene), NoOpBoolNext.INSTANCE, NoOpNext.INSTANCE, new StartTrainingAction(billiardScene))) {
-                billiardScene.redraw();
+                billiardScene.requestRedraw();
                 return true;
             }
         }

@@ -174,7 +174,7 @@ public final class ShortcutBar
                         @Override
                         public Object invoke()
                         {
-                            stage.redraw();
+                            stage.requestRedraw();
                             return Unit.INSTANCE;
                         }
                     },
@@ -194,7 +194,7 @@ public final class ShortcutBar
                                         @Override
                                         public Object invoke()
                                         {
-                                            stage.redraw();
+                                            stage.requestRedraw();
                                             return Unit.INSTANCE;
                                         }
                                     });
@@ -267,7 +267,7 @@ public final class ShortcutBar
                                             @Override
                                             public Object invoke()
                                             {
-                                                stage.redraw();
+                                                stage.requestRedraw();
                                                 return Unit.INSTANCE;
                                             }
                                         });
