@@ -14,4 +14,10 @@ data class AimSlot(
     /** y over x; 0 for a tip on the vertical line through the centre. */
     val slope: Float
         get() = if (x == 0f) 0f else y / x
+
+    /** x, y and size under the names the shot evaluator reads; the size is also the stroke's power. */
+    val tipX: Float get() = x
+    val tipY: Float get() = y
+    val tipSize: Float get() = size
+    val power: Float get() = size
 }

@@ -219,7 +219,7 @@ public final class Shot {
         }
         int firstBall = collisions.indexOf(ballContacts.getFirst());
         for (Collision c : cushionContacts) {
-            if (collisions.indexOf(c) > firstBall && c.getSpinType() == SpinType.Plus) {
+            if (collisions.indexOf(c) > firstBall && c.getSpin() == SpinType.Plus) {
                 count++;
             }
         }
@@ -248,6 +248,11 @@ public final class Shot {
 
     public void setTip(AimSlot tip) {
         this.tip = tip;
+    }
+
+    /** The tip, as the shot evaluator names the stroke. */
+    public AimSlot getStroke() {
+        return tip;
     }
 
     public float getAngle() {

@@ -88,15 +88,15 @@ public final class ShotEvaluator {
                     // Short, long, short rail sequence with all three cushions on Plus spin. An
                     // even direction index with the tip right, or an odd one with the tip left, is
                     // an outside angle; the mirrored tip side is a long angle.
-                    if (Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(0)).getTargetType()) && Collision.Companion.isVerticalCushion(((Collision) shot.getCushionContacts().get(1)).getTargetType()) && Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(2)).getTargetType())) {
+                    if (Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(1)).getRail()) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(2)).getRail())) {
 
-                        if ((shot.getDirectionIndex() % 2) == 0 && shot.getTip().getX() > 0.0f && ((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpinType() == SpinType.Plus) {
+                        if ((shot.getDirectionIndex() % 2) == 0 && shot.getStroke().getTipX() > 0.0f && ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus) {
 
                             // Thick hits need any vertical tip offset; thinner hits need the tip
                             // within 1.5 of center.
                             if (Difficulty.INSTANCE.getAngleThreshold() <= shot.getThickness()) {
 
-                                if (shot.getTip().getY() != 0.0f) {
+                                if (shot.getStroke().getTipY() != 0.0f) {
                                     return ShotType.OUT_SIDE_ANGLE_SHOT;
                                 }
 
@@ -109,15 +109,15 @@ public final class ShotEvaluator {
                             break angleShots;
 
                         } else if (((shot.getDirectionIndex() % 2) == 1)
-                                && shot.getTip().getX() < 0.0f
-                                && ((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Plus
-                                && ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Plus
-                                && ((Collision) shot.getCushionContacts().get(2)).getSpinType() == SpinType.Plus) {
+                                && shot.getStroke().getTipX() < 0.0f
+                                && ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus
+                                && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus
+                                && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus) {
 
 
                             if (Difficulty.INSTANCE.getAngleThreshold() <= shot.getThickness()) {
 
-                                if (shot.getTip().getY() != 0.0f) {
+                                if (shot.getStroke().getTipY() != 0.0f) {
                                     return ShotType.OUT_SIDE_ANGLE_SHOT;
                                 }
 
@@ -128,72 +128,72 @@ public final class ShotEvaluator {
                             break angleShots;
 
                         } else if ((shot.getDirectionIndex() % 2) == 0
-                                && shot.getTip().getX() < 0.0f
-                                && ((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Plus
-                                && ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Plus
-                                && ((Collision) shot.getCushionContacts().get(2)).getSpinType() == SpinType.Plus) {
+                                && shot.getStroke().getTipX() < 0.0f
+                                && ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus
+                                && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus
+                                && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus) {
 
                             // Thick hits need a top tip; thinner ones need tipY from -1.5 up to 0,
                             // both ends included.
                             if (Difficulty.INSTANCE.getAngleThreshold() <= shot.getThickness()) {
-                                if (shot.getTip().getY() > 0.0f) {
+                                if (shot.getStroke().getTipY() > 0.0f) {
                                     return ShotType.LONG_ANGLE_SHOT;
                                 }
 
-                            } else if (-1.5f <= shot.getTip().getY() && shot.getTip().getY() <= 0.0f) {
+                            } else if (-1.5f <= shot.getStroke().getTipY() && shot.getStroke().getTipY() <= 0.0f) {
                                 return ShotType.LONG_ANGLE_SHOT;
                             }
                             break angleShots;
 
                         } else if ((shot.getDirectionIndex() % 2) == 1
-                                && shot.getTip().getX() > 0.0f
-                                && ((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Plus
-                                && ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Plus
-                                && ((Collision) shot.getCushionContacts().get(2)).getSpinType() == SpinType.Plus) {
+                                && shot.getStroke().getTipX() > 0.0f
+                                && ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus
+                                && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus
+                                && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus) {
 
                             if (Difficulty.INSTANCE.getAngleThreshold() <= shot.getThickness()) {
 
-                                if (shot.getTip().getY() > 0.0f) {
+                                if (shot.getStroke().getTipY() > 0.0f) {
                                     return ShotType.LONG_ANGLE_SHOT;
                                 }
 
-                            } else if (-1.5f <= shot.getTip().getY() && shot.getTip().getY() <= 0.0f) {
+                            } else if (-1.5f <= shot.getStroke().getTipY() && shot.getStroke().getTipY() <= 0.0f) {
                                 return ShotType.LONG_ANGLE_SHOT;
                             }
                             break angleShots;
 
                         } else if (isSlowShot(shot)
-                                && !SpinType.Companion.isMinus(((Collision) shot.getCushionContacts().get(1)).getSpinType())
-                                && !SpinType.Companion.isMinus(((Collision) shot.getCushionContacts().get(2)).getSpinType())
-                                && (((shot.getDirectionIndex() % 2) == 0 && ((Collision) shot.getBallContacts().get(1)).getSpinType() == SpinType.Left)
-                                || ((shot.getDirectionIndex() % 2) == 1 && ((Collision) shot.getBallContacts().get(1)).getSpinType() == SpinType.Right))
+                                && !SpinType.Companion.isMinus(((Collision) shot.getCushionContacts().get(1)).getSpin())
+                                && !SpinType.Companion.isMinus(((Collision) shot.getCushionContacts().get(2)).getSpin())
+                                && (((shot.getDirectionIndex() % 2) == 0 && ((Collision) shot.getBallContacts().get(1)).getSpin() == SpinType.Left)
+                                || ((shot.getDirectionIndex() % 2) == 1 && ((Collision) shot.getBallContacts().get(1)).getSpin() == SpinType.Right))
                                 && shot.getThickness() < Difficulty.INSTANCE.getThinLimit()) {
 
                             return ShotType.LONG_ANGLE_SHOT;
                         }
                     } else if (isNearStraight(shot)
-                            && (((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Plus
-                            || ((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.NoEnglish)
-                            && ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Plus
-                            && ((Collision) shot.getCushionContacts().get(2)).getSpinType() == SpinType.Minus
-                            && Collision.Companion.isVerticalCushion(((Collision) shot.getCushionContacts().get(0)).getTargetType()) && Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(1)).getTargetType()) && Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(2)).getTargetType())) {
+                            && (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus
+                            || ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.NoEnglish)
+                            && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus
+                            && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Minus
+                            && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(1)).getRail()) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(2)).getRail())) {
 
 
                         // Long, short, short rails with a near-straight tip and spins Plus or
                         // NoEnglish, then Plus, then Minus. The tip side is opposite to the
                         // outside angle test, and a centered tip (tipX 0) qualifies for either
                         // parity.
-                        if ((shot.getDirectionIndex() % 2) == 0 && shot.getTip().getX() <= 0.0f) {
+                        if ((shot.getDirectionIndex() % 2) == 0 && shot.getStroke().getTipX() <= 0.0f) {
 
                             return ShotType.IN_SIDE_ANGLE_SHOT_FOR_SHORT;
 
-                        } else if ((shot.getDirectionIndex() % 2) == 1 && shot.getTip().getX() >= 0.0f) {
+                        } else if ((shot.getDirectionIndex() % 2) == 1 && shot.getStroke().getTipX() >= 0.0f) {
 
                             return ShotType.IN_SIDE_ANGLE_SHOT_FOR_SHORT;
                         }
                         break angleShots;
 
-                    } else if (isNearStraight(shot) && (((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Plus || ((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.NoEnglish) && ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpinType() == SpinType.Plus && Collision.Companion.isVerticalCushion(((Collision) shot.getCushionContacts().get(0)).getTargetType()) && Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(1)).getTargetType()) && Collision.Companion.isVerticalCushion(((Collision) shot.getCushionContacts().get(2)).getTargetType())) {
+                    } else if (isNearStraight(shot) && (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus || ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.NoEnglish) && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(1)).getRail()) && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(2)).getRail())) {
 
 
                         // Long, short, long rails all on Plus: a slow thin hit qualifies whatever
@@ -202,42 +202,42 @@ public final class ShotEvaluator {
 
                             return ShotType.IN_SIDE_ANGLE_SHOT_FOR_LONG;
 
-                        } else if ((shot.getDirectionIndex() % 2) == 0 && shot.getTip().getX() <= 0.0f) {
+                        } else if ((shot.getDirectionIndex() % 2) == 0 && shot.getStroke().getTipX() <= 0.0f) {
 
                             return ShotType.IN_SIDE_ANGLE_SHOT_FOR_LONG;
 
-                        } else if ((shot.getDirectionIndex() % 2) == 1 && shot.getTip().getX() >= 0.0f) {
+                        } else if ((shot.getDirectionIndex() % 2) == 1 && shot.getStroke().getTipX() >= 0.0f) {
 
                             return ShotType.IN_SIDE_ANGLE_SHOT_FOR_LONG;
                         }
                         break angleShots;
 
-                    } else if (((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpinType() == SpinType.Minus && Collision.Companion.isVerticalCushion(((Collision) shot.getCushionContacts().get(0)).getTargetType()) && Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(1)).getTargetType()) && Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(2)).getTargetType())) {
+                    } else if (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Minus && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(1)).getRail()) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(2)).getRail())) {
 
 
                         // Only tips more than 1.5 from center reach here, since near-straight ones
                         // take the inside branch above. The tip must be on the outside side,
                         // otherwise the shot falls to the generic checks.
-                        if ((shot.getDirectionIndex() % 2) == 0 && shot.getTip().getX() > 0.0f) {
+                        if ((shot.getDirectionIndex() % 2) == 0 && shot.getStroke().getTipX() > 0.0f) {
 
                             return ShotType.BIAS_ANGLE_SHOT_SHORT;
 
-                        } else if ((shot.getDirectionIndex() % 2) == 1 && shot.getTip().getX() < 0.0f) {
+                        } else if ((shot.getDirectionIndex() % 2) == 1 && shot.getStroke().getTipX() < 0.0f) {
 
                             return ShotType.BIAS_ANGLE_SHOT_SHORT;
                         }
 
-                    } else if (((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpinType() == SpinType.Plus && Collision.Companion.isVerticalCushion(((Collision) shot.getCushionContacts().get(0)).getTargetType()) && Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(1)).getTargetType()) && Collision.Companion.isVerticalCushion(((Collision) shot.getCushionContacts().get(2)).getTargetType())) {
+                    } else if (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(1)).getRail()) && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(2)).getRail())) {
 
 
                         // As with the short bias pattern, only tips more than 1.5 from center
                         // reach here, because near-straight ones were claimed by the inside branch
                         // above.
-                        if ((shot.getDirectionIndex() % 2) == 0 && shot.getTip().getX() > 0.0f) {
+                        if ((shot.getDirectionIndex() % 2) == 0 && shot.getStroke().getTipX() > 0.0f) {
 
                             return ShotType.BIAS_ANGLE_SHOT_LONG;
 
-                        } else if ((shot.getDirectionIndex() % 2) == 1 && shot.getTip().getX() < 0.0f) {
+                        } else if ((shot.getDirectionIndex() % 2) == 1 && shot.getStroke().getTipX() < 0.0f) {
 
                             return ShotType.BIAS_ANGLE_SHOT_LONG;
                         }
@@ -247,25 +247,25 @@ public final class ShotEvaluator {
                 }
                 // Generic checks for direct shots. They are reached for any cushion count other
                 // than 3, and for three-cushion shots that no angle pattern claimed.
-                if (isSlowShot(shot) && Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(0)).getTargetType()) && Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(1)).getTargetType()) && shot.getThickness() < Difficulty.INSTANCE.getThinLimit()) {
+                if (isSlowShot(shot) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(1)).getRail()) && shot.getThickness() < Difficulty.INSTANCE.getThinLimit()) {
 
                     return ShotType.DOUBLE_SHOT;
                 }
 
-                if (isSlowShot(shot) && Collision.Companion.isVerticalCushion(((Collision) shot.getCushionContacts().get(0)).getTargetType()) && Collision.Companion.isVerticalCushion(((Collision) shot.getCushionContacts().get(1)).getTargetType()) && shot.getThickness() < Difficulty.INSTANCE.getThinLimit()) {
+                if (isSlowShot(shot) && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(1)).getRail()) && shot.getThickness() < Difficulty.INSTANCE.getThinLimit()) {
 
                     return ShotType.DOUBLE_SHOT_LONG;
                 }
 
                 // First two cushions on the left and right line in either order, at most four
                 // cushions, spins Minus, Plus, Plus.
-                if (((((Collision) shot.getCushionContacts().get(0)).getTargetType() == TargetType.LINE_LEFT && ((Collision) shot.getCushionContacts().get(1)).getTargetType() == TargetType.LINE_RIGHT) || (((Collision) shot.getCushionContacts().get(0)).getTargetType() == TargetType.LINE_RIGHT && ((Collision) shot.getCushionContacts().get(1)).getTargetType() == TargetType.LINE_LEFT)) && shot.getCushionsAfterHit() <= 4 && ((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Minus && ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpinType() == SpinType.Plus) {
+                if (((((Collision) shot.getCushionContacts().get(0)).getRail() == TargetType.LINE_LEFT && ((Collision) shot.getCushionContacts().get(1)).getRail() == TargetType.LINE_RIGHT) || (((Collision) shot.getCushionContacts().get(0)).getRail() == TargetType.LINE_RIGHT && ((Collision) shot.getCushionContacts().get(1)).getRail() == TargetType.LINE_LEFT)) && shot.getCushionsAfterHit() <= 4 && ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Minus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus) {
 
                     return ShotType.REVERSE_SHOT;
                 }
                 // Reads the fourth cushion contact, so a cushionCount of 4 or more must come with
                 // at least four recorded contacts.
-                if (shot.getCushionsAfterHit() >= 4 && ((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(3)).getSpinType() == SpinType.Plus) {
+                if (shot.getCushionsAfterHit() >= 4 && ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(3)).getSpin() == SpinType.Plus) {
 
                     return ShotType.ROUND_TABLE;
                 }
@@ -295,33 +295,33 @@ public final class ShotEvaluator {
                 // Same rail twice with fewer than four cushions: Plus spin, or NoEnglish on a thin
                 // hit, is outside-rail-first. Anything else, including a same-rail shot with four
                 // or more cushions, ends as plain BANK_1.
-                if (((Collision) shot.getCushionContacts().get(0)).getTargetType() == ((Collision) shot.getCushionContacts().get(1)).getTargetType() && shot.getCushionsAfterHit() < 4) {
+                if (((Collision) shot.getCushionContacts().get(0)).getRail() == ((Collision) shot.getCushionContacts().get(1)).getRail() && shot.getCushionsAfterHit() < 4) {
 
-                    if (((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Plus) {
+                    if (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus) {
 
                         return ShotType.BANK_1_OUT_SIDE_RAIL_FIRST;
 
-                    } else if (((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.NoEnglish && shot.getThickness() < Difficulty.INSTANCE.getThinLimit()) {
+                    } else if (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.NoEnglish && shot.getThickness() < Difficulty.INSTANCE.getThinLimit()) {
 
                         return ShotType.BANK_1_OUT_SIDE_RAIL_FIRST;
                     }
 
-                } else if (((Collision) shot.getCushionContacts().get(0)).getTargetType() != ((Collision) shot.getCushionContacts().get(1)).getTargetType()) {
+                } else if (((Collision) shot.getCushionContacts().get(0)).getRail() != ((Collision) shot.getCushionContacts().get(1)).getRail()) {
 
                     // Different first rails: all Plus is inside-rail-first. Minus, Plus, Plus is a
                     // reverse off two short rails, or a double rail when cushions 0 and 2 share a
                     // rail.
-                    if (((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpinType() == SpinType.Plus) {
+                    if (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus) {
 
                         return ShotType.BANK_1_IN_SIDE_RAIL_FIRST;
 
-                    } else if (((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Minus && ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpinType() == SpinType.Plus) {
+                    } else if (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Minus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus) {
 
-                        if (Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(0)).getTargetType()) && Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(1)).getTargetType())) {
+                        if (Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(1)).getRail())) {
 
                             return ShotType.BANK_1_IN_SIDE_RAIL_FIRST_REVERSE;
 
-                        } else if (((Collision) shot.getCushionContacts().get(0)).getTargetType() == ((Collision) shot.getCushionContacts().get(2)).getTargetType()) {
+                        } else if (((Collision) shot.getCushionContacts().get(0)).getRail() == ((Collision) shot.getCushionContacts().get(2)).getRail()) {
 
                             return ShotType.BANK_1_DOUBLE_RAIL;
                         }
@@ -333,7 +333,7 @@ public final class ShotEvaluator {
 
                 // Minus spin on the first cushion, or a second cushion beyond 350 raw units (not
                 // divided by scale), is plain BANK_2.
-                if (((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Minus) {
+                if (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Minus) {
 
                     return ShotType.BANK_2;
 
@@ -341,11 +341,11 @@ public final class ShotEvaluator {
 
                     return ShotType.BANK_2;
 
-                } else if ((((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Plus && Difficulty.INSTANCE.getBankPlusMin() < shot.getThickness() && shot.getThickness() < Difficulty.INSTANCE.getBankMax()) || (((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.NoEnglish && shot.getThickness() < Difficulty.INSTANCE.getThicknessRange())) {
+                } else if ((((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus && Difficulty.INSTANCE.getBankPlusMin() < shot.getThickness() && shot.getThickness() < Difficulty.INSTANCE.getBankMax()) || (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.NoEnglish && shot.getThickness() < Difficulty.INSTANCE.getThicknessRange())) {
 
                     // Distances here are in ball radii: the second ball contact must be within 10,
                     // and the first cushion within 6.
-                    if (((Collision) shot.getCushionContacts().get(1)).getTargetType() == ((Collision) shot.getCushionContacts().get(2)).getTargetType() && ((Collision) shot.getBallContacts().get(1)).getSpeed() < shot.getBallRadius() * 10) {
+                    if (((Collision) shot.getCushionContacts().get(1)).getRail() == ((Collision) shot.getCushionContacts().get(2)).getRail() && ((Collision) shot.getBallContacts().get(1)).getSpeed() < shot.getBallRadius() * 10) {
 
                         return ShotType.BANK_2_OUT_SIDE_RAIL_SECOND;
 
@@ -362,22 +362,22 @@ public final class ShotEvaluator {
                 // and thickness strictly between the basic and bank limits.
                 if (shot.getCushionsBeforeHit() + shot.getCushionsAfterHit() == 3) {
 
-                    if (((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpinType() == SpinType.Plus) {
+                    if (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus) {
 
-                        if (Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(0)).getTargetType()) && Collision.Companion.isVerticalCushion(((Collision) shot.getCushionContacts().get(1)).getTargetType()) && Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(2)).getTargetType()) && Difficulty.INSTANCE.getBankBasicMin() < shot.getThickness() && shot.getThickness() < Difficulty.INSTANCE.getBankMax()) {
+                        if (Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(1)).getRail()) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(2)).getRail()) && Difficulty.INSTANCE.getBankBasicMin() < shot.getThickness() && shot.getThickness() < Difficulty.INSTANCE.getBankMax()) {
 
                             return ShotType.BANK_3_BASIC;
                         }
                     }
 
                 }
-                if (shot.getCushionsBeforeHit() + shot.getCushionsAfterHit() == 3 && ((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Minus && ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Minus && ((Collision) shot.getCushionContacts().get(2)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(0)).getTargetType() == ((Collision) shot.getCushionContacts().get(2)).getTargetType()) {
+                if (shot.getCushionsBeforeHit() + shot.getCushionsAfterHit() == 3 && ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Minus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Minus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(0)).getRail() == ((Collision) shot.getCushionContacts().get(2)).getRail()) {
 
-                    if (Collision.Companion.isVerticalCushion(((Collision) shot.getCushionContacts().get(0)).getTargetType()) && Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(1)).getTargetType())) {
+                    if (Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(1)).getRail())) {
 
                         return ShotType.BANK_3_DOUBLE_RAIL;
 
-                    } else if (Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(0)).getTargetType()) && Collision.Companion.isVerticalCushion(((Collision) shot.getCushionContacts().get(1)).getTargetType())) {
+                    } else if (Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(1)).getRail())) {
 
                         return ShotType.BANK_3_DOUBLE_RAIL;
                     }
@@ -388,12 +388,12 @@ public final class ShotEvaluator {
                 // must be beyond 10 ball radii.
                 if (isSlowShot(shot) && shot.getTravelDistance() < TableGuide.INSTANCE.getBounds().width() / 2) {
 
-                    if (shortLeg < TableGuide.INSTANCE.getBounds().width() * 4 && Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(0)).getTargetType()) && Collision.Companion.isHorizontalCushion(((Collision) shot.getCushionContacts().get(1)).getTargetType()) && ((Collision) shot.getCushionContacts().get(0)).getSpeed() > shot.getBallRadius() * 10) {
+                    if (shortLeg < TableGuide.INSTANCE.getBounds().width() * 4 && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(1)).getRail()) && ((Collision) shot.getCushionContacts().get(0)).getSpeed() > shot.getBallRadius() * 10) {
 
                         return ShotType.BANK_3_DOUBLE_SHOT;
                     }
 
-                    if (shortLeg < TableGuide.INSTANCE.getBounds().height() * 4 && Collision.Companion.isVerticalCushion(((Collision) shot.getCushionContacts().get(0)).getTargetType()) && Collision.Companion.isVerticalCushion(((Collision) shot.getCushionContacts().get(1)).getTargetType()) && ((Collision) shot.getCushionContacts().get(0)).getSpeed() > shot.getBallRadius() * 10) {
+                    if (shortLeg < TableGuide.INSTANCE.getBounds().height() * 4 && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(1)).getRail()) && ((Collision) shot.getCushionContacts().get(0)).getSpeed() > shot.getBallRadius() * 10) {
 
                         return ShotType.BANK_3_DOUBLE_SHOT_LONG;
                     }
@@ -401,25 +401,25 @@ public final class ShotEvaluator {
 
                 // Anything else is BANK_3 only when the first three cushions are Plus and travel
                 // stays under half the table width; otherwise it is LUCKY_BALL.
-                return ((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpinType() == SpinType.Plus && shot.getTravelDistance() < TableGuide.INSTANCE.getBounds().width() / 2 ? ShotType.BANK_3 : ShotType.LUCKY_BALL;
+                return ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus && shot.getTravelDistance() < TableGuide.INSTANCE.getBounds().width() / 2 ? ShotType.BANK_3 : ShotType.LUCKY_BALL;
         }
     }
 
     private boolean isMatchingTriple(Shot shot) {
         // Returns false with fewer than three cushion contacts instead of reading past the list.
         return shot.getCushionContacts().size() >= 3
-                && ((Collision) shot.getCushionContacts().get(0)).getTargetType() == ((Collision) shot.getCushionContacts().get(1)).getTargetType()
-                && ((Collision) shot.getCushionContacts().get(1)).getTargetType() == ((Collision) shot.getCushionContacts().get(2)).getTargetType();
+                && ((Collision) shot.getCushionContacts().get(0)).getRail() == ((Collision) shot.getCushionContacts().get(1)).getRail()
+                && ((Collision) shot.getCushionContacts().get(1)).getRail() == ((Collision) shot.getCushionContacts().get(2)).getRail();
     }
 
     private boolean isSlowShot(Shot shot) {
         // Power of 1.0 or less, inclusive.
-        return shot.getTip().getSize() <= 1.0f;
+        return shot.getStroke().getPower() <= 1.0f;
     }
 
     private boolean isNearStraight(Shot shot) {
         // Tip within 1.5 of center vertically, inclusive, in either direction.
-        return Math.abs(shot.getTip().getY()) <= 1.5f;
+        return Math.abs(shot.getStroke().getTipY()) <= 1.5f;
     }
 
     /**
@@ -559,18 +559,18 @@ public final class ShotEvaluator {
                     case 1:
                         shot.setShotType(ShotType.BALLS_4_CUSHION_1);
                         // Minus spin on the single cushion rejects the shot with 0.
-                        if (((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Minus) {
+                        if (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Minus) {
                             return 0.0f;
                         }
                         penalty = ballGapRight(shot, 3, 0.5f) + 0.0f + (shot.getTip().getY() != 0.0f && ((Collision) shot.getCushionContacts().get(0)).getSpeed() > 175.0f ? (((Collision) shot.getCushionContacts().get(0)).getSpeed() - 175.0f) / scale / 2 : 0);
                         break;
                     case 2:
                         shot.setShotType(ShotType.BALLS_4_CUSHION_2);
-                        if (((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Minus || ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Minus) {
+                        if (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Minus || ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Minus) {
                             return 0.0f;
                         }
                         // A tip at exactly -3.0 rejects the shot.
-                        if (shot.getTip().getY() == -3.0f) {
+                        if (shot.getStroke().getTipY() == -3.0f) {
                             return 0.0f;
                         }
                         penalty = ballGapRight(shot, 3, 0.5f) + ((((Collision) shot.getCushionContacts().get(1)).getSpeed() > 175.0f ? ((((Collision) shot.getCushionContacts().get(1)).getSpeed() - 175.0f) / scale / 5) : 0) + (shot.getTip().getY() != 0.0f && ((Collision) shot.getCushionContacts().get(0)).getSpeed() > 175.0f ? ((((Collision) shot.getCushionContacts().get(0)).getSpeed() - 175.0f) / scale / 2) : 0));
@@ -581,7 +581,7 @@ public final class ShotEvaluator {
             case 1:
                 shot.setShotType(ShotType.BANK_1);
 
-                if (((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Minus) {
+                if (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Minus) {
                     return 0.0f;
                 }
                 // Excess travel beyond 175 in scale units, plus the first ball contact's gap
@@ -592,7 +592,7 @@ public final class ShotEvaluator {
             case 2:
                 shot.setShotType(ShotType.BANK_2);
 
-                if (((Collision) shot.getCushionContacts().get(0)).getSpinType() == SpinType.Minus || ((Collision) shot.getCushionContacts().get(1)).getSpinType() == SpinType.Minus) {
+                if (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Minus || ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Minus) {
                     return 0.0f;
                 }
                 penalty = 0 + (shot.getTravelDistance() > 175.0f ? (shot.getTravelDistance() - 175.0f) / scale

@@ -299,10 +299,10 @@ public final class ShotPlanner {
                         // exceeds the table width.
                         if (shot.getCushionContacts().size() == 1 && Math.abs(simulateStep) > 0.5f) {
                             Collision first = shot.getCushionContacts().getFirst();
-                            if (first.getSpinType() == SpinType.Plus && first.getSpeed() > TableGuide.INSTANCE.width()) {
+                            if (first.getSpin() == SpinType.Plus && first.getSpeed() > TableGuide.INSTANCE.width()) {
                                 return false;
                             }
-                            if (first.getSpinType() == SpinType.Minus) {
+                            if (first.getSpin() == SpinType.Minus) {
                                 return false;
                             }
                         }

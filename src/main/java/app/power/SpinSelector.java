@@ -101,7 +101,7 @@ public final class SpinSelector extends FlaggedRectF {
     }
 
     private final void drawTip(Canvas canvas, PlayerPanel player) {
-        canvas.drawCircle(centerX() + player.cueRotation().getX() * tipRadius, centerY() + player.cueRotation().getY() * tipRadius, tipRadius, tipPaint);
+        canvas.drawCircle(centerX() + player.cueRotation().getTipX() * tipRadius, centerY() + player.cueRotation().getTipY() * tipRadius, tipRadius, tipPaint);
     }
 
     private final void drawPredictedBall(Canvas canvas, PlayerPanel panel, int ballIndex) {
@@ -195,28 +195,28 @@ public final class SpinSelector extends FlaggedRectF {
         if (GameState.INSTANCE.isAutoAim()) {
             // In auto-aim tipSize is exactly 0 to 3, so only the ring for the current level is
             // drawn at alpha 128 and the rest at 32.
-            if (panel.cueRotation().getSize() == 1.0f) {
+            if (panel.cueRotation().getTipSize() == 1.0f) {
                 guidePaint.setAlpha(128);
             } else {
                 guidePaint.setAlpha(32);
                 guidePaint.setStyle(Paint.Style.STROKE);
             }
             canvas.drawCircle(indicatorX, indicatorY, ringRadius1, guidePaint);
-            if (panel.cueRotation().getSize() == 2.0f) {
+            if (panel.cueRotation().getTipSize() == 2.0f) {
                 guidePaint.setAlpha(128);
             } else {
                 guidePaint.setAlpha(32);
                 guidePaint.setStyle(Paint.Style.STROKE);
             }
             canvas.drawCircle(indicatorX, indicatorY, ringRadius2, guidePaint);
-            if (panel.cueRotation().getSize() == 3.0f) {
+            if (panel.cueRotation().getTipSize() == 3.0f) {
                 guidePaint.setAlpha(128);
             } else {
                 guidePaint.setAlpha(32);
                 guidePaint.setStyle(Paint.Style.STROKE);
             }
             canvas.drawCircle(indicatorX, indicatorY, ringRadius3, guidePaint);
-            if (panel.cueRotation().getSize() > 0f) {
+            if (panel.cueRotation().getTipSize() > 0f) {
                 guidePaint.setAlpha(128);
                 canvas.drawLine(indicatorX, indicatorY, indicatorX + (float) Math.cos(panel.cueRotation().getAngle()) * ringRadius3, indicatorY + (float) Math.sin(panel.cueRotation().getAngle()) * ringRadius3, guidePaint);
             }
@@ -230,12 +230,12 @@ public final class SpinSelector extends FlaggedRectF {
         canvas.drawLine(indicatorX, indicatorY - ringRadius3, indicatorX, indicatorY + ringRadius3, guidePaint);
 
         // tip
-        canvas.drawCircle(indicatorX + panel.cueRotation().getX() * tipRadius * 2f, indicatorY + panel.cueRotation().getY() * tipRadius * 2f, tipRadius * 2f, tipPaint);
+        canvas.drawCircle(indicatorX + panel.cueRotation().getTipX() * tipRadius * 2f, indicatorY + panel.cueRotation().getTipY() * tipRadius * 2f, tipRadius * 2f, tipPaint);
 
-        if (GameState.INSTANCE.isAutoAim() && panel.cueRotation().getSize() > 0f) {
+        if (GameState.INSTANCE.isAutoAim() && panel.cueRotation().getTipSize() > 0f) {
             // Subtracting half of ascent plus descent centres the digit vertically on the tip.
-            final float y = indicatorY + panel.cueRotation().getY() * tipRadius * 2f - (valuePaint.descent() + valuePaint.ascent()) / 2;
-            canvas.drawText(String.valueOf((int) panel.cueRotation().getSize()), indicatorX + panel.cueRotation().getX() * tipRadius * 2f, y, valuePaint);
+            final float y = indicatorY + panel.cueRotation().getTipY() * tipRadius * 2f - (valuePaint.descent() + valuePaint.ascent()) / 2;
+            canvas.drawText(String.valueOf((int) panel.cueRotation().getTipSize()), indicatorX + panel.cueRotation().getTipX() * tipRadius * 2f, y, valuePaint);
         }
     }
 
@@ -268,7 +268,7 @@ public final class SpinSelector extends FlaggedRectF {
         // or minus 3.
         panel.cueRotation().setX(panel.cueRotation().getSize() * stroke);
         panel.cueRotation().setY(panel.cueRotation().getSize() * angle);
-        GlobalSettings.INSTANCE.logInfo("angle: " + panel.cueRotation().getAngle() + "f, tipX: " + panel.cueRotation().getX() + "f, tipY: " + panel.cueRotation().getY() + "f, tipSize: " + panel.cueRotation().getSize() + "f");
+        GlobalSettings.INSTANCE.logInfo("angle: " + panel.cueRotation().getAngle() + "f, tipX: " + panel.cueRotation().getTipX() + "f, tipY: " + panel.cueRotation().getTipY() + "f, tipSize: " + panel.cueRotation().getTipSize() + "f");
     }
 
     public final void cancelAim() {

@@ -33,7 +33,7 @@ public final class Collision {
         return this.angle;
     }
 
-    public final SpinType getSpinType() {
+    public final SpinType getSpin() {
         return this.spinType;
     }
 
@@ -51,6 +51,11 @@ public final class Collision {
         return this.targetType;
     }
 
+    /** The cushion or ball met, under the name the shot evaluator reads. */
+    public final TargetType getRail() {
+        return this.targetType;
+    }
+
     public static final class Helpers {
         private Helpers() {
             super();
@@ -60,7 +65,7 @@ public final class Collision {
          * True only for the left and right cushions. CIRCLE, CUE and NONE give false. A null type
          * throws NullPointerException at the switch.
          */
-        public final boolean isVerticalCushion(TargetType type) {
+        public final boolean isLongRail(TargetType type) {
             boolean result;
             switch (type) {
                 case LINE_LEFT:
@@ -74,7 +79,7 @@ public final class Collision {
             return result;
         }
 
-        public final boolean isHorizontalCushion(TargetType type) {
+        public final boolean isShortRail(TargetType type) {
             boolean result;
             switch (type) {
                 case LINE_TOP:
