@@ -181,7 +181,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         context, 2131165319, TableGuide.INSTANCE.bounds.right - 120.0f, ScreenBounds.SCREEN_BOUNDS.bottom - 180.0f
     )
     private var skipButton = ShapedButton2(context, 2131165317, stage.right - 160.0f, stage.bottom - 160.0f).apply {
-        enabled = false
+        isVisible = false
     }
     private var timeBonusButton =
         ShapedButton2(context, 2131165320, TableGuide.INSTANCE.bounds.right, TableGuide.INSTANCE.top, ButtonShape.Circle).apply {
@@ -474,11 +474,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             assistToggle?.setTexts("\uce58\ud2b8", "ON")
             // The skip button is shown only while balls are moving.
             if (ballsMoving) {
-                skipButton.enabled = true
+                skipButton.isVisible = true
             }
         } else {
             assistToggle?.setTexts("\uce58\ud2b8", "OFF")
-            skipButton.enabled = false
+            skipButton.isVisible = false
         }
     }
 
@@ -584,11 +584,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     setTexts(app.battle.result.GameMode.Demo.localize(), app.battle.result.GameMode.Finish.localize())
                     setElevation(3.0f)
                     setTextSize(30.0f)
-                    enabled = false
+                    isVisible = false
                 }
-                skillPowerUpButton.enabled = false
-                guidanceButton.enabled = false
-                championButton.enabled = false
+                skillPowerUpButton.isVisible = false
+                guidanceButton.isVisible = false
+                championButton.isVisible = false
             }
             GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
                 turnTimerButton = ShapedButton2(context, 2131165308, ScreenBounds.SCREEN_BOUNDS.left, TableGuide.INSTANCE.top).apply {
@@ -701,15 +701,15 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     private fun updateSkillVisibility() {
         if (GameState.INSTANCE.gameMode != GameMode.Mission && GameState.INSTANCE.gameMode != GameMode.MissionTraining) {
             if (isMyTurn()) {
-                skillPowerUpButton.enabled = true
-                guidanceButton.enabled = true
-                championButton.enabled = true
-                infoText?.enabled = true
+                skillPowerUpButton.isVisible = true
+                guidanceButton.isVisible = true
+                championButton.isVisible = true
+                infoText?.isVisible = true
             } else {
-                skillPowerUpButton.enabled = false
-                guidanceButton.enabled = false
-                championButton.enabled = false
-                infoText?.enabled = false
+                skillPowerUpButton.isVisible = false
+                guidanceButton.isVisible = false
+                championButton.isVisible = false
+                infoText?.isVisible = false
             }
         }
     }
@@ -873,8 +873,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             Mission.setPositions(TableGuide.INSTANCE.cushions, GameState.INSTANCE.aiLevel.positions)
         }
         startTurn()
-        demoButton?.enabled = true
-        infoText?.enabled = true
+        demoButton?.isVisible = true
+        infoText?.isVisible = true
         showMissionPanel()
     }
 
@@ -1043,10 +1043,10 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     fun hideSkills() {
-        skillPowerUpButton.enabled = false
-        guidanceButton.enabled = false
-        championButton.enabled = false
-        infoText?.enabled = false
+        skillPowerUpButton.isVisible = false
+        guidanceButton.isVisible = false
+        championButton.isVisible = false
+        infoText?.isVisible = false
     }
 
     fun isMe(uid: String?): Boolean = uid == User.INSTANCE.uid
@@ -1229,7 +1229,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     if (GlobalSettings.vibrationEnabled) {
                         playDemo()
                     } else {
-                        demoButton?.enabled = false
+                        demoButton?.isVisible = false
                         view.eventHandler.sendAppEvent(EventCode.AdShowMissionDemo)
                     }
                 })
@@ -1241,7 +1241,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         val finish = finishButton
         if (finish != null) {
             if (finish.handleTouch(event, { redraw() }, {}, {}, {
-                    finishButton?.enabled = false
+                    finishButton?.isVisible = false
                     CoroutineScope(Dispatchers.Default).launch {
                         // The simulation is stopped and given 100 ms before the next mission
                         // resets the balls.
@@ -1297,7 +1297,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             }
             if (ballsMoving) {
                 if (skipButton.handleTouch(event, { redraw() }, {}, {}, {
-                        skipButton.enabled = false
+                        skipButton.isVisible = false
                         if (!skipTipShown) {
                             skipTipShown = true
                             self.stage.showFadeoutText(HelpItem.Skip.message, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
@@ -1565,7 +1565,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             turnTimerButton?.drawContent(canvas)
             chalkButton?.drawContent(canvas)
             skipButton.drawContent(canvas)
-            if (timeBonusButton.enabled) {
+            if (timeBonusButton.isVisible) {
                 timeBonusGauge.draw(canvas)
                 val bonusImage = imageTimeBonus
                 if (bonusImage != null) {
@@ -1582,7 +1582,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             if (demo != null && demoImage != null) {
                 val popup = stage.topModal
                 // The demo image is hidden while the mission panel is the open popup.
-                if (demo.enabled && popup !is MissionPanel) {
+                if (demo.isVisible && popup !is MissionPanel) {
                     canvas.drawBitmap(demoImage, demo.left, demo.top, null)
                 }
             }
@@ -1710,7 +1710,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 }
                 turnPlayer().useChalk = true
                 if (chalk.value == 0L && InventoryManager.INSTANCE.diamond.value > 0L) {
-                    chalkButton?.enabled = true
+                    chalkButton?.isVisible = true
                 }
                 redraw()
                 GlobalSettings.logInfo("consumeChalk.me.value: " + chalk.value)
@@ -1983,7 +1983,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     fun playDemo() {
-        demoButton?.enabled = false
+        demoButton?.isVisible = false
         val thickness = turnPlayer().thickness
         // The thickness is restored after the demo. The finish button appears 2 s after the demo
         // starts, whatever the outcome.
@@ -1998,7 +1998,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
         CoroutineScope(Dispatchers.Default).launch {
             delay(2000L)
-            finishButton?.enabled = true
+            finishButton?.isVisible = true
         }
         stage.showFadeoutText(app.battle.result.GameMode.Demonstrating.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
     }
@@ -2066,7 +2066,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         rotateMenuBar.setAllEnabled(false)
         rotateMenuBar.setSkillActive("Retry", true)
         skipButton.enabled = GlobalSettings.vibrationEnabled
-        demoButton?.enabled = false
+        demoButton?.isVisible = false
         ballsMoving = true
         if (GameState.INSTANCE.isRankedMode) {
             // A fresh counter for each shot, so stopped-ball reports from a previous shot are not
@@ -2106,7 +2106,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (!GameState.INSTANCE.isNetworkActive) {
             turnPlayer().thickness = 0.5f
         }
-        skipButton.enabled = false
+        skipButton.isVisible = false
     }
 
     fun startTurn(newShot: Boolean = true) {
@@ -2228,7 +2228,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     fun undo(showText: Boolean = true, callback: () -> Unit) {
-        skipButton.enabled = false
+        skipButton.isVisible = false
         if (turnPlayer().history.size > 0) {
             if (showText) {
                 stage.showFadeoutText(GameAction.Retry.label(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())

@@ -314,6 +314,7 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
     var animationDuration: Long = 300L;
     var padding = 30f;
     var enabled = true;
+    var isVisible by this::enabled
     var locked = false;
     var pressed = false;
     var hovered = false;
