@@ -1548,23 +1548,23 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             scoreOverlay.drawImage(canvas, titleText)
             powerMeter.draw(canvas, currentPlayer.result.isFoul)
         }
-        cueButton.drawContent(canvas)
+        cueButton.draw(canvas)
         if (!GameState.INSTANCE.isReplay) {
             if (GlobalSettings.vibrationEnabled) {
-                assistToggle?.drawContent(canvas)
+                assistToggle?.draw(canvas)
                 cheatPanel?.draw(canvas)
             }
             rotateMenuBar.draw(canvas)
-            timeBonusButton.drawContent(canvas)
-            skillPowerUpButton.drawContent(canvas)
-            guidanceButton.drawContent(canvas)
-            championButton.drawContent(canvas)
-            infoText?.drawContent(canvas)
-            demoButton?.drawContent(canvas)
-            finishButton?.drawContent(canvas)
-            turnTimerButton?.drawContent(canvas)
-            chalkButton?.drawContent(canvas)
-            skipButton.drawContent(canvas)
+            timeBonusButton.draw(canvas)
+            skillPowerUpButton.draw(canvas)
+            guidanceButton.draw(canvas)
+            championButton.draw(canvas)
+            infoText?.draw(canvas)
+            demoButton?.draw(canvas)
+            finishButton?.draw(canvas)
+            turnTimerButton?.draw(canvas)
+            chalkButton?.draw(canvas)
+            skipButton.draw(canvas)
             if (timeBonusButton.isVisible) {
                 timeBonusGauge.draw(canvas)
                 val bonusImage = imageTimeBonus
@@ -1592,8 +1592,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 return
             }
             if (!ballsMoving && !GameState.INSTANCE.isShotLockedFlag && isMyTurn()) {
-                buttonThicknessLeft.drawContent(canvas)
-                buttonThicknessRight.drawContent(canvas)
+                buttonThicknessLeft.draw(canvas)
+                buttonThicknessRight.draw(canvas)
                 canvas.drawText(
                     app.battle.result.GameMode.FineControl.localize(),
                     buttonThicknessLeft.right,
@@ -2016,20 +2016,20 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         feeListener?.remove()
         gameListener?.remove()
         ActorTimer.stopRunning()
-        cueButton.cancelAnimations()
-        buttonThicknessLeft.cancelAnimations()
-        buttonThicknessRight.cancelAnimations()
-        skipButton.cancelAnimations()
-        timeBonusButton.cancelAnimations()
-        skillPowerUpButton.cancelAnimations()
-        guidanceButton.cancelAnimations()
-        championButton.cancelAnimations()
-        infoText?.cancelAnimations()
-        demoButton?.cancelAnimations()
-        finishButton?.cancelAnimations()
-        turnTimerButton?.cancelAnimations()
-        chalkButton?.cancelAnimations()
-        assistToggle?.cancelAnimations()
+        cueButton.release()
+        buttonThicknessLeft.release()
+        buttonThicknessRight.release()
+        skipButton.release()
+        timeBonusButton.release()
+        skillPowerUpButton.release()
+        guidanceButton.release()
+        championButton.release()
+        infoText?.release()
+        demoButton?.release()
+        finishButton?.release()
+        turnTimerButton?.release()
+        chalkButton?.release()
+        assistToggle?.release()
         cheatPanel?.release()
         timeBonusGauge.release()
         for (player in players) {

@@ -96,7 +96,7 @@ public final class BuffPanel extends BaseScreen {
         // Only the slot buttons are released here; the bitmaps are recycled in onExit.
         Iterator iterator = this.buffSlots.iterator();
         while (iterator.hasNext()) {
-            ((ShapedButton2) iterator.next()).cancelAnimations();
+            ((ShapedButton2) iterator.next()).release();
         }
     }
 

@@ -89,8 +89,8 @@ public final class ExitConfirmScreen extends BaseScreen {
     @Override
     public void onReset() {
         super.onReset();
-        cancelButton.cancelAnimations();
-        okButton.cancelAnimations();
+        cancelButton.release();
+        okButton.release();
     }
 
     /**
@@ -174,8 +174,8 @@ public final class ExitConfirmScreen extends BaseScreen {
         }
         canvas.drawBitmap(this.imageLogo, centerX() - (this.imageLogo.getWidth() / 2), top + 30.0f, (Paint) null);
         canvas.drawText(GameMode.ConfirmGameReviewExit.localize(), centerX(), top + 250.0f + this.titlePaint.getTextSize(), this.titlePaint);
-        cancelButton.drawContent(canvas);
-        okButton.drawContent(canvas);
+        cancelButton.draw(canvas);
+        okButton.draw(canvas);
     }
 
     private static Unit onCancelTapped(ExitConfirmScreen exitConfirmScreen) {

@@ -283,7 +283,7 @@ public final class GameResultModal extends BaseScreen {
       }
     }
     // The button is drawn last so it sits above the content.
-    this.okButton.drawContent(canvas);
+    this.okButton.draw(canvas);
   }
 
   public final Function0 getOnExit() {

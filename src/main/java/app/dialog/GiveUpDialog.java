@@ -80,8 +80,8 @@ public final class GiveUpDialog extends BaseScreen {
     @Override
     public void onReset() {
         super.onReset();
-        this.cancelButton.cancelAnimations();
-        this.okButton.cancelAnimations();
+        this.cancelButton.release();
+        this.okButton.release();
     }
 
     @Override
@@ -157,8 +157,8 @@ public final class GiveUpDialog extends BaseScreen {
         // the top.
         canvas.drawBitmap(this.imageLogo, centerX() - (this.imageLogo.getWidth() / 2), top + 30.0f, (Paint) null);
         canvas.drawText(GameMode.ConfirmGiveUp.localize(), centerX(), top + 250.0f + this.titlePaint.getTextSize(), this.titlePaint);
-        this.cancelButton.drawContent(canvas);
-        this.okButton.drawContent(canvas);
+        this.cancelButton.draw(canvas);
+        this.okButton.draw(canvas);
     }
 
     private static Unit onCancelTapped(GiveUpDialog giveUpDialog) {

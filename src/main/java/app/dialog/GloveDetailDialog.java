@@ -80,9 +80,9 @@ public final class GloveDetailDialog extends BaseScreen {
         }
         ShapedButton button = this.rewardButton;
         if (button != null) {
-            button.cancelAnimations();
+            button.release();
         }
-        this.okButton.cancelAnimations();
+        this.okButton.release();
         super.onReset();
     }
 
@@ -164,7 +164,7 @@ public final class GloveDetailDialog extends BaseScreen {
                 rowY += 59.0f;
             }
         }
-        this.okButton.drawContent(canvas);
+        this.okButton.draw(canvas);
     }
 
     private static Unit refresh(GloveDetailDialog gloveDetailDialog) {

@@ -103,9 +103,9 @@ public final class ItemPanel extends BaseScreen {
         this.materials.clear();
         ShapedButton extraBtn = this.extraButton;
         if (extraBtn != null) {
-            extraBtn.cancelAnimations();
+            extraBtn.release();
         }
-        this.claimButton.cancelAnimations();
+        this.claimButton.release();
     }
 
     @Override

@@ -223,8 +223,8 @@ public final class MissionExitModal extends BaseScreen {
     // Difficulty and mission level go on one line, 70 below the title row.
     canvas.drawText(strLocalize + " " + GameMode.Level.localize() + ": " + Mission.INSTANCE.level(), centerX(), (fTop + 70.0f) + this.infoPaint.getTextSize(), this.infoPaint);
 
-    this.cancelButton.drawContent(canvas);
-    this.okButton.drawContent(canvas);
+    this.cancelButton.draw(canvas);
+    this.okButton.draw(canvas);
   }
 
   public final Function0 getOnExit() {

@@ -254,23 +254,23 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         super.onReset()
         // The profile listener is removed here so no Firestore callback reaches a disposed panel.
         profileListener?.remove()
-        closeButton.cancelAnimations()
-        soundOnButton.cancelAnimations()
-        soundOffButton.cancelAnimations()
-        spinControlOnButton.cancelAnimations()
-        spinControlOffButton.cancelAnimations()
-        tableAutoRotateOnButton.cancelAnimations()
-        tableAutoRotateOffButton.cancelAnimations()
-        changeNicknameButton.cancelAnimations()
-        strokeFixedOnButton.cancelAnimations()
-        strokeFixedOffButton.cancelAnimations()
-        showPhotoOnButton.cancelAnimations()
-        showPhotoOffButton.cancelAnimations()
-        gameSupportButton.cancelAnimations()
-        versionText.cancelAnimations()
-        userAgreementsButton.cancelAnimations()
-        privacyPolicyButton.cancelAnimations()
-        signOutButton.cancelAnimations()
+        closeButton.release()
+        soundOnButton.release()
+        soundOffButton.release()
+        spinControlOnButton.release()
+        spinControlOffButton.release()
+        tableAutoRotateOnButton.release()
+        tableAutoRotateOffButton.release()
+        changeNicknameButton.release()
+        strokeFixedOnButton.release()
+        strokeFixedOffButton.release()
+        showPhotoOnButton.release()
+        showPhotoOffButton.release()
+        gameSupportButton.release()
+        versionText.release()
+        userAgreementsButton.release()
+        privacyPolicyButton.release()
+        signOutButton.release()
     }
 
     override fun onOpen() {
@@ -513,43 +513,43 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         // Each row label is drawn 25 in from the On button and 16 above it, with a left-aligned
         // baseline.
         canvas.drawText(SettingKey.Sound.label, soundOnButton.left+25f, soundOnButton.top-16f, titlePaint)
-        soundOnButton.drawContent(canvas)
-        soundOffButton.drawContent(canvas)
+        soundOnButton.draw(canvas)
+        soundOffButton.draw(canvas)
 
         canvas.drawText(SettingKey.SpinControl.label, spinControlOnButton.left + 25f, spinControlOnButton.top - 16f, titlePaint)
-        spinControlOnButton.drawContent(canvas)
-        spinControlOffButton.drawContent(canvas)
+        spinControlOnButton.draw(canvas)
+        spinControlOffButton.draw(canvas)
 
         canvas.drawText(SettingKey.TableAutoRotate.label, tableAutoRotateOnButton.left + 25f, tableAutoRotateOnButton.top - 16f, titlePaint)
-        tableAutoRotateOnButton.drawContent(canvas)
-        tableAutoRotateOffButton.drawContent(canvas)
+        tableAutoRotateOnButton.draw(canvas)
+        tableAutoRotateOffButton.draw(canvas)
 
         canvas.drawText(SettingKey.StrokeFixed.label, strokeFixedOnButton.left + 25f, strokeFixedOnButton.top - 16f, titlePaint)
-        strokeFixedOnButton.drawContent(canvas)
-        strokeFixedOffButton.drawContent(canvas)
+        strokeFixedOnButton.draw(canvas)
+        strokeFixedOffButton.draw(canvas)
 
         canvas.drawText(SettingKey.ShowPhoto.label, showPhotoOnButton.left + 25f, showPhotoOnButton.top - 16f, titlePaint)
-        showPhotoOnButton.drawContent(canvas)
-        showPhotoOffButton.drawContent(canvas)
+        showPhotoOnButton.draw(canvas)
+        showPhotoOffButton.draw(canvas)
 
-        changeNicknameButton.drawContent(canvas)
+        changeNicknameButton.draw(canvas)
 
-        gameSupportButton.drawContent(canvas)
+        gameSupportButton.draw(canvas)
         // The note's baseline sits one footer text size (30) below the support link.
         canvas.drawText("("+GameMode.RestoreAndBug.localize()+")", gameSupportButton.left + 25f, gameSupportButton.bottom+footerPaint.textSize, footerPaint)
 
-        versionText.drawContent(canvas)
+        versionText.draw(canvas)
 
-        userAgreementsButton.drawContent(canvas)
-        privacyPolicyButton.drawContent(canvas)
+        userAgreementsButton.draw(canvas)
+        privacyPolicyButton.draw(canvas)
         // The email label and address sit about 50 apart below the agreements link, counting the
         // different text sizes.
         canvas.drawText(GameMode.SupportEmail.localize(), userAgreementsButton.left + 25f, userAgreementsButton.bottom + 50f + emailPaint.textSize, emailPaint)
         canvas.drawText("support@studio.example", userAgreementsButton.left + 25f, userAgreementsButton.bottom + 100f + footerPaint.textSize, footerPaint)
 
-        signOutButton.drawContent(canvas)
+        signOutButton.draw(canvas)
 
-        closeButton.drawContent(canvas)
+        closeButton.draw(canvas)
     }
 
     companion object {

@@ -274,6 +274,10 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
 
     abstract fun drawContent(canvas: Canvas);
 
+    fun draw(canvas: Canvas) = drawContent(canvas)
+
+    fun release() = cancelAnimations()
+
     open fun cancelAnimations() {
         enabled = false;
 
