@@ -131,13 +131,13 @@ class AiPlayer : RandomUtil() {
                 // The AI errs when a uniform value in [0, 1) plus difficulty × levelMistake falls
                 // below the table's mistake rate. A positive levelMistake makes higher levels err
                 // less.
-                3 -> if (RandomUtil.getRandom().nextFloat() +
+                3 -> if (random.nextFloat() +
                     difficulty * StateGameAi.INSTANCE.levelMistake3 < StateGameAi.INSTANCE.mistake3
                 ) {
                     stage.currentPlayer.mistakeMade = true
                     ShotPlanner.INSTANCE.applyMistake(stage, newShot)
                 }
-                4 -> if (RandomUtil.getRandom().nextFloat() +
+                4 -> if (random.nextFloat() +
                     difficulty * StateGameAi.INSTANCE.levelMistake4 < StateGameAi.INSTANCE.mistake4
                 ) {
                     stage.currentPlayer.mistakeMade = true
@@ -610,14 +610,14 @@ class AiPlayer : RandomUtil() {
 
     /** Slightly jitters the shot angle for human-like miscalibration. */
     private fun jitterAngle(shot: Shot) {
-        val drift = RandomUtil.getRandom().nextFloat() * 2 - 1
+        val drift = random.nextFloat() * 2 - 1
         // Shifts the angle by up to ±0.05 rad.
         shot.angle = shot.angle + 0.05f * drift
     }
 
     /** Applies a finer random jitter to the shot angle. */
     private fun jitterSpin(shot: Shot) {
-        val drift = RandomUtil.getRandom().nextFloat() * 2 - 1
+        val drift = random.nextFloat() * 2 - 1
         // Shifts the angle by up to ±0.01 rad.
         shot.angle = shot.angle + 0.01f * drift
     }
@@ -627,14 +627,14 @@ class AiPlayer : RandomUtil() {
         logInfo("Ai.fakeAction.tip.x: " + planned.tip.x +
             ", tip.y: " + planned.tip.y + ", , tip.size: " + planned.tip.size)
         // Offset in [-0.5, 0.5), so the tip angle moves by up to ±0.25 rad.
-        val offset = RandomUtil.getRandom().nextFloat() - 0.5f
+        val offset = random.nextFloat() - 0.5f
         shot.tip.angle = planned.tip.angle + (offset / 2f)
         logInfo("Ai.fakeAction.angle: " + planned.tip.angle + " to " + shot.tip.angle)
         // Nudge the tip offset size depending on the planned size
         val magnitude = when (planned.tip.size) {
-            3f -> planned.tip.size - RandomUtil.getRandom().nextFloat() / 2f
-            2f -> planned.tip.size + RandomUtil.getRandom().nextFloat() - 0.5f
-            1f -> planned.tip.size + RandomUtil.getRandom().nextFloat() / 2f
+            3f -> planned.tip.size - random.nextFloat() / 2f
+            2f -> planned.tip.size + random.nextFloat() - 0.5f
+            1f -> planned.tip.size + random.nextFloat() / 2f
             else -> planned.tip.size
         }
         shot.tip.size = magnitude
@@ -650,12 +650,12 @@ class AiPlayer : RandomUtil() {
     /** Aims at a random offset from one of the two search ranges. */
     private fun randomizeShot(stage: BilliardScene, shot: Shot) {
         var target = shot.highRange()
-        if (RandomUtil.getRandom().nextBoolean()) target = shot.lowRange()
+        if (random.nextBoolean()) target = shot.lowRange()
         shot.angle = stage.currentPlayer.adjustAim(target.angle)
         shot.angleStep = AimTables.INSTANCE.getNarrowTolerance(target.spread)
         // The aim is moved 10 to 14 angle steps to either side of the chosen range.
-        val offset = 10 + (RandomUtil.getRandom().nextInt(5))
-        if (RandomUtil.getRandom().nextBoolean()) {
+        val offset = 10 + (random.nextInt(5))
+        if (random.nextBoolean()) {
             shot.angle = shot.angle - shot.angleStep * offset
         } else {
             shot.angle = shot.angle + shot.angleStep * offset
@@ -665,7 +665,7 @@ class AiPlayer : RandomUtil() {
     /** Selects a random spin style when search finds no useful shot. */
     private fun pickSpinPreset(shot: Shot) {
         // Five outcomes, each with probability 1/5. The else branch covers value 4.
-        when (RandomUtil.getRandom().nextInt(5)) {
+        when (random.nextInt(5)) {
             0 -> shot.tip = AimTables.INSTANCE.centerSlots[0]
             1 -> shot.tip = AimTables.INSTANCE.centerSlots[1]
             2 -> shot.tip = AimTables.INSTANCE.ringSlots[3]
@@ -780,7 +780,7 @@ class AiPlayer : RandomUtil() {
                     newShot.tip = AimTables.INSTANCE.originSlot
                     randomizeShot(stage, newShot)
                     stage.applyShot(newShot)
-                    delay(RandomUtil.getRandom().nextInt(2000) + 1500L)
+                    delay(random.nextInt(2000) + 1500L)
                 } else {
                     stage.showToast(GameMode.AlertNotFoundPath.localize())
                     stage.applyShot(null)
@@ -790,10 +790,10 @@ class AiPlayer : RandomUtil() {
                 }
                 pickSpinPreset(newShot)
                 stage.applyShot(newShot)
-                delay(RandomUtil.getRandom().nextInt(2000) + 1500L)
+                delay(random.nextInt(2000) + 1500L)
                 // The fallback force is either a fixed 0.7 or the player's maxForce, with equal
                 // chance.
-                newShot.force = if (RandomUtil.getRandom().nextBoolean()) 0.7f else player.maxForce
+                newShot.force = if (random.nextBoolean()) 0.7f else player.maxForce
                 stage.applyShot(newShot)
                 executeShot(stage, newShot)
                 callback(false)
@@ -805,7 +805,7 @@ class AiPlayer : RandomUtil() {
                 if (GameState.INSTANCE.tableSize == 3 && !player.mistakeMade) {
                     if (player.mp >= Skill.ChampionChoice.cost) {
                         player.mp = Skill.ChampionChoice.cost.toFloat()
-                        delay(RandomUtil.getRandom().nextInt(4000) + 3000L)
+                        delay(random.nextInt(4000) + 3000L)
                         stage.applyShot(bestShot)
                         executeShot(stage, bestShot)
                         callback(true)
@@ -843,7 +843,7 @@ class AiPlayer : RandomUtil() {
         logInfo("Ai.fakeAction.actionableTime: " + remainingTime)
         // The thinking time is 2000 ms after a direct-search hit, otherwise 2000–3999 ms. Time
         // already spent searching counts toward it.
-        val fakeDuration: Long = if (quickFake) 2000L else RandomUtil.getRandom().nextInt(2000) + 2000L
+        val fakeDuration: Long = if (quickFake) 2000L else random.nextInt(2000) + 2000L
         logInfo("Ai.fakeAction.thinkingTime: " + fakeDuration)
         val fakeProb = if (quickFake) 100 else StateGameAi.INSTANCE.fakeAngleFirst
         val seedShot = Shot.copyOf(TableGuide.INSTANCE.cushions, plannedShot)
@@ -886,7 +886,7 @@ class AiPlayer : RandomUtil() {
                             jitterSpin(seedShot)
                         }
                         else -> {
-                            if (!fakeAngleActive && RandomUtil.getRandom().nextInt(100) < fakeProb) {
+                            if (!fakeAngleActive && random.nextInt(100) < fakeProb) {
                                 shouldFake = true
                                 if (RandomUtil.getRandom().nextInt(100) < StateGameAi.INSTANCE.fakeAngle) {
                                     logInfo("Ai.fakeAction.setFakeAngle()")
@@ -924,7 +924,7 @@ class AiPlayer : RandomUtil() {
                     if (remainingTime - fakeElapsed <= 7000) break
 
                     // Each feint step lasts 1000–1999 ms.
-                    delay((intervalOffset + RandomUtil.getRandom().nextInt(1000)))
+                    delay((intervalOffset + random.nextInt(1000)))
                     fakePhase++
                 }
             }
@@ -932,7 +932,7 @@ class AiPlayer : RandomUtil() {
             // Restore the planned shot before power-stroke
             stage.applyShot(plannedShot)
             stage.requestRedraw()
-            delay(intervalOffset + RandomUtil.getRandom().nextInt(1000))
+            delay(intervalOffset + random.nextInt(1000))
             executeShot(stage, plannedShot)
             fakeActionJob?.cancel()
             fakeActionJob = null

@@ -10,7 +10,7 @@ public abstract class RandomUtil {
      * There is one unseeded Random for the whole process, and the Companion getter returns this
      * same instance.
      */
-    private static final Random random = new Random();
+    protected static final Random random = new Random();
 
     public static final class Companion {
         public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
