@@ -1181,13 +1181,13 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         // Any touch marks the app as in the foreground, so tickIdle stops counting until the app
         // leaves it again.
         GlobalSettings.executionMode = ExecutionMode.FOREGROUND
-        if (cueButton.handleTouch(event, { redraw() }, {}, {}, { giveUp() })) {
+        if (cueButton.onTouch(event, { redraw() }, {}, {}, { giveUp() })) {
             redraw()
             return true
         }
         val toggle = assistToggle
         if (toggle != null) {
-            if (toggle.handleTouch(event, { redraw() }, {}, {}, {
+            if (toggle.onTouch(event, { redraw() }, {}, {}, {
                     toggleCheat()
                     redraw()
                 })
@@ -1210,7 +1210,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
         val chalk = chalkButton
         if (chalk != null) {
-            if (chalk.handleTouch(event, { redraw() }, {}, {}, {
+            if (chalk.onTouch(event, { redraw() }, {}, {}, {
                     chalkButton?.enabled = !StageActions.chargeChalkWithDiamond(this)
                 })
             ) {
@@ -1218,13 +1218,13 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 return true
             }
         }
-        if (timeBonusButton.handleTouch(event, { redraw() }, {}, {}, { refillTimeBonus() })) {
+        if (timeBonusButton.onTouch(event, { redraw() }, {}, {}, { refillTimeBonus() })) {
             redraw()
             return true
         }
         val demo = demoButton
         if (demo != null) {
-            if (demo.handleTouch(event, { redraw() }, {}, {}, {
+            if (demo.onTouch(event, { redraw() }, {}, {}, {
                     // Outside cheat mode the demo is offered through an ad, and the button hides.
                     if (GlobalSettings.vibrationEnabled) {
                         playDemo()
@@ -1240,7 +1240,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
         val finish = finishButton
         if (finish != null) {
-            if (finish.handleTouch(event, { redraw() }, {}, {}, {
+            if (finish.onTouch(event, { redraw() }, {}, {}, {
                     finishButton?.isVisible = false
                     CoroutineScope(Dispatchers.Default).launch {
                         // The simulation is stopped and given 100 ms before the next mission
@@ -1266,12 +1266,12 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (isMyTurn() && !currentPlayer.shotSettings.isSearching && !GameState.INSTANCE.isShotLockedFlag) {
             val info = infoText
             if (info != null) {
-                if (info.handleTouch(event, { redraw() }, {}, {}, { showHelp() })) {
+                if (info.onTouch(event, { redraw() }, {}, {}, { showHelp() })) {
                     redraw()
                     return true
                 }
             }
-            if (skillPowerUpButton.handleTouch(event, { redraw() }, {}, {}, {
+            if (skillPowerUpButton.onTouch(event, { redraw() }, {}, {}, {
                     if (turnPlayer().useSkill(Skill.PowerUp)) {
                         stage.showFadeoutText(app.battle.result.GameMode.PowerUp.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
                         updateSkillButtons()
@@ -1283,11 +1283,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 redraw()
                 return true
             }
-            if (guidanceButton.handleTouch(event, { redraw() }, {}, {}, { useGuidanceBonus() })) {
+            if (guidanceButton.onTouch(event, { redraw() }, {}, {}, { useGuidanceBonus() })) {
                 redraw()
                 return true
             }
-            if (championButton.handleTouch(event, { redraw() }, {}, {}, { useChampionChoice() })) {
+            if (championButton.onTouch(event, { redraw() }, {}, {}, { useChampionChoice() })) {
                 redraw()
                 return true
             }
@@ -1296,7 +1296,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 return true
             }
             if (ballsMoving) {
-                if (skipButton.handleTouch(event, { redraw() }, {}, {}, {
+                if (skipButton.onTouch(event, { redraw() }, {}, {}, {
                         skipButton.isVisible = false
                         if (!skipTipShown) {
                             skipTipShown = true
@@ -1333,7 +1333,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             }
             // A press moves thickness one step at once. After 500 ms held it repeats every 50 ms,
             // 20 steps a second: one second of repeat moves it about 0.0143.
-            if (buttonThicknessLeft.handleTouch(event, { redraw() }, {
+            if (buttonThicknessLeft.onTouch(event, { redraw() }, {
                     GlobalSettings.logInfo("buttonThicknessLeft.it: $it")
                     if (!it) {
                         currentPlayer.aimController.rotate(-0.0007142857f)
@@ -1355,7 +1355,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 redraw()
                 return true
             }
-            if (buttonThicknessRight.handleTouch(event, { redraw() }, {
+            if (buttonThicknessRight.onTouch(event, { redraw() }, {
                     GlobalSettings.logInfo("buttonThicknessRight.it: $it")
                     if (!it) {
                         currentPlayer.aimController.rotate(0.0007142857f)

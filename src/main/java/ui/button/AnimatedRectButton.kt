@@ -195,6 +195,9 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
         return false;
     }
 
+    fun onTouch(event: MotionEvent, draw: () -> Unit, down: (Boolean) -> Unit, move: () -> Unit, up: () -> Unit) =
+        handleTouch(event, draw, down, move, up)
+
     open fun onTouchDown(
         event: MotionEvent,
         draw: () -> Unit,
