@@ -44,6 +44,8 @@ abstract class BaseScene(val context: Context, bounds: RectF) : RectF(bounds) {
     open fun onPause() {}
 
     /** Asks for a frame; the render thread draws it on its next pass. */
+    fun invalidate() = refresh()
+
     open fun refresh() {
         frameRequested = true
     }

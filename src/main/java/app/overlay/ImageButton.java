@@ -104,7 +104,7 @@ public final class ImageButton extends AnimatedRectButton {
     pressed2 = z;
   }
 
-  public final boolean getPressed2() {
+  public final boolean isPressed2() {
     return pressed2;
   }
 

@@ -10,7 +10,7 @@ import java.util.TimerTask
 class AbilityRefreshTask(private val scene: ShopScene) : TimerTask() {
     override fun run() {
         val page = scene.buttonTabCue
-        if (page.pressed2) {
+        if (page.isPressed2) {
             // A frame is locked when its ability has no expiry or at most a second is left
             ProductRegistry.INSTANCE.allProducts.forEach { productValue ->
                 val ability = (productValue as AbilityValue)

@@ -307,10 +307,10 @@ class ShopScene(
      * no other tab is pressed.
      */
     val selectedTab: Int
-        get() = if (buttonTabDiamond.pressed2) 1
-        else if (buttonTabCue.pressed2) 2
-        else if (buttonTabGlove.pressed2) 3
-        else if (buttonTabExchange.pressed2) 4
+        get() = if (buttonTabDiamond.isPressed2()) 1
+        else if (buttonTabCue.isPressed2()) 2
+        else if (buttonTabGlove.isPressed2()) 3
+        else if (buttonTabExchange.isPressed2()) 4
         else 0
 
     /**
@@ -368,44 +368,44 @@ class ShopScene(
      * once.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (buttonBack.handleTouch(event, { refresh() }, { isPressed -> }, { }, {
+        if (buttonBack.handleTouch(event, { invalidate() }, { isPressed -> }, { }, {
                 root.navigateBack()
             })) {
-            refresh()
+            invalidate()
             return true
         }
 
         // The select callback runs only if the touch left this tab pressed.
-        if (buttonTabBox.handleTouch(event, { refresh() }, { isPressed -> if (buttonTabBox.pressed2) selectTab(buttonTabBox) }, { }, { })) {
-            refresh()
+        if (buttonTabBox.handleTouch(event, { invalidate() }, { isPressed -> if (buttonTabBox.isPressed2()) selectTab(buttonTabBox) }, { }, { })) {
+            invalidate()
             return true
         }
 
-        if (buttonTabDiamond.handleTouch(event, { refresh() }, { is_pressed -> if (buttonTabDiamond.pressed2) selectTab(buttonTabDiamond) }, { }, { })) {
-            refresh()
+        if (buttonTabDiamond.handleTouch(event, { invalidate() }, { is_pressed -> if (buttonTabDiamond.isPressed2()) selectTab(buttonTabDiamond) }, { }, { })) {
+            invalidate()
             return true
         }
 
-        if (buttonTabCue.handleTouch(event, { refresh() }, { is_pressed -> if (buttonTabCue.pressed2) selectTab(buttonTabCue) }, { }, { })) {
-            refresh()
+        if (buttonTabCue.handleTouch(event, { invalidate() }, { is_pressed -> if (buttonTabCue.isPressed2()) selectTab(buttonTabCue) }, { }, { })) {
+            invalidate()
             return true
         }
 
-        if (buttonTabGlove.handleTouch(event, { refresh() }, { is_pressed -> if (buttonTabGlove.pressed2) selectTab(buttonTabGlove) }, { }, { })) {
-            refresh()
+        if (buttonTabGlove.handleTouch(event, { invalidate() }, { is_pressed -> if (buttonTabGlove.isPressed2()) selectTab(buttonTabGlove) }, { }, { })) {
+            invalidate()
             return true
         }
 
-        if (buttonTabExchange.handleTouch(event, { refresh() }, { is_pressed -> if (buttonTabExchange.pressed2) selectTab(buttonTabExchange) }, { }, { })) {
-            refresh()
+        if (buttonTabExchange.handleTouch(event, { invalidate() }, { is_pressed -> if (buttonTabExchange.isPressed2()) selectTab(buttonTabExchange) }, { }, { })) {
+            invalidate()
             return true
         }
 
-        if (buttonTabBox.pressed2) {
+        if (buttonTabBox.isPressed2()) {
             // The frame index maps into prices.toList(). This follows the LinkedHashMap insertion
             // order used to build boxFrames in init.
             for ((index, boxButton) in boxFrames.withIndex()) {
-                if (boxButton.handleTouch(event, { refresh() }, { isPressed -> }, { }, {
+                if (boxButton.handleTouch(event, { invalidate() }, { isPressed -> }, { }, {
                         val boxEntry = prices.toList()[index]
 
                         val itemInfo = ItemCatalog.INSTANCE.itemDefs.get(boxEntry.first.key)
@@ -430,13 +430,13 @@ class ShopScene(
                         )
                     })
                 ) {
-                    refresh()
+                    invalidate()
                     return true
                 }
             }
 
             for ((index, boxButton) in boxButtons.withIndex()) {
-                if (boxButton.handleTouch(event, { refresh() }, { isPressed -> }, { }, {
+                if (boxButton.handleTouch(event, { invalidate() }, { isPressed -> }, { }, {
                         val (type, price) = prices.toList()[index]
 
                         // Pre-check, so a short balance shows a toast instead of the dialog. The
@@ -456,48 +456,48 @@ class ShopScene(
                         }
                     })
                 ) {
-                    refresh()
+                    invalidate()
                     return true
                 }
             }
         }
 
-        if (buttonTabDiamond.pressed2) {
+        if (buttonTabDiamond.isPressed2()) {
             for (diamondButton in diamondButtons) {
                 // Purchase is delegated to the button's consumeProduct, which is keyed by the
                 // productId tag set in init.
                 if (diamondButton.handleTouch(
                         event,
-                        { refresh() },
+                        { invalidate() },
                         { isPressed -> },
                         { },
                         ConsumeProductAction(diamondButton, this))
                 ) {
-                    refresh()
+                    invalidate()
                     return true
                 }
             }
         }
 
-        if (buttonTabCue.pressed2) {
+        if (buttonTabCue.isPressed2()) {
             for (cueFrame in cueFrames) {
-                if (cueFrame.handleTouch(event, { refresh() }, { isPressed -> }, { }, {
+                if (cueFrame.handleTouch(event, { invalidate() }, { isPressed -> }, { }, {
                         // Frames exist only for cues with a Diamond cost, so the product is found
                         // by the frame's tag (its item id), not by the frame index.
                         val index = ProductRegistry.INSTANCE.allProducts.indexOfFirst { it.itemId == cueFrame.tag }
                         AbilityPurchaseClickAction(index, this)()
                     })
                 ) {
-                    refresh()
+                    invalidate()
                     return true
                 }
             }
         }
 
-        if (buttonTabGlove.pressed2) {
+        if (buttonTabGlove.isPressed2()) {
             for (gloveFrame in gloveFrames) {
                 if (gloveFrame.handleTouch(event, { refresh() }, { isPressed -> }, { }, ApplyProductAction(gloveFrame, this))) {
-                    refresh()
+                    invalidate()
                     return true
                 }
             }
@@ -506,21 +506,21 @@ class ShopScene(
             for (gloveButton in gloveButtons) {
                 if (gloveButton.handleTouch(
                         event,
-                        { refresh() },
+                        { invalidate() },
                         { isPressed -> },
                         { },
                         SecondaryPurchaseAction(gloveButton, this)
                     )
                 ) {
-                    refresh()
+                    invalidate()
                     return true
                 }
             }
         }
 
-        if (buttonTabExchange.pressed2) {
+        if (buttonTabExchange.isPressed2()) {
             for ((index, exchangeButton) in exchangeButtons.withIndex()) {
-                if (exchangeButton.handleTouch(event, { refresh() }, { isPressed -> }, { }, {
+                if (exchangeButton.handleTouch(event, { invalidate() }, { isPressed -> }, { }, {
                         // Guards against a touch that arrives while reload is rebuilding the list.
                         if (exchangePacks.size > index) {
                             val exchangeData = exchangePacks.get(index)
@@ -538,7 +538,7 @@ class ShopScene(
                         }
                     })
                 ) {
-                    refresh()
+                    invalidate()
                     return true
                 }
             }
@@ -546,11 +546,11 @@ class ShopScene(
 
         // The banner does not return early. The event still falls through to the final return
         // true.
-        if (premiumBanner.handleTouch(event, { refresh() }, { isPressed -> }, { }, {
+        if (premiumBanner.handleTouch(event, { invalidate() }, { isPressed -> }, { }, {
                 root.showModal(PremiumShopPanel(root))
             })
         ) {
-            refresh()
+            invalidate()
         }
 
         // Every touch is consumed, including touches that hit no button.
@@ -593,7 +593,7 @@ class ShopScene(
             button.drawContent(canvas)
         }
 
-        if (buttonTabBox.pressed2) {
+        if (buttonTabBox.isPressed2()) {
             // Each row draws an icon at y = 345 + 230i, its frame and buy button, and a divider at
             // y = 531 + 230i.
             for ((index, keyValue) in prices.toList().withIndex()) {
@@ -615,7 +615,7 @@ class ShopScene(
             }
         }
 
-        if (buttonTabDiamond.pressed2) {
+        if (buttonTabDiamond.isPressed2()) {
             for ((index, product) in ProductRegistry.INSTANCE.primaryProducts.withIndex()) {
                 // shopBitmaps is filled in onShow in primaryProducts order. That list was sorted
                 // in init, so the row index is valid for both.
@@ -633,7 +633,7 @@ class ShopScene(
             }
         }
 
-        if (buttonTabCue.pressed2) {
+        if (buttonTabCue.isPressed2()) {
             for ((index, product) in ProductRegistry.INSTANCE.allProducts.withIndex()) {
                 // Only cues with an expiry date are listed.
                 val expireAt = product.expireAt
@@ -671,7 +671,7 @@ class ShopScene(
         }
 
         // Glove info.
-        if (buttonTabGlove.pressed2) {
+        if (buttonTabGlove.isPressed2()) {
             for ((index, product) in ProductRegistry.INSTANCE.secondaryProducts.withIndex()) {
                 val glove = CueTipType.values()[product.itemIndex]
 
@@ -702,7 +702,7 @@ class ShopScene(
         }
 
         // Exchange info.
-        if (buttonTabExchange.pressed2) {
+        if (buttonTabExchange.isPressed2()) {
             for ((index, exchangeItem) in exchangePacks.withIndex()) {
                 // Draw exchange item from.
                 val fromImage = BitmapCache.INSTANCE.itemImages.get(exchangeItem.fromItemData.item.key)
