@@ -289,8 +289,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                 // one highlighted.
                 GlobalSettings.saveSetting(context, SettingKey.Sound, true, "") {
                     Feedback.setMuted(false)
-                    soundOnButton.theme = ButtonColor.LiteNavy
-                    soundOffButton.theme = ButtonColor.DimGrey
+                    soundOnButton.setColor(ButtonColor.LiteNavy)
+                    soundOffButton.setColor(ButtonColor.DimGrey)
                     // The confirmation sound plays after unmuting so it can be heard; the Off
                     // handler plays none.
                     Feedback.play("SkillChampionChoice")
@@ -303,8 +303,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (soundOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.Sound, false, "") {
                     Feedback.setMuted(true)
-                    soundOnButton.theme = ButtonColor.DimGrey
-                    soundOffButton.theme = ButtonColor.LiteNavy
+                    soundOnButton.setColor(ButtonColor.DimGrey)
+                    soundOffButton.setColor(ButtonColor.LiteNavy)
                 }
             })) {
             invalidate()
@@ -314,8 +314,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (spinControlOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.SpinControl, true, "") {
                     GameState.INSTANCE.setAutoAim(true)
-                    spinControlOnButton.theme = ButtonColor.LiteNavy
-                    spinControlOffButton.theme = ButtonColor.DimGrey
+                    spinControlOnButton.setColor(ButtonColor.LiteNavy)
+                    spinControlOffButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()
@@ -325,8 +325,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (spinControlOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.SpinControl, false, "") {
                     GameState.INSTANCE.setAutoAim(false)
-                    spinControlOffButton.theme = ButtonColor.LiteNavy
-                    spinControlOnButton.theme = ButtonColor.DimGrey
+                    spinControlOffButton.setColor(ButtonColor.LiteNavy)
+                    spinControlOnButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()
@@ -336,8 +336,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (tableAutoRotateOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.TableAutoRotate, true, "") {
                     GameState.INSTANCE.setPlayable(true)
-                    tableAutoRotateOnButton.theme = ButtonColor.LiteNavy
-                    tableAutoRotateOffButton.theme = ButtonColor.DimGrey
+                    tableAutoRotateOnButton.setColor(ButtonColor.LiteNavy)
+                    tableAutoRotateOffButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()
@@ -346,8 +346,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (tableAutoRotateOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.TableAutoRotate, false, "") {
                     GameState.INSTANCE.setPlayable(false)
-                    tableAutoRotateOffButton.theme = ButtonColor.LiteNavy
-                    tableAutoRotateOnButton.theme = ButtonColor.DimGrey
+                    tableAutoRotateOffButton.setColor(ButtonColor.LiteNavy)
+                    tableAutoRotateOnButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()
@@ -357,8 +357,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (strokeFixedOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.StrokeFixed, true, "") {
                     GameState.INSTANCE.setTimerPaused(true)
-                    strokeFixedOnButton.theme = ButtonColor.LiteNavy
-                    strokeFixedOffButton.theme = ButtonColor.DimGrey
+                    strokeFixedOnButton.setColor(ButtonColor.LiteNavy)
+                    strokeFixedOffButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()
@@ -367,8 +367,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (strokeFixedOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.StrokeFixed, false, "") {
                     GameState.INSTANCE.setTimerPaused(false)
-                    strokeFixedOffButton.theme = ButtonColor.LiteNavy
-                    strokeFixedOnButton.theme = ButtonColor.DimGrey
+                    strokeFixedOffButton.setColor(ButtonColor.LiteNavy)
+                    strokeFixedOnButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()
@@ -378,8 +378,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (showPhotoOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.ShowPhoto, true, "") {
                     GameState.INSTANCE.setSoundOn(true)
-                    showPhotoOnButton.theme = ButtonColor.LiteNavy
-                    showPhotoOffButton.theme = ButtonColor.DimGrey
+                    showPhotoOnButton.setColor(ButtonColor.LiteNavy)
+                    showPhotoOffButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()
@@ -389,8 +389,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (showPhotoOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.ShowPhoto, false, "") {
                     GameState.INSTANCE.setSoundOn(false)
-                    showPhotoOffButton.theme = ButtonColor.LiteNavy
-                    showPhotoOnButton.theme = ButtonColor.DimGrey
+                    showPhotoOffButton.setColor(ButtonColor.LiteNavy)
+                    showPhotoOnButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()

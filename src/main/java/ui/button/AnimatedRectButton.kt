@@ -22,6 +22,7 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
     RectF(left, top, right, bottom)
 {
     var theme: ButtonColor = ButtonColor.SteelBlue
+    fun setColor(color: ButtonColor) { theme = color }
         set(theme) {
             field = theme;
             shadowPaint.color = theme.backgroundColor;
