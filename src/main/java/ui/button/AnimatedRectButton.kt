@@ -22,7 +22,6 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
     RectF(left, top, right, bottom)
 {
     var theme: ButtonColor = ButtonColor.SteelBlue
-    fun setColor(color: ButtonColor) { theme = color }
         set(theme) {
             field = theme;
             shadowPaint.color = theme.backgroundColor;
@@ -33,6 +32,7 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
             }
             color = theme.textColor;
         }
+    fun setColor(color: ButtonColor) { theme = color }
 
     val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         isAntiAlias = true;
