@@ -431,6 +431,40 @@ public final class Shot {
         this.cushionsAfterHit = count;
     }
 
+    /** The planner's names: cushions met before the first ball, and contacts after it. */
+    public int getCushionHits() {
+        return cushionsBeforeHit;
+    }
+
+    public void setCushionHits(int count) {
+        this.cushionsBeforeHit = count;
+    }
+
+    public int getBallHits() {
+        return cushionsAfterHit;
+    }
+
+    public void setBallHits(int count) {
+        this.cushionsAfterHit = count;
+    }
+
+    public boolean hasContacted(int index) {
+        return hasHitBall(index);
+    }
+
+    /** The evaluator's names for the same counts, and for the distance to the aimed ball. */
+    public int getBankCount() {
+        return cushionsBeforeHit;
+    }
+
+    public int getCushionCount() {
+        return cushionsAfterHit;
+    }
+
+    public float getSpeed() {
+        return targetDistance;
+    }
+
     public float getThickness() {
         return thickness;
     }

@@ -69,13 +69,13 @@ public final class ShotEvaluator {
         float shortLeg = shot.getLegLength();
 
         // Bank counts of 3 or more, and any negative count, take the default branch.
-        switch (shot.getCushionsBeforeHit()) {
+        switch (shot.getBankCount()) {
 
             case 0:
 
                 // leaving this block early continues with the generic checks after it
                 angleShots:
-                if (shot.getCushionsAfterHit() == 3) {
+                if (shot.getCushionCount() == 3) {
 
                     // ART needs a short leg under table height, a vertical tip offset beyond 2
                     // either way, power exactly 3.0 and enough thickness. The first three cushions
@@ -259,18 +259,18 @@ public final class ShotEvaluator {
 
                 // First two cushions on the left and right line in either order, at most four
                 // cushions, spins Minus, Plus, Plus.
-                if (((((Collision) shot.getCushionContacts().get(0)).getRail() == TargetType.LINE_LEFT && ((Collision) shot.getCushionContacts().get(1)).getRail() == TargetType.LINE_RIGHT) || (((Collision) shot.getCushionContacts().get(0)).getRail() == TargetType.LINE_RIGHT && ((Collision) shot.getCushionContacts().get(1)).getRail() == TargetType.LINE_LEFT)) && shot.getCushionsAfterHit() <= 4 && ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Minus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus) {
+                if (((((Collision) shot.getCushionContacts().get(0)).getRail() == TargetType.LINE_LEFT && ((Collision) shot.getCushionContacts().get(1)).getRail() == TargetType.LINE_RIGHT) || (((Collision) shot.getCushionContacts().get(0)).getRail() == TargetType.LINE_RIGHT && ((Collision) shot.getCushionContacts().get(1)).getRail() == TargetType.LINE_LEFT)) && shot.getCushionCount() <= 4 && ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Minus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus) {
 
                     return ShotType.REVERSE_SHOT;
                 }
                 // Reads the fourth cushion contact, so a cushionCount of 4 or more must come with
                 // at least four recorded contacts.
-                if (shot.getCushionsAfterHit() >= 4 && ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(3)).getSpin() == SpinType.Plus) {
+                if (shot.getCushionCount() >= 4 && ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(3)).getSpin() == SpinType.Plus) {
 
                     return ShotType.ROUND_TABLE;
                 }
                 // Every cushion is counted as extra, and there are more than three of them.
-                if (shot.getCushionsAfterHit() == shot.getExtraCushionCount() && shot.getExtraCushionCount() > 3) {
+                if (shot.getCushionCount() == shot.getExtraCushionCount() && shot.getExtraCushionCount() > 3) {
 
                     return ShotType.LONG_ANGLE_SHOT_2;
                 }
@@ -295,7 +295,7 @@ public final class ShotEvaluator {
                 // Same rail twice with fewer than four cushions: Plus spin, or NoEnglish on a thin
                 // hit, is outside-rail-first. Anything else, including a same-rail shot with four
                 // or more cushions, ends as plain BANK_1.
-                if (((Collision) shot.getCushionContacts().get(0)).getRail() == ((Collision) shot.getCushionContacts().get(1)).getRail() && shot.getCushionsAfterHit() < 4) {
+                if (((Collision) shot.getCushionContacts().get(0)).getRail() == ((Collision) shot.getCushionContacts().get(1)).getRail() && shot.getCushionCount() < 4) {
 
                     if (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus) {
 
@@ -360,7 +360,7 @@ public final class ShotEvaluator {
 
                 // Requires bankCount + cushionCount == 3, short, long, short rails all on Plus,
                 // and thickness strictly between the basic and bank limits.
-                if (shot.getCushionsBeforeHit() + shot.getCushionsAfterHit() == 3) {
+                if (shot.getBankCount() + shot.getCushionCount() == 3) {
 
                     if (((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus) {
 
@@ -371,7 +371,7 @@ public final class ShotEvaluator {
                     }
 
                 }
-                if (shot.getCushionsBeforeHit() + shot.getCushionsAfterHit() == 3 && ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Minus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Minus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(0)).getRail() == ((Collision) shot.getCushionContacts().get(2)).getRail()) {
+                if (shot.getBankCount() + shot.getCushionCount() == 3 && ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Minus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Minus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(0)).getRail() == ((Collision) shot.getCushionContacts().get(2)).getRail()) {
 
                     if (Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(1)).getRail())) {
 
@@ -450,7 +450,7 @@ public final class ShotEvaluator {
         // thickness shortfall, the distance taken as a fraction of table height capped at 1. Bank
         // shots use the folded thickness alone. Either factor is then scaled by 70 and the eased
         // precision.
-        float evaluation = 70 * ease * (shot.getCushionsBeforeHit() <= 0
+        float evaluation = 70 * ease * (shot.getBankCount() <= 0
                 ? 1.0f - Easing.INSTANCE.ease(Curve.QUAD_IN, Math.min(1.0f, ((Collision) shot.getBallContacts().get(0)).getSpeed() / TableGuide.INSTANCE.getBounds().height())) * (1.0f - thickness)
                 : thickness);
         // Types not listed carry no penalty.
@@ -514,7 +514,7 @@ public final class ShotEvaluator {
             case BAD_SHOT_1,
                  BAD_SHOT_2,
                  BAD_SHOT_3 ->
-                    (shot.getCushionsAfterHit() == 3 ? ((float) Math.pow(ballOverlapRight(shot, 2, 0.5f), 2.0f)) : 0) + ballGapRight(shot, 3, 0.5f);
+                    (shot.getCushionCount() == 3 ? ((float) Math.pow(ballOverlapRight(shot, 2, 0.5f), 2.0f)) : 0) + ballGapRight(shot, 3, 0.5f);
             default -> 0.0f;
         };
 
@@ -528,7 +528,7 @@ public final class ShotEvaluator {
      * banks plus cushions. That guard covers every contact index read below.
      */
     public final float evaluateShotCost(Shot shot, int shotIndex) {
-        if (shot.getBallContacts().size() < 2 || shot.getCushionContacts().size() < shot.getCushionsBeforeHit() + shot.getCushionsAfterHit()) {
+        if (shot.getBallContacts().size() < 2 || shot.getCushionContacts().size() < shot.getBankCount() + shot.getCushionCount()) {
             return 0.0f;
         }
         scale = GameState.INSTANCE.getPowerScale() / 10;
@@ -540,16 +540,16 @@ public final class ShotEvaluator {
         float cost = 1.0f - shot.getPrecision();
         float evaluation = shot.getThickness() < Difficulty.INSTANCE.getThicknessRange() ? shot.getThickness() : Difficulty.INSTANCE.getThicknessRange() - (shot.getThickness() % Difficulty.INSTANCE.getThicknessRange());
         // Same shape as the evaluation in evaluateShot, but weighted by 70 times (1 - precision).
-        float baseCost = (shot.getCushionsBeforeHit() <= 0
+        float baseCost = (shot.getBankCount() <= 0
                 ? 1.0f - Easing.INSTANCE.ease(Curve.QUAD_IN, Math.min(1.0f, ((Collision) shot.getBallContacts().get(0)).getSpeed() / TableGuide.INSTANCE.getBounds().height())) * (1.0f - evaluation)
                 : evaluation) * (cost * ((float) 70));
 
         float penalty = 0.0f;
         // Only bank counts 0 to 2, and for no banks only cushion counts 0 to 2, set a type and a
         // penalty. Any other count keeps the shot's existing type and a zero penalty.
-        switch (shot.getCushionsBeforeHit()) {
+        switch (shot.getBankCount()) {
             case 0:
-                switch (shot.getCushionsAfterHit()) {
+                switch (shot.getCushionCount()) {
                     case 0:
                         shot.setShotType(ShotType.BALLS_4_CUSHION_0);
                         // Travel beyond 175 costs the excess divided by scale and by 2.5: with

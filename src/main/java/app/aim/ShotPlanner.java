@@ -36,7 +36,7 @@ public final class ShotPlanner {
         float angleError = AimTables.INSTANCE.scaleForLevel(stage.getCurrentPlayer().getShotSettings().getDifficulty(), bestShot.getTargetDistance());
         // Precedence makes this (no cushions && rank <= limit1) ? seed parity : coin flip, so
         // cushionless low-rank shots always take the same error sign for a given seed.
-        if (bestShot.getCushionsBeforeHit() == 0 && bestShot.getRank() <= PowerLevels.INSTANCE.getLimit1() ? bestShot.getSeed() % 2 == 0 : RandomUtil.Companion.getRandom().nextBoolean()) {
+        if (bestShot.getCushionHits() == 0 && bestShot.getRank() <= PowerLevels.INSTANCE.getLimit1() ? bestShot.getSeed() % 2 == 0 : RandomUtil.Companion.getRandom().nextBoolean()) {
             angleError *= miss;
         } else {
             angleError *= -miss;
@@ -224,7 +224,7 @@ public final class ShotPlanner {
                     }
                     // A ball reached before any cushion rejects the shot, leaving that ball as the
                     // aim target.
-                    if (shot.getCushionsBeforeHit() == 0) {
+                    if (shot.getCushionHits() == 0) {
                         shot.getRange().setIndex(i);
                         return false;
                     }
@@ -280,16 +280,16 @@ public final class ShotPlanner {
                         // A cushion before any ball adds to cushionHits; a cushion after a ball
                         // adds to ballHits.
                         if (shot.getHitBalls().size() == 0) {
-                            shot.setCushionsBeforeHit(shot.getCushionsBeforeHit() + 1);
+                            shot.setCushionHits(shot.getCushionHits() + 1);
                         } else {
-                            shot.setCushionsAfterHit(shot.getCushionsAfterHit() + 1);
+                            shot.setBallHits(shot.getBallHits() + 1);
                         }
                         Collision collision = new Collision(targetType, cue.getX(), cue.getY(), getEnglishType(cue, earliest), distanceToLastCollision(shot.getCollisions(), cue), (float) Math.toDegrees(cue.getVelocity().getAngle()));
                         shot.getCollisions().add(collision);
                         shot.getCushionContacts().add(collision);
                         // The trace ends after three cushion events in all when getBalance() is
                         // -3.
-                        if (shot.getCushionsBeforeHit() + shot.getCushionsAfterHit() == 3 && shot.getBalance() == -3) {
+                        if (shot.getCushionHits() + shot.getBallHits() == 3 && shot.getBalance() == -3) {
                             step = 1600;
                             break motion;
                         }
@@ -363,7 +363,7 @@ public final class ShotPlanner {
                 // contact.
                 if (collideWithRect < earliest && collideWithRect < remaining) {
                     if (lastHit == -1) {
-                        shot.setCushionsBeforeHit(shot.getCushionsBeforeHit() + 1);
+                        shot.setCushionHits(shot.getCushionHits() + 1);
                     }
                     return;
                 }
@@ -489,7 +489,7 @@ public final class ShotPlanner {
                     // A cushion before any ball is counted and ends the trace; cushion paths are
                     // traced only after a ball contact.
                     if (lastHit == -1) {
-                        shot.setCushionsBeforeHit(shot.getCushionsBeforeHit() + 1);
+                        shot.setCushionHits(shot.getCushionHits() + 1);
                         return;
                     }
                     targetType = getCushionSide(cue, collideWithRect);
@@ -549,18 +549,18 @@ public final class ShotPlanner {
                         // balls, the getNextPlayer() ball untouched and not both 2 and 3.
                         int tableSize2 = GameState.INSTANCE.getTableSize();
                         if (tableSize2 != 3) {
-                            if (tableSize2 == 4 && !shot.hasHitBall(player.getNextPlayer()) && (!shot.hasHitBall(2) || !shot.hasHitBall(3))) {
-                                shot.setCushionsAfterHit(shot.getCushionsAfterHit() + 1);
+                            if (tableSize2 == 4 && !shot.hasContacted(player.getNextPlayer()) && (!shot.hasContacted(2) || !shot.hasContacted(3))) {
+                                shot.setBallHits(shot.getBallHits() + 1);
                             }
-                        } else if (!shot.hasHitBall(player.getNextPlayer()) || !shot.hasHitBall(2)) {
-                            shot.setCushionsAfterHit(shot.getCushionsAfterHit() + 1);
+                        } else if (!shot.hasContacted(player.getNextPlayer()) || !shot.hasContacted(2)) {
+                            shot.setBallHits(shot.getBallHits() + 1);
                         }
                         Collision collision = new Collision(targetType, cue.getX(), cue.getY(), getEnglishType(cue, earliest), distanceToLastCollision(shot.getCollisions(), cue), (float) Math.toDegrees(cue.getVelocity().getAngle()));
                         shot.getCollisions().add(collision);
                         shot.getCushionContacts().add(collision);
                         // Ends the trace after two such cushions with balance -2, but only for
                         // ranks below getLevelLimit().
-                        if (shot.getCushionsAfterHit() == 2 && shot.getBalance() == -2 && shot.getRank() < PowerLevels.INSTANCE.getLevelLimit()) {
+                        if (shot.getBallHits() == 2 && shot.getBalance() == -2 && shot.getRank() < PowerLevels.INSTANCE.getLevelLimit()) {
                             step = 1600;
                             break motion;
                         }
@@ -839,7 +839,7 @@ public final class ShotPlanner {
             if (GameState.INSTANCE.getTableSize() == 3) {
                 // 3 balls: at least three cushion and ball hits in total, and both the
                 // getNextPlayer() ball and ball 2 contacted.
-                if (shot.getCushionsAfterHit() + shot.getCushionsBeforeHit() >= 3 && shot.hasHitBall(player.getNextPlayer()) && shot.hasHitBall(2)) {
+                if (shot.getBallHits() + shot.getCushionHits() >= 3 && shot.hasContacted(player.getNextPlayer()) && shot.hasContacted(2)) {
                     if (player.getShotSettings().getShotsPerStep() >= 250 && isKiss(player, shot)) {
                         // Depth 1 has not moved bestShot yet. Deeper levels take back the angle of
                         // the last accepted step before stopping.
@@ -879,7 +879,7 @@ public final class ShotPlanner {
                 if (player.isAi()) {
                     // AI on 4 balls needs at least three hits and contact with both 2 and 3. It
                     // checks kiss and foul only at mp 250 or more.
-                    if (shot.getCushionsAfterHit() + shot.getCushionsBeforeHit() >= 3 && shot.hasHitBall(2) && shot.hasHitBall(3)) {
+                    if (shot.getBallHits() + shot.getCushionHits() >= 3 && shot.hasContacted(2) && shot.hasContacted(3)) {
                         if (player.getShotSettings().getShotsPerStep() >= 250) {
                             boolean isKiss2 = isKiss(player, shot);
                             boolean isFoul2 = isFoul(player, shot);
@@ -902,10 +902,10 @@ public final class ShotPlanner {
                         bestShot.setScore(evaluateShot);
                         deepSearchWithAngle2(player, bestShot, angleStep, depth + 1);
                     }
-                } else if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
+                } else if (shot.hasContacted(2) && shot.hasContacted(3)) {
                     // Kiss and foul checks need mp 80 with no cushion or ball hits, 100 with no
                     // cushion hits and one ball hit, and 200 otherwise.
-                    int requiredMp = (shot.getCushionsBeforeHit() != 0 || shot.getCushionsAfterHit() != 0) ? (shot.getCushionsBeforeHit() != 0 || shot.getCushionsAfterHit() != 1) ? 200 : 100 : 80;
+                    int requiredMp = (shot.getCushionHits() != 0 || shot.getBallHits() != 0) ? (shot.getCushionHits() != 0 || shot.getBallHits() != 1) ? 200 : 100 : 80;
                     if (player.getShotSettings().getShotsPerStep() >= requiredMp) {
                         boolean isKiss = isKiss(player, shot);
                         boolean isFoul = isFoul(player, shot);
