@@ -65,99 +65,99 @@ public final class AimTables {
 
     // Power tiers are checked from the highest to the lowest.
     public float[] selectThresholds(int levelCode, Shot shot) {
-        // Distance to the aimed ball plus the distance between the object balls. For example, 100 and 90
+        // This mixes cue-vector length with speed. For example, a length of 100 and a speed of 90
         // give 190, which is past the 175 cut.
-        float combined = shot.getRange().getSpread() + shot.getTargetDistance();
+        float combined = shot.getCueVector().getLength() + shot.getSpeed();
         // Level code 4 grades by the combined value against 175 and the table bounds. Every other
-        // code grades by the object balls' distance alone against the table width.
+        // code grades by speed alone against the table width.
         if (levelCode == 4) {
             // Tier bounds are inclusive, so a power exactly at a bound belongs to the higher tier.
             // Tiers are tried top-down and the first match wins.
             if (PowerLevels.INSTANCE.getHigherTier() <= shot.getPower()) {
                 if (combined < 175f) {
                     return thresholdSets[1];
-                } else if (combined < TableGuide.INSTANCE.getBounds().width()) {
+                } else if (combined < TableGuide.bounds.width()) {
                     return thresholdSets[3];
-                } else if (combined < TableGuide.INSTANCE.getBounds().height()) {
+                } else if (combined < TableGuide.bounds.height()) {
                     return thresholdSets[4];
                 } else {
                     return thresholdSets[5];
                 }
             } else if (PowerLevels.INSTANCE.getMidTier() <= shot.getPower()) {
-                // 87.5 is half of 175. Object balls closer than that get set 0 here whatever the aim distance.
-                if (shot.getTargetDistance() < 87.5f) {
+                // 87.5 is half of 175. A slow shot gets set 0 here whatever its cue length.
+                if (shot.getSpeed() < 87.5f) {
                     return thresholdSets[0];
                 } else if (combined < 175f) {
                     return thresholdSets[0];
-                } else if (combined < TableGuide.INSTANCE.getBounds().width()) {
+                } else if (combined < TableGuide.bounds.width()) {
                     return thresholdSets[2];
-                } else if (combined < TableGuide.INSTANCE.getBounds().height()) {
+                } else if (combined < TableGuide.bounds.height()) {
                     return thresholdSets[3];
                 } else {
                     return thresholdSets[4];
                 }
-            } else if (shot.getTargetDistance() < 87.5f) {
+            } else if (shot.getSpeed() < 87.5f) {
                 return thresholdSets[0];
             } else if (combined < 175f) {
                 return thresholdSets[0];
-            } else if (combined < TableGuide.INSTANCE.getBounds().width()) {
+            } else if (combined < TableGuide.bounds.width()) {
                 return thresholdSets[1];
-            } else if (combined < TableGuide.INSTANCE.getBounds().height()) {
+            } else if (combined < TableGuide.bounds.height()) {
                 return thresholdSets[2];
             } else {
                 return thresholdSets[3];
             }
         } else {
-            // The comparisons are strict. A distance exactly equal to the width falls through to the
-            // half-width test, and one exactly half the width falls to the last case.
+            // The comparisons are strict. A speed exactly equal to the width falls through to the
+            // half-width test, and a speed exactly half the width falls to the last case.
             if (PowerLevels.INSTANCE.getVeryHighTier() <= shot.getPower()) {
-                if (TableGuide.INSTANCE.getBounds().width() < shot.getTargetDistance()) {
+                if (TableGuide.bounds.width() < shot.getSpeed()) {
                     return thresholdSets[10];
-                } else if (TableGuide.INSTANCE.getBounds().width() / 2 < shot.getTargetDistance()) {
+                } else if (TableGuide.bounds.width() / 2 < shot.getSpeed()) {
                     return thresholdSets[7];
                 } else {
                     return thresholdSets[6];
                 }
             } else if (PowerLevels.INSTANCE.getHigherTier() <= shot.getPower()) {
-                if (TableGuide.INSTANCE.getBounds().width() < shot.getTargetDistance()) {
+                if (TableGuide.bounds.width() < shot.getSpeed()) {
                     return thresholdSets[9];
-                } else if (TableGuide.INSTANCE.getBounds().width() / 2 < shot.getTargetDistance()) {
+                } else if (TableGuide.bounds.width() / 2 < shot.getSpeed()) {
                     return thresholdSets[7];
                 } else {
                     return thresholdSets[5];
                 }
             } else if (PowerLevels.INSTANCE.getHighTier() <= shot.getPower()) {
-                if (TableGuide.INSTANCE.getBounds().width() < shot.getTargetDistance()) {
+                if (TableGuide.bounds.width() < shot.getSpeed()) {
                     return thresholdSets[8];
-                } else if (TableGuide.INSTANCE.getBounds().width() / 2 < shot.getTargetDistance()) {
+                } else if (TableGuide.bounds.width() / 2 < shot.getSpeed()) {
                     return thresholdSets[7];
                 } else {
                     return thresholdSets[5];
                 }
             } else if (PowerLevels.INSTANCE.getUpperMidTier() <= shot.getPower()) {
-                if (TableGuide.INSTANCE.getBounds().width() < shot.getTargetDistance()) {
+                if (TableGuide.bounds.width() < shot.getSpeed()) {
                     return thresholdSets[7];
-                } else if (TableGuide.INSTANCE.getBounds().width() / 2 < shot.getTargetDistance()) {
+                } else if (TableGuide.bounds.width() / 2 < shot.getSpeed()) {
                     return thresholdSets[5];
                 } else {
                     return thresholdSets[4];
                 }
             } else if (PowerLevels.INSTANCE.getMidTier() <= shot.getPower()) {
-                if (TableGuide.INSTANCE.getBounds().width() < shot.getTargetDistance()) {
+                if (TableGuide.bounds.width() < shot.getSpeed()) {
                     return thresholdSets[6];
-                } else if (TableGuide.INSTANCE.getBounds().width() / 2 < shot.getTargetDistance()) {
+                } else if (TableGuide.bounds.width() / 2 < shot.getSpeed()) {
                     return thresholdSets[5];
                 } else {
                     return thresholdSets[4];
                 }
             } else if (PowerLevels.INSTANCE.getLowMidTier() <= shot.getPower()) {
-                if (TableGuide.INSTANCE.getBounds().width() / 2 < shot.getTargetDistance()) {
+                if (TableGuide.bounds.width() / 2 < shot.getSpeed()) {
                     return thresholdSets[5];
                 } else {
                     return thresholdSets[3];
                 }
             } else if (PowerLevels.INSTANCE.getLowTier() <= shot.getPower()) {
-                if (TableGuide.INSTANCE.getBounds().width() / 2 < shot.getTargetDistance()) {
+                if (TableGuide.bounds.width() / 2 < shot.getSpeed()) {
                     return thresholdSets[4];
                 } else {
                     return thresholdSets[3];
@@ -173,10 +173,10 @@ public final class AimTables {
     // Power tiers are checked from the highest to the lowest.
     public AimSlot[] selectSlots(int levelCode, Shot shot) {
         // This is the same combined measure as in selectThresholds.
-        float combined = shot.getRange().getSpread() + shot.getTargetDistance();
+        float combined = shot.getCueVector().getLength() + shot.getSpeed();
         if (levelCode == 4) {
             if (PowerLevels.INSTANCE.getHigherTier() <= shot.getPower()) {
-                if (shot.getTargetDistance() < 175f) {
+                if (shot.getSpeed() < 175f) {
                     // Returns a new array on each call, but the AimSlot elements are the shared
                     // table entries. Slots come in mirrored pairs: 6/12 negate y, and every other
                     // pair negates x.
@@ -184,12 +184,12 @@ public final class AimTables {
                             ringSlots[6],
                             ringSlots[12]
                     };
-                } else if (combined < TableGuide.INSTANCE.getBounds().width()) {
+                } else if (combined < TableGuide.bounds.width()) {
                     return new AimSlot[]{
                             ringSlots[6],
                             ringSlots[12]
                     };
-                } else if (TableGuide.INSTANCE.getBounds().width() < shot.getRange().getSpread()) {
+                } else if (TableGuide.bounds.width() < shot.getCueVector().getLength()) {
                     return new AimSlot[]{
                             ringSlots[11],
                             ringSlots[1]
@@ -249,7 +249,7 @@ public final class AimTables {
             }
         } else {
             if (PowerLevels.INSTANCE.getTopTier() <= shot.getPower()) {
-                if (TableGuide.INSTANCE.getBounds().width() < shot.getRange().getSpread()) {
+                if (TableGuide.bounds.width() < shot.getCueVector().getLength()) {
                     return new AimSlot[]{
                             ringSlots[11],
                             ringSlots[1]
@@ -263,9 +263,9 @@ public final class AimTables {
                     };
                 }
             } else if (PowerLevels.INSTANCE.getUpperMidTier() <= shot.getPower()) {
-                // Same pattern as the top tier. When the aim distance exceeds the width, the
+                // Same pattern as the top tier. When the cue length exceeds the width, the
                 // trailing pair (8/4) is left out.
-                if (TableGuide.INSTANCE.getBounds().width() < shot.getRange().getSpread()) {
+                if (TableGuide.bounds.width() < shot.getCueVector().getLength()) {
                     return new AimSlot[]{
                             ringSlots[10],
                             ringSlots[2]
@@ -279,7 +279,7 @@ public final class AimTables {
                     };
                 }
             } else if (PowerLevels.INSTANCE.getLowMidTier() <= shot.getPower()) {
-                if (TableGuide.INSTANCE.getBounds().width() < shot.getRange().getSpread()) {
+                if (TableGuide.bounds.width() < shot.getCueVector().getLength()) {
                     return new AimSlot[]{
                             ringSlots[9],
                             ringSlots[3],
@@ -297,7 +297,7 @@ public final class AimTables {
                     };
                 }
             } else if (PowerLevels.INSTANCE.getEntryTier() <= shot.getPower()) {
-                if (TableGuide.INSTANCE.getBounds().width() < shot.getRange().getSpread()) {
+                if (TableGuide.bounds.width() < shot.getCueVector().getLength()) {
                     return new AimSlot[]{
                             ringSlots[9],
                             ringSlots[3],
@@ -467,7 +467,7 @@ public final class AimTables {
         if (cueLevel == 4) {
             return new float[]{0.12f, 0.25f, 0.52f, 0.75f};
         }
-        if (shot.getTargetDistance() < 175f) {
+        if (shot.getSpeed() < 175f) {
             return new float[]{0.3f, 0.4f, 0.5f};
         }
         return new float[]{0.34f, 0.52f, 0.7f, 0.88f};

@@ -46,6 +46,15 @@ public final class Shot {
             this.spread = spread;
         }
 
+        /** The distance, under the names the tables and the planner read. */
+        public float getLength() {
+            return spread;
+        }
+
+        public float getDistance() {
+            return spread;
+        }
+
         void copyFrom(Range other) {
             index = other.index;
             angle = other.angle;
@@ -300,6 +309,15 @@ public final class Shot {
     }
 
     public Range getRange() {
+        return range;
+    }
+
+    /** The range, as the tables name the cue's vector and the planner the aim target. */
+    public Range getCueVector() {
+        return range;
+    }
+
+    public Range getAimTarget() {
         return range;
     }
 

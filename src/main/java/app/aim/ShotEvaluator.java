@@ -26,14 +26,14 @@ public final class ShotEvaluator {
      * scale 100, ball 2, distance 150 and a 0.5: (200 - 150) / 10 * 0.5 = 2.5.
      */
     private float ballOverlapLeft(Shot shot, int ball, float a) {
-        return Math.max(0.0f, ball * GameState.INSTANCE.getPowerScale() - ((Collision) shot.getBallContacts().get(0)).getSpeed()) / scale * a;
+        return Math.max(0.0f, ball * GameState.INSTANCE.getPowerScale() - ((Collision) shot.getBallContacts().get(0)).getDistance()) / scale * a;
     }
 
     /**
      * Same as ballOverlapLeft, measured on the second ball contact.
      */
     private float ballOverlapRight(Shot shot, int ball, float a) {
-        return Math.max(0.0f, ball * GameState.INSTANCE.getPowerScale() - ((Collision) shot.getBallContacts().get(1)).getSpeed()) / scale * a;
+        return Math.max(0.0f, ball * GameState.INSTANCE.getPowerScale() - ((Collision) shot.getBallContacts().get(1)).getDistance()) / scale * a;
     }
 
     /**
@@ -41,14 +41,14 @@ public final class ShotEvaluator {
      * times a. It is zero when the contact is closer than that.
      */
     private float ballGapLeft(Shot shot, int ball, float a) {
-        return Math.max(0.0f, ((Collision) shot.getBallContacts().get(0)).getSpeed() - ball * GameState.INSTANCE.getPowerScale()) / scale * a;
+        return Math.max(0.0f, ((Collision) shot.getBallContacts().get(0)).getDistance() - ball * GameState.INSTANCE.getPowerScale()) / scale * a;
     }
 
     /**
      * Same as ballGapLeft, measured on the second ball contact.
      */
     private float ballGapRight(Shot shot, int ball, float a) {
-        return Math.max(0.0f, ((Collision) shot.getBallContacts().get(1)).getSpeed() - ball * GameState.INSTANCE.getPowerScale()) / scale * a;
+        return Math.max(0.0f, ((Collision) shot.getBallContacts().get(1)).getDistance() - ball * GameState.INSTANCE.getPowerScale()) / scale * a;
     }
 
     /**
@@ -337,7 +337,7 @@ public final class ShotEvaluator {
 
                     return ShotType.BANK_2;
 
-                } else if (((Collision) shot.getCushionContacts().get(1)).getSpeed() > 350.0f) {
+                } else if (((Collision) shot.getCushionContacts().get(1)).getDistance() > 350.0f) {
 
                     return ShotType.BANK_2;
 
@@ -345,11 +345,11 @@ public final class ShotEvaluator {
 
                     // Distances here are in ball radii: the second ball contact must be within 10,
                     // and the first cushion within 6.
-                    if (((Collision) shot.getCushionContacts().get(1)).getRail() == ((Collision) shot.getCushionContacts().get(2)).getRail() && ((Collision) shot.getBallContacts().get(1)).getSpeed() < shot.getBallRadius() * 10) {
+                    if (((Collision) shot.getCushionContacts().get(1)).getRail() == ((Collision) shot.getCushionContacts().get(2)).getRail() && ((Collision) shot.getBallContacts().get(1)).getDistance() < shot.getBallRadius() * 10) {
 
                         return ShotType.BANK_2_OUT_SIDE_RAIL_SECOND;
 
-                    } else if (shot.getExtraCushionCount() >= 2 && ((Collision) shot.getCushionContacts().get(0)).getSpeed() < shot.getBallRadius() * 6) {
+                    } else if (shot.getExtraCushionCount() >= 2 && ((Collision) shot.getCushionContacts().get(0)).getDistance() < shot.getBallRadius() * 6) {
 
                         return ShotType.BANK_2_OUT_SIDE_RAIL_SECOND_2;
                     }
@@ -386,14 +386,14 @@ public final class ShotEvaluator {
                 // Slow shots travelling under half the table width. Legs are limited to four
                 // widths for short rails and four heights for long rails, and the first cushion
                 // must be beyond 10 ball radii.
-                if (isSlowShot(shot) && shot.getTravelDistance() < TableGuide.INSTANCE.getBounds().width() / 2) {
+                if (isSlowShot(shot) && shot.getTravelDistance() < TableGuide.bounds.width() / 2) {
 
-                    if (shortLeg < TableGuide.INSTANCE.getBounds().width() * 4 && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(1)).getRail()) && ((Collision) shot.getCushionContacts().get(0)).getSpeed() > shot.getBallRadius() * 10) {
+                    if (shortLeg < TableGuide.bounds.width() * 4 && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isShortRail(((Collision) shot.getCushionContacts().get(1)).getRail()) && ((Collision) shot.getCushionContacts().get(0)).getDistance() > shot.getBallRadius() * 10) {
 
                         return ShotType.BANK_3_DOUBLE_SHOT;
                     }
 
-                    if (shortLeg < TableGuide.INSTANCE.getBounds().height() * 4 && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(1)).getRail()) && ((Collision) shot.getCushionContacts().get(0)).getSpeed() > shot.getBallRadius() * 10) {
+                    if (shortLeg < TableGuide.bounds.height() * 4 && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(0)).getRail()) && Collision.Companion.isLongRail(((Collision) shot.getCushionContacts().get(1)).getRail()) && ((Collision) shot.getCushionContacts().get(0)).getDistance() > shot.getBallRadius() * 10) {
 
                         return ShotType.BANK_3_DOUBLE_SHOT_LONG;
                     }
@@ -401,7 +401,7 @@ public final class ShotEvaluator {
 
                 // Anything else is BANK_3 only when the first three cushions are Plus and travel
                 // stays under half the table width; otherwise it is LUCKY_BALL.
-                return ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus && shot.getTravelDistance() < TableGuide.INSTANCE.getBounds().width() / 2 ? ShotType.BANK_3 : ShotType.LUCKY_BALL;
+                return ((Collision) shot.getCushionContacts().get(0)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(1)).getSpin() == SpinType.Plus && ((Collision) shot.getCushionContacts().get(2)).getSpin() == SpinType.Plus && shot.getTravelDistance() < TableGuide.bounds.width() / 2 ? ShotType.BANK_3 : ShotType.LUCKY_BALL;
         }
     }
 
@@ -465,7 +465,7 @@ public final class ShotEvaluator {
                     ((float) Math.pow(ballOverlapRight(shot, 2, 0.5f), 2.0f)) + 0.0f;
             // Raw second cushion distance in scale units, halved and weighted by precision.
             case BANK_1_DOUBLE_RAIL ->
-                    (((Collision) shot.getCushionContacts().get(1)).getSpeed() / scale / 2.0f) * shot.getPrecision() + 0.0f;
+                    (((Collision) shot.getCushionContacts().get(1)).getDistance() / scale / 2.0f) * shot.getPrecision() + 0.0f;
             case BANK_2 ->
                     ballGapLeft(shot, 0, 2.0f) + 0.0f;
             case BANK_2_OUT_SIDE_RAIL_SECOND, BANK_2_OUT_SIDE_RAIL_SECOND_2 ->
@@ -478,15 +478,15 @@ public final class ShotEvaluator {
             // Also adds the angle difference between the first two cushion contacts beyond 175,
             // divided by scale and by 2.
             case BANK_3_DOUBLE_SHOT ->
-                    cushionGap(shot, 1, 1.0f) + 0.0f + (((Collision) shot.getBallContacts().get(0)).getSpeed() > TableGuide.INSTANCE.getBounds().width() / 2 ? (((Collision) shot.getBallContacts().get(0)).getSpeed() - TableGuide.INSTANCE.getBounds().width() / 2) / scale / 5 : 0) + (Math.abs(((Collision) shot.getCushionContacts().get(1)).getAngle() - ((Collision) shot.getCushionContacts().get(0)).getAngle()) > 175.0f ? ((Math.abs(((Collision) shot.getCushionContacts().get(1)).getAngle() - ((Collision) shot.getCushionContacts().get(0)).getAngle())) - 175.0f) / scale / 2 : 0);
+                    cushionGap(shot, 1, 1.0f) + 0.0f + (((Collision) shot.getBallContacts().get(0)).getDistance() > TableGuide.bounds.width() / 2 ? (((Collision) shot.getBallContacts().get(0)).getDistance() - TableGuide.bounds.width() / 2) / scale / 5 : 0) + (Math.abs(((Collision) shot.getCushionContacts().get(1)).getAngle() - ((Collision) shot.getCushionContacts().get(0)).getAngle()) > 175.0f ? ((Math.abs(((Collision) shot.getCushionContacts().get(1)).getAngle() - ((Collision) shot.getCushionContacts().get(0)).getAngle())) - 175.0f) / scale / 2 : 0);
             case BANK_3_DOUBLE_SHOT_LONG ->
-                    cushionGap(shot, 1, 1.0f) + 0.0f + (((Collision) shot.getBallContacts().get(0)).getSpeed() > TableGuide.INSTANCE.getBounds().width() / 2 ? (((Collision) shot.getBallContacts().get(0)).getSpeed() - TableGuide.INSTANCE.getBounds().width() / 2) / scale / 5 : 0);
+                    cushionGap(shot, 1, 1.0f) + 0.0f + (((Collision) shot.getBallContacts().get(0)).getDistance() > TableGuide.bounds.width() / 2 ? (((Collision) shot.getBallContacts().get(0)).getDistance() - TableGuide.bounds.width() / 2) / scale / 5 : 0);
             case BANK_3_DOUBLE_RAIL ->
-                    (cushionGap(shot, 1, 1.0f) * shot.getPrecision()) + 0.0f + ((Math.max(0.0f, shot.getLegLength() - TableGuide.INSTANCE.getBounds().height()) / scale / 5) * shot.getPrecision());
+                    (cushionGap(shot, 1, 1.0f) * shot.getPrecision()) + 0.0f + ((Math.max(0.0f, shot.getLegLength() - TableGuide.bounds.height()) / scale / 5) * shot.getPrecision());
             // A third cushion closer than two ball radii costs the squared shortfall in scale
             // units.
             case REVERSE_SHOT ->
-                    (((Collision) shot.getCushionContacts().get(2)).getSpeed() < shot.getBallRadius() * ((float) 2) ? ((float) Math.pow((shot.getBallRadius() * ((float) 2) - ((Collision) shot.getCushionContacts().get(2)).getSpeed()) / scale, 2.0f)) : 0) + ballGapRight(shot, 3, 1.0f) + ((float) Math.pow(ballOverlapRight(shot, 2, 0.5f), 2.0f));
+                    (((Collision) shot.getCushionContacts().get(2)).getDistance() < shot.getBallRadius() * ((float) 2) ? ((float) Math.pow((shot.getBallRadius() * ((float) 2) - ((Collision) shot.getCushionContacts().get(2)).getDistance()) / scale, 2.0f)) : 0) + ballGapRight(shot, 3, 1.0f) + ((float) Math.pow(ballOverlapRight(shot, 2, 0.5f), 2.0f));
             // Cushions 1 and 2 within two ball radii cost the squared shortfall. A negative aim
             // slope adds cushion 0's linear shortfall below 14 radii. A tip below -1 adds 10 per
             // unit, so -1.5 costs 15.
@@ -597,7 +597,7 @@ public final class ShotEvaluator {
                 }
                 penalty = 0 + (shot.getTravelDistance() > 175.0f ? (shot.getTravelDistance() - 175.0f) / scale
                         : 0)
-                        + (((Collision) shot.getCushionContacts().get(1)).getSpeed() > 175.0f ? (((Collision) shot.getCushionContacts().get(1)).getSpeed() - 175.0f) / scale : 0);
+                        + (((Collision) shot.getCushionContacts().get(1)).getDistance() > 175.0f ? (((Collision) shot.getCushionContacts().get(1)).getDistance() - 175.0f) / scale : 0);
                 break;
         }
 

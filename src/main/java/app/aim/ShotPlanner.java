@@ -433,19 +433,19 @@ public final class ShotPlanner {
                         } else if (shot.getSecondaryThickness() < GameState.INSTANCE.getPowerScale() * 2.0f && PowerLevels.INSTANCE.getLimit4() <= shot.getRank()) {
                             return;
                         }
-                        if (shot.getRange().getSpread() < GameState.INSTANCE.getPowerScale() * 1.5f) {
+                        if (shot.getAimTarget().getDistance() < GameState.INSTANCE.getPowerScale() * 1.5f) {
                             if (PowerLevels.INSTANCE.getLimit1() <= shot.getRank()) {
                                 return;
                             }
                             break;
                         }
-                        if (shot.getRange().getSpread() < GameState.INSTANCE.getPowerScale() * 2.0f) {
+                        if (shot.getAimTarget().getDistance() < GameState.INSTANCE.getPowerScale() * 2.0f) {
                             if (PowerLevels.INSTANCE.getLimit3() <= shot.getRank()) {
                                 return;
                             }
                             break;
                         }
-                        if (shot.getRange().getSpread() < GameState.INSTANCE.getPowerScale() * 3.0f) {
+                        if (shot.getAimTarget().getDistance() < GameState.INSTANCE.getPowerScale() * 3.0f) {
                             if (PowerLevels.INSTANCE.getLimit4() <= shot.getRank()) {
                                 return;
                             }

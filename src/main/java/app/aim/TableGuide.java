@@ -66,7 +66,7 @@ public final class TableGuide extends RectF {
      * its edges would be read from null. The touch area is the table grown by 70 on each side,
      * e.g. 840 by 1540 for the 700 by 1400 table.
      */
-    private static final RectF bounds = new RectF(
+    public static final RectF bounds = new RectF(
             INSTANCE.left - 70,
             INSTANCE.top - 70,
             INSTANCE.right + 70,

@@ -147,7 +147,7 @@ class GameOverlay(
         hintButton = ShapedButton2(
             context,
             2131165320,
-            TableGuide.INSTANCE.bounds.right,
+            TableGuide.bounds.right,
             TableGuide.INSTANCE.top,
             ButtonShape.Circle
         )

@@ -56,6 +56,11 @@ public final class Collision {
         return this.targetType;
     }
 
+    /** The speed field, read by the shot evaluator as the distance from the contact before. */
+    public final float getDistance() {
+        return this.speed;
+    }
+
     public static final class Helpers {
         private Helpers() {
             super();
