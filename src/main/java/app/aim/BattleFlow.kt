@@ -304,7 +304,7 @@ object BattleFlow {
         // the scoreboard. Only other shot kinds open the end dialog from here.
         when (GameState.INSTANCE.tableSettings.finishType) {
             FinishType.ThreeCushionShot -> {
-                stage.stage.showFadeoutText(
+                stage.stage.showText(
                     FinishType.ThreeCushionShot.label,
                     TableGuide.INSTANCE.centerX(),
                     TableGuide.INSTANCE.top + TableGuide.INSTANCE.height() / 3,
@@ -314,7 +314,7 @@ object BattleFlow {
             }
 
             FinishType.BankShot -> {
-                stage.stage.showFadeoutText(
+                stage.stage.showText(
                     FinishType.BankShot.label,
                     TableGuide.INSTANCE.centerX(),
                     TableGuide.INSTANCE.top + TableGuide.INSTANCE.height() / 3,

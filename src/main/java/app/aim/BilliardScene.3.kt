@@ -333,7 +333,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                             TableGuide.INSTANCE.rotateTable(currentPlayer)
                             // The rotation tip is shown at most once per game.
                             if (!rotateTipShown) {
-                                stage.showFadeoutText(SettingKey.TableAutoRotate.label, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+                                stage.showText(SettingKey.TableAutoRotate.label, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
                                 rotateTipShown = true
                             }
                         }
@@ -347,7 +347,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                         rotateMenuBar.findButton("Rotate")?.reenableSynced(3000L) { redraw() }
                         TableGuide.INSTANCE.rotateTable(currentPlayer)
                         if (!rotateTipShown) {
-                            stage.showFadeoutText(SettingKey.TableAutoRotate.label, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+                            stage.showText(SettingKey.TableAutoRotate.label, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
                             rotateTipShown = true
                         }
                     }
@@ -451,7 +451,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         GlobalSettings.logInfo("chargeTimeBonus: $milliseconds")
         turnPlayer().onBonusCharged {
             if (isMyTurn()) {
-                stage.showFadeoutText(
+                stage.showText(
                     "+" + currentPlayer.earnedBonus + app.battle.result.GameMode.Second.localize(),
                     timeBonusButton.centerX(),
                     turnPlayer().bonusPaint.textSize * 0.35f + timeBonusButton.centerY(),
@@ -539,7 +539,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             if (shotCountdown > 0) {
                 shotCountdown--
                 if (shotCountdown <= 10 || GlobalSettings.vibrationEnabled) {
-                    stage.showFadeoutText(
+                    stage.showText(
                         shotCountdown.toString() + app.battle.result.GameMode.Second.localize(),
                         TableGuide.INSTANCE.centerX(),
                         TableGuide.INSTANCE.centerY()
@@ -763,7 +763,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         // Bank shots take precedence over grade. Grade 1 picks one of two images at random. Any
         // grade other than 1, 2 or 3, including 0, shows the top effect.
         if (currentPlayer.result.cushionsBeforeHit > 0) {
-            stage.showFadeoutImage(
+            stage.showImage(
                 imageEffectWow,
                 x - imageEffectWow.width / 2,
                 y - imageEffectWow.height / 2,
@@ -772,9 +772,9 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             )
         } else if (currentPlayer.result.rank == 1) {
             val image = if (RandomUtil.getRandom().nextBoolean()) imageEffectNice else imageEffectGood
-            stage.showFadeoutImage(image, x - image.width / 2, y - image.height / 2)
+            stage.showImage(image, x - image.width / 2, y - image.height / 2)
         } else if (currentPlayer.result.rank == 2) {
-            stage.showFadeoutImage(
+            stage.showImage(
                 imageEffectGreat,
                 x - imageEffectGreat.width / 2,
                 y - imageEffectGreat.height / 2,
@@ -782,7 +782,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 interpolator = AccelerateInterpolator()
             )
         } else if (currentPlayer.result.rank == 3) {
-            stage.showFadeoutImage(
+            stage.showImage(
                 imageEffectExcellent,
                 x - imageEffectExcellent.width / 2,
                 y - imageEffectExcellent.height / 2,
@@ -790,7 +790,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 interpolator = AccelerateInterpolator()
             )
         } else {
-            stage.showFadeoutImage(
+            stage.showImage(
                 imageEffectPerfect,
                 x - imageEffectPerfect.width / 2,
                 y - imageEffectPerfect.height / 2,
@@ -1273,7 +1273,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             }
             if (skillPowerUpButton.onTouch(event, { redraw() }, {}, {}, {
                     if (turnPlayer().useSkill(Skill.PowerUp)) {
-                        stage.showFadeoutText(app.battle.result.GameMode.PowerUp.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+                        stage.showText(app.battle.result.GameMode.PowerUp.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
                         updateSkillButtons()
                     } else {
                         showToast(app.battle.result.GameMode.NotEnoughMp.localize())
@@ -1300,7 +1300,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                         skipButton.isVisible = false
                         if (!skipTipShown) {
                             skipTipShown = true
-                            self.stage.showFadeoutText(HelpItem.Skip.message, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+                            self.stage.showText(HelpItem.Skip.message, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
                         }
                         if (TableGuide.INSTANCE.isRecording) {
                             ActorTimer.startSkipping()
@@ -1387,7 +1387,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     } else if (spinPad.isAiming) {
                         spinPad.cancelAim()
                         currentPlayer.powerBar.press(event.x, event.y)
-                        stage.showFadeoutText(
+                        stage.showText(
                             context.getString(2131689721),
                             event.x,
                             event.y - 210.0f,
@@ -1632,7 +1632,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     fun replay() {
         if (turnPlayer().history.size > 0) {
-            stage.showFadeoutText(GameAction.Replay.label(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+            stage.showText(GameAction.Replay.label(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
             CoroutineScope(Dispatchers.Default).launch {
                 // While a live shot is still simulating, replay does nothing. A running replay is
                 // stopped and started again from the beginning.
@@ -1774,7 +1774,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     override fun onFrame() {
         TableGuide.INSTANCE.simulate(this, { ball ->
-            stage.showFadeoutImage(
+            stage.showImage(
                 imageEffectKiss,
                 ball.x - imageEffectKiss.width / 2,
                 ball.y - imageEffectKiss.height
@@ -1974,7 +1974,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     fun showGoodEffect(duration: Long) {
-        stage.showFadeoutImage(
+        stage.showImage(
             imageEffectGood,
             TableGuide.INSTANCE.centerX() - imageEffectGood.width / 2,
             TableGuide.INSTANCE.top + TableGuide.INSTANCE.height() / 3 - imageEffectGood.height / 2,
@@ -2000,7 +2000,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             delay(2000L)
             finishButton?.isVisible = true
         }
-        stage.showFadeoutText(app.battle.result.GameMode.Demonstrating.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
+        stage.showText(app.battle.result.GameMode.Demonstrating.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
     }
 
     /**
@@ -2231,7 +2231,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         skipButton.isVisible = false
         if (turnPlayer().history.size > 0) {
             if (showText) {
-                stage.showFadeoutText(GameAction.Retry.label(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+                stage.showText(GameAction.Retry.label(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
             }
             turnPlayer().pendingShot = null
             rotateMenuBar.findButton("Retry")?.reenableSynced(1000L) { redraw() }
@@ -2294,7 +2294,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     fun useChampionChoice() {
         if (turnPlayer().useSkill(Skill.ChampionChoice)) {
-            stage.showFadeoutText(app.battle.result.GameMode.Choosing.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
+            stage.showText(app.battle.result.GameMode.Choosing.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
             hideSkills()
             rotateMenuBar.setAllEnabled(false)
             turnPlayer().updateGuide()
@@ -2319,7 +2319,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     fun useGuidanceBonus() {
         if (turnPlayer().useSkill(Skill.GuidanceBonus)) {
-            stage.showFadeoutText(app.battle.result.GameMode.AddedGuidance.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+            stage.showText(app.battle.result.GameMode.AddedGuidance.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
             updateSkillButtons()
         } else {
             showToast(app.battle.result.GameMode.NotEnoughMp.localize())

@@ -232,7 +232,7 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
             TargetType.LINE_BOTTOM -> -gap
             else -> 0f
         }
-        scene.stage.showFadeoutText(text, x + dx, y + dy, bonusPaint)
+        scene.stage.showText(text, x + dx, y + dy, bonusPaint)
     }
 
     fun setCueImage(bitmap: Bitmap, cueId: String) {

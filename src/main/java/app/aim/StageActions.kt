@@ -241,7 +241,7 @@ object StageActions {
                             "${cue.cue.displayName}${if (cue.maxValue > 0) ": ${cue.value}/${cue.maxValue}" else " (${cue.value})"}"
                         } else ""
                     } ?: ""
-                    stage.stage.showFadeoutText(message, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.bottom - 175f, duration = 3000L)
+                    stage.stage.showText(message, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.bottom - 175f, duration = 3000L)
                 }
             } else {
                 // A deleted cue has been used up, so the count is shown as 0 instead of being read
@@ -252,7 +252,7 @@ object StageActions {
                 } else ""
                 val success = FirestoreRepository.fetchCues(uid)
                 if (success) {
-                    stage.stage.showFadeoutText(message, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.bottom - 175f, duration = 3000L)
+                    stage.stage.showText(message, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.bottom - 175f, duration = 3000L)
                 }
             }
         }

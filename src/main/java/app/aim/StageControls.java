@@ -199,7 +199,7 @@ public final class StageControls {
                         // enum name.
                         String message = shot.getShotType().getLocalizedName() + ": " + shot.getScore();
                         RectF table = TableGuide.INSTANCE;
-                        stageView.showFadeoutText(message, table.centerX(), table.centerY());
+                        stageView.showText(message, table.centerX(), table.centerY());
                         billiardScene.applyShot(shot);
                         billiardScene.requestRedraw();
                     }
@@ -235,7 +235,7 @@ public final class StageControls {
                         GameScene stageView = billiardScene.getStage();
                         String message = shot.getShotType().getLocalizedName() + ": " + shot.getScore();
                         RectF table = TableGuide.INSTANCE;
-                        stageView.showFadeoutText(message, table.centerX(), table.centerY());
+                        stageView.showText(message, table.centerX(), table.centerY());
                         billiardScene.applyShot(shot);
                         billiardScene.requestRedraw();
                     }

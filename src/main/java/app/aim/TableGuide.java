@@ -131,7 +131,7 @@ public final class TableGuide extends RectF {
                     
                     if (!gs.isAimLineEnabled()) {
                         gs.setCushionHit(true);
-                        stage.getStage().showFadeoutText(app.battle.result.GameMode.DoubleDamage3Cushion.localize(), centerX(), centerY());
+                        stage.getStage().showText(app.battle.result.GameMode.DoubleDamage3Cushion.localize(), centerX(), centerY());
                     }
                 }
             } else if (shot.getCushionsBeforeHit() == 1 && shot.getCushionsAfterHit() == 0) {
@@ -145,7 +145,7 @@ public final class TableGuide extends RectF {
                 
                 if (!gs.isBallPocketedFlag()) {
                     gs.setBallPocketed(true);
-                    stage.getStage().showFadeoutText(app.battle.result.GameMode.DoubleDamageBankShot.localize(), centerX(), centerY());
+                    stage.getStage().showText(app.battle.result.GameMode.DoubleDamageBankShot.localize(), centerX(), centerY());
                 }
             }
         }
@@ -829,7 +829,7 @@ public final class TableGuide extends RectF {
                         if (maxDragDistance < 32.0f &&
                                 System.currentTimeMillis() - touchStartTime > 1200) {
                             fineModeActive = true;
-                            stage.getStage().showFadeoutText(app.battle.result.GameMode.FineMode.localize(), event.getX(), event.getY() - 160.0f);
+                            stage.getStage().showText(app.battle.result.GameMode.FineMode.localize(), event.getX(), event.getY() - 160.0f);
                         }
                     }
                     

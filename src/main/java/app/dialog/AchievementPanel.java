@@ -160,7 +160,7 @@ public final class AchievementPanel extends BaseScreen {
                AchievementType type = ((AchievementItem) it.getListItem()).getType();
                // The description appears at the item's top center in the scene's label paint and
                // fades with the scene's default duration.
-               AchievementPanel.this.getRoot().showFadeoutText(type.getDescription(), it.getListItem().centerX(), it.getListItem().top);
+               AchievementPanel.this.getRoot().showText(type.getDescription(), it.getListItem().centerX(), it.getListItem().top);
                Feedback.INSTANCE.play("Pop");
             }
          }

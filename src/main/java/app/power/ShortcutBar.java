@@ -258,7 +258,7 @@ public final class ShortcutBar
                                     GameScene scene = stage.getStage();
                                     String label = GameAction.Rotate.label();
                                     TableGuide guide = TableGuide.INSTANCE;
-                                    scene.showFadeoutText(label, guide.centerX(), guide.centerY());
+                                    scene.showText(label, guide.centerX(), guide.centerY());
                                     // Runs the button animation for 3000 ms, asking the stage to
                                     // redraw on each callback.
                                     button.reenableSynced(3000L,
@@ -301,7 +301,7 @@ public final class ShortcutBar
                                     // stays unlocked so it can be pressed again to leave.
                                     if (guide.toggleSelection())
                                     {
-                                        stage.getStage().showFadeoutText(
+                                        stage.getStage().showText(
                                             GameAction.Free.label(),
                                             guide.centerX(),
                                             guide.centerY());

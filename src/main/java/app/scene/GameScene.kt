@@ -522,7 +522,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
      * targetY defaults to half the image height. A finished animator is removed 50 ms later, under
      * the list's lock.
      */
-    fun showFadeoutImage(image: Bitmap, x: Float, y: Float, targetX: Float = 0f, targetY: Float = image.height / 2f, duration: Long = 1000L, interpolator: BaseInterpolator = DecelerateInterpolator()) {
+    fun showImage(image: Bitmap, x: Float, y: Float, targetX: Float = 0f, targetY: Float = image.height / 2f, duration: Long = 1000L, interpolator: BaseInterpolator = DecelerateInterpolator()) {
         val fadeAnimation = ImageFadeAnimator(
             image = image,
             x = x,
@@ -549,7 +549,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
      * Finished texts are removed 50 ms after they end, under the list's lock.
      */
     @JvmOverloads
-    fun showFadeoutText(text: String, x: Float, y: Float, paint: Paint = labelPaint, duration: Long = 1600L) {
+    fun showText(text: String, x: Float, y: Float, paint: Paint = labelPaint, duration: Long = 1600L) {
         val fade = FadingText(
             text = text,
             x = x,
