@@ -190,7 +190,7 @@ public final class BuffPanel extends BaseScreen {
             ShapedButton2 button = (ShapedButton2) iterator.next();
             button.drawContent(canvas);
             // Locked slots draw the "_disable" variant.
-            Map bitmapMap = button.getLocked() ? this.disabledBitmaps : this.bitmaps;
+            Map bitmapMap = button.isLocked() ? this.disabledBitmaps : this.bitmaps;
             Bitmap bitmap = (Bitmap) bitmapMap.get(button.getTag());
             ItemCatalog catalog = ItemCatalog.INSTANCE;
             BuffInfo buff = (BuffInfo) catalog.getBuffDefs().get(button.getTag());

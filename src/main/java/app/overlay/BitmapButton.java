@@ -187,7 +187,7 @@ public final class BitmapButton extends AnimatedRectButton {
             if (this.toggled) {
                 getShadowPaint().setColor(getTheme().getBackgroundColor());
                 getTextPaint().setColor(getColor());
-            } else if (getLocked()) {
+            } else if (isLocked()) {
                 getShadowPaint().setColor(-8947849);
                 getTextPaint().setColor(-5592406);
             } else {
@@ -200,7 +200,7 @@ public final class BitmapButton extends AnimatedRectButton {
             canvas.clipRect(this);
             // A locked button always shows the main bitmap with an outline, and never shows the
             // glow or shadow.
-            if (getLocked()) {
+            if (isLocked()) {
                 if (this.mainBitmap != null) {
                     Bitmap bitmap = this.mainBitmap;
                     Intrinsics.checkNotNull(bitmap);

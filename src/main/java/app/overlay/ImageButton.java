@@ -162,7 +162,7 @@ public final class ImageButton extends AnimatedRectButton {
     if (pressed2) {
       getShadowPaint().setColor(getTheme().getBackgroundColor());
       getTextPaint().setColor(getColor());
-    } else if (this.getLocked()) {
+    } else if (this.isLocked()) {
       getShadowPaint().setColor(0xff777777);
       getTextPaint().setColor(0xffaaaaaa);
     } else {
@@ -174,7 +174,7 @@ public final class ImageButton extends AnimatedRectButton {
     canvas.clipRect((RectF) this);
     // A locked button draws pressedBitmap under the fill overlay and never shows the ripple or
     // border.
-    if (this.getLocked()) {
+    if (this.isLocked()) {
       if (pressedBitmap != null) {
         Bitmap bitmap = pressedBitmap;
         canvas.drawBitmap(bitmap, left, top, (Paint) null);

@@ -58,7 +58,7 @@ public final class PaintButton extends AnimatedRectButton {
   public void drawContent(Canvas canvas) {
     if (!getEnabled()) return;
 
-    if (this.getLocked()) {
+    if (this.isLocked()) {
       getShadowPaint().setColor(0xff777777);
       getTextPaint().setColor(0xffaaaaaa);
     } else {
@@ -75,7 +75,7 @@ public final class PaintButton extends AnimatedRectButton {
     canvas.save();
     canvas.clipRect((RectF) this);
     drawText(canvas);
-    if (this.getLocked()) {
+    if (this.isLocked()) {
       drawFill(canvas);
     }
     drawRipple(canvas);

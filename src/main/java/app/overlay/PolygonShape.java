@@ -111,7 +111,7 @@ public final class PolygonShape extends AnimatedRectButton {
         if (!getEnabled()) {
             return;
         }
-        if (getLocked()) {
+        if (isLocked()) {
             getShadowPaint().setColor(-8947849);
             getTextPaint().setColor(-5592406);
         } else {

@@ -130,7 +130,7 @@ public final class ShapedButton extends AnimatedRectButton {
   public void drawContent(Canvas canvas) {
     if (!getEnabled()) return;
 
-    if (this.getLocked()) {
+    if (this.isLocked()) {
       getShadowPaint().setColor(0xff777777);
       getTextPaint().setColor(0xffaaaaaa);
     } else {
@@ -147,7 +147,7 @@ public final class ShapedButton extends AnimatedRectButton {
       canvas.drawRect(this, getShadowPaint());
     }
     if (getHasBitmap()) {
-      if (this.getLocked()) {
+      if (this.isLocked()) {
         if (this.getScaledBitmap() != null) {
           Bitmap scaledBitmap = this.getScaledBitmap();
           canvas.drawBitmap(scaledBitmap, left, top, (Paint) null);
@@ -162,7 +162,7 @@ public final class ShapedButton extends AnimatedRectButton {
     canvas.save();
     canvas.clipRect((RectF) this);
     drawText(canvas);
-    if (this.getLocked()) {
+    if (this.isLocked()) {
       drawFill(canvas);
     }
     drawRipple(canvas);

@@ -149,7 +149,7 @@ public final class ShapedButton2 extends AnimatedRectButton {
       return;
     }
 
-    if (getLocked()) {
+    if (isLocked()) {
       getShadowPaint().setColor(0xFF777777);
       getTextPaint().setColor(0xFFAAAAAA);
     } else {
@@ -161,7 +161,7 @@ public final class ShapedButton2 extends AnimatedRectButton {
     // Clips to the button so the halo and outline stay inside it. The restore below undoes the
     // clip.
     canvas.clipRect(this);
-    if (getLocked()) {
+    if (isLocked()) {
       if (shadowBitmap != null) {
         canvas.drawBitmap(shadowBitmap, left, top, null);
       }

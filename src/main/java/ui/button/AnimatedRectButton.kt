@@ -323,7 +323,7 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
     var padding = 30f;
     var enabled = true;
     var isVisible by this::enabled
-    var locked = false;
+    @get:JvmName("isLocked") var locked = false;
     var pressed = false;
     var hovered = false;
     var cornerRadius: Float = 7f;
