@@ -361,7 +361,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
      * ms.
      */
     private fun refillTimeBonus() {
-        timeBonusButton.locked = true
+        timeBonusButton.isSelected = true
         timeBonusGauge.onFinished { onTimeBonusCharged() }
         timeBonusGauge.start(StateGame.INSTANCE.timeBonus * 1000L, -14168207)
         val turn = User.INSTANCE.matching?.turn
@@ -458,7 +458,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     paint = turnPlayer().bonusPaint
                 )
                 turnPlayer().earnedBonus = 0
-                if (timeBonusButton.locked) {
+                if (timeBonusButton.isSelected) {
                     timeBonusGauge.charge(milliseconds, { redraw() }, { redraw() })
                 }
             }
@@ -1573,7 +1573,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 }
                 val bonusOffImage = imageTimeBonusOff
                 // The off image is laid over the on image while the bonus is not selected.
-                if (bonusOffImage != null && !timeBonusButton.locked) {
+                if (bonusOffImage != null && !timeBonusButton.isSelected) {
                     canvas.drawBitmap(bonusOffImage, timeBonusButton.left, timeBonusButton.top, null)
                 }
             }
@@ -1954,11 +1954,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
      */
     fun updateSkillButtons() {
         if (GameState.INSTANCE.gameMode != GameMode.Mission && GameState.INSTANCE.gameMode != GameMode.MissionTraining) {
-            skillPowerUpButton.locked =
+            skillPowerUpButton.isSelected =
                 currentPlayer.powerUp.isActive() || Skill.PowerUp.cost > currentPlayer.mp
-            guidanceButton.locked =
+            guidanceButton.isSelected =
                 currentPlayer.guidanceBonus.isActive() || Skill.GuidanceBonus.cost > currentPlayer.mp
-            championButton.locked =
+            championButton.isSelected =
                 currentPlayer.championChoice.isActive() || Skill.ChampionChoice.cost > currentPlayer.mp
         }
     }

@@ -323,6 +323,7 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
     var padding = 30f;
     var enabled = true;
     var isVisible by this::enabled
+    var isSelected by this::locked
     @get:JvmName("isLocked") var locked = false;
     var pressed = false;
     var hovered = false;
