@@ -372,7 +372,7 @@ object BattleFlow {
 
     fun setMeToPlayer(context: Context, p: PlayerPanel) {
         GlobalSettings.logInfo("setMeToPlayer.showPhoto: ${GameState.INSTANCE.isSoundOn}")
-        // With showPhoto off, an empty photo URL is passed instead of User.INSTANCE.photoURL.
+        // With showPhoto off, an empty photo URL is passed instead of User.photoURL.
         p.setupPlayer(
             User.INSTANCE.uid, PersonName(User.INSTANCE.displayName!!, ""),
             if (GameState.INSTANCE.isSoundOn) User.INSTANCE.photoURL else "",

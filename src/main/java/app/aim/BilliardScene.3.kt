@@ -357,7 +357,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     /**
-     * Re-arms the gauge with the full StateGame.INSTANCE.timeBonus in milliseconds, for example 10 → 10000
+     * Re-arms the gauge with the full StateGame.timeBonus in milliseconds, for example 10 → 10000
      * ms.
      */
     private fun refillTimeBonus() {
