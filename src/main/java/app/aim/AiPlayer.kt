@@ -46,6 +46,8 @@ class AiPlayer : RandomUtil() {
     /** Level-dependent cap derived from the difficulty. */
     var shotsPerStep: Int = AimTables.INSTANCE.getLevelCap(8)
         private set
+    val score: Int
+        get() = shotsPerStep
 
     // ── Internal state ──
 
@@ -323,7 +325,7 @@ class AiPlayer : RandomUtil() {
                             if (shot.evaluation > 0) {
                                 // Kiss checks apply only when the player's shotSettings.score is
                                 // at least 250. Below that, any positive evaluation is kept.
-                                if (stage.currentPlayer.shotSettings.shotsPerStep < 250 ||
+                                if (stage.currentPlayer.shotSettings.score < 250 ||
                                     !ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot)) {
                                     // The stored entry comes from Shot.copyOf rather than the
                                     // working shot, which reset() reuses on the very next sample.
@@ -342,7 +344,7 @@ class AiPlayer : RandomUtil() {
                             if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 && shot.hasHitBall(2) && shot.hasHitBall(3)) {
                                 shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
                                 if (shot.evaluation > 0) {
-                                    if (stage.currentPlayer.shotSettings.shotsPerStep < 250 ||
+                                    if (stage.currentPlayer.shotSettings.score < 250 ||
                                         (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) && !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                         usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
                                         logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
@@ -368,7 +370,7 @@ class AiPlayer : RandomUtil() {
                                         else if ((shot.cushionsBeforeHit + shot.cushionsAfterHit) == 0 &&
                                             shot.hitBalls.size == 1) 100
                                         else 200
-                                    if (stage.currentPlayer.shotSettings.shotsPerStep < minCushions ||
+                                    if (stage.currentPlayer.shotSettings.score < minCushions ||
                                         (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) && !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                         usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
                                         logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
@@ -452,7 +454,7 @@ class AiPlayer : RandomUtil() {
                             ) {
                                 shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
                                 if (shot.evaluation > 0) {
-                                    if (stage.currentPlayer.shotSettings.shotsPerStep < 300 ||
+                                    if (stage.currentPlayer.shotSettings.score < 300 ||
                                         !ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot)) {
                                         usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
                                         logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
@@ -472,7 +474,7 @@ class AiPlayer : RandomUtil() {
                                 ) {
                                     shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
                                     if (shot.evaluation > 0) {
-                                        if (stage.currentPlayer.shotSettings.shotsPerStep < 300 ||
+                                        if (stage.currentPlayer.shotSettings.score < 300 ||
                                             (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
                                             !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                             usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
@@ -488,7 +490,7 @@ class AiPlayer : RandomUtil() {
                                 if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
                                     shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
                                     if (shot.evaluation > 0) {
-                                        if (stage.currentPlayer.shotSettings.shotsPerStep < 300 ||
+                                        if (stage.currentPlayer.shotSettings.score < 300 ||
                                             (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
                                             !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                             usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
@@ -590,7 +592,7 @@ class AiPlayer : RandomUtil() {
                 if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
                     shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
                     if (shot.evaluation > 0) {
-                        if (stage.currentPlayer.shotSettings.shotsPerStep < 80 ||
+                        if (stage.currentPlayer.shotSettings.score < 80 ||
                             (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
                             !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                             usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
@@ -779,22 +781,22 @@ class AiPlayer : RandomUtil() {
                 if (player.isAi) {
                     newShot.tip = AimTables.INSTANCE.originSlot
                     randomizeShot(stage, newShot)
-                    stage.applyShot(newShot)
+                    stage.applyRemoteShot(newShot)
                     delay(random.nextInt(2000) + 1500L)
                 } else {
                     stage.showToast(GameMode.AlertNotFoundPath.localize())
-                    stage.applyShot(null)
+                    stage.applyRemoteShot(null)
                     executeShot(stage, newShot)
                     callback(false)
                     return@launch
                 }
                 pickSpinPreset(newShot)
-                stage.applyShot(newShot)
+                stage.applyRemoteShot(newShot)
                 delay(random.nextInt(2000) + 1500L)
                 // The fallback force is either a fixed 0.7 or the player's maxForce, with equal
                 // chance.
                 newShot.force = if (random.nextBoolean()) 0.7f else player.maxForce
-                stage.applyShot(newShot)
+                stage.applyRemoteShot(newShot)
                 executeShot(stage, newShot)
                 callback(false)
                 return@launch
@@ -806,7 +808,7 @@ class AiPlayer : RandomUtil() {
                     if (player.mp >= Skill.ChampionChoice.cost) {
                         player.mp = Skill.ChampionChoice.cost.toFloat()
                         delay(random.nextInt(4000) + 3000L)
-                        stage.applyShot(bestShot)
+                        stage.applyRemoteShot(bestShot)
                         executeShot(stage, bestShot)
                         callback(true)
                         return@launch
@@ -815,7 +817,7 @@ class AiPlayer : RandomUtil() {
                 // AI — fake action (misleading angle/spin before striking)
                 fakeAction(stage, bestShot)
             } else {
-                stage.applyShot(bestShot)
+                stage.applyRemoteShot(bestShot)
                 executeShot(stage, bestShot)
             }
             // fakeAction only launches its own job and returns at once, so callback(true) fires
@@ -915,7 +917,7 @@ class AiPlayer : RandomUtil() {
                         }
                     }
 
-                    stage.applyShot(seedShot)
+                    stage.applyRemoteShot(seedShot)
                     stage.requestRedraw()
 
                     // Stop faking if both angle and spin have already been faked
@@ -930,7 +932,7 @@ class AiPlayer : RandomUtil() {
             }
 
             // Restore the planned shot before power-stroke
-            stage.applyShot(plannedShot)
+            stage.applyRemoteShot(plannedShot)
             stage.requestRedraw()
             delay(intervalOffset + random.nextInt(1000))
             executeShot(stage, plannedShot)

@@ -1144,6 +1144,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
     }
 
+    fun applyRemoteShot(shot: Shot?) = applyShot(shot)
+
     /**
      * Under champion choice the shot is kept as pendingShot against the current balls. Power
      * animates for a human player, and outside champion choice only in cheat mode. A null shot
