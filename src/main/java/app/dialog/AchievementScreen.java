@@ -114,7 +114,7 @@ public final class AchievementScreen extends BaseScreen {
    private void close() {
       this.getRoot().dismissTopModal();
       if (this.achievement == AchievementType.Tutorial) {
-         this.getRoot().navigateBack();
+         this.getScene().navigateBack();
       }
    }
 

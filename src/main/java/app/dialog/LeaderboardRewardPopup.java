@@ -160,7 +160,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 				FirestoreRepository.INSTANCE.takeLeaderboardReward(leaderboardId, new Function1<Boolean, Unit>() {
 					public void accept(final boolean success) {
 						if (!success) {
-							getRoot().getGameController().showToast();
+							getScene().getGameController().showToast();
 						}
 					}
 

@@ -105,9 +105,9 @@ class LevelUpScreen(root: GameScene)
             Feedback.play("Burst")
 
             // Random position within the middle 60% of the scene, as fractions of its size
-            val gameController = root.gameController
-            val confettiCenterX = root.width() * 0.6f
-            val confettiCenterY = root.height() * 0.6f
+            val gameController = scene.gameController
+            val confettiCenterX = scene.width() * 0.6f
+            val confettiCenterY = scene.height() * 0.6f
             // A random value of 0.5 gives 0.2 + 0.6*0.5 = 0.5, the scene centre, because the size
             // factors cancel.
             gameController.showConfetti(
@@ -132,8 +132,8 @@ class LevelUpScreen(root: GameScene)
         // result also dismisses and consumes the event.
         if (closeButton.handleTouch(event, { invalidate() }, {}, {}, {
                 root.dismissTopModal()
-                root.gameController.hideConfetti()
-                root.gameController.requestReview()
+                scene.gameController.hideConfetti()
+                scene.gameController.requestReview()
             })) {
             invalidate()
             return true

@@ -126,8 +126,8 @@ public final class MissionPanel extends BaseScreen {
 
    @Override
    public boolean handlesBack() {
-      this.getRoot().playFlash();
-      this.getRoot().dismissTopModal();
+      this.getScene().playFlash();
+      this.getScene().dismissTopModal();
       return true;
    }
 
@@ -136,8 +136,8 @@ public final class MissionPanel extends BaseScreen {
       // Action 1 is ACTION_UP, so a tap acts on release. Any release dismisses the top modal, but
       // onComplete fires only when the release falls inside bounds.
       if (event.getAction() == 1) {
-         this.getRoot().playFlash();
-         this.getRoot().dismissTopModal();
+         this.getScene().playFlash();
+         this.getScene().dismissTopModal();
          if (this.bounds.contains(event.getX(), event.getY())) {
             this.onComplete.invoke();
          }

@@ -86,9 +86,9 @@ class MissionSuccessScreen(root: GameScene)
             Feedback.play("Burst")
 
             // Random position within the middle 60% of the scene, as fractions of its size
-            val gameController = root.gameController
-            val confettiCenterX = root.width() * 0.6f
-            val confettiCenterY = root.height() * 0.6f
+            val gameController = scene.gameController
+            val confettiCenterX = scene.width() * 0.6f
+            val confettiCenterY = scene.height() * 0.6f
             // A random value of 0 gives 0.2, and values near 1 approach 0.8.
             gameController.showConfetti(
                 0.2f + confettiCenterX* RandomUtil.getRandom().nextFloat()/root.width(),
@@ -112,7 +112,7 @@ class MissionSuccessScreen(root: GameScene)
         // and consumes the event.
         if (okButton.handleTouch(event, { invalidate() }, {}, {}, {
                 root.dismissTopModal()
-                root.navigateBack()
+                scene.navigateBack()
             })) {
             invalidate()
             return true

@@ -161,7 +161,7 @@ public final class TrainingCompletionScreen extends BaseScreen {
                 FirestoreRepository.INSTANCE.startTraining(GameState.INSTANCE.getCurrentGameSpace().name(), TrainingCompletionScreen.getTrainingTime(TrainingCompletionScreen.this), ExitLogResultIgnorer.INSTANCE);
                 // Exit leaves by navigating back. Continue instead runs the caller's
                 // continueTraining producer.
-                TrainingCompletionScreen.this.getRoot().navigateBack();
+                TrainingCompletionScreen.this.getScene().navigateBack();
             }
         }
         if (exitButton.handleTouch(event, new DismissFromExit(), ExitButtonBoolIgnorer.INSTANCE, ExitButtonNoOp.INSTANCE, new ExitTraining())) {

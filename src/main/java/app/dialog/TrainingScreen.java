@@ -170,7 +170,7 @@ public final class TrainingScreen extends BaseScreen {
             }
         }
 
-        getRoot().showModal(new ChalkShopPanel(getRoot(), new ResumeTrainingAfterAd()));
+        getScene().showModal(new ChalkShopPanel(getScene(), new ResumeTrainingAfterAd()));
     }
 
     /**

@@ -24,6 +24,8 @@ abstract class BaseScreen @JvmOverloads constructor(
 ) : RectF(backdrop) {
 
     val root = layer
+    val scene: GameScene
+        get() = root
 
     val context: Context
         get() = root.context
