@@ -113,7 +113,7 @@ public final class ItemCatalog {
         // This takes a copy before setValue so the shared entry in buffDefs keeps its base value.
         // Setting the value on the looked-up object would change it for every later lookup and
         // copy in this block.
-        BuffInfo darknessPower = buffDefs.get(BuffType.Power.getKey());
+        BuffInfo darknessPower = (BuffInfo) buffDefs.get(BuffType.Power.getKey());
         if (darknessPower != null) {
             darknessPower = BuffInfo.copy$default(darknessPower, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             darknessPower.setValue(9.9999F);
@@ -121,13 +121,13 @@ public final class ItemCatalog {
         // If buffDefs has no entry for this key, this throws a NullPointerException and the class
         // fails to initialise. The check does not fall back to a default.
         Intrinsics.checkNotNull(darknessPower);
-        BuffInfo darknessMp = buffDefs.get(BuffType.Mp.getKey());
+        BuffInfo darknessMp = (BuffInfo) buffDefs.get(BuffType.Mp.getKey());
         if (darknessMp != null) {
             darknessMp = BuffInfo.copy$default(darknessMp, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             darknessMp.setValue(39.9999F);
         }
         Intrinsics.checkNotNull(darknessMp);
-        BuffInfo darknessGuidance = buffDefs.get(BuffType.Guidance.getKey());
+        BuffInfo darknessGuidance = (BuffInfo) buffDefs.get(BuffType.Guidance.getKey());
         if (darknessGuidance != null) {
             darknessGuidance = BuffInfo.copy$default(darknessGuidance, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             darknessGuidance.setValue(19.9999F);
@@ -139,13 +139,13 @@ public final class ItemCatalog {
 
         // This uses the same copy-then-set rule as darkness, with only Mp and Guidance.
         AbilityValue cow = new AbilityValue(CueType.Cow2021, false, false, true, 20L, 0L, 0.0F, null, null, null, null, null, null, 8162, null);
-        BuffInfo cowMp = buffDefs.get(BuffType.Mp.getKey());
+        BuffInfo cowMp = (BuffInfo) buffDefs.get(BuffType.Mp.getKey());
         if (cowMp != null) {
             cowMp = BuffInfo.copy$default(cowMp, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             cowMp.setValue(19.9999F);
         }
         Intrinsics.checkNotNull(cowMp);
-        BuffInfo cowGuidance = buffDefs.get(BuffType.Guidance.getKey());
+        BuffInfo cowGuidance = (BuffInfo) buffDefs.get(BuffType.Guidance.getKey());
         if (cowGuidance != null) {
             cowGuidance = BuffInfo.copy$default(cowGuidance, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             cowGuidance.setValue(20.9999F);
@@ -156,19 +156,19 @@ public final class ItemCatalog {
         // The constructor arguments differ from darkness and cow, so carbon is not a drop-in
         // template for them.
         AbilityValue carbon = new AbilityValue(CueType.Carbon, false, false, true, 5L, 12L, 0.0F, null, null, null, null, null, null, 8130, null);
-        BuffInfo carbonPower = buffDefs.get(BuffType.Power.getKey());
+        BuffInfo carbonPower = (BuffInfo) buffDefs.get(BuffType.Power.getKey());
         if (carbonPower != null) {
             carbonPower = BuffInfo.copy$default(carbonPower, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             carbonPower.setValue(9.9999F);
         }
         Intrinsics.checkNotNull(carbonPower);
-        BuffInfo carbonMp = buffDefs.get(BuffType.Mp.getKey());
+        BuffInfo carbonMp = (BuffInfo) buffDefs.get(BuffType.Mp.getKey());
         if (carbonMp != null) {
             carbonMp = BuffInfo.copy$default(carbonMp, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             carbonMp.setValue(9.9999F);
         }
         Intrinsics.checkNotNull(carbonMp);
-        BuffInfo carbonGuidance = buffDefs.get(BuffType.Guidance.getKey());
+        BuffInfo carbonGuidance = (BuffInfo) buffDefs.get(BuffType.Guidance.getKey());
         if (carbonGuidance != null) {
             carbonGuidance = BuffInfo.copy$default(carbonGuidance, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             carbonGuidance.setValue(9.9999F);
@@ -185,7 +185,7 @@ public final class ItemCatalog {
         // Each glove gets its own buff copies put into its own abilities map. No BuffInfo object
         // is shared between gloves or with buffDefs.
         GloveData beginnerGlove = new GloveData(CueTipType.Beginner, false, false, false, 0L, 0.0F, null, null, null, 510, null);
-        BuffInfo beginnerTime = buffDefs.get(BuffType.Time.getKey());
+        BuffInfo beginnerTime = (BuffInfo) buffDefs.get(BuffType.Time.getKey());
         if (beginnerTime != null) {
             beginnerTime = BuffInfo.copy$default(beginnerTime, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             beginnerTime.setValue(2.9999F);
@@ -196,14 +196,14 @@ public final class ItemCatalog {
         beginnerGlove.getAbilities().put(BuffType.Time.getKey(), beginnerTime);
 
         GloveData tigerSkinGlove = new GloveData(CueTipType.TigerSkin, false, true, false, 0L, 0.0F, null, null, null, 506, null);
-        BuffInfo tigerSkinTime = buffDefs.get(BuffType.Time.getKey());
+        BuffInfo tigerSkinTime = (BuffInfo) buffDefs.get(BuffType.Time.getKey());
         if (tigerSkinTime != null) {
             tigerSkinTime = BuffInfo.copy$default(tigerSkinTime, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             tigerSkinTime.setValue(9.9999F);
         }
         Intrinsics.checkNotNull(tigerSkinTime);
         tigerSkinGlove.getAbilities().put(BuffType.Time.getKey(), tigerSkinTime);
-        BuffInfo tigerSkinGuidance = buffDefs.get(BuffType.Guidance.getKey());
+        BuffInfo tigerSkinGuidance = (BuffInfo) buffDefs.get(BuffType.Guidance.getKey());
         if (tigerSkinGuidance != null) {
             tigerSkinGuidance = BuffInfo.copy$default(tigerSkinGuidance, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             tigerSkinGuidance.setValue(4.9999F);
@@ -214,14 +214,14 @@ public final class ItemCatalog {
         // CueTipType.Power is a glove type and is separate from BuffType.Power, which is used for
         // the buff entry below.
         GloveData powerGlove = new GloveData(CueTipType.Power, false, true, false, 0L, 0.0F, null, null, null, 506, null);
-        BuffInfo powerGlovePower = buffDefs.get(BuffType.Power.getKey());
+        BuffInfo powerGlovePower = (BuffInfo) buffDefs.get(BuffType.Power.getKey());
         if (powerGlovePower != null) {
             powerGlovePower = BuffInfo.copy$default(powerGlovePower, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             powerGlovePower.setValue(9.9999F);
         }
         Intrinsics.checkNotNull(powerGlovePower);
         powerGlove.getAbilities().put(BuffType.Power.getKey(), powerGlovePower);
-        BuffInfo powerGloveStroke = buffDefs.get(BuffType.Stroke.getKey());
+        BuffInfo powerGloveStroke = (BuffInfo) buffDefs.get(BuffType.Stroke.getKey());
         if (powerGloveStroke != null) {
             powerGloveStroke = BuffInfo.copy$default(powerGloveStroke, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             powerGloveStroke.setValue(9.9999F);
@@ -230,14 +230,14 @@ public final class ItemCatalog {
         powerGlove.getAbilities().put(BuffType.Stroke.getKey(), powerGloveStroke);
 
         GloveData scalesGlove = new GloveData(CueTipType.Scales, false, true, false, 0L, 0.0F, null, null, null, 506, null);
-        BuffInfo scalesStroke = buffDefs.get(BuffType.Stroke.getKey());
+        BuffInfo scalesStroke = (BuffInfo) buffDefs.get(BuffType.Stroke.getKey());
         if (scalesStroke != null) {
             scalesStroke = BuffInfo.copy$default(scalesStroke, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             scalesStroke.setValue(19.9999F);
         }
         Intrinsics.checkNotNull(scalesStroke);
         scalesGlove.getAbilities().put(BuffType.Stroke.getKey(), scalesStroke);
-        BuffInfo scalesMp = buffDefs.get(BuffType.Mp.getKey());
+        BuffInfo scalesMp = (BuffInfo) buffDefs.get(BuffType.Mp.getKey());
         if (scalesMp != null) {
             scalesMp = BuffInfo.copy$default(scalesMp, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             scalesMp.setValue(19.9999F);
@@ -246,14 +246,14 @@ public final class ItemCatalog {
         scalesGlove.getAbilities().put(BuffType.Mp.getKey(), scalesMp);
 
         GloveData crystalGlove = new GloveData(CueTipType.Crystal, false, true, false, 0L, 0.0F, null, null, null, 506, null);
-        BuffInfo crystalTime = buffDefs.get(BuffType.Time.getKey());
+        BuffInfo crystalTime = (BuffInfo) buffDefs.get(BuffType.Time.getKey());
         if (crystalTime != null) {
             crystalTime = BuffInfo.copy$default(crystalTime, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             crystalTime.setValue(4.9999F);
         }
         Intrinsics.checkNotNull(crystalTime);
         crystalGlove.getAbilities().put(BuffType.Time.getKey(), crystalTime);
-        BuffInfo crystalMp = buffDefs.get(BuffType.Mp.getKey());
+        BuffInfo crystalMp = (BuffInfo) buffDefs.get(BuffType.Mp.getKey());
         if (crystalMp != null) {
             crystalMp = BuffInfo.copy$default(crystalMp, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             crystalMp.setValue(29.9999F);
@@ -264,35 +264,35 @@ public final class ItemCatalog {
         // This glove carries all five buff types, each with its own lowered value, and each is
         // copied separately from buffDefs.
         GloveData ancientGlove = new GloveData(CueTipType.Ancient, false, true, false, 0L, 0.0F, null, null, null, 506, null);
-        BuffInfo ancientPower = buffDefs.get(BuffType.Power.getKey());
+        BuffInfo ancientPower = (BuffInfo) buffDefs.get(BuffType.Power.getKey());
         if (ancientPower != null) {
             ancientPower = BuffInfo.copy$default(ancientPower, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             ancientPower.setValue(4.9999F);
         }
         Intrinsics.checkNotNull(ancientPower);
         ancientGlove.getAbilities().put(BuffType.Power.getKey(), ancientPower);
-        BuffInfo ancientStroke = buffDefs.get(BuffType.Stroke.getKey());
+        BuffInfo ancientStroke = (BuffInfo) buffDefs.get(BuffType.Stroke.getKey());
         if (ancientStroke != null) {
             ancientStroke = BuffInfo.copy$default(ancientStroke, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             ancientStroke.setValue(9.9999F);
         }
         Intrinsics.checkNotNull(ancientStroke);
         ancientGlove.getAbilities().put(BuffType.Stroke.getKey(), ancientStroke);
-        BuffInfo ancientTime = buffDefs.get(BuffType.Time.getKey());
+        BuffInfo ancientTime = (BuffInfo) buffDefs.get(BuffType.Time.getKey());
         if (ancientTime != null) {
             ancientTime = BuffInfo.copy$default(ancientTime, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             ancientTime.setValue(4.9999F);
         }
         Intrinsics.checkNotNull(ancientTime);
         ancientGlove.getAbilities().put(BuffType.Time.getKey(), ancientTime);
-        BuffInfo ancientMp = buffDefs.get(BuffType.Mp.getKey());
+        BuffInfo ancientMp = (BuffInfo) buffDefs.get(BuffType.Mp.getKey());
         if (ancientMp != null) {
             ancientMp = BuffInfo.copy$default(ancientMp, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             ancientMp.setValue(19.9999F);
         }
         Intrinsics.checkNotNull(ancientMp);
         ancientGlove.getAbilities().put(BuffType.Mp.getKey(), ancientMp);
-        BuffInfo ancientGuidance = buffDefs.get(BuffType.Guidance.getKey());
+        BuffInfo ancientGuidance = (BuffInfo) buffDefs.get(BuffType.Guidance.getKey());
         if (ancientGuidance != null) {
             ancientGuidance = BuffInfo.copy$default(ancientGuidance, null, 0.0F, 0.0F, 0.0F, false, 31, null);
             ancientGuidance.setValue(4.9999F);
