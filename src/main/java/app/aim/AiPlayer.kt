@@ -42,6 +42,10 @@ class AiPlayer : RandomUtil() {
     /** AI difficulty level, controlling mistakes and search time. */
     var difficulty: Int = 8
         private set
+    val level: Int
+        get() = difficulty
+    val strength: Int
+        get() = difficulty
 
     /** Level-dependent cap derived from the difficulty. */
     var shotsPerStep: Int = AimTables.INSTANCE.getLevelCap(8)
@@ -321,7 +325,7 @@ class AiPlayer : RandomUtil() {
                             shot.hasHitBall(stage.currentPlayer.nextPlayer) &&
                             shot.hasHitBall(2)
                         ) {
-                            shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
+                            shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.strength)
                             if (shot.evaluation > 0) {
                                 // Kiss checks apply only when the player's shotSettings.score is
                                 // at least 250. Below that, any positive evaluation is kept.
@@ -342,7 +346,7 @@ class AiPlayer : RandomUtil() {
                         }
                         4 -> if (stage.currentPlayer.isReversedAim || stage.currentPlayer.isMirrored) {
                             if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 && shot.hasHitBall(2) && shot.hasHitBall(3)) {
-                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
+                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.strength)
                                 if (shot.evaluation > 0) {
                                     if (stage.currentPlayer.shotSettings.score < 250 ||
                                         (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) && !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
@@ -359,7 +363,7 @@ class AiPlayer : RandomUtil() {
                             }
                         } else {
                             if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
-                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
+                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.strength)
                                 if (shot.evaluation > 0) {
                                     // The score threshold for skipping the kiss/foul check depends
                                     // on the path. No cushion and no ball gives 80, no cushion and
@@ -452,7 +456,7 @@ class AiPlayer : RandomUtil() {
                                 shot.hasHitBall(stage.currentPlayer.nextPlayer) &&
                                 shot.hasHitBall(2)
                             ) {
-                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
+                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.strength)
                                 if (shot.evaluation > 0) {
                                     if (stage.currentPlayer.shotSettings.score < 300 ||
                                         !ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot)) {
@@ -472,7 +476,7 @@ class AiPlayer : RandomUtil() {
                                 if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 &&
                                     shot.hasHitBall(2) && shot.hasHitBall(3)
                                 ) {
-                                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
+                                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.strength)
                                     if (shot.evaluation > 0) {
                                         if (stage.currentPlayer.shotSettings.score < 300 ||
                                             (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
@@ -488,7 +492,7 @@ class AiPlayer : RandomUtil() {
                                 }
                             } else {
                                 if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
-                                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
+                                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.strength)
                                     if (shot.evaluation > 0) {
                                         if (stage.currentPlayer.shotSettings.score < 300 ||
                                             (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
@@ -590,7 +594,7 @@ class AiPlayer : RandomUtil() {
                 shot.force = shot.force + 0.05f
             } else {
                 if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
-                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
+                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.strength)
                     if (shot.evaluation > 0) {
                         if (stage.currentPlayer.shotSettings.score < 80 ||
                             (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&

@@ -28,12 +28,12 @@ public final class ShotPlanner {
         float miss;
         // Full error (miss = 1) once the high run reaches level/2 on 4 balls or level/3 on 3
         // balls, both in integer division. Otherwise a random fraction in [0, 1).
-        if ((GameState.INSTANCE.getTableSize() == 4 && stage.getCurrentPlayer().getHighRun() >= stage.getCurrentPlayer().getShotSettings().getDifficulty() / 2) || (GameState.INSTANCE.getTableSize() == 3 && stage.getCurrentPlayer().getHighRun() >= stage.getCurrentPlayer().getShotSettings().getDifficulty() / 3)) {
+        if ((GameState.INSTANCE.getTableSize() == 4 && stage.getCurrentPlayer().getHighRun() >= stage.getCurrentPlayer().getShotSettings().getLevel() / 2) || (GameState.INSTANCE.getTableSize() == 3 && stage.getCurrentPlayer().getHighRun() >= stage.getCurrentPlayer().getShotSettings().getLevel() / 3)) {
             miss = 1.0f;
         } else {
             miss = RandomUtil.Companion.getRandom().nextFloat();
         }
-        float angleError = AimTables.INSTANCE.scaleForLevel(stage.getCurrentPlayer().getShotSettings().getDifficulty(), bestShot.getTargetDistance());
+        float angleError = AimTables.INSTANCE.scaleForLevel(stage.getCurrentPlayer().getShotSettings().getLevel(), bestShot.getTargetDistance());
         // Precedence makes this (no cushions && rank <= limit1) ? seed parity : coin flip, so
         // cushionless low-rank shots always take the same error sign for a given seed.
         if (bestShot.getCushionHits() == 0 && bestShot.getRank() <= PowerLevels.INSTANCE.getLimit1() ? bestShot.getSeed() % 2 == 0 : RandomUtil.Companion.getRandom().nextBoolean()) {
@@ -54,7 +54,7 @@ public final class ShotPlanner {
             }
             // Angle shift in radians shrinks with level: level 0 gives 0.6, level 4 gives 0.4,
             // level 10 and up give 0.1.
-            float spinAngleDelta = ((10 - Math.min(10, stage.getCurrentPlayer().getShotSettings().getDifficulty())) * 0.05f) + 0.1f;
+            float spinAngleDelta = ((10 - Math.min(10, stage.getCurrentPlayer().getShotSettings().getLevel())) * 0.05f) + 0.1f;
             if (!RandomUtil.Companion.getRandom().nextBoolean()) {
                 spinAngleDelta = -spinAngleDelta;
             }
@@ -66,7 +66,7 @@ public final class ShotPlanner {
             bestShot.getTip().setY(sin * bestShot.getTip().getSize());
             globalSettings.logInfo("applyMistake.mistakeSpinAngle: " + spinAngleDelta);
         }
-        float levelFactor = AimTables.INSTANCE.getLevelFactor(stage.getCurrentPlayer().getShotSettings().getDifficulty());
+        float levelFactor = AimTables.INSTANCE.getLevelFactor(stage.getCurrentPlayer().getShotSettings().getLevel());
         // Power can only rise, by at most levelFactor, and never above finishShot().
         float maxPower = Math.min(stage.getCurrentPlayer().getMaxForce(), bestShot.getForce() + levelFactor);
         // Picks a whole number of hundredths in the inclusive range from power*100 to
@@ -225,7 +225,7 @@ public final class ShotPlanner {
                     // A ball reached before any cushion rejects the shot, leaving that ball as the
                     // aim target.
                     if (shot.getCushionHits() == 0) {
-                        shot.getRange().setIndex(i);
+                        shot.getAimTarget().setIndex(i);
                         return false;
                     }
                     // On 4 balls, touching the ball at getNextPlayer() is a foul and rejects the
@@ -237,7 +237,7 @@ public final class ShotPlanner {
                     shot.getHitBalls().add(Integer.valueOf(i));
                     targetType = TargetType.CIRCLE;
                     if (!firstHit) {
-                        shot.getRange().setIndex(i);
+                        shot.getAimTarget().setIndex(i);
                         if (GameState.INSTANCE.getTableSize() == 3 || player.isAi()) {
                             float lastDistance = distanceToLastCollision(shot.getCollisions(), cue);
                             // A first ball reached after exactly one cushion, from farther than
@@ -299,10 +299,10 @@ public final class ShotPlanner {
                         // exceeds the table width.
                         if (shot.getCushionContacts().size() == 1 && Math.abs(simulateStep) > 0.5f) {
                             Collision first = shot.getCushionContacts().getFirst();
-                            if (first.getSpin() == SpinType.Plus && first.getSpeed() > TableGuide.INSTANCE.width()) {
+                            if (first.getSpinType() == SpinType.Plus && first.getSpeed() > TableGuide.INSTANCE.width()) {
                                 return false;
                             }
-                            if (first.getSpin() == SpinType.Minus) {
+                            if (first.getSpinType() == SpinType.Minus) {
                                 return false;
                             }
                         }
@@ -384,7 +384,7 @@ public final class ShotPlanner {
                                 // A first contact with the aim ball keeps scanning the same frame.
                                 // A first contact with another ball ends the trace at once.
                                 if (!firstHit) {
-                                    int aimIndex = shot.getRange().getIndex();
+                                    int aimIndex = shot.getAimTarget().getIndex();
                                     earliest = timeToCollision;
                                     if (aimIndex == i) {
                                         lastHit = i;
@@ -516,7 +516,7 @@ public final class ShotPlanner {
                             // table, or from frame 12 - level on (level 8: frame 4). An earlier
                             // first contact, or any other first ball, ends the trace at that
                             // contact.
-                            if (shot.getRange().getIndex() == i && (GameState.INSTANCE.getTableSize() == 4 || step >= 12 - player.getShotSettings().getDifficulty())) {
+                            if (shot.getAimTarget().getIndex() == i && (GameState.INSTANCE.getTableSize() == 4 || step >= 12 - player.getShotSettings().getLevel())) {
                                 earliest = timeToCollision;
                                 lastHit = i;
                                 target = ball;
@@ -862,7 +862,7 @@ public final class ShotPlanner {
                         GlobalSettings.INSTANCE.logInfo("deepSearchWithAngle.error: " + e);
                         return;
                     }
-                    float evaluateShot = ShotEvaluator.INSTANCE.evaluateShot(shot, player.getShotSettings().getDifficulty());
+                    float evaluateShot = ShotEvaluator.INSTANCE.evaluateShot(shot, player.getShotSettings().getLevel());
                     // A new score is accepted unless it is more than 10 below the current one.
                     // Against 50, 41 passes and 39 fails, so the kept score can go down.
                     if (((float) 10) + evaluateShot < bestShot.getScore()) {
@@ -891,7 +891,7 @@ public final class ShotPlanner {
                                 return;
                             }
                         }
-                        float evaluateShot = ShotEvaluator.INSTANCE.evaluateShot(shot, player.getShotSettings().getDifficulty());
+                        float evaluateShot = ShotEvaluator.INSTANCE.evaluateShot(shot, player.getShotSettings().getLevel());
                         if (((float) 10) + evaluateShot < bestShot.getScore()) {
                             GlobalSettings.INSTANCE.logInfo("deepSearchWithAngle(" + depth + "): evaluate reduced => " + evaluateShot);
                             return;
@@ -917,7 +917,7 @@ public final class ShotPlanner {
                             return;
                         }
                     }
-                    float evaluateShotCost = ShotEvaluator.INSTANCE.evaluateShotCost(shot, player.getShotSettings().getDifficulty());
+                    float evaluateShotCost = ShotEvaluator.INSTANCE.evaluateShotCost(shot, player.getShotSettings().getLevel());
                     if (((float) 10) + evaluateShotCost < bestShot.getScore()) {
                         GlobalSettings.INSTANCE.logInfo("deepSearchWithAngle(" + depth + "): evaluate reduced => " + evaluateShotCost);
                         return;

@@ -33,6 +33,11 @@ public final class Collision {
         return this.angle;
     }
 
+    public final SpinType getSpinType() {
+        return this.spinType;
+    }
+
+    /** The spin kind, under the name the shot evaluator reads. */
     public final SpinType getSpin() {
         return this.spinType;
     }
