@@ -77,6 +77,11 @@ public final class ItemData {
         return this.id;
     }
 
+    /** The id, as the bitmap cache names it. */
+    public final String getItemId() {
+        return getId();
+    }
+
     public final void setValue(long value) {
         this.value = value;
     }

@@ -87,6 +87,11 @@ public enum ItemType {
         return key;
     }
 
+    /** The key, as the bitmap cache names it. */
+    public final String getId() {
+        return key;
+    }
+
     // Korean text when the app language is "ko", English otherwise
     public final String getDescription() {
         // Intrinsics.areEqual compares exactly and is null-safe. A code such as "ko-KR" or a null

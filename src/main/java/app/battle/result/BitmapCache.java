@@ -108,7 +108,7 @@ public final class BitmapCache {
      * levels 0 to 11, so any other level returns null.
      */
     public final Bitmap getItemImage(ItemData itemData) {
-        String itemId = itemData.getId();
+        String itemId = itemData.getItemId();
         if (itemData.getItem() == ItemType.Chalk) {
             itemId = itemId + "_" + itemData.getLevel();
         }
@@ -120,7 +120,7 @@ public final class BitmapCache {
      * key, gets null here.
      */
     public final Bitmap getItemSmallImage(ItemData itemData) {
-        String itemId = itemData.getId();
+        String itemId = itemData.getItemId();
         if (itemData.getItem() == ItemType.Chalk) {
             itemId = itemId + "_" + itemData.getLevel();
         }
@@ -157,7 +157,7 @@ public final class BitmapCache {
                 case Chalk:
                     // 초크는 레벨별 이미지를 "<id>_<level>" 키로 저장
                     for (int level = 0; level < 12; level++) {
-                        String key = itemType.getKey() + "_" + level;
+                        String key = itemType.getId() + "_" + level;
                         Map<String, Bitmap> images = itemImages;
                         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
                             context.getResources().getIdentifier("item_" + key,"drawable",context.getPackageName()),
@@ -167,13 +167,13 @@ public final class BitmapCache {
                     break;
                 default:
                     Resources resources = context.getResources();
-                    int identifier = context.getResources().getIdentifier("item_" + itemType.getKey(),"drawable",context.getPackageName());
+                    int identifier = context.getResources().getIdentifier("item_" + itemType.getId(),"drawable",context.getPackageName());
                     BitmapUtils bitmapUtils = BitmapUtils.INSTANCE;
                     Bitmap bitmap = BitmapFactory.decodeResource(resources, identifier, bitmapUtils.getArgbOptions());
-                    itemImages.put(itemType.getKey(), bitmap);
+                    itemImages.put(itemType.getId(), bitmap);
                     // The small variant is derived from the full bitmap with factor 0.7f. Chalk
                     // never reaches this branch.
-                    itemSmallImages.put(itemType.getKey(), bitmapUtils.scaleBitmap(bitmap, 0.7f, true));
+                    itemSmallImages.put(itemType.getId(), bitmapUtils.scaleBitmap(bitmap, 0.7f, true));
                     break;
             }
         }
