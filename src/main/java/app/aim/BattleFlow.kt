@@ -186,7 +186,7 @@ object BattleFlow {
                 val msgBox = TrainingCompletionScreen(stage.stage, stage.playTime * 1000L) {
                     restartTraining(stage)
                 }
-                stage.stage.showModal(msgBox)
+                stage.stage.show(msgBox)
             }
 
             GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
@@ -216,7 +216,7 @@ object BattleFlow {
                 // The dialog is not cancelable, so closing it always runs the callback that
                 // reports the defeat or opens the gold sack.
                 msgBox.cancelable = false
-                stage.stage.showModal(msgBox)
+                stage.stage.show(msgBox)
                 if (!isFriend) {
                     if (win) {
                         winGame(stage, WinType.FairPlay)
@@ -255,7 +255,7 @@ object BattleFlow {
                     }
                 }
                 msgBox.cancelable = false
-                stage.stage.showModal(msgBox)
+                stage.stage.show(msgBox)
             } else {
                 stage.showAlert(app.battle.result.GameMode.AlertDrawTimeout.localize()) {
                     stage.view.reloadScene()
@@ -278,7 +278,7 @@ object BattleFlow {
                 stage.view.reloadScene()
             }
             msgBox.cancelable = false
-            stage.stage.showModal(msgBox)
+            stage.stage.show(msgBox)
         }
     }
 
@@ -341,7 +341,7 @@ object BattleFlow {
                 stage.view.reloadScene()
             }
             msgBox.cancelable = false
-            stage.stage.showModal(msgBox)
+            stage.stage.show(msgBox)
         }
     }
 
@@ -697,7 +697,7 @@ object BattleFlow {
                 }
             }
         }
-        stage.stage.showModal(dialog)
+        stage.stage.show(dialog)
     }
 
     fun startBattleSetup(stage: BilliardScene) {

@@ -485,19 +485,19 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     private fun giveUp() {
         // Reviewing takes precedence over the mode and exits directly.
         if (GameState.INSTANCE.isReplay) {
-            stage.showModal(ExitConfirmScreen(stage) {
+            stage.showPopup(ExitConfirmScreen(stage) {
                 gameOver = true
                 view.reloadScene()
             })
             return
         }
         when (GameState.INSTANCE.gameMode) {
-            GameMode.Training -> stage.showModal(TrainingEndModal(stage, playTime) {
+            GameMode.Training -> stage.showPopup(TrainingEndModal(stage, playTime) {
                 gameOver = true
                 currentPlayer.shotSettings.isSearching = false
                 view.reloadScene()
             })
-            GameMode.Mission -> stage.showModal(MissionExitModal(stage) {
+            GameMode.Mission -> stage.showPopup(MissionExitModal(stage) {
                 gameOver = true
                 currentPlayer.shotSettings.isSearching = false
                 view.reloadScene()
@@ -507,7 +507,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 currentPlayer.shotSettings.isSearching = false
                 view.reloadScene()
             }
-            GameMode.Friendship, GameMode.Classic, GameMode.Battle -> stage.showModal(GiveUpDialog(stage) {
+            GameMode.Friendship, GameMode.Classic, GameMode.Battle -> stage.showPopup(GiveUpDialog(stage) {
                 BattleFlow.defeatGame(this@BilliardScene)
                 gameOver = true
                 currentPlayer.shotSettings.isSearching = false
@@ -753,7 +753,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     private fun showMissionPanel() {
         if (demoButton != null) {
-            stage.showModal(MissionPanel(stage, demoButton!!) { playDemo() })
+            stage.showPopup(MissionPanel(stage, demoButton!!) { playDemo() })
         }
     }
 
@@ -833,7 +833,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 ScreenSpec.Spin to spinPad,
                 ScreenSpec.Shot2 to currentPlayer.powerBar
             )
-            stage.showModal(TutorialOverlay(this, steps) {
+            stage.showPopup(TutorialOverlay(this, steps) {
                 stage.dismissTopModal()
                 currentPlayer.powerLocked = false
                 // After the tutorial, thickness returns to 0.5 and the tutorial flag is cleared,
@@ -1115,7 +1115,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         missionJob?.cancel()
         // Once the level passes missionSize the success screen is shown in place of a restart.
         if (Mission.level() > Mission.getMissionSize()) {
-            stage.showModal(MissionSuccessScreen(stage))
+            stage.showPopup(MissionSuccessScreen(stage))
         } else {
             restartMission()
         }

@@ -14,7 +14,7 @@ internal suspend fun MainScene.expGainLoop(count: Long) {
     val oldLevel = User.INSTANCE.level()
     val carried = User.INSTANCE.expForCurrentLevel()
     // The level-up screen is shown only for levels 12 and below.
-    if (oldLevel <= 12 && carried == 0L) screens.showModal(LevelUpScreen(screens))
+    if (oldLevel <= 12 && carried == 0L) screens.show(LevelUpScreen(screens))
     updateExpView()
     // At the 204800 cap the whole loop job is cancelled, not just this step.
     if (204800L <= User.INSTANCE.exp!!) {

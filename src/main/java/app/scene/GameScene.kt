@@ -485,6 +485,10 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         }
     }
 
+    fun show(modal: BaseScreen) = showModal(modal)
+
+    fun showPopup(modal: BaseScreen) = showModal(modal)
+
     /**
      * Returns false when the achievement is already recorded. It is recorded locally with the
      * current time before the remote call, so a repeat call returns false even if the remote
