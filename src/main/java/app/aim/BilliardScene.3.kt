@@ -1975,6 +1975,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
     }
 
+    fun playGoodEffect(duration: Long) = showGoodEffect(duration)
+
     fun showGoodEffect(duration: Long) {
         stage.showImage(
             imageEffectGood,

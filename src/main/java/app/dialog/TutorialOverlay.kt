@@ -156,7 +156,7 @@ class TutorialOverlay(
                             CoroutineScope(Dispatchers.Default).launch {
                                 delay(2500)
                                 Feedback.play("Next", 0.3f)
-                                stage.showGoodEffect(2000L)
+                                stage.playGoodEffect(2000L)
                                 delay(1000)
                                 stage.undo(false) { configureCurrentStep() }
                             }
@@ -174,7 +174,7 @@ class TutorialOverlay(
                             CoroutineScope(Dispatchers.Default).launch {
                                 delay(2500)
                                 Feedback.play("Next", 0.3f)
-                                stage.showGoodEffect(2000L)
+                                stage.playGoodEffect(2000L)
                                 delay(1000)
                                 // Last step, so the overlay closes instead of advancing.
                                 root.dismissTopModal()
@@ -190,7 +190,7 @@ class TutorialOverlay(
                 if (stage.currentPlayer.shotCount > 1) {
                     completedStep = true
                     Feedback.play("Next", 0.3f)
-                    stage.showGoodEffect(2000L)
+                    stage.playGoodEffect(2000L)
                     CoroutineScope(Dispatchers.Default).launch {
                         delay(1000)
                         configureCurrentStep()
@@ -206,7 +206,7 @@ class TutorialOverlay(
                     hint.hide()
                     completedStep = true
                     Feedback.play("Next", 0.3f)
-                    stage.showGoodEffect(2000L)
+                    stage.playGoodEffect(2000L)
                     CoroutineScope(Dispatchers.Default).launch {
                         delay(1000)
                         configureCurrentStep()
@@ -220,7 +220,7 @@ class TutorialOverlay(
                     hint.show()
                     completedStep = true
                     Feedback.play("Next", 0.3f)
-                    stage.showGoodEffect(2000L)
+                    stage.playGoodEffect(2000L)
                     CoroutineScope(Dispatchers.Default).launch {
                         delay(1000)
                         configureCurrentStep()
@@ -239,7 +239,7 @@ class TutorialOverlay(
                         hint.show()
                         completedStep = true
                         Feedback.play("Next", 0.3f)
-                        stage.showGoodEffect(2000L)
+                        stage.playGoodEffect(2000L)
                         CoroutineScope(Dispatchers.Default).launch {
                             delay(1000)
                             configureCurrentStep()
@@ -264,7 +264,7 @@ class TutorialOverlay(
                         }
                         delay(500)
                         Feedback.play("Next", 0.3f)
-                        stage.showGoodEffect(2000L)
+                        stage.playGoodEffect(2000L)
                         CoroutineScope(Dispatchers.Default).launch {
                             delay(1000)
                             configureCurrentStep()
@@ -281,7 +281,7 @@ class TutorialOverlay(
                                 hint.hide()
                                 completedStep = true
                                 Feedback.play("Next", 0.3f)
-                                stage.showGoodEffect(2000L)
+                                stage.playGoodEffect(2000L)
                                 CoroutineScope(Dispatchers.Default).launch {
                                     delay(1000)
                                     configureCurrentStep()
