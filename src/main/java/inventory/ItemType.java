@@ -105,4 +105,9 @@ public enum ItemType {
         // on language.
         return Intrinsics.areEqual(GlobalSettings.INSTANCE.getLanguageCode(), "ko") ? this.koreanName : this.englishName;
     }
+
+    /** The name, as the Kotlin screens read it. */
+    public final String getDisplayName() {
+        return getName();
+    }
 }

@@ -160,7 +160,7 @@ class BoxOpenWidget(
             )
             upgradeCost = BoxValue.instance.getBoxValue(itemData.item)
             val upgradeName =
-                "${GameMode.Upgrade.localize()} (${ItemType.Diamond.getName()} x${upgradeCost})"
+                "${GameMode.Upgrade.localize()} (${ItemType.Diamond.displayName} x${upgradeCost})"
             // In upgrade mode the open buttons share the left half, split at the quarter mark. The
             // upgrade button fills the right half.
             if (itemData.value > 1) {
@@ -316,7 +316,7 @@ class BoxOpenWidget(
             // item's rarity.
             upgradeTitlePaint.color = RarityColors.getColor(item.item)
             canvas.drawText(
-                item.item.getName(), centerX,
+                item.item.displayName, centerX,
                 y + itemImage.height + 12f + upgradeTitlePaint.textSize,
                 upgradeTitlePaint
             )
@@ -344,7 +344,7 @@ class BoxOpenWidget(
                 // Text starts 21 right of the image. The count's baseline sits 7 above the image
                 // bottom. The name sits a count line plus 12 higher.
                 canvas.drawText(
-                    it.item.getName(),
+                    it.item.displayName,
                     itemX + 146 + 21f,
                     itemY + 146f - 7f - itemCountPaint.textSize - 12f,
                     itemNamePaint

@@ -217,7 +217,7 @@ class ShopScene(
             val button = ShapedButton2(context, R.drawable.button_shop_purchase, 194f + 527f, 315f + index * 230f + 39f)
             button.setTexts(
                 GameMode.Exchange.localize(),
-                ItemType.Diamond.getName() + " x" + exchangeData.feeItemData.value
+                ItemType.Diamond.displayName + " x" + exchangeData.feeItemData.value
             )
             button.locked = !canAffordExchange(exchangeData)
             exchangeButtons.add(button)
@@ -626,7 +626,7 @@ class ShopScene(
                 val button = diamondButtons.firstOrNull { it.tag == product.productDetails.productId } ?: continue
                 button.drawContent(canvas)
 
-                canvas.drawText(ItemType.Diamond.getName(), 300f, button.centerY() - 12f, paintAccentLabel)
+                canvas.drawText(ItemType.Diamond.displayName, 300f, button.centerY() - 12f, paintAccentLabel)
                 canvas.drawText(TextFormatter.shared.formatInt(product.amount), 300f, button.centerY() + 12f + paintBold.getTextSize(), paintBold)
 
                 canvas.drawLine(194f - 80f, 531f + index * 230f, 194f + 784f, 531f + index * 230f, paintLine)
@@ -717,7 +717,7 @@ class ShopScene(
                     val top = 315f + index * 230f
                     canvas.drawBitmap(fromImage, 194f - 74f, top + 30f, null)
                     canvas.drawText(
-                        exchangeItem.fromItemData.item.getName(), 194f - 74f + fromImage.width / 2,
+                        exchangeItem.fromItemData.item.displayName, 194f - 74f + fromImage.width / 2,
                         top + 30f + 7f + paintSmallCenter.textSize, paintSmallCenter
                     )
                     canvas.drawText(
@@ -737,7 +737,7 @@ class ShopScene(
                     // Draw exchange item to.
                     canvas.drawBitmap(toImage, 194f - 74f + toImage.width * 2f, top + 30f, null)
                     canvas.drawText(
-                        exchangeItem.toItemData.item.getName(), 194f - 74f + toImage.width * 2.5f,
+                        exchangeItem.toItemData.item.displayName, 194f - 74f + toImage.width * 2.5f,
                         top + 30f + 7f + paintSmallCenter.textSize, paintSmallCenter
                     )
                     canvas.drawText(
@@ -878,7 +878,7 @@ class ShopScene(
                         if (cost != null) {
                             val cueFrame = ShapedButton(
                                 centerX() - 200f, 530f + index * 330f, centerX() + 200f, 530f + index * 330f + 80f,
-                                GameMode.Purchase.localize() + " (" + ItemType.Diamond.getName() + " x" + cost + ")",
+                                GameMode.Purchase.localize() + " (" + ItemType.Diamond.displayName + " x" + cost + ")",
                                 ButtonColor.DarkSlateBlue, ButtonShape.Rect
                             )
                             cueFrame.tag = product.itemId
@@ -955,7 +955,7 @@ class ShopScene(
             context, R.drawable.tab_pressed_button,
             R.drawable.tab_button, 245f, 198f, ButtonShape.Rect
         )
-        buttonTabDiamond.text = ItemType.Diamond.getName()
+        buttonTabDiamond.text = ItemType.Diamond.displayName
         buttonTabDiamond.color = 0xff7b68ee.toInt()
         tabButtons.add(buttonTabDiamond)
 

@@ -327,7 +327,7 @@ class ProtocolHandler(
             "item" -> {
                 map.forEach { (key, value) ->
                     val data = ItemCatalog.INSTANCE.itemDefs[key] as ItemData? ?: return@forEach
-                    list.add("${data.item.getName()}(${TextFormatter.shared.formatLong(value)})")
+                    list.add("${data.item.displayName}(${TextFormatter.shared.formatLong(value)})")
                 }
             }
 
@@ -343,7 +343,7 @@ class ProtocolHandler(
                 // present in more than one catalog shows as the item entry.
                 map.forEach { (key, value) ->
                     when (val data = ItemCatalog.INSTANCE.itemDefs[key] ?: ItemCatalog.INSTANCE.tableSkinDefs[key] ?: ItemCatalog.INSTANCE.cueTipDefs[key]) {
-                        is ItemData -> list.add("${data.item.getName()}(${TextFormatter.shared.formatLong(value)})")
+                        is ItemData -> list.add("${data.item.displayName}(${TextFormatter.shared.formatLong(value)})")
                         is AbilityValue -> list.add("${data.cue.displayName}(${TextFormatter.shared.formatLong(value)})")
                         is GloveData -> list.add("${data.item.displayName}(${TextFormatter.shared.formatLong(value)})")
                     }
