@@ -329,7 +329,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                         val spread = TableGuide.INSTANCE.cushions[currentPlayer.nextPlayer].y + TableGuide.INSTANCE.cushions[2].y - cueY * 2
                         val gap = ShotPlanner.INSTANCE.ballDistance(TableGuide.INSTANCE.cushions[2], TableGuide.INSTANCE.cushions[currentPlayer.nextPlayer])
                         if (spread > 175.0f && gap > 87.5f) {
-                            rotateMenuBar.findButton("Rotate")?.reenableSynced(3000L) { redraw() }
+                            rotateMenuBar.get("Rotate")?.blink(3000L) { redraw() }
                             TableGuide.INSTANCE.rotateTable(currentPlayer)
                             // The rotation tip is shown at most once per game.
                             if (!rotateTipShown) {
@@ -344,7 +344,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     if (cueY < TableGuide.INSTANCE.cushions[2].y && cueY < TableGuide.INSTANCE.cushions[3].y &&
                         TableGuide.INSTANCE.cushions[2].y + TableGuide.INSTANCE.cushions[3].y - cueY * 2 > 175.0f
                     ) {
-                        rotateMenuBar.findButton("Rotate")?.reenableSynced(3000L) { redraw() }
+                        rotateMenuBar.get("Rotate")?.blink(3000L) { redraw() }
                         TableGuide.INSTANCE.rotateTable(currentPlayer)
                         if (!rotateTipShown) {
                             stage.showText(SettingKey.TableAutoRotate.label, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
@@ -742,10 +742,10 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             items[HelpItem.SkillChampionChoice] = championButton
             // createShortcuts adds Rotate, Replay, Retry and Free only in Training, which is the
             // only mode that reaches these non-null lookups.
-            items[HelpItem.ShortcutRotate] = rotateMenuBar.findButton("Rotate")!!
-            items[HelpItem.ShortcutReplay] = rotateMenuBar.findButton("Replay")!!
-            items[HelpItem.ShortcutRetry] = rotateMenuBar.findButton("Retry")!!
-            items[HelpItem.ShortcutFree] = rotateMenuBar.findButton("Free")!!
+            items[HelpItem.ShortcutRotate] = rotateMenuBar.get("Rotate")!!
+            items[HelpItem.ShortcutReplay] = rotateMenuBar.get("Replay")!!
+            items[HelpItem.ShortcutRetry] = rotateMenuBar.get("Retry")!!
+            items[HelpItem.ShortcutFree] = rotateMenuBar.get("Free")!!
             items[HelpItem.Skip] = skipButton
         }
         stage.showModal(GameOverlay(stage, items))
@@ -1651,7 +1651,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 }
                 hideSkills()
                 rotateMenuBar.setAllEnabled(false)
-                rotateMenuBar.findButton("Replay")?.reenableSynced(1200L) { redraw() }
+                rotateMenuBar.get("Replay")?.blink(1200L) { redraw() }
                 currentPlayer.replayShot.copyFrom(currentPlayer.lastShot, false)
                 currentPlayer.replayShot.reset()
                 restoreFromShot(turnPlayer().lastShot)
@@ -2238,7 +2238,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 stage.showText(GameAction.Retry.label(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
             }
             turnPlayer().pendingShot = null
-            rotateMenuBar.findButton("Retry")?.reenableSynced(1000L) { redraw() }
+            rotateMenuBar.get("Retry")?.blink(1000L) { redraw() }
             if (PhysicsConfig.guidance > 0.0f) {
                 turnPlayer().powerBar.reset()
             }

@@ -154,6 +154,11 @@ public final class ShortcutBar
         return null;
     }
 
+    public final AnimatedRectButton get(String skill)
+    {
+        return findButton(skill);
+    }
+
     public final Context getContext()
     {
         return context;

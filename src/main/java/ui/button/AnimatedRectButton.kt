@@ -304,6 +304,8 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
         recycleBitmaps();
     }
 
+    fun blink(duration: Long, callback: () -> Unit) = reenableSynced(duration, callback)
+
     fun reenableSynced(duration: Long, callback: () -> Unit) {
         enabled = true;
         locked = false;
