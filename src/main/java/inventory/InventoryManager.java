@@ -124,7 +124,7 @@ public final class InventoryManager {
     public ItemData findItemDataById(String id) {
         for (BadgeItem slot : itemSlots) {
             ItemData ownedItem = slot.getItem();
-            if (ownedItem != null && Objects.equals(ownedItem.getId(), id)) {
+            if (ownedItem != null && Objects.equals(ownedItem.getItemId(), id)) {
                 return slot.getItem();
             }
         }
@@ -204,7 +204,7 @@ public final class InventoryManager {
 
     public void updateItem(ItemData updatedItem) {
         // Matches by itemId. Updates for items not held locally are dropped.
-        ItemData item = findItemDataById(updatedItem.getId());
+        ItemData item = findItemDataById(updatedItem.getItemId());
         if (item == null) return;
 
         item.setValue(updatedItem.getValue());
@@ -325,7 +325,7 @@ public final class InventoryManager {
 
     // Zeroes the count and level of the matching owned item.
     private void resetItem(ItemData item) {
-        ItemData itemData = findItemDataById(item.getId());
+        ItemData itemData = findItemDataById(item.getItemId());
         if (itemData != null) {
             itemData.setValue(0);
             itemData.setLevel(0);

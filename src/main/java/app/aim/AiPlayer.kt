@@ -167,14 +167,14 @@ class AiPlayer : RandomUtil() {
         isSearching = false
         if (musicEnabled) {
             stage.currentPlayer.power = shot.force
-            stage.tryShot()
+            stage.onTouchRelease()
             if (vibrationEnabled) ActorTimer.startSkipping()
         } else if (stage.currentPlayer.isAi) {
             // The AI branch sets the power and releases only for a shot with some force; otherwise
             // it just redraws.
             if (shot.force > 0f) {
                 stage.currentPlayer.power = shot.force
-                stage.tryShot()
+                stage.onTouchRelease()
             }
             stage.requestRedraw()
 

@@ -1741,6 +1741,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
     }
 
+    fun onTouchRelease() = tryShot()
+
     fun tryShot() {
         // Powers below 0.01 are treated as no shot, for example a tap on the power bar that barely
         // moved.

@@ -34,7 +34,7 @@ final class ShotAction extends Lambda implements Function0 {
             this.$stage.getCurrentPlayer().setPower(minimumPower);
             // The redraw is requested before onTouchRelease runs with these values.
             this.$stage.requestRedraw();
-            this.$stage.tryShot();
+            this.$stage.onTouchRelease();
         }
     }
 }

@@ -249,7 +249,7 @@ public final class AchievementScreen extends BaseScreen {
          }
 
          ItemData item = (ItemData)reward;
-         Bitmap bitmap = (Bitmap)BitmapCache.INSTANCE.getItemImages().get(item.getId());
+         Bitmap bitmap = (Bitmap)BitmapCache.INSTANCE.getItemImages().get(item.getItemId());
          // An item without a cached image is skipped, but its slot stays empty because the index
          // still advances.
          if (bitmap != null) {

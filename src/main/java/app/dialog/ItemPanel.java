@@ -179,7 +179,7 @@ public final class ItemPanel extends BaseScreen {
             ItemData itemData = (ItemData) iterator.next();
             // An item with no cached image draws nothing, but its row is still advanced below,
             // leaving a blank slot.
-            image = (Bitmap) BitmapCache.INSTANCE.getItemImages().get(itemData.getId());
+            image = (Bitmap) BitmapCache.INSTANCE.getItemImages().get(itemData.getItemId());
             if (image != null) {
                 canvas.drawBitmap(image, left, top, null);
                 // The name baseline sits 146 - 7 - 25 - 12 = 102 below the row top, above the

@@ -232,7 +232,7 @@ public final class RankRewardsListPopup extends BaseScreen {
 			for (final Pair<String, Long> reward : MapsKt.toList(rankReward.getRewards())) {
 				final ItemData itemData = InventoryManager.INSTANCE.findItemDataById(reward.getFirst());
 				if (itemData == null) continue;
-				final Bitmap itemBitmap = BitmapCache.INSTANCE.getItemImages().get(itemData.getId());
+				final Bitmap itemBitmap = BitmapCache.INSTANCE.getItemImages().get(itemData.getItemId());
 				if (itemBitmap == null) {
 					// 이미지가 없는 아이템은 자리만 차지하고 건너뜀
 					itemIndex++;

@@ -148,7 +148,7 @@ class TutorialOverlay(
             ScreenSpec.Shot -> if (stage.currentPlayer.powerBar.onTouchEvent(event, stage.currentPlayer, {}) {
                         if (stage.currentPlayer.power > 0.01f) {
                             completedStep = true
-                            stage.tryShot()
+                            stage.onTouchRelease()
                             hint.show()
                             hint.hide()
                             // Waits 2.5 s so the shot plays out. undo then calls
@@ -168,7 +168,7 @@ class TutorialOverlay(
             ScreenSpec.Shot2 -> if (stage.currentPlayer.powerBar.onTouchEvent(event, stage.currentPlayer, {}) {
                         if (stage.currentPlayer.power > 0.01f) {
                             completedStep = true
-                            stage.tryShot()
+                            stage.onTouchRelease()
                             hint.show()
                             hint.hide()
                             CoroutineScope(Dispatchers.Default).launch {

@@ -114,7 +114,7 @@ public final class StatsPanel extends ButtonList {
                     CollectionsKt.throwIndexOverflow();
                 }
                 ItemData itemData = (ItemData) next;
-                Bitmap bitmap = (Bitmap) BitmapCache.INSTANCE.getItemImages().get(itemData.getId());
+                Bitmap bitmap = (Bitmap) BitmapCache.INSTANCE.getItemImages().get(itemData.getItemId());
                 // An item without a cached image is not drawn but still uses its index, so its
                 // slot stays empty.
                 if (bitmap != null) {
