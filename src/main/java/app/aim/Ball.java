@@ -52,6 +52,10 @@ public final class Ball extends DrawableBall {
         return new Ball(index, getX(), getY(), getRadius());
     }
 
+    public final Ball withIndex(int index) {
+        return clone(index);
+    }
+
     /**
      * Speed across the cushion: the horizontal component for the x limit, the vertical one
      * otherwise. Returns 0 when limit equals both limits.

@@ -429,6 +429,10 @@ public final class Shot {
         return hitBalls;
     }
 
+    public LinkedList<Integer> getPocketed() {
+        return hitBalls;
+    }
+
     public LinkedList<TableColor> getColors() {
         return colors;
     }

@@ -178,7 +178,7 @@ public final class ShotPlanner {
 
     // Traces only the cue ball against the resting balls; returns false when the shot is rejected.
     public final boolean simulateSolidFirstShot(PlayerPanel player, Shot shot) {
-        Ball cue = player.getStartPoint().clone(GameState.INSTANCE.getTableSize());
+        Ball cue = player.getStartPoint().withIndex(GameState.INSTANCE.getTableSize());
         cue.strike(shot.getTip(), shot.getAngle(), shot.getForce(), shot.getSpeedScale());
         shot.getCollisions().add(new Collision(TargetType.CUE, cue.getX(), cue.getY(), SpinType.Unknown, 0.0f, (float) Math.toDegrees(cue.getVelocity().getAngle())));
         int lastHit = -1;
@@ -234,7 +234,7 @@ public final class ShotPlanner {
                         shot.setFoul(true);
                         return false;
                     }
-                    shot.getHitBalls().add(Integer.valueOf(i));
+                    shot.getPocketed().add(Integer.valueOf(i));
                     targetType = TargetType.CIRCLE;
                     if (!firstHit) {
                         shot.getAimTarget().setIndex(i);
@@ -271,7 +271,7 @@ public final class ShotPlanner {
                 // Moves the cue ball to the earliest event, or to the end of the frame if nothing
                 // happens.
                 float min = Math.min(earliest, remaining);
-                cue.advance(min);
+                cue.move(min);
                 switch (targetType) {
                     case LINE_LEFT:
                     case LINE_RIGHT:
@@ -279,7 +279,7 @@ public final class ShotPlanner {
                     case LINE_BOTTOM: {
                         // A cushion before any ball adds to cushionHits; a cushion after a ball
                         // adds to ballHits.
-                        if (shot.getHitBalls().size() == 0) {
+                        if (shot.getPocketed().size() == 0) {
                             shot.setCushionHits(shot.getCushionHits() + 1);
                         } else {
                             shot.setBallHits(shot.getBallHits() + 1);
@@ -338,7 +338,7 @@ public final class ShotPlanner {
             // 0.5. On the 3-ball table 0.01. Any other size stops only when the cue ball is not
             // moving. Reaching 1600 frames also counts as accepted.
             if ((GameState.INSTANCE.getTableSize() == 4 ? cue.getPower() <= Math.max(0.002f, shot.getForce() * 0.01f) : GameState.INSTANCE.getTableSize() == 3 && cue.getPower() <= 0.01f)
-                    || !cue.hasVelocity()) {
+                    || !cue.isMoving()) {
                 return true;
             }
         }
@@ -347,7 +347,7 @@ public final class ShotPlanner {
 
     // Traces the cue ball up to its object-ball contacts; reaching a cushion ends the trace.
     public final void simulateShotPath(PlayerPanel player, Shot shot) {
-        Ball cue = player.getStartPoint().clone(GameState.INSTANCE.getTableSize());
+        Ball cue = player.getStartPoint().withIndex(GameState.INSTANCE.getTableSize());
         cue.strike(shot.getTip(), shot.getAngle(), shot.getForce(), shot.getSpeedScale());
         shot.getCollisions().add(new Collision(TargetType.CUE, cue.getX(), cue.getY(), SpinType.Unknown, 0.0f, (float) Math.toDegrees(cue.getVelocity().getAngle())));
         int lastHit = -1;
@@ -380,7 +380,7 @@ public final class ShotPlanner {
                                 shot.setFoul(true);
                             } else {
                                 targetType = TargetType.CIRCLE;
-                                shot.getHitBalls().add(Integer.valueOf(i));
+                                shot.getPocketed().add(Integer.valueOf(i));
                                 // A first contact with the aim ball keeps scanning the same frame.
                                 // A first contact with another ball ends the trace at once.
                                 if (!firstHit) {
@@ -407,7 +407,7 @@ public final class ShotPlanner {
                     }
                 }
                 float min = Math.min(earliest, remaining);
-                cue.advance(min);
+                cue.move(min);
                 switch (targetType) {
                     case CIRCLE: {
                         SpinType spinType = cue.getSpin().getSideSpin() < 0.0f ? SpinType.Left
@@ -472,7 +472,7 @@ public final class ShotPlanner {
 
     // Traces the cue ball over cushions and balls, recording collisions, contacts and thickness.
     public final void simulateFullShot(PlayerPanel player, Shot shot) {
-        Ball cue = player.getStartPoint().clone(GameState.INSTANCE.getTableSize());
+        Ball cue = player.getStartPoint().withIndex(GameState.INSTANCE.getTableSize());
         cue.strike(shot.getTip(), shot.getAngle(), shot.getForce(), shot.getSpeedScale());
         shot.getCollisions().add(new Collision(TargetType.CUE, cue.getX(), cue.getY(), SpinType.Unknown, 0.0f, (float) Math.toDegrees(cue.getVelocity().getAngle())));
         int lastHit = -1;
@@ -510,7 +510,7 @@ public final class ShotPlanner {
                         step = 1600;
                     } else {
                         targetType = TargetType.CIRCLE;
-                        shot.getHitBalls().add(Integer.valueOf(i));
+                        shot.getPocketed().add(Integer.valueOf(i));
                         if (!firstHit) {
                             // Hitting the aim ball first lets the trace go on only on the 4-ball
                             // table, or from frame 12 - level on (level 8: frame 4). An earlier
@@ -538,7 +538,7 @@ public final class ShotPlanner {
                     break;
                 }
                 float min = Math.min(earliest, remaining);
-                cue.advance(min);
+                cue.move(min);
                 switch (targetType) {
                     case LINE_LEFT:
                     case LINE_RIGHT:
@@ -589,7 +589,7 @@ public final class ShotPlanner {
             }
             cue.update();
             if ((GameState.INSTANCE.getTableSize() == 4 ? cue.getPower() <= Math.max(0.002f, shot.getForce() * 0.01f) : GameState.INSTANCE.getTableSize() == 3 && cue.getPower() <= 0.01f)
-                    || !cue.hasVelocity()) {
+                    || !cue.isMoving()) {
                 return;
             }
         }
@@ -692,7 +692,7 @@ public final class ShotPlanner {
             int stopped = 0;
             for (int i = 0; i < tableSize6; i++) {
                 balls.get(i).update();
-                if (!balls.get(i).hasVelocity()) {
+                if (!balls.get(i).isMoving()) {
                     stopped++;
                 }
             }
@@ -811,7 +811,7 @@ public final class ShotPlanner {
             int stopped = 0;
             for (int i = 0; i < tableSize6; i++) {
                 balls.get(i).update();
-                if (!balls.get(i).hasVelocity()) {
+                if (!balls.get(i).isMoving()) {
                     stopped++;
                 }
             }

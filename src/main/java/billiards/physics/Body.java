@@ -53,6 +53,15 @@ public abstract class Body {
         return velocity.getX() != 0.0F || velocity.getY() != 0.0F;
     }
 
+    /** The planner's names for hasVelocity and advance. */
+    public final boolean isMoving() {
+        return hasVelocity();
+    }
+
+    public final void move(float timeSeconds) {
+        advance(timeSeconds);
+    }
+
 
     /**
      * Written by DrawableBall.limitToBounds. advance and reset never touch them, so they go stale
