@@ -26,4 +26,25 @@ public abstract class FlaggedRectF extends RectF
     {
         this.flag = flag;
     }
+
+    /** The flag under the names the power bar (pressed) and the spin selector (active) use. */
+    public final boolean isPressed()
+    {
+        return flag;
+    }
+
+    public final void setPressed(boolean pressed)
+    {
+        this.flag = pressed;
+    }
+
+    public final boolean isActive()
+    {
+        return flag;
+    }
+
+    public final void setActive(boolean active)
+    {
+        this.flag = active;
+    }
 }

@@ -98,12 +98,12 @@ class PowerBar(
     fun stop() = cancelAnimation()
 
     fun release() {
-        flag = false
+        isPressed = false
         dragging = false
     }
 
     fun press(x: Float, y: Float) {
-        flag = true
+        isPressed = true
         // Marks a drag in progress so the next ACTION_DOWN reuses startY.
         dragging = true
         dragX = x
@@ -131,7 +131,7 @@ class PowerBar(
             
         MotionEvent.ACTION_DOWN -> {
             if (touchArea.contains(event.x, event.y)) {
-                flag = true
+                isPressed = true
                 // After press(), a new ACTION_DOWN keeps the pull measured from the press origin
                 // instead of the new touch point.
                 dragY = if (dragging) startY else event.y
@@ -141,7 +141,7 @@ class PowerBar(
         }
 
         MotionEvent.ACTION_MOVE -> {
-            if (flag) {
+            if (isPressed) {
                 // The first 12 px of pull is a dead zone, and the remaining height() - 12 px spans
                 // 0 to 1. With a height of 212, a 112 px pull gives (112 - 12) / 200 = 0.5.
                 val progress = max(0f, event.y - dragY - 12f) / (height() * innerScale)
@@ -158,8 +158,8 @@ class PowerBar(
         }
 
         MotionEvent.ACTION_UP -> {
-            if (flag) {
-                flag = false
+            if (isPressed) {
+                isPressed = false
                 
                 // A short tap without pulling places the marker at the touched height
                 if (player.power < 0.01f && System.currentTimeMillis() - lastTouchTime < 300L) {

@@ -272,7 +272,7 @@ public final class SpinSelector extends FlaggedRectF {
     }
 
     public final void cancelAim() {
-        this.setFlag(false);
+        this.setActive(false);
         this.aiming = false;
     }
 
@@ -280,7 +280,7 @@ public final class SpinSelector extends FlaggedRectF {
      * The touch point becomes the origin for later tip updates until cancelAim.
      */
     public final void startAim(PlayerPanel panel, float x, float y) {
-        this.setFlag(true);
+        this.setActive(true);
         this.aiming = true;
         this.aimX = x;
         this.aimY = y;
@@ -306,8 +306,8 @@ public final class SpinSelector extends FlaggedRectF {
                                 final Function0<?> setSpin) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_UP:
-                if (getFlag()) {
-                    this.setFlag(false);
+                if (isActive()) {
+                    this.setActive(false);
                     if (GameState.INSTANCE.hasActiveMatch()) {
                          // The final spin is sent only on release and only during an active match.
                          final Pair[] pairs = new Pair[] {TuplesKt.to(AnalyticsEvent.Spin.getKey(), new ProtocolSpin(player.cueRotation().getAngle(), player.cueRotation().getX(), player.cueRotation().getY(), player.cueRotation().getSize()))};
@@ -321,7 +321,7 @@ public final class SpinSelector extends FlaggedRectF {
                 // activates the selector and moves the tip; setSpin checks or applies the chalk.
                 if (contains(motionEvent.getX(), motionEvent.getY())) {
                     if (player.getUseChalk()) {
-                        setFlag(true);
+                        setActive(true);
                         updateTip(player, motionEvent.getX(), motionEvent.getY());
                         setSpin.invoke();
                     } else {
@@ -333,7 +333,7 @@ public final class SpinSelector extends FlaggedRectF {
             case MotionEvent.ACTION_MOVE:
                 // Moves count only after the selector is active, which startAim or a chalked
                 // touch-down makes it.
-                if (getFlag()) {
+                if (isActive()) {
                     updateTip(player, motionEvent.getX(), motionEvent.getY());
                     setSpin.invoke();
                     return true;
@@ -362,7 +362,7 @@ public final class SpinSelector extends FlaggedRectF {
         final Bitmap bitmap = (Bitmap)bitmaps.get(Math.min(bitmaps.size() - 1, player.getStartPoint().getIndex()));
         canvas.drawBitmap(bitmap, left, top, null);
         drawTip(canvas, player);
-        if (getFlag()) {
+        if (isActive()) {
             drawAimGuide(canvas, player);
         }
     }
