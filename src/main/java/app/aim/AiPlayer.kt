@@ -52,6 +52,8 @@ class AiPlayer : RandomUtil() {
         private set
     val score: Int
         get() = shotsPerStep
+    val mp: Int
+        get() = shotsPerStep
 
     // ── Internal state ──
 
@@ -323,7 +325,7 @@ class AiPlayer : RandomUtil() {
                     when (GameState.INSTANCE.tableSize) {
                         3 -> if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 &&
                             shot.hasHitBall(stage.currentPlayer.nextPlayer) &&
-                            shot.hasHitBall(2)
+                            shot.hasContact(2)
                         ) {
                             shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.strength)
                             if (shot.evaluation > 0) {
@@ -362,7 +364,7 @@ class AiPlayer : RandomUtil() {
                                 }
                             }
                         } else {
-                            if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
+                            if (shot.hasContact(2) && shot.hasContact(3)) {
                                 shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.strength)
                                 if (shot.evaluation > 0) {
                                     // The score threshold for skipping the kiss/foul check depends
@@ -454,7 +456,7 @@ class AiPlayer : RandomUtil() {
                         when (GameState.INSTANCE.tableSize) {
                             3 -> if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 &&
                                 shot.hasHitBall(stage.currentPlayer.nextPlayer) &&
-                                shot.hasHitBall(2)
+                                shot.hasContact(2)
                             ) {
                                 shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.strength)
                                 if (shot.evaluation > 0) {
@@ -474,7 +476,7 @@ class AiPlayer : RandomUtil() {
                             }
                             4 -> if (stage.currentPlayer.isMirrored) {
                                 if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 &&
-                                    shot.hasHitBall(2) && shot.hasHitBall(3)
+                                    shot.hasContact(2) && shot.hasContact(3)
                                 ) {
                                     shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.strength)
                                     if (shot.evaluation > 0) {
@@ -491,7 +493,7 @@ class AiPlayer : RandomUtil() {
                                     }
                                 }
                             } else {
-                                if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
+                                if (shot.hasContact(2) && shot.hasContact(3)) {
                                     shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.strength)
                                     if (shot.evaluation > 0) {
                                         if (stage.currentPlayer.shotSettings.score < 300 ||
@@ -593,7 +595,7 @@ class AiPlayer : RandomUtil() {
                 if (stage.currentPlayer.maxForce < shot.force) break
                 shot.force = shot.force + 0.05f
             } else {
-                if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
+                if (shot.hasContact(2) && shot.hasContact(3)) {
                     shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.strength)
                     if (shot.evaluation > 0) {
                         if (stage.currentPlayer.shotSettings.score < 80 ||

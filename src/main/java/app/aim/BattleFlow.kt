@@ -87,17 +87,17 @@ object BattleFlow {
             }
             // && short-circuits, so FirstWin is attempted only for a winner. PerfectGame is
             // checked only when that achieve call returns false.
-            if (stage.isWinner() && !stage.stage.unlockAchievement(AchievementType.FirstWin)) {
+            if (stage.isWinner() && !stage.stage.achieve(AchievementType.FirstWin)) {
                 if (GameState.INSTANCE.shotCount == 1) {
                     if (GameState.INSTANCE.gameMode == GameMode.Classic) {
                         if (stage.playerAt(User.INSTANCE.matching?.enemyTurn ?: 1).score == 0) {
                             // Perfect game
-                            stage.stage.unlockAchievement(AchievementType.PerfectGame)
+                            stage.stage.achieve(AchievementType.PerfectGame)
                         }
                     } else if (GameState.INSTANCE.gameMode == GameMode.Battle) {
                         if (stage.playerAt(User.INSTANCE.matching?.enemyTurn ?: 1).score == 0) {
                             // Perfect game
-                            stage.stage.unlockAchievement(AchievementType.PerfectGame)
+                            stage.stage.achieve(AchievementType.PerfectGame)
                         }
                     }
                 }
@@ -163,7 +163,7 @@ object BattleFlow {
         val buyBall = LastMatchGame.INSTANCE.bigGame
 
         if (path != null && space != null && ai != null && buyBall != null) {
-            stage.stage.unlockAchievement(AchievementType.FirstDefeat)
+            stage.stage.achieve(AchievementType.FirstDefeat)
             if (GameState.INSTANCE.isRanked) {
                 if (LastMatchGame.INSTANCE.space != null) {
                     FirestoreRepository.winGameForDefeat(path, space, ai, buyBall) { }
@@ -178,7 +178,7 @@ object BattleFlow {
     }
 
     fun showEndDialog(stage: BilliardScene, isFriend: Boolean = false) {
-        stage.stopGame()
+        stage.pauseGame()
         // Other modes only pause the game here.
         when (GameState.INSTANCE.gameMode) {
             GameMode.Training -> {
@@ -231,7 +231,7 @@ object BattleFlow {
     }
 
     fun finishGame(stage: BilliardScene, turn: Boolean) {
-        stage.stopGame()
+        stage.pauseGame()
         // true means the local player ran out of time, so the server is not asked and the game
         // ends as a defeat.
         if (turn) {
@@ -265,7 +265,7 @@ object BattleFlow {
     }
 
     fun showDefeatTimeout(stage: BilliardScene) {
-        stage.stopGame()
+        stage.pauseGame()
         Feedback.play("Defeat")
         val turn = User.INSTANCE.matching?.turn
         // Without a matching turn, no dialog appears and the game stays paused.
@@ -330,7 +330,7 @@ object BattleFlow {
     }
 
     fun showPlayTimeout(stage: BilliardScene) {
-        stage.stopGame()
+        stage.pauseGame()
         Feedback.play("Defeat")
         val turn = User.INSTANCE.matching?.turn
         if (turn != null) {

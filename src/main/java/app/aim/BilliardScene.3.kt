@@ -767,7 +767,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 imageEffectWow,
                 x - imageEffectWow.width / 2,
                 y - imageEffectWow.height / 2,
-                targetY = 0.0f,
+                offsetY = 0.0f,
                 interpolator = AccelerateInterpolator()
             )
         } else if (currentPlayer.result.rank == 1) {
@@ -778,7 +778,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 imageEffectGreat,
                 x - imageEffectGreat.width / 2,
                 y - imageEffectGreat.height / 2,
-                targetY = 0.0f,
+                offsetY = 0.0f,
                 interpolator = AccelerateInterpolator()
             )
         } else if (currentPlayer.result.rank == 3) {
@@ -786,7 +786,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 imageEffectExcellent,
                 x - imageEffectExcellent.width / 2,
                 y - imageEffectExcellent.height / 2,
-                targetY = 0.0f,
+                offsetY = 0.0f,
                 interpolator = AccelerateInterpolator()
             )
         } else {
@@ -794,7 +794,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 imageEffectPerfect,
                 x - imageEffectPerfect.width / 2,
                 y - imageEffectPerfect.height / 2,
-                targetY = 0.0f,
+                offsetY = 0.0f,
                 interpolator = AccelerateInterpolator()
             )
         }
@@ -2177,6 +2177,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             StageActions.showReplayOrRetry(this)
         }
     }
+
+    fun pauseGame() = stopGame()
 
     /**
      * Clearing enemyId also makes any later subscribeGame() call do nothing, because it requires a

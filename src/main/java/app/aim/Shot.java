@@ -474,6 +474,10 @@ public final class Shot {
         return hasHitBall(index);
     }
 
+    public boolean hasContact(int index) {
+        return hasHitBall(index);
+    }
+
     /** The evaluator's names for the same counts, and for the distance to the aimed ball. */
     public int getBankCount() {
         return cushionsBeforeHit;

@@ -840,7 +840,7 @@ public final class ShotPlanner {
                 // 3 balls: at least three cushion and ball hits in total, and both the
                 // getNextPlayer() ball and ball 2 contacted.
                 if (shot.getBallHits() + shot.getCushionHits() >= 3 && shot.hasContacted(player.getNextPlayer()) && shot.hasContacted(2)) {
-                    if (player.getShotSettings().getShotsPerStep() >= 250 && isKiss(player, shot)) {
+                    if (player.getShotSettings().getMp() >= 250 && isKiss(player, shot)) {
                         // Depth 1 has not moved bestShot yet. Deeper levels take back the angle of
                         // the last accepted step before stopping.
                         if (depth > 1) {
@@ -880,7 +880,7 @@ public final class ShotPlanner {
                     // AI on 4 balls needs at least three hits and contact with both 2 and 3. It
                     // checks kiss and foul only at mp 250 or more.
                     if (shot.getBallHits() + shot.getCushionHits() >= 3 && shot.hasContacted(2) && shot.hasContacted(3)) {
-                        if (player.getShotSettings().getShotsPerStep() >= 250) {
+                        if (player.getShotSettings().getMp() >= 250) {
                             boolean isKiss2 = isKiss(player, shot);
                             boolean isFoul2 = isFoul(player, shot);
                             if (isKiss2 || isFoul2) {
@@ -906,7 +906,7 @@ public final class ShotPlanner {
                     // Kiss and foul checks need mp 80 with no cushion or ball hits, 100 with no
                     // cushion hits and one ball hit, and 200 otherwise.
                     int requiredMp = (shot.getCushionHits() != 0 || shot.getBallHits() != 0) ? (shot.getCushionHits() != 0 || shot.getBallHits() != 1) ? 200 : 100 : 80;
-                    if (player.getShotSettings().getShotsPerStep() >= requiredMp) {
+                    if (player.getShotSettings().getMp() >= requiredMp) {
                         boolean isKiss = isKiss(player, shot);
                         boolean isFoul = isFoul(player, shot);
                         if (isKiss || isFoul) {

@@ -489,6 +489,8 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
 
     fun showPopup(modal: BaseScreen) = showModal(modal)
 
+    fun achieve(achievement: AchievementType) = unlockAchievement(achievement)
+
     /**
      * Returns false when the achievement is already recorded. It is recorded locally with the
      * current time before the remote call, so a repeat call returns false even if the remote
@@ -523,16 +525,16 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     }
 
     /**
-     * targetY defaults to half the image height. A finished animator is removed 50 ms later, under
+     * offsetY defaults to half the image height. A finished animator is removed 50 ms later, under
      * the list's lock.
      */
-    fun showImage(image: Bitmap, x: Float, y: Float, targetX: Float = 0f, targetY: Float = image.height / 2f, duration: Long = 1000L, interpolator: BaseInterpolator = DecelerateInterpolator()) {
+    fun showImage(image: Bitmap, x: Float, y: Float, targetX: Float = 0f, offsetY: Float = image.height / 2f, duration: Long = 1000L, interpolator: BaseInterpolator = DecelerateInterpolator()) {
         val fadeAnimation = ImageFadeAnimator(
             image = image,
             x = x,
             y = y,
             dx = targetX,
-            dy = targetY,
+            dy = offsetY,
             durationMs = duration,
             interpolator = interpolator,
             drawCallback = fun() {
