@@ -185,13 +185,13 @@ public final class BitmapButton extends AnimatedRectButton {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         if (getEnabled()) {
             if (this.toggled) {
-                getShadowPaint().setColor(getTheme().getBackgroundColor());
+                getShadowPaint().setColor(getTheme().getShadowColor());
                 getTextPaint().setColor(getColor());
             } else if (isLocked()) {
                 getShadowPaint().setColor(-8947849);
                 getTextPaint().setColor(-5592406);
             } else {
-                getShadowPaint().setColor(getTheme().getBackgroundColor());
+                getShadowPaint().setColor(getTheme().getShadowColor());
                 getTextPaint().setColor(-5592406);
             }
             canvas.save();

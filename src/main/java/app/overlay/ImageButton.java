@@ -160,13 +160,13 @@ public final class ImageButton extends AnimatedRectButton {
 
     // pressed2 takes priority over locked when choosing colours.
     if (pressed2) {
-      getShadowPaint().setColor(getTheme().getBackgroundColor());
+      getShadowPaint().setColor(getTheme().getColorValue());
       getTextPaint().setColor(getColor());
     } else if (this.isLocked()) {
       getShadowPaint().setColor(0xff777777);
       getTextPaint().setColor(0xffaaaaaa);
     } else {
-      getShadowPaint().setColor(getTheme().getBackgroundColor());
+      getShadowPaint().setColor(getTheme().getColorValue());
       getTextPaint().setColor(0xffaaaaaa);
     }
 

@@ -62,7 +62,7 @@ public final class PaintButton extends AnimatedRectButton {
       getShadowPaint().setColor(0xff777777);
       getTextPaint().setColor(0xffaaaaaa);
     } else {
-      getShadowPaint().setColor(getTheme().getBackgroundColor());
+      getShadowPaint().setColor(getTheme().getColorValue());
       getTextPaint().setColor(paint.getColor());
     }
     if (this.getCornerRadius() > 0) {

@@ -134,7 +134,7 @@ public final class ShapedButton extends AnimatedRectButton {
       getShadowPaint().setColor(0xff777777);
       getTextPaint().setColor(0xffaaaaaa);
     } else {
-      getShadowPaint().setColor(getTheme().getBackgroundColor());
+      getShadowPaint().setColor(getTheme().getColorValue());
       getTextPaint().setColor(getColor());
     }
     // When bitmap2 is present, it replaces the shadow-coloured background.

@@ -153,7 +153,7 @@ public final class ShapedButton2 extends AnimatedRectButton {
       getShadowPaint().setColor(0xFF777777);
       getTextPaint().setColor(0xFFAAAAAA);
     } else {
-      getShadowPaint().setColor(getTheme().getBackgroundColor());
+      getShadowPaint().setColor(getTheme().getShadowColor());
       getTextPaint().setColor(getColor());
     }
 

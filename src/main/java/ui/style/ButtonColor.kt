@@ -16,4 +16,11 @@ enum class ButtonColor(val backgroundColor: Int, val textColor: Int = 0xFFF5F5F5
     SeaGreen(0xFF2E8B57.toInt()),
     SteelBlue(0xFF4682B4.toInt()),
     Transparent(0),
+    ;
+
+    /** The fill, as the Java buttons name it for their colour and their shadow. */
+    val colorValue: Int
+        get() = backgroundColor
+    val shadowColor: Int
+        get() = backgroundColor
 }
