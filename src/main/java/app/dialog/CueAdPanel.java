@@ -114,8 +114,8 @@ public final class CueAdPanel extends BaseScreen {
                // On success the loading indicator is hidden and AdPlayCue is sent; on failure
                // showCueAd runs again.
                if (it) {
-                  CueAdPanel.this.getRoot().getGameController().hideLoading();
-                  CueAdPanel.this.getRoot().getGameController().sendAppEvent(EventCode.AdPlayCue);
+                  CueAdPanel.this.getRoot().getProtocolHandler().hideLoading();
+                  CueAdPanel.this.getRoot().getProtocolHandler().sendAppEvent(EventCode.AdPlayCue);
                } else {
                   CueAdPanel.access$showCueAd(CueAdPanel.this);
                }
@@ -132,8 +132,8 @@ public final class CueAdPanel extends BaseScreen {
       } else {
          // If the level is too low or the attempts are used up, loading is hidden and AdShowCue is
          // sent instead.
-         this.getRoot().getGameController().hideLoading();
-         this.getRoot().getGameController().sendAppEvent(EventCode.AdShowCue);
+         this.getRoot().getProtocolHandler().hideLoading();
+         this.getRoot().getProtocolHandler().sendAppEvent(EventCode.AdShowCue);
       }
 
    }

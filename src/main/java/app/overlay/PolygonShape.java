@@ -112,17 +112,17 @@ public final class PolygonShape extends AnimatedRectButton {
             return;
         }
         if (isLocked()) {
-            getShadowPaint().setColor(-8947849);
+            getBackgroundPaint().setColor(-8947849);
             getTextPaint().setColor(-5592406);
         } else {
             getShadowPaint().setColor(getTheme().getBackgroundColor());
             getTextPaint().setColor(getColor());
         }
         if (getCornerRadius() > 0.0f) {
-            getShadowPaint().setPathEffect(new CornerPathEffect(getCornerRadius()));
-            canvas.drawPath(this.path, getShadowPaint());
+            getBackgroundPaint().setPathEffect(new CornerPathEffect(getCornerRadius()));
+            canvas.drawPath(this.path, getBackgroundPaint());
         } else {
-            canvas.drawPath(this.path, getShadowPaint());
+            canvas.drawPath(this.path, getBackgroundPaint());
         }
         // Content, ripple and fill are clipped to the polygon; the save must stay paired with the
         // restore.

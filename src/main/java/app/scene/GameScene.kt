@@ -177,6 +177,8 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
 
     // --- 컨트롤러 ---
     val gameController = ProtocolHandler(context, this, handler)
+    val protocolHandler: ProtocolHandler
+        get() = gameController
 
     companion object {
     }

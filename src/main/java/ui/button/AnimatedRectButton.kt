@@ -59,6 +59,8 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
         color = theme.backgroundColor;
         setShadowLayer(3f, 0f, 3f, 0xFF000000.toInt());
     }
+    val backgroundPaint: Paint
+        get() = shadowPaint
 
     private val highlightPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL;
