@@ -65,7 +65,7 @@ object BattleFlow {
             }
         } else {
             stage.showAlert(app.battle.result.GameMode.AlertUnknownSpace.localize()) {
-                stage.view.reloadScene()
+                stage.scene.finish()
             }
             GlobalSettings.logError("winWithNoResponse: one of LastMatchGame properties is null")
         }
@@ -104,7 +104,7 @@ object BattleFlow {
             }
         } else {
             stage.showAlert(app.battle.result.GameMode.AlertUnknownSpace.localize()) {
-                stage.view.reloadScene()
+                stage.scene.finish()
             }
             GlobalSettings.logError("winGame: one of LastMatchGame properties is null")
         }
@@ -171,7 +171,7 @@ object BattleFlow {
             }
         } else {
             stage.showAlert(app.battle.result.GameMode.AlertUnknownSpace.localize()) {
-                stage.view.reloadScene()
+                stage.scene.finish()
             }
             GlobalSettings.logError("defeatGame: one of LastMatchGame properties is null")
         }
@@ -208,7 +208,7 @@ object BattleFlow {
                     // Inside this branch, only Friendship reaches finish(). Classic and Battle go
                     // on to the gold sack.
                     if (GameState.INSTANCE.gameMode != GameMode.Classic && GameState.INSTANCE.gameMode != GameMode.Battle) {
-                        stage.view.reloadScene()
+                        stage.scene.finish()
                     } else {
                         showGoldSack(stage)
                     }
@@ -249,7 +249,7 @@ object BattleFlow {
                     GameState.INSTANCE.boxTypes
                 ) {
                     if (GameState.INSTANCE.gameMode != GameMode.Classic && GameState.INSTANCE.gameMode != GameMode.Battle) {
-                        stage.view.reloadScene()
+                        stage.scene.finish()
                     } else {
                         showGoldSack(stage)
                     }
@@ -258,7 +258,7 @@ object BattleFlow {
                 stage.stage.show(msgBox)
             } else {
                 stage.showAlert(app.battle.result.GameMode.AlertDrawTimeout.localize()) {
-                    stage.view.reloadScene()
+                    stage.scene.finish()
                 }
             }
         }
@@ -275,7 +275,7 @@ object BattleFlow {
                 app.battle.result.GameMode.AlertDefeatTimeout.localize(), null
             ) {
                 defeatGame(stage)
-                stage.view.reloadScene()
+                stage.scene.finish()
             }
             msgBox.cancelable = false
             stage.stage.show(msgBox)
@@ -338,7 +338,7 @@ object BattleFlow {
                 stage.stage, stage.playerAt(turn), false,
                 app.battle.result.GameMode.PlayTimeout.localize(), null
             ) {
-                stage.view.reloadScene()
+                stage.scene.finish()
             }
             msgBox.cancelable = false
             stage.stage.show(msgBox)

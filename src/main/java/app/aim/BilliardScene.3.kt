@@ -84,6 +84,8 @@ import kotlin.math.roundToInt
 
 class BilliardScene(scene: GameScreen) : ActionListener {
     val view: GameScreen = scene
+    val scene: GameScreen
+        get() = view
     val context: Context = scene.context
     val stage: GameScene = scene.root
     val self: BilliardScene = this
@@ -487,7 +489,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (GameState.INSTANCE.isReplay) {
             stage.showPopup(ExitConfirmScreen(stage) {
                 gameOver = true
-                view.reloadScene()
+                view.exitGame()
             })
             return
         }
@@ -511,7 +513,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 BattleFlow.defeatGame(this@BilliardScene)
                 gameOver = true
                 currentPlayer.shotSettings.isSearching = false
-                view.reloadScene()
+                view.exitGame()
             })
             else -> {}
         }
@@ -960,7 +962,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                             val enemyTurn = User.INSTANCE.matching?.enemyTurn
                             val profile = players[enemyTurn!!].profile
                             showAlert(profile?.firstName + profile?.lastName + app.battle.result.GameMode.AlertExitPlayer.localize()) {
-                                view.reloadScene()
+                                view.exitGame()
                             }
                         }
                         AnalyticsEvent.Position.key -> {

@@ -145,4 +145,13 @@ public final class GameScreen extends BaseScene {
         this.root.navigateBack();
     }
 
+    /** reloadScene, as the battle flow and the scene name it. */
+    public final void finish() {
+        reloadScene();
+    }
+
+    public final void exitGame() {
+        reloadScene();
+    }
+
 }
