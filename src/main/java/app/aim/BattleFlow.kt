@@ -57,7 +57,7 @@ object BattleFlow {
                 if (draw) {
                     GlobalSettings.logInfo("draw!!!")
                 } else {
-                    stage.stage.gameControllerValue.hideLoading()
+                    stage.stage.gameController.restoreGame()
                 }
                 // finishGame treats true as a win by timeout and false as a draw by timeout. On
                 // false the game is also restored before the callback runs.
@@ -82,7 +82,7 @@ object BattleFlow {
                 if (draw) {
                     GlobalSettings.logInfo("win!!!")
                 } else {
-                    stage.stage.gameControllerValue.hideLoading()
+                    stage.stage.gameController.restoreGame()
                 }
             }
             // && short-circuits, so FirstWin is attempted only for a winner. PerfectGame is
@@ -682,7 +682,7 @@ object BattleFlow {
             stage.stage.gameControllerValue.showLoading(Screen.AdGold)
             FirestoreRepository.openSack(ItemType.GoldSack.key) { success ->
                 if (!success) {
-                    stage.stage.gameControllerValue.hideLoading()
+                    stage.stage.gameController.restoreGame()
                 }
                 if (playAgain) {
                     // Buff views are switched off and the rematch flag is set before restart, so

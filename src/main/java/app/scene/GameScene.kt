@@ -906,6 +906,13 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         return currentScene.onBackPressed()
     }
 
+    /** refresh, under the names the result handlers use. */
+    fun finish() = refresh()
+
+    fun finishLoading() = refresh()
+
+    fun finishRequest() = refresh()
+
     override fun refresh() {
         currentScene.refresh()
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal class AdRewardHandler(val gold: ProtocolAdGold, val protocol: ProtocolHandler){
      suspend operator fun invoke(){
         if (gold.success != true) {
-            protocol.hideLoading()
+            protocol.closeDialog()
 		    Feedback.play("Error")
             // All three flags are read with !!, so a failed response must carry them non-null.
             if (!gold.notExist!! && !gold.enoughGold!! && !gold.enoughGoldBox!!) {
@@ -23,13 +23,13 @@ internal class AdRewardHandler(val gold: ProtocolAdGold, val protocol: ProtocolH
                         Toast.makeText(protocol.context, text, Toast.LENGTH_SHORT).show()
                     }
                 }
-                protocol.root.refresh()
+                protocol.root.finishRequest()
                 return
             }
             withContext(Dispatchers.Main) {
                 Toast.makeText(protocol.context, GameMode.BadRequest.localize(), Toast.LENGTH_SHORT).show()
             }
-            protocol.root.refresh()
+            protocol.root.finishRequest()
             return
         }
         protocol.showLoading()
@@ -38,7 +38,7 @@ internal class AdRewardHandler(val gold: ProtocolAdGold, val protocol: ProtocolH
         protocol.hideLoading()
         // The reward is only applied when every refresh succeeded
         if (results.all { it }) {
-            protocol.hideLoading()
+            protocol.closeDialog()
             Feedback.play("Take")
             val scene = protocol.root.currentSceneValue
             if (scene is MainScene) {
@@ -49,6 +49,6 @@ internal class AdRewardHandler(val gold: ProtocolAdGold, val protocol: ProtocolH
             }
         }
         // Every path ends in finishRequest, whether or not the refreshes succeeded.
-        protocol.root.refresh()
+        protocol.root.finishRequest()
     }
 }

@@ -11,7 +11,7 @@ internal class ChatThemeRewardHandler(
 ) {
      suspend operator fun invoke(){
         if (theme.success != true) {
-            protocol.hideLoading()
+            protocol.closeDialog()
 		    Feedback.play("Error")
             // unknown is checked first, so at most one toast is shown. Both flags must be non-null
             // on failure.
@@ -19,7 +19,7 @@ internal class ChatThemeRewardHandler(
                 withContext(Dispatchers.Main) {
                     BadRequestToast(protocol).invoke()
                 }
-                protocol.root.refresh()
+                protocol.root.finishRequest()
                 return
             }
             // Any other failure gets only the error sound and the closed dialog.
@@ -28,7 +28,7 @@ internal class ChatThemeRewardHandler(
                     NotEnoughGoldToast(protocol).invoke()
                 }
             }
-            protocol.root.refresh()
+            protocol.root.finishRequest()
             return
         }
         protocol.showLoading()
@@ -36,9 +36,9 @@ internal class ChatThemeRewardHandler(
         protocol.hideLoading()
         // Success feedback only when every refresh succeeded
         if (results.all { it }) {
-            protocol.hideLoading()
+            protocol.closeDialog()
             Feedback.play("Take")
         }
-        protocol.root.refresh()
+        protocol.root.finishRequest()
     }
 }

@@ -31,7 +31,7 @@ internal suspend fun CueBuyResultHandler(
                     android.widget.Toast.LENGTH_SHORT
                 ).show()
             }
-            root.refresh()
+            root.finish()
             return
         }
 
@@ -45,7 +45,7 @@ internal suspend fun CueBuyResultHandler(
             }
         }
 
-        root.refresh()
+        root.finish()
         return
     }
 
@@ -65,7 +65,7 @@ internal suspend fun CueBuyResultHandler(
     handler.hideLoading()
 
     if (!allSuccess) {
-        root.refresh()
+        root.finish()
         return
     }
 
@@ -93,5 +93,5 @@ internal suspend fun CueBuyResultHandler(
         }
     }
 
-    root.refresh()
+    root.finish()
 }

@@ -33,9 +33,9 @@ suspend inline fun ProtocolHandler.cueHandlerCoroutine(
             Feedback.play("Take")
             val current = root.currentSceneValue
             if (current is MainScene) current.syncCueCoolDown(startAnimated = true)
-            root.refresh()
+            root.finishLoading()
         } else {
-            root.refresh()
+            root.finishLoading()
         }
     } else {
         hideLoading()
@@ -49,6 +49,6 @@ suspend inline fun ProtocolHandler.cueHandlerCoroutine(
         if (protocol.unknown!!) {
             withContext(Dispatchers.Main) { earnBadRequestToastCoroutine() }
         }
-        root.refresh()
+        root.finishLoading()
     }
 }

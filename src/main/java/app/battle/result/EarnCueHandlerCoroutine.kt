@@ -34,9 +34,9 @@ suspend inline fun ProtocolHandler.earnCueHandlerCoroutine(
             if (current is MainScene) current.syncEarnCoolDown(startAnimated = true)
             // Rewards are forwarded only after both fetches succeed. Null rewards are skipped.
             protocol.rewards?.let { showAcquisition(map = it) }
-            root.refresh()
+            root.finishLoading()
         } else {
-            root.refresh()
+            root.finishLoading()
         }
     } else {
         hideLoading()
@@ -46,7 +46,7 @@ suspend inline fun ProtocolHandler.earnCueHandlerCoroutine(
             withContext(Dispatchers.Main) {
                 Toast.makeText(context, GameMode.BadRequest.localize(), Toast.LENGTH_SHORT).show()
             }
-            root.refresh()
+            root.finishLoading()
         } else {
             // coolTime must be non-null when notExist is false. Zero or less shows no toast.
             if (protocol.coolTime!! > 0) {
@@ -55,7 +55,7 @@ suspend inline fun ProtocolHandler.earnCueHandlerCoroutine(
                     Toast.makeText(context, timeLeft, Toast.LENGTH_SHORT).show()
                 }
             }
-            root.refresh()
+            root.finishLoading()
         }
     }
 }

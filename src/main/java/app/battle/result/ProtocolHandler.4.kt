@@ -257,6 +257,10 @@ class ProtocolHandler(
         handler.obtainMessage(EventCode.HideLoading.code).sendToTarget()
     }
 
+    fun closeDialog() = hideLoading()
+
+    fun restoreGame() = hideLoading()
+
     internal fun showErrorDialog(message: String) {
         // The loading screen is hidden first so it does not cover the dialog. The dialog can only
         // be closed through ErrorDialog.

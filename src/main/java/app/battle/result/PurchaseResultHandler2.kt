@@ -28,7 +28,7 @@ internal suspend fun PurchaseResultHandler2(
             withContext(Dispatchers.Main) {
                 BadRequestToast(handler)()
             }
-            root.refresh()
+            root.finish()
             return
         }
 
@@ -36,7 +36,7 @@ internal suspend fun PurchaseResultHandler2(
             withContext(Dispatchers.Main) {
                 NotEnoughGoldToast(handler)()
             }
-            root.refresh()
+            root.finish()
             return
         }
 
@@ -48,7 +48,7 @@ internal suspend fun PurchaseResultHandler2(
             }
         }
 
-        root.refresh()
+        root.finish()
         return
     }
 
@@ -73,5 +73,5 @@ internal suspend fun PurchaseResultHandler2(
         }
     }
 
-    root.refresh()
+    root.finish()
 }
