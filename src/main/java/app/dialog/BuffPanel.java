@@ -144,7 +144,7 @@ public final class BuffPanel extends BaseScreen {
             ShapedButton2 button = (ShapedButton2) iterator.next();
             // The first slot that consumes the touch wins, and later slots never see the event.
             if (button.handleTouch(event, new RedrawAction(this), NoOpBoolean.INSTANCE, NoOpAction.INSTANCE, new BuffSelectAction(this, button))) {
-                invalidate();
+                requestRedraw();
                 return true;
             }
         }
@@ -302,7 +302,7 @@ public final class BuffPanel extends BaseScreen {
         }
 
         public void onRedraw() {
-            this.panel.invalidate();
+            this.panel.requestRedraw();
         }
     }
 

@@ -73,23 +73,23 @@ class GameOverlay(
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         return if ( circleButton.handleTouch(event,
-                { invalidate() },
+                { redraw() },
                 { },
                 { },
                 { root.dismissTopModal() }
             )
         ) {
-            invalidate()
+            redraw()
             true
         }
         else if ( menuPanel.handleTouch(event,
-                { invalidate() },
+                { redraw() },
                 { },
                 { },
                 { root.dismissTopModal() }
             )
         ) {
-            invalidate()
+            redraw()
             true
         }
         else {
@@ -176,7 +176,7 @@ class GameOverlay(
         // Blinks the "touch me" hint.
         timer = kotlin.concurrent.timer(initialDelay = 700L, period = 700L) {
             tick++
-            invalidate()
+            redraw()
         }
 
         root.onFlashTouch(centerX(), centerY() + 250f)

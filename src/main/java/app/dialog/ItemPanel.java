@@ -120,7 +120,7 @@ public final class ItemPanel extends BaseScreen {
         // consumes the event the panel redraws and stops propagation; otherwise the base screen
         // handles the touch.
         if (this.claimButton.handleTouch(event, new RedrawAction(this), NoOpBoolean.INSTANCE, NoOpAction.INSTANCE, new DismissAction(this))) {
-            invalidate();
+            requestRedraw();
             return true;
         } else {
             return super.onTouchEvent(event);
@@ -209,7 +209,7 @@ public final class ItemPanel extends BaseScreen {
         }
 
         public final void onRedraw() {
-            this.panel.invalidate();
+            this.panel.requestRedraw();
         }
     }
 

@@ -160,7 +160,7 @@ public final class RewardPanel extends BaseScreen {
         }
 
         public final void onRedraw() {
-            this.panel.invalidate();
+            this.panel.requestRedraw();
         }
     }
 

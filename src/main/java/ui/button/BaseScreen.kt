@@ -96,4 +96,8 @@ abstract class BaseScreen @JvmOverloads constructor(
     fun invalidate() {
         root.refresh()
     }
+
+    fun redraw() = invalidate()
+
+    fun requestRedraw() = invalidate()
 }
