@@ -625,19 +625,19 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     private fun createShortcuts() {
         when (GameState.INSTANCE.gameMode) {
             GameMode.Training -> {
-                val rotate = rotateMenuBar.addSkill("Rotate", 2131165315)
+                val rotate = rotateMenuBar.add("Rotate", 2131165315)
                 rotate.loadBitmap(context, 2131165316)
                 rotate.hasBitmap = GameState.INSTANCE.isPlayable
-                rotateMenuBar.addSkill("Replay", 2131165309)
-                rotateMenuBar.addSkill("Retry", 2131165310)
-                rotateMenuBar.addSkill("Free", 2131165306)
+                rotateMenuBar.add("Replay", 2131165309)
+                rotateMenuBar.add("Retry", 2131165310)
+                rotateMenuBar.add("Free", 2131165306)
             }
             GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
-                val rotate = rotateMenuBar.addSkill("Rotate", 2131165315)
+                val rotate = rotateMenuBar.add("Rotate", 2131165315)
                 rotate.loadBitmap(context, 2131165316)
                 rotate.hasBitmap = GameState.INSTANCE.isPlayable
                 if (GlobalSettings.soundEnabled) {
-                    rotateMenuBar.addSkill("Free", 2131165306)
+                    rotateMenuBar.add("Free", 2131165306)
                 }
             }
             else -> {}

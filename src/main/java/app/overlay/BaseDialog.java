@@ -78,7 +78,7 @@ public abstract class BaseDialog extends BaseScreen {
         // Order matters: icon, then OK, then the base screen. The first handler that consumes the
         // touch stops the rest.
         if (this.iconButton.getEnabled() && this.iconButton.handleTouch(event, () -> {
-            invalidate();
+            redraw();
             return Unit.INSTANCE;
         }, down -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
             getRoot().dismissTopModal();
@@ -87,7 +87,7 @@ public abstract class BaseDialog extends BaseScreen {
             return true;
         }
         if (this.okButton.handleTouch(event, () -> {
-            invalidate();
+            redraw();
             return Unit.INSTANCE;
         }, down -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
             onButtonClick(this.okButton);

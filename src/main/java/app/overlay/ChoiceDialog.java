@@ -90,7 +90,7 @@ public final class ChoiceDialog extends BaseDialog {
         // Cancel sees each touch first. If it consumes the touch, the icon and OK handlers in the
         // base never get the event.
         if (this.cancelButton.handleTouch(event, () -> {
-            invalidate();
+            redraw();
             return Unit.INSTANCE;
         }, down -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
             getRoot().dismissTopModal();

@@ -159,6 +159,11 @@ public final class ShortcutBar
         return findButton(skill);
     }
 
+    public final ShapedButton2 add(String skill, int iconRes)
+    {
+        return addSkill(skill, iconRes);
+    }
+
     public final Context getContext()
     {
         return context;
