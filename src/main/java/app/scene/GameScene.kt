@@ -410,6 +410,8 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     val currentSceneValue: BaseScene
         get() = currentScene
 
+    fun currentScene(): BaseScene = currentScene
+
     val transitionValue: FingerprintIcon
         get() = transition
 

@@ -40,7 +40,7 @@ internal class AdRewardHandler(val gold: ProtocolAdGold, val protocol: ProtocolH
         if (results.all { it }) {
             protocol.closeDialog()
             Feedback.play("Take")
-            val scene = protocol.root.currentSceneValue
+            val scene = protocol.root.currentScene()
             if (scene is MainScene) {
                 scene.refresh(true)
             }

@@ -31,7 +31,7 @@ suspend inline fun ProtocolHandler.cueHandlerCoroutine(
         if (fetchResults.all { it }) {
             hideLoading()
             Feedback.play("Take")
-            val current = root.currentSceneValue
+            val current = root.currentScene()
             if (current is MainScene) current.syncCueCoolDown(startAnimated = true)
             root.finishLoading()
         } else {

@@ -30,7 +30,7 @@ suspend inline fun ProtocolHandler.earnCueHandlerCoroutine(
         if (fetchResults.all { it }) {
             hideLoading()
             Feedback.play("Take")
-            val current = root.currentSceneValue
+            val current = root.currentScene()
             if (current is MainScene) current.syncEarnCoolDown(startAnimated = true)
             // Rewards are forwarded only after both fetches succeed. Null rewards are skipped.
             protocol.rewards?.let { showAcquisition(map = it) }
