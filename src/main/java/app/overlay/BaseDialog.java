@@ -77,7 +77,7 @@ public abstract class BaseDialog extends BaseScreen {
         Intrinsics.checkNotNullParameter(event, "event");
         // Order matters: icon, then OK, then the base screen. The first handler that consumes the
         // touch stops the rest.
-        if (this.iconButton.getEnabled() && this.iconButton.handleTouch(event, () -> {
+        if (this.iconButton.isEnabled() && this.iconButton.handleTouch(event, () -> {
             redraw();
             return Unit.INSTANCE;
         }, down -> Unit.INSTANCE, () -> Unit.INSTANCE, () -> {
@@ -120,7 +120,7 @@ public abstract class BaseDialog extends BaseScreen {
         // px bar.
         canvas.drawText(this.text, this.left + 30.0f, this.top + 50.0f + (this.textPaint.getTextSize() * 0.35f), this.textPaint);
 
-        if (this.iconButton.getEnabled()) {
+        if (this.iconButton.isEnabled()) {
             this.iconButton.drawContent(canvas);
         }
         this.okButton.drawContent(canvas);

@@ -183,7 +183,7 @@ public final class BitmapButton extends AnimatedRectButton {
     @Override
     public void drawContent(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        if (getEnabled()) {
+        if (isEnabled()) {
             if (this.toggled) {
                 getShadowPaint().setColor(getTheme().getShadowColor());
                 getTextPaint().setColor(getColor());

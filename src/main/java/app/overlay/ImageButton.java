@@ -156,7 +156,7 @@ public final class ImageButton extends AnimatedRectButton {
 
   @Override
   public void drawContent(Canvas canvas) {
-    if (!getEnabled()) return;
+    if (!isEnabled()) return;
 
     // pressed2 takes priority over locked when choosing colours.
     if (pressed2) {

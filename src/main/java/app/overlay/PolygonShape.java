@@ -108,7 +108,7 @@ public final class PolygonShape extends AnimatedRectButton {
     @Override
     public void drawContent(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        if (!getEnabled()) {
+        if (!isEnabled()) {
             return;
         }
         if (isLocked()) {

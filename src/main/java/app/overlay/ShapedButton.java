@@ -128,7 +128,7 @@ public final class ShapedButton extends AnimatedRectButton {
 
   @Override
   public void drawContent(Canvas canvas) {
-    if (!getEnabled()) return;
+    if (!isEnabled()) return;
 
     if (this.isLocked()) {
       getShadowPaint().setColor(0xff777777);

@@ -145,7 +145,7 @@ public final class ShapedButton2 extends AnimatedRectButton {
    */
   @Override
   public void drawContent(final Canvas canvas) {
-    if (!getEnabled()) {
+    if (!isEnabled()) {
       return;
     }
 

@@ -325,7 +325,7 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
 
     var animationDuration: Long = 300L;
     var padding = 30f;
-    var enabled = true;
+    @get:JvmName("isEnabled") var enabled = true;
     var isVisible by this::enabled
     var isSelected by this::locked
     @get:JvmName("isLocked") var locked = false;
