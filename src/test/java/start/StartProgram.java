@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the program in its host, Robolectric, and plays the device's part: MainActivity goes
  * through its real start, the game's own render thread draws into a surface backed by a bitmap,
  * and taps and waits come from the script named by -Dstart.script (lines "tap X Y", "wait MS",
- * "back"; X and Y in screen pixels of the 1080x1920 screen). After each step the screen is
+ * "back", "drag X1 Y1 X2 Y2"; X and Y in screen pixels of the 1080x1920 screen). After each step the screen is
  * written to target/start/NN-step.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +116,18 @@ public class StartProgram {
         view.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger put down at (x1, y1), moved to (x2, y2) in ten steps and lifted there. */
+    public static void drag(GameSurfaceView view, float x1, float y1, float x2, float y2) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            run(30);
+            view.onTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        view.onTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
     @Test
     public void run() throws Exception {
         String script = System.getProperty("start.script", "src/test/resources/start/example.txt");
@@ -133,6 +145,7 @@ public class StartProgram {
             if (w[0].isEmpty() || w[0].startsWith("#")) continue;
             switch (w[0]) {
                 case "tap": tap(view, Float.parseFloat(w[1]), Float.parseFloat(w[2])); run(500); break;
+                case "drag": drag(view, Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4])); run(500); break;
                 case "wait": run(Long.parseLong(w[1])); break;
                 case "back": controller.get().getOnBackPressedDispatcher().onBackPressed(); run(500); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
