@@ -700,6 +700,8 @@ class AiPlayer : RandomUtil() {
             shot.highRange().index = bankIndex
             shot.highRange().angle = angleBank
         }
+        // Each range also keeps the distance to its ball, which sizes the aim steps.
+        for (range in arrayOf(shot.lowRange(), shot.highRange())) range.spread = ShotPlanner.INSTANCE.ballDistance(player.startPoint, TableGuide.INSTANCE.cushions[range.index])
     }
 
     /**
