@@ -1,0 +1,69 @@
+package app.aim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.calvania.realbilliards.battle.MainActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import app.game.view.GameSurfaceView;
+import app.scene.GameScene;
+import start.StartProgram;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+public class ClassicGameTest {
+
+    /** The table of the game the lobby tile at (x, y) starts, after the terms are agreed. */
+    static BilliardScene startGame(GameSurfaceView view, float x, float y) throws Exception {
+        StartProgram.run(3000);
+        StartProgram.tap(view, 727, 1274); // "agree" on the terms screen
+        StartProgram.run(3000);
+        StartProgram.tap(view, x, y);
+        StartProgram.run(4000);
+        Field engine = GameSurfaceView.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        Object screen = ((GameScene) engine.get(view)).getCurrentSceneValue();
+        Field table = screen.getClass().getDeclaredField("gameController");
+        table.setAccessible(true);
+        return (BilliardScene) table.get(screen);
+    }
+
+    @Test
+    public void aShotOnThePowerBarPassesTheTurnToTheComputerWhichShootsBack() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
+        BilliardScene table = startGame(view, 299, 1420); // the Classic tile
+        PlayerPanel me = table.getPlayers().get(0);
+        PlayerPanel computer = table.getPlayers().get(1);
+        assertTrue(table.isMyTurn());
+        assertTrue(computer.isAi());
+
+        StartProgram.drag(view, 1020, 1150, 1020, 1450); // pull the power bar down and let go
+        assertEquals(1, me.getShotCount());
+        for (int i = 0; i < 60 && table.isMyTurn(); i++) StartProgram.run(1000);
+        assertFalse(table.isMyTurn());
+        assertEquals(1, table.getTurnIndex());
+
+        for (int i = 0; i < 60 && computer.getShotCount() == 0; i++) StartProgram.run(1000);
+        Shot shot = computer.getLastShot();
+        assertTrue(shot.getForce() > 0f && !Float.isNaN(shot.getAngle()) && !Float.isInfinite(shot.getAngle()));
+        for (int i = 0; i < 60 && !table.isMyTurn(); i++) StartProgram.run(1000);
+        assertTrue(table.isMyTurn());
+        for (Ball ball : TableGuide.INSTANCE.getCushions()) assertFalse(Float.isNaN(ball.getX()));
+        controller.pause().stop().destroy();
+    }
+}
