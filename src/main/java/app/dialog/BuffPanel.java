@@ -96,7 +96,7 @@ public final class BuffPanel extends BaseScreen {
         // Only the slot buttons are released here; the bitmaps are recycled in onExit.
         Iterator iterator = this.buffSlots.iterator();
         while (iterator.hasNext()) {
-            ((ShapedButton2) iterator.next()).cancelAnimations();
+            ((ShapedButton2) iterator.next()).release();
         }
     }
 
@@ -144,7 +144,7 @@ public final class BuffPanel extends BaseScreen {
             ShapedButton2 button = (ShapedButton2) iterator.next();
             // The first slot that consumes the touch wins, and later slots never see the event.
             if (button.handleTouch(event, new RedrawAction(this), NoOpBoolean.INSTANCE, NoOpAction.INSTANCE, new BuffSelectAction(this, button))) {
-                invalidate();
+                requestRedraw();
                 return true;
             }
         }
@@ -190,7 +190,7 @@ public final class BuffPanel extends BaseScreen {
             ShapedButton2 button = (ShapedButton2) iterator.next();
             button.drawContent(canvas);
             // Locked slots draw the "_disable" variant.
-            Map bitmapMap = button.getLocked() ? this.disabledBitmaps : this.bitmaps;
+            Map bitmapMap = button.isLocked() ? this.disabledBitmaps : this.bitmaps;
             Bitmap bitmap = (Bitmap) bitmapMap.get(button.getTag());
             ItemCatalog catalog = ItemCatalog.INSTANCE;
             BuffInfo buff = (BuffInfo) catalog.getBuffDefs().get(button.getTag());
@@ -302,7 +302,7 @@ public final class BuffPanel extends BaseScreen {
         }
 
         public void onRedraw() {
-            this.panel.invalidate();
+            this.panel.requestRedraw();
         }
     }
 
