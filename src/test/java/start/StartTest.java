@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.dialog.AgreementScreen;
 import app.game.view.GameSurfaceView;
 import app.scene.GameScene;
 import app.scene.MainScene;
@@ -30,12 +31,13 @@ public class StartTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
         StartProgram.run(3000);
-        StartProgram.tap(view, 727, 1274); // "agree" on the terms screen
-        StartProgram.run(3000);
-
         Field engine = GameSurfaceView.class.getDeclaredField("engine");
         engine.setAccessible(true);
         GameScene scene = (GameScene) engine.get(view);
+        // The terms are asked once: an earlier test in this run may have agreed to them already.
+        if (scene.getTopModal() instanceof AgreementScreen) StartProgram.tap(view, 727, 1274); // "agree"
+        StartProgram.run(3000);
+
         assertTrue(scene.getCurrentSceneValue() instanceof MainScene);
         assertNotNull(User.INSTANCE.getUid());
         assertNotNull(User.INSTANCE.getCreatedAt());
