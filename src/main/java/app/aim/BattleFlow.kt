@@ -57,7 +57,7 @@ object BattleFlow {
                 if (draw) {
                     GlobalSettings.logInfo("draw!!!")
                 } else {
-                    stage.stage.gameControllerValue.hideLoading()
+                    stage.stage.gameController.restoreGame()
                 }
                 // finishGame treats true as a win by timeout and false as a draw by timeout. On
                 // false the game is also restored before the callback runs.
@@ -65,7 +65,7 @@ object BattleFlow {
             }
         } else {
             stage.showAlert(app.battle.result.GameMode.AlertUnknownSpace.localize()) {
-                stage.view.reloadScene()
+                stage.scene.finish()
             }
             GlobalSettings.logError("winWithNoResponse: one of LastMatchGame properties is null")
         }
@@ -82,29 +82,29 @@ object BattleFlow {
                 if (draw) {
                     GlobalSettings.logInfo("win!!!")
                 } else {
-                    stage.stage.gameControllerValue.hideLoading()
+                    stage.stage.gameController.restoreGame()
                 }
             }
             // && short-circuits, so FirstWin is attempted only for a winner. PerfectGame is
             // checked only when that achieve call returns false.
-            if (stage.isWinner() && !stage.stage.unlockAchievement(AchievementType.FirstWin)) {
+            if (stage.isWinner() && !stage.stage.achieve(AchievementType.FirstWin)) {
                 if (GameState.INSTANCE.shotCount == 1) {
                     if (GameState.INSTANCE.gameMode == GameMode.Classic) {
                         if (stage.playerAt(User.INSTANCE.matching?.enemyTurn ?: 1).score == 0) {
                             // Perfect game
-                            stage.stage.unlockAchievement(AchievementType.PerfectGame)
+                            stage.stage.achieve(AchievementType.PerfectGame)
                         }
                     } else if (GameState.INSTANCE.gameMode == GameMode.Battle) {
                         if (stage.playerAt(User.INSTANCE.matching?.enemyTurn ?: 1).score == 0) {
                             // Perfect game
-                            stage.stage.unlockAchievement(AchievementType.PerfectGame)
+                            stage.stage.achieve(AchievementType.PerfectGame)
                         }
                     }
                 }
             }
         } else {
             stage.showAlert(app.battle.result.GameMode.AlertUnknownSpace.localize()) {
-                stage.view.reloadScene()
+                stage.scene.finish()
             }
             GlobalSettings.logError("winGame: one of LastMatchGame properties is null")
         }
@@ -163,7 +163,7 @@ object BattleFlow {
         val buyBall = LastMatchGame.INSTANCE.bigGame
 
         if (path != null && space != null && ai != null && buyBall != null) {
-            stage.stage.unlockAchievement(AchievementType.FirstDefeat)
+            stage.stage.achieve(AchievementType.FirstDefeat)
             if (GameState.INSTANCE.isRanked) {
                 if (LastMatchGame.INSTANCE.space != null) {
                     FirestoreRepository.winGameForDefeat(path, space, ai, buyBall) { }
@@ -171,14 +171,14 @@ object BattleFlow {
             }
         } else {
             stage.showAlert(app.battle.result.GameMode.AlertUnknownSpace.localize()) {
-                stage.view.reloadScene()
+                stage.scene.finish()
             }
             GlobalSettings.logError("defeatGame: one of LastMatchGame properties is null")
         }
     }
 
     fun showEndDialog(stage: BilliardScene, isFriend: Boolean = false) {
-        stage.stopGame()
+        stage.pauseGame()
         // Other modes only pause the game here.
         when (GameState.INSTANCE.gameMode) {
             GameMode.Training -> {
@@ -186,7 +186,7 @@ object BattleFlow {
                 val msgBox = TrainingCompletionScreen(stage.stage, stage.playTime * 1000L) {
                     restartTraining(stage)
                 }
-                stage.stage.showModal(msgBox)
+                stage.stage.show(msgBox)
             }
 
             GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
@@ -208,7 +208,7 @@ object BattleFlow {
                     // Inside this branch, only Friendship reaches finish(). Classic and Battle go
                     // on to the gold sack.
                     if (GameState.INSTANCE.gameMode != GameMode.Classic && GameState.INSTANCE.gameMode != GameMode.Battle) {
-                        stage.view.reloadScene()
+                        stage.scene.finish()
                     } else {
                         showGoldSack(stage)
                     }
@@ -216,7 +216,7 @@ object BattleFlow {
                 // The dialog is not cancelable, so closing it always runs the callback that
                 // reports the defeat or opens the gold sack.
                 msgBox.cancelable = false
-                stage.stage.showModal(msgBox)
+                stage.stage.show(msgBox)
                 if (!isFriend) {
                     if (win) {
                         winGame(stage, WinType.FairPlay)
@@ -231,7 +231,7 @@ object BattleFlow {
     }
 
     fun finishGame(stage: BilliardScene, turn: Boolean) {
-        stage.stopGame()
+        stage.pauseGame()
         // true means the local player ran out of time, so the server is not asked and the game
         // ends as a defeat.
         if (turn) {
@@ -249,23 +249,23 @@ object BattleFlow {
                     GameState.INSTANCE.boxTypes
                 ) {
                     if (GameState.INSTANCE.gameMode != GameMode.Classic && GameState.INSTANCE.gameMode != GameMode.Battle) {
-                        stage.view.reloadScene()
+                        stage.scene.finish()
                     } else {
                         showGoldSack(stage)
                     }
                 }
                 msgBox.cancelable = false
-                stage.stage.showModal(msgBox)
+                stage.stage.show(msgBox)
             } else {
                 stage.showAlert(app.battle.result.GameMode.AlertDrawTimeout.localize()) {
-                    stage.view.reloadScene()
+                    stage.scene.finish()
                 }
             }
         }
     }
 
     fun showDefeatTimeout(stage: BilliardScene) {
-        stage.stopGame()
+        stage.pauseGame()
         Feedback.play("Defeat")
         val turn = User.INSTANCE.matching?.turn
         // Without a matching turn, no dialog appears and the game stays paused.
@@ -275,10 +275,10 @@ object BattleFlow {
                 app.battle.result.GameMode.AlertDefeatTimeout.localize(), null
             ) {
                 defeatGame(stage)
-                stage.view.reloadScene()
+                stage.scene.finish()
             }
             msgBox.cancelable = false
-            stage.stage.showModal(msgBox)
+            stage.stage.show(msgBox)
         }
     }
 
@@ -304,7 +304,7 @@ object BattleFlow {
         // the scoreboard. Only other shot kinds open the end dialog from here.
         when (GameState.INSTANCE.tableSettings.finishType) {
             FinishType.ThreeCushionShot -> {
-                stage.stage.showFadeoutText(
+                stage.stage.showText(
                     FinishType.ThreeCushionShot.label,
                     TableGuide.INSTANCE.centerX(),
                     TableGuide.INSTANCE.top + TableGuide.INSTANCE.height() / 3,
@@ -314,7 +314,7 @@ object BattleFlow {
             }
 
             FinishType.BankShot -> {
-                stage.stage.showFadeoutText(
+                stage.stage.showText(
                     FinishType.BankShot.label,
                     TableGuide.INSTANCE.centerX(),
                     TableGuide.INSTANCE.top + TableGuide.INSTANCE.height() / 3,
@@ -330,7 +330,7 @@ object BattleFlow {
     }
 
     fun showPlayTimeout(stage: BilliardScene) {
-        stage.stopGame()
+        stage.pauseGame()
         Feedback.play("Defeat")
         val turn = User.INSTANCE.matching?.turn
         if (turn != null) {
@@ -338,10 +338,10 @@ object BattleFlow {
                 stage.stage, stage.playerAt(turn), false,
                 app.battle.result.GameMode.PlayTimeout.localize(), null
             ) {
-                stage.view.reloadScene()
+                stage.scene.finish()
             }
             msgBox.cancelable = false
-            stage.stage.showModal(msgBox)
+            stage.stage.show(msgBox)
         }
     }
 
@@ -372,7 +372,7 @@ object BattleFlow {
 
     fun setMeToPlayer(context: Context, p: PlayerPanel) {
         GlobalSettings.logInfo("setMeToPlayer.showPhoto: ${GameState.INSTANCE.isSoundOn}")
-        // With showPhoto off, an empty photo URL is passed instead of User.INSTANCE.photoURL.
+        // With showPhoto off, an empty photo URL is passed instead of User.photoURL.
         p.setupPlayer(
             User.INSTANCE.uid, PersonName(User.INSTANCE.displayName!!, ""),
             if (GameState.INSTANCE.isSoundOn) User.INSTANCE.photoURL else "",
@@ -682,7 +682,7 @@ object BattleFlow {
             stage.stage.gameControllerValue.showLoading(Screen.AdGold)
             FirestoreRepository.openSack(ItemType.GoldSack.key) { success ->
                 if (!success) {
-                    stage.stage.gameControllerValue.hideLoading()
+                    stage.stage.gameController.restoreGame()
                 }
                 if (playAgain) {
                     // Buff views are switched off and the rematch flag is set before restart, so
@@ -697,7 +697,7 @@ object BattleFlow {
                 }
             }
         }
-        stage.stage.showModal(dialog)
+        stage.stage.show(dialog)
     }
 
     fun startBattleSetup(stage: BilliardScene) {

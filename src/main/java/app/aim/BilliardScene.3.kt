@@ -84,6 +84,8 @@ import kotlin.math.roundToInt
 
 class BilliardScene(scene: GameScreen) : ActionListener {
     val view: GameScreen = scene
+    val scene: GameScreen
+        get() = view
     val context: Context = scene.context
     val stage: GameScene = scene.root
     val self: BilliardScene = this
@@ -181,7 +183,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         context, 2131165319, TableGuide.INSTANCE.bounds.right - 120.0f, ScreenBounds.SCREEN_BOUNDS.bottom - 180.0f
     )
     private var skipButton = ShapedButton2(context, 2131165317, stage.right - 160.0f, stage.bottom - 160.0f).apply {
-        enabled = false
+        isVisible = false
     }
     private var timeBonusButton =
         ShapedButton2(context, 2131165320, TableGuide.INSTANCE.bounds.right, TableGuide.INSTANCE.top, ButtonShape.Circle).apply {
@@ -306,7 +308,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     private fun onTrainingTick() {
-        currentPlayer.tickTraining()
+        turnPlayer().tickTraining()
         updateSkillButtons()
     }
 
@@ -329,11 +331,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                         val spread = TableGuide.INSTANCE.cushions[currentPlayer.nextPlayer].y + TableGuide.INSTANCE.cushions[2].y - cueY * 2
                         val gap = ShotPlanner.INSTANCE.ballDistance(TableGuide.INSTANCE.cushions[2], TableGuide.INSTANCE.cushions[currentPlayer.nextPlayer])
                         if (spread > 175.0f && gap > 87.5f) {
-                            rotateMenuBar.findButton("Rotate")?.reenableSynced(3000L) { redraw() }
+                            rotateMenuBar.get("Rotate")?.blink(3000L) { redraw() }
                             TableGuide.INSTANCE.rotateTable(currentPlayer)
                             // The rotation tip is shown at most once per game.
                             if (!rotateTipShown) {
-                                stage.showFadeoutText(SettingKey.TableAutoRotate.label, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+                                stage.showText(SettingKey.TableAutoRotate.label, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
                                 rotateTipShown = true
                             }
                         }
@@ -344,10 +346,10 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     if (cueY < TableGuide.INSTANCE.cushions[2].y && cueY < TableGuide.INSTANCE.cushions[3].y &&
                         TableGuide.INSTANCE.cushions[2].y + TableGuide.INSTANCE.cushions[3].y - cueY * 2 > 175.0f
                     ) {
-                        rotateMenuBar.findButton("Rotate")?.reenableSynced(3000L) { redraw() }
+                        rotateMenuBar.get("Rotate")?.blink(3000L) { redraw() }
                         TableGuide.INSTANCE.rotateTable(currentPlayer)
                         if (!rotateTipShown) {
-                            stage.showFadeoutText(SettingKey.TableAutoRotate.label, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+                            stage.showText(SettingKey.TableAutoRotate.label, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
                             rotateTipShown = true
                         }
                     }
@@ -357,11 +359,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     /**
-     * Re-arms the gauge with the full StateGame.INSTANCE.timeBonus in milliseconds, for example 10 → 10000
+     * Re-arms the gauge with the full StateGame.timeBonus in milliseconds, for example 10 → 10000
      * ms.
      */
     private fun refillTimeBonus() {
-        timeBonusButton.locked = true
+        timeBonusButton.isSelected = true
         timeBonusGauge.onFinished { onTimeBonusCharged() }
         timeBonusGauge.start(StateGame.INSTANCE.timeBonus * 1000L, -14168207)
         val turn = User.INSTANCE.matching?.turn
@@ -449,16 +451,16 @@ class BilliardScene(scene: GameScreen) : ActionListener {
      */
     private fun chargeTimeBonus(milliseconds: Long) {
         GlobalSettings.logInfo("chargeTimeBonus: $milliseconds")
-        currentPlayer.onBonusCharged {
+        turnPlayer().onBonusCharged {
             if (isMyTurn()) {
-                stage.showFadeoutText(
+                stage.showText(
                     "+" + currentPlayer.earnedBonus + app.battle.result.GameMode.Second.localize(),
                     timeBonusButton.centerX(),
-                    currentPlayer.bonusPaint.textSize * 0.35f + timeBonusButton.centerY(),
-                    paint = currentPlayer.bonusPaint
+                    turnPlayer().bonusPaint.textSize * 0.35f + timeBonusButton.centerY(),
+                    paint = turnPlayer().bonusPaint
                 )
-                currentPlayer.earnedBonus = 0
-                if (timeBonusButton.locked) {
+                turnPlayer().earnedBonus = 0
+                if (timeBonusButton.isSelected) {
                     timeBonusGauge.charge(milliseconds, { redraw() }, { redraw() })
                 }
             }
@@ -474,30 +476,30 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             assistToggle?.setTexts("\uce58\ud2b8", "ON")
             // The skip button is shown only while balls are moving.
             if (ballsMoving) {
-                skipButton.enabled = true
+                skipButton.isVisible = true
             }
         } else {
             assistToggle?.setTexts("\uce58\ud2b8", "OFF")
-            skipButton.enabled = false
+            skipButton.isVisible = false
         }
     }
 
     private fun giveUp() {
         // Reviewing takes precedence over the mode and exits directly.
         if (GameState.INSTANCE.isReplay) {
-            stage.showModal(ExitConfirmScreen(stage) {
+            stage.showPopup(ExitConfirmScreen(stage) {
                 gameOver = true
-                view.reloadScene()
+                view.exitGame()
             })
             return
         }
         when (GameState.INSTANCE.gameMode) {
-            GameMode.Training -> stage.showModal(TrainingEndModal(stage, playTime) {
+            GameMode.Training -> stage.showPopup(TrainingEndModal(stage, playTime) {
                 gameOver = true
                 currentPlayer.shotSettings.isSearching = false
                 view.reloadScene()
             })
-            GameMode.Mission -> stage.showModal(MissionExitModal(stage) {
+            GameMode.Mission -> stage.showPopup(MissionExitModal(stage) {
                 gameOver = true
                 currentPlayer.shotSettings.isSearching = false
                 view.reloadScene()
@@ -507,11 +509,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 currentPlayer.shotSettings.isSearching = false
                 view.reloadScene()
             }
-            GameMode.Friendship, GameMode.Classic, GameMode.Battle -> stage.showModal(GiveUpDialog(stage) {
+            GameMode.Friendship, GameMode.Classic, GameMode.Battle -> stage.showPopup(GiveUpDialog(stage) {
                 BattleFlow.defeatGame(this@BilliardScene)
                 gameOver = true
                 currentPlayer.shotSettings.isSearching = false
-                view.reloadScene()
+                view.exitGame()
             })
             else -> {}
         }
@@ -539,7 +541,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             if (shotCountdown > 0) {
                 shotCountdown--
                 if (shotCountdown <= 10 || GlobalSettings.vibrationEnabled) {
-                    stage.showFadeoutText(
+                    stage.showText(
                         shotCountdown.toString() + app.battle.result.GameMode.Second.localize(),
                         TableGuide.INSTANCE.centerX(),
                         TableGuide.INSTANCE.centerY()
@@ -584,11 +586,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     setTexts(app.battle.result.GameMode.Demo.localize(), app.battle.result.GameMode.Finish.localize())
                     setElevation(3.0f)
                     setTextSize(30.0f)
-                    enabled = false
+                    isVisible = false
                 }
-                skillPowerUpButton.enabled = false
-                guidanceButton.enabled = false
-                championButton.enabled = false
+                skillPowerUpButton.isVisible = false
+                guidanceButton.isVisible = false
+                championButton.isVisible = false
             }
             GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
                 turnTimerButton = ShapedButton2(context, 2131165308, ScreenBounds.SCREEN_BOUNDS.left, TableGuide.INSTANCE.top).apply {
@@ -623,19 +625,19 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     private fun createShortcuts() {
         when (GameState.INSTANCE.gameMode) {
             GameMode.Training -> {
-                val rotate = rotateMenuBar.addSkill("Rotate", 2131165315)
+                val rotate = rotateMenuBar.add("Rotate", 2131165315)
                 rotate.loadBitmap(context, 2131165316)
                 rotate.hasBitmap = GameState.INSTANCE.isPlayable
-                rotateMenuBar.addSkill("Replay", 2131165309)
-                rotateMenuBar.addSkill("Retry", 2131165310)
-                rotateMenuBar.addSkill("Free", 2131165306)
+                rotateMenuBar.add("Replay", 2131165309)
+                rotateMenuBar.add("Retry", 2131165310)
+                rotateMenuBar.add("Free", 2131165306)
             }
             GameMode.Friendship, GameMode.Classic, GameMode.Battle -> {
-                val rotate = rotateMenuBar.addSkill("Rotate", 2131165315)
+                val rotate = rotateMenuBar.add("Rotate", 2131165315)
                 rotate.loadBitmap(context, 2131165316)
                 rotate.hasBitmap = GameState.INSTANCE.isPlayable
                 if (GlobalSettings.soundEnabled) {
-                    rotateMenuBar.addSkill("Free", 2131165306)
+                    rotateMenuBar.add("Free", 2131165306)
                 }
             }
             else -> {}
@@ -678,10 +680,10 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     private fun restoreFromShot(shot: Shot) {
         shot.startSnapshot.restore(TableGuide.INSTANCE.cushions)
         currentPlayer.setTarget(shot.tip)
-        currentPlayer.power = 0.0f
+        turnPlayer().power = 0.0f
         currentPlayer.thickness = shot.speedScale
                 currentPlayer.aimController.angle = shot.angle
-        currentPlayer.updateGuide()
+        turnPlayer().updateGuide()
         currentPlayer.aimController.ratio = shot.speedScale
     }
 
@@ -701,15 +703,15 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     private fun updateSkillVisibility() {
         if (GameState.INSTANCE.gameMode != GameMode.Mission && GameState.INSTANCE.gameMode != GameMode.MissionTraining) {
             if (isMyTurn()) {
-                skillPowerUpButton.enabled = true
-                guidanceButton.enabled = true
-                championButton.enabled = true
-                infoText?.enabled = true
+                skillPowerUpButton.isVisible = true
+                guidanceButton.isVisible = true
+                championButton.isVisible = true
+                infoText?.isVisible = true
             } else {
-                skillPowerUpButton.enabled = false
-                guidanceButton.enabled = false
-                championButton.enabled = false
-                infoText?.enabled = false
+                skillPowerUpButton.isVisible = false
+                guidanceButton.isVisible = false
+                championButton.isVisible = false
+                infoText?.isVisible = false
             }
         }
     }
@@ -742,10 +744,10 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             items[HelpItem.SkillChampionChoice] = championButton
             // createShortcuts adds Rotate, Replay, Retry and Free only in Training, which is the
             // only mode that reaches these non-null lookups.
-            items[HelpItem.ShortcutRotate] = rotateMenuBar.findButton("Rotate")!!
-            items[HelpItem.ShortcutReplay] = rotateMenuBar.findButton("Replay")!!
-            items[HelpItem.ShortcutRetry] = rotateMenuBar.findButton("Retry")!!
-            items[HelpItem.ShortcutFree] = rotateMenuBar.findButton("Free")!!
+            items[HelpItem.ShortcutRotate] = rotateMenuBar.get("Rotate")!!
+            items[HelpItem.ShortcutReplay] = rotateMenuBar.get("Replay")!!
+            items[HelpItem.ShortcutRetry] = rotateMenuBar.get("Retry")!!
+            items[HelpItem.ShortcutFree] = rotateMenuBar.get("Free")!!
             items[HelpItem.Skip] = skipButton
         }
         stage.showModal(GameOverlay(stage, items))
@@ -753,7 +755,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     private fun showMissionPanel() {
         if (demoButton != null) {
-            stage.showModal(MissionPanel(stage, demoButton!!) { playDemo() })
+            stage.showPopup(MissionPanel(stage, demoButton!!) { playDemo() })
         }
     }
 
@@ -763,38 +765,38 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         // Bank shots take precedence over grade. Grade 1 picks one of two images at random. Any
         // grade other than 1, 2 or 3, including 0, shows the top effect.
         if (currentPlayer.result.cushionsBeforeHit > 0) {
-            stage.showFadeoutImage(
+            stage.showImage(
                 imageEffectWow,
                 x - imageEffectWow.width / 2,
                 y - imageEffectWow.height / 2,
-                targetY = 0.0f,
+                offsetY = 0.0f,
                 interpolator = AccelerateInterpolator()
             )
         } else if (currentPlayer.result.rank == 1) {
             val image = if (RandomUtil.getRandom().nextBoolean()) imageEffectNice else imageEffectGood
-            stage.showFadeoutImage(image, x - image.width / 2, y - image.height / 2)
+            stage.showImage(image, x - image.width / 2, y - image.height / 2)
         } else if (currentPlayer.result.rank == 2) {
-            stage.showFadeoutImage(
+            stage.showImage(
                 imageEffectGreat,
                 x - imageEffectGreat.width / 2,
                 y - imageEffectGreat.height / 2,
-                targetY = 0.0f,
+                offsetY = 0.0f,
                 interpolator = AccelerateInterpolator()
             )
         } else if (currentPlayer.result.rank == 3) {
-            stage.showFadeoutImage(
+            stage.showImage(
                 imageEffectExcellent,
                 x - imageEffectExcellent.width / 2,
                 y - imageEffectExcellent.height / 2,
-                targetY = 0.0f,
+                offsetY = 0.0f,
                 interpolator = AccelerateInterpolator()
             )
         } else {
-            stage.showFadeoutImage(
+            stage.showImage(
                 imageEffectPerfect,
                 x - imageEffectPerfect.width / 2,
                 y - imageEffectPerfect.height / 2,
-                targetY = 0.0f,
+                offsetY = 0.0f,
                 interpolator = AccelerateInterpolator()
             )
         }
@@ -833,12 +835,12 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 ScreenSpec.Spin to spinPad,
                 ScreenSpec.Shot2 to currentPlayer.powerBar
             )
-            stage.showModal(TutorialOverlay(this, steps) {
+            stage.showPopup(TutorialOverlay(this, steps) {
                 stage.dismissTopModal()
                 currentPlayer.powerLocked = false
                 // After the tutorial, thickness returns to 0.5 and the tutorial flag is cleared,
                 // so a later start() skips it.
-                currentPlayer.thickness = 0.5f
+                turnPlayer().thickness = 0.5f
                 GameState.INSTANCE.isRanked = false
                 val rect = RectF(
                     view.centerX(),
@@ -873,8 +875,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             Mission.setPositions(TableGuide.INSTANCE.cushions, GameState.INSTANCE.aiLevel.positions)
         }
         startTurn()
-        demoButton?.enabled = true
-        infoText?.enabled = true
+        demoButton?.isVisible = true
+        infoText?.isVisible = true
         showMissionPanel()
     }
 
@@ -883,7 +885,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
      * change waits for the server to confirm the send. Against the computer it happens at once.
      */
     private fun evaluateShot() {
-        if (currentPlayer.result.points > 0) {
+        if (turnPlayer().result.points > 0) {
             if (GameState.INSTANCE.isOnlineMatchActive) {
                 GlobalSettings.logInfo("p" + (currentPlayer.seat + 1) + ": \ub4dd\uc810 \uc131\uacf5!")
                 val params = hashMapOf<String, Any?>(AnalyticsEvent.Turn.key to currentPlayer.seat)
@@ -960,13 +962,13 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                             val enemyTurn = User.INSTANCE.matching?.enemyTurn
                             val profile = players[enemyTurn!!].profile
                             showAlert(profile?.firstName + profile?.lastName + app.battle.result.GameMode.AlertExitPlayer.localize()) {
-                                view.reloadScene()
+                                view.exitGame()
                             }
                         }
                         AnalyticsEvent.Position.key -> {
                             BattleFlow.applyPosition(game.position)
-                            currentPlayer.prepareCue()
-                            currentPlayer.updateGuide()
+                            turnPlayer().prepareCue()
+                            turnPlayer().updateGuide()
                             playersReady = true
                         }
                         AnalyticsEvent.Angle.key -> BattleFlow.applyAngle(currentPlayer, game.angle)
@@ -980,10 +982,10 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                             shotTimerJob?.cancel()
                             shotTimerJob = null
                             BattleFlow.applyPosition(game.position)
-                            BattleFlow.applyAngle(currentPlayer, game.angle)
-                            BattleFlow.applySpin(currentPlayer, game.spin)
-                            BattleFlow.applyPower(currentPlayer, game.power)
-                            BattleFlow.applyStroke(currentPlayer, game.stroke)
+                            BattleFlow.applyAngle(turnPlayer(), game.angle)
+                            BattleFlow.applySpin(turnPlayer(), game.spin)
+                            BattleFlow.applyPower(turnPlayer(), game.power)
+                            BattleFlow.applyStroke(turnPlayer(), game.stroke)
                             // All received aim state is applied first. The shot is struck only
                             // when the message carries a power.
                             if (game.power != null) {
@@ -1043,10 +1045,10 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     fun hideSkills() {
-        skillPowerUpButton.enabled = false
-        guidanceButton.enabled = false
-        championButton.enabled = false
-        infoText?.enabled = false
+        skillPowerUpButton.isVisible = false
+        guidanceButton.isVisible = false
+        championButton.isVisible = false
+        infoText?.isVisible = false
     }
 
     fun isMe(uid: String?): Boolean = uid == User.INSTANCE.uid
@@ -1115,7 +1117,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         missionJob?.cancel()
         // Once the level passes missionSize the success screen is shown in place of a restart.
         if (Mission.level() > Mission.getMissionSize()) {
-            stage.showModal(MissionSuccessScreen(stage))
+            stage.showPopup(MissionSuccessScreen(stage))
         } else {
             restartMission()
         }
@@ -1144,6 +1146,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
     }
 
+    fun applyRemoteShot(shot: Shot?) = applyShot(shot)
+
     /**
      * Under champion choice the shot is kept as pendingShot against the current balls. Power
      * animates for a human player, and outside champion choice only in cheat mode. A null shot
@@ -1170,7 +1174,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 currentPlayer.aimController.ratio = shot.speedScale
             }
         }
-        currentPlayer.updateGuide()
+        turnPlayer().updateGuide()
         updateSkillVisibility()
         updateShortcuts()
         updateSkillButtons()
@@ -1181,13 +1185,13 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         // Any touch marks the app as in the foreground, so tickIdle stops counting until the app
         // leaves it again.
         GlobalSettings.executionMode = ExecutionMode.FOREGROUND
-        if (cueButton.handleTouch(event, { redraw() }, {}, {}, { giveUp() })) {
+        if (cueButton.onTouch(event, { redraw() }, {}, {}, { giveUp() })) {
             redraw()
             return true
         }
         val toggle = assistToggle
         if (toggle != null) {
-            if (toggle.handleTouch(event, { redraw() }, {}, {}, {
+            if (toggle.onTouch(event, { redraw() }, {}, {}, {
                     toggleCheat()
                     redraw()
                 })
@@ -1210,7 +1214,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
         val chalk = chalkButton
         if (chalk != null) {
-            if (chalk.handleTouch(event, { redraw() }, {}, {}, {
+            if (chalk.onTouch(event, { redraw() }, {}, {}, {
                     chalkButton?.enabled = !StageActions.chargeChalkWithDiamond(this)
                 })
             ) {
@@ -1218,18 +1222,18 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 return true
             }
         }
-        if (timeBonusButton.handleTouch(event, { redraw() }, {}, {}, { refillTimeBonus() })) {
+        if (timeBonusButton.onTouch(event, { redraw() }, {}, {}, { refillTimeBonus() })) {
             redraw()
             return true
         }
         val demo = demoButton
         if (demo != null) {
-            if (demo.handleTouch(event, { redraw() }, {}, {}, {
+            if (demo.onTouch(event, { redraw() }, {}, {}, {
                     // Outside cheat mode the demo is offered through an ad, and the button hides.
                     if (GlobalSettings.vibrationEnabled) {
                         playDemo()
                     } else {
-                        demoButton?.enabled = false
+                        demoButton?.isVisible = false
                         view.eventHandler.sendAppEvent(EventCode.AdShowMissionDemo)
                     }
                 })
@@ -1240,8 +1244,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
         val finish = finishButton
         if (finish != null) {
-            if (finish.handleTouch(event, { redraw() }, {}, {}, {
-                    finishButton?.enabled = false
+            if (finish.onTouch(event, { redraw() }, {}, {}, {
+                    finishButton?.isVisible = false
                     CoroutineScope(Dispatchers.Default).launch {
                         // The simulation is stopped and given 100 ms before the next mission
                         // resets the balls.
@@ -1266,14 +1270,14 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (isMyTurn() && !currentPlayer.shotSettings.isSearching && !GameState.INSTANCE.isShotLockedFlag) {
             val info = infoText
             if (info != null) {
-                if (info.handleTouch(event, { redraw() }, {}, {}, { showHelp() })) {
+                if (info.onTouch(event, { redraw() }, {}, {}, { showHelp() })) {
                     redraw()
                     return true
                 }
             }
-            if (skillPowerUpButton.handleTouch(event, { redraw() }, {}, {}, {
-                    if (currentPlayer.useSkill(Skill.PowerUp)) {
-                        stage.showFadeoutText(app.battle.result.GameMode.PowerUp.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+            if (skillPowerUpButton.onTouch(event, { redraw() }, {}, {}, {
+                    if (turnPlayer().useSkill(Skill.PowerUp)) {
+                        stage.showText(app.battle.result.GameMode.PowerUp.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
                         updateSkillButtons()
                     } else {
                         showToast(app.battle.result.GameMode.NotEnoughMp.localize())
@@ -1283,11 +1287,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 redraw()
                 return true
             }
-            if (guidanceButton.handleTouch(event, { redraw() }, {}, {}, { useGuidanceBonus() })) {
+            if (guidanceButton.onTouch(event, { redraw() }, {}, {}, { useGuidanceBonus() })) {
                 redraw()
                 return true
             }
-            if (championButton.handleTouch(event, { redraw() }, {}, {}, { useChampionChoice() })) {
+            if (championButton.onTouch(event, { redraw() }, {}, {}, { useChampionChoice() })) {
                 redraw()
                 return true
             }
@@ -1296,11 +1300,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 return true
             }
             if (ballsMoving) {
-                if (skipButton.handleTouch(event, { redraw() }, {}, {}, {
-                        skipButton.enabled = false
+                if (skipButton.onTouch(event, { redraw() }, {}, {}, {
+                        skipButton.isVisible = false
                         if (!skipTipShown) {
                             skipTipShown = true
-                            self.stage.showFadeoutText(HelpItem.Skip.message, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+                            self.stage.showText(HelpItem.Skip.message, TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
                         }
                         if (TableGuide.INSTANCE.isRecording) {
                             ActorTimer.startSkipping()
@@ -1333,7 +1337,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             }
             // A press moves thickness one step at once. After 500 ms held it repeats every 50 ms,
             // 20 steps a second: one second of repeat moves it about 0.0143.
-            if (buttonThicknessLeft.handleTouch(event, { redraw() }, {
+            if (buttonThicknessLeft.onTouch(event, { redraw() }, {
                     GlobalSettings.logInfo("buttonThicknessLeft.it: $it")
                     if (!it) {
                         currentPlayer.aimController.rotate(-0.0007142857f)
@@ -1355,7 +1359,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 redraw()
                 return true
             }
-            if (buttonThicknessRight.handleTouch(event, { redraw() }, {
+            if (buttonThicknessRight.onTouch(event, { redraw() }, {
                     GlobalSettings.logInfo("buttonThicknessRight.it: $it")
                     if (!it) {
                         currentPlayer.aimController.rotate(0.0007142857f)
@@ -1382,12 +1386,12 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 // it while dragging the table sets spin at that point.
                 MotionEvent.ACTION_POINTER_UP -> {
                     if (currentPlayer.powerBar.isDragging()) {
-                        currentPlayer.power = 0.0f
-                        currentPlayer.powerBar.release()
+                        turnPlayer().power = 0.0f
+                        turnPlayer().powerBar.release()
                     } else if (spinPad.isAiming) {
                         spinPad.cancelAim()
                         currentPlayer.powerBar.press(event.x, event.y)
-                        stage.showFadeoutText(
+                        stage.showText(
                             context.getString(2131689721),
                             event.x,
                             event.y - 210.0f,
@@ -1406,25 +1410,25 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     }
                     // Lifting the last finger off the power bar is what fires the shot.
                     if (currentPlayer.powerBar.isDragging()) {
-                        currentPlayer.powerBar.release()
+                        turnPlayer().powerBar.release()
                         tryShot()
                         return true
                     }
                 }
             }
-            if (currentPlayer.onPowerTouch(event) { tryShot() }) {
+            if (turnPlayer().onPowerTouch(event) { tryShot() }) {
                 redraw()
                 return true
             }
             if (spinPad.onTouchEvent(event, currentPlayer) {
-                    if (!currentPlayer.useChalk) {
+                    if (!turnPlayer().useChalk) {
                         if (GameState.INSTANCE.gameMode == GameMode.Training) {
                             showToast(app.battle.result.GameMode.AlertNotEnoughChalkAndCharge.localize())
                         } else {
                             showToast(app.battle.result.GameMode.AlertNotEnoughChalk.localize())
                         }
                     } else {
-                        currentPlayer.applyChalk()
+                        turnPlayer().applyChalk()
                     }
                 }
             ) {
@@ -1548,24 +1552,24 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             scoreOverlay.drawImage(canvas, titleText)
             powerMeter.draw(canvas, currentPlayer.result.isFoul)
         }
-        cueButton.drawContent(canvas)
+        cueButton.draw(canvas)
         if (!GameState.INSTANCE.isReplay) {
             if (GlobalSettings.vibrationEnabled) {
-                assistToggle?.drawContent(canvas)
+                assistToggle?.draw(canvas)
                 cheatPanel?.draw(canvas)
             }
             rotateMenuBar.draw(canvas)
-            timeBonusButton.drawContent(canvas)
-            skillPowerUpButton.drawContent(canvas)
-            guidanceButton.drawContent(canvas)
-            championButton.drawContent(canvas)
-            infoText?.drawContent(canvas)
-            demoButton?.drawContent(canvas)
-            finishButton?.drawContent(canvas)
-            turnTimerButton?.drawContent(canvas)
-            chalkButton?.drawContent(canvas)
-            skipButton.drawContent(canvas)
-            if (timeBonusButton.enabled) {
+            timeBonusButton.draw(canvas)
+            skillPowerUpButton.draw(canvas)
+            guidanceButton.draw(canvas)
+            championButton.draw(canvas)
+            infoText?.draw(canvas)
+            demoButton?.draw(canvas)
+            finishButton?.draw(canvas)
+            turnTimerButton?.draw(canvas)
+            chalkButton?.draw(canvas)
+            skipButton.draw(canvas)
+            if (timeBonusButton.isVisible) {
                 timeBonusGauge.draw(canvas)
                 val bonusImage = imageTimeBonus
                 if (bonusImage != null) {
@@ -1573,7 +1577,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 }
                 val bonusOffImage = imageTimeBonusOff
                 // The off image is laid over the on image while the bonus is not selected.
-                if (bonusOffImage != null && !timeBonusButton.locked) {
+                if (bonusOffImage != null && !timeBonusButton.isSelected) {
                     canvas.drawBitmap(bonusOffImage, timeBonusButton.left, timeBonusButton.top, null)
                 }
             }
@@ -1582,7 +1586,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             if (demo != null && demoImage != null) {
                 val popup = stage.topModal
                 // The demo image is hidden while the mission panel is the open popup.
-                if (demo.enabled && popup !is MissionPanel) {
+                if (demo.isVisible && popup !is MissionPanel) {
                     canvas.drawBitmap(demoImage, demo.left, demo.top, null)
                 }
             }
@@ -1592,8 +1596,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 return
             }
             if (!ballsMoving && !GameState.INSTANCE.isShotLockedFlag && isMyTurn()) {
-                buttonThicknessLeft.drawContent(canvas)
-                buttonThicknessRight.drawContent(canvas)
+                buttonThicknessLeft.draw(canvas)
+                buttonThicknessRight.draw(canvas)
                 canvas.drawText(
                     app.battle.result.GameMode.FineControl.localize(),
                     buttonThicknessLeft.right,
@@ -1602,8 +1606,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 )
             }
             if (isMyTurn() && !GameState.INSTANCE.isShotLockedFlag) {
-                currentPlayer.drawControls(canvas)
-                currentPlayer.drawTimeBonus(canvas, timeBonusButton)
+                turnPlayer().drawControls(canvas)
+                turnPlayer().drawTimeBonus(canvas, timeBonusButton)
             }
         }
         if (playersReady) {
@@ -1615,7 +1619,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         // -1 while balls move shows no chosen spin.
         if (!GameState.INSTANCE.isShotLockedFlag || GameState.INSTANCE.difficulty == Difficulty.Beginner) {
             if (ballsMoving) {
-                spinPad.draw(canvas, currentPlayer, -1)
+                spinPad.draw(canvas, turnPlayer(), -1)
             } else {
                 spinPad.draw(canvas, currentPlayer, currentPlayer.nextPlayer)
             }
@@ -1631,8 +1635,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     fun replay() {
-        if (currentPlayer.history.size > 0) {
-            stage.showFadeoutText(GameAction.Replay.label(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+        if (turnPlayer().history.size > 0) {
+            stage.showText(GameAction.Replay.label(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
             CoroutineScope(Dispatchers.Default).launch {
                 // While a live shot is still simulating, replay does nothing. A running replay is
                 // stopped and started again from the beginning.
@@ -1649,10 +1653,10 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 }
                 hideSkills()
                 rotateMenuBar.setAllEnabled(false)
-                rotateMenuBar.findButton("Replay")?.reenableSynced(1200L) { redraw() }
+                rotateMenuBar.get("Replay")?.blink(1200L) { redraw() }
                 currentPlayer.replayShot.copyFrom(currentPlayer.lastShot, false)
                 currentPlayer.replayShot.reset()
-                restoreFromShot(currentPlayer.lastShot)
+                restoreFromShot(turnPlayer().lastShot)
                 currentPlayer.aimController.progress = currentPlayer.lastShot.force
                 ballsMoving = false
                 redraw()
@@ -1684,16 +1688,16 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     fun consumeChalk() {
         // Chalk is taken at most once per turn. doShot clears useChalk, except while spectating.
-        if (currentPlayer.useChalk) {
+        if (turnPlayer().useChalk) {
             GlobalSettings.logInfo("consumeChalk.p" + (currentPlayer.seat + 1) + ".useChalk: " + currentPlayer.useChalk)
             return
         }
         if (isMyTurn()) {
-            val uid = currentPlayer.uid
+            val uid = turnPlayer().uid
             val chalk = InventoryManager.INSTANCE.chalk
             // Chalk level 11 and up never runs out. No amount is deducted and nothing is sent.
             if (chalk.level >= 11) {
-                currentPlayer.useChalk = true
+                turnPlayer().useChalk = true
                 Feedback.play("Chalk")
                 return
             }
@@ -1708,9 +1712,9 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 if (chalk.value < 1L) {
                     InventoryManager.INSTANCE.onChalkEmpty()
                 }
-                currentPlayer.useChalk = true
+                turnPlayer().useChalk = true
                 if (chalk.value == 0L && InventoryManager.INSTANCE.diamond.value > 0L) {
-                    chalkButton?.enabled = true
+                    chalkButton?.isVisible = true
                 }
                 redraw()
                 GlobalSettings.logInfo("consumeChalk.me.value: " + chalk.value)
@@ -1718,7 +1722,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
     }
 
-    suspend fun pullCue(power: Float = currentPlayer.power) {
+    suspend fun pullCue(power: Float = turnPlayer().power) {
         val steps = 10
         // 0..steps is inclusive, giving 11 frames from 0 to full power. With power 0.8 the pull
         // goes 0, 0.08, … 0.8 over about 330 ms.
@@ -1729,7 +1733,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
     }
 
-    suspend fun releaseCue(power: Float = currentPlayer.power) {
+    suspend fun releaseCue(power: Float = turnPlayer().power) {
         val steps = 10
         for (step in 0..steps) {
             // Mirror of pullCue: from full power back to 0 in 11 frames.
@@ -1739,14 +1743,16 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
     }
 
+    fun onTouchRelease() = tryShot()
+
     fun tryShot() {
         // Powers below 0.01 are treated as no shot, for example a tap on the power bar that barely
         // moved.
-        if (currentPlayer.power < 0.01f) {
+        if (turnPlayer().power < 0.01f) {
             return
         }
         if (!GameState.INSTANCE.isMissionMode) {
-            if (currentPlayer.remainingTime > 0.0f) {
+            if (turnPlayer().remainingTime > 0.0f) {
                 shotCountdown = 30
                 buttonThicknessLeft.pressed = false
                 buttonThicknessRight.pressed = false
@@ -1757,7 +1763,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 shotTimerJob = null
                 // The shot is struck locally before it is sent to the opponent.
                 doShot()
-                BattleFlow.sendShot(currentPlayer)
+                BattleFlow.sendShot(turnPlayer())
             }
         } else {
             doShot()
@@ -1774,7 +1780,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     override fun onFrame() {
         TableGuide.INSTANCE.simulate(this, { ball ->
-            stage.showFadeoutImage(
+            stage.showImage(
                 imageEffectKiss,
                 ball.x - imageEffectKiss.width / 2,
                 ball.y - imageEffectKiss.height
@@ -1954,11 +1960,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
      */
     fun updateSkillButtons() {
         if (GameState.INSTANCE.gameMode != GameMode.Mission && GameState.INSTANCE.gameMode != GameMode.MissionTraining) {
-            skillPowerUpButton.locked =
+            skillPowerUpButton.isSelected =
                 currentPlayer.powerUp.isActive() || Skill.PowerUp.cost > currentPlayer.mp
-            guidanceButton.locked =
+            guidanceButton.isSelected =
                 currentPlayer.guidanceBonus.isActive() || Skill.GuidanceBonus.cost > currentPlayer.mp
-            championButton.locked =
+            championButton.isSelected =
                 currentPlayer.championChoice.isActive() || Skill.ChampionChoice.cost > currentPlayer.mp
         }
     }
@@ -1973,8 +1979,10 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
     }
 
+    fun playGoodEffect(duration: Long) = showGoodEffect(duration)
+
     fun showGoodEffect(duration: Long) {
-        stage.showFadeoutImage(
+        stage.showImage(
             imageEffectGood,
             TableGuide.INSTANCE.centerX() - imageEffectGood.width / 2,
             TableGuide.INSTANCE.top + TableGuide.INSTANCE.height() / 3 - imageEffectGood.height / 2,
@@ -1983,24 +1991,24 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     fun playDemo() {
-        demoButton?.enabled = false
-        val thickness = currentPlayer.thickness
+        demoButton?.isVisible = false
+        val thickness = turnPlayer().thickness
         // The thickness is restored after the demo. The finish button appears 2 s after the demo
         // starts, whatever the outcome.
         if (GameState.INSTANCE.gameMode == GameMode.Mission) {
             Mission.demoShot(this, Mission.getCurrentMission()) {
-                currentPlayer.thickness = thickness
+                turnPlayer().thickness = thickness
             }
         } else if (GameState.INSTANCE.gameMode == GameMode.MissionTraining) {
             Mission.demoShot(this, GameState.INSTANCE.aiLevel) {
-                currentPlayer.thickness = thickness
+                turnPlayer().thickness = thickness
             }
         }
         CoroutineScope(Dispatchers.Default).launch {
             delay(2000L)
-            finishButton?.enabled = true
+            finishButton?.isVisible = true
         }
-        stage.showFadeoutText(app.battle.result.GameMode.Demonstrating.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
+        stage.showText(app.battle.result.GameMode.Demonstrating.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
     }
 
     /**
@@ -2016,20 +2024,20 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         feeListener?.remove()
         gameListener?.remove()
         ActorTimer.stopRunning()
-        cueButton.cancelAnimations()
-        buttonThicknessLeft.cancelAnimations()
-        buttonThicknessRight.cancelAnimations()
-        skipButton.cancelAnimations()
-        timeBonusButton.cancelAnimations()
-        skillPowerUpButton.cancelAnimations()
-        guidanceButton.cancelAnimations()
-        championButton.cancelAnimations()
-        infoText?.cancelAnimations()
-        demoButton?.cancelAnimations()
-        finishButton?.cancelAnimations()
-        turnTimerButton?.cancelAnimations()
-        chalkButton?.cancelAnimations()
-        assistToggle?.cancelAnimations()
+        cueButton.release()
+        buttonThicknessLeft.release()
+        buttonThicknessRight.release()
+        skipButton.release()
+        timeBonusButton.release()
+        skillPowerUpButton.release()
+        guidanceButton.release()
+        championButton.release()
+        infoText?.release()
+        demoButton?.release()
+        finishButton?.release()
+        turnTimerButton?.release()
+        chalkButton?.release()
+        assistToggle?.release()
         cheatPanel?.release()
         timeBonusGauge.release()
         for (player in players) {
@@ -2043,7 +2051,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             GlobalSettings.logInfo("doShot.gameOver: $gameOver")
             return
         }
-        if (currentPlayer.power < 0.01f) {
+        if (turnPlayer().power < 0.01f) {
             GlobalSettings.logInfo("doShot.power: " + currentPlayer.power)
             return
         }
@@ -2053,12 +2061,12 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         // its remaining time.
         if (!GameState.INSTANCE.isMissionMode && currentPlayer.remainingTime > 0.0f && !currentPlayer.championChoice.isActive()) {
             if (currentPlayer.isAi) {
-                currentPlayer.useTime(currentPlayer.remainingTime)
+                turnPlayer().useTime(turnPlayer().remainingTime)
             }
-            chargeTimeBonus(currentPlayer.remainingTime.toLong() * 1000)
+            chargeTimeBonus(turnPlayer().remainingTime.toLong() * 1000)
         }
         if (!GameState.INSTANCE.isShotLockedFlag) {
-            currentPlayer.useChalk = false
+            turnPlayer().useChalk = false
         }
         Feedback.play("Shot", currentPlayer.power)
         TableGuide.INSTANCE.ballColors.clear()
@@ -2066,27 +2074,29 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         rotateMenuBar.setAllEnabled(false)
         rotateMenuBar.setSkillActive("Retry", true)
         skipButton.enabled = GlobalSettings.vibrationEnabled
-        demoButton?.enabled = false
+        demoButton?.isVisible = false
         ballsMoving = true
         if (GameState.INSTANCE.isRankedMode) {
             // A fresh counter for each shot, so stopped-ball reports from a previous shot are not
             // counted.
             User.INSTANCE.matchGame?.numberOfPlayerOnBallsStopped = AtomicInteger()
         }
-        val shot = currentPlayer.takeShot()
+        val shot = turnPlayer().takeShot()
         // Shots are recorded for review only in timed games or for developers.
         if (!GameState.INSTANCE.isMissionMode || GlobalSettings.soundEnabled) {
             reviewOverlay.addShot(currentPlayer, shot)
         }
         ActorTimer.runTimedLoop(this)
         if (PhysicsConfig.guidance > 0.0f) {
-            currentPlayer.powerBar.reset()
+            turnPlayer().powerBar.reset()
         }
     }
 
     fun redraw() {
         view.refresh()
     }
+
+    fun requestRedraw() = redraw()
 
     fun clearShot() {
         for (ball in TableGuide.INSTANCE.cushions) {
@@ -2095,16 +2105,16 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (TableGuide.INSTANCE.isRecording) {
             TableGuide.INSTANCE.stopRecording()
         }
-        if (currentPlayer.isBreak) {
-            currentPlayer.isBreak = false
+        if (turnPlayer().isBreak) {
+            turnPlayer().isBreak = false
         }
-        currentPlayer.resetShot()
-        currentPlayer.power = 0.0f
+        turnPlayer().resetShot()
+        turnPlayer().power = 0.0f
         // Thickness returns to 0.5 unless the keep-thickness setting is on.
         if (!GameState.INSTANCE.isNetworkActive) {
-            currentPlayer.thickness = 0.5f
+            turnPlayer().thickness = 0.5f
         }
-        skipButton.enabled = false
+        skipButton.isVisible = false
     }
 
     fun startTurn(newShot: Boolean = true) {
@@ -2119,16 +2129,16 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (!GameState.INSTANCE.isRanked && !GlobalSettings.musicEnabled) {
             consumeChalk()
         } else {
-            currentPlayer.useChalk = true
+            turnPlayer().useChalk = true
         }
         GameState.INSTANCE.runIfOnlineMatch {
             User.INSTANCE.matchGame?.numberOfPlayerOnBallsStopped = null
             // Own turn: shot time rounded plus 16 spare ticks, so a shotTime of 29.6 gives 46. The
             // opponent's turn always gets opponentShotTime, 75.
-            shotCountdown = if (isMyTurn()) currentPlayer.shotTime.roundToInt() + 16 else opponentShotTime
+            shotCountdown = if (isMyTurn()) turnPlayer().shotTime.roundToInt() + 16 else opponentShotTime
         }
         if (!GameState.INSTANCE.isMissionMode) {
-            startShotTimer(currentPlayer)
+            startShotTimer(turnPlayer())
         }
         if (currentPlayer.isAi && !GameState.INSTANCE.isReplay) {
             currentPlayer.shotSettings.searchPath(this) {}
@@ -2138,23 +2148,23 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             currentPlayer.shotSettings.searchPath(this) {}
         }
         if (newShot) {
-            currentPlayer.pendingShot = null
-            currentPlayer.updateGuide()
+            turnPlayer().pendingShot = null
+            turnPlayer().updateGuide()
             when (GameState.INSTANCE.gameMode) {
                 GameMode.Mission -> {
                     val currentMission = Mission.getCurrentMission()
-                    currentPlayer.prepareCue(currentMission.isFreeCue)
+                    turnPlayer().prepareCue(currentMission.isFreeCue)
                 }
                 GameMode.MissionTraining -> {
                     val mission = GameState.INSTANCE.aiLevel
-                    currentPlayer.prepareCue(mission.isFreeCue)
+                    turnPlayer().prepareCue(mission.isFreeCue)
                 }
                 else -> {
                     // A break shot calls prepareCue(false), as missions do without a free cue.
-                    if (currentPlayer.isBreak) {
-                        currentPlayer.prepareCue(false)
+                    if (turnPlayer().isBreak) {
+                        turnPlayer().prepareCue(false)
                     } else {
-                        currentPlayer.prepareCue()
+                        turnPlayer().prepareCue()
                     }
                 }
             }
@@ -2169,6 +2179,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             StageActions.showReplayOrRetry(this)
         }
     }
+
+    fun pauseGame() = stopGame()
 
     /**
      * Clearing enemyId also makes any later subscribeGame() call do nothing, because it requires a
@@ -2226,15 +2238,15 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     fun undo(showText: Boolean = true, callback: () -> Unit) {
-        skipButton.enabled = false
-        if (currentPlayer.history.size > 0) {
+        skipButton.isVisible = false
+        if (turnPlayer().history.size > 0) {
             if (showText) {
-                stage.showFadeoutText(GameAction.Retry.label(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+                stage.showText(GameAction.Retry.label(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
             }
-            currentPlayer.pendingShot = null
-            rotateMenuBar.findButton("Retry")?.reenableSynced(1000L) { redraw() }
+            turnPlayer().pendingShot = null
+            rotateMenuBar.get("Retry")?.blink(1000L) { redraw() }
             if (PhysicsConfig.guidance > 0.0f) {
-                currentPlayer.powerBar.reset()
+                turnPlayer().powerBar.reset()
             }
             CoroutineScope(Dispatchers.Default).launch {
                 // Any running simulation is stopped, with a 100 ms wait, before clearShot resets
@@ -2248,16 +2260,16 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 // history is checked as non-empty before this coroutine runs. The popped shot is
                 // replayed into the aim state, and the balls return to the previous shot's
                 // positions, or to the start layout when none remain.
-                val shot = currentPlayer.history.removeLast()
+                val shot = turnPlayer().history.removeLast()
                 restoreFromShot(shot!!)
-                if (currentPlayer.history.size > 0) {
+                if (turnPlayer().history.size > 0) {
                     shot.startSnapshot.restore(TableGuide.INSTANCE.cushions)
                 } else {
                     TableGuide.INSTANCE.reset()
                 }
                 // The shot count never drops below 0.
-                if (currentPlayer.shotCount > 0) {
-                    currentPlayer.shotCount = currentPlayer.shotCount - 1
+                if (turnPlayer().shotCount > 0) {
+                    turnPlayer().shotCount = turnPlayer().shotCount - 1
                 }
                 GameState.INSTANCE.applyShot(players, shot)
                 CoroutineScope(Dispatchers.Main).launch {
@@ -2266,7 +2278,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 // Undoing back to an empty history restores the break shot, for seat 0 only and
                 // only in games with a break.
                 if (currentPlayer.seat == 0 && GameState.INSTANCE.isRankedMode && currentPlayer.history.size == 0) {
-                    currentPlayer.isBreak = true
+                    turnPlayer().isBreak = true
                 }
                 // false skips auto-rotation and cue re-preparation, so the restored layout and aim
                 // stay as they were.
@@ -2282,6 +2294,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     val currentPlayer: PlayerPanel
         get() = players[turnIndex]
 
+    fun turnPlayer(): PlayerPanel = currentPlayer
+
     /**
      * The turn wraps on the player count: turn 2 with 2 players maps to players[0]. With no
      * players the modulo throws ArithmeticException.
@@ -2289,11 +2303,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     fun playerAt(turn: Int): PlayerPanel = players[turn % players.size]
 
     fun useChampionChoice() {
-        if (currentPlayer.useSkill(Skill.ChampionChoice)) {
-            stage.showFadeoutText(app.battle.result.GameMode.Choosing.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
+        if (turnPlayer().useSkill(Skill.ChampionChoice)) {
+            stage.showText(app.battle.result.GameMode.Choosing.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY(), duration = 2500L)
             hideSkills()
             rotateMenuBar.setAllEnabled(false)
-            currentPlayer.updateGuide()
+            turnPlayer().updateGuide()
             currentPlayer.shotSettings.searchPath(this) { success ->
                 if (success) {
                     Feedback.play("Target")
@@ -2304,7 +2318,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                         FirestoreRepository.notifyMatchGame(AnalyticsEvent.Angle, params) {}
                     }
                 } else {
-                    currentPlayer.refundSkill(Skill.ChampionChoice)
+                    turnPlayer().refundSkill(Skill.ChampionChoice)
                     Feedback.play("Cannot")
                 }
             }
@@ -2314,8 +2328,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     fun useGuidanceBonus() {
-        if (currentPlayer.useSkill(Skill.GuidanceBonus)) {
-            stage.showFadeoutText(app.battle.result.GameMode.AddedGuidance.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
+        if (turnPlayer().useSkill(Skill.GuidanceBonus)) {
+            stage.showText(app.battle.result.GameMode.AddedGuidance.localize(), TableGuide.INSTANCE.centerX(), TableGuide.INSTANCE.centerY())
             updateSkillButtons()
         } else {
             showToast(app.battle.result.GameMode.NotEnoughMp.localize())

@@ -46,6 +46,15 @@ public final class Shot {
             this.spread = spread;
         }
 
+        /** The distance, under the names the tables and the planner read. */
+        public float getLength() {
+            return spread;
+        }
+
+        public float getDistance() {
+            return spread;
+        }
+
         void copyFrom(Range other) {
             index = other.index;
             angle = other.angle;
@@ -219,7 +228,7 @@ public final class Shot {
         }
         int firstBall = collisions.indexOf(ballContacts.getFirst());
         for (Collision c : cushionContacts) {
-            if (collisions.indexOf(c) > firstBall && c.getSpinType() == SpinType.Plus) {
+            if (collisions.indexOf(c) > firstBall && c.getSpin() == SpinType.Plus) {
                 count++;
             }
         }
@@ -248,6 +257,11 @@ public final class Shot {
 
     public void setTip(AimSlot tip) {
         this.tip = tip;
+    }
+
+    /** The tip, as the shot evaluator names the stroke. */
+    public AimSlot getStroke() {
+        return tip;
     }
 
     public float getAngle() {
@@ -295,6 +309,15 @@ public final class Shot {
     }
 
     public Range getRange() {
+        return range;
+    }
+
+    /** The range, as the tables name the cue's vector and the planner the aim target. */
+    public Range getCueVector() {
+        return range;
+    }
+
+    public Range getAimTarget() {
         return range;
     }
 
@@ -373,6 +396,15 @@ public final class Shot {
         this.score = score;
     }
 
+    /** The score under the name the AI's Kotlin reads. */
+    public float getEvaluation() {
+        return score;
+    }
+
+    public void setEvaluation(float evaluation) {
+        this.score = evaluation;
+    }
+
     public ShotType getShotType() {
         return shotType;
     }
@@ -397,6 +429,10 @@ public final class Shot {
         return hitBalls;
     }
 
+    public LinkedList<Integer> getPocketed() {
+        return hitBalls;
+    }
+
     public LinkedList<TableColor> getColors() {
         return colors;
     }
@@ -415,6 +451,44 @@ public final class Shot {
 
     public void setCushionsAfterHit(int count) {
         this.cushionsAfterHit = count;
+    }
+
+    /** The planner's names: cushions met before the first ball, and contacts after it. */
+    public int getCushionHits() {
+        return cushionsBeforeHit;
+    }
+
+    public void setCushionHits(int count) {
+        this.cushionsBeforeHit = count;
+    }
+
+    public int getBallHits() {
+        return cushionsAfterHit;
+    }
+
+    public void setBallHits(int count) {
+        this.cushionsAfterHit = count;
+    }
+
+    public boolean hasContacted(int index) {
+        return hasHitBall(index);
+    }
+
+    public boolean hasContact(int index) {
+        return hasHitBall(index);
+    }
+
+    /** The evaluator's names for the same counts, and for the distance to the aimed ball. */
+    public int getBankCount() {
+        return cushionsBeforeHit;
+    }
+
+    public int getCushionCount() {
+        return cushionsAfterHit;
+    }
+
+    public float getSpeed() {
+        return targetDistance;
     }
 
     public float getThickness() {

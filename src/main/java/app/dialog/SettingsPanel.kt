@@ -254,23 +254,23 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         super.onReset()
         // The profile listener is removed here so no Firestore callback reaches a disposed panel.
         profileListener?.remove()
-        closeButton.cancelAnimations()
-        soundOnButton.cancelAnimations()
-        soundOffButton.cancelAnimations()
-        spinControlOnButton.cancelAnimations()
-        spinControlOffButton.cancelAnimations()
-        tableAutoRotateOnButton.cancelAnimations()
-        tableAutoRotateOffButton.cancelAnimations()
-        changeNicknameButton.cancelAnimations()
-        strokeFixedOnButton.cancelAnimations()
-        strokeFixedOffButton.cancelAnimations()
-        showPhotoOnButton.cancelAnimations()
-        showPhotoOffButton.cancelAnimations()
-        gameSupportButton.cancelAnimations()
-        versionText.cancelAnimations()
-        userAgreementsButton.cancelAnimations()
-        privacyPolicyButton.cancelAnimations()
-        signOutButton.cancelAnimations()
+        closeButton.release()
+        soundOnButton.release()
+        soundOffButton.release()
+        spinControlOnButton.release()
+        spinControlOffButton.release()
+        tableAutoRotateOnButton.release()
+        tableAutoRotateOffButton.release()
+        changeNicknameButton.release()
+        strokeFixedOnButton.release()
+        strokeFixedOffButton.release()
+        showPhotoOnButton.release()
+        showPhotoOffButton.release()
+        gameSupportButton.release()
+        versionText.release()
+        userAgreementsButton.release()
+        privacyPolicyButton.release()
+        signOutButton.release()
     }
 
     override fun onOpen() {
@@ -289,8 +289,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                 // one highlighted.
                 GlobalSettings.saveSetting(context, SettingKey.Sound, true, "") {
                     Feedback.setMuted(false)
-                    soundOnButton.theme = ButtonColor.LiteNavy
-                    soundOffButton.theme = ButtonColor.DimGrey
+                    soundOnButton.setColor(ButtonColor.LiteNavy)
+                    soundOffButton.setColor(ButtonColor.DimGrey)
                     // The confirmation sound plays after unmuting so it can be heard; the Off
                     // handler plays none.
                     Feedback.play("SkillChampionChoice")
@@ -303,8 +303,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (soundOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.Sound, false, "") {
                     Feedback.setMuted(true)
-                    soundOnButton.theme = ButtonColor.DimGrey
-                    soundOffButton.theme = ButtonColor.LiteNavy
+                    soundOnButton.setColor(ButtonColor.DimGrey)
+                    soundOffButton.setColor(ButtonColor.LiteNavy)
                 }
             })) {
             invalidate()
@@ -314,8 +314,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (spinControlOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.SpinControl, true, "") {
                     GameState.INSTANCE.setAutoAim(true)
-                    spinControlOnButton.theme = ButtonColor.LiteNavy
-                    spinControlOffButton.theme = ButtonColor.DimGrey
+                    spinControlOnButton.setColor(ButtonColor.LiteNavy)
+                    spinControlOffButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()
@@ -325,8 +325,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (spinControlOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.SpinControl, false, "") {
                     GameState.INSTANCE.setAutoAim(false)
-                    spinControlOffButton.theme = ButtonColor.LiteNavy
-                    spinControlOnButton.theme = ButtonColor.DimGrey
+                    spinControlOffButton.setColor(ButtonColor.LiteNavy)
+                    spinControlOnButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()
@@ -336,8 +336,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (tableAutoRotateOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.TableAutoRotate, true, "") {
                     GameState.INSTANCE.setPlayable(true)
-                    tableAutoRotateOnButton.theme = ButtonColor.LiteNavy
-                    tableAutoRotateOffButton.theme = ButtonColor.DimGrey
+                    tableAutoRotateOnButton.setColor(ButtonColor.LiteNavy)
+                    tableAutoRotateOffButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()
@@ -346,8 +346,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (tableAutoRotateOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.TableAutoRotate, false, "") {
                     GameState.INSTANCE.setPlayable(false)
-                    tableAutoRotateOffButton.theme = ButtonColor.LiteNavy
-                    tableAutoRotateOnButton.theme = ButtonColor.DimGrey
+                    tableAutoRotateOffButton.setColor(ButtonColor.LiteNavy)
+                    tableAutoRotateOnButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()
@@ -357,8 +357,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (strokeFixedOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.StrokeFixed, true, "") {
                     GameState.INSTANCE.setTimerPaused(true)
-                    strokeFixedOnButton.theme = ButtonColor.LiteNavy
-                    strokeFixedOffButton.theme = ButtonColor.DimGrey
+                    strokeFixedOnButton.setColor(ButtonColor.LiteNavy)
+                    strokeFixedOffButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()
@@ -367,8 +367,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (strokeFixedOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.StrokeFixed, false, "") {
                     GameState.INSTANCE.setTimerPaused(false)
-                    strokeFixedOffButton.theme = ButtonColor.LiteNavy
-                    strokeFixedOnButton.theme = ButtonColor.DimGrey
+                    strokeFixedOffButton.setColor(ButtonColor.LiteNavy)
+                    strokeFixedOnButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()
@@ -378,8 +378,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (showPhotoOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.ShowPhoto, true, "") {
                     GameState.INSTANCE.setSoundOn(true)
-                    showPhotoOnButton.theme = ButtonColor.LiteNavy
-                    showPhotoOffButton.theme = ButtonColor.DimGrey
+                    showPhotoOnButton.setColor(ButtonColor.LiteNavy)
+                    showPhotoOffButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()
@@ -389,8 +389,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         if (showPhotoOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.ShowPhoto, false, "") {
                     GameState.INSTANCE.setSoundOn(false)
-                    showPhotoOffButton.theme = ButtonColor.LiteNavy
-                    showPhotoOnButton.theme = ButtonColor.DimGrey
+                    showPhotoOffButton.setColor(ButtonColor.LiteNavy)
+                    showPhotoOnButton.setColor(ButtonColor.DimGrey)
                 }
             })) {
             invalidate()
@@ -513,43 +513,43 @@ class SettingsPanel(root: GameScene) : BaseScreen(
         // Each row label is drawn 25 in from the On button and 16 above it, with a left-aligned
         // baseline.
         canvas.drawText(SettingKey.Sound.label, soundOnButton.left+25f, soundOnButton.top-16f, titlePaint)
-        soundOnButton.drawContent(canvas)
-        soundOffButton.drawContent(canvas)
+        soundOnButton.draw(canvas)
+        soundOffButton.draw(canvas)
 
         canvas.drawText(SettingKey.SpinControl.label, spinControlOnButton.left + 25f, spinControlOnButton.top - 16f, titlePaint)
-        spinControlOnButton.drawContent(canvas)
-        spinControlOffButton.drawContent(canvas)
+        spinControlOnButton.draw(canvas)
+        spinControlOffButton.draw(canvas)
 
         canvas.drawText(SettingKey.TableAutoRotate.label, tableAutoRotateOnButton.left + 25f, tableAutoRotateOnButton.top - 16f, titlePaint)
-        tableAutoRotateOnButton.drawContent(canvas)
-        tableAutoRotateOffButton.drawContent(canvas)
+        tableAutoRotateOnButton.draw(canvas)
+        tableAutoRotateOffButton.draw(canvas)
 
         canvas.drawText(SettingKey.StrokeFixed.label, strokeFixedOnButton.left + 25f, strokeFixedOnButton.top - 16f, titlePaint)
-        strokeFixedOnButton.drawContent(canvas)
-        strokeFixedOffButton.drawContent(canvas)
+        strokeFixedOnButton.draw(canvas)
+        strokeFixedOffButton.draw(canvas)
 
         canvas.drawText(SettingKey.ShowPhoto.label, showPhotoOnButton.left + 25f, showPhotoOnButton.top - 16f, titlePaint)
-        showPhotoOnButton.drawContent(canvas)
-        showPhotoOffButton.drawContent(canvas)
+        showPhotoOnButton.draw(canvas)
+        showPhotoOffButton.draw(canvas)
 
-        changeNicknameButton.drawContent(canvas)
+        changeNicknameButton.draw(canvas)
 
-        gameSupportButton.drawContent(canvas)
+        gameSupportButton.draw(canvas)
         // The note's baseline sits one footer text size (30) below the support link.
         canvas.drawText("("+GameMode.RestoreAndBug.localize()+")", gameSupportButton.left + 25f, gameSupportButton.bottom+footerPaint.textSize, footerPaint)
 
-        versionText.drawContent(canvas)
+        versionText.draw(canvas)
 
-        userAgreementsButton.drawContent(canvas)
-        privacyPolicyButton.drawContent(canvas)
+        userAgreementsButton.draw(canvas)
+        privacyPolicyButton.draw(canvas)
         // The email label and address sit about 50 apart below the agreements link, counting the
         // different text sizes.
         canvas.drawText(GameMode.SupportEmail.localize(), userAgreementsButton.left + 25f, userAgreementsButton.bottom + 50f + emailPaint.textSize, emailPaint)
         canvas.drawText("support@studio.example", userAgreementsButton.left + 25f, userAgreementsButton.bottom + 100f + footerPaint.textSize, footerPaint)
 
-        signOutButton.drawContent(canvas)
+        signOutButton.draw(canvas)
 
-        closeButton.drawContent(canvas)
+        closeButton.draw(canvas)
     }
 
     companion object {

@@ -104,7 +104,7 @@ public final class ImageButton extends AnimatedRectButton {
     pressed2 = z;
   }
 
-  public final boolean getPressed2() {
+  public final boolean isPressed2() {
     return pressed2;
   }
 
@@ -156,17 +156,17 @@ public final class ImageButton extends AnimatedRectButton {
 
   @Override
   public void drawContent(Canvas canvas) {
-    if (!getEnabled()) return;
+    if (!isEnabled()) return;
 
     // pressed2 takes priority over locked when choosing colours.
     if (pressed2) {
-      getShadowPaint().setColor(getTheme().getBackgroundColor());
+      getShadowPaint().setColor(getTheme().getColorValue());
       getTextPaint().setColor(getColor());
-    } else if (this.getLocked()) {
+    } else if (this.isLocked()) {
       getShadowPaint().setColor(0xff777777);
       getTextPaint().setColor(0xffaaaaaa);
     } else {
-      getShadowPaint().setColor(getTheme().getBackgroundColor());
+      getShadowPaint().setColor(getTheme().getColorValue());
       getTextPaint().setColor(0xffaaaaaa);
     }
 
@@ -174,7 +174,7 @@ public final class ImageButton extends AnimatedRectButton {
     canvas.clipRect((RectF) this);
     // A locked button draws pressedBitmap under the fill overlay and never shows the ripple or
     // border.
-    if (this.getLocked()) {
+    if (this.isLocked()) {
       if (pressedBitmap != null) {
         Bitmap bitmap = pressedBitmap;
         canvas.drawBitmap(bitmap, left, top, (Paint) null);

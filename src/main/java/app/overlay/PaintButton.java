@@ -56,13 +56,13 @@ public final class PaintButton extends AnimatedRectButton {
 
   @Override
   public void drawContent(Canvas canvas) {
-    if (!getEnabled()) return;
+    if (!isEnabled()) return;
 
-    if (this.getLocked()) {
+    if (this.isLocked()) {
       getShadowPaint().setColor(0xff777777);
       getTextPaint().setColor(0xffaaaaaa);
     } else {
-      getShadowPaint().setColor(getTheme().getBackgroundColor());
+      getShadowPaint().setColor(getTheme().getColorValue());
       getTextPaint().setColor(paint.getColor());
     }
     if (this.getCornerRadius() > 0) {
@@ -75,7 +75,7 @@ public final class PaintButton extends AnimatedRectButton {
     canvas.save();
     canvas.clipRect((RectF) this);
     drawText(canvas);
-    if (this.getLocked()) {
+    if (this.isLocked()) {
       drawFill(canvas);
     }
     drawRipple(canvas);

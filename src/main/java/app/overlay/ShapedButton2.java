@@ -145,15 +145,15 @@ public final class ShapedButton2 extends AnimatedRectButton {
    */
   @Override
   public void drawContent(final Canvas canvas) {
-    if (!getEnabled()) {
+    if (!isEnabled()) {
       return;
     }
 
-    if (getLocked()) {
+    if (isLocked()) {
       getShadowPaint().setColor(0xFF777777);
       getTextPaint().setColor(0xFFAAAAAA);
     } else {
-      getShadowPaint().setColor(getTheme().getBackgroundColor());
+      getShadowPaint().setColor(getTheme().getShadowColor());
       getTextPaint().setColor(getColor());
     }
 
@@ -161,7 +161,7 @@ public final class ShapedButton2 extends AnimatedRectButton {
     // Clips to the button so the halo and outline stay inside it. The restore below undoes the
     // clip.
     canvas.clipRect(this);
-    if (getLocked()) {
+    if (isLocked()) {
       if (shadowBitmap != null) {
         canvas.drawBitmap(shadowBitmap, left, top, null);
       }

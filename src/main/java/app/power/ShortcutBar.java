@@ -154,6 +154,16 @@ public final class ShortcutBar
         return null;
     }
 
+    public final AnimatedRectButton get(String skill)
+    {
+        return findButton(skill);
+    }
+
+    public final ShapedButton2 add(String skill, int iconRes)
+    {
+        return addSkill(skill, iconRes);
+    }
+
     public final Context getContext()
     {
         return context;
@@ -174,7 +184,7 @@ public final class ShortcutBar
                         @Override
                         public Object invoke()
                         {
-                            stage.redraw();
+                            stage.requestRedraw();
                             return Unit.INSTANCE;
                         }
                     },
@@ -194,7 +204,7 @@ public final class ShortcutBar
                                         @Override
                                         public Object invoke()
                                         {
-                                            stage.redraw();
+                                            stage.requestRedraw();
                                             return Unit.INSTANCE;
                                         }
                                     });
@@ -258,7 +268,7 @@ public final class ShortcutBar
                                     GameScene scene = stage.getStage();
                                     String label = GameAction.Rotate.label();
                                     TableGuide guide = TableGuide.INSTANCE;
-                                    scene.showFadeoutText(label, guide.centerX(), guide.centerY());
+                                    scene.showText(label, guide.centerX(), guide.centerY());
                                     // Runs the button animation for 3000 ms, asking the stage to
                                     // redraw on each callback.
                                     button.reenableSynced(3000L,
@@ -267,7 +277,7 @@ public final class ShortcutBar
                                             @Override
                                             public Object invoke()
                                             {
-                                                stage.redraw();
+                                                stage.requestRedraw();
                                                 return Unit.INSTANCE;
                                             }
                                         });
@@ -301,7 +311,7 @@ public final class ShortcutBar
                                     // stays unlocked so it can be pressed again to leave.
                                     if (guide.toggleSelection())
                                     {
-                                        stage.getStage().showFadeoutText(
+                                        stage.getStage().showText(
                                             GameAction.Free.label(),
                                             guide.centerX(),
                                             guide.centerY());

@@ -177,6 +177,8 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
 
     // --- 컨트롤러 ---
     val gameController = ProtocolHandler(context, this, handler)
+    val protocolHandler: ProtocolHandler
+        get() = gameController
 
     companion object {
     }
@@ -408,6 +410,8 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     val currentSceneValue: BaseScene
         get() = currentScene
 
+    fun currentScene(): BaseScene = currentScene
+
     val transitionValue: FingerprintIcon
         get() = transition
 
@@ -485,6 +489,12 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         }
     }
 
+    fun show(modal: BaseScreen) = showModal(modal)
+
+    fun showPopup(modal: BaseScreen) = showModal(modal)
+
+    fun achieve(achievement: AchievementType) = unlockAchievement(achievement)
+
     /**
      * Returns false when the achievement is already recorded. It is recorded locally with the
      * current time before the remote call, so a repeat call returns false even if the remote
@@ -519,16 +529,16 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
     }
 
     /**
-     * targetY defaults to half the image height. A finished animator is removed 50 ms later, under
+     * offsetY defaults to half the image height. A finished animator is removed 50 ms later, under
      * the list's lock.
      */
-    fun showFadeoutImage(image: Bitmap, x: Float, y: Float, targetX: Float = 0f, targetY: Float = image.height / 2f, duration: Long = 1000L, interpolator: BaseInterpolator = DecelerateInterpolator()) {
+    fun showImage(image: Bitmap, x: Float, y: Float, targetX: Float = 0f, offsetY: Float = image.height / 2f, duration: Long = 1000L, interpolator: BaseInterpolator = DecelerateInterpolator()) {
         val fadeAnimation = ImageFadeAnimator(
             image = image,
             x = x,
             y = y,
             dx = targetX,
-            dy = targetY,
+            dy = offsetY,
             durationMs = duration,
             interpolator = interpolator,
             drawCallback = fun() {
@@ -549,7 +559,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
      * Finished texts are removed 50 ms after they end, under the list's lock.
      */
     @JvmOverloads
-    fun showFadeoutText(text: String, x: Float, y: Float, paint: Paint = labelPaint, duration: Long = 1600L) {
+    fun showText(text: String, x: Float, y: Float, paint: Paint = labelPaint, duration: Long = 1600L) {
         val fade = FadingText(
             text = text,
             x = x,
@@ -897,6 +907,13 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         }
         return currentScene.onBackPressed()
     }
+
+    /** refresh, under the names the result handlers use. */
+    fun finish() = refresh()
+
+    fun finishLoading() = refresh()
+
+    fun finishRequest() = refresh()
 
     override fun refresh() {
         currentScene.refresh()

@@ -37,6 +37,11 @@ public final class Collision {
         return this.spinType;
     }
 
+    /** The spin kind, under the name the shot evaluator reads. */
+    public final SpinType getSpin() {
+        return this.spinType;
+    }
+
     public Collision(TargetType targetType, float x, float y, SpinType spinType, float speed, float angle) {
         super();
         this.targetType = targetType;
@@ -51,6 +56,16 @@ public final class Collision {
         return this.targetType;
     }
 
+    /** The cushion or ball met, under the name the shot evaluator reads. */
+    public final TargetType getRail() {
+        return this.targetType;
+    }
+
+    /** The speed field, read by the shot evaluator as the distance from the contact before. */
+    public final float getDistance() {
+        return this.speed;
+    }
+
     public static final class Helpers {
         private Helpers() {
             super();
@@ -60,7 +75,7 @@ public final class Collision {
          * True only for the left and right cushions. CIRCLE, CUE and NONE give false. A null type
          * throws NullPointerException at the switch.
          */
-        public final boolean isVerticalCushion(TargetType type) {
+        public final boolean isLongRail(TargetType type) {
             boolean result;
             switch (type) {
                 case LINE_LEFT:
@@ -74,7 +89,7 @@ public final class Collision {
             return result;
         }
 
-        public final boolean isHorizontalCushion(TargetType type) {
+        public final boolean isShortRail(TargetType type) {
             boolean result;
             switch (type) {
                 case LINE_TOP:

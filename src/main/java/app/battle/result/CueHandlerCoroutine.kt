@@ -31,11 +31,11 @@ suspend inline fun ProtocolHandler.cueHandlerCoroutine(
         if (fetchResults.all { it }) {
             hideLoading()
             Feedback.play("Take")
-            val current = root.currentSceneValue
+            val current = root.currentScene()
             if (current is MainScene) current.syncCueCoolDown(startAnimated = true)
-            root.refresh()
+            root.finishLoading()
         } else {
-            root.refresh()
+            root.finishLoading()
         }
     } else {
         hideLoading()
@@ -49,6 +49,6 @@ suspend inline fun ProtocolHandler.cueHandlerCoroutine(
         if (protocol.unknown!!) {
             withContext(Dispatchers.Main) { earnBadRequestToastCoroutine() }
         }
-        root.refresh()
+        root.finishLoading()
     }
 }

@@ -8,6 +8,7 @@ import app.ads.FirestoreRepository
 import app.bitmap.TextFormatter
 import app.billiards.reward.ItemCatalog
 import app.cue.AbilityValue
+import app.cue.CueCard
 import app.cue.CueRegistry
 import app.dialog.LevelUpScreen
 import app.effect.ConfettiSource
@@ -237,7 +238,9 @@ class ProtocolHandler(
                 }
 
                 CueRegistry.instance.entries.forEach { cueData ->
-                    GlobalSettings.logInfo("fetch.cue.${(cueData as AbilityValue).cue.name}")
+                    (cueData as CueCard).cueData?.let { booty ->
+                        GlobalSettings.logInfo("fetch.cue.${booty.cue.name}")
+                    }
                 }
 
                 GloveRepository.gloves.forEach { glove ->
@@ -253,6 +256,10 @@ class ProtocolHandler(
     fun hideLoading() {
         handler.obtainMessage(EventCode.HideLoading.code).sendToTarget()
     }
+
+    fun closeDialog() = hideLoading()
+
+    fun restoreGame() = hideLoading()
 
     internal fun showErrorDialog(message: String) {
         // The loading screen is hidden first so it does not cover the dialog. The dialog can only
@@ -324,7 +331,7 @@ class ProtocolHandler(
             "item" -> {
                 map.forEach { (key, value) ->
                     val data = ItemCatalog.INSTANCE.itemDefs[key] as ItemData? ?: return@forEach
-                    list.add("${data.item.getName()}(${TextFormatter.shared.formatLong(value)})")
+                    list.add("${data.item.displayName}(${TextFormatter.shared.formatLong(value)})")
                 }
             }
 
@@ -340,7 +347,7 @@ class ProtocolHandler(
                 // present in more than one catalog shows as the item entry.
                 map.forEach { (key, value) ->
                     when (val data = ItemCatalog.INSTANCE.itemDefs[key] ?: ItemCatalog.INSTANCE.tableSkinDefs[key] ?: ItemCatalog.INSTANCE.cueTipDefs[key]) {
-                        is ItemData -> list.add("${data.item.getName()}(${TextFormatter.shared.formatLong(value)})")
+                        is ItemData -> list.add("${data.item.displayName}(${TextFormatter.shared.formatLong(value)})")
                         is AbilityValue -> list.add("${data.cue.displayName}(${TextFormatter.shared.formatLong(value)})")
                         is GloveData -> list.add("${data.item.displayName}(${TextFormatter.shared.formatLong(value)})")
                     }
