@@ -30,12 +30,13 @@ public class StartTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
         StartProgram.run(3000);
-        StartProgram.tap(view, 727, 1274); // "agree" on the terms screen
-        StartProgram.run(3000);
-
         Field engine = GameSurfaceView.class.getDeclaredField("engine");
         engine.setAccessible(true);
         GameScene scene = (GameScene) engine.get(view);
+        // A new player is asked to agree to the terms first (a test before this one may have agreed).
+        if (scene.getModalCount() > 0) StartProgram.tap(view, 727, 1274);
+        StartProgram.run(3000);
+
         assertTrue(scene.getCurrentSceneValue() instanceof MainScene);
         assertNotNull(User.INSTANCE.getUid());
         assertNotNull(User.INSTANCE.getCreatedAt());
