@@ -56,6 +56,11 @@ public final class Ball extends DrawableBall {
         return clone(index);
     }
 
+    /** The rack shift of a layout is one radius. */
+    public final float getRackShift() {
+        return getRadius();
+    }
+
     /**
      * Speed across the cushion: the horizontal component for the x limit, the vertical one
      * otherwise. Returns 0 when limit equals both limits.

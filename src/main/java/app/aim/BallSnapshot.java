@@ -30,17 +30,17 @@ public final class BallSnapshot {
             switch (count) {
                 // Reads the first list element directly, so an empty ball list throws.
                 case 1:
-                    ((Ball) table.getCushions().get(0)).setX(table.centerX() + ((Ball) table.getCushions().get(0)).getRadius() * 4);
-                    ((Ball) table.getCushions().get(0)).setY(table.bottom - 350.0F);
+                    ((Ball) table.getBalls().get(0)).setX(table.centerX() + ((Ball) table.getBalls().get(0)).getRackShift() * 4);
+                    ((Ball) table.getBalls().get(0)).setY(table.bottom - 350.0F);
                     break;
                 case 3:
-                    for (Object item : table.getCushions()) {
+                    for (Object item : table.getBalls()) {
                         Ball ball = (Ball) item;
                         // Placement follows each ball's own index, not its list position.
                         switch (ball.getIndex()) {
                             case 0:
                                 // Every layout shifts ball 0 sideways by four times its radius.
-                                ball.setX(table.centerX() + ((Ball) table.getCushions().get(0)).getRadius() * 4);
+                                ball.setX(table.centerX() + ((Ball) table.getBalls().get(0)).getRackShift() * 4);
                                 ball.setY(table.bottom - 350.0F);
                                 break;
                             case 1:
@@ -57,11 +57,11 @@ public final class BallSnapshot {
                     }
                     break;
                 case 4:
-                    for (Object item : table.getCushions()) {
+                    for (Object item : table.getBalls()) {
                         Ball ball = (Ball) item;
                         switch (ball.getIndex()) {
                             case 0:
-                                ball.setX(table.centerX() + ((Ball) table.getCushions().get(0)).getRadius() * 4);
+                                ball.setX(table.centerX() + ((Ball) table.getBalls().get(0)).getRackShift() * 4);
                                 ball.setY(table.bottom - 350.0F);
                                 break;
                             case 1:

@@ -121,13 +121,13 @@ object BattleFlow {
     fun applyPosition(position: ProtocolPosition?) {
         position?.let {
             // Each field is a comma-separated list of floats. Each list must hold at least one
-            // entry per ball in TableGuide.INSTANCE.cushions. A missing list or a short list throws inside
+            // entry per ball in TableGuide.balls(). A missing list or a short list throws inside
             // the loop, and non-numeric text throws in toFloat().
             val xs = it.ballsX?.split(",")?.map { it.toFloat() }?.let { ArrayList(it) }
             val ys = it.ballsY?.split(",")?.map { it.toFloat() }?.let { ArrayList(it) }
             val dxs = it.dotsX?.split(",")?.map { it.toFloat() }?.let { ArrayList(it) }
             val dys = it.dotsY?.split(",")?.map { it.toFloat() }?.let { ArrayList(it) }
-            TableGuide.INSTANCE.cushions.forEachIndexed { index, ball ->
+            TableGuide.balls().forEachIndexed { index, ball ->
                 ball.setX(xs?.get(index)!!)
                 ball.setY(ys?.get(index)!!)
                 ball.spinTrail.setOffsetX(dxs?.get(index)!!)
@@ -287,7 +287,7 @@ object BattleFlow {
      * dotsX and dotsY, so this order must match sendShot and the ProtocolPosition constructor.
      */
     fun sendPosition() {
-        val snap = BallSnapshot(TableGuide.INSTANCE.cushions)
+        val snap = BallSnapshot(TableGuide.balls())
         val position = hashMapOf<String, Any?>(
             AnalyticsEvent.Position.key to ProtocolPosition(
                 snap.xs.joinToString(","),
@@ -672,7 +672,7 @@ object BattleFlow {
         // Only for trainingType 3 is the current ball layout saved, and it must be saved before
         // the screen is re-created.
         if (GameState.INSTANCE.trainingType() == 3) {
-            GameState.INSTANCE.setSavedPosition(BallSnapshot(TableGuide.INSTANCE.cushions))
+            GameState.INSTANCE.setSavedPosition(BallSnapshot(TableGuide.balls()))
         }
         stage.stage.navigateTo(SceneType.Game, true)
     }

@@ -637,6 +637,15 @@ public final class TableGuide extends RectF {
         return cushions;
     }
 
+    /** The balls, as the snapshot (getBalls) and the battle flow (balls()) name them. */
+    public final ArrayList<Ball> getBalls() {
+        return cushions;
+    }
+
+    public static ArrayList<Ball> balls() {
+        return cushions;
+    }
+
     public final LinkedList<TableColor> getBallColors() {
         return ballColors;
     }
