@@ -169,20 +169,20 @@ class ReviewOverlay (root: GameScene) {
     private fun setPlayingState() {
         // Navigation and play stay locked while a shot runs. Reset is enabled but stays locked
         // until the shot has started.
-        previousButton.locked = true
+        previousButton.setLocked(true)
         playButton.enabled = false
         resetButton.enabled = true
-        nextButton.locked = true
+        nextButton.setLocked(true)
     }
 
     private fun updateButtons() {
-        previousButton.locked = shotIndex == 0
+        previousButton.setLocked(shotIndex == 0)
         playButton.enabled = true
-        playButton.locked = shots.size == 0
+        playButton.setLocked(shots.size == 0)
         resetButton.enabled = false
-        resetButton.locked = true
+        resetButton.setLocked(true)
         // Also locks when the list is empty, since shotIndex 0 >= -1.
-        nextButton.locked = shotIndex >= shots.size - 1
+        nextButton.setLocked(shotIndex >= shots.size - 1)
     }
 
     private fun playShot(
@@ -207,7 +207,7 @@ class ReviewOverlay (root: GameScene) {
             stage.ballsMoving = true
             shot.player.startShot(shot.shot)
             // Undo opens only after startShot, so it never runs before the shot begins.
-            resetButton.locked = false
+            resetButton.setLocked(false)
             ActorTimer.runTimedLoop(object : ActionListener {
                 override fun onFinish() {}
 
@@ -216,7 +216,7 @@ class ReviewOverlay (root: GameScene) {
                     // timer.
                     TableGuide.INSTANCE.simulate(stage, {}, {
                         ActorTimer.stopRunning()
-                        playButton.locked = false
+                        playButton.setLocked(false)
                     })
                     if (!ActorTimer.isSkippingActive()) {
                         stage.requestRedraw()

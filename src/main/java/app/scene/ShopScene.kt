@@ -159,7 +159,7 @@ class ShopScene(
                 // itemIndex is used as a CueTipType ordinal. An index outside the enum range
                 // throws.
                 val glove = CueTipType.values()[data.itemIndex]
-                button.locked = GloveRepository.isOwned(glove)
+                button.setLocked(GloveRepository.isOwned(glove))
             }
         }
     }
@@ -219,7 +219,7 @@ class ShopScene(
                 GameMode.Exchange.localize(),
                 ItemType.Diamond.displayName + " x" + exchangeData.feeItemData.value
             )
-            button.locked = !canAffordExchange(exchangeData)
+            button.setLocked(!canAffordExchange(exchangeData))
             exchangeButtons.add(button)
         }
     }
