@@ -170,16 +170,16 @@ class ReviewOverlay (root: GameScene) {
         // Navigation and play stay locked while a shot runs. Reset is enabled but stays locked
         // until the shot has started.
         previousButton.setLocked(true)
-        playButton.enabled = false
-        resetButton.enabled = true
+        playButton.setEnabled(false)
+        resetButton.setEnabled(true)
         nextButton.setLocked(true)
     }
 
     private fun updateButtons() {
         previousButton.setLocked(shotIndex == 0)
-        playButton.enabled = true
+        playButton.setEnabled(true)
         playButton.setLocked(shots.size == 0)
-        resetButton.enabled = false
+        resetButton.setEnabled(false)
         resetButton.setLocked(true)
         // Also locks when the list is empty, since shotIndex 0 >= -1.
         nextButton.setLocked(shotIndex >= shots.size - 1)

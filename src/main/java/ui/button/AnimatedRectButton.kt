@@ -326,6 +326,7 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
     var animationDuration: Long = 300L;
     var padding = 30f;
     @get:JvmName("isEnabled") var enabled = true;
+    @JvmName("enable") fun setEnabled(value: Boolean) { enabled = value }
     var isVisible by this::enabled
     var isSelected by this::locked
     @get:JvmName("isLocked") var locked = false;
