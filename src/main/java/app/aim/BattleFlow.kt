@@ -152,7 +152,7 @@ object BattleFlow {
 
     fun applyStroke(player: PlayerPanel, value: Float?) {
         value?.let {
-            player.thickness = it
+            player.setStroke(it)
         }
     }
 
@@ -215,7 +215,7 @@ object BattleFlow {
                 }
                 // The dialog is not cancelable, so closing it always runs the callback that
                 // reports the defeat or opens the gold sack.
-                msgBox.cancelable = false
+                msgBox.setCancelable(false)
                 stage.stage.show(msgBox)
                 if (!isFriend) {
                     if (win) {
@@ -254,7 +254,7 @@ object BattleFlow {
                         showGoldSack(stage)
                     }
                 }
-                msgBox.cancelable = false
+                msgBox.setCancelable(false)
                 stage.stage.show(msgBox)
             } else {
                 stage.showAlert(app.battle.result.GameMode.AlertDrawTimeout.localize()) {
@@ -277,7 +277,7 @@ object BattleFlow {
                 defeatGame(stage)
                 stage.scene.finish()
             }
-            msgBox.cancelable = false
+            msgBox.setCancelable(false)
             stage.stage.show(msgBox)
         }
     }
@@ -340,7 +340,7 @@ object BattleFlow {
             ) {
                 stage.scene.finish()
             }
-            msgBox.cancelable = false
+            msgBox.setCancelable(false)
             stage.stage.show(msgBox)
         }
     }
@@ -568,12 +568,12 @@ object BattleFlow {
                 when (cue) {
                     CueType.Beginner -> {
                         shotTime = shotTimeBonus + 6
-                        p.thickness = 0.5f
+                        p.setStroke(0.5f)
                         p.maxForce = maxShotPower
                     }
 
                     CueType.Carbon -> {
-                        p.thickness = 0.5f
+                        p.setStroke(0.5f)
                         // Unlike the ability rolls below, this power is not capped at 1.
                         p.maxForce = maxShotPower + 0.1f
                         guidanceBonus += 10
@@ -598,7 +598,7 @@ object BattleFlow {
                             // Stroke and power both start from a base, add the roll in percent, and
                             // are capped at 1.
                             val stroke = (0.5f + value / 100f).coerceAtMost(1f)
-                            p.thickness = stroke
+                            p.setStroke(stroke)
                         }
                         cueAbility[BuffType.Power.key]?.let {
                             val value = (it.value.first()..it.value.last()).random()

@@ -118,6 +118,7 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
     var maxForce = 1f
     /** Stroke of the cue, 0..1, 0.5 unless a cue or buff changes it. */
     var thickness = 0.5f
+    fun setStroke(value: Float) { thickness = value }
 
     private val tip = AimSlot()
 

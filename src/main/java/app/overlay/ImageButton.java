@@ -108,6 +108,11 @@ public final class ImageButton extends AnimatedRectButton {
     return pressed2;
   }
 
+  /** The tab colour, as the shop's first lines set it. */
+  public final void setColor2(int color) {
+    setColor(color);
+  }
+
   private final void drawBorder(Canvas canvas) {
     switch (shape) {
       case Circle:

@@ -947,7 +947,7 @@ class ShopScene(
         // Box is the tab that is pressed and bold on first show.
         buttonTabBox.setPressed2(true)
         buttonTabBox.text = GameMode.Box.localize().toString()
-        buttonTabBox.color = 0xff7b68ee.toInt()
+        buttonTabBox.setColor2(0xff7b68ee.toInt())
         buttonTabBox.setTextStyle(Typeface.BOLD)
         tabButtons.add(buttonTabBox)
 
@@ -956,7 +956,7 @@ class ShopScene(
             R.drawable.tab_button, 245f, 198f, ButtonShape.Rect
         )
         buttonTabDiamond.text = ItemType.Diamond.displayName
-        buttonTabDiamond.color = 0xff7b68ee.toInt()
+        buttonTabDiamond.setColor2(0xff7b68ee.toInt())
         tabButtons.add(buttonTabDiamond)
 
         // Tabs are spaced 197 px apart from x = 48. Diamond's 245 equals 48 + 197.
@@ -965,7 +965,7 @@ class ShopScene(
             R.drawable.tab_button, 48f + 197f * 2, 198f, ButtonShape.Rect
         )
         buttonTabCue.text = GameMode.Cue.localize().toString()
-        buttonTabCue.color = 0xff7b68ee.toInt()
+        buttonTabCue.setColor2(0xff7b68ee.toInt())
         tabButtons.add(buttonTabCue)
 
         buttonTabGlove = ImageButton(
@@ -973,7 +973,7 @@ class ShopScene(
             R.drawable.tab_button, 48f + 197f * 3, 198f, ButtonShape.Rect
         )
         buttonTabGlove.text = GameMode.Glove.localize().toString()
-        buttonTabGlove.color = 0xff7b68ee.toInt()
+        buttonTabGlove.setColor2(0xff7b68ee.toInt())
         tabButtons.add(buttonTabGlove)
 
         buttonTabExchange = ImageButton(
@@ -981,7 +981,7 @@ class ShopScene(
             R.drawable.tab_button, 48f + 197f * 4, 198f, ButtonShape.Rect
         )
         buttonTabExchange.text = GameMode.Exchange.localize().toString()
-        buttonTabExchange.color = 0xff7b68ee.toInt()
+        buttonTabExchange.setColor2(0xff7b68ee.toInt())
         tabButtons.add(buttonTabExchange)
 
         // The drawable is looked up by the name "shop_" plus the productId, in the sorted

@@ -24,6 +24,9 @@ abstract class BaseScreen @JvmOverloads constructor(
 ) : RectF(backdrop) {
 
     val root = layer
+
+    /** The battle flow's setter call; the JVM name keeps it apart from the property's setter. */
+    @JvmName("makeCancelable") fun setCancelable(value: Boolean) { cancelable = value }
     val scene: GameScene
         get() = root
 
