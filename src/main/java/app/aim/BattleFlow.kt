@@ -121,13 +121,13 @@ object BattleFlow {
     fun applyPosition(position: ProtocolPosition?) {
         position?.let {
             // Each field is a comma-separated list of floats. Each list must hold at least one
-            // entry per ball in TableGuide.INSTANCE.cushions. A missing list or a short list throws inside
+            // entry per ball in TableGuide.balls(). A missing list or a short list throws inside
             // the loop, and non-numeric text throws in toFloat().
             val xs = it.ballsX?.split(",")?.map { it.toFloat() }?.let { ArrayList(it) }
             val ys = it.ballsY?.split(",")?.map { it.toFloat() }?.let { ArrayList(it) }
             val dxs = it.dotsX?.split(",")?.map { it.toFloat() }?.let { ArrayList(it) }
             val dys = it.dotsY?.split(",")?.map { it.toFloat() }?.let { ArrayList(it) }
-            TableGuide.INSTANCE.cushions.forEachIndexed { index, ball ->
+            TableGuide.balls().forEachIndexed { index, ball ->
                 ball.setX(xs?.get(index)!!)
                 ball.setY(ys?.get(index)!!)
                 ball.spinTrail.setOffsetX(dxs?.get(index)!!)
@@ -152,7 +152,7 @@ object BattleFlow {
 
     fun applyStroke(player: PlayerPanel, value: Float?) {
         value?.let {
-            player.thickness = it
+            player.setStroke(it)
         }
     }
 
@@ -215,7 +215,7 @@ object BattleFlow {
                 }
                 // The dialog is not cancelable, so closing it always runs the callback that
                 // reports the defeat or opens the gold sack.
-                msgBox.cancelable = false
+                msgBox.setCancelable(false)
                 stage.stage.show(msgBox)
                 if (!isFriend) {
                     if (win) {
@@ -254,7 +254,7 @@ object BattleFlow {
                         showGoldSack(stage)
                     }
                 }
-                msgBox.cancelable = false
+                msgBox.setCancelable(false)
                 stage.stage.show(msgBox)
             } else {
                 stage.showAlert(app.battle.result.GameMode.AlertDrawTimeout.localize()) {
@@ -277,7 +277,7 @@ object BattleFlow {
                 defeatGame(stage)
                 stage.scene.finish()
             }
-            msgBox.cancelable = false
+            msgBox.setCancelable(false)
             stage.stage.show(msgBox)
         }
     }
@@ -287,7 +287,7 @@ object BattleFlow {
      * dotsX and dotsY, so this order must match sendShot and the ProtocolPosition constructor.
      */
     fun sendPosition() {
-        val snap = BallSnapshot(TableGuide.INSTANCE.cushions)
+        val snap = BallSnapshot(TableGuide.balls())
         val position = hashMapOf<String, Any?>(
             AnalyticsEvent.Position.key to ProtocolPosition(
                 snap.xs.joinToString(","),
@@ -340,7 +340,7 @@ object BattleFlow {
             ) {
                 stage.scene.finish()
             }
-            msgBox.cancelable = false
+            msgBox.setCancelable(false)
             stage.stage.show(msgBox)
         }
     }
@@ -568,12 +568,12 @@ object BattleFlow {
                 when (cue) {
                     CueType.Beginner -> {
                         shotTime = shotTimeBonus + 6
-                        p.thickness = 0.5f
+                        p.setStroke(0.5f)
                         p.maxForce = maxShotPower
                     }
 
                     CueType.Carbon -> {
-                        p.thickness = 0.5f
+                        p.setStroke(0.5f)
                         // Unlike the ability rolls below, this power is not capped at 1.
                         p.maxForce = maxShotPower + 0.1f
                         guidanceBonus += 10
@@ -598,7 +598,7 @@ object BattleFlow {
                             // Stroke and power both start from a base, add the roll in percent, and
                             // are capped at 1.
                             val stroke = (0.5f + value / 100f).coerceAtMost(1f)
-                            p.thickness = stroke
+                            p.setStroke(stroke)
                         }
                         cueAbility[BuffType.Power.key]?.let {
                             val value = (it.value.first()..it.value.last()).random()
@@ -672,7 +672,7 @@ object BattleFlow {
         // Only for trainingType 3 is the current ball layout saved, and it must be saved before
         // the screen is re-created.
         if (GameState.INSTANCE.trainingType() == 3) {
-            GameState.INSTANCE.setSavedPosition(BallSnapshot(TableGuide.INSTANCE.cushions))
+            GameState.INSTANCE.setSavedPosition(BallSnapshot(TableGuide.balls()))
         }
         stage.stage.navigateTo(SceneType.Game, true)
     }

@@ -326,9 +326,12 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
     var animationDuration: Long = 300L;
     var padding = 30f;
     @get:JvmName("isEnabled") var enabled = true;
+    @JvmName("enable") fun setEnabled(value: Boolean) { enabled = value }
     var isVisible by this::enabled
     var isSelected by this::locked
     @get:JvmName("isLocked") var locked = false;
+    /** Kotlin callers' setter call; the JVM name keeps it apart from the property's setLocked. */
+    @JvmName("lock") fun setLocked(value: Boolean) { locked = value }
     var pressed = false;
     var hovered = false;
     var cornerRadius: Float = 7f;
