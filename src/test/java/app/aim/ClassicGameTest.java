@@ -27,13 +27,12 @@ import start.StartProgram;
 @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
 public class ClassicGameTest {
 
-    /** The table of the game the lobby tile at (x, y) starts, after the terms are agreed. */
-    static BilliardScene startGame(GameSurfaceView view, float x, float y) throws Exception {
-        StartProgram.run(3000);
-        StartProgram.tap(view, 727, 1274); // "agree" on the terms screen
-        StartProgram.run(3000);
-        StartProgram.tap(view, x, y);
-        StartProgram.run(4000);
+    /** The table of the game that the taps at the given points start, from the lobby. */
+    static BilliardScene startGame(GameSurfaceView view, float... taps) throws Exception {
+        for (int i = 0; i < taps.length; i += 2) {
+            StartProgram.tap(view, taps[i], taps[i + 1]);
+            StartProgram.run(4000);
+        }
         Field engine = GameSurfaceView.class.getDeclaredField("engine");
         engine.setAccessible(true);
         Object screen = ((GameScene) engine.get(view)).getCurrentSceneValue();
@@ -46,6 +45,9 @@ public class ClassicGameTest {
     public void aShotOnThePowerBarPassesTheTurnToTheComputerWhichShootsBack() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
+        StartProgram.run(3000);
+        StartProgram.tap(view, 727, 1274); // "agree" on the terms screen
+        StartProgram.run(3000);
         BilliardScene table = startGame(view, 299, 1420); // the Classic tile
         PlayerPanel me = table.getPlayers().get(0);
         PlayerPanel computer = table.getPlayers().get(1);
