@@ -42,10 +42,18 @@ class AiPlayer : RandomUtil() {
     /** AI difficulty level, controlling mistakes and search time. */
     var difficulty: Int = 8
         private set
+    val level: Int
+        get() = difficulty
+    val strength: Int
+        get() = difficulty
 
     /** Level-dependent cap derived from the difficulty. */
     var shotsPerStep: Int = AimTables.INSTANCE.getLevelCap(8)
         private set
+    val score: Int
+        get() = shotsPerStep
+    val mp: Int
+        get() = shotsPerStep
 
     // ── Internal state ──
 
@@ -100,7 +108,7 @@ class AiPlayer : RandomUtil() {
         get() {
             // Starts at 0, so this returns 0 for an empty list or when no evaluation is positive.
             var max = 0f
-            for (shot in usefulShots) if (max < shot.score) max = shot.score
+            for (shot in usefulShots) if (max < shot.evaluation) max = shot.evaluation
             return max
         }
 
@@ -119,10 +127,10 @@ class AiPlayer : RandomUtil() {
             // shotType and evaluation are saved around reset() so that the re-simulated shot keeps
             // its ranking fields.
             val shotType = newShot.shotType
-            val evaluation = newShot.score
+            val evaluation = newShot.evaluation
             newShot.reset()
             newShot.shotType = shotType
-            newShot.score = evaluation
+            newShot.evaluation = evaluation
             ShotPlanner.INSTANCE.simulateFullShot(stage.currentPlayer, newShot)
         }
         // AI applies a difficulty-based mistake chance
@@ -131,13 +139,13 @@ class AiPlayer : RandomUtil() {
                 // The AI errs when a uniform value in [0, 1) plus difficulty × levelMistake falls
                 // below the table's mistake rate. A positive levelMistake makes higher levels err
                 // less.
-                3 -> if (RandomUtil.getRandom().nextFloat() +
+                3 -> if (random.nextFloat() +
                     difficulty * StateGameAi.INSTANCE.levelMistake3 < StateGameAi.INSTANCE.mistake3
                 ) {
                     stage.currentPlayer.mistakeMade = true
                     ShotPlanner.INSTANCE.applyMistake(stage, newShot)
                 }
-                4 -> if (RandomUtil.getRandom().nextFloat() +
+                4 -> if (random.nextFloat() +
                     difficulty * StateGameAi.INSTANCE.levelMistake4 < StateGameAi.INSTANCE.mistake4
                 ) {
                     stage.currentPlayer.mistakeMade = true
@@ -155,25 +163,25 @@ class AiPlayer : RandomUtil() {
         // A stopped search only redraws here. Because isSearching is cleared before release, a
         // second call for the same turn cannot release the cue twice.
         if (!isSearching) {
-            stage.redraw()
+            stage.requestRedraw()
             return
         }
         isSearching = false
         if (musicEnabled) {
             stage.currentPlayer.power = shot.force
-            stage.tryShot()
+            stage.onTouchRelease()
             if (vibrationEnabled) ActorTimer.startSkipping()
         } else if (stage.currentPlayer.isAi) {
             // The AI branch sets the power and releases only for a shot with some force; otherwise
             // it just redraws.
             if (shot.force > 0f) {
                 stage.currentPlayer.power = shot.force
-                stage.tryShot()
+                stage.onTouchRelease()
             }
-            stage.redraw()
+            stage.requestRedraw()
 
         } else {
-            stage.redraw()
+            stage.requestRedraw()
         }
     }
 
@@ -284,7 +292,7 @@ class AiPlayer : RandomUtil() {
                             2 -> {
                                 if (stage.currentPlayer.isReversedAim) {
                                     searchProgress = this.searchLimit
-                                    stage.redraw()
+                                    stage.requestRedraw()
                                     return
                                 }
                                 shot.angle = stage.currentPlayer.adjustAim(shot.range.angle)
@@ -293,13 +301,13 @@ class AiPlayer : RandomUtil() {
                             }
                             3 -> {
                                 searchProgress = this.searchLimit
-                                stage.redraw()
+                                stage.requestRedraw()
                                 return
                             }
                         }
                         currentPhase++
                         searchProgress = currentPhase.toFloat()
-                        stage.redraw()
+                        stage.requestRedraw()
                         break@outer
                     }
                     // A blocked path ends this angle; the angle then advances by angleStep below.
@@ -317,19 +325,19 @@ class AiPlayer : RandomUtil() {
                     when (GameState.INSTANCE.tableSize) {
                         3 -> if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 &&
                             shot.hasHitBall(stage.currentPlayer.nextPlayer) &&
-                            shot.hasHitBall(2)
+                            shot.hasContact(2)
                         ) {
-                            shot.score = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
-                            if (shot.score > 0) {
+                            shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.strength)
+                            if (shot.evaluation > 0) {
                                 // Kiss checks apply only when the player's shotSettings.score is
                                 // at least 250. Below that, any positive evaluation is kept.
-                                if (stage.currentPlayer.shotSettings.shotsPerStep < 250 ||
+                                if (stage.currentPlayer.shotSettings.score < 250 ||
                                     !ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot)) {
                                     // The stored entry comes from Shot.copyOf rather than the
                                     // working shot, which reset() reuses on the very next sample.
                                     usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                    logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
-                                    if (shot.score >= cutoff) {
+                                    logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
+                                    if (shot.evaluation >= cutoff) {
                                         foundEnoughShots = true
                                         break@outer
                                     }
@@ -340,13 +348,13 @@ class AiPlayer : RandomUtil() {
                         }
                         4 -> if (stage.currentPlayer.isReversedAim || stage.currentPlayer.isMirrored) {
                             if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 && shot.hasHitBall(2) && shot.hasHitBall(3)) {
-                                shot.score = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
-                                if (shot.score > 0) {
-                                    if (stage.currentPlayer.shotSettings.shotsPerStep < 250 ||
+                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.strength)
+                                if (shot.evaluation > 0) {
+                                    if (stage.currentPlayer.shotSettings.score < 250 ||
                                         (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) && !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                         usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
-                                        if (shot.score >= cutoff) {
+                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
+                                        if (shot.evaluation >= cutoff) {
                                             foundEnoughShots = true
                                             break@outer
                                         }
@@ -356,9 +364,9 @@ class AiPlayer : RandomUtil() {
                                 }
                             }
                         } else {
-                            if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
-                                shot.score = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
-                                if (shot.score > 0) {
+                            if (shot.hasContact(2) && shot.hasContact(3)) {
+                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.strength)
+                                if (shot.evaluation > 0) {
                                     // The score threshold for skipping the kiss/foul check depends
                                     // on the path. No cushion and no ball gives 80, no cushion and
                                     // one ball gives 100, and anything else gives 200.
@@ -368,11 +376,11 @@ class AiPlayer : RandomUtil() {
                                         else if ((shot.cushionsBeforeHit + shot.cushionsAfterHit) == 0 &&
                                             shot.hitBalls.size == 1) 100
                                         else 200
-                                    if (stage.currentPlayer.shotSettings.shotsPerStep < minCushions ||
+                                    if (stage.currentPlayer.shotSettings.score < minCushions ||
                                         (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) && !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                         usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
-                                        if (shot.score >= cutoff) {
+                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
+                                        if (shot.evaluation >= cutoff) {
                                             foundEnoughShots = true
                                             break@outer
                                         }
@@ -448,15 +456,15 @@ class AiPlayer : RandomUtil() {
                         when (GameState.INSTANCE.tableSize) {
                             3 -> if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 &&
                                 shot.hasHitBall(stage.currentPlayer.nextPlayer) &&
-                                shot.hasHitBall(2)
+                                shot.hasContact(2)
                             ) {
-                                shot.score = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
-                                if (shot.score > 0) {
-                                    if (stage.currentPlayer.shotSettings.shotsPerStep < 300 ||
+                                shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.strength)
+                                if (shot.evaluation > 0) {
+                                    if (stage.currentPlayer.shotSettings.score < 300 ||
                                         !ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot)) {
                                         usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
-                                        if (shot.score >= 85) {
+                                        logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
+                                        if (shot.evaluation >= 85) {
                                             bankShotDone = true
                                             // This break leaves only the force loop, so the other
                                             // slots at this angle are still tried. The while then
@@ -468,16 +476,16 @@ class AiPlayer : RandomUtil() {
                             }
                             4 -> if (stage.currentPlayer.isMirrored) {
                                 if (shot.hitBalls.size + (shot.cushionsBeforeHit + shot.cushionsAfterHit) >= 3 &&
-                                    shot.hasHitBall(2) && shot.hasHitBall(3)
+                                    shot.hasContact(2) && shot.hasContact(3)
                                 ) {
-                                    shot.score = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.difficulty)
-                                    if (shot.score > 0) {
-                                        if (stage.currentPlayer.shotSettings.shotsPerStep < 300 ||
+                                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShot(shot, stage.currentPlayer.shotSettings.strength)
+                                    if (shot.evaluation > 0) {
+                                        if (stage.currentPlayer.shotSettings.score < 300 ||
                                             (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
                                             !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                             usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                            logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
-                                            if (shot.score >= 85) {
+                                            logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
+                                            if (shot.evaluation >= 85) {
                                                 bankShotDone = true
                                                 break
                                             }
@@ -485,18 +493,18 @@ class AiPlayer : RandomUtil() {
                                     }
                                 }
                             } else {
-                                if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
-                                    shot.score = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
-                                    if (shot.score > 0) {
-                                        if (stage.currentPlayer.shotSettings.shotsPerStep < 300 ||
+                                if (shot.hasContact(2) && shot.hasContact(3)) {
+                                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.strength)
+                                    if (shot.evaluation > 0) {
+                                        if (stage.currentPlayer.shotSettings.score < 300 ||
                                             (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
                                             !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                                             usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
-                                            logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.score)
+                                            logInfo("Ai.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
                                             // On the 4-ball table, a bank shot counts as done only
                                             // when it scores at least 40 and both spinX and spinY
                                             // exceed their SpinLimits thresholds.
-                                            if (shot.score >= 40 && shot.spinX > threshold1 && shot.spinY > threshold2) {
+                                            if (shot.evaluation >= 40 && shot.spinX > threshold1 && shot.spinY > threshold2) {
                                                 bankShotDone = true
                                                 break
                                             }
@@ -511,7 +519,7 @@ class AiPlayer : RandomUtil() {
                 shot.angle = shot.angle + shot.angleStep
                 // Progress is measured in swept angle
                 searchProgress = searchProgress + shot.angleStep
-                stage.redraw()
+                stage.requestRedraw()
             } else break
         }
         // This returns the shared usefulShots field, which still holds shots from earlier searches
@@ -575,31 +583,31 @@ class AiPlayer : RandomUtil() {
                         angleStep = -angleStep
                     }
                     3 -> {
-                        stage.redraw()
+                        stage.requestRedraw()
                         return
                     }
                 }
                 phaseIndex++
-                stage.redraw()
+                stage.requestRedraw()
             } else if (shot.isFoul) {
                 shot.angle = shot.angle + angleStep
             } else if (shot.hitBalls.size == 0) {
                 if (stage.currentPlayer.maxForce < shot.force) break
                 shot.force = shot.force + 0.05f
             } else {
-                if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
-                    shot.score = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.difficulty)
-                    if (shot.score > 0) {
-                        if (stage.currentPlayer.shotSettings.shotsPerStep < 80 ||
+                if (shot.hasContact(2) && shot.hasContact(3)) {
+                    shot.evaluation = ShotEvaluator.INSTANCE.evaluateShotCost(shot, stage.currentPlayer.shotSettings.strength)
+                    if (shot.evaluation > 0) {
+                        if (stage.currentPlayer.shotSettings.score < 80 ||
                             (!ShotPlanner.INSTANCE.isKiss(stage.currentPlayer, shot) &&
                             !ShotPlanner.INSTANCE.isFoul(stage.currentPlayer, shot))) {
                             usefulShots.add(Shot.copyOf(TableGuide.INSTANCE.cushions, shot))
                             logInfo("--------------------------------------------")
-                            logInfo("Ai.searchDirectly.usefulShot.add." + shot.shotType.name + ": " + shot.score)
+                            logInfo("Ai.searchDirectly.usefulShot.add." + shot.shotType.name + ": " + shot.evaluation)
                             // A score of at least 100 ends the direct search. Because usefulShots
                             // is then non-empty, the caller skips the sweep and uses the short
                             // feint.
-                            if (shot.score >= 100) return
+                            if (shot.evaluation >= 100) return
                         }
                     }
                 }
@@ -610,14 +618,14 @@ class AiPlayer : RandomUtil() {
 
     /** Slightly jitters the shot angle for human-like miscalibration. */
     private fun jitterAngle(shot: Shot) {
-        val drift = RandomUtil.getRandom().nextFloat() * 2 - 1
+        val drift = random.nextFloat() * 2 - 1
         // Shifts the angle by up to ±0.05 rad.
         shot.angle = shot.angle + 0.05f * drift
     }
 
     /** Applies a finer random jitter to the shot angle. */
     private fun jitterSpin(shot: Shot) {
-        val drift = RandomUtil.getRandom().nextFloat() * 2 - 1
+        val drift = random.nextFloat() * 2 - 1
         // Shifts the angle by up to ±0.01 rad.
         shot.angle = shot.angle + 0.01f * drift
     }
@@ -627,14 +635,14 @@ class AiPlayer : RandomUtil() {
         logInfo("Ai.fakeAction.tip.x: " + planned.tip.x +
             ", tip.y: " + planned.tip.y + ", , tip.size: " + planned.tip.size)
         // Offset in [-0.5, 0.5), so the tip angle moves by up to ±0.25 rad.
-        val offset = RandomUtil.getRandom().nextFloat() - 0.5f
+        val offset = random.nextFloat() - 0.5f
         shot.tip.angle = planned.tip.angle + (offset / 2f)
         logInfo("Ai.fakeAction.angle: " + planned.tip.angle + " to " + shot.tip.angle)
         // Nudge the tip offset size depending on the planned size
         val magnitude = when (planned.tip.size) {
-            3f -> planned.tip.size - RandomUtil.getRandom().nextFloat() / 2f
-            2f -> planned.tip.size + RandomUtil.getRandom().nextFloat() - 0.5f
-            1f -> planned.tip.size + RandomUtil.getRandom().nextFloat() / 2f
+            3f -> planned.tip.size - random.nextFloat() / 2f
+            2f -> planned.tip.size + random.nextFloat() - 0.5f
+            1f -> planned.tip.size + random.nextFloat() / 2f
             else -> planned.tip.size
         }
         shot.tip.size = magnitude
@@ -650,12 +658,12 @@ class AiPlayer : RandomUtil() {
     /** Aims at a random offset from one of the two search ranges. */
     private fun randomizeShot(stage: BilliardScene, shot: Shot) {
         var target = shot.highRange()
-        if (RandomUtil.getRandom().nextBoolean()) target = shot.lowRange()
+        if (random.nextBoolean()) target = shot.lowRange()
         shot.angle = stage.currentPlayer.adjustAim(target.angle)
         shot.angleStep = AimTables.INSTANCE.getNarrowTolerance(target.spread)
         // The aim is moved 10 to 14 angle steps to either side of the chosen range.
-        val offset = 10 + (RandomUtil.getRandom().nextInt(5))
-        if (RandomUtil.getRandom().nextBoolean()) {
+        val offset = 10 + (random.nextInt(5))
+        if (random.nextBoolean()) {
             shot.angle = shot.angle - shot.angleStep * offset
         } else {
             shot.angle = shot.angle + shot.angleStep * offset
@@ -665,7 +673,7 @@ class AiPlayer : RandomUtil() {
     /** Selects a random spin style when search finds no useful shot. */
     private fun pickSpinPreset(shot: Shot) {
         // Five outcomes, each with probability 1/5. The else branch covers value 4.
-        when (RandomUtil.getRandom().nextInt(5)) {
+        when (random.nextInt(5)) {
             0 -> shot.tip = AimTables.INSTANCE.centerSlots[0]
             1 -> shot.tip = AimTables.INSTANCE.centerSlots[1]
             2 -> shot.tip = AimTables.INSTANCE.ringSlots[3]
@@ -781,22 +789,22 @@ class AiPlayer : RandomUtil() {
                 if (player.isAi) {
                     newShot.tip = AimTables.INSTANCE.originSlot
                     randomizeShot(stage, newShot)
-                    stage.applyShot(newShot)
-                    delay(RandomUtil.getRandom().nextInt(2000) + 1500L)
+                    stage.applyRemoteShot(newShot)
+                    delay(random.nextInt(2000) + 1500L)
                 } else {
                     stage.showToast(GameMode.AlertNotFoundPath.localize())
-                    stage.applyShot(null)
+                    stage.applyRemoteShot(null)
                     executeShot(stage, newShot)
                     callback(false)
                     return@launch
                 }
                 pickSpinPreset(newShot)
-                stage.applyShot(newShot)
-                delay(RandomUtil.getRandom().nextInt(2000) + 1500L)
+                stage.applyRemoteShot(newShot)
+                delay(random.nextInt(2000) + 1500L)
                 // The fallback force is either a fixed 0.7 or the player's maxForce, with equal
                 // chance.
-                newShot.force = if (RandomUtil.getRandom().nextBoolean()) 0.7f else player.maxForce
-                stage.applyShot(newShot)
+                newShot.force = if (random.nextBoolean()) 0.7f else player.maxForce
+                stage.applyRemoteShot(newShot)
                 executeShot(stage, newShot)
                 callback(false)
                 return@launch
@@ -807,8 +815,8 @@ class AiPlayer : RandomUtil() {
                 if (GameState.INSTANCE.tableSize == 3 && !player.mistakeMade) {
                     if (player.mp >= Skill.ChampionChoice.cost) {
                         player.mp = Skill.ChampionChoice.cost.toFloat()
-                        delay(RandomUtil.getRandom().nextInt(4000) + 3000L)
-                        stage.applyShot(bestShot)
+                        delay(random.nextInt(4000) + 3000L)
+                        stage.applyRemoteShot(bestShot)
                         executeShot(stage, bestShot)
                         callback(true)
                         return@launch
@@ -817,7 +825,7 @@ class AiPlayer : RandomUtil() {
                 // AI — fake action (misleading angle/spin before striking)
                 fakeAction(stage, bestShot)
             } else {
-                stage.applyShot(bestShot)
+                stage.applyRemoteShot(bestShot)
                 executeShot(stage, bestShot)
             }
             // fakeAction only launches its own job and returns at once, so callback(true) fires
@@ -845,7 +853,7 @@ class AiPlayer : RandomUtil() {
         logInfo("Ai.fakeAction.actionableTime: " + remainingTime)
         // The thinking time is 2000 ms after a direct-search hit, otherwise 2000–3999 ms. Time
         // already spent searching counts toward it.
-        val fakeDuration: Long = if (quickFake) 2000L else RandomUtil.getRandom().nextInt(2000) + 2000L
+        val fakeDuration: Long = if (quickFake) 2000L else random.nextInt(2000) + 2000L
         logInfo("Ai.fakeAction.thinkingTime: " + fakeDuration)
         val fakeProb = if (quickFake) 100 else StateGameAi.INSTANCE.fakeAngleFirst
         val seedShot = Shot.copyOf(TableGuide.INSTANCE.cushions, plannedShot)
@@ -888,7 +896,7 @@ class AiPlayer : RandomUtil() {
                             jitterSpin(seedShot)
                         }
                         else -> {
-                            if (!fakeAngleActive && RandomUtil.getRandom().nextInt(100) < fakeProb) {
+                            if (!fakeAngleActive && random.nextInt(100) < fakeProb) {
                                 shouldFake = true
                                 if (RandomUtil.getRandom().nextInt(100) < StateGameAi.INSTANCE.fakeAngle) {
                                     logInfo("Ai.fakeAction.setFakeAngle()")
@@ -917,8 +925,8 @@ class AiPlayer : RandomUtil() {
                         }
                     }
 
-                    stage.applyShot(seedShot)
-                    stage.redraw()
+                    stage.applyRemoteShot(seedShot)
+                    stage.requestRedraw()
 
                     // Stop faking if both angle and spin have already been faked
                     if (fakeAngleActive && fakeSpinActive) break
@@ -926,15 +934,15 @@ class AiPlayer : RandomUtil() {
                     if (remainingTime - fakeElapsed <= 7000) break
 
                     // Each feint step lasts 1000–1999 ms.
-                    delay((intervalOffset + RandomUtil.getRandom().nextInt(1000)))
+                    delay((intervalOffset + random.nextInt(1000)))
                     fakePhase++
                 }
             }
 
             // Restore the planned shot before power-stroke
-            stage.applyShot(plannedShot)
-            stage.redraw()
-            delay(intervalOffset + RandomUtil.getRandom().nextInt(1000))
+            stage.applyRemoteShot(plannedShot)
+            stage.requestRedraw()
+            delay(intervalOffset + random.nextInt(1000))
             executeShot(stage, plannedShot)
             fakeActionJob?.cancel()
             fakeActionJob = null
@@ -946,7 +954,7 @@ class AiPlayer : RandomUtil() {
     private fun logShotInfo(shot: Shot) {
         logInfo("index: " + shot.shotIndex +
             ", name: " + shot.shotType.name +
-            ", evaluate: " + shot.score)
+            ", evaluate: " + shot.evaluation)
     }
 
     companion object

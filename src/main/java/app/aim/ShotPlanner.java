@@ -28,15 +28,15 @@ public final class ShotPlanner {
         float miss;
         // Full error (miss = 1) once the high run reaches level/2 on 4 balls or level/3 on 3
         // balls, both in integer division. Otherwise a random fraction in [0, 1).
-        if ((GameState.INSTANCE.getTableSize() == 4 && stage.getCurrentPlayer().getHighRun() >= stage.getCurrentPlayer().getShotSettings().getDifficulty() / 2) || (GameState.INSTANCE.getTableSize() == 3 && stage.getCurrentPlayer().getHighRun() >= stage.getCurrentPlayer().getShotSettings().getDifficulty() / 3)) {
+        if ((GameState.INSTANCE.getTableSize() == 4 && stage.getCurrentPlayer().getHighRun() >= stage.getCurrentPlayer().getShotSettings().getLevel() / 2) || (GameState.INSTANCE.getTableSize() == 3 && stage.getCurrentPlayer().getHighRun() >= stage.getCurrentPlayer().getShotSettings().getLevel() / 3)) {
             miss = 1.0f;
         } else {
             miss = RandomUtil.Companion.getRandom().nextFloat();
         }
-        float angleError = AimTables.INSTANCE.scaleForLevel(stage.getCurrentPlayer().getShotSettings().getDifficulty(), bestShot.getTargetDistance());
+        float angleError = AimTables.INSTANCE.scaleForLevel(stage.getCurrentPlayer().getShotSettings().getLevel(), bestShot.getTargetDistance());
         // Precedence makes this (no cushions && rank <= limit1) ? seed parity : coin flip, so
         // cushionless low-rank shots always take the same error sign for a given seed.
-        if (bestShot.getCushionsBeforeHit() == 0 && bestShot.getRank() <= PowerLevels.INSTANCE.getLimit1() ? bestShot.getSeed() % 2 == 0 : RandomUtil.Companion.getRandom().nextBoolean()) {
+        if (bestShot.getCushionHits() == 0 && bestShot.getRank() <= PowerLevels.INSTANCE.getLimit1() ? bestShot.getSeed() % 2 == 0 : RandomUtil.Companion.getRandom().nextBoolean()) {
             angleError *= miss;
         } else {
             angleError *= -miss;
@@ -54,7 +54,7 @@ public final class ShotPlanner {
             }
             // Angle shift in radians shrinks with level: level 0 gives 0.6, level 4 gives 0.4,
             // level 10 and up give 0.1.
-            float spinAngleDelta = ((10 - Math.min(10, stage.getCurrentPlayer().getShotSettings().getDifficulty())) * 0.05f) + 0.1f;
+            float spinAngleDelta = ((10 - Math.min(10, stage.getCurrentPlayer().getShotSettings().getLevel())) * 0.05f) + 0.1f;
             if (!RandomUtil.Companion.getRandom().nextBoolean()) {
                 spinAngleDelta = -spinAngleDelta;
             }
@@ -66,7 +66,7 @@ public final class ShotPlanner {
             bestShot.getTip().setY(sin * bestShot.getTip().getSize());
             globalSettings.logInfo("applyMistake.mistakeSpinAngle: " + spinAngleDelta);
         }
-        float levelFactor = AimTables.INSTANCE.getLevelFactor(stage.getCurrentPlayer().getShotSettings().getDifficulty());
+        float levelFactor = AimTables.INSTANCE.getLevelFactor(stage.getCurrentPlayer().getShotSettings().getLevel());
         // Power can only rise, by at most levelFactor, and never above finishShot().
         float maxPower = Math.min(stage.getCurrentPlayer().getMaxForce(), bestShot.getForce() + levelFactor);
         // Picks a whole number of hundredths in the inclusive range from power*100 to
@@ -178,7 +178,7 @@ public final class ShotPlanner {
 
     // Traces only the cue ball against the resting balls; returns false when the shot is rejected.
     public final boolean simulateSolidFirstShot(PlayerPanel player, Shot shot) {
-        Ball cue = player.getStartPoint().clone(GameState.INSTANCE.getTableSize());
+        Ball cue = player.getStartPoint().withIndex(GameState.INSTANCE.getTableSize());
         cue.strike(shot.getTip(), shot.getAngle(), shot.getForce(), shot.getSpeedScale());
         shot.getCollisions().add(new Collision(TargetType.CUE, cue.getX(), cue.getY(), SpinType.Unknown, 0.0f, (float) Math.toDegrees(cue.getVelocity().getAngle())));
         int lastHit = -1;
@@ -224,8 +224,8 @@ public final class ShotPlanner {
                     }
                     // A ball reached before any cushion rejects the shot, leaving that ball as the
                     // aim target.
-                    if (shot.getCushionsBeforeHit() == 0) {
-                        shot.getRange().setIndex(i);
+                    if (shot.getCushionHits() == 0) {
+                        shot.getAimTarget().setIndex(i);
                         return false;
                     }
                     // On 4 balls, touching the ball at getNextPlayer() is a foul and rejects the
@@ -234,10 +234,10 @@ public final class ShotPlanner {
                         shot.setFoul(true);
                         return false;
                     }
-                    shot.getHitBalls().add(Integer.valueOf(i));
+                    shot.getPocketed().add(Integer.valueOf(i));
                     targetType = TargetType.CIRCLE;
                     if (!firstHit) {
-                        shot.getRange().setIndex(i);
+                        shot.getAimTarget().setIndex(i);
                         if (GameState.INSTANCE.getTableSize() == 3 || player.isAi()) {
                             float lastDistance = distanceToLastCollision(shot.getCollisions(), cue);
                             // A first ball reached after exactly one cushion, from farther than
@@ -271,7 +271,7 @@ public final class ShotPlanner {
                 // Moves the cue ball to the earliest event, or to the end of the frame if nothing
                 // happens.
                 float min = Math.min(earliest, remaining);
-                cue.advance(min);
+                cue.move(min);
                 switch (targetType) {
                     case LINE_LEFT:
                     case LINE_RIGHT:
@@ -279,17 +279,17 @@ public final class ShotPlanner {
                     case LINE_BOTTOM: {
                         // A cushion before any ball adds to cushionHits; a cushion after a ball
                         // adds to ballHits.
-                        if (shot.getHitBalls().size() == 0) {
-                            shot.setCushionsBeforeHit(shot.getCushionsBeforeHit() + 1);
+                        if (shot.getPocketed().size() == 0) {
+                            shot.setCushionHits(shot.getCushionHits() + 1);
                         } else {
-                            shot.setCushionsAfterHit(shot.getCushionsAfterHit() + 1);
+                            shot.setBallHits(shot.getBallHits() + 1);
                         }
                         Collision collision = new Collision(targetType, cue.getX(), cue.getY(), getEnglishType(cue, earliest), distanceToLastCollision(shot.getCollisions(), cue), (float) Math.toDegrees(cue.getVelocity().getAngle()));
                         shot.getCollisions().add(collision);
                         shot.getCushionContacts().add(collision);
                         // The trace ends after three cushion events in all when getBalance() is
                         // -3.
-                        if (shot.getCushionsBeforeHit() + shot.getCushionsAfterHit() == 3 && shot.getBalance() == -3) {
+                        if (shot.getCushionHits() + shot.getBallHits() == 3 && shot.getBalance() == -3) {
                             step = 1600;
                             break motion;
                         }
@@ -338,7 +338,7 @@ public final class ShotPlanner {
             // 0.5. On the 3-ball table 0.01. Any other size stops only when the cue ball is not
             // moving. Reaching 1600 frames also counts as accepted.
             if ((GameState.INSTANCE.getTableSize() == 4 ? cue.getPower() <= Math.max(0.002f, shot.getForce() * 0.01f) : GameState.INSTANCE.getTableSize() == 3 && cue.getPower() <= 0.01f)
-                    || !cue.hasVelocity()) {
+                    || !cue.isMoving()) {
                 return true;
             }
         }
@@ -347,7 +347,7 @@ public final class ShotPlanner {
 
     // Traces the cue ball up to its object-ball contacts; reaching a cushion ends the trace.
     public final void simulateShotPath(PlayerPanel player, Shot shot) {
-        Ball cue = player.getStartPoint().clone(GameState.INSTANCE.getTableSize());
+        Ball cue = player.getStartPoint().withIndex(GameState.INSTANCE.getTableSize());
         cue.strike(shot.getTip(), shot.getAngle(), shot.getForce(), shot.getSpeedScale());
         shot.getCollisions().add(new Collision(TargetType.CUE, cue.getX(), cue.getY(), SpinType.Unknown, 0.0f, (float) Math.toDegrees(cue.getVelocity().getAngle())));
         int lastHit = -1;
@@ -363,7 +363,7 @@ public final class ShotPlanner {
                 // contact.
                 if (collideWithRect < earliest && collideWithRect < remaining) {
                     if (lastHit == -1) {
-                        shot.setCushionsBeforeHit(shot.getCushionsBeforeHit() + 1);
+                        shot.setCushionHits(shot.getCushionHits() + 1);
                     }
                     return;
                 }
@@ -380,11 +380,11 @@ public final class ShotPlanner {
                                 shot.setFoul(true);
                             } else {
                                 targetType = TargetType.CIRCLE;
-                                shot.getHitBalls().add(Integer.valueOf(i));
+                                shot.getPocketed().add(Integer.valueOf(i));
                                 // A first contact with the aim ball keeps scanning the same frame.
                                 // A first contact with another ball ends the trace at once.
                                 if (!firstHit) {
-                                    int aimIndex = shot.getRange().getIndex();
+                                    int aimIndex = shot.getAimTarget().getIndex();
                                     earliest = timeToCollision;
                                     if (aimIndex == i) {
                                         lastHit = i;
@@ -407,7 +407,7 @@ public final class ShotPlanner {
                     }
                 }
                 float min = Math.min(earliest, remaining);
-                cue.advance(min);
+                cue.move(min);
                 switch (targetType) {
                     case CIRCLE: {
                         SpinType spinType = cue.getSpin().getSideSpin() < 0.0f ? SpinType.Left
@@ -433,19 +433,19 @@ public final class ShotPlanner {
                         } else if (shot.getSecondaryThickness() < GameState.INSTANCE.getPowerScale() * 2.0f && PowerLevels.INSTANCE.getLimit4() <= shot.getRank()) {
                             return;
                         }
-                        if (shot.getRange().getSpread() < GameState.INSTANCE.getPowerScale() * 1.5f) {
+                        if (shot.getAimTarget().getDistance() < GameState.INSTANCE.getPowerScale() * 1.5f) {
                             if (PowerLevels.INSTANCE.getLimit1() <= shot.getRank()) {
                                 return;
                             }
                             break;
                         }
-                        if (shot.getRange().getSpread() < GameState.INSTANCE.getPowerScale() * 2.0f) {
+                        if (shot.getAimTarget().getDistance() < GameState.INSTANCE.getPowerScale() * 2.0f) {
                             if (PowerLevels.INSTANCE.getLimit3() <= shot.getRank()) {
                                 return;
                             }
                             break;
                         }
-                        if (shot.getRange().getSpread() < GameState.INSTANCE.getPowerScale() * 3.0f) {
+                        if (shot.getAimTarget().getDistance() < GameState.INSTANCE.getPowerScale() * 3.0f) {
                             if (PowerLevels.INSTANCE.getLimit4() <= shot.getRank()) {
                                 return;
                             }
@@ -472,7 +472,7 @@ public final class ShotPlanner {
 
     // Traces the cue ball over cushions and balls, recording collisions, contacts and thickness.
     public final void simulateFullShot(PlayerPanel player, Shot shot) {
-        Ball cue = player.getStartPoint().clone(GameState.INSTANCE.getTableSize());
+        Ball cue = player.getStartPoint().withIndex(GameState.INSTANCE.getTableSize());
         cue.strike(shot.getTip(), shot.getAngle(), shot.getForce(), shot.getSpeedScale());
         shot.getCollisions().add(new Collision(TargetType.CUE, cue.getX(), cue.getY(), SpinType.Unknown, 0.0f, (float) Math.toDegrees(cue.getVelocity().getAngle())));
         int lastHit = -1;
@@ -489,7 +489,7 @@ public final class ShotPlanner {
                     // A cushion before any ball is counted and ends the trace; cushion paths are
                     // traced only after a ball contact.
                     if (lastHit == -1) {
-                        shot.setCushionsBeforeHit(shot.getCushionsBeforeHit() + 1);
+                        shot.setCushionHits(shot.getCushionHits() + 1);
                         return;
                     }
                     targetType = getCushionSide(cue, collideWithRect);
@@ -510,13 +510,13 @@ public final class ShotPlanner {
                         step = 1600;
                     } else {
                         targetType = TargetType.CIRCLE;
-                        shot.getHitBalls().add(Integer.valueOf(i));
+                        shot.getPocketed().add(Integer.valueOf(i));
                         if (!firstHit) {
                             // Hitting the aim ball first lets the trace go on only on the 4-ball
                             // table, or from frame 12 - level on (level 8: frame 4). An earlier
                             // first contact, or any other first ball, ends the trace at that
                             // contact.
-                            if (shot.getRange().getIndex() == i && (GameState.INSTANCE.getTableSize() == 4 || step >= 12 - player.getShotSettings().getDifficulty())) {
+                            if (shot.getAimTarget().getIndex() == i && (GameState.INSTANCE.getTableSize() == 4 || step >= 12 - player.getShotSettings().getLevel())) {
                                 earliest = timeToCollision;
                                 lastHit = i;
                                 target = ball;
@@ -538,7 +538,7 @@ public final class ShotPlanner {
                     break;
                 }
                 float min = Math.min(earliest, remaining);
-                cue.advance(min);
+                cue.move(min);
                 switch (targetType) {
                     case LINE_LEFT:
                     case LINE_RIGHT:
@@ -549,18 +549,18 @@ public final class ShotPlanner {
                         // balls, the getNextPlayer() ball untouched and not both 2 and 3.
                         int tableSize2 = GameState.INSTANCE.getTableSize();
                         if (tableSize2 != 3) {
-                            if (tableSize2 == 4 && !shot.hasHitBall(player.getNextPlayer()) && (!shot.hasHitBall(2) || !shot.hasHitBall(3))) {
-                                shot.setCushionsAfterHit(shot.getCushionsAfterHit() + 1);
+                            if (tableSize2 == 4 && !shot.hasContacted(player.getNextPlayer()) && (!shot.hasContacted(2) || !shot.hasContacted(3))) {
+                                shot.setBallHits(shot.getBallHits() + 1);
                             }
-                        } else if (!shot.hasHitBall(player.getNextPlayer()) || !shot.hasHitBall(2)) {
-                            shot.setCushionsAfterHit(shot.getCushionsAfterHit() + 1);
+                        } else if (!shot.hasContacted(player.getNextPlayer()) || !shot.hasContacted(2)) {
+                            shot.setBallHits(shot.getBallHits() + 1);
                         }
                         Collision collision = new Collision(targetType, cue.getX(), cue.getY(), getEnglishType(cue, earliest), distanceToLastCollision(shot.getCollisions(), cue), (float) Math.toDegrees(cue.getVelocity().getAngle()));
                         shot.getCollisions().add(collision);
                         shot.getCushionContacts().add(collision);
                         // Ends the trace after two such cushions with balance -2, but only for
                         // ranks below getLevelLimit().
-                        if (shot.getCushionsAfterHit() == 2 && shot.getBalance() == -2 && shot.getRank() < PowerLevels.INSTANCE.getLevelLimit()) {
+                        if (shot.getBallHits() == 2 && shot.getBalance() == -2 && shot.getRank() < PowerLevels.INSTANCE.getLevelLimit()) {
                             step = 1600;
                             break motion;
                         }
@@ -589,7 +589,7 @@ public final class ShotPlanner {
             }
             cue.update();
             if ((GameState.INSTANCE.getTableSize() == 4 ? cue.getPower() <= Math.max(0.002f, shot.getForce() * 0.01f) : GameState.INSTANCE.getTableSize() == 3 && cue.getPower() <= 0.01f)
-                    || !cue.hasVelocity()) {
+                    || !cue.isMoving()) {
                 return;
             }
         }
@@ -692,7 +692,7 @@ public final class ShotPlanner {
             int stopped = 0;
             for (int i = 0; i < tableSize6; i++) {
                 balls.get(i).update();
-                if (!balls.get(i).hasVelocity()) {
+                if (!balls.get(i).isMoving()) {
                     stopped++;
                 }
             }
@@ -811,7 +811,7 @@ public final class ShotPlanner {
             int stopped = 0;
             for (int i = 0; i < tableSize6; i++) {
                 balls.get(i).update();
-                if (!balls.get(i).hasVelocity()) {
+                if (!balls.get(i).isMoving()) {
                     stopped++;
                 }
             }
@@ -839,8 +839,8 @@ public final class ShotPlanner {
             if (GameState.INSTANCE.getTableSize() == 3) {
                 // 3 balls: at least three cushion and ball hits in total, and both the
                 // getNextPlayer() ball and ball 2 contacted.
-                if (shot.getCushionsAfterHit() + shot.getCushionsBeforeHit() >= 3 && shot.hasHitBall(player.getNextPlayer()) && shot.hasHitBall(2)) {
-                    if (player.getShotSettings().getShotsPerStep() >= 250 && isKiss(player, shot)) {
+                if (shot.getBallHits() + shot.getCushionHits() >= 3 && shot.hasContacted(player.getNextPlayer()) && shot.hasContacted(2)) {
+                    if (player.getShotSettings().getMp() >= 250 && isKiss(player, shot)) {
                         // Depth 1 has not moved bestShot yet. Deeper levels take back the angle of
                         // the last accepted step before stopping.
                         if (depth > 1) {
@@ -862,7 +862,7 @@ public final class ShotPlanner {
                         GlobalSettings.INSTANCE.logInfo("deepSearchWithAngle.error: " + e);
                         return;
                     }
-                    float evaluateShot = ShotEvaluator.INSTANCE.evaluateShot(shot, player.getShotSettings().getDifficulty());
+                    float evaluateShot = ShotEvaluator.INSTANCE.evaluateShot(shot, player.getShotSettings().getLevel());
                     // A new score is accepted unless it is more than 10 below the current one.
                     // Against 50, 41 passes and 39 fails, so the kept score can go down.
                     if (((float) 10) + evaluateShot < bestShot.getScore()) {
@@ -879,8 +879,8 @@ public final class ShotPlanner {
                 if (player.isAi()) {
                     // AI on 4 balls needs at least three hits and contact with both 2 and 3. It
                     // checks kiss and foul only at mp 250 or more.
-                    if (shot.getCushionsAfterHit() + shot.getCushionsBeforeHit() >= 3 && shot.hasHitBall(2) && shot.hasHitBall(3)) {
-                        if (player.getShotSettings().getShotsPerStep() >= 250) {
+                    if (shot.getBallHits() + shot.getCushionHits() >= 3 && shot.hasContacted(2) && shot.hasContacted(3)) {
+                        if (player.getShotSettings().getMp() >= 250) {
                             boolean isKiss2 = isKiss(player, shot);
                             boolean isFoul2 = isFoul(player, shot);
                             if (isKiss2 || isFoul2) {
@@ -891,7 +891,7 @@ public final class ShotPlanner {
                                 return;
                             }
                         }
-                        float evaluateShot = ShotEvaluator.INSTANCE.evaluateShot(shot, player.getShotSettings().getDifficulty());
+                        float evaluateShot = ShotEvaluator.INSTANCE.evaluateShot(shot, player.getShotSettings().getLevel());
                         if (((float) 10) + evaluateShot < bestShot.getScore()) {
                             GlobalSettings.INSTANCE.logInfo("deepSearchWithAngle(" + depth + "): evaluate reduced => " + evaluateShot);
                             return;
@@ -902,11 +902,11 @@ public final class ShotPlanner {
                         bestShot.setScore(evaluateShot);
                         deepSearchWithAngle2(player, bestShot, angleStep, depth + 1);
                     }
-                } else if (shot.hasHitBall(2) && shot.hasHitBall(3)) {
+                } else if (shot.hasContacted(2) && shot.hasContacted(3)) {
                     // Kiss and foul checks need mp 80 with no cushion or ball hits, 100 with no
                     // cushion hits and one ball hit, and 200 otherwise.
-                    int requiredMp = (shot.getCushionsBeforeHit() != 0 || shot.getCushionsAfterHit() != 0) ? (shot.getCushionsBeforeHit() != 0 || shot.getCushionsAfterHit() != 1) ? 200 : 100 : 80;
-                    if (player.getShotSettings().getShotsPerStep() >= requiredMp) {
+                    int requiredMp = (shot.getCushionHits() != 0 || shot.getBallHits() != 0) ? (shot.getCushionHits() != 0 || shot.getBallHits() != 1) ? 200 : 100 : 80;
+                    if (player.getShotSettings().getMp() >= requiredMp) {
                         boolean isKiss = isKiss(player, shot);
                         boolean isFoul = isFoul(player, shot);
                         if (isKiss || isFoul) {
@@ -917,7 +917,7 @@ public final class ShotPlanner {
                             return;
                         }
                     }
-                    float evaluateShotCost = ShotEvaluator.INSTANCE.evaluateShotCost(shot, player.getShotSettings().getDifficulty());
+                    float evaluateShotCost = ShotEvaluator.INSTANCE.evaluateShotCost(shot, player.getShotSettings().getLevel());
                     if (((float) 10) + evaluateShotCost < bestShot.getScore()) {
                         GlobalSettings.INSTANCE.logInfo("deepSearchWithAngle(" + depth + "): evaluate reduced => " + evaluateShotCost);
                         return;

@@ -66,7 +66,7 @@ public final class TableGuide extends RectF {
      * its edges would be read from null. The touch area is the table grown by 70 on each side,
      * e.g. 840 by 1540 for the 700 by 1400 table.
      */
-    private static final RectF bounds = new RectF(
+    public static final RectF bounds = new RectF(
             INSTANCE.left - 70,
             INSTANCE.top - 70,
             INSTANCE.right + 70,
@@ -131,7 +131,7 @@ public final class TableGuide extends RectF {
                     
                     if (!gs.isAimLineEnabled()) {
                         gs.setCushionHit(true);
-                        stage.getStage().showFadeoutText(app.battle.result.GameMode.DoubleDamage3Cushion.localize(), centerX(), centerY());
+                        stage.getStage().showText(app.battle.result.GameMode.DoubleDamage3Cushion.localize(), centerX(), centerY());
                     }
                 }
             } else if (shot.getCushionsBeforeHit() == 1 && shot.getCushionsAfterHit() == 0) {
@@ -145,7 +145,7 @@ public final class TableGuide extends RectF {
                 
                 if (!gs.isBallPocketedFlag()) {
                     gs.setBallPocketed(true);
-                    stage.getStage().showFadeoutText(app.battle.result.GameMode.DoubleDamageBankShot.localize(), centerX(), centerY());
+                    stage.getStage().showText(app.battle.result.GameMode.DoubleDamageBankShot.localize(), centerX(), centerY());
                 }
             }
         }
@@ -829,7 +829,7 @@ public final class TableGuide extends RectF {
                         if (maxDragDistance < 32.0f &&
                                 System.currentTimeMillis() - touchStartTime > 1200) {
                             fineModeActive = true;
-                            stage.getStage().showFadeoutText(app.battle.result.GameMode.FineMode.localize(), event.getX(), event.getY() - 160.0f);
+                            stage.getStage().showText(app.battle.result.GameMode.FineMode.localize(), event.getX(), event.getY() - 160.0f);
                         }
                     }
                     

@@ -103,9 +103,9 @@ public final class ItemPanel extends BaseScreen {
         this.materials.clear();
         ShapedButton extraBtn = this.extraButton;
         if (extraBtn != null) {
-            extraBtn.cancelAnimations();
+            extraBtn.release();
         }
-        this.claimButton.cancelAnimations();
+        this.claimButton.release();
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class ItemPanel extends BaseScreen {
         // consumes the event the panel redraws and stops propagation; otherwise the base screen
         // handles the touch.
         if (this.claimButton.handleTouch(event, new RedrawAction(this), NoOpBoolean.INSTANCE, NoOpAction.INSTANCE, new DismissAction(this))) {
-            invalidate();
+            requestRedraw();
             return true;
         } else {
             return super.onTouchEvent(event);
@@ -179,7 +179,7 @@ public final class ItemPanel extends BaseScreen {
             ItemData itemData = (ItemData) iterator.next();
             // An item with no cached image draws nothing, but its row is still advanced below,
             // leaving a blank slot.
-            image = (Bitmap) BitmapCache.INSTANCE.getItemImages().get(itemData.getId());
+            image = (Bitmap) BitmapCache.INSTANCE.getItemImages().get(itemData.getItemId());
             if (image != null) {
                 canvas.drawBitmap(image, left, top, null);
                 // The name baseline sits 146 - 7 - 25 - 12 = 102 below the row top, above the
@@ -209,7 +209,7 @@ public final class ItemPanel extends BaseScreen {
         }
 
         public final void onRedraw() {
-            this.panel.invalidate();
+            this.panel.requestRedraw();
         }
     }
 

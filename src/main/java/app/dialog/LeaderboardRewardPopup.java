@@ -160,7 +160,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 				FirestoreRepository.INSTANCE.takeLeaderboardReward(leaderboardId, new Function1<Boolean, Unit>() {
 					public void accept(final boolean success) {
 						if (!success) {
-							getRoot().getGameController().showToast();
+							getScene().getGameController().showToast();
 						}
 					}
 
@@ -253,7 +253,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 		for (final Pair<String, Long> item : rewards) {
 			final ItemData itemData = InventoryManager.INSTANCE.findItemDataById(item.getFirst());
 			if (itemData == null) continue;
-			final Bitmap itemBitmap = BitmapCache.INSTANCE.getItemImages().get(itemData.getId());
+			final Bitmap itemBitmap = BitmapCache.INSTANCE.getItemImages().get(itemData.getItemId());
 			if (itemBitmap == null) {
 				// 이미지가 없는 아이템은 자리만 차지하고 건너뜀
 				index++;

@@ -32,6 +32,7 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
             }
             color = theme.textColor;
         }
+    fun setColor(color: ButtonColor) { theme = color }
 
     val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         isAntiAlias = true;
@@ -58,6 +59,8 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
         color = theme.backgroundColor;
         setShadowLayer(3f, 0f, 3f, 0xFF000000.toInt());
     }
+    val backgroundPaint: Paint
+        get() = shadowPaint
 
     private val highlightPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL;
@@ -195,6 +198,9 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
         return false;
     }
 
+    fun onTouch(event: MotionEvent, draw: () -> Unit, down: (Boolean) -> Unit, move: () -> Unit, up: () -> Unit) =
+        handleTouch(event, draw, down, move, up)
+
     open fun onTouchDown(
         event: MotionEvent,
         draw: () -> Unit,
@@ -274,6 +280,10 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
 
     abstract fun drawContent(canvas: Canvas);
 
+    fun draw(canvas: Canvas) = drawContent(canvas)
+
+    fun release() = cancelAnimations()
+
     open fun cancelAnimations() {
         enabled = false;
 
@@ -296,6 +306,8 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
         recycleBitmaps();
     }
 
+    fun blink(duration: Long, callback: () -> Unit) = reenableSynced(duration, callback)
+
     fun reenableSynced(duration: Long, callback: () -> Unit) {
         enabled = true;
         locked = false;
@@ -313,8 +325,10 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
 
     var animationDuration: Long = 300L;
     var padding = 30f;
-    var enabled = true;
-    var locked = false;
+    @get:JvmName("isEnabled") var enabled = true;
+    var isVisible by this::enabled
+    var isSelected by this::locked
+    @get:JvmName("isLocked") var locked = false;
     var pressed = false;
     var hovered = false;
     var cornerRadius: Float = 7f;

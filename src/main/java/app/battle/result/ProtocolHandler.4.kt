@@ -257,6 +257,10 @@ class ProtocolHandler(
         handler.obtainMessage(EventCode.HideLoading.code).sendToTarget()
     }
 
+    fun closeDialog() = hideLoading()
+
+    fun restoreGame() = hideLoading()
+
     internal fun showErrorDialog(message: String) {
         // The loading screen is hidden first so it does not cover the dialog. The dialog can only
         // be closed through ErrorDialog.
@@ -327,7 +331,7 @@ class ProtocolHandler(
             "item" -> {
                 map.forEach { (key, value) ->
                     val data = ItemCatalog.INSTANCE.itemDefs[key] as ItemData? ?: return@forEach
-                    list.add("${data.item.getName()}(${TextFormatter.shared.formatLong(value)})")
+                    list.add("${data.item.displayName}(${TextFormatter.shared.formatLong(value)})")
                 }
             }
 
@@ -343,7 +347,7 @@ class ProtocolHandler(
                 // present in more than one catalog shows as the item entry.
                 map.forEach { (key, value) ->
                     when (val data = ItemCatalog.INSTANCE.itemDefs[key] ?: ItemCatalog.INSTANCE.tableSkinDefs[key] ?: ItemCatalog.INSTANCE.cueTipDefs[key]) {
-                        is ItemData -> list.add("${data.item.getName()}(${TextFormatter.shared.formatLong(value)})")
+                        is ItemData -> list.add("${data.item.displayName}(${TextFormatter.shared.formatLong(value)})")
                         is AbilityValue -> list.add("${data.cue.displayName}(${TextFormatter.shared.formatLong(value)})")
                         is GloveData -> list.add("${data.item.displayName}(${TextFormatter.shared.formatLong(value)})")
                     }
