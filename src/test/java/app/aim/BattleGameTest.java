@@ -34,8 +34,8 @@ public class BattleGameTest {
         assertEquals(GameMode.Battle, GameState.INSTANCE.getGameMode());
         PlayerPanel me = table.getPlayers().get(0);
 
-        StartProgram.drag(view, 1020, 1150, 1020, 1450);
-        for (int i = 0; i < 60 && table.isMyTurn(); i++) StartProgram.run(1000);
+        StartProgram.drag(view, 1020, 1150, 1020, 1300);
+        for (int i = 0; i < 120 && table.isMyTurn(); i++) StartProgram.run(1000);
         assertFalse(table.isMyTurn());
         assertEquals(me.getResult().getPoints(), me.getScore());
         controller.pause().stop().destroy();

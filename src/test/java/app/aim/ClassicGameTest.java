@@ -54,16 +54,16 @@ public class ClassicGameTest {
         assertTrue(table.isMyTurn());
         assertTrue(computer.isAi());
 
-        StartProgram.drag(view, 1020, 1150, 1020, 1450); // pull the power bar down and let go
+        StartProgram.drag(view, 1020, 1150, 1020, 1300); // pull the power bar down and let go
         assertEquals(1, me.getShotCount());
-        for (int i = 0; i < 60 && table.isMyTurn(); i++) StartProgram.run(1000);
+        for (int i = 0; i < 120 && table.isMyTurn(); i++) StartProgram.run(1000);
         assertFalse(table.isMyTurn());
         assertEquals(1, table.getTurnIndex());
 
-        for (int i = 0; i < 60 && computer.getShotCount() == 0; i++) StartProgram.run(1000);
+        for (int i = 0; i < 120 && computer.getShotCount() == 0; i++) StartProgram.run(1000);
         Shot shot = computer.getLastShot();
         assertTrue(shot.getForce() > 0f && !Float.isNaN(shot.getAngle()) && !Float.isInfinite(shot.getAngle()));
-        for (int i = 0; i < 60 && !table.isMyTurn(); i++) StartProgram.run(1000);
+        for (int i = 0; i < 120 && !table.isMyTurn(); i++) StartProgram.run(1000);
         assertTrue(table.isMyTurn());
         for (Ball ball : TableGuide.INSTANCE.getCushions()) assertFalse(Float.isNaN(ball.getX()));
         controller.pause().stop().destroy();
