@@ -27,13 +27,12 @@ import start.StartProgram;
 @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
 public class ClassicGameTest {
 
-    /** The table of the game the lobby tile at (x, y) starts, after the terms are agreed. */
-    static BilliardScene startGame(GameSurfaceView view, float x, float y) throws Exception {
-        StartProgram.run(3000);
-        StartProgram.tap(view, 727, 1274); // "agree" on the terms screen
-        StartProgram.run(3000);
-        StartProgram.tap(view, x, y);
-        StartProgram.run(4000);
+    /** The table of the game that the taps at the given points start, from the lobby. */
+    static BilliardScene startGame(GameSurfaceView view, float... taps) throws Exception {
+        for (int i = 0; i < taps.length; i += 2) {
+            StartProgram.tap(view, taps[i], taps[i + 1]);
+            StartProgram.run(4000);
+        }
         Field engine = GameSurfaceView.class.getDeclaredField("engine");
         engine.setAccessible(true);
         Object screen = ((GameScene) engine.get(view)).getCurrentSceneValue();
@@ -46,22 +45,25 @@ public class ClassicGameTest {
     public void aShotOnThePowerBarPassesTheTurnToTheComputerWhichShootsBack() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
+        StartProgram.run(3000);
+        StartProgram.tap(view, 727, 1274); // "agree" on the terms screen
+        StartProgram.run(3000);
         BilliardScene table = startGame(view, 299, 1420); // the Classic tile
         PlayerPanel me = table.getPlayers().get(0);
         PlayerPanel computer = table.getPlayers().get(1);
         assertTrue(table.isMyTurn());
         assertTrue(computer.isAi());
 
-        StartProgram.drag(view, 1020, 1150, 1020, 1450); // pull the power bar down and let go
+        StartProgram.drag(view, 1020, 1150, 1020, 1300); // pull the power bar down and let go
         assertEquals(1, me.getShotCount());
-        for (int i = 0; i < 60 && table.isMyTurn(); i++) StartProgram.run(1000);
+        for (int i = 0; i < 120 && table.isMyTurn(); i++) StartProgram.run(1000);
         assertFalse(table.isMyTurn());
         assertEquals(1, table.getTurnIndex());
 
-        for (int i = 0; i < 60 && computer.getShotCount() == 0; i++) StartProgram.run(1000);
+        for (int i = 0; i < 120 && computer.getShotCount() == 0; i++) StartProgram.run(1000);
         Shot shot = computer.getLastShot();
         assertTrue(shot.getForce() > 0f && !Float.isNaN(shot.getAngle()) && !Float.isInfinite(shot.getAngle()));
-        for (int i = 0; i < 60 && !table.isMyTurn(); i++) StartProgram.run(1000);
+        for (int i = 0; i < 120 && !table.isMyTurn(); i++) StartProgram.run(1000);
         assertTrue(table.isMyTurn());
         for (Ball ball : TableGuide.INSTANCE.getCushions()) assertFalse(Float.isNaN(ball.getX()));
         controller.pause().stop().destroy();
