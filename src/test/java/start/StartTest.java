@@ -16,7 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.dialog.AgreementScreen;
 import app.game.view.GameSurfaceView;
 import app.scene.GameScene;
 import app.scene.MainScene;
@@ -34,8 +33,8 @@ public class StartTest {
         Field engine = GameSurfaceView.class.getDeclaredField("engine");
         engine.setAccessible(true);
         GameScene scene = (GameScene) engine.get(view);
-        // The terms are asked once: an earlier test in this run may have agreed to them already.
-        if (scene.getTopModal() instanceof AgreementScreen) StartProgram.tap(view, 727, 1274); // "agree"
+        // A new player is asked to agree to the terms first (a test before this one may have agreed).
+        if (scene.getModalCount() > 0) StartProgram.tap(view, 727, 1274);
         StartProgram.run(3000);
 
         assertTrue(scene.getCurrentSceneValue() instanceof MainScene);
