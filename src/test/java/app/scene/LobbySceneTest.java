@@ -93,11 +93,16 @@ public class LobbySceneTest {
     }
 
     @Test
-    public void creatingAFriendlyGameShowsItsCodeWhileWaiting() {
+    public void creatingAFriendlyGameShowsItsCodeWhileWaiting() throws InterruptedException {
         tap(780, 980);   // Friendship tile
         tap(721, 1080);  // Create Game
         assertTrue(root.getTopModal() instanceof MatchMenuWidget);
         tap(540, 1294);  // four balls, basic
+        // The game document is created through the back end, whose answer comes on the main looper.
+        for (int i = 0; i < 100 && !(root.getTopModal() instanceof FriendshipWaitingScreen); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         assertTrue(root.getTopModal() instanceof FriendshipWaitingScreen);
     }
 
