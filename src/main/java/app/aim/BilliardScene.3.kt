@@ -922,15 +922,12 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         // tryShot, the Shot message and stopGame do.
         if (!gameOver && shotTimerJob == null && player.shotTime > 0.0f) {
             player.remainingTime = player.shotTime
+            timerBar.setVisible(true)
+            timerLabel.setVisible(true)
+            clearTimer()
             redraw()
             shotTimerJob = CoroutineScope(Dispatchers.Default).launch {
-                while (player.remainingTime > 0.0f) {
-                    delay(100L)
-                    // Counts down 0.1 s per 100 ms and clamps at 0. A shotTime of 15.0 reaches 0
-                    // after about 150 steps.
-                    player.remainingTime = maxOf(0.0f, player.remainingTime - 0.1f)
-                    redraw()
-                }
+                GameController.countDownTurn(this@BilliardScene, player)
             }
         }
     }
@@ -1839,7 +1836,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                                         startTurn()
                                     }
                                 }
-                                FirestoreRepository.completeMission(GameState.INSTANCE.difficulty) { }
+                                FirestoreRepository.completeMission(GameState.INSTANCE.difficulty) { ok -> if (!ok) CoroutineScope(Dispatchers.Main).launch { GameController.showTimeoutToast(this@BilliardScene) } }
                                 showShotEffect()
                                 Feedback.play("Score", 0.3F)
                                 delay(500L)
@@ -2096,6 +2093,15 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         view.refresh()
     }
 
+    /** The turn clock that PlayerPanel.drawTimeBonus draws: its bar and its seconds. */
+    val timerBar = ClockPart()
+    val timerLabel = ClockPart()
+
+    /** The clock face is the seconds: they blink in the turn's last 10 seconds. */
+    fun getClockView(): ClockPart = timerLabel
+
+    fun clearTimer() = timerLabel.setBlinking(false)
+
     fun requestRedraw() = redraw()
 
     fun clearShot() {
@@ -2261,6 +2267,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 // replayed into the aim state, and the balls return to the previous shot's
                 // positions, or to the start layout when none remain.
                 val shot = turnPlayer().history.removeLast()
+                GameController.applyScoreDelta(this@BilliardScene, shot!!)
                 restoreFromShot(shot!!)
                 if (turnPlayer().history.size > 0) {
                     shot.startSnapshot.restore(TableGuide.INSTANCE.cushions)

@@ -78,6 +78,7 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
     var shotTime = 0f
         private set
     var remainingTime = 0f
+    var isTimeExtended = false
     var earnedBonus = 0
     var guidance = 0f
         private set
@@ -313,6 +314,11 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
         startPoint.strike(shot.tip, shot.angle, shot.force, shot.speedScale)
     }
 
+    /** A turn that ran out of time: its result shows as a foul on the power meter. */
+    fun foul() {
+        result.isFoul = true
+    }
+
     /** Clears what one shot left behind: pull, skills and champion choice's pending shot. */
     fun resetShot() {
         power = 0f
@@ -472,9 +478,13 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
         powerBar.draw(canvas, this)
     }
 
-    /** The seconds left in this turn, written on the time-bonus button. */
+    /** The seconds left in this turn, written under the time-bonus button over the clock's bar. */
     fun drawTimeBonus(canvas: Canvas, button: RectF) {
-        if (shotTime > 0f) {
+        if (shotTime > 0f && scene.timerBar.isShown(remainingTime.toInt())) {
+            val top = button.bottom + bonusPaint.textSize * 0.3f
+            canvas.drawRect(button.left, top, button.left + button.width() * remainingTime / shotTime, top + 8f, bonusPaint)
+        }
+        if (shotTime > 0f && scene.timerLabel.isShown(remainingTime.toInt())) {
             canvas.drawText(
                 remainingTime.toInt().toString() + GameMode.Second.localize(),
                 button.centerX(),

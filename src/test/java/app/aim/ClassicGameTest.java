@@ -68,4 +68,30 @@ public class ClassicGameTest {
         for (Ball ball : TableGuide.INSTANCE.getCushions()) assertFalse(Float.isNaN(ball.getX()));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void whenMyTurnsClockRunsOutTheTurnPassesToTheComputer() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
+        StartProgram.run(3000);
+        Field engine = GameSurfaceView.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        if (((GameScene) engine.get(view)).getModalCount() > 0) StartProgram.tap(view, 727, 1274); // the terms, if asked
+        StartProgram.run(3000);
+        BilliardScene table = startGame(view, 299, 1420); // the Classic tile
+        PlayerPanel me = table.getPlayers().get(0);
+        assertTrue(table.isMyTurn());
+
+        // The turn starts again with a 2-second clock, and no shot is taken.
+        table.getShotTimerJob().cancel(null);
+        table.setShotTimerJob(null);
+        me.setupPlayer(me.getUid(), me.getProfile(), null, me.getLevel(), 2f, me.getGuidance(), me.getBuff(),
+                me.getBuffTimes(), me.getScore());
+        table.startTurn(true);
+        for (int i = 0; i < 10 && table.isMyTurn(); i++) StartProgram.run(1000);
+        assertFalse(table.isMyTurn());
+        assertEquals(0, me.getShotCount());
+        assertEquals(0f, me.getRemainingTime(), 0f);
+        controller.pause().stop().destroy();
+    }
 }
