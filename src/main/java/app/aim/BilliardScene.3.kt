@@ -2102,6 +2102,14 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     fun clearTimer() = timerLabel.setBlinking(false)
 
+    /**
+     * The opponent's clock ran out online: unless their turn change arrives within these ticks,
+     * tickShotTimer ends the match as a win with no response.
+     */
+    fun finishMatch(ticks: Int) {
+        shotCountdown = ticks
+    }
+
     fun requestRedraw() = redraw()
 
     fun clearShot() {

@@ -95,7 +95,7 @@ internal class GameController {
                                 }
                             }
                         } else {
-                            BattleFlow.finishGame(game, false)
+                            game.finishMatch(3)
                         }
                     }
                     if (GameState.INSTANCE.isReversed()) {
