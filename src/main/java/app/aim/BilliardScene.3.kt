@@ -2273,6 +2273,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     shot.startSnapshot.restore(TableGuide.INSTANCE.cushions)
                 } else {
                     TableGuide.INSTANCE.reset()
+                    // reset() lays the balls out anew (at random in training): put back the start layout.
+                    shot.startSnapshot.restore(TableGuide.INSTANCE.cushions)
                 }
                 // The shot count never drops below 0.
                 if (turnPlayer().shotCount > 0) {

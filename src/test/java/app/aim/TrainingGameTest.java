@@ -1,0 +1,107 @@
+package app.aim;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.calvania.realbilliards.battle.MainActivity;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import app.ads.GameSpaceType;
+import app.battle.result.ActorTimer;
+import app.battle.result.GlobalSettings;
+import app.game.view.GameSurfaceView;
+import app.scene.GameScene;
+import app.storage.SettingKey;
+import inventory.InventoryManager;
+import start.StartProgram;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+public class TrainingGameTest {
+
+    private static float[] positions() { // x and y of each ball in turn
+        float[] xy = new float[TableGuide.INSTANCE.getCushions().size() * 2];
+        for (int i = 0; i < xy.length; i++) {
+            Ball ball = TableGuide.INSTANCE.getCushions().get(i / 2);
+            xy[i] = i % 2 == 0 ? ball.getX() : ball.getY();
+        }
+        return xy;
+    }
+
+    private static void place(int ball, float x, float y) {
+        TableGuide.INSTANCE.getCushions().get(ball).setX(x);
+        TableGuide.INSTANCE.getCushions().get(ball).setY(y);
+    }
+
+    @Test
+    public void aTrainingShotScoresByTheRuleAndRetryTakesItBack() throws Exception {
+        // No training started within the cool-down (the TrainingAt setting the game loads at start),
+        // and chalk enough to start without the chalk panel.
+        CountDownLatch saved = new CountDownLatch(1);
+        GlobalSettings.INSTANCE.saveSetting(RuntimeEnvironment.getApplication(), SettingKey.TrainingAt, false, "0",
+                setting -> { saved.countDown(); return kotlin.Unit.INSTANCE; });
+        assertTrue(saved.await(10, TimeUnit.SECONDS));
+        GameState.INSTANCE.setStartTime(null);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
+        StartProgram.run(3000);
+        Field engine = GameSurfaceView.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        if (((GameScene) engine.get(view)).getModalCount() > 0) StartProgram.tap(view, 727, 1274); // the terms, if asked
+        StartProgram.run(3000);
+        if (InventoryManager.INSTANCE.getChalk().getValue() < 16L) InventoryManager.INSTANCE.getChalk().setValue(50L);
+        BilliardScene table = ClassicGameTest.startGame(view, 299, 980, 340, 736); // the Training tile, then T0
+        assertEquals(GameMode.Training, GameState.INSTANCE.getGameMode());
+        assertEquals(GameSpaceType.T0, GameState.INSTANCE.getCurrentGameSpace());
+        PlayerPanel me = table.getCurrentPlayer();
+        // The balls placed as the Free shortcut lets one: the cue ball (0 or 1) aimed straight up between
+        // the two touching object balls (2 and 3), the other player's ball in a corner out of the way.
+        TableGuide t = TableGuide.INSTANCE;
+        float r = me.getStartPoint().getRadius();
+        place(me.getStartPoint().getIndex(), t.centerX(), t.centerY() + 300);
+        place(2, t.centerX() - r, t.centerY() - 100);
+        place(3, t.centerX() + r, t.centerY() - 100);
+        place(me.getNextPlayer(), t.left + 2 * r, t.bottom - 2 * r);
+        me.getAimController().setAngle((float) (1.5 * Math.PI));
+        float[] start = positions();
+        int score = me.getScore();
+        int shots = me.getShotCount();
+
+        StartProgram.drag(view, 1020, 1150, 1020, 1300); // pull the power bar down and let go
+        assertEquals(shots + 1, me.getShotCount());
+        StartProgram.run(1000);
+        for (int i = 0; i < 60 && ActorTimer.INSTANCE.isActive(); i++) StartProgram.run(1000);
+        StartProgram.run(2000); // the balls stopped, the points counted
+        assertFalse(Arrays.equals(start, positions()));
+        Shot shot = me.getLastShot(); // both object balls hit: a scoring shot by the four-ball rule
+        assertTrue(shot.getHitBalls().size() == 2 && shot.getPoints() > 0);
+        assertEquals(score + shot.getPoints(), me.getScore());
+
+        AtomicBoolean undone = new AtomicBoolean();
+        table.undo(true, () -> { undone.set(true); return kotlin.Unit.INSTANCE; });
+        for (int i = 0; i < 50 && !undone.get(); i++) StartProgram.run(100);
+        StartProgram.run(1000); // the Main-thread part of the undo
+        assertTrue(undone.get() && !ActorTimer.INSTANCE.isActive());
+        assertEquals(score, me.getScore());
+        assertEquals(shots, me.getShotCount());
+        assertArrayEquals(start, positions(), 0.01f);
+        controller.pause().stop().destroy();
+    }
+}
