@@ -15,8 +15,11 @@ import java.net.URL
 object BitmapUtils {
     /**
      * An inSampleSize of 1 decodes at full size with no downsampling.
+     * A new Options on each read: decodeResource writes inDensity and inTargetDensity into the
+     * options it gets, so one shared instance, once used for res/raw/echoo_board (160 dpi, by the
+     * Friendship waiting screen), scaled every later drawable-nodpi decode threefold.
      */
-    val argbOptions: BitmapFactory.Options = BitmapFactory.Options().apply {
+    val argbOptions: BitmapFactory.Options get() = BitmapFactory.Options().apply {
         inPreferredConfig = Bitmap.Config.ARGB_8888
         inSampleSize = 1
     }
