@@ -164,7 +164,7 @@ object BattleFlow {
 
         if (path != null && space != null && ai != null && buyBall != null) {
             stage.stage.achieve(AchievementType.FirstDefeat)
-            if (GameState.INSTANCE.isRanked) {
+            if (GameState.INSTANCE.isRankedMode) {
                 if (LastMatchGame.INSTANCE.space != null) {
                     FirestoreRepository.winGameForDefeat(path, space, ai, buyBall) { }
                 }

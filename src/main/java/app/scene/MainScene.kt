@@ -26,6 +26,7 @@ import app.overlay.ShapedButton
 import com.calvania.realbilliards.battle.R
 import com.calvania.realbilliards.battle.repository.firebase.model.Ad
 import com.calvania.realbilliards.battle.repository.firebase.model.Matching
+import com.calvania.realbilliards.battle.repository.firebase.model.LastMatchGame
 import com.calvania.realbilliards.battle.repository.firebase.model.Mission
 import com.calvania.realbilliards.battle.repository.firebase.model.StateGame
 import com.calvania.realbilliards.battle.repository.firebase.model.User
@@ -217,6 +218,11 @@ class MainScene(val screens: GameScene) : BaseScene(screens.context, ScreenBound
             }
             FirestoreRepository.savePlayMatchGameRef(uid, ref, space.name, true, GameState.INSTANCE.hasBigEvent(space)) { success ->
                 if (success) {
+                    // The match that a win or a defeat is reported against, as the next sync reads it back.
+                    LastMatchGame.INSTANCE.reference = ref
+                    LastMatchGame.INSTANCE.space = space.name
+                    LastMatchGame.INSTANCE.ai = true
+                    LastMatchGame.INSTANCE.bigGame = GameState.INSTANCE.hasBigEvent(space)
                     User.INSTANCE.matching = Matching(ref, 0, 1, null, Date())
                     GameState.INSTANCE.startGame(mode, space, true)
                     screens.navigateTo(SceneType.Game)

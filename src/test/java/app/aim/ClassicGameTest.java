@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import app.game.view.GameSurfaceView;
+import com.google.firebase.functions.FirebaseFunctions;
 import app.scene.GameScene;
 import start.StartProgram;
 
@@ -92,6 +93,29 @@ public class ClassicGameTest {
         assertFalse(table.isMyTurn());
         assertEquals(0, me.getShotCount());
         assertEquals(0f, me.getRemainingTime(), 0f);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void givingUpReportsTheDefeatAndLeavesTheTable() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
+        StartProgram.run(3000);
+        Field engine = GameSurfaceView.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        GameScene scene = (GameScene) engine.get(view);
+        if (scene.getModalCount() > 0) StartProgram.tap(view, 727, 1274); // the terms, if asked
+        StartProgram.run(3000);
+        BilliardScene table = startGame(view, 299, 1420); // the Classic tile
+        FirebaseFunctions.calls.clear();
+
+        controller.get().getOnBackPressedDispatcher().onBackPressed(); // asks to give up
+        StartProgram.run(500);
+        StartProgram.tap(view, 680, 1135); // "OK"
+        StartProgram.run(2000);
+        assertTrue(table.getGameOver());
+        assertTrue(FirebaseFunctions.calls.stream().anyMatch(call -> "Defeat".equals(call[0])));
+        assertFalse(scene.getCurrentSceneValue() == table.getView());
         controller.pause().stop().destroy();
     }
 }
