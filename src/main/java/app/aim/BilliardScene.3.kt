@@ -842,6 +842,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 // so a later start() skips it.
                 turnPlayer().thickness = 0.5f
                 GameState.INSTANCE.isRanked = false
+                stage.achieve(AchievementType.Tutorial)
                 val rect = RectF(
                     view.centerX(),
                     view.centerY() - 30.0f,

@@ -345,6 +345,8 @@ public final class GameState {
         this.ballSpawns.clear();
         this.ballSpawns = (ArrayList) ArraysKt.toCollection(gameSpace.getBallSpawns(), new ArrayList());
         this.isReversed = reversed;
+        // The first-play tutorial: a Training game of a player who has not finished it yet.
+        isRanked = mode == GameMode.Training && User.INSTANCE.isRequiredTutorial();
         shotCount = 1;
         this.isShotLocked = false;
         GlobalSettings.INSTANCE.setMusicEnabled(false);

@@ -26,6 +26,11 @@ import app.battle.result.GlobalSettings;
 import app.game.view.GameSurfaceView;
 import app.scene.GameScene;
 import app.storage.SettingKey;
+import app.achievement.AchievementType;
+import app.dialog.TutorialOverlay;
+import com.calvania.realbilliards.battle.repository.firebase.model.User;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import inventory.InventoryManager;
 import start.StartProgram;
 
@@ -49,8 +54,11 @@ public class TrainingGameTest {
         TableGuide.INSTANCE.getCushions().get(ball).setY(y);
     }
 
-    @Test
-    public void aTrainingShotScoresByTheRuleAndRetryTakesItBack() throws Exception {
+    private ActivityController<MainActivity> controller;
+    private GameSurfaceView view;
+
+    /** The table of a Training game in T0, opened from the lobby. */
+    private BilliardScene openTraining(boolean tutorialDone) throws Exception {
         // No training started within the cool-down (the TrainingAt setting the game loads at start),
         // and chalk enough to start without the chalk panel.
         CountDownLatch saved = new CountDownLatch(1);
@@ -59,15 +67,24 @@ public class TrainingGameTest {
         assertTrue(saved.await(10, TimeUnit.SECONDS));
         GameState.INSTANCE.setStartTime(null);
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
+        controller = Robolectric.buildActivity(MainActivity.class);
+        view = StartProgram.start(controller, new StartProgram.BitmapSurface());
         StartProgram.run(3000);
         Field engine = GameSurfaceView.class.getDeclaredField("engine");
         engine.setAccessible(true);
         if (((GameScene) engine.get(view)).getModalCount() > 0) StartProgram.tap(view, 727, 1274); // the terms, if asked
         StartProgram.run(3000);
+        // The first-play tutorial only while the player has not finished it.
+        if (User.INSTANCE.getAchievements() == null) User.INSTANCE.setAchievements(new LinkedHashMap<>());
+        if (tutorialDone) User.INSTANCE.getAchievements().put(AchievementType.Tutorial.getKey(), new Date());
+        else User.INSTANCE.getAchievements().remove(AchievementType.Tutorial.getKey());
         if (InventoryManager.INSTANCE.getChalk().getValue() < 16L) InventoryManager.INSTANCE.getChalk().setValue(50L);
-        BilliardScene table = ClassicGameTest.startGame(view, 299, 980, 340, 736); // the Training tile, then T0
+        return ClassicGameTest.startGame(view, 299, 980, 340, 736); // the Training tile, then T0
+    }
+
+    @Test
+    public void aTrainingShotScoresByTheRuleAndRetryTakesItBack() throws Exception {
+        BilliardScene table = openTraining(true);
         assertEquals(GameMode.Training, GameState.INSTANCE.getGameMode());
         assertEquals(GameSpaceType.T0, GameState.INSTANCE.getCurrentGameSpace());
         PlayerPanel me = table.getCurrentPlayer();
@@ -102,6 +119,19 @@ public class TrainingGameTest {
         assertEquals(score, me.getScore());
         assertEquals(shots, me.getShotCount());
         assertArrayEquals(start, positions(), 0.01f);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNewPlayersFirstTrainingIsTheTutorialWhichStartsWithAShot() throws Exception {
+        BilliardScene table = openTraining(false);
+        Field engine = GameSurfaceView.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        assertTrue(((GameScene) engine.get(view)).getTopModal() instanceof TutorialOverlay);
+        PlayerPanel me = table.getCurrentPlayer();
+        assertTrue(me.getPowerLocked());
+        StartProgram.drag(view, 1020, 1150, 1020, 1300); // the first step: pull the power bar and let go
+        assertEquals(1, me.getShotCount());
         controller.pause().stop().destroy();
     }
 }
