@@ -481,7 +481,7 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
     /** The seconds left in this turn, written under the time-bonus button over the clock's bar. */
     fun drawTimeBonus(canvas: Canvas, button: RectF) {
         if (shotTime > 0f && scene.timerBar.isShown(remainingTime.toInt())) {
-            val top = button.bottom + bonusPaint.textSize * 0.3f
+            val top = button.bottom + bonusPaint.textSize * 1.3f
             canvas.drawRect(button.left, top, button.left + button.width() * remainingTime / shotTime, top + 8f, bonusPaint)
         }
         if (shotTime > 0f && scene.timerLabel.isShown(remainingTime.toInt())) {
