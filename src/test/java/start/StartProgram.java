@@ -33,6 +33,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.game.view.GameSurfaceView;
+import app.scene.GameScene;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,22 @@ public class StartProgram {
         controller.setup();
         GameSurfaceView view = find(controller.get().getWindow().getDecorView());
         view.surfaceCreated(surface);
+        return view;
+    }
+
+    /** The scene root that the game view draws. */
+    public static GameScene engine(GameSurfaceView view) throws ReflectiveOperationException {
+        java.lang.reflect.Field engine = GameSurfaceView.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        return (GameScene) engine.get(view);
+    }
+
+    /** Starts the game and waits in the lobby, agreeing to the terms if they are asked (once per run). */
+    public static GameSurfaceView toLobby(ActivityController<MainActivity> controller) throws Exception {
+        GameSurfaceView view = start(controller, new BitmapSurface());
+        run(3000);
+        if (engine(view).getModalCount() > 0) tap(view, 727, 1274); // "agree" on the terms screen
+        run(3000);
         return view;
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.calvania.realbilliards.battle.MainActivity;
 import com.calvania.realbilliards.battle.repository.firebase.model.User;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +15,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.game.view.GameSurfaceView;
 import app.scene.GameScene;
 import app.scene.MainScene;
 
@@ -28,14 +26,8 @@ public class StartTest {
     @Test
     public void theStartSignsInSyncsTheAccountAndReachesTheLobbyOnceTheTermsAreAgreed() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
-        StartProgram.run(3000);
-        Field engine = GameSurfaceView.class.getDeclaredField("engine");
-        engine.setAccessible(true);
-        GameScene scene = (GameScene) engine.get(view);
         // A new player is asked to agree to the terms first (a test before this one may have agreed).
-        if (scene.getModalCount() > 0) StartProgram.tap(view, 727, 1274);
-        StartProgram.run(3000);
+        GameScene scene = StartProgram.engine(StartProgram.toLobby(controller));
 
         assertTrue(scene.getCurrentSceneValue() instanceof MainScene);
         assertNotNull(User.INSTANCE.getUid());

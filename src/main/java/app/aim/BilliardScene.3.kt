@@ -918,9 +918,9 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     private fun startShotTimer(player: PlayerPanel) {
-        // Only one shot timer runs at a time. A job that finishes by reaching zero is left in
-        // shotTimerJob. A new timer starts only after some path sets shotTimerJob to null, as
-        // tryShot, the Shot message and stopGame do.
+        // Only one shot timer runs at a time. A new timer starts only after some path sets
+        // shotTimerJob to null, as tryShot, the Shot message, stopGame and the clock's time-out
+        // (countDownTurn) do.
         if (!gameOver && shotTimerJob == null && player.shotTime > 0.0f) {
             player.remainingTime = player.shotTime
             timerBar.setVisible(true)
@@ -1837,7 +1837,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                                         startTurn()
                                     }
                                 }
-                                FirestoreRepository.completeMission(GameState.INSTANCE.difficulty) { ok -> if (!ok) CoroutineScope(Dispatchers.Main).launch { GameController.showTimeoutToast(this@BilliardScene) } }
+                                FirestoreRepository.completeMission(GameState.INSTANCE.difficulty) { ok ->
+                                    if (!ok) {
+                                        CoroutineScope(Dispatchers.Main).launch { GameController.showTimeoutToast(this@BilliardScene) }
+                                    }
+                                }
                                 showShotEffect()
                                 Feedback.play("Score", 0.3F)
                                 delay(500L)
@@ -2101,6 +2105,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     /** The clock face is the seconds: they blink in the turn's last 10 seconds. */
     fun getClockView(): ClockPart = timerLabel
 
+    /** The clock stops blinking: a turn's clock starts, or its time-out has been handled. */
     fun clearTimer() = timerLabel.setBlinking(false)
 
     /**

@@ -26,10 +26,7 @@ public class BattleGameTest {
     @Test
     public void aBattleShotCountsItsPointsAndTheComputerTakesTheNextTurn() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
-        StartProgram.run(3000);
-        StartProgram.tap(view, 727, 1274); // "agree" on the terms screen
-        StartProgram.run(3000);
+        GameSurfaceView view = StartProgram.toLobby(controller);
         BilliardScene table = ClassicGameTest.startGame(view, 780, 1420); // the Battle tile
         assertEquals(GameMode.Battle, GameState.INSTANCE.getGameMode());
         PlayerPanel me = table.getPlayers().get(0);

@@ -34,9 +34,7 @@ public class ClassicGameTest {
             StartProgram.tap(view, taps[i], taps[i + 1]);
             StartProgram.run(4000);
         }
-        Field engine = GameSurfaceView.class.getDeclaredField("engine");
-        engine.setAccessible(true);
-        Object screen = ((GameScene) engine.get(view)).getCurrentSceneValue();
+        Object screen = StartProgram.engine(view).getCurrentSceneValue();
         Field table = screen.getClass().getDeclaredField("gameController");
         table.setAccessible(true);
         return (BilliardScene) table.get(screen);
@@ -45,10 +43,7 @@ public class ClassicGameTest {
     @Test
     public void aShotOnThePowerBarPassesTheTurnToTheComputerWhichShootsBack() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
-        StartProgram.run(3000);
-        StartProgram.tap(view, 727, 1274); // "agree" on the terms screen
-        StartProgram.run(3000);
+        GameSurfaceView view = StartProgram.toLobby(controller);
         BilliardScene table = startGame(view, 299, 1420); // the Classic tile
         PlayerPanel me = table.getPlayers().get(0);
         PlayerPanel computer = table.getPlayers().get(1);
@@ -73,12 +68,7 @@ public class ClassicGameTest {
     @Test
     public void whenMyTurnsClockRunsOutTheTurnPassesToTheComputer() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
-        StartProgram.run(3000);
-        Field engine = GameSurfaceView.class.getDeclaredField("engine");
-        engine.setAccessible(true);
-        if (((GameScene) engine.get(view)).getModalCount() > 0) StartProgram.tap(view, 727, 1274); // the terms, if asked
-        StartProgram.run(3000);
+        GameSurfaceView view = StartProgram.toLobby(controller);
         BilliardScene table = startGame(view, 299, 1420); // the Classic tile
         PlayerPanel me = table.getPlayers().get(0);
         assertTrue(table.isMyTurn());
@@ -99,13 +89,8 @@ public class ClassicGameTest {
     @Test
     public void givingUpReportsTheDefeatAndLeavesTheTable() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
-        StartProgram.run(3000);
-        Field engine = GameSurfaceView.class.getDeclaredField("engine");
-        engine.setAccessible(true);
-        GameScene scene = (GameScene) engine.get(view);
-        if (scene.getModalCount() > 0) StartProgram.tap(view, 727, 1274); // the terms, if asked
-        StartProgram.run(3000);
+        GameSurfaceView view = StartProgram.toLobby(controller);
+        GameScene scene = StartProgram.engine(view);
         BilliardScene table = startGame(view, 299, 1420); // the Classic tile
         FirebaseFunctions.calls.clear();
 

@@ -6,7 +6,6 @@ import com.calvania.realbilliards.battle.MainActivity;
 import com.calvania.realbilliards.battle.repository.firebase.model.User;
 import com.google.firebase.firestore.*;
 
-import java.lang.reflect.Field;
 import java.util.*;
 
 import org.junit.Test;
@@ -48,12 +47,8 @@ public class FriendshipGameTest {
     @Test
     public void myShotIsSentAndTheFriendsPositionShotAndTurnChangeAreApplied() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        GameSurfaceView view = StartProgram.start(controller, new StartProgram.BitmapSurface());
-        StartProgram.run(3000);
-        Field engine = GameSurfaceView.class.getDeclaredField("engine");
-        engine.setAccessible(true);
-        GameScene scene = (GameScene) engine.get(view);
-        if (scene.getModalCount() > 0) StartProgram.tap(view, 727, 1274); // the terms, if asked
+        GameSurfaceView view = StartProgram.toLobby(controller);
+        GameScene scene = StartProgram.engine(view);
         float[] taps = {780, 980, 721, 1080, 540, 1294}; // the Friendship tile, Create Game, four balls basic
         for (int i = 0; i < taps.length; i += 2) {
             StartProgram.run(1000);

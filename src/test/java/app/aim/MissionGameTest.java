@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import com.calvania.realbilliards.battle.MainActivity;
 import com.calvania.realbilliards.battle.repository.firebase.model.Mission;
 import com.google.firebase.functions.FirebaseFunctions;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,13 +34,8 @@ public class MissionGameTest {
 
     /** From the lobby: the mission button opens Beginner's map, whose Challenge button starts level 1. */
     private BilliardScene startMission() throws Exception {
-        view = StartProgram.start(controller, new StartProgram.BitmapSurface());
-        Field engine = GameSurfaceView.class.getDeclaredField("engine");
-        engine.setAccessible(true);
-        scene = (GameScene) engine.get(view);
-        StartProgram.run(3000);
-        if (scene.getModalCount() > 0) StartProgram.tap(view, 727, 1274); // the terms, if asked
-        StartProgram.run(3000);
+        view = StartProgram.toLobby(controller);
+        scene = StartProgram.engine(view);
         Mission.INSTANCE.getBeginner().setLevel(0); // Beginner 1, whatever ran before
         StartProgram.tap(view, 540, 690); // the mission button
         StartProgram.run(1000);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calvania.realbilliards.battle.MainActivity;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -24,7 +23,6 @@ import app.ads.GameSpaceType;
 import app.battle.result.ActorTimer;
 import app.battle.result.GlobalSettings;
 import app.game.view.GameSurfaceView;
-import app.scene.GameScene;
 import app.storage.SettingKey;
 import app.achievement.AchievementType;
 import app.dialog.TutorialOverlay;
@@ -68,12 +66,7 @@ public class TrainingGameTest {
         GameState.INSTANCE.setStartTime(null);
 
         controller = Robolectric.buildActivity(MainActivity.class);
-        view = StartProgram.start(controller, new StartProgram.BitmapSurface());
-        StartProgram.run(3000);
-        Field engine = GameSurfaceView.class.getDeclaredField("engine");
-        engine.setAccessible(true);
-        if (((GameScene) engine.get(view)).getModalCount() > 0) StartProgram.tap(view, 727, 1274); // the terms, if asked
-        StartProgram.run(3000);
+        view = StartProgram.toLobby(controller);
         // The first-play tutorial only while the player has not finished it.
         if (User.INSTANCE.getAchievements() == null) User.INSTANCE.setAchievements(new LinkedHashMap<>());
         if (tutorialDone) User.INSTANCE.getAchievements().put(AchievementType.Tutorial.getKey(), new Date());
@@ -125,9 +118,7 @@ public class TrainingGameTest {
     @Test
     public void aNewPlayersFirstTrainingIsTheTutorialWhichStartsWithAShot() throws Exception {
         BilliardScene table = openTraining(false);
-        Field engine = GameSurfaceView.class.getDeclaredField("engine");
-        engine.setAccessible(true);
-        assertTrue(((GameScene) engine.get(view)).getTopModal() instanceof TutorialOverlay);
+        assertTrue(StartProgram.engine(view).getTopModal() instanceof TutorialOverlay);
         PlayerPanel me = table.getCurrentPlayer();
         assertTrue(me.getPowerLocked());
         StartProgram.drag(view, 1020, 1150, 1020, 1300); // the first step: pull the power bar and let go
