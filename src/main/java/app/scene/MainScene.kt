@@ -4,6 +4,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.MotionEvent
+import app.ads.AnalyticsEvent
 import app.ads.FirestoreRepository
 import app.ads.GameSpaceType
 import app.aim.GameState
@@ -30,6 +31,8 @@ import com.calvania.realbilliards.battle.repository.firebase.model.LastMatchGame
 import com.calvania.realbilliards.battle.repository.firebase.model.Mission
 import com.calvania.realbilliards.battle.repository.firebase.model.StateGame
 import com.calvania.realbilliards.battle.repository.firebase.model.User
+import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.ListenerRegistration
 import inventory.InventoryManager
 import java.util.Calendar
 import java.util.Date
@@ -40,6 +43,7 @@ import kotlin.math.max
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import mission.Difficulty
 import ui.style.ButtonColor
@@ -203,11 +207,43 @@ class MainScene(val screens: GameScene) : BaseScene(screens.context, ScreenBound
         screens.requestReview()
     }
 
-    // A game against the computer in the highest space of the mode that the level allows.
-    private fun startAiGame(mode: app.aim.GameMode) {
-        val uid = User.INSTANCE.uid ?: return
+    // The space of a game of the mode: the highest that the player's level allows.
+    private fun gameSpace(mode: app.aim.GameMode): GameSpaceType {
         val spaces = GameSpaceType.values().filter { it.mode == mode }
-        val space = spaces.lastOrNull { StateGame.INSTANCE.getMinLevel(it) <= User.INSTANCE.level() } ?: spaces.first()
+        return spaces.lastOrNull { StateGame.INSTANCE.getMinLevel(it) <= User.INSTANCE.level() } ?: spaces.first()
+    }
+
+    /**
+     * A game against another player: listening for the server's reply first, the player enters the
+     * space's waiting room and asks for a match. The reply (subscribe/{uid}/matching) names the match
+     * game and the opponent; without one within StateGame.matchingTimeout and a random part of up to
+     * matchingRandomTimeout, the game is played against the computer.
+     */
+    private fun searchGame(mode: app.aim.GameMode) {
+        val uid = User.INSTANCE.uid ?: return
+        val space = gameSpace(mode)
+        screens.gameControllerValue.showLoading(app.game.view.Screen.SearchingGame)
+        var listener: ListenerRegistration? = null
+        val timeout = CoroutineScope(Dispatchers.Main).launch {
+            delay(StateGame.INSTANCE.matchingTimeout + (0..StateGame.INSTANCE.matchingRandomTimeout).random())
+            listener?.remove()
+            startAiGame(mode, space)
+        }
+        listener = FirestoreRepository.subscribeMatching(uid) {
+            val reference = User.INSTANCE.matching?.reference
+            if (timeout.isActive && reference != null && User.INSTANCE.matching?.enemyId != null) {
+                timeout.cancel()
+                listener?.remove()
+                startGame(mode, space, reference, false)
+            }
+        }
+        FirestoreRepository.enterWaitingRoomSpace(uid, space.name) { entered ->
+            if (entered) FirestoreRepository.notifyMatching(uid, space.name)
+        }
+    }
+
+    // A game against the computer.
+    private fun startAiGame(mode: app.aim.GameMode, space: GameSpaceType = gameSpace(mode)) {
         val controller = screens.gameControllerValue
         controller.showLoading(app.game.view.Screen.SearchingGame)
         FirestoreRepository.createGameForAi(space.name) { ref ->
@@ -216,20 +252,40 @@ class MainScene(val screens: GameScene) : BaseScene(screens.context, ScreenBound
                 controller.showToast()
                 return@createGameForAi
             }
-            FirestoreRepository.savePlayMatchGameRef(uid, ref, space.name, true, GameState.INSTANCE.hasBigEvent(space)) { success ->
-                if (success) {
-                    // The match that a win or a defeat is reported against, as the next sync reads it back.
-                    LastMatchGame.INSTANCE.reference = ref
-                    LastMatchGame.INSTANCE.space = space.name
-                    LastMatchGame.INSTANCE.ai = true
-                    LastMatchGame.INSTANCE.bigGame = GameState.INSTANCE.hasBigEvent(space)
-                    User.INSTANCE.matching = Matching(ref, 0, 1, null, Date())
-                    GameState.INSTANCE.startGame(mode, space, true)
-                    screens.navigateTo(SceneType.Game)
-                } else {
-                    controller.hideLoading()
-                    controller.showToast()
-                }
+            User.INSTANCE.matching = Matching(ref, 0, 1, null, Date())
+            startGame(mode, space, ref, true)
+        }
+    }
+
+    /**
+     * Records the match that a win or a defeat is reported against, as the next sync reads it back,
+     * and opens its table; against another player, once the opponent is told that this player joined.
+     */
+    private fun startGame(mode: app.aim.GameMode, space: GameSpaceType, ref: DocumentReference, ai: Boolean) {
+        val uid = User.INSTANCE.uid ?: return
+        val controller = screens.gameControllerValue
+        val bigGame = GameState.INSTANCE.hasBigEvent(space)
+        val open: (Boolean) -> Unit = { success ->
+            if (success) {
+                GameState.INSTANCE.startGame(mode, space, ai)
+                screens.navigateTo(SceneType.Game)
+            } else {
+                controller.hideLoading()
+                controller.showToast()
+            }
+        }
+        FirestoreRepository.savePlayMatchGameRef(uid, ref, space.name, ai, bigGame) { success ->
+            if (success) {
+                LastMatchGame.INSTANCE.reference = ref
+                LastMatchGame.INSTANCE.space = space.name
+                LastMatchGame.INSTANCE.ai = ai
+                LastMatchGame.INSTANCE.bigGame = bigGame
+            }
+            if (success && !ai) {
+                val join = hashMapOf<String, Any?>(AnalyticsEvent.Turn.key to User.INSTANCE.matching?.turn)
+                FirestoreRepository.notifyMatchGame(AnalyticsEvent.Join, join, open)
+            } else {
+                open(success)
             }
         }
     }
@@ -306,7 +362,7 @@ class MainScene(val screens: GameScene) : BaseScene(screens.context, ScreenBound
                         app.scene.GameMode.Training -> screens.showModal(TrainingScreen(screens))
                         app.scene.GameMode.Friendship -> screens.showModal(JoinGameScene(screens))
                         app.scene.GameMode.Classic -> startAiGame(app.aim.GameMode.Classic)
-                        app.scene.GameMode.Battle -> startAiGame(app.aim.GameMode.Battle)
+                        app.scene.GameMode.Battle -> searchGame(app.aim.GameMode.Battle)
                     }
                 }) return true
         }
