@@ -1,8 +1,10 @@
 package app.storage;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -19,6 +21,8 @@ import java.util.List;
 public final class SettingDaoImpl implements SettingDao {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter __insertionAdapterOfSetting;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
+    private final SharedSQLiteStatement deleteAllStatement;
 
     public SettingDaoImpl(RoomDatabase db) {
         this.__db = db;
@@ -56,6 +60,18 @@ public final class SettingDaoImpl implements SettingDao {
                 } else {
                     statement.bindString(3, entity.getValue());
                 }
+            }
+        };
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter(db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `Setting` WHERE `id` = ?";
+            }
+        };
+        this.deleteAllStatement = new SharedSQLiteStatement(db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM Setting";
             }
         };
     }

@@ -1,8 +1,10 @@
 package app.storage;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -21,7 +23,9 @@ public final class ShotSnapshotDaoImpl implements ShotSnapshotDao {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter __insertionAdapterOfShotSnapshot;
 
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
+    private final SharedSQLiteStatement deleteAllStatement;
 
     public ShotSnapshotDaoImpl(RoomDatabase db) {
         this.__db = db;
@@ -98,6 +102,18 @@ public final class ShotSnapshotDaoImpl implements ShotSnapshotDao {
                 } else {
                     statement.bindDouble(12, entity.getStroke().floatValue());
                 }
+            }
+        };
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter(db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `ShotSnapshot` WHERE `ballCount` = ?";
+            }
+        };
+        this.deleteAllStatement = new SharedSQLiteStatement(db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM ShotSnapshot";
             }
         };
     }
