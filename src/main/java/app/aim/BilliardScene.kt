@@ -2092,6 +2092,10 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (PhysicsConfig.guidance > 0.0f) {
             turnPlayer().powerBar.reset()
         }
+        // Shot speed never stays below 0.5.
+        if (PhysicsConfig.power < 0.5f) {
+            PhysicsConfig.power = 0.5f
+        }
     }
 
     fun redraw() {

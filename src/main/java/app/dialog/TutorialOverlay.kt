@@ -121,6 +121,8 @@ class TutorialOverlay(
      */
     init {
         isVisible = false
+        // Back leaves the tutorial open: only its end unlocks the power bar.
+        cancelable = false
         configureCurrentStep()
     }
 
@@ -186,8 +188,8 @@ class TutorialOverlay(
                 return true
             }
             ScreenSpec.ThicknessDrag -> if (TableGuide.INSTANCE.onTouchEvent(event, stage)) {
-                // Needs more than one shot recorded before the step counts as done.
-                if (stage.currentPlayer.shotCount > 1) {
+                // Done once the guide line meets an object ball (index 2 or 3) first.
+                if (stage.currentPlayer.roundCount > 1) {
                     completedStep = true
                     Feedback.play("Next", 0.3f)
                     stage.playGoodEffect(2000L)
@@ -202,7 +204,7 @@ class TutorialOverlay(
             ScreenSpec.ThicknessDragDetail -> if (TableGuide.INSTANCE.onTouchEvent(event, stage)) {
                 // The drag must end with the finger not held on the target. The aim must also have
                 // moved above -π/2, which was set to -3π/4 in ThicknessDrag.
-                if (!pressed && stage.currentPlayer.shotCount > 1 && stage.currentPlayer.aimController.angle > -1.5707964f) {
+                if (!pressed && stage.currentPlayer.roundCount > 1 && stage.currentPlayer.aimController.angle > -1.5707964f) {
                     hint.hide()
                     completedStep = true
                     Feedback.play("Next", 0.3f)
@@ -276,7 +278,7 @@ class TutorialOverlay(
             ScreenSpec.Spin -> {
                 if (stage.spinPad.onTouchEvent(event, stage.currentPlayer) {
                             stage.currentPlayer.updateGuide()
-                            if (stage.currentPlayer.cueRotation().x > 2.9f && stage.currentPlayer.cueRotation().y == 3f) {
+                            if (stage.currentPlayer.cueRotation().x > 2.9f && stage.currentPlayer.cueRotation().size == 3f) {
                                 stage.spinPad.cancelAim()
                                 hint.hide()
                                 completedStep = true
