@@ -4,16 +4,7 @@ package androidx.work;
 import android.content.Context;
 
 public abstract class ListenableWorker {
-    private final Context appContext;
-    private final WorkerParameters workerParams;
-
     public ListenableWorker(Context appContext, WorkerParameters workerParams) {
-        this.appContext = appContext;
-        this.workerParams = workerParams;
-    }
-
-    public final Context getApplicationContext() {
-        return appContext;
     }
 
     public abstract static class Result {

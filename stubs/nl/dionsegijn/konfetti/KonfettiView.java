@@ -28,10 +28,6 @@ public class KonfettiView extends View {
         activeSystems.add(system);
     }
 
-    public List<ParticleSystem> getActiveSystems() {
-        return activeSystems;
-    }
-
     public void stopGracefully() {
         for (ParticleSystem system : activeSystems) {
             system.stop();

@@ -1,4 +1,5 @@
-// Stand-in for konfetti 1.x's ParticleSystem (see KonfettiView): records what it is asked.
+// Stand-in for konfetti 1.x's ParticleSystem (see KonfettiView): the builder of one burst or stream;
+// it draws nothing.
 package nl.dionsegijn.konfetti;
 
 import nl.dionsegijn.konfetti.models.Shape;
@@ -6,10 +7,6 @@ import nl.dionsegijn.konfetti.models.Size;
 
 public final class ParticleSystem {
     private final KonfettiView view;
-    private float minX, maxX, minY, maxY;
-    private int particles;
-    private long emittingTime;
-    private boolean stopped;
 
     ParticleSystem(KonfettiView view) {
         this.view = view;
@@ -48,43 +45,19 @@ public final class ParticleSystem {
     }
 
     public ParticleSystem setPosition(float minX, Float maxX, float minY, Float maxY) {
-        this.minX = minX;
-        this.maxX = maxX == null ? minX : maxX;
-        this.minY = minY;
-        this.maxY = maxY == null ? minY : maxY;
         return this;
     }
 
     /** All particles at once. */
     public void burst(int amount) {
-        particles = amount;
         view.start(this);
     }
 
     /** particlesPerSecond for emittingTime ms. */
     public void streamFor(int particlesPerSecond, long emittingTime) {
-        particles = particlesPerSecond;
-        this.emittingTime = emittingTime;
         view.start(this);
     }
 
     void stop() {
-        stopped = true;
-    }
-
-    public int getParticles() {
-        return particles;
-    }
-
-    public long getEmittingTime() {
-        return emittingTime;
-    }
-
-    public float[] getPosition() {
-        return new float[] {minX, maxX, minY, maxY};
-    }
-
-    public boolean isStopped() {
-        return stopped;
     }
 }

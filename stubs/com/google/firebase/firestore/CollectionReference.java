@@ -11,14 +11,6 @@ public class CollectionReference extends Query {
         super(path, Collections.emptyList(), Collections.emptyList());
     }
 
-    public String getId() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    public String getPath() {
-        return path;
-    }
-
     public DocumentReference document(String documentPath) {
         return new DocumentReference(path + "/" + documentPath);
     }
