@@ -77,7 +77,7 @@ public final class ItemData {
         return this.id;
     }
 
-    /** The id, as the bitmap cache names it. */
+    /** The item's id. */
     public final String getItemId() {
         return getId();
     }

@@ -87,7 +87,7 @@ public enum ItemType {
         return key;
     }
 
-    /** The key, as the bitmap cache names it. */
+    /** The item's key. */
     public final String getId() {
         return key;
     }
@@ -106,7 +106,7 @@ public enum ItemType {
         return Intrinsics.areEqual(GlobalSettings.INSTANCE.getLanguageCode(), "ko") ? this.koreanName : this.englishName;
     }
 
-    /** The name, as the Kotlin screens read it. */
+    /** The item's name. */
     public final String getDisplayName() {
         return getName();
     }

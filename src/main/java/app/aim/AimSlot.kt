@@ -15,7 +15,7 @@ data class AimSlot(
     val slope: Float
         get() = if (x == 0f) 0f else y / x
 
-    /** x, y and size under the names the shot evaluator reads; the size is also the stroke's power. */
+    /** x, y and size again as tipX, tipY and tipSize; the size is also the stroke's power. */
     val tipX: Float get() = x
     val tipY: Float get() = y
     val tipSize: Float get() = size

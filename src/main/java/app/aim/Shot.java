@@ -46,7 +46,7 @@ public final class Shot {
             this.spread = spread;
         }
 
-        /** The distance, under the names the tables and the planner read. */
+        /** The distance (spread) to the object ball. */
         public float getLength() {
             return spread;
         }
@@ -259,7 +259,7 @@ public final class Shot {
         this.tip = tip;
     }
 
-    /** The tip, as the shot evaluator names the stroke. */
+    /** The tip the ball is struck with. */
     public AimSlot getStroke() {
         return tip;
     }
@@ -312,7 +312,7 @@ public final class Shot {
         return range;
     }
 
-    /** The range, as the tables name the cue's vector and the planner the aim target. */
+    /** The aimed range: the cue's vector and the aim target are both this range. */
     public Range getCueVector() {
         return range;
     }
@@ -396,7 +396,7 @@ public final class Shot {
         this.score = score;
     }
 
-    /** The score under the name the AI's Kotlin reads. */
+    /** The score the AI gave the shot. */
     public float getEvaluation() {
         return score;
     }
@@ -453,7 +453,7 @@ public final class Shot {
         this.cushionsAfterHit = count;
     }
 
-    /** The planner's names: cushions met before the first ball, and contacts after it. */
+    /** Cushions met before the first ball (cushion hits), and contacts after it (ball hits). */
     public int getCushionHits() {
         return cushionsBeforeHit;
     }
@@ -478,7 +478,7 @@ public final class Shot {
         return hasHitBall(index);
     }
 
-    /** The evaluator's names for the same counts, and for the distance to the aimed ball. */
+    /** The same counts as bank and cushion counts, and the distance to the aimed ball as speed. */
     public int getBankCount() {
         return cushionsBeforeHit;
     }

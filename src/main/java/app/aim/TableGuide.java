@@ -637,7 +637,7 @@ public final class TableGuide extends RectF {
         return cushions;
     }
 
-    /** The balls, as the snapshot (getBalls) and the battle flow (balls()) name them. */
+    /** The balls on the table: the cushions list itself. */
     public final ArrayList<Ball> getBalls() {
         return cushions;
     }

@@ -108,7 +108,7 @@ public final class ImageButton extends AnimatedRectButton {
     return pressed2;
   }
 
-  /** The tab colour, as the shop's first lines set it. */
+  /** Sets the tab colour. */
   public final void setColor2(int color) {
     setColor(color);
   }

@@ -27,7 +27,7 @@ public abstract class FlaggedRectF extends RectF
         this.flag = flag;
     }
 
-    /** The flag under the names the power bar (pressed) and the spin selector (active) use. */
+    /** The one flag, read and set both as pressed and as active. */
     public final boolean isPressed()
     {
         return flag;

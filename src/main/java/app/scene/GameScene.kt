@@ -908,7 +908,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         return currentScene.onBackPressed()
     }
 
-    /** refresh, under the names the result handlers use. */
+    /** Each asks for a frame, as refresh does. */
     fun finish() = refresh()
 
     fun finishLoading() = refresh()

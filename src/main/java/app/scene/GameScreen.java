@@ -145,7 +145,7 @@ public final class GameScreen extends BaseScene {
         this.root.navigateBack();
     }
 
-    /** reloadScene, as the battle flow and the scene name it. */
+    /** Reloads the scene (reloadScene). */
     public final void finish() {
         reloadScene();
     }

@@ -37,7 +37,7 @@ public final class Collision {
         return this.spinType;
     }
 
-    /** The spin kind, under the name the shot evaluator reads. */
+    /** The spin kind of the contact. */
     public final SpinType getSpin() {
         return this.spinType;
     }
@@ -56,12 +56,12 @@ public final class Collision {
         return this.targetType;
     }
 
-    /** The cushion or ball met, under the name the shot evaluator reads. */
+    /** The cushion or ball met. */
     public final TargetType getRail() {
         return this.targetType;
     }
 
-    /** The speed field, read by the shot evaluator as the distance from the contact before. */
+    /** The distance from the contact before, kept in the speed field. */
     public final float getDistance() {
         return this.speed;
     }

@@ -330,7 +330,7 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
     var isVisible by this::enabled
     var isSelected by this::locked
     @get:JvmName("isLocked") var locked = false;
-    /** Kotlin callers' setter call; the JVM name keeps it apart from the property's setLocked. */
+    /** Sets locked; its JVM name is lock, as the property's own setter is setLocked. */
     @JvmName("lock") fun setLocked(value: Boolean) { locked = value }
     var pressed = false;
     var hovered = false;

@@ -25,7 +25,7 @@ abstract class BaseScreen @JvmOverloads constructor(
 
     val root = layer
 
-    /** The battle flow's setter call; the JVM name keeps it apart from the property's setter. */
+    /** Sets cancelable; its JVM name is makeCancelable, as the property's own setter is setCancelable. */
     @JvmName("makeCancelable") fun setCancelable(value: Boolean) { cancelable = value }
     val scene: GameScene
         get() = root
