@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -15,11 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calvania.realbilliards.battle.MainActivity;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the program in its host, Robolectric, and plays the device's part: MainActivity goes
  * through its real start, the game's own render thread draws into a surface backed by a bitmap,
- * and taps and waits come from the script named by -Dstart.script (lines "tap X Y", "wait MS",
- * "back", "drag X1 Y1 X2 Y2"; X and Y in screen pixels of the 1080x1920 screen). After each step the screen is
- * written to target/start/NN-step.png.
+ * and the steps come from the script named by -Dstart.script (lines "tap X Y", "drag X1 Y1 X2 Y2",
+ * "wait MS", "back", "key NAME", "doc PATH JSON"; X and Y in screen pixels of the 1080x1920 screen).
+ * After each step the screen is written to target/start/NN-step.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,6 +150,29 @@ public class StartProgram {
         view.onTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
+    /** A key pressed and let go through the activity's key dispatch ("BACK", "VOLUME_UP", ...). */
+    public static void key(MainActivity activity, String name) throws ReflectiveOperationException, InterruptedException {
+        int code = KeyEvent.class.getField("KEYCODE_" + name).getInt(null);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        run(500);
+    }
+
+    /**
+     * Writes a document into the local Firestore as the server would: the JSON read as the data file
+     * stubs/local-firestore.json is read (whole numbers as longs, {"$date": "..."} as a date).
+     */
+    @SuppressWarnings("unchecked")
+    public static void doc(String path, String json) throws Exception {
+        java.lang.reflect.Method read = Class.forName("com.google.firebase.firestore.LocalStore")
+                .getDeclaredMethod("fromJsonObject", JSONObject.class);
+        read.setAccessible(true);
+        Map<String, Object> data = (Map<String, Object>) read.invoke(null, new JSONObject(json));
+        int slash = path.lastIndexOf('/');
+        FirebaseFirestore.getInstance().collection(path.substring(0, slash)).document(path.substring(slash + 1)).set(data);
+        run(500);
+    }
+
     @Test
     public void run() throws Exception {
         String script = System.getProperty("start.script", "src/test/resources/start/example.txt");
@@ -164,7 +192,9 @@ public class StartProgram {
                 case "tap": tap(view, Float.parseFloat(w[1]), Float.parseFloat(w[2])); run(500); break;
                 case "drag": drag(view, Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4])); run(500); break;
                 case "wait": run(Long.parseLong(w[1])); break;
-                case "back": controller.get().getOnBackPressedDispatcher().onBackPressed(); run(500); break;
+                case "back": key(controller.get(), "BACK"); break;
+                case "key": key(controller.get(), w[1]); break;
+                case "doc": doc(w[1], step.trim().split("\\s+", 3)[2]); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             save(surface, out, n++, String.join("-", w));
@@ -173,7 +203,7 @@ public class StartProgram {
     }
 
     private static void save(BitmapSurface surface, File dir, int n, String name) throws Exception {
-        File file = new File(dir, String.format("%02d-%s.png", n, name));
+        File file = new File(dir, String.format("%02d-%.40s.png", n, name.replaceAll("[^A-Za-z0-9.-]+", "_")));
         try (FileOutputStream stream = new FileOutputStream(file)) {
             surface.snapshot().compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
