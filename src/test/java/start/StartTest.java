@@ -1,10 +1,14 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calvania.realbilliards.battle.MainActivity;
+import com.calvania.realbilliards.battle.repository.firebase.model.StateGame;
 import com.calvania.realbilliards.battle.repository.firebase.model.User;
+import com.google.firebase.firestore.FirebaseFirestore;
+import inventory.InventoryManager;
 
 
 import org.junit.Test;
@@ -32,5 +36,9 @@ public class StartTest {
         assertTrue(scene.getCurrentSceneValue() instanceof MainScene);
         assertNotNull(User.INSTANCE.getUid());
         assertNotNull(User.INSTANCE.getCreatedAt());
+        assertNotNull(StateGame.INSTANCE.getAi());
+        Object gold = FirebaseFirestore.getInstance().collection("inventory").document(User.INSTANCE.getUid())
+                .collection("item").document("gold").get().getResult().getData().get("value");
+        assertEquals(((Number) gold).longValue(), InventoryManager.INSTANCE.getGold().getValue());
     }
 }

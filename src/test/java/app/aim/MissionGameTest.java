@@ -47,17 +47,17 @@ public class MissionGameTest {
     @Test
     public void aShotThatHitsABallFirstAndScoresCompletesTheMission() throws Exception {
         BilliardScene table = startMission();
-        int before = missionCalls().size();
+        FirebaseFunctions.calls.clear();
         // Beginner 1 wants a ball first and a point: a thin hit on the left side of the left red
         // (ball 2) sends the cue ball off the left cushion onto the right red (ball 3). Aims from
         // -1.924 to -1.915 at powers 0.5 to 0.8 all pass.
         shoot(table, -1.9195f, 0.6f);
-        for (int i = 0; i < 40 && missionCalls().size() == before; i++) StartProgram.run(500);
+        for (int i = 0; i < 40 && missionCalls().isEmpty(); i++) StartProgram.run(500);
         Shot shot = table.getCurrentPlayer().getLastShot();
         assertEquals(TargetType.CIRCLE, shot.getCollisions().getFirst().getTargetType());
         assertTrue(shot.getPoints() > 0 && !shot.isFoul());
-        assertEquals(before + 1, missionCalls().size());
-        assertEquals(Difficulty.Beginner.getId(), ((Map<?, ?>) missionCalls().get(before)[1]).get("classId"));
+        assertEquals(1, missionCalls().size());
+        assertEquals(Difficulty.Beginner.getId(), ((Map<?, ?>) missionCalls().get(0)[1]).get("classId"));
         assertFalse(scene.getTopModal() instanceof MissionFailScreen);
         controller.pause().stop().destroy();
     }
@@ -66,11 +66,11 @@ public class MissionGameTest {
     public void aShotAwayFromTheBallsFailsAndRetryPutsTheBallsBack() throws Exception {
         BilliardScene table = startMission();
         float[] start = positions();
-        int before = missionCalls().size();
+        FirebaseFunctions.calls.clear();
         shoot(table, 0f, 0.2f); // to the right cushion, away from every ball
         for (int i = 0; i < 40 && !(scene.getTopModal() instanceof MissionFailScreen); i++) StartProgram.run(500);
         assertTrue(scene.getTopModal() instanceof MissionFailScreen);
-        assertEquals(before, missionCalls().size());
+        assertTrue(missionCalls().isEmpty());
         assertNotEquals(start[0], positions()[0], 1f); // the cue ball has moved
         StartProgram.tap(view, 682, 1155); // Retry
         StartProgram.run(500);

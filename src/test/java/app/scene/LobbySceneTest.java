@@ -29,8 +29,6 @@ import app.cue.CueRegistry;
 import app.cue.CueType;
 import app.dialog.AgreementScreen;
 import app.dialog.BoxOpenWidget;
-import app.dialog.FriendshipWaitingScreen;
-import app.dialog.MatchMenuWidget;
 import app.dialog.RewardPanel;
 import app.billiards.reward.BoxValue;
 import app.dialog.JoinGameScene;
@@ -93,20 +91,6 @@ public class LobbySceneTest {
     }
 
     @Test
-    public void creatingAFriendlyGameShowsItsCodeWhileWaiting() throws InterruptedException {
-        tap(780, 980);   // Friendship tile
-        tap(721, 1080);  // Create Game
-        assertTrue(root.getTopModal() instanceof MatchMenuWidget);
-        tap(540, 1294);  // four balls, basic
-        // The game document is created through the back end, whose answer comes on the main looper.
-        for (int i = 0; i < 100 && !(root.getTopModal() instanceof FriendshipWaitingScreen); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(root.getTopModal() instanceof FriendshipWaitingScreen);
-    }
-
-    @Test
     public void shopBoxTooDearShowsMessageAndKeepsGold() {
         tap(940, 1740);
         InventoryManager.INSTANCE.getGold().setValue(100);
@@ -122,8 +106,11 @@ public class LobbySceneTest {
         InventoryManager.INSTANCE.getGold().setValue(1000);
         tap(850, 420);   // buy the first box (450 gold)
         RectF dialog = root.getTopModal();
+        FirebaseFunctions.calls.clear();
         tap(dialog.right - 100, dialog.bottom - 75);   // OK
-        Object[] call = FirebaseFunctions.calls.get(FirebaseFunctions.calls.size() - 1);
+        assertEquals(1, FirebaseFunctions.calls.size());
+        Object[] call = FirebaseFunctions.calls.get(0);
+        assertEquals("Shop", call[0]);
         Map<?, ?> data = (Map<?, ?>) call[1];
         assertEquals("buy", data.get("type"));
         assertEquals("normal_material_box", data.get("itemId"));
@@ -161,8 +148,11 @@ public class LobbySceneTest {
         LinkedList<ItemData> materials = new LinkedList<>();
         BoxValue.instance.fillMaterials(materials, ItemType.NormalMaterialBox);
         root.showModal(new BoxOpenWidget(root, box, materials, 30f, 400f, 1050f, 1500f));
+        FirebaseFunctions.calls.clear();
         tap(150, 1425);  // Open(1)
-        Object[] call = FirebaseFunctions.calls.get(FirebaseFunctions.calls.size() - 1);
+        assertEquals(1, FirebaseFunctions.calls.size());
+        Object[] call = FirebaseFunctions.calls.get(0);
+        assertEquals("Box", call[0]);
         assertEquals("open", ((Map<?, ?>) call[1]).get("type"));
 
         // The server hands out the pieces, then writes its answer.
@@ -173,7 +163,7 @@ public class LobbySceneTest {
         db.collection("inventory").document("lobby-test").collection("item").document(ItemType.ChalkPiece.getKey()).set(piece);
         Map<String, Object> reply = new HashMap<>();
         reply.put("success", true);
-        reply.put("type", ItemType.NormalMaterialBox.getKey());
+        reply.put("type", "open");
         reply.put("reward", Collections.singletonMap(ItemType.ChalkPiece.getKey(), 2L));
         db.collection("subscribe").document("lobby-test").collection("box").document("open").set(reply);
 

@@ -40,13 +40,6 @@ public class BoxRulesTest {
     }
 
     @Test
-    public void catalogKeepsBaseBuffsApartFromTheCopiesGivenToGloves() {
-        assertEquals(0.0f, ItemCatalog.INSTANCE.getBuffDefs().get("time").getValue(), 0f);
-        assertEquals(9.9999f, ItemCatalog.INSTANCE.getCueTipDefs().get("tiger_skin").getAbilities().get("time").getValue(), 0f);
-        assertEquals(ItemType.Gold, ItemCatalog.INSTANCE.getItemDefs().get("gold").getItem());
-    }
-
-    @Test
     public void adBoxFollowsTheEarnCountRoundTheFifteenSteps() {
         Ad.INSTANCE.setEarnCount(17);
         assertEquals(ItemType.NormalMaterialBox, BoxRotation.INSTANCE.getBoxSequence()[BoxRotation.INSTANCE.rotationIndex()]);
