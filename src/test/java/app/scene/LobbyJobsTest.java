@@ -165,6 +165,7 @@ public class LobbyJobsTest {
         assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         StartProgram.tap(view, 540, 255);   // the player's panel
+        assertTrue(scene.getTopModal() instanceof RecordStatsPopup);
         StartProgram.key(activity, "BACK");
         assertEquals(0, scene.getModalCount());
         assertFalse(activity.isFinishing());
@@ -176,9 +177,9 @@ public class LobbyJobsTest {
     public void aBuffWatchedIsAskedOfTheServerAndItsReplyReadBack() throws Exception {
         StartProgram.tap(view, 200, 545);   // Buff
         assertTrue(scene.getTopModal() instanceof BuffPanel);
-        StartProgram.tap(view, 222, 684);   // the first buff; the ad (none loads) ends at once
+        StartProgram.tap(view, 222, 888);   // the second buff; the ad (none loads) ends at once
         StartProgram.run(500);
-        String buff = BuffType.values()[0].getId();
+        String buff = BuffType.values()[1].getId();
         assertEquals(1, calls("AdBuff").size());
         assertEquals(buff, calls("AdBuff").get(0).get("buffId"));
 

@@ -28,9 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.battle.result.GlobalSettings;
 import app.scene.BlankScreen;
 import app.scene.GameScene;
 import app.scene.SceneType;
+import app.storage.SettingKey;
 import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,13 +64,18 @@ public class GameSurfaceViewTest {
 
     @Before
     public void setUp() throws Exception {
+        // A new player: the settings (kept for the run) hold no agreement, whatever ran before.
+        CountDownLatch saved = new CountDownLatch(1);
+        GlobalSettings.INSTANCE.saveSetting(RuntimeEnvironment.getApplication(), SettingKey.UserAgreements, false, "",
+                setting -> { saved.countDown(); return Unit.INSTANCE; });
+        assertTrue(saved.await(5, TimeUnit.SECONDS));
         view = new GameSurfaceView(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
         // 1200 wide over 1080 scene units: scale 1, letterbox of 60 on each side.
         view.setScale(new Point(1200, 1920));
         Field field = GameSurfaceView.class.getDeclaredField("engine");
         field.setAccessible(true);
         engine = (GameScene) field.get(view);
-        // A new player's settings hold no agreement yet, so the start asks for it in a modal.
+        // With no agreement the start asks for it in a modal.
         long end = System.currentTimeMillis() + 5000;
         while (engine.getModalCount() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
