@@ -84,6 +84,7 @@ public class StartProgram {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         controller.setup();
+        controller.windowFocusChanged(true); // the shown window has the device's focus
         GameSurfaceView view = find(controller.get().getWindow().getDecorView());
         view.surfaceCreated(surface);
         return view;

@@ -72,6 +72,10 @@ object BattleFlow {
     }
 
     fun winGame(stage: BilliardScene, winType: WinType) {
+        // A friendly match keeps no match record and reports no win.
+        if (GameState.INSTANCE.gameMode == GameMode.Friendship) {
+            return
+        }
         Feedback.play("Win")
         val path = LastMatchGame.INSTANCE.reference?.path
         val space = LastMatchGame.INSTANCE.space
@@ -300,8 +304,9 @@ object BattleFlow {
     }
 
     fun showSpecialShotBanner(stage: BilliardScene) {
-        // Three-cushion and bank shots show a banner one third down the table for 2.5 s and mark
-        // the scoreboard. Only other shot kinds open the end dialog from here.
+        // The turn player has reached the goal. Where the table finishes with a three-cushion or
+        // bank shot, a banner shows one third down the table for 2.5 s and puts the player on the
+        // finish shot; a table without a finish shot ends the game here.
         when (GameState.INSTANCE.tableSettings.finishType) {
             FinishType.ThreeCushionShot -> {
                 stage.stage.showText(
@@ -310,7 +315,7 @@ object BattleFlow {
                     TableGuide.INSTANCE.top + TableGuide.INSTANCE.height() / 3,
                     duration = 2500L
                 )
-                stage.playerAt(User.INSTANCE.matching?.turn ?: 0).isFinishShot = true
+                stage.currentPlayer.isFinishShot = true
             }
 
             FinishType.BankShot -> {
@@ -320,7 +325,7 @@ object BattleFlow {
                     TableGuide.INSTANCE.top + TableGuide.INSTANCE.height() / 3,
                     duration = 2500L
                 )
-                stage.playerAt(User.INSTANCE.matching?.turn ?: 0).isFinishShot = true
+                stage.currentPlayer.isFinishShot = true
             }
 
             else -> {

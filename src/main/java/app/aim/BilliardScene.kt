@@ -1,5 +1,6 @@
 package app.aim
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -524,9 +525,9 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (GameState.INSTANCE.isMissionMode) {
             return
         }
-        // Only seconds spent in the background are counted, and the total carries
+        // Only seconds spent in the background or unfocused are counted, and the total carries
         // over for the whole game. After 100 such seconds the game reports inactivity and closes.
-        if (idleCountdown > 0 && GlobalSettings.executionMode == ExecutionMode.BACKGROUND) {
+        if (idleCountdown > 0 && (GlobalSettings.executionMode == ExecutionMode.BACKGROUND || (context as? Activity)?.hasWindowFocus() == false)) {
             val remaining = --idleCountdown
             turnTimerButton?.setTexts("", remaining.toString() + app.battle.result.GameMode.Second.localize())
             if (idleCountdown == 0) {
@@ -537,7 +538,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     private fun tickShotTimer() {
-        if (!gameOver && GameState.INSTANCE.isRankedMode) {
+        if (!gameOver && GameState.INSTANCE.isOnlineMatchActive) {
             if (shotCountdown > 0) {
                 shotCountdown--
                 if (shotCountdown <= 10 || GlobalSettings.vibrationEnabled) {
@@ -1051,9 +1052,15 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     fun isMe(uid: String?): Boolean = uid == User.INSTANCE.uid
 
-    /** Whether the local player leads every other player at the table. */
+    /**
+     * Whether the local player wins: the turn player wins once at its goal (a game ends on its
+     * score only then); otherwise the local player must lead every other player at the table.
+     */
     fun isWinner(): Boolean {
         val me = playerAt(User.INSTANCE.matching?.turn ?: 0)
+        if (currentPlayer.score >= currentPlayer.targetScore) {
+            return currentPlayer === me
+        }
         return players.all { it === me || me.score > it.score }
     }
 
@@ -1801,6 +1808,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     // The end of a shot, once all balls have stopped: scoring and turn handling for each mode.
     private val onBallsStopped: () -> Unit = {
         CoroutineScope(Dispatchers.Main).launch {
+            // The skip button serves only while the balls move.
+            skipButton.isVisible = false
             // A scoring replay plays again and returns early, skipping turn handling. A replay
             // with zero or negative points falls through to it.
             if (TableGuide.INSTANCE.isRecording) {
@@ -1815,6 +1824,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 when (GameState.INSTANCE.gameMode) {
                     GameMode.Training, GameMode.Friendship, GameMode.Classic -> {
                         currentPlayer.addScore(currentPlayer.result.points) { redraw() }
+                        currentPlayer.finishShot()
                         if (currentPlayer.result.points > 0) {
                             showShotEffect()
                         }
@@ -1862,8 +1872,9 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                         }
                     }
                     GameMode.Battle -> {
-                        // The shot itself is already recorded for review by doShot.
+                        // The shot itself is recorded for review by doShot.
                         currentPlayer.addScore(currentPlayer.result.points) { redraw() }
+                        currentPlayer.finishShot()
                         if (currentPlayer.result.points > 0) {
                             showShotEffect()
                         }
@@ -1913,6 +1924,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     currentPlayer.resetShot()
                 }
                 GameMode.Mission -> {
+                    finishButton?.isVisible = false
                     // The flag is cleared before positions are restored, so the next scoring shot
                     // is judged normally again.
                     if (GameState.INSTANCE.isShotLockedFlag) {
@@ -1935,6 +1947,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 }
                 // Both outcomes reload the positions from the training mission.
                 GameMode.MissionTraining -> {
+                    finishButton?.isVisible = false
                     if (currentPlayer.result.points > 0) {
                         TableGuide.INSTANCE.ballColors.clear()
                         Mission.setPositions(TableGuide.INSTANCE.cushions, GameState.INSTANCE.aiLevel.positions)
@@ -2078,7 +2091,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         skipButton.enabled = GlobalSettings.vibrationEnabled
         demoButton?.isVisible = false
         ballsMoving = true
-        if (GameState.INSTANCE.isRankedMode) {
+        if (GameState.INSTANCE.isOnlineMatchActive) {
             // A fresh counter for each shot, so stopped-ball reports from a previous shot are not
             // counted.
             User.INSTANCE.matchGame?.numberOfPlayerOnBallsStopped = AtomicInteger()

@@ -59,6 +59,12 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
         private set
 
     var score = 0
+    /**
+     * The points this player must make before the game can end: the match's score for this seat
+     * (a friendly match's counters), else GameState.getPocketScore of the player's level.
+     */
+    var targetScore = 0
+        private set
     /** Points in a row without a miss, and the best such run of this game. */
     var highRun = 0
         private set
@@ -194,7 +200,7 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
         guidance: Float,
         buff: BuffType?,
         buffTimes: Long,
-        score: Int = 0
+        targetScore: Int = GameState.INSTANCE.getPocketScore(level)
     ) {
         this.uid = uid
         this.profile = name
@@ -204,7 +210,7 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
         this.guidance = guidance
         this.buff = buff
         this.buffTimes = buffTimes
-        this.score = score
+        this.targetScore = targetScore
     }
 
     fun setLevel(level: Int) {
@@ -339,6 +345,20 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
             highRun = 0
         }
         onDone()
+    }
+
+    /**
+     * After a shot's points are counted: a finish shot that scores ends the game, and reaching the
+     * goal puts this player on the finish shot (or ends the game on a table without one).
+     */
+    fun finishShot() {
+        if (isFinishShot) {
+            if (result.points > 0) {
+                BattleFlow.showEndDialog(scene)
+            }
+        } else if (score >= targetScore) {
+            BattleFlow.showSpecialShotBanner(scene)
+        }
     }
 
     /** Called by GameState at each round: a new turn starts with the full shot time. */

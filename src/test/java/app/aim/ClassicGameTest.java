@@ -77,7 +77,7 @@ public class ClassicGameTest {
         table.getShotTimerJob().cancel(null);
         table.setShotTimerJob(null);
         me.setupPlayer(me.getUid(), me.getProfile(), null, me.getLevel(), 2f, me.getGuidance(), me.getBuff(),
-                me.getBuffTimes(), me.getScore());
+                me.getBuffTimes(), me.getTargetScore());
         table.startTurn(true);
         for (int i = 0; i < 10 && table.isMyTurn(); i++) StartProgram.run(1000);
         assertFalse(table.isMyTurn());
