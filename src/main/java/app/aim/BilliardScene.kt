@@ -84,11 +84,15 @@ import kotlin.concurrent.timer
 import kotlin.math.roundToInt
 
 class BilliardScene(scene: GameScreen) : ActionListener {
+    /** The GameScreen that hosts this scene. */
     val view: GameScreen = scene
+    /** The hosting GameScreen: the same object as view. */
     val scene: GameScreen
         get() = view
     val context: Context = scene.context
+    /** The root GameScene: modals, fading texts and images, the scene stack. */
     val stage: GameScene = scene.root
+    /** This scene, for the lambdas and nested classes that hand it on. */
     val self: BilliardScene = this
     val players = ArrayList<PlayerPanel>()
     var turnIndex = 0
@@ -490,6 +494,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (GameState.INSTANCE.isReplay) {
             stage.showPopup(ExitConfirmScreen(stage) {
                 gameOver = true
+                // Leaving the review ends it; the next game plays again.
+                GameState.INSTANCE.setReplay(false)
                 view.exitGame()
             })
             return

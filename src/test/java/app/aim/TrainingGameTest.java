@@ -25,6 +25,8 @@ import app.battle.result.GlobalSettings;
 import app.game.view.GameSurfaceView;
 import app.storage.SettingKey;
 import app.achievement.AchievementType;
+import android.graphics.RectF;
+import app.dialog.TrainingCompletionScreen;
 import app.dialog.TutorialOverlay;
 import com.calvania.realbilliards.battle.repository.firebase.model.User;
 import java.util.Date;
@@ -112,6 +114,55 @@ public class TrainingGameTest {
         assertEquals(score, me.getScore());
         assertEquals(shots, me.getShotCount());
         assertArrayEquals(start, positions(), 0.01f);
+        controller.pause().stop().destroy();
+    }
+
+    /** The cue ball aimed straight up between the two touching object balls: a scoring shot. */
+    private void scoringShot(PlayerPanel me) throws Exception {
+        TableGuide t = TableGuide.INSTANCE;
+        float r = me.getStartPoint().getRadius();
+        place(me.getStartPoint().getIndex(), t.centerX(), t.centerY() + 300);
+        place(2, t.centerX() - r, t.centerY() - 100);
+        place(3, t.centerX() + r, t.centerY() - 100);
+        place(me.getNextPlayer(), t.left + 2 * r, t.bottom - 2 * r);
+        me.getAimController().setAngle((float) (1.5 * Math.PI));
+        StartProgram.drag(view, 1020, 1150, 1020, 1300); // pull the power bar down and let go
+        StartProgram.run(1000);
+        for (int i = 0; i < 60 && ActorTimer.INSTANCE.isActive(); i++) StartProgram.run(1000);
+        StartProgram.run(2000); // the balls stopped, the points counted
+    }
+
+    @Test
+    public void aTrainingCompletesWhenItsGoalIsReached() throws Exception {
+        BilliardScene table = openTraining(true);
+        PlayerPanel me = table.getCurrentPlayer();
+        assertEquals(FinishType.None, GameState.INSTANCE.getTableSettings().getFinishType());
+        assertEquals(GameState.INSTANCE.getPocketScore(me.getLevel()), me.getTargetScore());
+        me.setScore(me.getTargetScore() - 1);
+
+        scoringShot(me);
+        assertTrue(me.getScore() >= me.getTargetScore());
+        ClassicGameTest.closeAchievements(view);
+        assertTrue(StartProgram.engine(view).getTopModal() instanceof TrainingCompletionScreen);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theReplayShortcutPlaysTheLastShotAgainWithoutCountingIt() throws Exception {
+        BilliardScene table = openTraining(true);
+        PlayerPanel me = table.getCurrentPlayer();
+        scoringShot(me);
+        ClassicGameTest.closeAchievements(view);
+        int score = me.getScore();
+        int shots = me.getShotCount();
+
+        RectF replay = table.getRotateMenuBar().findButton("Replay");
+        StartProgram.tap(view, replay.centerX(), replay.centerY());
+        for (int i = 0; i < 30 && !TableGuide.INSTANCE.isRecording(); i++) StartProgram.run(100);
+        assertTrue(TableGuide.INSTANCE.isRecording()); // the shot plays again
+        for (int i = 0; i < 60 && ActorTimer.INSTANCE.isActive(); i++) StartProgram.run(500);
+        assertEquals(score, me.getScore());
+        assertEquals(shots, me.getShotCount());
         controller.pause().stop().destroy();
     }
 
