@@ -1,5 +1,6 @@
 package app.aim
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -83,11 +84,15 @@ import kotlin.concurrent.timer
 import kotlin.math.roundToInt
 
 class BilliardScene(scene: GameScreen) : ActionListener {
+    /** The GameScreen that hosts this scene. */
     val view: GameScreen = scene
+    /** The hosting GameScreen: the same object as view. */
     val scene: GameScreen
         get() = view
     val context: Context = scene.context
+    /** The root GameScene: modals, fading texts and images, the scene stack. */
     val stage: GameScene = scene.root
+    /** This scene, for the lambdas and nested classes that hand it on. */
     val self: BilliardScene = this
     val players = ArrayList<PlayerPanel>()
     var turnIndex = 0
@@ -489,6 +494,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (GameState.INSTANCE.isReplay) {
             stage.showPopup(ExitConfirmScreen(stage) {
                 gameOver = true
+                // Leaving the review ends it; the next game plays again.
+                GameState.INSTANCE.setReplay(false)
                 view.exitGame()
             })
             return
@@ -524,9 +531,9 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (GameState.INSTANCE.isMissionMode) {
             return
         }
-        // Only seconds spent in the background are counted, and the total carries
+        // Only seconds spent in the background or unfocused are counted, and the total carries
         // over for the whole game. After 100 such seconds the game reports inactivity and closes.
-        if (idleCountdown > 0 && GlobalSettings.executionMode == ExecutionMode.BACKGROUND) {
+        if (idleCountdown > 0 && (GlobalSettings.executionMode == ExecutionMode.BACKGROUND || (context as? Activity)?.hasWindowFocus() == false)) {
             val remaining = --idleCountdown
             turnTimerButton?.setTexts("", remaining.toString() + app.battle.result.GameMode.Second.localize())
             if (idleCountdown == 0) {
@@ -537,7 +544,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     private fun tickShotTimer() {
-        if (!gameOver && GameState.INSTANCE.isRankedMode) {
+        if (!gameOver && GameState.INSTANCE.isOnlineMatchActive) {
             if (shotCountdown > 0) {
                 shotCountdown--
                 if (shotCountdown <= 10 || GlobalSettings.vibrationEnabled) {
@@ -1051,9 +1058,15 @@ class BilliardScene(scene: GameScreen) : ActionListener {
 
     fun isMe(uid: String?): Boolean = uid == User.INSTANCE.uid
 
-    /** Whether the local player leads every other player at the table. */
+    /**
+     * Whether the local player wins: the turn player wins once at its goal (a game ends on its
+     * score only then); otherwise the local player must lead every other player at the table.
+     */
     fun isWinner(): Boolean {
         val me = playerAt(User.INSTANCE.matching?.turn ?: 0)
+        if (currentPlayer.score >= currentPlayer.targetScore) {
+            return currentPlayer === me
+        }
         return players.all { it === me || me.score > it.score }
     }
 
@@ -1801,6 +1814,8 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     // The end of a shot, once all balls have stopped: scoring and turn handling for each mode.
     private val onBallsStopped: () -> Unit = {
         CoroutineScope(Dispatchers.Main).launch {
+            // The skip button serves only while the balls move.
+            skipButton.isVisible = false
             // A scoring replay plays again and returns early, skipping turn handling. A replay
             // with zero or negative points falls through to it.
             if (TableGuide.INSTANCE.isRecording) {
@@ -1815,6 +1830,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 when (GameState.INSTANCE.gameMode) {
                     GameMode.Training, GameMode.Friendship, GameMode.Classic -> {
                         currentPlayer.addScore(currentPlayer.result.points) { redraw() }
+                        currentPlayer.finishShot()
                         if (currentPlayer.result.points > 0) {
                             showShotEffect()
                         }
@@ -1862,8 +1878,9 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                         }
                     }
                     GameMode.Battle -> {
-                        // The shot itself is already recorded for review by doShot.
+                        // The shot itself is recorded for review by doShot.
                         currentPlayer.addScore(currentPlayer.result.points) { redraw() }
+                        currentPlayer.finishShot()
                         if (currentPlayer.result.points > 0) {
                             showShotEffect()
                         }
@@ -1913,6 +1930,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     currentPlayer.resetShot()
                 }
                 GameMode.Mission -> {
+                    finishButton?.isVisible = false
                     // The flag is cleared before positions are restored, so the next scoring shot
                     // is judged normally again.
                     if (GameState.INSTANCE.isShotLockedFlag) {
@@ -1935,6 +1953,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 }
                 // Both outcomes reload the positions from the training mission.
                 GameMode.MissionTraining -> {
+                    finishButton?.isVisible = false
                     if (currentPlayer.result.points > 0) {
                         TableGuide.INSTANCE.ballColors.clear()
                         Mission.setPositions(TableGuide.INSTANCE.cushions, GameState.INSTANCE.aiLevel.positions)
@@ -2078,7 +2097,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         skipButton.enabled = GlobalSettings.vibrationEnabled
         demoButton?.isVisible = false
         ballsMoving = true
-        if (GameState.INSTANCE.isRankedMode) {
+        if (GameState.INSTANCE.isOnlineMatchActive) {
             // A fresh counter for each shot, so stopped-ball reports from a previous shot are not
             // counted.
             User.INSTANCE.matchGame?.numberOfPlayerOnBallsStopped = AtomicInteger()
