@@ -161,6 +161,10 @@ object BattleFlow {
     }
 
     fun defeatGame(stage: BilliardScene) {
+        // A friendly match keeps no match record and reports no defeat.
+        if (GameState.INSTANCE.gameMode == GameMode.Friendship) {
+            return
+        }
         val path = LastMatchGame.INSTANCE.reference?.path
         val space = LastMatchGame.INSTANCE.space
         val ai = LastMatchGame.INSTANCE.ai

@@ -101,6 +101,15 @@ public class FriendshipGameTest {
         for (int i = 0; i < 20 && !table.isMyTurn(); i++) StartProgram.run(200);
         assertTrue(table.isMyTurn());
         assertEquals(0, table.getTurnIndex());
+
+        // The friend leaves: one alert tells of it, and a friendly match reports no win to the server.
+        com.google.firebase.functions.FirebaseFunctions.calls.clear();
+        int modals = scene.getModalCount();
+        friendSends("exit");
+        StartProgram.run(1000);
+        assertEquals(modals + 1, scene.getModalCount());
+        assertTrue(scene.getTopModal() instanceof app.dialog.ConfirmDialog);
+        assertTrue(com.google.firebase.functions.FirebaseFunctions.calls.isEmpty());
         controller.pause().stop().destroy();
     }
 }
