@@ -134,15 +134,19 @@ class ShopScene(
         CoroutineScope(Dispatchers.Main).launch {
             root.gameControllerValue.showLoading()
 
-            for (button in exchangeButtons) {
-                button.cancelAnimations()
-            }
-            exchangeButtons.clear()
+            // onDraw reads both lists under the same lock on the render thread, so no frame sees
+            // them half rebuilt.
+            synchronized(exchangeButtons) {
+                for (button in exchangeButtons) {
+                    button.cancelAnimations()
+                }
+                exchangeButtons.clear()
 
-            // The list must be emptied first, because buildExchangePacks appends and creates one
-            // button per pack.
-            exchangePacks.clear()
-            buildExchangePacks()
+                // The list must be emptied first, because buildExchangePacks appends and creates one
+                // button per pack.
+                exchangePacks.clear()
+                buildExchangePacks()
+            }
 
             root.gameControllerValue.hideLoading()
         }
@@ -702,7 +706,8 @@ class ShopScene(
         }
 
         // Exchange info.
-        if (buttonTabExchange.isPressed2()) {
+        // Drawn under the lock that reload takes to rebuild the packs and their buttons.
+        if (buttonTabExchange.isPressed2()) synchronized(exchangeButtons) {
             for ((index, exchangeItem) in exchangePacks.withIndex()) {
                 // Draw exchange item from.
                 val fromImage = BitmapCache.INSTANCE.itemImages.get(exchangeItem.fromItemData.item.key)
