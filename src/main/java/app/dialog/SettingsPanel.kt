@@ -223,6 +223,8 @@ class SettingsPanel(root: GameScene) : BaseScreen(
                     // The handling runs on a background coroutine because fetchUser is called
                     // synchronously below; only the Toast is switched to the main thread.
                     CoroutineScope(Dispatchers.Default).launch {
+                        // The reply ends the wait that the nickname's OK showed the loading overlay for.
+                        root.gameController.hideLoading()
                         if (protocolProfile.success != true) {
                             Feedback.play("Error")
                             withContext(Dispatchers.Main) {
