@@ -18,12 +18,19 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
 import app.battle.result.GlobalSettings
+import app.scene.SetFcmTokenAction
+import com.calvania.realbilliards.battle.repository.firebase.model.User
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private fun sendRegistrationToken(token: String) {
         GlobalSettings.logInfo("sendRegistrationTokenToServer($token)")
         GlobalSettings.userToken = token
+        // Before sign-in the start check (StartupCheck) saves it; once the user is known it is
+        // saved at once.
+        if (User.INSTANCE.uid != null) {
+            SetFcmTokenAction.storeFcmToken(token)
+        }
     }
 
     /**
