@@ -1,16 +1,23 @@
-// Stand-in for the Kakao SDK's LinkClient (module v2-link, see KakaoSdk): there is no KakaoTalk to
-// share through, so every send answers with that error.
+// Stand-in for the Kakao SDK's LinkClient (module v2-link, see KakaoSdk): as the SDK on a device, a
+// send answers with an intent that hands the template to KakaoTalk when its package is installed,
+// and with the "KakaoTalk not installed" error when it is not.
 package com.kakao.sdk.link;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import com.kakao.sdk.link.model.LinkResult;
 import com.kakao.sdk.template.model.DefaultTemplate;
+
+import java.util.Collections;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 public final class LinkClient {
+    private static final String KAKAOTALK_PACKAGE = "com.kakao.talk";
     private static final LinkClient instance = new LinkClient();
 
     private LinkClient() {
@@ -22,6 +29,14 @@ public final class LinkClient {
 
     public void defaultTemplate(Context context, DefaultTemplate template,
             Function2<? super LinkResult, ? super Throwable, Unit> callback) {
-        callback.invoke(null, new IllegalStateException("KakaoTalk not installed"));
+        try {
+            context.getPackageManager().getPackageInfo(KAKAOTALK_PACKAGE, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            callback.invoke(null, new IllegalStateException("KakaoTalk not installed"));
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kakaolink://send"))
+                .setPackage(KAKAOTALK_PACKAGE);
+        callback.invoke(new LinkResult(intent, Collections.emptyMap(), Collections.emptyMap()), null);
     }
 }
