@@ -39,8 +39,8 @@ import ui.button.BaseScreen
 class MatchMenuWidget(
     scene: GameScene
 ) : BaseScreen(scene, RectF(
-    scene.left, scene.centerY() - 100f,
-    scene.right, scene.centerY() + 100f)) {
+    scene.left, scene.top,
+    scene.right, scene.bottom)) {
 
     private val ball4Button: ShapedButton2
     private val ball3Button: ShapedButton2

@@ -49,7 +49,7 @@ public class FriendshipGameTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         GameSurfaceView view = StartProgram.toLobby(controller);
         GameScene scene = StartProgram.engine(view);
-        float[] taps = {780, 980, 721, 1080, 540, 1294}; // the Friendship tile, Create Game, four balls basic
+        float[] taps = {780, 980, 721, 1080, 540, 435}; // the Friendship tile, Create Game, four balls basic
         for (int i = 0; i < taps.length; i += 2) {
             StartProgram.run(1000);
             StartProgram.tap(view, taps[i], taps[i + 1]);
