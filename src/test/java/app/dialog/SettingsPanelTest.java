@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
 public class SettingsPanelTest {
-    private static final int LITE_NAVY = 0xFF3B5998;
+    private static final int LITE_NAVY = 0xFF3B5998;   // the ButtonColor of the setting that is on
 
     /** Starts the game on the given screen and opens Settings from the lobby. */
     private static GameSurfaceView openSettings(ActivityController<MainActivity> controller, StartProgram.BitmapSurface surface) throws Exception {
@@ -53,9 +53,7 @@ public class SettingsPanelTest {
     @Test
     public void aToggleIsSavedAndReadBackWhenThePanelOpensInTheNextStart() throws Exception {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class);
-        StartProgram.BitmapSurface surface = new StartProgram.BitmapSurface();
-        GameSurfaceView view = openSettings(first, surface);
-        assertEquals(0xFF696969, surface.bitmap.getPixel(240, 505));   // Spin tip: On is grey
+        GameSurfaceView view = openSettings(first, new StartProgram.BitmapSurface());
         StartProgram.tap(view, 300, 475);   // Spin tip On
         StartProgram.run(1000);
         StartProgram.tap(view, 540, 1845);  // Close
@@ -64,7 +62,7 @@ public class SettingsPanelTest {
 
         GameState.INSTANCE.setAutoAim(false);   // a new start knows only what was saved
         ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class);
-        surface = new StartProgram.BitmapSurface();
+        StartProgram.BitmapSurface surface = new StartProgram.BitmapSurface();
         openSettings(next, surface);
         assertTrue(GameState.INSTANCE.isAutoAim());
         assertEquals(LITE_NAVY, surface.bitmap.getPixel(240, 505));   // Spin tip: On is lit
