@@ -14,6 +14,7 @@ import com.google.firebase.functions.FirebaseFunctions;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import start.StartProgram;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
 public class ShopSceneTest {
+
+    /** The tests after this one get Robolectric's default frames again. */
+    @After
+    public void unpauseFrames() {
+        ShadowChoreographer.setPaused(false);
+    }
 
     @Test
     public void anExchangesReplyReloadsTheShopWhichStaysDrawnUnderTheAcquisitionBanner() throws Exception {
@@ -70,10 +77,10 @@ public class ShopSceneTest {
         items.document("gold").set(Map.of("id", "gold", "value", 2000L));
         FirebaseFirestore.getInstance().collection("subscribe").document("local-player").collection("reward").document("shop")
                 .set(Map.of("success", true, "rewards", Map.of("gold", 1000L)));
-        StartProgram.run(1000);
+        for (int i = 0; i < 50 && surface.bitmap.getPixel(540, 80) == topBar; i++) StartProgram.run(100);
+        assertNotEquals(topBar, surface.bitmap.getPixel(540, 80));   // the banner slid in over the top bar
         assertTrue(scene.getCurrentSceneValue() instanceof ShopScene);
         assertEquals(2L, InventoryManager.INSTANCE.getDiamond().getValue());
-        assertNotEquals(topBar, surface.bitmap.getPixel(540, 80));   // the banner slid in over the top bar
 
         surface.bitmap.eraseColor(Color.MAGENTA);
         StartProgram.run(1500);   // the shop's clock asks for a frame every second
