@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.calvania.realbilliards.battle.repository.room.AppDatabase;
+
 import app.scene.BlankScreen;
 import app.scene.GameScene;
 import app.scene.SceneType;
@@ -62,6 +64,10 @@ public class GameSurfaceViewTest {
 
     @Before
     public void setUp() throws Exception {
+        // A new player: no settings database kept open by an earlier test's start.
+        Field database = AppDatabase.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
         view = new GameSurfaceView(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
         // 1200 wide over 1080 scene units: scale 1, letterbox of 60 on each side.
         view.setScale(new Point(1200, 1920));
