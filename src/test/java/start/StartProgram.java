@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.game.view.GameSurfaceView;
@@ -88,8 +89,11 @@ public class StartProgram {
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        ShadowChoreographer.setPaused(false); // the window is laid out and shown at once
         controller.setup();
         controller.windowFocusChanged(true); // the shown window has the device's focus
+        // Animation frames come as the clock moves (the waits), not all at once when an animation starts.
+        ShadowChoreographer.setPaused(true);
         GameSurfaceView view = find(controller.get().getWindow().getDecorView());
         view.surfaceCreated(surface);
         return view;

@@ -108,7 +108,7 @@ public class FriendshipGameTest {
         friendSends("exit");
         StartProgram.run(1000);
         assertEquals(modals + 1, scene.getModalCount());
-        assertTrue(scene.getTopModal() instanceof app.dialog.ConfirmDialog);
+        assertTrue(scene.getTopModal() instanceof app.overlay.ConfirmDialog);
         assertTrue(com.google.firebase.functions.FirebaseFunctions.calls.isEmpty());
         controller.pause().stop().destroy();
     }

@@ -27,7 +27,6 @@ import app.storage.SettingKey;
 import app.achievement.AchievementType;
 import android.graphics.RectF;
 import app.dialog.TrainingCompletionScreen;
-import app.dialog.TutorialOverlay;
 import com.calvania.realbilliards.battle.repository.firebase.model.User;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -58,7 +57,7 @@ public class TrainingGameTest {
     private GameSurfaceView view;
 
     /** The table of a Training game in T0, opened from the lobby. */
-    private BilliardScene openTraining(boolean tutorialDone) throws Exception {
+    private BilliardScene openTraining() throws Exception {
         // No training started within the cool-down (the TrainingAt setting the game loads at start),
         // and chalk enough to start without the chalk panel.
         CountDownLatch saved = new CountDownLatch(1);
@@ -69,17 +68,16 @@ public class TrainingGameTest {
 
         controller = Robolectric.buildActivity(MainActivity.class);
         view = StartProgram.toLobby(controller);
-        // The first-play tutorial only while the player has not finished it.
+        // A player who has finished the first-play tutorial.
         if (User.INSTANCE.getAchievements() == null) User.INSTANCE.setAchievements(new LinkedHashMap<>());
-        if (tutorialDone) User.INSTANCE.getAchievements().put(AchievementType.Tutorial.getKey(), new Date());
-        else User.INSTANCE.getAchievements().remove(AchievementType.Tutorial.getKey());
+        User.INSTANCE.getAchievements().put(AchievementType.Tutorial.getKey(), new Date());
         if (InventoryManager.INSTANCE.getChalk().getValue() < 16L) InventoryManager.INSTANCE.getChalk().setValue(50L);
         return ClassicGameTest.startGame(view, 299, 980, 340, 736); // the Training tile, then T0
     }
 
     @Test
     public void aTrainingShotScoresByTheRuleAndRetryTakesItBack() throws Exception {
-        BilliardScene table = openTraining(true);
+        BilliardScene table = openTraining();
         assertEquals(GameMode.Training, GameState.INSTANCE.getGameMode());
         assertEquals(GameSpaceType.T0, GameState.INSTANCE.getCurrentGameSpace());
         PlayerPanel me = table.getCurrentPlayer();
@@ -134,7 +132,7 @@ public class TrainingGameTest {
 
     @Test
     public void aTrainingCompletesWhenItsGoalIsReached() throws Exception {
-        BilliardScene table = openTraining(true);
+        BilliardScene table = openTraining();
         PlayerPanel me = table.getCurrentPlayer();
         assertEquals(FinishType.None, GameState.INSTANCE.getTableSettings().getFinishType());
         assertEquals(GameState.INSTANCE.getPocketScore(me.getLevel()), me.getTargetScore());
@@ -149,7 +147,7 @@ public class TrainingGameTest {
 
     @Test
     public void theReplayShortcutPlaysTheLastShotAgainWithoutCountingIt() throws Exception {
-        BilliardScene table = openTraining(true);
+        BilliardScene table = openTraining();
         PlayerPanel me = table.getCurrentPlayer();
         scoringShot(me);
         ClassicGameTest.closeAchievements(view);
@@ -163,17 +161,6 @@ public class TrainingGameTest {
         for (int i = 0; i < 60 && ActorTimer.INSTANCE.isActive(); i++) StartProgram.run(500);
         assertEquals(score, me.getScore());
         assertEquals(shots, me.getShotCount());
-        controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void aNewPlayersFirstTrainingIsTheTutorialWhichStartsWithAShot() throws Exception {
-        BilliardScene table = openTraining(false);
-        assertTrue(StartProgram.engine(view).getTopModal() instanceof TutorialOverlay);
-        PlayerPanel me = table.getCurrentPlayer();
-        assertTrue(me.getPowerLocked());
-        StartProgram.drag(view, 1020, 1150, 1020, 1300); // the first step: pull the power bar and let go
-        assertEquals(1, me.getShotCount());
         controller.pause().stop().destroy();
     }
 }

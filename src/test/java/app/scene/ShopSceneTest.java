@@ -14,7 +14,6 @@ import com.google.firebase.functions.FirebaseFunctions;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import app.game.view.GameSurfaceView;
 import inventory.InventoryManager;
@@ -36,16 +34,8 @@ import start.StartProgram;
 @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
 public class ShopSceneTest {
 
-    /** The tests after this one get Robolectric's default frames again. */
-    @After
-    public void unpauseFrames() {
-        ShadowChoreographer.setPaused(false);
-    }
-
     @Test
     public void anExchangesReplyReloadsTheShopWhichStaysDrawnUnderTheAcquisitionBanner() throws Exception {
-        // As on a device, animation frames come as the clock runs, not all at once when posted.
-        ShadowChoreographer.setPaused(true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         StartProgram.BitmapSurface surface = new StartProgram.BitmapSurface();
         GameSurfaceView view = StartProgram.start(controller, surface);
