@@ -55,14 +55,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
 public class StartProgram {
 
-    /** The device's screen: a surface whose canvas draws into a bitmap. */
+    /** The device's screen: a surface whose canvas draws into a back bitmap, shown in bitmap when posted. */
     public static final class BitmapSurface implements SurfaceHolder {
         public final Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        private final Bitmap back = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         private final Object lock = new Object();
 
-        @Override public Canvas lockCanvas() { return new Canvas(bitmap); }
+        @Override public Canvas lockCanvas() { return new Canvas(back); }
         @Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
-        @Override public void unlockCanvasAndPost(Canvas canvas) { }
+        @Override public void unlockCanvasAndPost(Canvas canvas) { synchronized (lock) { new Canvas(bitmap).drawBitmap(back, 0, 0, null); } }
         @Override public void addCallback(Callback callback) { }
         @Override public void removeCallback(Callback callback) { }
         @Override public boolean isCreating() { return false; }
@@ -76,7 +77,7 @@ public class StartProgram {
 
         /** A copy of what the screen shows now. */
         public Bitmap snapshot() {
-            return bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            synchronized (lock) { return bitmap.copy(Bitmap.Config.ARGB_8888, false); }
         }
     }
 

@@ -26,6 +26,10 @@ import app.game.view.GameSurfaceView;
 import app.storage.SettingKey;
 import app.achievement.AchievementType;
 import android.graphics.RectF;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import app.dialog.TrainingCompletionScreen;
 import app.dialog.TutorialOverlay;
 import com.calvania.realbilliards.battle.repository.firebase.model.User;
@@ -163,6 +167,27 @@ public class TrainingGameTest {
         for (int i = 0; i < 60 && ActorTimer.INSTANCE.isActive(); i++) StartProgram.run(500);
         assertEquals(score, me.getScore());
         assertEquals(shots, me.getShotCount());
+        controller.pause().stop().destroy();
+    }
+
+    /** Each frame shown while the power bar is pulled is a whole one: no rows left at the black it starts from. */
+    @Test
+    public void theTableShowsWholeInEachFrameWhileThePowerBarIsPulled() throws Exception {
+        openTraining(true);
+        StartProgram.BitmapSurface screen = new StartProgram.BitmapSurface();
+        view.surfaceDestroyed(null); // the device gives the game a new surface
+        view.surfaceCreated(screen);
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1020, 1150, 0));
+        for (int y = 1160; y <= 1400; y += 10) {
+            StartProgram.run(30);
+            view.onTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 1020, y, 0));
+            Bitmap frame = screen.snapshot();
+            for (int row = 0; row < frame.getHeight(); row++) {
+                assertFalse("black row " + row, frame.getPixel(5, row) == Color.BLACK
+                        && frame.getPixel(540, row) == Color.BLACK && frame.getPixel(1075, row) == Color.BLACK);
+            }
+        }
         controller.pause().stop().destroy();
     }
 
