@@ -58,6 +58,13 @@ public class TrainingGameTest {
 
     /** The table of a Training game in T0, opened from the lobby. */
     private BilliardScene openTraining() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class);
+        view = toTrainingLobby(controller, true);
+        return ClassicGameTest.startGame(view, 299, 980, 340, 736); // the Training tile, then T0
+    }
+
+    /** The lobby, for a player who has or has not finished the first-play tutorial, ready to open a Training. */
+    static GameSurfaceView toTrainingLobby(ActivityController<MainActivity> controller, boolean tutorialDone) throws Exception {
         // No training started within the cool-down (the TrainingAt setting the game loads at start),
         // and chalk enough to start without the chalk panel.
         CountDownLatch saved = new CountDownLatch(1);
@@ -65,14 +72,13 @@ public class TrainingGameTest {
                 setting -> { saved.countDown(); return kotlin.Unit.INSTANCE; });
         assertTrue(saved.await(10, TimeUnit.SECONDS));
         GameState.INSTANCE.setStartTime(null);
-
-        controller = Robolectric.buildActivity(MainActivity.class);
-        view = StartProgram.toLobby(controller);
-        // A player who has finished the first-play tutorial.
+        GameSurfaceView view = StartProgram.toLobby(controller);
+        // The first-play tutorial only while the player has not finished it.
         if (User.INSTANCE.getAchievements() == null) User.INSTANCE.setAchievements(new LinkedHashMap<>());
-        User.INSTANCE.getAchievements().put(AchievementType.Tutorial.getKey(), new Date());
+        if (tutorialDone) User.INSTANCE.getAchievements().put(AchievementType.Tutorial.getKey(), new Date());
+        else User.INSTANCE.getAchievements().remove(AchievementType.Tutorial.getKey());
         if (InventoryManager.INSTANCE.getChalk().getValue() < 16L) InventoryManager.INSTANCE.getChalk().setValue(50L);
-        return ClassicGameTest.startGame(view, 299, 980, 340, 736); // the Training tile, then T0
+        return view;
     }
 
     @Test

@@ -6,21 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.RectF;
 import com.calvania.realbilliards.battle.MainActivity;
 import java.lang.reflect.Field;
-import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import app.achievement.AchievementType;
-import app.battle.result.GlobalSettings;
 import app.dialog.AchievementScreen;
 import app.dialog.TutorialHighlight;
 import app.dialog.TutorialOverlay;
@@ -28,9 +23,7 @@ import app.game.view.GameSurfaceView;
 import app.scene.GameScene;
 import app.scene.MainScene;
 import app.scene.ScreenSpec;
-import app.storage.SettingKey;
 import com.calvania.realbilliards.battle.repository.firebase.model.User;
-import inventory.InventoryManager;
 import start.StartProgram;
 
 /** The first-play tutorial: a new player's first Training, played step by step with the finger. */
@@ -49,17 +42,9 @@ public class TutorialTest {
     /** The lobby's Training tile and T0 for a player who has not finished the tutorial. */
     @SuppressWarnings("unchecked")
     private BilliardScene openFirstTraining() throws Exception {
-        CountDownLatch saved = new CountDownLatch(1);
-        GlobalSettings.INSTANCE.saveSetting(RuntimeEnvironment.getApplication(), SettingKey.TrainingAt, false, "0",
-                setting -> { saved.countDown(); return kotlin.Unit.INSTANCE; });
-        assertTrue(saved.await(10, TimeUnit.SECONDS));
-        GameState.INSTANCE.setStartTime(null);
         controller = Robolectric.buildActivity(MainActivity.class);
-        view = StartProgram.toLobby(controller);
+        view = TrainingGameTest.toTrainingLobby(controller, false);
         scene = StartProgram.engine(view);
-        if (User.INSTANCE.getAchievements() == null) User.INSTANCE.setAchievements(new LinkedHashMap<>());
-        User.INSTANCE.getAchievements().remove(AchievementType.Tutorial.getKey());
-        if (InventoryManager.INSTANCE.getChalk().getValue() < 16L) InventoryManager.INSTANCE.getChalk().setValue(50L);
         BilliardScene table = ClassicGameTest.startGame(view, 299, 980, 340, 736); // the Training tile, then T0
         tutorial = (TutorialOverlay) scene.getTopModal();
         Field field = TutorialOverlay.class.getDeclaredField("tutorials"); // where each step wants the finger
