@@ -72,11 +72,11 @@ object BattleFlow {
     }
 
     fun winGame(stage: BilliardScene, winType: WinType) {
+        Feedback.play("Win")
         // A friendly match keeps no match record and reports no win.
         if (GameState.INSTANCE.gameMode == GameMode.Friendship) {
             return
         }
-        Feedback.play("Win")
         val path = LastMatchGame.INSTANCE.reference?.path
         val space = LastMatchGame.INSTANCE.space
         val ai = LastMatchGame.INSTANCE.ai
@@ -191,7 +191,7 @@ object BattleFlow {
         when (GameState.INSTANCE.gameMode) {
             GameMode.Training -> {
                 Feedback.play("Pop")
-                val msgBox = TrainingCompletionScreen(stage.stage, stage.playTime * 1000L) {
+                val msgBox = TrainingCompletionScreen(stage.stage, stage.playTime) {
                     restartTraining(stage)
                 }
                 stage.stage.show(msgBox)
