@@ -129,6 +129,8 @@ public final class BallSnapshot {
                 }
 
                 Ball ball = (Ball) item;
+                // A restored ball is at rest, with no spin or impulses left from earlier shots.
+                ball.reset();
                 ball.setX(this.xs[index]);
                 ball.setY(this.ys[index]);
                 ball.getSpinTrail().setOffsetX(this.vxs[index]);

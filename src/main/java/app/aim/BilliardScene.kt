@@ -60,6 +60,7 @@ import app.scene.ScreenSpec
 import app.skill.Skill
 import app.storage.SettingKey
 import app.style.ShortcutAlign
+import chat.Chat
 import chat.ChatMessage
 import chat.ThemePackage
 import com.calvania.realbilliards.battle.R
@@ -702,7 +703,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             val theme = ChatMessage.fromTag(themeId)
             val message = ThemePackage.fromTag(messageId)
             if (theme != null && message != null) {
-                players[turn].showChat(message)
+                players[turn].showChat(Chat(theme, message))
             }
         }
     }
@@ -1825,6 +1826,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                     replay()
                     return@launch
                 }
+                TableGuide.INSTANCE.stopRecording()
             } else if (currentPlayer.result.points != 0) {
                 hideSkills()
                 when (GameState.INSTANCE.gameMode) {

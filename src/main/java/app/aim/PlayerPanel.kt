@@ -9,6 +9,7 @@ import android.graphics.RectF
 import android.view.MotionEvent
 import app.ads.AnalyticsEvent
 import app.ads.FirestoreRepository
+import app.battle.result.BitmapCache
 import app.battle.result.GameMode
 import app.bitmap.PersonName
 import buff.BuffType
@@ -18,6 +19,7 @@ import app.power.PowerBar
 import app.scene.ScreenBounds
 import app.skill.Skill
 import billiards.physics.TargetType
+import chat.Chat
 import chat.ChatMessage
 import chat.ThemePackage
 import com.calvania.realbilliards.battle.repository.firebase.model.User
@@ -144,7 +146,7 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
     var pendingShot: Shot? = null
     val history = LinkedList<Shot>()
 
-    private var chatMessage: ThemePackage? = null
+    private var chatMessage: Chat? = null
     private var chatUntil = 0L
 
     val bonusPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -304,6 +306,8 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
 
     /** Takes the shot as aimed now: the record for the simulation, the review and the undo. */
     fun takeShot(): Shot {
+        // Every stroke starts from balls at rest, as a replay of it does (BallSnapshot.restore).
+        for (ball in TableGuide.INSTANCE.cushions) ball.reset()
         val shot = Shot(TableGuide.INSTANCE.cushions, startPoint, false)
         shot.tip = tip.copy()
         shot.angle = aimController.angle
@@ -451,14 +455,14 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
                     }
                 }
 
-                playerPanel.showChat(themePackage)
+                playerPanel.showChat(Chat(chat, themePackage))
             }
         }
     }
 
-    /** Shows a chat message under this player's name for three seconds. */
-    fun showChat(message: ThemePackage) {
-        chatMessage = message
+    /** Shows a chat message with its theme's picture under this player's name for three seconds. */
+    fun showChat(chat: Chat) {
+        chatMessage = chat
         chatUntil = System.currentTimeMillis() + 3000L
         scene.redraw()
     }
@@ -488,9 +492,15 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
         val name = profile?.let { it.firstName + it.lastName } ?: ""
         canvas.drawText(name, x, nameRect.top + 44f, namePaint)
         canvas.drawText(score.toString(), x, nameRect.top + 96f, namePaint)
-        val message = chatMessage
-        if (message != null && System.currentTimeMillis() < chatUntil) {
-            canvas.drawText(message.displayName, x, nameRect.bottom + 44f, bonusPaint)
+        val chat = chatMessage
+        if (chat != null && System.currentTimeMillis() < chatUntil) {
+            // The picture sits under the name box on the screen's edge, the phrase beside it inward.
+            val image = BitmapCache.INSTANCE.getChatImage(chat.theme.key, chat.message.key)
+            val size = image?.width?.toFloat() ?: 0f
+            val top = nameRect.bottom + 10f
+            image?.let { canvas.drawBitmap(it, if (seat == 0) nameRect.left else nameRect.right - size, top, null) }
+            val textX = if (seat == 0) nameRect.left + size + 14f else nameRect.right - size - 14f
+            canvas.drawText(chat.message.displayName, textX, top + size / 2f + namePaint.textSize * 0.35f, namePaint)
         }
     }
 

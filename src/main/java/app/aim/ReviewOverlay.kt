@@ -144,6 +144,7 @@ class ReviewOverlay (root: GameScene) {
     }
 
     fun showLatest(stage: BilliardScene) {
+        shotIndex = maxOf(0, shots.size - 1)
         // Called before the empty check so the buttons are set even when there is nothing to show.
         updateButtons()
         if (shots.isEmpty()) return

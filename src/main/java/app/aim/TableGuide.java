@@ -714,7 +714,7 @@ public final class TableGuide extends RectF {
                     Mission.INSTANCE.getCurrentMission().getPositions());
         } else if (gs.getGameMode() == GameMode.MissionTraining) {
             Mission.INSTANCE.setPositions(cushions, gs.getAiLevel().getPositions());
-        } else if (gs.isPractice()) {
+        } else if (gs.isPractice() || gs.getCurrentGameSpace().isBasic()) {
             BallSnapshot.Factory.applyRack(this, gs.getTableSize());
         } else {
             layoutCushions(1);

@@ -1,5 +1,6 @@
 package app.aim;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.calvania.realbilliards.battle.MainActivity;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,6 +165,19 @@ public class ClassicGameTest {
         controller.pause().stop().destroy();
     }
 
+    private static float[] positions(BallSnapshot layout) {
+        float[] xy = Arrays.copyOf(layout.getXs(), layout.getXs().length * 2);
+        System.arraycopy(layout.getYs(), 0, xy, layout.getXs().length, layout.getYs().length);
+        return xy;
+    }
+
+    private static void playReviewedShot(GameSurfaceView view, BilliardScene table) throws Exception {
+        StartProgram.tap(view, 1080 - 180, 1920 - 60); // the review's play button
+        for (int i = 0; i < 50 && !table.getBallsMoving(); i++) StartProgram.run(100); // the cue swings first
+        assertTrue(table.getBallsMoving());
+        for (int i = 0; i < 60 && ActorTimer.INSTANCE.isActive(); i++) StartProgram.run(500);
+    }
+
     @Test
     public void afterAGameTheReviewPlaysItsShotsAgain() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
@@ -170,7 +185,13 @@ public class ClassicGameTest {
         GameScene scene = StartProgram.engine(view);
         BilliardScene table = startGame(view, 299, 1420); // the Classic tile
         StartProgram.drag(view, 1020, 1150, 1020, 1300); // one shot
+        for (int i = 0; i < 60 && ActorTimer.INSTANCE.isActive(); i++) StartProgram.run(500);
+        float[] myShotEnd = positions(new BallSnapshot(TableGuide.balls()));
         for (int i = 0; i < 60 && table.isMyTurn(); i++) StartProgram.run(1000);
+        for (int i = 0; i < 90 && !table.isMyTurn(); i++) StartProgram.run(1000); // the computer's shot
+        PlayerPanel computer = table.getPlayers().get(1);
+        assertEquals(1, computer.getShotCount());
+        float[] lastShotStart = positions(computer.getLastShot().getStartSnapshot()), lastShotEnd = positions(new BallSnapshot(TableGuide.balls()));
 
         table.setPlayTime(0L); // the match clock runs out
         StartProgram.run(2000);
@@ -187,10 +208,16 @@ public class ClassicGameTest {
         StartProgram.run(2000);
         assertTrue(GameState.INSTANCE.isReplay());
 
-        StartProgram.tap(view, 1080 - 180, 1920 - 60); // the review's play button
-        for (int i = 0; i < 50 && !table.getBallsMoving(); i++) StartProgram.run(100); // the cue swings first
-        assertTrue(table.getBallsMoving());
-        for (int i = 0; i < 60 && ActorTimer.INSTANCE.isActive(); i++) StartProgram.run(500);
+        // The review opens on the last shot, and Play plays it as it was played; Previous and Play, the shot before it.
+        assertArrayEquals(lastShotStart, positions(new BallSnapshot(TableGuide.balls())), 0f);
+        playReviewedShot(view, table);
+        assertArrayEquals(lastShotEnd, positions(new BallSnapshot(TableGuide.balls())), 0.01f);
+        StartProgram.tap(view, 1080 - 180, 1920 - 60); // Undo, on the play button's place
+        StartProgram.run(1000);
+        StartProgram.tap(view, 1080 - 300, 1920 - 60); // Previous
+        StartProgram.run(500);
+        playReviewedShot(view, table);
+        assertArrayEquals(myShotEnd, positions(new BallSnapshot(TableGuide.balls())), 0.01f);
 
         StartProgram.tap(view, 60, 1860); // the bottom-left menu button leaves the review
         StartProgram.run(500);

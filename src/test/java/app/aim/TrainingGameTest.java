@@ -30,6 +30,8 @@ import app.dialog.TrainingCompletionScreen;
 import com.calvania.realbilliards.battle.repository.firebase.model.User;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Map;
+import com.google.firebase.functions.FirebaseFunctions;
 import inventory.InventoryManager;
 import start.StartProgram;
 
@@ -86,10 +88,12 @@ public class TrainingGameTest {
         BilliardScene table = openTraining();
         assertEquals(GameMode.Training, GameState.INSTANCE.getGameMode());
         assertEquals(GameSpaceType.T0, GameState.INSTANCE.getCurrentGameSpace());
+        TableGuide t = TableGuide.INSTANCE; // T0 starts from the basic position: ball 2 on the top spot
+        assertEquals(t.centerX(), t.getCushions().get(2).getX(), 0f);
+        assertEquals(t.top + 350f, t.getCushions().get(2).getY(), 0f);
         PlayerPanel me = table.getCurrentPlayer();
         // The balls placed as the Free shortcut lets one: the cue ball (0 or 1) aimed straight up between
         // the two touching object balls (2 and 3), the other player's ball in a corner out of the way.
-        TableGuide t = TableGuide.INSTANCE;
         float r = me.getStartPoint().getRadius();
         place(me.getStartPoint().getIndex(), t.centerX(), t.centerY() + 300);
         place(2, t.centerX() - r, t.centerY() - 100);
@@ -148,6 +152,11 @@ public class TrainingGameTest {
         assertTrue(me.getScore() >= me.getTargetScore());
         ClassicGameTest.closeAchievements(view);
         assertTrue(StartProgram.engine(view).getTopModal() instanceof TrainingCompletionScreen);
+        FirebaseFunctions.calls.clear();
+        StartProgram.tap(view, 682, 1185); // "Continue": the training's time, in seconds, goes to the back end
+        StartProgram.run(500);
+        Object[] training = FirebaseFunctions.calls.stream().filter(call -> "Training".equals(call[0])).findFirst().get();
+        assertEquals(table.getPlayTime(), ((Number) ((Map<?, ?>) training[1]).get("time")).longValue());
         controller.pause().stop().destroy();
     }
 
@@ -159,14 +168,22 @@ public class TrainingGameTest {
         ClassicGameTest.closeAchievements(view);
         int score = me.getScore();
         int shots = me.getShotCount();
+        float[] end = positions();
 
         RectF replay = table.getRotateMenuBar().findButton("Replay");
         StartProgram.tap(view, replay.centerX(), replay.centerY());
         for (int i = 0; i < 30 && !TableGuide.INSTANCE.isRecording(); i++) StartProgram.run(100);
         assertTrue(TableGuide.INSTANCE.isRecording()); // the shot plays again
         for (int i = 0; i < 60 && ActorTimer.INSTANCE.isActive(); i++) StartProgram.run(500);
+        StartProgram.run(1000);
+        assertArrayEquals(end, positions(), 0f); // every ball ran as in the shot
         assertEquals(score, me.getScore());
         assertEquals(shots, me.getShotCount());
+
+        scoringShot(me); // the next shot counts as usual
+        assertEquals(shots + 1, me.getShotCount());
+        assertTrue(me.getLastShot().getPoints() > 0);
+        assertEquals(score + me.getLastShot().getPoints(), me.getScore());
         controller.pause().stop().destroy();
     }
 }
