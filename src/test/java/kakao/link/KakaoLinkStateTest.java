@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.calvania.realbilliards.battle.MainActivity;
+import com.calvania.realbilliards.battle.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,8 @@ public class KakaoLinkStateTest {
         Intent sent = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("com.kakao.talk", sent.getPackage());
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
+        assertEquals(controller.get().getString(R.string.kakao_link_web_url), sent.getData().getQueryParameter("webUrl"));
+        assertEquals(controller.get().getString(R.string.kakao_link_mobile_web_url), sent.getData().getQueryParameter("mobileWebUrl"));
         controller.pause().stop().destroy();
     }
 }

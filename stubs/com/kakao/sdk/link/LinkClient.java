@@ -1,6 +1,7 @@
 // Stand-in for the Kakao SDK's LinkClient (module v2-link, see KakaoSdk): as the SDK on a device, a
-// send answers with an intent that hands the template to KakaoTalk when its package is installed,
-// and with the "KakaoTalk not installed" error when it is not.
+// send answers with an intent that hands the template to KakaoTalk when its package is installed
+// (kakaolink://send carrying the content's link as webUrl and mobileWebUrl), and with the
+// "KakaoTalk not installed" error when it is not.
 package com.kakao.sdk.link;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.net.Uri;
 
 import com.kakao.sdk.link.model.LinkResult;
 import com.kakao.sdk.template.model.DefaultTemplate;
+import com.kakao.sdk.template.model.FeedTemplate;
+import com.kakao.sdk.template.model.Link;
 
 import java.util.Collections;
 
@@ -35,7 +38,10 @@ public final class LinkClient {
             callback.invoke(null, new IllegalStateException("KakaoTalk not installed"));
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("kakaolink://send"))
+        Link link = ((FeedTemplate) template).getContent().getLink();
+        Uri send = Uri.parse("kakaolink://send").buildUpon().appendQueryParameter("webUrl", link.getWebUrl())
+                .appendQueryParameter("mobileWebUrl", link.getMobileWebUrl()).build();
+        Intent intent = new Intent(Intent.ACTION_VIEW, send)
                 .setPackage(KAKAOTALK_PACKAGE);
         callback.invoke(new LinkResult(intent, Collections.emptyMap(), Collections.emptyMap()), null);
     }

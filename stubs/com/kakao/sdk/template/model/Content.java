@@ -13,4 +13,8 @@ public final class Content {
         this.link = link;
         this.description = description;
     }
+
+    public Link getLink() {
+        return link;
+    }
 }

@@ -12,4 +12,8 @@ public final class FeedTemplate implements DefaultTemplate {
         this.content = content;
         this.buttons = buttons;
     }
+
+    public Content getContent() {
+        return content;
+    }
 }

@@ -10,4 +10,12 @@ public final class Link {
         this.webUrl = webUrl;
         this.mobileWebUrl = mobileWebUrl;
     }
+
+    public String getWebUrl() {
+        return webUrl;
+    }
+
+    public String getMobileWebUrl() {
+        return mobileWebUrl;
+    }
 }
