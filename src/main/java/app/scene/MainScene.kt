@@ -245,7 +245,6 @@ class MainScene(val screens: GameScene) : BaseScene(screens.context, ScreenBound
     // A game against the computer.
     private fun startAiGame(mode: app.aim.GameMode, space: GameSpaceType = gameSpace(mode)) {
         val controller = screens.gameControllerValue
-        controller.showLoading(app.game.view.Screen.SearchingGame)
         FirestoreRepository.createGameForAi(space.name) { ref ->
             if (ref == null) {
                 controller.hideLoading()
@@ -361,7 +360,10 @@ class MainScene(val screens: GameScene) : BaseScene(screens.context, ScreenBound
                     when (mode) {
                         app.scene.GameMode.Training -> screens.showModal(TrainingScreen(screens))
                         app.scene.GameMode.Friendship -> screens.showModal(JoinGameScene(screens))
-                        app.scene.GameMode.Classic -> startAiGame(app.aim.GameMode.Classic)
+                        app.scene.GameMode.Classic -> {
+                            screens.gameControllerValue.showLoading(app.game.view.Screen.SearchingGame)
+                            startAiGame(app.aim.GameMode.Classic)
+                        }
                         app.scene.GameMode.Battle -> searchGame(app.aim.GameMode.Battle)
                     }
                 }) return true
