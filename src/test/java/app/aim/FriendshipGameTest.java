@@ -1,24 +1,39 @@
 package app.aim;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.calvania.realbilliards.battle.MainActivity;
 import com.calvania.realbilliards.battle.repository.firebase.model.User;
-import com.google.firebase.firestore.*;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.functions.FirebaseFunctions;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
 
 import app.dialog.FriendshipWaitingScreen;
 import app.game.view.GameSurfaceView;
 import app.math.AngleMath;
-import app.scene.*;
+import app.overlay.ConfirmDialog;
+import app.scene.GameScene;
+import app.scene.GameScreen;
 import start.StartProgram;
 
 /** A Friendship match: turns and shots go between the two devices as playMatchGame/{uid}/subscribe/{event} documents. */
@@ -103,13 +118,13 @@ public class FriendshipGameTest {
         assertEquals(0, table.getTurnIndex());
 
         // The friend leaves: one alert tells of it, and a friendly match reports no win to the server.
-        com.google.firebase.functions.FirebaseFunctions.calls.clear();
+        FirebaseFunctions.calls.clear();
         int modals = scene.getModalCount();
         friendSends("exit");
         StartProgram.run(1000);
         assertEquals(modals + 1, scene.getModalCount());
-        assertTrue(scene.getTopModal() instanceof app.overlay.ConfirmDialog);
-        assertTrue(com.google.firebase.functions.FirebaseFunctions.calls.isEmpty());
+        assertTrue(scene.getTopModal() instanceof ConfirmDialog);
+        assertTrue(FirebaseFunctions.calls.isEmpty());
         controller.pause().stop().destroy();
     }
 }
