@@ -109,7 +109,12 @@ public class StartProgram {
 
     /** Starts the game and waits in the lobby, agreeing to the terms if they are asked (once per run). */
     public static GameSurfaceView toLobby(ActivityController<MainActivity> controller) throws Exception {
-        GameSurfaceView view = start(controller, new BitmapSurface());
+        return toLobby(controller, new BitmapSurface());
+    }
+
+    /** The same, on the given screen. */
+    public static GameSurfaceView toLobby(ActivityController<MainActivity> controller, BitmapSurface surface) throws Exception {
+        GameSurfaceView view = start(controller, surface);
         run(3000);
         if (engine(view).getModalCount() > 0) tap(view, 727, 1274); // "agree" on the terms screen
         run(3000);

@@ -41,10 +41,7 @@ public class SettingsPanelTest {
 
     /** Starts the game on the given screen and opens Settings from the lobby. */
     private static GameSurfaceView openSettings(ActivityController<MainActivity> controller, StartProgram.BitmapSurface surface) throws Exception {
-        GameSurfaceView view = StartProgram.start(controller, surface);
-        StartProgram.run(3000);
-        if (StartProgram.engine(view).getModalCount() > 0) StartProgram.tap(view, 727, 1274); // "agree"
-        StartProgram.run(3000);
+        GameSurfaceView view = StartProgram.toLobby(controller, surface);
         StartProgram.tap(view, 642, 415);   // Settings
         StartProgram.run(1000);
         return view;

@@ -38,10 +38,7 @@ public class ShopSceneTest {
     public void anExchangesReplyReloadsTheShopWhichStaysDrawnUnderTheAcquisitionBanner() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         StartProgram.BitmapSurface surface = new StartProgram.BitmapSurface();
-        GameSurfaceView view = StartProgram.start(controller, surface);
-        StartProgram.run(3000);
-        if (StartProgram.engine(view).getModalCount() > 0) StartProgram.tap(view, 727, 1274); // "agree"
-        StartProgram.run(3000);
+        GameSurfaceView view = StartProgram.toLobby(controller, surface);
         GameScene scene = StartProgram.engine(view);
         InventoryManager.INSTANCE.getDiamond().setValue(3);
         StartProgram.tap(view, 940, 1740);  // Shop
