@@ -102,7 +102,7 @@ public class BattleGameTest {
         db().collection(space + ".waitingRoom").document(uid).delete();
         DocumentReference game = db().collection(space).document("battle-test-match");
         game.set(Map.of("p1", player(uid, "Me", 0), "p2", player(OPPONENT, "Opponent", 1),
-                "gameSpaceName", space, "createdAt", new Date()));
+                "p1Score", 5, "p2Score", 5, "gameSpaceName", space, "createdAt", new Date()));
         db().collection("subscribe").document(uid).collection("matching").document("battle-test-match")
                 .set(Map.of("reference", game, "turn", 0L, "enemyId", OPPONENT, "timestamp", new Date()));
         // The opponent's device joins, as a friendly match's does.

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.media.SoundPool;
+import app.battle.result.BitmapCache;
+import app.feedback.Feedback;
 import com.calvania.realbilliards.battle.MainActivity;
 import com.calvania.realbilliards.battle.repository.firebase.model.User;
 import com.google.firebase.firestore.DocumentReference;
@@ -13,6 +18,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.functions.FirebaseFunctions;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,6 +40,7 @@ import app.math.AngleMath;
 import app.overlay.ConfirmDialog;
 import app.scene.GameScene;
 import app.scene.GameScreen;
+import sound.SoundEffect;
 import start.StartProgram;
 
 /** A Friendship match: turns and shots go between the two devices as playMatchGame/{uid}/subscribe/{event} documents. */
@@ -62,7 +69,8 @@ public class FriendshipGameTest {
     @Test
     public void myShotIsSentAndTheFriendsPositionShotAndTurnChangeAreApplied() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        GameSurfaceView view = StartProgram.toLobby(controller);
+        StartProgram.BitmapSurface screen = new StartProgram.BitmapSurface();
+        GameSurfaceView view = StartProgram.toLobby(controller, screen);
         GameScene scene = StartProgram.engine(view);
         float[] taps = {780, 980, 721, 1080, 540, 435}; // the Friendship tile, Create Game, four balls basic
         for (int i = 0; i < taps.length; i += 2) {
@@ -83,6 +91,22 @@ public class FriendshipGameTest {
         for (int i = 0; i < 100 && me.getRemainingTime() == 0f; i++) StartProgram.run(100); // my turn has begun
         assertEquals(FRIEND, friend.getUid());
         assertTrue(table.isMyTurn() && message(FRIEND, "join").get().getResult().exists());
+
+        // A chat picked from my name box, the Cute theme's Thanks, goes to the friend with its theme and
+        // shows with the Cute picture under my name box; the friend's shows the same under theirs.
+        Bitmap cuteThanks = BitmapCache.INSTANCE.getChatImage("cute", "thanks");
+        User.INSTANCE.getChatTheme().put("cute", true);
+        float[] chatTaps = {190, 80, 10 + 101 + 45, 185, 235, 573}; // my name box, the Cute tab, Thanks
+        for (int i = 0; i < chatTaps.length; i += 2) {
+            StartProgram.tap(view, chatTaps[i], chatTaps[i + 1]);
+            StartProgram.run(300);
+        }
+        Map<?, ?> chat = (Map<?, ?>) message(FRIEND, "chat").get().getResult().getData().get("chat");
+        assertEquals(Arrays.asList(0L, "cute", "thanks"), Arrays.asList(((Number) chat.get("turn")).longValue(), chat.get("themeId"), chat.get("messageId")));
+        assertEquals(cuteThanks.getPixel(60, 60), screen.snapshot().getPixel(10 + 60, 150 + 60));
+        friendSends("chat", "chat", Map.of("turn", 1, "themeId", "cute", "messageId", "thanks"));
+        StartProgram.run(300);
+        assertEquals(cuteThanks.getPixel(60, 60), screen.snapshot().getPixel(1070 - 60, 150 + 60));
 
         // My shot leaves as a Shot message; once the friend's balls stop too, my miss passes the turn.
         StartProgram.drag(view, 1020, 1150, 1020, 1300);
@@ -117,12 +141,15 @@ public class FriendshipGameTest {
         assertTrue(table.isMyTurn());
         assertEquals(0, table.getTurnIndex());
 
-        // The friend leaves: one alert tells of it, and a friendly match reports no win to the server.
+        // The friend leaves: one alert tells of it, the win sounds, and a friendly match reports no win to the server.
+        Field pool = Feedback.class.getDeclaredField("pool");
+        pool.setAccessible(true);
         FirebaseFunctions.calls.clear();
         int modals = scene.getModalCount();
         friendSends("exit");
         StartProgram.run(1000);
         assertEquals(modals + 1, scene.getModalCount());
+        assertTrue(shadowOf((SoundPool) pool.get(null)).wasResourcePlayed(SoundEffect.Win.getResId()));
         assertTrue(scene.getTopModal() instanceof ConfirmDialog);
         assertTrue(FirebaseFunctions.calls.isEmpty());
         controller.pause().stop().destroy();
