@@ -184,6 +184,7 @@ public class ClassicGameTest {
         GameSurfaceView view = StartProgram.toLobby(controller);
         GameScene scene = StartProgram.engine(view);
         BilliardScene table = startGame(view, 299, 1420); // the Classic tile
+        GameState.INSTANCE.setPlayable(false); // auto-rotate off: my turn keeps the table as the computer's shot left it
         StartProgram.drag(view, 1020, 1150, 1020, 1300); // one shot
         for (int i = 0; i < 60 && ActorTimer.INSTANCE.isActive(); i++) StartProgram.run(500);
         float[] myShotEnd = positions(new BallSnapshot(TableGuide.balls()));
