@@ -173,7 +173,7 @@ public class ClassicGameTest {
 
     private static void playReviewedShot(GameSurfaceView view, BilliardScene table) throws Exception {
         StartProgram.tap(view, 1080 - 180, 1920 - 60); // the review's play button
-        for (int i = 0; i < 50 && !table.getBallsMoving(); i++) StartProgram.run(100); // the cue swings first
+        for (int i = 0; i < 50 && !ActorTimer.INSTANCE.isActive(); i++) StartProgram.run(100); // the cue swings first
         assertTrue(table.getBallsMoving());
         for (int i = 0; i < 60 && ActorTimer.INSTANCE.isActive(); i++) StartProgram.run(500);
     }
