@@ -191,7 +191,7 @@ public class ClassicGameTest {
         for (int i = 0; i < 60 && table.isMyTurn(); i++) StartProgram.run(1000);
         for (int i = 0; i < 90 && !table.isMyTurn(); i++) StartProgram.run(1000); // the computer's shot
         PlayerPanel computer = table.getPlayers().get(1);
-        assertEquals(1, computer.getShotCount());
+        assertTrue(computer.getShotCount() > 0); // one shot, or more while it scores
         float[] lastShotStart = positions(computer.getLastShot().getStartSnapshot()), lastShotEnd = positions(new BallSnapshot(TableGuide.balls()));
 
         table.setPlayTime(0L); // the match clock runs out
@@ -209,14 +209,16 @@ public class ClassicGameTest {
         StartProgram.run(2000);
         assertTrue(GameState.INSTANCE.isReplay());
 
-        // The review opens on the last shot, and Play plays it as it was played; Previous and Play, the shot before it.
+        // The review opens on the last shot, and Play plays it as it was played; Previous back to my shot, and Play, mine.
         assertArrayEquals(lastShotStart, positions(new BallSnapshot(TableGuide.balls())), 0f);
         playReviewedShot(view, table);
         assertArrayEquals(lastShotEnd, positions(new BallSnapshot(TableGuide.balls())), 0.01f);
         StartProgram.tap(view, 1080 - 180, 1920 - 60); // Undo, on the play button's place
         StartProgram.run(1000);
-        StartProgram.tap(view, 1080 - 300, 1920 - 60); // Previous
-        StartProgram.run(500);
+        for (int i = 0; i < computer.getShotCount(); i++) {
+            StartProgram.tap(view, 1080 - 300, 1920 - 60); // Previous, back to my shot
+            StartProgram.run(500);
+        }
         playReviewedShot(view, table);
         assertArrayEquals(myShotEnd, positions(new BallSnapshot(TableGuide.balls())), 0.01f);
 
