@@ -92,14 +92,7 @@ public class TrainingGameTest {
         assertEquals(t.centerX(), t.getCushions().get(2).getX(), 0f);
         assertEquals(t.top + 350f, t.getCushions().get(2).getY(), 0f);
         PlayerPanel me = table.getCurrentPlayer();
-        // The balls placed as the Free shortcut lets one: the cue ball (0 or 1) aimed straight up between
-        // the two touching object balls (2 and 3), the other player's ball in a corner out of the way.
-        float r = me.getStartPoint().getRadius();
-        place(me.getStartPoint().getIndex(), t.centerX(), t.centerY() + 300);
-        place(2, t.centerX() - r, t.centerY() - 100);
-        place(3, t.centerX() + r, t.centerY() - 100);
-        place(me.getNextPlayer(), t.left + 2 * r, t.bottom - 2 * r);
-        me.getAimController().setAngle((float) (1.5 * Math.PI));
+        placeScoringShot(me);
         float[] start = positions();
         int score = me.getScore();
         int shots = me.getShotCount();
@@ -125,8 +118,11 @@ public class TrainingGameTest {
         controller.pause().stop().destroy();
     }
 
-    /** The cue ball aimed straight up between the two touching object balls: a scoring shot. */
-    private void scoringShot(PlayerPanel me) throws Exception {
+    /**
+     * The balls placed as the Free shortcut lets one: the cue ball (0 or 1) aimed straight up between
+     * the two touching object balls (2 and 3), the other player's ball in a corner out of the way.
+     */
+    private void placeScoringShot(PlayerPanel me) {
         TableGuide t = TableGuide.INSTANCE;
         float r = me.getStartPoint().getRadius();
         place(me.getStartPoint().getIndex(), t.centerX(), t.centerY() + 300);
@@ -134,6 +130,11 @@ public class TrainingGameTest {
         place(3, t.centerX() + r, t.centerY() - 100);
         place(me.getNextPlayer(), t.left + 2 * r, t.bottom - 2 * r);
         me.getAimController().setAngle((float) (1.5 * Math.PI));
+    }
+
+    /** The cue ball aimed straight up between the two touching object balls: a scoring shot. */
+    private void scoringShot(PlayerPanel me) throws Exception {
+        placeScoringShot(me);
         StartProgram.drag(view, 1020, 1150, 1020, 1300); // pull the power bar down and let go
         StartProgram.run(1000);
         for (int i = 0; i < 60 && ActorTimer.INSTANCE.isActive(); i++) StartProgram.run(1000);
