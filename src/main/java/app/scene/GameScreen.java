@@ -88,8 +88,8 @@ public final class GameScreen extends BaseScene {
             User user = User.INSTANCE;
             Matching matching = user.getMatching();
             if ((matching != null ? matching.getReference() : null) != null) {
-                // The map holds one entry, the Turn value mapped to the current player's id.
-                HashMap map = MapsKt.hashMapOf( TuplesKt.to( AnalyticsEvent.Turn.getKey(), this.gameController.getCurrentPlayer().getUid() ) );
+                // The map holds one entry, the Turn value mapped to the current player's seat, as in every other message.
+                HashMap map = MapsKt.hashMapOf( TuplesKt.to( AnalyticsEvent.Turn.getKey(), this.gameController.getCurrentPlayer().getSeat() ) );
                 FirestoreRepository.INSTANCE.notifyMatchGame(AnalyticsEvent.Exit, map, new Function1<Boolean, Unit>() {
                     public void onResult(boolean result) {
                     }
