@@ -599,11 +599,13 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         runBlocking {
             beginTransition()
             delay(50)
-            for (modal in modalStack) {
-                modal.onRelease()
-                modal.onReset()
+            synchronized(modalStack) {
+                for (modal in modalStack) {
+                    modal.onRelease()
+                    modal.onReset()
+                }
+                modalStack.clear()
             }
-            modalStack.clear()
             inputLocked = false
             currentScene.onRecycle()
             currentScene.destroy()
@@ -628,11 +630,13 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         runBlocking {
             beginTransition()
             delay(50)
-            for (modal in modalStack) {
-                modal.onRelease()
-                modal.onReset()
+            synchronized(modalStack) {
+                for (modal in modalStack) {
+                    modal.onRelease()
+                    modal.onReset()
+                }
+                modalStack.clear()
             }
-            modalStack.clear()
             inputLocked = false
             currentScene.onRecycle()
             currentScene.destroy()
@@ -751,12 +755,14 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
             runBlocking {
                 beginTransition()
                 delay(50)
-                modalStack.removeLastOrNull()?.let {
-                    it.onRelease()
-                    it.onReset()
-                    // Removing a modal that leaves others open does not resume the scene.
-                    if (modalStack.count() == 0) {
-                        currentScene.onResume()
+                synchronized(modalStack) {
+                    modalStack.removeLastOrNull()?.let {
+                        it.onRelease()
+                        it.onReset()
+                        // Removing a modal that leaves others open does not resume the scene.
+                        if (modalStack.count() == 0) {
+                            currentScene.onResume()
+                        }
                     }
                 }
                 endTransition()
@@ -817,8 +823,11 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
             }
         }
 
-        for (modal in modalStack) {
-            modal.onDraw(canvas)
+        // Drawn under the modalStack lock, which every release of a modal takes, so no modal is drawn while it is released.
+        synchronized(modalStack) {
+            for (modal in modalStack) {
+                modal.onDraw(canvas)
+            }
         }
 
         synchronized(fadeoutTexts) {
@@ -941,11 +950,13 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         runBlocking {
             beginTransition()
             delay(50)
-            for (modal in modalStack) {
-                modal.onRelease()
-                modal.onReset()
+            synchronized(modalStack) {
+                for (modal in modalStack) {
+                    modal.onRelease()
+                    modal.onReset()
+                }
+                modalStack.clear()
             }
-            modalStack.clear()
             currentScene.onRecycle()
             currentScene.destroy()
             sceneStack.clear()
