@@ -431,7 +431,7 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
         if (event.action == MotionEvent.ACTION_UP && scene.isMe(uid) && GameState.INSTANCE.hasActiveMatch() &&
             nameRect.contains(event.x, event.y)
         ) {
-            scene.stage.showModal(ChatThemePanel(scene.stage, nameRect.left, nameRect.bottom, ChatHandler(this)))
+            scene.stage.showModal(ChatThemePanel(scene.stage, if (seat == 0) nameRect.left else nameRect.right - 450f, nameRect.bottom, ChatHandler(this)))
             return true
         }
         return false
@@ -496,9 +496,11 @@ class PlayerPanel(val scene: BilliardScene, val seat: Int) {
         if (chat != null && System.currentTimeMillis() < chatUntil) {
             // The picture sits under the name box on the screen's edge, the phrase beside it inward.
             val image = BitmapCache.INSTANCE.getChatImage(chat.theme.key, chat.message.key)
-            val size = image?.width?.toFloat() ?: 0f
+            // It fills the room between the name box and the buttons under it (the table's top), 10 from each.
+            val size = if (image == null) 0f else TableGuide.INSTANCE.top - nameRect.bottom - 20f
             val top = nameRect.bottom + 10f
-            image?.let { canvas.drawBitmap(it, if (seat == 0) nameRect.left else nameRect.right - size, top, null) }
+            val left = if (seat == 0) nameRect.left else nameRect.right - size
+            image?.let { canvas.drawBitmap(it, null, RectF(left, top, left + size, top + size), null) }
             val textX = if (seat == 0) nameRect.left + size + 14f else nameRect.right - size - 14f
             canvas.drawText(chat.message.displayName, textX, top + size / 2f + namePaint.textSize * 0.35f, namePaint)
         }

@@ -11,6 +11,8 @@ import android.media.SoundPool;
 import app.battle.result.BitmapCache;
 import app.feedback.Feedback;
 import com.calvania.realbilliards.battle.MainActivity;
+import com.calvania.realbilliards.battle.repository.firebase.model.MatchGame;
+import com.calvania.realbilliards.battle.repository.firebase.model.Matching;
 import com.calvania.realbilliards.battle.repository.firebase.model.User;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FieldValue;
@@ -107,6 +109,10 @@ public class FriendshipGameTest {
         friendSends("chat", "chat", Map.of("turn", 1, "themeId", "cute", "messageId", "thanks"));
         StartProgram.run(300);
         assertEquals(cuteThanks.getPixel(60, 60), screen.snapshot().getPixel(1070 - 60, 150 + 60));
+        // Each picture ends above the buttons under the name boxes, which start at the table's top.
+        Bitmap frame = screen.snapshot();
+        int buttonTop = (int) TableGuide.INSTANCE.top;
+        assertTrue(cuteThanks.getPixel(60, 60) != frame.getPixel(70, buttonTop + 2) && cuteThanks.getPixel(60, 60) != frame.getPixel(1010, buttonTop + 2));
 
         // My shot leaves as a Shot message; once the friend's balls stop too, my miss passes the turn.
         StartProgram.drag(view, 1020, 1150, 1020, 1300);
@@ -146,7 +152,14 @@ public class FriendshipGameTest {
         pool.setAccessible(true);
         FirebaseFunctions.calls.clear();
         int modals = scene.getModalCount();
-        friendSends("exit");
+        // The friend leaves with the Exit that GameScreen.leaveMatch writes: mine, written to the friend, is
+        // delivered to me (the match is set back first, since leaving clears it).
+        Matching matching = User.INSTANCE.getMatching();
+        MatchGame matchGame = User.INSTANCE.getMatchGame();
+        ((GameScreen) scene.getCurrentSceneValue()).leaveMatch();
+        User.INSTANCE.setMatching(matching);
+        User.INSTANCE.setMatchGame(matchGame);
+        message(User.INSTANCE.getUid(), "exit").set(message(FRIEND, "exit").get().getResult().getData());
         StartProgram.run(1000);
         assertEquals(modals + 1, scene.getModalCount());
         assertTrue(shadowOf((SoundPool) pool.get(null)).wasResourcePlayed(SoundEffect.Win.getResId()));
