@@ -186,7 +186,8 @@ public class ClassicGameTest {
         BilliardScene table = startGame(view, 299, 1420); // the Classic tile
         GameState.INSTANCE.setPlayable(false); // auto-rotate off: my turn keeps the table as the computer's shot left it
         StartProgram.drag(view, 1020, 1150, 1020, 1300); // one shot
-        for (int i = 0; i < 60 && ActorTimer.INSTANCE.isActive(); i++) StartProgram.run(500);
+        // Read as soon as the balls stop: 100 to 499 ms later the computer's turn may turn the table.
+        for (int i = 0; i < 1500 && ActorTimer.INSTANCE.isActive(); i++) StartProgram.run(20);
         float[] myShotEnd = positions(new BallSnapshot(TableGuide.balls()));
         for (int i = 0; i < 60 && table.isMyTurn(); i++) StartProgram.run(1000);
         for (int i = 0; i < 90 && !table.isMyTurn(); i++) StartProgram.run(1000); // the computer's shot
