@@ -253,7 +253,7 @@ public final class Ball extends DrawableBall {
                 getSpin().setTopSpin(getSpin().getTopSpin() - 0.002f + getFriction() * 0.002f * 0.3f);
             } else if (getSpin().getTopSpin() < 0.0f) {
                 Vector2 velocity3 = getVelocity();
-                velocity3.setY(velocity3.getY() - sin);
+                velocity3.setY(velocity3.getY() + sin);
                 getSpin().setTopSpin(getSpin().getTopSpin() + 0.002f - getFriction() * 0.002f * 0.3f);
             }
             // Snaps to 0 once under one decay step.
