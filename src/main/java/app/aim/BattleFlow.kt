@@ -463,8 +463,8 @@ object BattleFlow {
             "drawable", context.packageName
         )
         // getIdentifier returns 0 for an unknown name, and decoding that yields null. The fallback
-        // looks up "cue_beginner" without the table-size suffix, and it records "beginner" as the
-        // cue id instead of the requested one.
+        // looks up "cue_beginner_make", and it records "beginner" as the cue id instead of the
+        // requested one.
         var cueBitmap = BitmapFactory.decodeResource(context.resources, cueResource, BitmapUtils.argbOptions)
         if (cueBitmap != null) {
             p.setCueImage(cueBitmap, s)
@@ -473,7 +473,7 @@ object BattleFlow {
             cueBitmap = BitmapFactory.decodeResource(
                 context.resources,
                 context.resources.getIdentifier(
-                    "cue_" + "beginner", "drawable",
+                    "cue_" + "beginner" + "_make", "drawable",
                     context.packageName
                 ), BitmapUtils.argbOptions
             )
