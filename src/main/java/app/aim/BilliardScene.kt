@@ -2253,6 +2253,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             consumeListener = FirestoreRepository.subscribeConsume(uid) { protocolConsume ->
                 Log.d("gamelog", "protocolConsume: $protocolConsume")
                 consumeListener?.remove()
+                consumeListener = null
                 StageActions.handleConsume(this, uid, equipCue, protocolConsume)
             }
         }
