@@ -397,39 +397,6 @@ public final class TableGuide extends RectF {
                     
                     lastCollision = ShotPlanner.INSTANCE.getCushionSide(ball, t);
                     
-                    // Cushion contacts are booked only for the player's ball, and only while fewer
-                    // than two object balls have been hit and the shot is not fouled. Before the
-                    // first ball contact they count toward cushionsBeforeHit, afterwards toward
-                    // cushionsAfterHit.
-                    if (i == player.getStartPoint().getIndex() && shot.getHitBalls().size() < 2) {
-                        if (!shot.isFoul()) {
-                            Collision collision = new Collision(
-                                    lastCollision,
-                                    player.getStartPoint().getX(),
-                                    player.getStartPoint().getY(),
-                                    ShotPlanner.INSTANCE.getEnglishType(player.getStartPoint(), t),
-                                    ShotPlanner.INSTANCE.distanceToLastCollision(shot.getCollisions(),
-                                            player.getStartPoint()),
-                                    (float) Math.toDegrees(player.getStartPoint().getVelocity().getAngle())
-                            );
-                            
-                            if (shot.getBallContacts().size() == 0) {
-                                shot.setCushionsBeforeHit(shot.getCushionsBeforeHit() + 1);
-                            } else {
-                                shot.setCushionsAfterHit(shot.getCushionsAfterHit() + 1);
-                            }
-                            
-                            contactHistory.add(collision);
-                            shot.getCollisions().add(collision);
-                            shot.getCushionContacts().add(collision);
-                            shot.getColors().add(TableColor.Green);
-                            ballColors.add(TableColor.Green);
-                            // Runs after the contact is appended, so the last cushion collision
-                            // read there is this one and that list is never empty.
-                            applyBonusCushion(stage, shot);
-                        }
-                    }
-                    
                     minTime = t;
                 }
             }
@@ -451,91 +418,132 @@ public final class TableGuide extends RectF {
                         collideB = ballB.getIndex();
                         minTime = t;
                         lastCollision = TargetType.CIRCLE;
+                    }
+                }
+            }
+            
+            // Only the pass's winning pair is booked: a pair found earlier in the search may
+            // be beaten by a sooner contact, and is then booked in the pass in which it happens.
+            if (lastCollision == TargetType.CIRCLE) {
+                int i = collideA;
+                int j = collideB;
+                if (recording && (i == player.getStartPoint().getIndex()
+                        || j == player.getStartPoint().getIndex())) {
+                    trailRecordedForCollision = true;
+                }
+                
+                if (player.getStartPoint().getIndex() == i ||
+                        player.getStartPoint().getIndex() == j) {
+                    int otherBallIndex;
+                    if (player.getStartPoint().getIndex() == i) {
+                        otherBallIndex = j;
+                    } else {
+                        otherBallIndex = i;
+                    }
+                    
+                    GameState gs = GameState.INSTANCE;
+                    // On a four-ball table, touching ball 0 or 1 with the player's ball is
+                    // a foul, and no collision is recorded for it.
+                    if (gs.getTableSize() == 4 && otherBallIndex < 2) {
+                        shot.setFoul(true);
+                    } else if (shot.getHitBalls().size() < 2 && !shot.isFoul()) {
+                        Collision collision = new Collision(
+                                lastCollision,
+                                player.getStartPoint().getX(),
+                                player.getStartPoint().getY(),
+                                SpinType.Unknown,
+                                ShotPlanner.INSTANCE.distanceToLastCollision(shot.getCollisions(),
+                                        player.getStartPoint()),
+                                (float) Math.toDegrees(player.getStartPoint().getVelocity().getAngle())
+                        );
                         
-                        if (recording && i == player.getStartPoint().getIndex()) {
-                            trailRecordedForCollision = true;
-                        }
+                        contactHistory.add(collision);
                         
-                        if (player.getStartPoint().getIndex() == i ||
-                                player.getStartPoint().getIndex() == j) {
-                            int otherBallIndex;
-                            if (player.getStartPoint().getIndex() == i) {
-                                otherBallIndex = j;
-                            } else {
-                                otherBallIndex = i;
-                            }
+                        // A second contact with a ball already hit is reported through
+                        // kiss with the player's ball and is not added again, so hitBalls
+                        // holds distinct indices.
+                        if (shot.hasHitBall(otherBallIndex)) {
+                            kiss.invoke(player.getStartPoint());
+                        } else {
+                            shot.getHitBalls().add(otherBallIndex);
                             
-                            GameState gs = GameState.INSTANCE;
-                            // On a four-ball table, touching ball 0 or 1 with the player's ball is
-                            // a foul, and no collision is recorded for it.
-                            if (gs.getTableSize() == 4 && otherBallIndex < 2) {
-                                shot.setFoul(true);
-                            } else if (shot.getHitBalls().size() < 2 && !shot.isFoul()) {
-                                Collision collision = new Collision(
-                                        lastCollision,
-                                        player.getStartPoint().getX(),
-                                        player.getStartPoint().getY(),
-                                        SpinType.Unknown,
-                                        ShotPlanner.INSTANCE.distanceToLastCollision(shot.getCollisions(),
-                                                player.getStartPoint()),
-                                        (float) Math.toDegrees(player.getStartPoint().getVelocity().getAngle())
-                                );
-                                
-                                contactHistory.add(collision);
-                                
-                                // A second contact with a ball already hit is reported through
-                                // kiss with the player's ball and is not added again, so hitBalls
-                                // holds distinct indices.
-                                if (shot.hasHitBall(otherBallIndex)) {
-                                    kiss.invoke(player.getStartPoint());
-                                } else {
-                                    shot.getHitBalls().add(otherBallIndex);
-                                    
-                                    if (shot.getHitBalls().size() >= 2) {
-                                        if (gs.getTableSize() == 3 && gs.isReversed()) {
-                                            if (!player.getGuidanceBonus().isActive()) {
-                                                Haptics.INSTANCE.trigger(stage.nextPlayer());
-                                            }
-                                        }
-                                    }
-                                    
-                                    shot.getCollisions().add(collision);
-                                    shot.getBallContacts().add(collision);
-                                    
-                                    // Only the three listed opaque fill values map to a
-                                    // TableColor. Any other fill adds no entry, so colors can be
-                                    // shorter than collisions.
-                                    int color = cushions.get(otherBallIndex).getFillColor();
-                                    switch (color) {
-                                        case 0xffff0000:
-                                            shot.getColors().add(TableColor.Red);
-                                            ballColors.add(TableColor.Red);
-                                            break;
-                                        case 0xffffff00:
-                                            shot.getColors().add(TableColor.Yellow);
-                                            ballColors.add(TableColor.Yellow);
-                                            break;
-                                        case 0xffffffff:
-                                            shot.getColors().add(TableColor.White);
-                                            ballColors.add(TableColor.White);
-                                            break;
+                            if (shot.getHitBalls().size() >= 2) {
+                                if (gs.getTableSize() == 3 && gs.isReversed()) {
+                                    if (!player.getGuidanceBonus().isActive()) {
+                                        Haptics.INSTANCE.trigger(stage.nextPlayer());
                                     }
                                 }
                             }
-                        } else if (shot.getHitBalls().size() < 2 && !shot.isFoul()) {
-                            // Two balls other than the player's collided: report the faster one as a kiss
-                            if (GameState.INSTANCE.getTableSize() == 3) {
-                                kiss.invoke(cushions.get(i).getPower() > cushions.get(j).getPower() ?
-                                        cushions.get(i) : cushions.get(j));
-                            } else if (cushions.get(i).getFillColor() == 0xffff0000 &&
-                                    cushions.get(j).getFillColor() == 0xffff0000) {
-                                // On other tables only a contact between two balls with the red
-                                // fill value counts. Equal power reports ball j.
-                                kiss.invoke(cushions.get(i).getPower() > cushions.get(j).getPower() ?
-                                        cushions.get(i) : cushions.get(j));
+                            
+                            shot.getCollisions().add(collision);
+                            shot.getBallContacts().add(collision);
+                            
+                            // Only the three listed opaque fill values map to a
+                            // TableColor. Any other fill adds no entry, so colors can be
+                            // shorter than collisions.
+                            int color = cushions.get(otherBallIndex).getFillColor();
+                            switch (color) {
+                                case 0xffff0000:
+                                    shot.getColors().add(TableColor.Red);
+                                    ballColors.add(TableColor.Red);
+                                    break;
+                                case 0xffffff00:
+                                    shot.getColors().add(TableColor.Yellow);
+                                    ballColors.add(TableColor.Yellow);
+                                    break;
+                                case 0xffffffff:
+                                    shot.getColors().add(TableColor.White);
+                                    ballColors.add(TableColor.White);
+                                    break;
                             }
                         }
                     }
+                } else if (shot.getHitBalls().size() < 2 && !shot.isFoul()) {
+                    // Two balls other than the player's collided: report the faster one as a kiss
+                    if (GameState.INSTANCE.getTableSize() == 3) {
+                        kiss.invoke(cushions.get(i).getPower() > cushions.get(j).getPower() ?
+                                cushions.get(i) : cushions.get(j));
+                    } else if (cushions.get(i).getFillColor() == 0xffff0000 &&
+                            cushions.get(j).getFillColor() == 0xffff0000) {
+                        // On other tables only a contact between two balls with the red
+                        // fill value counts. Equal power reports ball j.
+                        kiss.invoke(cushions.get(i).getPower() > cushions.get(j).getPower() ?
+                                cushions.get(i) : cushions.get(j));
+                    }
+                }
+            }
+            
+            // Cushion contacts are booked only for the player's ball, and only while fewer
+            // than two object balls have been hit and the shot is not fouled. Before the
+            // first ball contact they count toward cushionsBeforeHit, afterwards toward
+            // cushionsAfterHit.
+            if (lastCollision != TargetType.CIRCLE && lastCollision != TargetType.NONE
+                    && railBall == player.getStartPoint().getIndex() && shot.getHitBalls().size() < 2) {
+                if (!shot.isFoul()) {
+                    Collision collision = new Collision(
+                            lastCollision,
+                            player.getStartPoint().getX(),
+                            player.getStartPoint().getY(),
+                            ShotPlanner.INSTANCE.getEnglishType(player.getStartPoint(), minTime),
+                            ShotPlanner.INSTANCE.distanceToLastCollision(shot.getCollisions(),
+                                    player.getStartPoint()),
+                            (float) Math.toDegrees(player.getStartPoint().getVelocity().getAngle())
+                    );
+                    
+                    if (shot.getBallContacts().size() == 0) {
+                        shot.setCushionsBeforeHit(shot.getCushionsBeforeHit() + 1);
+                    } else {
+                        shot.setCushionsAfterHit(shot.getCushionsAfterHit() + 1);
+                    }
+                    
+                    contactHistory.add(collision);
+                    shot.getCollisions().add(collision);
+                    shot.getCushionContacts().add(collision);
+                    shot.getColors().add(TableColor.Green);
+                    ballColors.add(TableColor.Green);
+                    // Runs after the contact is appended, so the last cushion collision
+                    // read there is this one and that list is never empty.
+                    applyBonusCushion(stage, shot);
                 }
             }
             

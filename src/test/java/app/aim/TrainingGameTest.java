@@ -187,4 +187,26 @@ public class TrainingGameTest {
         assertEquals(score + me.getLastShot().getPoints(), me.getScore());
         controller.pause().stop().destroy();
     }
+
+    /** Another ball meets a cushion earlier in the frame in which mine meets one: mine counts once. */
+    @Test
+    public void myCushionCountsOnceWhenAnotherBallMeetsOneEarlierInTheSameFrame() throws Exception {
+        BilliardScene table = openTraining();
+        PlayerPanel me = table.getCurrentPlayer();
+        TableGuide t = TableGuide.INSTANCE;
+        float r = me.getStartPoint().getRadius();
+        Shot shot = me.getLastShot(); // no shot played yet
+        place(me.getStartPoint().getIndex(), t.right - r - 6, t.centerY()); // 0.6 of a frame from the right cushion
+        place(3, t.left + r + 3, t.centerY() - 200);                         // 0.3 of a frame from the left one
+        place(2, t.centerX(), t.top + 4 * r);
+        place(me.getNextPlayer(), t.centerX(), t.bottom - 4 * r);
+        me.getStartPoint().getVelocity().set(10f, 0f);
+        t.getCushions().get(3).getVelocity().set(-10f, 0f);
+
+        t.simulate(table, ball -> kotlin.Unit.INSTANCE, () -> kotlin.Unit.INSTANCE);
+        assertEquals(0, shot.getBallContacts().size());
+        assertEquals(1, shot.getCushionsBeforeHit());
+        assertEquals(1, shot.getCushionContacts().size());
+        controller.pause().stop().destroy();
+    }
 }
