@@ -98,7 +98,7 @@ public final class Trail {
             dy += spin.getTopSpin() * 13.0f * ((float) Math.sin(spin.getRotation()));
         } else if (spin.getTopSpin() < 0.0f) {
             dx += spin.getTopSpin() * 13.0f * ((float) Math.cos(spin.getRotation()));
-            dy -= spin.getTopSpin() * 13.0f * ((float) Math.sin(spin.getRotation()));
+            dy += spin.getTopSpin() * 13.0f * ((float) Math.sin(spin.getRotation()));
         }
         this.offsetX += dx;
         this.offsetY += dy;
