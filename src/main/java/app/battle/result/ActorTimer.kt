@@ -8,8 +8,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 object ActorTimer {
-    private var running = false
-    private var skipping = false
+    @Volatile private var running = false
+    @Volatile private var skipping = false
+    @Volatile private var generation = 0
     fun isActive(): Boolean {
         return running
     }
@@ -23,7 +24,10 @@ object ActorTimer {
     }
 
     fun runTimedLoop(actor: ActionListener, interval: Long = 4L) {
-        running = true
+        val myGeneration = synchronized(this) {
+            running = true
+            ++generation
+        }
         var driftSum = 0f
 
         CoroutineScope(Dispatchers.Default).launch {
@@ -33,7 +37,7 @@ object ActorTimer {
 
             var counter = 0
 
-            while (running) {
+            while (running && generation == myGeneration) {
                 actor.onFrame()
                 counter += 1
                 // While skipping, frames run back to back with no timing or delay.
@@ -72,8 +76,12 @@ object ActorTimer {
             }
 
             // Both flags are cleared so a later run starts without skipping.
-            running = false
-            skipping = false
+            synchronized(this@ActorTimer) {
+                if (generation == myGeneration) {
+                    running = false
+                    skipping = false
+                }
+            }
 
             val totalElapsedTime = System.currentTimeMillis() - startTime
             val totalDelayTime = totalElapsedTime.toFloat() / counter
