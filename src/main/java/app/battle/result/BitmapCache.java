@@ -327,6 +327,15 @@ public final class BitmapCache {
         }
         chatImages.clear();
 
+        for (List<Bitmap> badges : badgeImages.values()) {
+            for (Bitmap value : badges) {
+                if (!value.isRecycled()) {
+                    value.recycle();
+                }
+            }
+        }
+        badgeImages.clear();
+
         // imageEquip is recycled but not set back to null, so getImageEquip keeps returning the
         // recycled bitmap.
         if (!getImageEquip().isRecycled()) {
