@@ -35,10 +35,14 @@ object BitmapUtils {
     fun downloadBitmap(url: String?): Bitmap? {
         return try {
             val connection = URL(url).openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input = connection.inputStream
-            BitmapFactory.decodeStream(input)
+            try {
+                connection.doInput = true
+                connection.connect()
+                val input = connection.inputStream
+                input.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: IOException) {
             Log.e("BitmapEx", "getBitmapFromURL.error: $e")
             null
