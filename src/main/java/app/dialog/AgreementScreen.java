@@ -72,7 +72,7 @@ public final class AgreementScreen extends BaseScreen {
       titlePaint.setAntiAlias(true);
       titlePaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
       // The title paint is also used for the two link buttons, so it is set to underline.
-      titlePaint.setFlags(8);
+      titlePaint.setFlags(titlePaint.getFlags() | 8);
       titlePaint.setTextSize(39.0F);
       titlePaint.setTextAlign(Paint.Align.CENTER);
       titlePaint.setColor(-657931);
