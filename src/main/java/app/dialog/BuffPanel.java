@@ -98,6 +98,7 @@ public final class BuffPanel extends BaseScreen {
         while (iterator.hasNext()) {
             ((ShapedButton2) iterator.next()).release();
         }
+        this.buffSlots.clear();
     }
 
     @Override
