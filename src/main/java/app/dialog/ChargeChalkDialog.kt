@@ -94,7 +94,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
         backgroundColor = -0xDDDCD6
 
         val chalk = InventoryManager.INSTANCE.chalk
-        // Reads as "value/cost", e.g. 3 chalk at a level cost of 10 shows "3/10". It is built once
+        // Reads as "value/cost", e.g. 3 chalk at a level cost of 10 shows "3/10". It is first built
         // here.
         balanceText = chalk.value.toString() + "/" + ItemCatalog.INSTANCE.levelCost(chalk.level)
     }
@@ -169,6 +169,7 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                                     // level.
                                     item.value = ItemCatalog.INSTANCE.levelCost(item.level)
                                     InventoryManager.INSTANCE.relayoutOwned()
+                                    balanceText = item.value.toString() + "/" + ItemCatalog.INSTANCE.levelCost(item.level)
                                     invalidate()
                                 }
                             }
@@ -250,7 +251,6 @@ class ChargeChalkDialog(root: GameScene) : BaseScreen(
                 { },
                 {
                     retryCharge(this)
-                    root.gameController.hideLoading()
                 }
             )
         ) {

@@ -107,6 +107,7 @@ public class LobbyJobsTest {
         StartProgram.run(1500);
         assertEquals(800L, InventoryManager.INSTANCE.getGold().getValue());
         assertEquals(ItemCatalog.INSTANCE.levelCost(chalk.getLevel()), chalk.getValue());
+        assertTrue(texts(scene.getTopModal()::onDraw).contains(chalk.getValue() + "/" + chalk.getValue())); // the dialog shows the new amount
     }
 
     @Test
