@@ -144,6 +144,10 @@ class FriendshipWaitingScreen(root: GameScene,
 
                         GameState.INSTANCE.startGame(app.aim.GameMode.Friendship, gameSpace, false)
                         root.navigateTo(SceneType.Game)
+                    } else {
+                        root.gameController.hideLoading()
+                        root.dismissTopModal()
+                        onExit()
                     }
                 }
                 // Toast must run on the main thread, since this coroutine runs on
