@@ -241,9 +241,9 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 		final float leftRewardX = centerX() - totalRewardWidth / 2;
 		final float yReward = currentTop;
 
-		// rankPaint's size is reset per item below, so this uses the size the previous frame left:
-		// 146 + 60 + 12 = 218 at first, 208 once it is 25.
-		final float expectedHeight = 146 + rankPaint.getTextSize() * 2 + 12;
+		// Uses the same language-based name size that is set per item below:
+		// 146 + 60 + 12 = 218 for Korean, 208 for other languages.
+		final float expectedHeight = 146 + ("ko".equals(GlobalSettings.INSTANCE.getLanguageCode()) ? 30f : 25f) * 2 + 12;
 
 		final RectF rewardBoxRect = new RectF(left + 30, yReward - 25, right - 30, yReward + expectedHeight);
 		CanvasShapes.shared.drawRoundedRect(
@@ -252,7 +252,10 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 		int index = 0;
 		for (final Pair<String, Long> item : rewards) {
 			final ItemData itemData = InventoryManager.INSTANCE.findItemDataById(item.getFirst());
-			if (itemData == null) continue;
+			if (itemData == null) {
+				index++;
+				continue;
+			}
 			final Bitmap itemBitmap = BitmapCache.INSTANCE.getItemImages().get(itemData.getItemId());
 			if (itemBitmap == null) {
 				// 이미지가 없는 아이템은 자리만 차지하고 건너뜀
@@ -289,8 +292,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 					rewardCountPaint
 			);
 			rankPaint.setColor(RarityColors.INSTANCE.getColor(itemData.getItem()));
-			// Korean names use 30, other languages 25. This size carries over into the next
-			// frame's box height.
+			// Korean names use 30, other languages 25, matching the box height above.
 			rankPaint.setTextSize("ko".equals(GlobalSettings.INSTANCE.getLanguageCode()) ? 30f : 25f);
 			// itemLeft + 73 centers the name under the 146-wide icon.
 			canvas.drawText(
