@@ -19,6 +19,7 @@ import app.scene.ScreenBounds
 import com.calvania.realbilliards.battle.repository.firebase.model.User
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.button.BaseScreen
@@ -76,6 +77,9 @@ class LevelUpScreen(root: GameScene)
     // Read once at construction, so the level-3 layout stays fixed while this screen exists.
     private val level = User.INSTANCE.level()
 
+    // Owns the confetti and sound coroutines so closing or releasing the screen stops them.
+    private val burstScope = CoroutineScope(Dispatchers.Main)
+
     init {
         backgroundColor = 0xFF22232A.toInt()
         // Closing is left to the close button.
@@ -83,7 +87,7 @@ class LevelUpScreen(root: GameScene)
 
         Feedback.play("LevelUp")
 
-        val scope = CoroutineScope(Dispatchers.Main)
+        val scope = burstScope
         scope.launch {
             delay(250)
             // The first burst starts at 250 ms and the rest follow 150 ms apart, so the tenth
@@ -99,7 +103,7 @@ class LevelUpScreen(root: GameScene)
 
 
     private fun spawnBurst(delayMs: Long) {
-        val scope = CoroutineScope(Dispatchers.Main)
+        val scope = burstScope
         scope.launch {
             delay(delayMs)
             Feedback.play("Burst")
@@ -132,6 +136,7 @@ class LevelUpScreen(root: GameScene)
         // result also dismisses and consumes the event.
         if (closeButton.handleTouch(event, { invalidate() }, {}, {}, {
                 root.dismissTopModal()
+                burstScope.cancel()
                 scene.gameController.hideConfetti()
                 scene.gameController.requestReview()
             })) {
@@ -142,6 +147,7 @@ class LevelUpScreen(root: GameScene)
     }
     override fun onRelease(){
         super.onRelease()
+        burstScope.cancel()
         // The guard keeps a repeated release from recycling the bitmap twice.
         if (!imageLogo.isRecycled) {
             imageLogo.recycle()
