@@ -489,6 +489,7 @@ public final class MissionMapScreen extends BaseScreen {
                 // statusPaint is shared, so its colour is reset for every cell and keeps the last
                 // reward's colour afterwards.
                 this.statusPaint.setColor(RarityColors.INSTANCE.getColor(reward));
+                this.statusPaint.setAlpha(currentIndex == level ? 255 : 160);
                 canvas.drawText(reward.getName(), rect.centerX(), rect.bottom - 12f, this.statusPaint);
 
                 // The current cell gets only the stroke outline. Earlier cells get the completed
