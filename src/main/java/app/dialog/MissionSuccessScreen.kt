@@ -20,6 +20,8 @@ import app.scene.ScreenBounds
 import com.calvania.realbilliards.battle.repository.firebase.model.Mission
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.button.BaseScreen
@@ -65,13 +67,14 @@ class MissionSuccessScreen(root: GameScene)
         GameMode.Ok.localize(), ButtonColor.Navy, ButtonShape.Rect
     )
 
+    private val burstScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+
     init {
         // Closing is left to the OK button.
         cancelable = false
         backgroundColor = 0xFF22232A.toInt()
 
-        val scope = CoroutineScope(Dispatchers.Main)
-        scope.launch {
+        burstScope.launch {
             delay(250)
             // The first burst starts at 250 ms and the rest follow 150 ms apart, so the tenth
             // starts at 250 + 9*150 = 1600 ms.
@@ -80,8 +83,7 @@ class MissionSuccessScreen(root: GameScene)
     }
 
     private fun spawnBurst(delayMs: Long) {
-        val scope = CoroutineScope(Dispatchers.Main)
-        scope.launch {
+        burstScope.launch {
             delay(delayMs)
             Feedback.play("Burst")
 
@@ -121,6 +123,7 @@ class MissionSuccessScreen(root: GameScene)
     }
     override fun onRelease(){
         super.onRelease()
+        burstScope.coroutineContext.cancelChildren()
         // The guard keeps a repeated release from recycling the bitmap twice.
         if (!imageLogo.isRecycled) {
             imageLogo.recycle()
