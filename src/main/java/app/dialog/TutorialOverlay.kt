@@ -193,7 +193,7 @@ class TutorialOverlay(
                     completedStep = true
                     Feedback.play("Next", 0.3f)
                     stage.playGoodEffect(2000L)
-                    CoroutineScope(Dispatchers.Default).launch {
+                    CoroutineScope(Dispatchers.Main).launch {
                         delay(1000)
                         configureCurrentStep()
                     }
