@@ -46,11 +46,13 @@ abstract class BaseScene(val context: Context, bounds: RectF) : RectF(bounds) {
     /** Asks for a frame; the render thread draws it on its next pass. */
     fun invalidate() = refresh()
 
+    @Synchronized
     open fun refresh() {
         frameRequested = true
     }
 
     /** Whether a frame is wanted; the request is taken (cleared) by this call. */
+    @Synchronized
     open fun isAnimating(): Boolean {
         val requested = frameRequested
         frameRequested = false
