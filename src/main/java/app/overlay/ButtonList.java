@@ -99,6 +99,7 @@ public abstract class ButtonList extends RectF {
     // Other actions, CANCEL included, return false and leave pressed unchanged.
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
+        pressed = false;
         if (contains(event.getX(), event.getY())) {
           pressed = true;
 
