@@ -11,6 +11,7 @@ import android.view.animation.LinearInterpolator
 import app.base.BaseOverlay
 import app.bitmap.BitmapUtils
 import com.calvania.realbilliards.battle.R
+import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -117,7 +118,9 @@ class FingerprintIcon(val drawCallback: () -> Unit) : BaseOverlay() {
                 val delta = min(1f, progress - 0.7f)
                 // The pill spans from the start to the current finger position, padded by 50 on
                 // every side, with radius 50 to match the pressed circle.
-                canvas.drawRoundRect(RectF(startX - 50, startY - 50, startX + deltaX * delta + 50, startY + deltaY * delta + 50), 50f, 50f, paint)
+                val fingerX = startX + deltaX * delta
+                val fingerY = startY + deltaY * delta
+                canvas.drawRoundRect(RectF(min(startX, fingerX) - 50, min(startY, fingerY) - 50, max(startX, fingerX) + 50, max(startY, fingerY) + 50), 50f, 50f, paint)
                 canvas.drawBitmap(imageFingerDown, startX - 16 + deltaX * delta, startY - 27 + deltaY * delta, null)
             }
         }
