@@ -115,7 +115,7 @@ public final class PolygonShape extends AnimatedRectButton {
             getBackgroundPaint().setColor(-8947849);
             getTextPaint().setColor(-5592406);
         } else {
-            getShadowPaint().setColor(getTheme().getBackgroundColor());
+            getBackgroundPaint().setColor(getTheme().getBackgroundColor());
             getTextPaint().setColor(getColor());
         }
         if (getCornerRadius() > 0.0f) {
