@@ -25,7 +25,7 @@ class RippleAnimator(private val rect: RectF) {
     private val pulseAnimator = ValueAnimator()
 
     fun start(amount: Long, draw: () -> Unit, completed: () -> Unit) {
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             startSweep(amount) {
                 draw()
                 // Completion fires only when the truncated progress equals duration, which the
@@ -38,7 +38,7 @@ class RippleAnimator(private val rect: RectF) {
     }
 
     fun startPulseLoop(draw: () -> Unit) {
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             startPulse {
                 draw()
             }
@@ -46,7 +46,7 @@ class RippleAnimator(private val rect: RectF) {
     }
 
     fun stop() {
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             if (sweepAnimator.isRunning) {
                 sweepAnimator.cancel()
             }
@@ -64,7 +64,7 @@ class RippleAnimator(private val rect: RectF) {
 
         this.pulseProgress = 0f
 
-        CoroutineScope(Dispatchers.Default).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             if (pulseAnimator.isRunning) {
                 pulseAnimator.cancel()
             }
