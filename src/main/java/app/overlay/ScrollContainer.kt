@@ -126,9 +126,9 @@ class ScrollContainer(
     private fun startFling(draw: () -> Unit) {
         if (flingTracker.length > 0f) {
             flingJob?.cancel()
-            // The fling loop runs on Dispatchers.Default, so scrollItems and draw run here off the
-            // main thread while touches keep arriving.
-            flingJob = CoroutineScope(Dispatchers.Default).launch {
+            // The fling loop runs on Dispatchers.Main, so scrollItems and draw run on the same
+            // thread as touch handling.
+            flingJob = CoroutineScope(Dispatchers.Main).launch {
                 while (flingTracker.length > 0f) {
                     // Stop the fling once the content reaches an edge
                     when (orientation) {
@@ -409,15 +409,15 @@ class ScrollContainer(
         when (orientation) {
             Orientation.VERTICAL -> {
                 val top = contentTop()
-                // Every item gets the bitmap's height, and spacing is added once before the first
-                // item. With top 0, spacing 4 and h 50, item 1 spans 54..104.
+                // Every item gets the bitmap's height, and items are separated by spacing. With
+                // top 0, spacing 4 and h 50, item 1 spans 54..104.
                 val h = bitmap!!.height.toFloat()
                 for ((i, item) in items.withIndex()) {
                     item.set(
                         left,
-                        top + spacing + i * h,
+                        top + i * (h + spacing),
                         right,
-                        top + spacing + h + i * h
+                        top + h + i * (h + spacing)
                     )
                 }
             }
@@ -427,9 +427,9 @@ class ScrollContainer(
                 val w = bitmap!!.width.toFloat()
                 for ((i, item) in items.withIndex()) {
                     item.set(
-                        left + spacing + i * w,
+                        left + i * (w + spacing),
                         top,
-                        left + spacing + w + i * w,
+                        left + w + i * (w + spacing),
                         bottom
                     )
                 }
