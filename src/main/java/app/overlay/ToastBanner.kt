@@ -142,6 +142,7 @@ class ToastBanner: RectF(
         onFrame: () -> Unit,
     ) {
         this.text = text
+        set(left, -160f, right, 0f)
         // Restores full alpha, since an earlier fade may have left both paints at 0.
         shadowPaint.alpha = 192
         textPaint.alpha = 255
