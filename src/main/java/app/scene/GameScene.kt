@@ -200,9 +200,9 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                     if (buffTimes > 0) {
                         buffTimes -= 1
                         // TimerTask runs on the Timer's own thread, so the toast is posted to
-                        // Main. It fires once, on the tick where the counter equals 60, and only
+                        // Main. It fires once, on the tick where the counter equals 600, and only
                         // in the foreground.
-                        if (buffTimes == 60L && GlobalSettings.executionMode == ExecutionMode.FOREGROUND) {
+                        if (buffTimes == 600L && GlobalSettings.executionMode == ExecutionMode.FOREGROUND) {
                             CoroutineScope(Dispatchers.Main).launch {
                                 Toast.makeText(context, context.getString(R.string.alert_ten_minutes_before_buff_end), Toast.LENGTH_LONG).show()
                             }
@@ -551,7 +551,9 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                 }
             }
         }
-        fadeImages.add(fadeAnimation)
+        synchronized(fadeImages) {
+            fadeImages.add(fadeAnimation)
+        }
         GlobalSettings.logInfo("showFadeoutImageAnimation.size: ${fadeImages.count()}")
     }
 
@@ -811,9 +813,11 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         canvas.drawRect(ScreenBounds.SCREEN_BOUNDS, backgroundPaint)
         currentScene.onDraw(canvas)
 
-        if (fadeImages.count() > 0) {
-            for (animation in fadeImages) {
-                animation.draw(canvas)
+        synchronized(fadeImages) {
+            if (fadeImages.count() > 0) {
+                for (animation in fadeImages) {
+                    animation.draw(canvas)
+                }
             }
         }
 
@@ -838,7 +842,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         flashOverlay.onDraw(canvas)
         transition.onDraw(canvas)
 
-        if (GlobalSettings.soundEnabled && GlobalSettings.vibrationEnabled) {
+        if (GlobalSettings.soundEnabled) {
             menuButton.drawContent(canvas)
         }
         fader.draw(canvas)
