@@ -27,6 +27,7 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ui.style.ButtonColor
 import ui.style.ButtonShape
@@ -36,6 +37,7 @@ class LeaderboardScreen(root: GameScene) :
 
     val navigator = root
     private var leaderboardListener: ListenerRegistration? = null
+    private var loadJob: Job? = null
 
     // Views
     private lateinit var buttonBack: ShapedButton2
@@ -81,7 +83,7 @@ class LeaderboardScreen(root: GameScene) :
     }
 
     init {
-        CoroutineScope(Dispatchers.Main).launch {
+        loadJob = CoroutineScope(Dispatchers.Main).launch {
             val getLeaderboard = FirestoreRepository.fetchLeaderboard("bigGame")
             GlobalSettings.logInfo("getLeaderboard.reference.path: ${getLeaderboard?.reference?.path}")
 
@@ -262,6 +264,8 @@ class LeaderboardScreen(root: GameScene) :
     override fun destroy() {
         leaderboardListener?.remove()
         leaderboardListener = null
+        loadJob?.cancel()
+        loadJob = null
     }
 
     override fun onResume() {}
