@@ -301,12 +301,14 @@ class MainScene(val screens: GameScene) : BaseScene(screens.context, ScreenBound
         }
         refresh(true)
         tickTimer = timer(period = 1000L) {
-            trainingCoolDown = max(0L, trainingCoolDown - 1)
-            cueCoolDown = max(0L, cueCoolDown - 1)
-            earnCoolDown = max(0L, earnCoolDown - 1)
-            chalkCoolDown = max(0L, chalkCoolDown - 1)
-            tiles[app.scene.GameMode.Training]?.locked = trainingCoolDown > 0
-            refresh()
+            CoroutineScope(Dispatchers.Main).launch {
+                trainingCoolDown = max(0L, trainingCoolDown - 1)
+                cueCoolDown = max(0L, cueCoolDown - 1)
+                earnCoolDown = max(0L, earnCoolDown - 1)
+                chalkCoolDown = max(0L, chalkCoolDown - 1)
+                tiles[app.scene.GameMode.Training]?.locked = trainingCoolDown > 0
+                refresh()
+            }
         }
     }
 
