@@ -329,6 +329,7 @@ class ShopScene(
                 buttonTabCue.setPressed2(false)
                 buttonTabGlove.setPressed2(false)
                 buttonTabExchange.setPressed2(false)
+                selectTab(buttonTabDiamond)
             }
 
             2 -> {
@@ -337,6 +338,7 @@ class ShopScene(
                 buttonTabCue.setPressed2(true)
                 buttonTabGlove.setPressed2(false)
                 buttonTabExchange.setPressed2(false)
+                selectTab(buttonTabCue)
             }
 
             3 -> {
@@ -345,6 +347,7 @@ class ShopScene(
                 buttonTabCue.setPressed2(false)
                 buttonTabGlove.setPressed2(true)
                 buttonTabExchange.setPressed2(false)
+                selectTab(buttonTabGlove)
             }
 
             4 -> {
@@ -353,6 +356,7 @@ class ShopScene(
                 buttonTabCue.setPressed2(false)
                 buttonTabGlove.setPressed2(false)
                 buttonTabExchange.setPressed2(true)
+                selectTab(buttonTabExchange)
             }
         }
         root.setSelectedIndexValue(0)
@@ -637,7 +641,7 @@ class ShopScene(
             }
         }
 
-        if (buttonTabCue.isPressed2()) {
+        if (buttonTabCue.isPressed2()) synchronized(cueFrames) {
             for ((index, product) in ProductRegistry.INSTANCE.allProducts.withIndex()) {
                 // Only cues with an expiry date are listed.
                 val expireAt = product.expireAt
@@ -875,7 +879,7 @@ class ShopScene(
             // Cue buttons are built after the remote fetch and only if it reports updates. The
             // loading overlay covers the wait.
             val hasUpdates = FirestoreRepository.fetchShopCues()
-            if (hasUpdates) {
+            if (hasUpdates) synchronized(cueFrames) {
                 for ((index, product) in productRegistry.allProducts.withIndex()) {
                     if (product.cost != null) {
                         // Only cues priced in Diamonds get a button.
