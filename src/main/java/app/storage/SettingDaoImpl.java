@@ -67,6 +67,16 @@ public final class SettingDaoImpl implements SettingDao {
             public String createQuery() {
                 return "DELETE FROM `Setting` WHERE `id` = ?";
             }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, Object entity) {
+                Setting setting = (Setting) entity;
+                if (setting.getId() == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, setting.getId());
+                }
+            }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(db) {
             @Override
