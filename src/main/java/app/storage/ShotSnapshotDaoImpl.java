@@ -109,6 +109,11 @@ public final class ShotSnapshotDaoImpl implements ShotSnapshotDao {
             public String createQuery() {
                 return "DELETE FROM `ShotSnapshot` WHERE `ballCount` = ?";
             }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, Object entity) {
+                statement.bindLong(1, ((ShotSnapshot) entity).getBallCount());
+            }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(db) {
             @Override
