@@ -49,6 +49,7 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
     var textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL;
         textAlign = Paint.Align.CENTER;
+        color = theme.textColor;
         // Taken from the height when the paint is built, which is 100 with the default bounds,
         // giving 35.
         textSize = height() * 0.35f;
@@ -357,6 +358,7 @@ abstract class AnimatedRectButton @JvmOverloads constructor(left: Float = 0f, to
         // An empty call changes nothing.
         if (texts.size == 1) {
             text = texts[0];
+            multiLine = false;
         } else if (texts.size > 1) {
             synchronized(lines) {
                 lines.clear();
