@@ -5,7 +5,7 @@ import android.graphics.Paint
 import app.battle.result.ActorTimer
 import app.battle.result.GlobalSettings.logInfo
 import app.battle.result.GlobalSettings.musicEnabled
-import app.battle.result.GlobalSettings.vibrationEnabled
+import app.battle.result.GlobalSettings.cheatOn
 import app.battle.result.GameMode
 import app.bitmap.RandomUtil
 import app.skill.Skill
@@ -170,7 +170,7 @@ class AiPlayer : RandomUtil() {
         if (musicEnabled) {
             stage.currentPlayer.power = shot.force
             stage.onTouchRelease()
-            if (vibrationEnabled) ActorTimer.startSkipping()
+            if (cheatOn) ActorTimer.startSkipping()
         } else if (stage.currentPlayer.isAi) {
             // The AI branch sets the power and releases only for a shot with some force; otherwise
             // it just redraws.

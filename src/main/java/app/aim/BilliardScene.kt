@@ -474,11 +474,11 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     }
 
     private fun toggleCheat() {
-        GlobalSettings.vibrationEnabled = !GlobalSettings.vibrationEnabled
+        GlobalSettings.cheatOn = !GlobalSettings.cheatOn
         updateSkillButtons()
         updateShortcuts()
         updateSkillVisibility()
-        if (GlobalSettings.vibrationEnabled) {
+        if (GlobalSettings.cheatOn) {
             assistToggle?.setTexts("\uce58\ud2b8", "ON")
             // The skip button is shown only while balls are moving.
             if (ballsMoving) {
@@ -548,7 +548,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (!gameOver && GameState.INSTANCE.isOnlineMatchActive) {
             if (shotCountdown > 0) {
                 shotCountdown--
-                if (shotCountdown <= 10 || GlobalSettings.vibrationEnabled) {
+                if (shotCountdown <= 10 || GlobalSettings.cheatOn) {
                     stage.showText(
                         shotCountdown.toString() + app.battle.result.GameMode.Second.localize(),
                         TableGuide.INSTANCE.centerX(),
@@ -614,7 +614,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
             enabled = InventoryManager.INSTANCE.diamond.value > 0L && chalk.level < 11 && chalk.value == 0L
             setTexts("", app.battle.result.GameMode.ChargeChalk.localize(), "")
         }
-        if (GlobalSettings.soundEnabled) {
+        if (GlobalSettings.developerMode) {
             assistToggle = ShapedButton(
                 ScreenBounds.SCREEN_BOUNDS.left + 120f,
                 ScreenBounds.SCREEN_BOUNDS.bottom - 120f,
@@ -624,7 +624,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 ButtonColor.Brown,
                 ButtonShape.Rect
             ).apply {
-                setTexts("\uce58\ud2b8", if (GlobalSettings.vibrationEnabled) "ON" else "OFF")
+                setTexts("\uce58\ud2b8", if (GlobalSettings.cheatOn) "ON" else "OFF")
             }
             cheatPanel = StageControls(this)
         }
@@ -644,7 +644,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 val rotate = rotateMenuBar.add("Rotate", 2131165315)
                 rotate.loadBitmap(context, 2131165316)
                 rotate.hasBitmap = GameState.INSTANCE.isPlayable
-                if (GlobalSettings.soundEnabled) {
+                if (GlobalSettings.developerMode) {
                     rotateMenuBar.add("Free", 2131165306)
                 }
             }
@@ -1178,7 +1178,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 currentPlayer.aimController.ratio = shot.speedScale
             } else {
                 currentPlayer.setTarget(shot.tip)
-                if (!currentPlayer.isAi && GlobalSettings.vibrationEnabled) {
+                if (!currentPlayer.isAi && GlobalSettings.cheatOn) {
                     currentPlayer.powerBar.updatePower(shot.force) { redraw() }
                 }
                 currentPlayer.thickness = shot.speedScale
@@ -1242,7 +1242,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         if (demo != null) {
             if (demo.onTouch(event, { redraw() }, {}, {}, {
                     // Outside cheat mode the demo is offered through an ad, and the button hides.
-                    if (GlobalSettings.vibrationEnabled) {
+                    if (GlobalSettings.cheatOn) {
                         playDemo()
                     } else {
                         demoButton?.isVisible = false
@@ -1334,7 +1334,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
                 redraw()
                 return true
             }
-            if (GlobalSettings.vibrationEnabled) {
+            if (GlobalSettings.cheatOn) {
                 val panel = cheatPanel
                 if (panel != null) {
                     if (panel.handleTouch(event, this)) {
@@ -1566,7 +1566,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
         cueButton.draw(canvas)
         if (!GameState.INSTANCE.isReplay) {
-            if (GlobalSettings.vibrationEnabled) {
+            if (GlobalSettings.cheatOn) {
                 assistToggle?.draw(canvas)
                 cheatPanel?.draw(canvas)
             }
@@ -2096,7 +2096,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         hideSkills()
         rotateMenuBar.setAllEnabled(false)
         rotateMenuBar.setSkillActive("Retry", true)
-        skipButton.enabled = GlobalSettings.vibrationEnabled
+        skipButton.enabled = GlobalSettings.cheatOn
         demoButton?.isVisible = false
         ballsMoving = true
         if (GameState.INSTANCE.isOnlineMatchActive) {
@@ -2106,7 +2106,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         }
         val shot = turnPlayer().takeShot()
         // Shots are recorded for review only in timed games or for developers.
-        if (!GameState.INSTANCE.isMissionMode || GlobalSettings.soundEnabled) {
+        if (!GameState.INSTANCE.isMissionMode || GlobalSettings.developerMode) {
             reviewOverlay.addShot(currentPlayer, shot)
         }
         ActorTimer.runTimedLoop(this)

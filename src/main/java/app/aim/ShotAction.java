@@ -20,8 +20,8 @@ final class ShotAction extends Lambda implements Function0 {
     }
 
     public final void execute() {
-        // Acts only while the sound flag is on; otherwise the tap changes nothing.
-        if (GlobalSettings.INSTANCE.getSoundEnabled()) {
+        // Acts only in developer mode; otherwise the tap changes nothing.
+        if (GlobalSettings.INSTANCE.getDeveloperMode()) {
             if (this.$stage.getCurrentPlayer().getShotSettings().isSearching()) {
                 // Aiming is switched off before the power is applied.
                 this.$stage.getCurrentPlayer().getShotSettings().setSearching(false);

@@ -259,7 +259,7 @@ public final class StageControls {
             billiardScene.requestRedraw();
             return true;
         }
-        // Labelled "Shot"; ShotAction acts only while the sound flag is on.
+        // Labelled "Shot"; ShotAction acts only in developer mode.
         if (this.spiritButton.handleTouch(event, new CloseStageShotAlt(billiardScene), NoOpBoolShotAlt.INSTANCE, NoOpShotAlt.INSTANCE, new ShotAction(billiardScene))) {
             billiardScene.requestRedraw();
             return true;

@@ -90,7 +90,7 @@ public final class GoldRewardView extends BaseScreen {
       // with bottom at 1000 it spans 880 to 970.
       this.getButton = new ShapedButton(this.centerX() - 125.0F, this.bottom - 120.0F, this.centerX() + 125.0F, this.bottom - 30.0F, GameMode.Get.localize(), (ButtonColor)null, null, 96, (DefaultConstructorMarker)null);
       this.setBackgroundColor(-14539990);
-      this.setCancelable(GlobalSettings.INSTANCE.getSoundEnabled());
+      this.setCancelable(GlobalSettings.INSTANCE.getDeveloperMode());
    }
 
    @NotNull

@@ -72,7 +72,7 @@ public final class LeaderboardRewardPopup extends BaseScreen {
 				null
 		);
 		setBackgroundColor(0xFF22232A);
-		setCancelable(GlobalSettings.INSTANCE.getSoundEnabled());
+		setCancelable(GlobalSettings.INSTANCE.getDeveloperMode());
 	}
 
 	private final String leaderboardId;

@@ -224,7 +224,7 @@ class PowerBar(
         // the badge.
         canvas.drawBitmap(badge, left, yPos - imagePowerChampion.height / 2f, null)
         
-        if (GlobalSettings.vibrationEnabled) {
+        if (GlobalSettings.cheatOn) {
             canvas.drawText(
                 (PhysicsConfig.power * 100).roundToInt().toString(),
                 left,
@@ -252,7 +252,7 @@ class PowerBar(
         
         canvas.drawBitmap(imagePowerGuidance, xPos, yPos - imagePowerGuidance.height / 2f, null)
         
-        if (GlobalSettings.vibrationEnabled) {
+        if (GlobalSettings.cheatOn) {
             canvas.drawText(
                 (PhysicsConfig.guidance * 100).roundToInt().toString(),
                 left,
@@ -263,7 +263,7 @@ class PowerBar(
     }
 
     private fun drawLabels(canvas: Canvas, state: PlayerPanel) {
-        if (GlobalSettings.vibrationEnabled && state.power > 0.01f) {
+        if (GlobalSettings.cheatOn && state.power > 0.01f) {
             canvas.drawText(
                 "${(state.power * 100).roundToInt()}%",
                 centerX(),

@@ -60,7 +60,7 @@ public final class ScoreOverlay {
    }
 
    public final void drawTimer(Canvas canvas, long timerValue) {
-      if (!GlobalSettings.INSTANCE.getSoundEnabled()) {
+      if (!GlobalSettings.INSTANCE.getDeveloperMode()) {
          // Minutes and seconds are zero-padded to two digits, so 125 shows as "02:05".
          final String minutes = StringsKt.padStart(String.valueOf(timerValue / 60), 2, '0');
          final String seconds = StringsKt.padStart(String.valueOf(timerValue % 60), 2, '0');

@@ -143,7 +143,7 @@ public final class SpinSelector extends FlaggedRectF {
         if (Math.abs(x) <= bitmap.getWidth()) {
             canvas.drawBitmap(bitmap, this.left + x, top, null);
         }
-        if (GlobalSettings.INSTANCE.getVibrationEnabled()) {
+        if (GlobalSettings.INSTANCE.getCheatOn()) {
             // Overlap as a percent of the ball diameter, never below 1; a gap of one radius shows
             // 50%.
             canvas.drawText(Math.max(1, (int) (float) Math.ceil((1f - diameter / (panel.getStartPoint().getRadius() * 2)) * 100)) + "%", centerX(), top - 5, labelPaint);

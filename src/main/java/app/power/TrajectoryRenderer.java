@@ -102,7 +102,7 @@ public final class TrajectoryRenderer {
         GlobalSettings settings = GlobalSettings.INSTANCE;
         // Either setting sets the length to 2000, the same as the frame cap. The line then ends
         // only at the cap, a second ball contact, a foul or a stop.
-        if (settings.getVibrationEnabled()) {
+        if (settings.getCheatOn()) {
             gap = 2000.0f;
         }
         if (settings.getNotificationsEnabled()) {
@@ -374,7 +374,7 @@ public final class TrajectoryRenderer {
         PointF collCushion = new PointF(0.0f, 0.0f);
         PointF collBall = new PointF(0.0f, 0.0f);
         GlobalSettings settings = GlobalSettings.INSTANCE;
-        settings.getVibrationEnabled();
+        settings.getCheatOn();
         settings.getNotificationsEnabled();
         float prevX = sim.getX();
         float prevY = sim.getY();

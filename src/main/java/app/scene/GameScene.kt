@@ -90,8 +90,8 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         ButtonColor.AlphaWhite,
         ButtonShape.Rect,
     ).apply {
-        // Visible only when sound is enabled, the same flag that gates its touch handling.
-        enabled = GlobalSettings.soundEnabled
+        // Visible only in developer mode, the same flag that gates its touch handling.
+        enabled = GlobalSettings.developerMode
     }
     private val flashOverlay = FingerHintView { refresh() }
     private val transition = FingerprintIcon { refresh() }
@@ -660,7 +660,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (isInTransition()) return true
-        if (GlobalSettings.soundEnabled) {
+        if (GlobalSettings.developerMode) {
             if (menuButton.handleTouch(event, { refresh() }, {}, {}) {
                     if (GlobalSettings.languageCode == "ko") {
                         GlobalSettings.languageCode = "en"
@@ -842,7 +842,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
         flashOverlay.onDraw(canvas)
         transition.onDraw(canvas)
 
-        if (GlobalSettings.soundEnabled) {
+        if (GlobalSettings.developerMode) {
             menuButton.drawContent(canvas)
         }
         fader.draw(canvas)

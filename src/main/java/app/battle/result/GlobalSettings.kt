@@ -38,8 +38,10 @@ object GlobalSettings {
         return (value - 0.0001f)
     }
 
-    var soundEnabled = false
-    var vibrationEnabled = false
+    /** Offers the developer's tools in a game: the cheat switch and panel, the language button. */
+    var developerMode = false
+    /** The cheat switch's state. */
+    var cheatOn = false
     var notificationsEnabled = false
     var darkMode = false
     var musicEnabled = false

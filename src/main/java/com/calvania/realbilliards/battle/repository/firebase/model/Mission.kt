@@ -152,7 +152,7 @@ object Mission {
         GameState.INSTANCE.setShotLocked(true)
         CoroutineScope(Dispatchers.Default).launch {
             mission.setPlayer(stage.currentPlayer)
-            if(GlobalSettings.vibrationEnabled) {
+            if(GlobalSettings.cheatOn) {
                 PhysicsConfig.power = stage.currentPlayer.power
             }
             stage.currentPlayer.updateGuide()
