@@ -2156,7 +2156,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
         turnPlayer().resetShot()
         turnPlayer().power = 0.0f
         // Thickness returns to 0.5 unless the keep-thickness setting is on.
-        if (!GameState.INSTANCE.isNetworkActive) {
+        if (!GameState.INSTANCE.isTimerPaused) {
             turnPlayer().thickness = 0.5f
         }
         skipButton.isVisible = false

@@ -128,7 +128,7 @@ public final class GameState {
         isFoulRecorded = value;
     }
 
-    public final boolean isNetworkActive() {
+    public final boolean isTimerPaused() {
         return isTimerPaused;
     }
 

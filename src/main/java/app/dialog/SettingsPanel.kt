@@ -147,13 +147,13 @@ class SettingsPanel(root: GameScene) : BaseScreen(
     private val strokeFixedOnButton = ShapedButton(
         left + 70f, top + 250f + 540f, centerX() - 5f, top + 340f + 540f,
         GameMode.On.localize(),
-        if (GameState.INSTANCE.isNetworkActive()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
+        if (GameState.INSTANCE.isTimerPaused()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
     )
 
     private val strokeFixedOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 540f, right - 70f, top + 340f + 540f,
         GameMode.Off.localize(),
-        if (GameState.INSTANCE.isNetworkActive()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
+        if (GameState.INSTANCE.isTimerPaused()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
     )
 
     private val showPhotoOnButton = ShapedButton(
