@@ -380,11 +380,11 @@ object BattleFlow {
     }
 
     fun setMeToPlayer(context: Context, p: PlayerPanel) {
-        GlobalSettings.logInfo("setMeToPlayer.showPhoto: ${GameState.INSTANCE.isSoundOn}")
+        GlobalSettings.logInfo("setMeToPlayer.showPhoto: ${GameState.INSTANCE.isShowPhoto}")
         // With showPhoto off, an empty photo URL is passed instead of User.photoURL.
         p.setupPlayer(
             User.INSTANCE.uid, PersonName(User.INSTANCE.displayName!!, ""),
-            if (GameState.INSTANCE.isSoundOn) User.INSTANCE.photoURL else "",
+            if (GameState.INSTANCE.isShowPhoto) User.INSTANCE.photoURL else "",
             User.INSTANCE.level(), User.INSTANCE.maxShotTime(), User.INSTANCE.maxGuidance(),
             User.INSTANCE.buff, User.INSTANCE.buffTimes
         )

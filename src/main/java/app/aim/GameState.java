@@ -57,7 +57,7 @@ public final class GameState {
         return ballType;
     }
 
-    private static boolean isSoundOn = true;
+    private static boolean isShowPhoto = true;
     private static boolean isVibrationOn;
     private static boolean isHintOn = true;
     private static boolean isGuideOn = true;
@@ -533,12 +533,12 @@ public final class GameState {
         return ballSpawns;
     }
 
-    public final boolean isSoundOn() {
-        return isSoundOn;
+    public final boolean isShowPhoto() {
+        return isShowPhoto;
     }
 
-    public final void setSoundOn(boolean value) {
-        isSoundOn = value;
+    public final void setShowPhoto(boolean value) {
+        isShowPhoto = value;
     }
 
     public final boolean isAutoAim() {

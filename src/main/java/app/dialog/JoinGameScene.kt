@@ -179,7 +179,7 @@ class JoinGameScene(private val gameScene: GameScene) : BaseScreen(gameScene, Re
                     val matchPlayer = MatchPlayer(
                         uid = User.INSTANCE.uid,
                         displayName = User.INSTANCE.displayName,
-                        photoURL = if (GameState.INSTANCE.isSoundOn) User.INSTANCE.photoURL else "",
+                        photoURL = if (GameState.INSTANCE.isShowPhoto) User.INSTANCE.photoURL else "",
                         level = User.INSTANCE.level(),
                         turn = 1,
                         maxShotTime = User.INSTANCE.maxShotTime().roundToInt(),

@@ -174,7 +174,7 @@ class MatchMenuWidget(
                 val matchPlayer = MatchPlayer(
                     appUser.getUid(),
                     appUser.getDisplayName(),
-                    if (GameState.INSTANCE.isSoundOn()) appUser.getPhotoURL() else "",
+                    if (GameState.INSTANCE.isShowPhoto()) appUser.getPhotoURL() else "",
                     appUser.level(),
                     0,
                     appUser.maxShotTime().roundToInt(),

@@ -159,13 +159,13 @@ class SettingsPanel(root: GameScene) : BaseScreen(
     private val showPhotoOnButton = ShapedButton(
         left + 70f, top + 250f + 720f, centerX() - 5f, top + 340f + 720f,
         GameMode.On.localize(),
-        if (GameState.INSTANCE.isSoundOn()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
+        if (GameState.INSTANCE.isShowPhoto()) ButtonColor.LiteNavy else ButtonColor.DimGrey, ButtonShape.Rect
     )
 
     private val showPhotoOffButton = ShapedButton(
         centerX() + 5f, top + 250f + 720f, right - 70f, top + 340f + 720f,
         GameMode.Off.localize(),
-        if (GameState.INSTANCE.isSoundOn()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
+        if (GameState.INSTANCE.isShowPhoto()) ButtonColor.DimGrey else ButtonColor.LiteNavy, ButtonShape.Rect
     )
 
     // Full-width button 50 below the photo row, at top+1110 to top+1200.
@@ -379,7 +379,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
 
         if (showPhotoOnButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.ShowPhoto, true, "") {
-                    GameState.INSTANCE.setSoundOn(true)
+                    GameState.INSTANCE.setShowPhoto(true)
                     showPhotoOnButton.setColor(ButtonColor.LiteNavy)
                     showPhotoOffButton.setColor(ButtonColor.DimGrey)
                 }
@@ -390,7 +390,7 @@ class SettingsPanel(root: GameScene) : BaseScreen(
 
         if (showPhotoOffButton.handleTouch(event, { invalidate() }, {}, {}, {
                 GlobalSettings.saveSetting(context, SettingKey.ShowPhoto, false, "") {
-                    GameState.INSTANCE.setSoundOn(false)
+                    GameState.INSTANCE.setShowPhoto(false)
                     showPhotoOffButton.setColor(ButtonColor.LiteNavy)
                     showPhotoOnButton.setColor(ButtonColor.DimGrey)
                 }

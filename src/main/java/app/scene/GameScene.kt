@@ -307,7 +307,7 @@ class GameScene(context: Context, handler: Handler) : BaseScene(context, ScreenB
                         Feedback.setMuted(!(setting.bool ?: true))
                     }
                     "ShowPhoto" -> {
-                        GameState.INSTANCE.isSoundOn = setting.bool ?: true
+                        GameState.INSTANCE.isShowPhoto = setting.bool ?: true
                     }
                     "CheckedGameReview" -> {
                         GameState.INSTANCE.setAiLevelFlag(setting.bool ?: true)
