@@ -117,7 +117,7 @@ class BilliardScene(scene: GameScreen) : ActionListener {
     /**
      * playTime is in seconds. It counts up in Training and down in battle modes.
      */
-    var playTime: Long = GameState.INSTANCE.gameMode.timeLimitMillis
+    var playTime: Long = GameState.INSTANCE.gameMode.timeLimitSeconds
 
     var infoText: PolygonShape? = null
         private set

@@ -4,7 +4,7 @@ import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
 /**
- * Ranked modes allow 2 shots, a power limit just under 20, and a time value of 1500, which
+ * Ranked modes allow 2 shots, a power limit just under 20, and a time limit of 1500 seconds, which
  * hasActiveMatch scales by 1000 to 25 minutes. Offline modes use zeros.
  */
 public enum GameMode {
@@ -17,20 +17,20 @@ public enum GameMode {
     private static final EnumEntries MODES = EnumEntriesKt.enumEntries(values());
     private final int shotLimit;
     private final float powerLimit;
-    private final long timeLimitMillis;
+    private final long timeLimitSeconds;
 
-    GameMode(int shotLimit, float powerLimit, long timeLimitMillis) {
+    GameMode(int shotLimit, float powerLimit, long timeLimitSeconds) {
         this.shotLimit = shotLimit;
         this.powerLimit = powerLimit;
-        this.timeLimitMillis = timeLimitMillis;
+        this.timeLimitSeconds = timeLimitSeconds;
     }
 
     public final float getPowerLimit() {
         return powerLimit;
     }
 
-    public final long getTimeLimitMillis() {
-        return timeLimitMillis;
+    public final long getTimeLimitSeconds() {
+        return timeLimitSeconds;
     }
 
     public final int getShotLimit() {

@@ -194,7 +194,7 @@ public final class GameState {
             Long createdAt = User.INSTANCE.getMatchGame().getCreatedAt().getTime();
             // The limit is the mode's value times 1000. For ranked modes that is 1500 * 1000 =
             // 1,500,000 ms, so a match stays active for 25 minutes after creation.
-            return elapsed - createdAt < this.gameMode.getTimeLimitMillis() * 1000;
+            return elapsed - createdAt < this.gameMode.getTimeLimitSeconds() * 1000;
         }
 
         return false;
