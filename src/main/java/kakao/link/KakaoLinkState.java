@@ -13,8 +13,11 @@ import com.kakao.sdk.template.model.Link;
 
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
+import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -69,7 +72,9 @@ public final class KakaoLinkState {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(uid, "uid");
         Intrinsics.checkNotNullParameter(kakaoLinkType, "kakaoLinkType");
-        final Link link = new Link(activity.getString(2131689607), activity.getString(2131689604));
+        // KakaoTalk opens the game with these parameters, which parseLinkParams reads.
+        final Map<String, String> params = MapsKt.mapOf(TuplesKt.to("uid", uid), TuplesKt.to("type", kakaoLinkType.getQueryValue()), TuplesKt.to("timestamp", String.valueOf(System.currentTimeMillis())));
+        final Link link = new Link(activity.getString(2131689607), activity.getString(2131689604), params, params);
         final Content content = new Content(activity.getString(2131689606), "https://play-lh.googleusercontent.com/0ifcp86AUdjYGA42bZwm8TL0KOd8L4UnDAWL1pGPMr_Fe6Ogs4rbRj6NNGTSQrSZzw=w720-h310-rw", link, "설치 후 아래 '입장하기'로 실행해야 친구랑 만날 수 있어요!");
         // The single button reuses the content's link, so both open the same target.
         final List<Button> buttons = CollectionsKt.listOf(new Button(activity.getString(2131689603), link));

@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import com.calvania.realbilliards.battle.MainActivity;
 import com.calvania.realbilliards.battle.R;
+import com.calvania.realbilliards.battle.repository.firebase.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class KakaoLinkStateTest {
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals(controller.get().getString(R.string.kakao_link_web_url), sent.getData().getQueryParameter("webUrl"));
         assertEquals(controller.get().getString(R.string.kakao_link_mobile_web_url), sent.getData().getQueryParameter("mobileWebUrl"));
+        // The friend's game opens with my uid, the link's type and the time it was sent.
+        Uri opened = Uri.parse("kakao75://kakaolink?" + sent.getData().getQueryParameter("androidExecutionParams"));
+        assertEquals(User.INSTANCE.getUid(), opened.getQueryParameter("uid"));
+        assertEquals("invite", opened.getQueryParameter("type"));
+        assertTrue(Long.parseLong(opened.getQueryParameter("timestamp")) > 0);
         controller.pause().stop().destroy();
     }
 }

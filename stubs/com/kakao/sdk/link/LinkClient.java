@@ -1,6 +1,7 @@
 // Stand-in for the Kakao SDK's LinkClient (module v2-link, see KakaoSdk): as the SDK on a device, a
 // send answers with an intent that hands the template to KakaoTalk when its package is installed
-// (kakaolink://send carrying the content's link as webUrl and mobileWebUrl), and with the
+// (kakaolink://send carrying the content's link as webUrl and mobileWebUrl, and its Android
+// execution parameters as androidExecutionParams, a query string), and with the
 // "KakaoTalk not installed" error when it is not.
 package com.kakao.sdk.link;
 
@@ -39,8 +40,11 @@ public final class LinkClient {
             return;
         }
         Link link = ((FeedTemplate) template).getContent().getLink();
+        Uri.Builder params = new Uri.Builder();
+        link.getAndroidExecutionParams().forEach(params::appendQueryParameter);
         Uri send = Uri.parse("kakaolink://send").buildUpon().appendQueryParameter("webUrl", link.getWebUrl())
-                .appendQueryParameter("mobileWebUrl", link.getMobileWebUrl()).build();
+                .appendQueryParameter("mobileWebUrl", link.getMobileWebUrl())
+                .appendQueryParameter("androidExecutionParams", params.build().getEncodedQuery()).build();
         Intent intent = new Intent(Intent.ACTION_VIEW, send)
                 .setPackage(KAKAOTALK_PACKAGE);
         callback.invoke(new LinkResult(intent, Collections.emptyMap(), Collections.emptyMap()), null);
