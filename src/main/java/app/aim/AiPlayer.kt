@@ -17,8 +17,10 @@ import kotlin.math.sin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * AI decision-making system. Searches for shot paths using the physics engine,
@@ -89,6 +91,9 @@ class AiPlayer : RandomUtil() {
 
     /** Coroutine job for the fake-action animation loop, cancelled on stop. */
     private var fakeActionJob: Job? = null
+
+    /** Coroutine job of the running search; a new search waits for it to end. */
+    private var searchJob: Job? = null
 
     /** Whether the fake angle step is done during the fake action. */
     private var fakeAngleActive: Boolean = false
@@ -730,6 +735,10 @@ class AiPlayer : RandomUtil() {
      */
     fun searchPath(stage: BilliardScene, callback: (Boolean) -> Unit) {
         logInfo("Ai.searchPath")
+        // The previous search leaves at its next check, or its pause is cancelled, before this one
+        // resets the shared state, so its shots never reach the new turn.
+        isSearching = false
+        searchJob?.let { runBlocking { it.cancelAndJoin() } }
         isSearching = true
         stage.currentPlayer.mistakeMade = false
         searchStartTime = System.currentTimeMillis()
@@ -742,7 +751,7 @@ class AiPlayer : RandomUtil() {
         val newShot = Shot(TableGuide.INSTANCE.cushions, stage.currentPlayer.startPoint, true)
         // The search starts from the cue's current aim.
         newShot.target = stage.currentPlayer.aimController.angle
-        CoroutineScope(Dispatchers.Default).launch {
+        searchJob = CoroutineScope(Dispatchers.Default).launch {
             val player = stage.currentPlayer
             setupSearchRange(player, newShot)
             newShot.targetDistance = ShotPlanner.INSTANCE.getTargetDistance(player)
